@@ -1,0 +1,9 @@
+package com.elnovio.studio;
+
+/**
+ * Notified through parseComplete when a parse finishes.
+ */
+public interface ParseListener
+{
+  public void parseComplete();
+}

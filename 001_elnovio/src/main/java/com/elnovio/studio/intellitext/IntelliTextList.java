@@ -1,0 +1,28 @@
+package com.elnovio.studio.intellitext;
+
+import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.pl.system.util.AtomicUndoManager;
+
+/**
+ * A field that always offers a list popup.
+ */
+public class IntelliTextList extends IntelliTextField
+{
+  public IntelliTextList( ChainedDocumentFilter docFilter, AtomicUndoManager undoMgr, PopupListModel popupListModel, boolean bRequired )
+  {
+    super( docFilter, undoMgr, popupListModel, bRequired );
+  }
+
+  protected boolean hasIntelliTextPopup()
+  {
+    return true;
+  }
+
+  @Override
+  protected AbstractPopup getIntelliTextPopup()
+  {
+    // The constructor only accepts a PopupListModel, so this cast holds unless setIntelliTextModel
+    // has replaced the model.
+    return new ListPopup( getEditor(), (PopupListModel)getIntelliTextModel() );
+  }
+}

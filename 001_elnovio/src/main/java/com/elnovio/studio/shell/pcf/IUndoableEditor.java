@@ -1,0 +1,12 @@
+package com.elnovio.studio.shell.pcf;
+
+import com.elnovio.pl.system.util.AtomicUndoManager;
+
+/**
+ * An editor that exposes its AtomicUndoManager and a shouldEdit check.
+ */
+public interface IUndoableEditor
+{
+  public AtomicUndoManager getUndoManager();
+  public boolean shouldEdit();
+}

@@ -1,0 +1,10 @@
+package com.elnovio.studio.table;
+
+/**
+ * Direction of a column sort; with only two values there is no unsorted state.
+ */
+public enum GWSColumnSortType
+{
+  ASCENDING,
+  DESCENDING
+}

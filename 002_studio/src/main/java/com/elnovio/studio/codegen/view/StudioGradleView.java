@@ -1,0 +1,72 @@
+package com.elnovio.studio.codegen.view;
+
+import com.elnovio.studio.icons.StudioIcons;
+import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.execution.ui.ConsoleView;
+import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionToolbar;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.ui.IdeBorderFactory;
+import com.intellij.ui.SideBorder;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+/**
+ * Console tool window "Studio Gradle"; text arrives through println or getConsole.
+ */
+public class StudioGradleView extends CustomView<StudioGradleView.Output> {
+
+  public StudioGradleView(Project project, ToolWindowManager wm) {
+    super(project, wm, StudioIcons.GRADLE, "Studio Gradle");
+  }
+
+  public ConsoleView getConsole() {
+    return ui.console;
+  }
+
+  @Override
+  protected Output createUI() {
+    return new Output(project);
+  }
+
+  /**
+   * Each call appends one line, scrolls to the end, then marks the window active and shows it.
+   */
+  public void println(String text) {
+    ui.console.print(text + "\n", ConsoleViewContentType.SYSTEM_OUTPUT);
+    ui.console.requestScrollingToEnd();
+    updateIcon(true, true);
+  }
+
+  protected static class Output extends JPanel {
+    private final ConsoleViewImpl console;
+
+    public Output(Project project) {
+      setLayout(new BorderLayout());
+      console = new ConsoleViewImpl(project, true);
+      // Builds the console component before its actions are requested below.
+      console.getComponent();
+      ActionToolbar toolbar = createToolBar(console);
+      add(toolbar.getComponent(), BorderLayout.WEST);
+      add(console.getComponent(), BorderLayout.CENTER);
+      // Panel background follows the console so the toolbar strip blends in.
+      setBackground(console.getBackground());
+    }
+
+    private ActionToolbar createToolBar(ConsoleViewImpl console) {
+      final DefaultActionGroup actionGroup = new DefaultActionGroup();
+      actionGroup.addAll(console.createConsoleActions());
+      // false gives a vertical toolbar, which fits its placement on the WEST edge.
+      final ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar("unknown", actionGroup, false);
+      // Console actions such as clearing operate on this console component.
+      toolbar.setTargetComponent(console.getComponent());
+      toolbar.getComponent().setBorder(IdeBorderFactory.createBorder(SideBorder.RIGHT));
+      return toolbar;
+    }
+  }
+}

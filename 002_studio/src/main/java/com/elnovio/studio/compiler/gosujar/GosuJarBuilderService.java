@@ -1,0 +1,27 @@
+package com.elnovio.studio.compiler.gosujar;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.jps.incremental.BuilderService;
+import org.jetbrains.jps.incremental.ModuleLevelBuilder;
+import org.jetbrains.jps.incremental.TargetBuilder;
+
+/**
+ * Adds a new GosuJarBuilder at module level. It adds no target builders.
+ */
+public class GosuJarBuilderService extends BuilderService {
+  @NotNull
+  @Override
+  public List<? extends ModuleLevelBuilder> createModuleLevelBuilders() {
+    return Collections.singletonList(new GosuJarBuilder());
+  }
+
+  @NotNull
+  @Override
+  public List<? extends TargetBuilder<?, ?>> createBuilders() {
+    // Empty, so GosuJarBuilder runs only at module level.
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,38 @@
+package com.elnovio.studio.integration.navigation;
+
+import com.elnovio.studio.integration.GwJsonCompletionContributor;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+import java.util.regex.Matcher;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resolves names to mapping files that lie under the mappings directory pattern.
+ */
+public class JsonMappingFileReference extends JsonFileReference {
+
+    /**
+     * One matcher is shared and reset for each candidate path.
+     */
+    private static Matcher mappings_path_matcher = GwJsonCompletionContributor.MAPPINGS_DIR_PATH_PATTERN.matcher("");
+
+    public JsonMappingFileReference(@NotNull final PsiElement element, @NotNull final String originalRefValue) {
+        super(element, originalRefValue);
+    }
+
+    @Override
+    String getJsonFileNameWithExtension(final String originalRefValue) {
+        return YamlJsonFilePathUtil.getJsonMappingFileNameWithExtension(originalRefValue);
+    }
+
+    @Override
+    boolean isPotentialTargetJsonFile(final String originalRefValue, final PsiFile file) {
+        String targetFilePath = YamlJsonFilePathUtil.resolveNullableChain(() -> file.getVirtualFile().getCanonicalPath());
+        // The path must match the mappings pattern and contain the relative path derived from the
+        // name. A same-named file in another folder is rejected.
+        return targetFilePath != null && mappings_path_matcher.reset(targetFilePath)
+            .matches() && targetFilePath.contains(YamlJsonFilePathUtil.getMappingsRelativePath(originalRefValue));
+    }
+}

@@ -1,0 +1,7 @@
+package com.elnovio.studio.pcf.manager.widgets;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DontStretchMe {
+}

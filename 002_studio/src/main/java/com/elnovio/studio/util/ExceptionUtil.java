@@ -1,0 +1,54 @@
+package com.elnovio.studio.util;
+
+import com.google.common.base.Throwables;
+import com.intellij.openapi.progress.ProcessCanceledException;
+
+import java.util.regex.Pattern;
+
+import org.jetbrains.annotations.Nullable;
+
+public class ExceptionUtil {
+  /**
+   * Matches a line containing "Exception" followed by one or more "at ..." lines; DOTALL lets ".+"
+   * cross newlines, and possessive quantifiers stop backtracking.
+   * "java.lang.IllegalStateException: x\n\tat a.B.c(B.java:1)" matches.
+   */
+  private final static Pattern EXCEPTION_PATTERN = Pattern.compile("^.+Exception[^\\n]++(\\s+at .++)+", Pattern.DOTALL);
+
+  public static boolean isWrappedCanceled(@Nullable Throwable cause) {
+    // Walks the whole cause chain, so a cancellation wrapped at any depth counts.
+    for (; cause != null; cause = cause.getCause()) {
+      if (cause instanceof ProcessCanceledException) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public static String getCombinedMessages(String message, Throwable e) {
+    return combine(message, Throwables.getStackTraceAsString(e));
+  }
+
+  public static String getCombinedMessages(Throwable e) {
+    if (e != null) {
+      // A null message prints as "null", and the trailing call on a null cause adds "", so causes
+      // "a" then "b" give "a\nb\n".
+      return e.getMessage() + "\n" + getCombinedMessages(e.getCause());
+    }
+    return "";
+  }
+
+  private static String combine(String message1, String message2) {
+    // With no message the result is the bare stack trace, with no leading newline.
+    if (message1 == null) {
+      message1 = "";
+    } else {
+      message1 += "\n";
+    }
+    return message1 + message2;
+  }
+
+  public static boolean containsStracktrace(String text) {
+    return EXCEPTION_PATTERN.matcher(text).find();
+  }
+}

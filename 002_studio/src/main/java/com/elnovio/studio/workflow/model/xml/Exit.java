@@ -1,0 +1,9 @@
+package com.elnovio.studio.workflow.model.xml;
+
+import com.elnovio.studio.workflow.model.DomTagValue;
+
+/**
+ * Content is read through DomTagValue. It declares no attributes of its own.
+ */
+public interface Exit extends DomTagValue {
+}
