@@ -72,7 +72,7 @@ public class StudioBootstrap {
         // The jar is opened as a zip file system, so the copies are written into the jar when it
         // closes at the end of the try. For app code "ab", icons/icon_ab_16.png overwrites
         // icons/icon16.png.
-        try( FileSystem brandingFS = FileSystems.newFileSystem( brandingJarPath.toPath(), null ) ) {
+        try( FileSystem brandingFS = FileSystems.newFileSystem( brandingJarPath.toPath(), (ClassLoader) null ) ) {
             copyIfExists( brandingFS.getPath( "icons/icon_" + app + "_13.png" ), brandingFS.getPath( "icons/icon13.png" ) );
             copyIfExists( brandingFS.getPath( "icons/icon_" + app + "_16.png" ), brandingFS.getPath( "icons/icon16.png" ) );
             copyIfExists( brandingFS.getPath( "icons/icon_" + app + "_32.png" ), brandingFS.getPath( "icons/icon32.png" ) );

@@ -171,7 +171,7 @@ public class UpdateBootstrap {
 
   static void replaceBrandingIcons(String app, File brandingJarPath) throws IOException {
     // Changes to the jar's zip file system are written when it closes.
-    try (final FileSystem fs = FileSystems.newFileSystem(brandingJarPath.toPath(), null)) {
+    try (final FileSystem fs = FileSystems.newFileSystem(brandingJarPath.toPath(), (ClassLoader) null)) {
       // For app "pc", icons/icon_pc_13.png overwrites icons/icon13.png. A missing source keeps the
       // current icon.
       copyIfExists(fs.getPath("icons" , "icon_" + app + "_13.png"), fs.getPath("icons", "icon13.png"));
