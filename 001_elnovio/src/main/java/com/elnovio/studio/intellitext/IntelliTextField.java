@@ -8,7 +8,7 @@ import com.elnovio.studio.api.editor.LanguageType;
 import com.elnovio.studio.api.editor.SourceType;
 import com.elnovio.studio.api.shell.DeletionState;
 import com.elnovio.studio.api.shell.IEditable;
-import com.elnovio.studio.editor.EditorContextMenuHandler;
+import com.elnovio.studio.intellitext.EditorContextMenuHandler;
 import com.elnovio.studio.editor.EditorScrollPane;
 import com.elnovio.studio.editor.GosuEditorKit;
 import com.elnovio.studio.editor.ScriptEditorPopupHandler;

@@ -8,7 +8,7 @@ import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.automation.SafeAutomatorProxy;
 import com.elnovio.studio.betafeedback.EmailSender;
-import com.elnovio.studio.editor.IContextMenuHandler;
+import com.elnovio.studio.intellitext.IContextMenuHandler;
 import com.elnovio.studio.project.ModuleResourceTree;
 import com.elnovio.studio.tabpane.ITab;
 import com.elnovio.studio.tabpane.ITabHistoryContext;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.util;
 
 import com.elnovio.studio.StudioDisplayKeys;
-import com.elnovio.studio.editor.IContextMenuHandler;
+import com.elnovio.studio.intellitext.IContextMenuHandler;
 import com.elnovio.studio.editor.PopupHandler;
 
 import java.awt.Component;

@@ -5,7 +5,7 @@ import com.elnovio.pl.system.entity.displayName.EntityNode;
 import com.elnovio.pl.system.util.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.editor.AbstractLineInfoManager;
-import com.elnovio.studio.editor.EditorContextMenuHandler;
+import com.elnovio.studio.intellitext.EditorContextMenuHandler;
 import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.editor.ScriptChangeHandler;
 import com.elnovio.studio.editor.SimpleDocumentFilter;

@@ -19,7 +19,7 @@ import com.elnovio.studio.api.shell.IViewRestorer;
 import com.elnovio.studio.api.shell.ServiceFactory;
 import com.elnovio.studio.automation.SafeAutomatorProxy;
 import com.elnovio.studio.editor.ActiveEditor;
-import com.elnovio.studio.editor.EditorContextMenuHandler;
+import com.elnovio.studio.intellitext.EditorContextMenuHandler;
 import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.search.PatternedSourceInfoNode;
 import com.elnovio.studio.shell.StudioConfiguration;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.pcf;
 
 import com.elnovio.studio.api.shell.IShell;
-import com.elnovio.studio.editor.IContextMenuHandler;
+import com.elnovio.studio.intellitext.IContextMenuHandler;
 import com.elnovio.studio.util.actions.UpdateNotifier;
 
 import java.awt.Component;

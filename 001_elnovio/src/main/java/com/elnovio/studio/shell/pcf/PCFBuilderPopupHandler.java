@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.pcf;
 
-import com.elnovio.studio.editor.IContextMenuHandler;
+import com.elnovio.studio.intellitext.IContextMenuHandler;
 import com.elnovio.studio.editor.PopupHandler;
 
 import java.awt.Component;

@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.rule;
 
 import com.elnovio.pl.system.util.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
-import com.elnovio.studio.editor.EditorContextMenuHandler;
+import com.elnovio.studio.intellitext.EditorContextMenuHandler;
 import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.splitpane.SplitPane;

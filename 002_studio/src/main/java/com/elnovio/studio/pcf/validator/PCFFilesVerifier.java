@@ -22,7 +22,7 @@ import com.intellij.psi.xml.XmlFile;
 import gw.gosu.ij.compiler.CompilerExcludes;
 import gw.gosu.ij.util.GosuModuleUtil;
 import gw.gosu.ij.util.verifier.GosuVerifier;
-import gw.gosu.ij.util.verifier.VerificationContext;
+import com.elnovio.studio.tools.verifier.VerificationContext;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.cc.lob;
 
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.intellitext.PromptPreFilter;
 import com.elnovio.studio.shell.fields.beanarray.CellChangeHandler;
 import com.elnovio.studio.table.GWSCellEditor;

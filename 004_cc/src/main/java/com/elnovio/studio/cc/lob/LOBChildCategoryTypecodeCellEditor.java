@@ -1,7 +1,7 @@
 package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.cc.lob.model.LOBRelationshipModel;
 import com.elnovio.studio.intellitext.PromptPreFilter;
 import com.elnovio.studio.shell.fields.beanarray.CellChangeHandler;

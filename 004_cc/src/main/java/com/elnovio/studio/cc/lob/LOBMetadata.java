@@ -1,7 +1,7 @@
 package com.elnovio.studio.cc.lob;
 
 import com.elnovio.cc.domain.claim.BusinessLineConfiguration;
-import com.elnovio.cc.domain.claim.impl.BusinessLineTypelistRelationship;
+import com.elnovio.studio.cc.lob.BusinessLineTypelistRelationship;
 import com.elnovio.cc.domain.claim.tl.LOBCode;
 import com.elnovio.cc.domain.claim.tl.LossType;
 import com.elnovio.cc.domain.exposure.Incident;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.cc.lob;
 
-import com.elnovio.cc.domain.claim.impl.BusinessLineTypelistRelationship;
+import com.elnovio.studio.cc.lob.BusinessLineTypelistRelationship;
 import com.elnovio.commons.metadata.internal.validator.ValidatorError;
 import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.StudioDisplayKeys;

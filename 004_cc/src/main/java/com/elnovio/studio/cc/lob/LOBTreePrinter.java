@@ -3,7 +3,7 @@ package com.elnovio.studio.cc.lob;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.cc.lob.model.LOBRootNode;
 import com.elnovio.studio.cc.lob.model.LOBTreeNode;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.cc.lob;
 
-import com.elnovio.cc.domain.claim.impl.BusinessLineTypelistRelationship;
+import com.elnovio.studio.cc.lob.BusinessLineTypelistRelationship;
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;

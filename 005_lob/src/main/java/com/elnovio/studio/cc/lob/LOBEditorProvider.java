@@ -2,8 +2,8 @@ package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
 import com.elnovio.commons.metadata.internal.loader2.TypelistNameUtil;
-import com.elnovio.configcenter.metadata.MetadataEditorProvider;
-import com.elnovio.configcenter.settings.StudioSettings;
+import com.elnovio.studio.metadata.MetadataEditorProvider;
+import com.elnovio.studio.settings.StudioSettings;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;

@@ -4,16 +4,16 @@ import com.elnovio.commons.metadata.internal.validator.ValidationErrorInfo;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
 import com.elnovio.configcenter.metadata.MetadataValidationError;
-import com.elnovio.configcenter.metadata.ValidationErrors;
+import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
 import com.elnovio.configcenter.metadata.XMLNodeListenerUtil;
 import com.elnovio.configcenter.metadata.typelist.TypelistMetadataController;
-import com.elnovio.configcenter.util.StudioUtilities;
+import com.elnovio.studio.util.StudioUtilities;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import gw.lang.reflect.TypeSystem;
-import gw.pl.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 import gw.xml.parser2.PLXMLNode;
 
 import java.io.File;

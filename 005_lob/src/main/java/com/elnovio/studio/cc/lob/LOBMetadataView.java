@@ -1,14 +1,14 @@
 package com.elnovio.studio.cc.lob;
 
-import com.elnovio.configcenter.metadata.ActionPredicate;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.IPLXMLNodeModificationContext;
 import com.elnovio.configcenter.metadata.PLXMLMutableTreeNode;
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
 import com.elnovio.configcenter.metadata.TreeState;
 import com.elnovio.configcenter.metadata.actions.AbstractFilterAction;
-import com.elnovio.configcenter.metadata.actions.FilterAction;
-import com.elnovio.configcenter.metadata.actions.MetadataCollapseAllAction;
-import com.elnovio.configcenter.metadata.actions.MetadataExpandAllAction;
+import com.elnovio.studio.metadata.ui.actions.FilterAction;
+import com.elnovio.studio.metadata.ui.actions.MetadataCollapseAllAction;
+import com.elnovio.studio.metadata.ui.actions.MetadataExpandAllAction;
 import com.elnovio.configcenter.metadata.typelist.TypelistMetadataView;
 import com.elnovio.studio.cc.lob.actions.LOBAddAction;
 import com.elnovio.studio.cc.lob.actions.LOBAddActionGroup;

@@ -5,7 +5,7 @@ import com.elnovio.commons.metadata.schema.typelists2.CategorylistNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.configcenter.metadata.ActionPredicate;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.NodeTransferHandler;
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
 import com.elnovio.configcenter.metadata.actions.PasteAction;

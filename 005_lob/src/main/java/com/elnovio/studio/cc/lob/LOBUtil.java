@@ -1,9 +1,9 @@
 package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.configcenter.metadata.ActionPredicate;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.typelist.TypelistUtil;
-import com.elnovio.configcenter.util.StudioUtilities;
+import com.elnovio.studio.util.StudioUtilities;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.ReadonlyStatusHandler;

@@ -2,10 +2,10 @@ package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
-import com.elnovio.configcenter.metadata.ActionPredicate;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.actions.TreeActionUtil;
 import com.elnovio.configcenter.metadata.table.SetAttributeValueAction;
-import com.elnovio.configcenter.util.StudioUtilities;
+import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.cc.lob.actions.LOBActionUtil;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.command.CommandProcessor;

@@ -4,7 +4,7 @@ import com.elnovio.pl.web.schema.current.ActionArgAttributes;
 import com.elnovio.pl.web.schema.current.LinkNode;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.pcf.PCFBuilder;
-import com.elnovio.studio.shell.pcf.manager.widgets.JComponentDoppleganger;
+import com.elnovio.studio.pcf.manager.widgets.JComponentDoppleganger;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.util.StudioUtilities;

@@ -4,7 +4,7 @@ import com.elnovio.pl.web.schema.current.OrgCellNode;
 import com.elnovio.pl.web.schema.current.ValueCellTypeNode;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.pcf.PCFBuilder;
-import com.elnovio.studio.shell.pcf.manager.widgets.JComponentDoppleganger;
+import com.elnovio.studio.pcf.manager.widgets.JComponentDoppleganger;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.util.ImagePanel;

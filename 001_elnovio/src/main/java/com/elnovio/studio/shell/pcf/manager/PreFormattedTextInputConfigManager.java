@@ -3,7 +3,7 @@ package com.elnovio.studio.shell.pcf.manager;
 import com.elnovio.pl.web.schema.current.PreFormattedTextInputNode;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.pcf.PCFBuilder;
-import com.elnovio.studio.shell.pcf.manager.widgets.JComponentDoppleganger;
+import com.elnovio.studio.pcf.manager.widgets.JComponentDoppleganger;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.SimpleInputWidgetPanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;

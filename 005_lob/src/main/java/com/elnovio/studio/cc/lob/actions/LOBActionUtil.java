@@ -2,7 +2,7 @@ package com.elnovio.studio.cc.lob.actions;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.configcenter.metadata.ActionPredicate;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
 import com.elnovio.configcenter.metadata.actions.AddNodeAction;
 import com.elnovio.configcenter.metadata.actions.TreeUndoableAction;

@@ -3,7 +3,7 @@ package com.elnovio.studio.cc.lob.actions;
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
-import com.elnovio.configcenter.metadata.ActionPredicate;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
 import com.elnovio.configcenter.metadata.actions.RemoveAction;
 import com.elnovio.configcenter.metadata.actions.TreeUndoableAction;

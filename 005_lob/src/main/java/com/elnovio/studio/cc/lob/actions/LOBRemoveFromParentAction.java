@@ -2,8 +2,8 @@ package com.elnovio.studio.cc.lob.actions;
 
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
-import com.elnovio.configcenter.icons.StudioIcons;
-import com.elnovio.configcenter.metadata.ActionPredicate;
+import com.elnovio.studio.icons.StudioIcons;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
 import com.elnovio.studio.cc.lob.LOBBundle;
 import com.elnovio.studio.cc.lob.LOBUtil;

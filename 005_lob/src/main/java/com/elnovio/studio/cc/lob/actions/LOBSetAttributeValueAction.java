@@ -2,7 +2,7 @@ package com.elnovio.studio.cc.lob.actions;
 
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
-import com.elnovio.configcenter.metadata.ActionPredicate;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.table.SetAttributeValueAction;
 import com.elnovio.studio.cc.lob.LOBModel;
 import com.elnovio.studio.cc.lob.LOBUtil;

@@ -8,7 +8,7 @@ import com.elnovio.studio.cc.lob.tree.LOBRootTreeNode;
 import com.elnovio.studio.cc.lob.tree.LOBTreeNode;
 import com.elnovio.studio.cc.lob.tree.LOBTypecodeTreeNode;
 
-import gw.pl.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 import gw.xml.parser2.PLXMLNode;
 
 import java.io.File;

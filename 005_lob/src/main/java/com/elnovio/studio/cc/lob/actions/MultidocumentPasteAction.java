@@ -1,6 +1,6 @@
 package com.elnovio.studio.cc.lob.actions;
 
-import com.elnovio.configcenter.metadata.ActionPredicate;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.actions.PasteAction;
 import com.elnovio.configcenter.metadata.actions.TreeActionUtil;
 import com.elnovio.configcenter.metadata.actions.TreeUndoableAction;

@@ -7,7 +7,7 @@ import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
 import com.elnovio.configcenter.metadata.FilteredTreeTableModel;
 import com.elnovio.configcenter.metadata.ITreeNodeFilter;
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
-import com.elnovio.configcenter.util.StudioUtilities;
+import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.cc.lob.LOBBundle;
 import com.elnovio.studio.cc.lob.LOBModel;
 import com.intellij.openapi.progress.ProgressManager;

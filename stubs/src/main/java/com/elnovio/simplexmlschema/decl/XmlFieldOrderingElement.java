@@ -1,0 +1,5 @@
+// Stand-in for the application platform's page-file schema declaration ordering element.
+package com.elnovio.simplexmlschema.decl;
+
+public interface XmlFieldOrderingElement {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the language runtime's datatype support (not the real runtime).
+package gw.datatype;
+
+public class DataTypes {
+}

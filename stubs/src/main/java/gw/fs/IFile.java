@@ -1,0 +1,5 @@
+// Stand-in for the language runtime's fs support (not the real runtime).
+package gw.fs;
+
+public interface IFile {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the language runtime's IDE plug-in (not the real runtime).
+package gw.gosu.ij.psi.util;
+
+public class GosuInheritanceUtil {
+}

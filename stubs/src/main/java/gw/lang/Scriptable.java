@@ -1,0 +1,5 @@
+// Stand-in for the language runtime's lang support (not the real runtime).
+package gw.lang;
+
+public @interface Scriptable {
+}

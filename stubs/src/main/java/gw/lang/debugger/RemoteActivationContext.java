@@ -1,0 +1,5 @@
+// Stand-in for the language runtime's debugger (not the real runtime).
+package gw.lang.debugger;
+
+public class RemoteActivationContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the language runtime's type-info database (not the real runtime).
+package gw.lang.tidb;
+
+public interface ITypeInfoDatabaseIndexableType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the language runtime's test harness (not the real runtime).
+package gw.testharness;
+
+public class JUnitRunnerHacks {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the language runtime's utilities (not the real runtime).
+package gw.util;
+
+public class GosuEscapeUtil {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the language runtime's XML library (not the real runtime).
+package gw.xml;
+
+public interface XMLInternData {
+  boolean shouldIntern();
+}

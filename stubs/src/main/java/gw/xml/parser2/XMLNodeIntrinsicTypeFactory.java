@@ -1,0 +1,5 @@
+// Stand-in for the language runtime's XML library (not the real runtime).
+package gw.xml.parser2;
+
+public class XMLNodeIntrinsicTypeFactory {
+}
