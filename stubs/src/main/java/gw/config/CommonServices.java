@@ -2,4 +2,7 @@
 package gw.config;
 
 public class CommonServices {
+  public static Object getCoercionManager() { return null; }
+  public static Object getEntityAccess() { return null; }
+  public static Object getGosuLocalizationService() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.datatype;
 
 public class DataTypes {
+  public static gw.datatype.IDataType get(gw.lang.reflect.IPropertyInfo p0) { return null; }
 }

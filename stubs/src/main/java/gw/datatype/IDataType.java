@@ -2,4 +2,5 @@
 package gw.datatype;
 
 public interface IDataType {
+  default Object asConstrainedDataType() { return null; }
 }

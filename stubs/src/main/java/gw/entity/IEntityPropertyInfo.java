@@ -2,4 +2,5 @@
 package gw.entity;
 
 public interface IEntityPropertyInfo {
+  default Object getAccessor() { return null; }
 }

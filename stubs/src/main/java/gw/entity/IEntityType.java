@@ -2,4 +2,7 @@
 package gw.entity;
 
 public interface IEntityType {
+  default java.util.List<gw.entity.IEntityType> getImmediateSubtypes() { return java.util.Collections.emptyList(); }
+  default String getName() { return null; }
+  default String getRelativeName() { return null; }
 }

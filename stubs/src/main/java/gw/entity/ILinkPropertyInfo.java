@@ -2,4 +2,5 @@
 package gw.entity;
 
 public interface ILinkPropertyInfo {
+  default Object asLink() { return null; }
 }

@@ -2,4 +2,9 @@
 package gw.entity;
 
 public interface ITypeList<T> {
+  default String getName() { return null; }
+  default String getRelativeName() { return null; }
+  default Object getTypeKey(String p0) { return null; }
+  default Object getTypeKeys() { return null; }
+  default java.util.List<gw.entity.TypeKey> getTypeKeys(boolean p0) { return java.util.Collections.emptyList(); }
 }

@@ -2,4 +2,12 @@
 package gw.entity;
 
 public interface TypeKey {
+  default java.util.List<gw.entity.TypeKey> getCategories() { return java.util.Collections.emptyList(); }
+  default String getCode() { return null; }
+  default String getDisplayName() { return null; }
+  default String getDisplayName(Object p0) { return null; }
+  default gw.lang.reflect.IType getIntrinsicType() { return null; }
+  default String getUnlocalizedName() { return null; }
+  default boolean hasCategory(gw.entity.TypeKey p0) { return false; }
+  default boolean isRetired() { return false; }
 }

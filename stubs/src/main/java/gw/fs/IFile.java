@@ -2,4 +2,5 @@
 package gw.fs;
 
 public interface IFile {
+  default java.io.File toJavaFile() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.lang;
 
 public class FireTestGosuClassTypeLoader {
+  public static Object instance() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.testharness;
 
 public class FireTest {
+  public boolean value() { return false; }
 }

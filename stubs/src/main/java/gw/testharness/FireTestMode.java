@@ -2,4 +2,7 @@
 package gw.testharness;
 
 public enum FireTestMode {
+  DEV,
+  CUSTOMER,
+  ;
 }

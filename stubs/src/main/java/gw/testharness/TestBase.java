@@ -2,4 +2,5 @@
 package gw.testharness;
 
 public class TestBase {
+  public static void setShouldCheckAssertions(boolean p0) {}
 }

@@ -2,4 +2,5 @@
 package gw.util;
 
 public class GosuClassUtil {
+  public static String getNameNoPackage(String name) { return name == null ? null : name.substring(name.lastIndexOf('.') + 1); }
 }

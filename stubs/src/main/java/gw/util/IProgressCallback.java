@@ -2,4 +2,9 @@
 package gw.util;
 
 public interface IProgressCallback {
+  void setLength(int length);
+  boolean updateProgress(int progress, String message, String... args);
+  boolean updateProgress(String message, String... args);
+  boolean isAbort();
+  void operationComplete();
 }

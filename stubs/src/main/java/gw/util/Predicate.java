@@ -2,4 +2,5 @@
 package gw.util;
 
 public class Predicate<T> {
+  public boolean evaluate(Object p0) { return false; }
 }

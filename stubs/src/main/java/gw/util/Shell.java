@@ -2,4 +2,5 @@
 package gw.util;
 
 public class Shell {
+  public static void exec(String p0) {}
 }

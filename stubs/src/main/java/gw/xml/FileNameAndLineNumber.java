@@ -30,4 +30,5 @@ public class FileNameAndLineNumber {
 
   @Override
   public String toString() { return (_file == null ? "" : _file.getPath()) + ":" + _lineNumber; }
+  public String getFileName() { return null; }
 }

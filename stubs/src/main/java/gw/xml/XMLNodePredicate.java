@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's XML library (not the real runtime).
 package gw.xml;
 
-public class XMLNodePredicate<T> {
+public interface XMLNodePredicate<T> {
+  boolean accept(T node);
 }

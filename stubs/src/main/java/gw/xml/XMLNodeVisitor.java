@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's XML library (not the real runtime).
 package gw.xml;
 
-public class XMLNodeVisitor<T> {
+public interface XMLNodeVisitor<T> {
+  void visit(T node);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's I/O exception (not the real platform).
 package com.elnovio.util;
 
 import java.io.IOException;
@@ -6,5 +6,9 @@ import java.io.IOException;
 public class IOExceptionWithCause extends IOException {
   public IOExceptionWithCause(String message, Throwable cause) {
     super(message, cause);
+  }
+
+  public IOExceptionWithCause(Throwable cause) {
+    super(cause);
   }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's servlet properties (not the real platform).
 package com.elnovio.util;
 
 public class ServletProperties {
+  private static boolean _runningInAppServer;
+
+  public static void setRunningInAppServer() {
+    _runningInAppServer = true;
+  }
+
+  public static boolean isRunningInAppServer() {
+    return _runningInAppServer;
+  }
 }

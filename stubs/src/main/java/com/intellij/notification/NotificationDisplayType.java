@@ -1,5 +1,6 @@
-// Stand-in for the IDE platform's NotificationDisplayType (not the real platform).
+// Stand-in for the IDE platform's notification display kind (not the real platform).
 package com.intellij.notification;
 
 public enum NotificationDisplayType {
+  NONE, BALLOON, STICKY_BALLOON, TOOL_WINDOW
 }

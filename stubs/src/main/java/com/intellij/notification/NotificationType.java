@@ -1,5 +1,6 @@
-// Stand-in for the IDE platform's NotificationType (not the real platform).
+// Stand-in for the IDE platform's notification kind (not the real platform).
 package com.intellij.notification;
 
 public enum NotificationType {
+  INFORMATION, WARNING, ERROR
 }

@@ -1,5 +1,6 @@
-// Stand-in for the IDE platform's Disposable (not the real platform).
+// Stand-in for the IDE platform's disposal contract (not the real platform).
 package com.intellij.openapi;
 
 public interface Disposable {
+  void dispose();
 }

@@ -2,4 +2,5 @@
 package gw.api.database;
 
 public class QueryRow {
+  public Object getColumn(int p0) { return null; }
 }

@@ -2,4 +2,6 @@
 package gw.api.studio;
 
 public interface IResourceTreeFilter {
+  default java.awt.Color getColor() { return null; }
+  default javax.swing.Icon getIcon() { return null; }
 }

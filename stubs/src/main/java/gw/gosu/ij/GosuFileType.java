@@ -2,4 +2,6 @@
 package gw.gosu.ij;
 
 public class GosuFileType {
+  public static final gw.gosu.ij.GosuFileType INSTANCE = new GosuFileType();
+  public Object getDefaultExtension() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij;
 
 public class GosuProgramLanguage {
+  public static final com.intellij.lang.Language INSTANCE = null;
 }

@@ -2,4 +2,8 @@
 package gw.lang.debugger;
 
 public class BreakPoint {
+  public static boolean areBreakpointsMuted() { return false; }
+  public gw.lang.debugger.DebugLocationContext getContext() { return null; }
+  public gw.lang.reflect.IType getEnclosingType() { return null; }
+  public static void setBreakpointsMuted(boolean p0) {}
 }

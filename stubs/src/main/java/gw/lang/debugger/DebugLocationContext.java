@@ -2,4 +2,9 @@
 package gw.lang.debugger;
 
 public class DebugLocationContext {
+  public gw.lang.debugger.IDebugContextProperties getContext() { return null; }
+  public int getLineNum() { return 0; }
+  public int getOffset() { return 0; }
+  public boolean hasLineNumber() { return false; }
+  public gw.lang.reflect.IType getEnclosingType() { return null; }
 }

@@ -2,4 +2,6 @@
 package gw.lang.debugger;
 
 public class GosuClassDebugContextProperties {
+  public Object getContextProperty(String p0) { return null; }
+  public gw.lang.reflect.gs.IGosuClass getEnclosingType() { return null; }
 }

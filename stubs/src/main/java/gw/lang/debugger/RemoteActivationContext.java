@@ -2,4 +2,5 @@
 package gw.lang.debugger;
 
 public class RemoteActivationContext {
+  public gw.lang.debugger.DebugLocationContext getDebugContext() { return null; }
 }

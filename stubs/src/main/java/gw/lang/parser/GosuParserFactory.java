@@ -2,4 +2,5 @@
 package gw.lang.parser;
 
 public class GosuParserFactory {
+  public static gw.lang.parser.IGosuParser createParser(String p0) { return null; }
 }

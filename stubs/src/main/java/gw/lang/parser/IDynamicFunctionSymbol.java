@@ -2,4 +2,9 @@
 package gw.lang.parser;
 
 public interface IDynamicFunctionSymbol {
+  default java.util.List<gw.lang.parser.ISymbol> getArgs() { return java.util.Collections.emptyList(); }
+  default gw.lang.reflect.IAttributedFeatureInfo getMethodOrConstructorInfo() { return null; }
+  default Object getSignatureDescription() { return null; }
+  default Object getMethodSignature() { return null; }
+  default boolean isStatic() { return false; }
 }

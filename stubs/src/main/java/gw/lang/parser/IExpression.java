@@ -1,5 +1,8 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser;
 
-public interface IExpression {
+import gw.lang.reflect.IType;
+
+public interface IExpression extends IParsedElement {
+  default IType getType() { return null; }
 }

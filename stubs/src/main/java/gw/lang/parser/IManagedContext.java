@@ -2,4 +2,9 @@
 package gw.lang.parser;
 
 public interface IManagedContext {
+  default gw.lang.debugger.IDebugContextProperties getContext() { return null; }
+  default String getDisplayName() { return null; }
+  default boolean isDebugging() { return false; }
+  default void onAfterExecute(gw.lang.parser.IParsedElement p0) {}
+  default void onBeforeExecute(gw.lang.parser.IParsedElement p0) {}
 }

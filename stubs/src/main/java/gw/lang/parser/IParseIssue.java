@@ -2,4 +2,13 @@
 package gw.lang.parser;
 
 public interface IParseIssue {
+  String getUIMessage();
+
+  default String getConsoleMessage() { return getUIMessage(); }
+  default Object getMessageKey() { return null; }
+  default int getLine() { return 0; }
+  default int getColumn() { return 0; }
+  default int getTokenStart() { return 0; }
+  default int getTokenEnd() { return 0; }
+  default IParsedElement getSource() { return null; }
 }

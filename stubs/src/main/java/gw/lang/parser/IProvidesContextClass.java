@@ -2,4 +2,5 @@
 package gw.lang.parser;
 
 public interface IProvidesContextClass {
+  default gw.lang.parser.ISymbolTable getContextSymbols(Object p0, boolean p1) { return null; }
 }

@@ -2,4 +2,7 @@
 package gw.lang.parser;
 
 public interface ISymbol {
+  default String getDisplayName() { return null; }
+  default String getName() { return null; }
+  default gw.lang.reflect.IType getType() { return null; }
 }

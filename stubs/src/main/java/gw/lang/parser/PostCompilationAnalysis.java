@@ -2,4 +2,6 @@
 package gw.lang.parser;
 
 public class PostCompilationAnalysis {
+  public static void setAnalysisThread() {}
+  public static void unsetAnalysisThread() {}
 }

@@ -2,4 +2,7 @@
 package gw.lang.parser;
 
 public class ScriptabilityModifiers {
+  public static final Object SCRIPTABLE = null;
+  public static final Object SCRIPTABLE_RULES = null;
+  public static final Object SCRIPTABLE_WORKFLOW = null;
 }

@@ -2,4 +2,5 @@
 package gw.lang.parser;
 
 public class StandardSymbolTable {
+  public void putSymbol(gw.lang.parser.ISymbol p0) {}
 }

@@ -2,4 +2,11 @@
 package gw.lang.reflect;
 
 public interface IAnnotationInfo {
+  String getName();
+  IType getType();
+  Object getInstance();
+
+  default Object getValue() { return getInstance(); }
+  default String getDescription() { return null; }
+  default IType getOwnersType() { return null; }
 }

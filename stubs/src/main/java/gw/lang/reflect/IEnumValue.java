@@ -2,4 +2,8 @@
 package gw.lang.reflect;
 
 public interface IEnumValue {
+  Object getValue();
+  String getCode();
+
+  default String getDisplayName() { return getCode(); }
 }

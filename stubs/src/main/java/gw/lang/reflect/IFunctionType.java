@@ -2,4 +2,8 @@
 package gw.lang.reflect;
 
 public interface IFunctionType {
+  default String getDisplayName() { return null; }
+  default Object getMethodInfo() { return null; }
+  default Object getParameterTypes() { return null; }
+  default gw.lang.reflect.IType getReturnType() { return null; }
 }

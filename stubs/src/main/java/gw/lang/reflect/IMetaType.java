@@ -2,4 +2,5 @@
 package gw.lang.reflect;
 
 public interface IMetaType {
+  default gw.lang.reflect.IType getType() { return null; }
 }

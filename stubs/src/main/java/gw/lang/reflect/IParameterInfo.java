@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect;
 
-public interface IParameterInfo {
+public interface IParameterInfo extends IFeatureInfo {
+  IType getFeatureType();
 }

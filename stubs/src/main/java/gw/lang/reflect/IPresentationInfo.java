@@ -2,4 +2,13 @@
 package gw.lang.reflect;
 
 public interface IPresentationInfo {
+  IPresentationInfo DEFAULT = new IPresentationInfo() {};
+
+  default FeatureCategory getCategory() { return null; }
+  default boolean isRequired() { return false; }
+  default boolean isMultiLine() { return false; }
+  default String getCharacterMask() { return null; }
+  default String getDefaultValue() { return null; }
+  default boolean isPresentable() { return false; }
+  default boolean isPrimary() { return false; }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect;
 
-public class IPropertyAccessor {
+public interface IPropertyAccessor {
+  Object getValue(Object ctx);
+  void setValue(Object ctx, Object value);
 }

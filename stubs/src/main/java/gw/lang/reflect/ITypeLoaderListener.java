@@ -2,4 +2,8 @@
 package gw.lang.reflect;
 
 public interface ITypeLoaderListener {
+  Runnable createdType(String fullyQualifiedTypeName);
+  void deletedType(String fullyQualifiedTypeName);
+  void refreshedType(IType type, boolean changed);
+  void refreshed();
 }

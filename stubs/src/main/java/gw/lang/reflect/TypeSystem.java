@@ -1,5 +1,181 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect;
 
+import gw.lang.reflect.java.IJavaType;
+import gw.lang.reflect.java.JavaClassType;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Resolves types by name. Names of classes on the class path give their Java types; other names
+ * resolve to nothing.
+ */
 public class TypeSystem {
+  private static final ReentrantLock LOCK = new ReentrantLock();
+  private static final Map<Class<?>, IJavaType> TYPES = new ConcurrentHashMap<Class<?>, IJavaType>();
+  private static final List<WeakReference<ITypeLoaderListener>> LISTENERS = new ArrayList<WeakReference<ITypeLoaderListener>>();
+  private static final String[] PRIMITIVES = {"boolean", "byte", "char", "short", "int", "long", "float", "double", "void"};
+  private static final Class<?>[] PRIMITIVE_CLASSES = {boolean.class, byte.class, char.class, short.class, int.class, long.class, float.class, double.class, void.class};
+
+  public static IJavaType get(Class<?> cls) {
+    if (cls == null) return null;
+    return TYPES.computeIfAbsent(cls, JavaClassType::new);
+  }
+
+  /** The type of the named class; throws IllegalArgumentException when no class has that name. */
+  public static IType getByFullName(String fullyQualifiedName) {
+    IType type = getByFullNameIfValid(fullyQualifiedName);
+    if (type == null) throw new IllegalArgumentException("Type not found: " + fullyQualifiedName);
+    return type;
+  }
+
+  /** The type of the named class, or null. */
+  public static IType getByFullNameIfValid(String fullyQualifiedName) {
+    if (fullyQualifiedName == null) return null;
+    String name = fullyQualifiedName.trim();
+    int generic = name.indexOf('<');
+    if (generic > 0) name = name.substring(0, generic);
+    if (name.endsWith("[]")) {
+      IType component = getByFullNameIfValid(name.substring(0, name.length() - 2));
+      return component == null ? null : component.getArrayType();
+    }
+    for (int i = 0; i < PRIMITIVES.length; i++) if (PRIMITIVES[i].equals(name)) return get(PRIMITIVE_CLASSES[i]);
+    Class<?> cls = loadClass(name);
+    // A nested class may be named with dots.
+    for (int dot = name.lastIndexOf('.'); cls == null && dot > 0; dot = name.lastIndexOf('.', dot - 1)) {
+      name = name.substring(0, dot) + '$' + name.substring(dot + 1);
+      cls = loadClass(name);
+    }
+    return cls == null ? null : get(cls);
+  }
+
+  private static Class<?> loadClass(String name) {
+    ClassLoader[] loaders = {Thread.currentThread().getContextClassLoader(), TypeSystem.class.getClassLoader()};
+    for (ClassLoader loader : loaders) {
+      if (loader == null) continue;
+      try {
+        return Class.forName(name, false, loader);
+      } catch (ClassNotFoundException | LinkageError e) {
+        // try the next loader
+      }
+    }
+    return null;
+  }
+
+  public static IType getByRelativeName(String relativeName) {
+    IType type = getByFullNameIfValid(relativeName);
+    if (type == null) type = getByFullNameIfValid("java.lang." + relativeName);
+    if (type == null) type = getByFullNameIfValid("java.util." + relativeName);
+    return type;
+  }
+
+  public static IType getFromObject(Object object) { return object == null ? null : get(object.getClass()); }
+
+  public static String getUnqualifiedClassName(IType type) { return type == null ? null : getUnqualifiedClassName(type.getName()); }
+
+  public static String getUnqualifiedClassName(String name) {
+    if (name == null) return null;
+    int generic = name.indexOf('<');
+    String raw = generic < 0 ? name : name.substring(0, generic);
+    return raw.substring(raw.lastIndexOf('.') + 1) + (generic < 0 ? "" : name.substring(generic));
+  }
+
+  public static IType getPureGenericType(IType type) {
+    while (type != null && type.getGenericType() != null && type.getGenericType() != type) type = type.getGenericType();
+    return type;
+  }
+
+  public static boolean isNumericType(IType type) {
+    if (!(type instanceof IJavaType)) return false;
+    Class<?> c = ((IJavaType) type).getIntrinsicClass();
+    return Number.class.isAssignableFrom(c) || (c.isPrimitive() && c != boolean.class && c != char.class && c != void.class);
+  }
+
+  public static boolean canCast(IType from, IType to) { return to != null && from != null && (to.isAssignableFrom(from) || from.isAssignableFrom(to)); }
+
+  public static IPropertyInfo getPropertyInfo(IType type, String name, Object location, Object parser, IScriptabilityModifier modifier) {
+    return type == null || type.getTypeInfo() == null ? null : type.getTypeInfo().getProperty(name);
+  }
+
+  public static IErrorType getErrorType() { return null; }
+
+  public static INamespaceType getNamespace(String name) { return null; }
+
+  public static <T> T getTypeLoader(Class<T> loaderClass) { return null; }
+
+  public static Set<? extends CharSequence> getAllTypeNames() { return Collections.emptySet(); }
+
+  public static Set<String> getAllHandledPrefixes() { return Collections.emptySet(); }
+
+  public static List<String> getTypeLoaderErrors() { return Collections.emptyList(); }
+
+  public static void lock() { LOCK.lock(); }
+
+  public static void unlock() { LOCK.unlock(); }
+
+  public static void refresh() { refresh(false); }
+
+  public static void refresh(boolean clearCaches) {
+    for (ITypeLoaderListener l : listeners()) l.refreshed();
+  }
+
+  public static void refresh(ITypeRef type, boolean changed) {
+    for (ITypeLoaderListener l : listeners()) l.refreshedType(type, changed);
+  }
+
+  public static void clearNameCaches() {}
+
+  public static long getRefreshChecksum() { return 0; }
+
+  public static long getSingleRefreshChecksum() { return 0; }
+
+  public static void notifyOfTypeCreation(String fullyQualifiedName) {
+    for (ITypeLoaderListener l : listeners()) {
+      Runnable r = l.createdType(fullyQualifiedName);
+      if (r != null) r.run();
+    }
+  }
+
+  public static void notifyOfTypeDeletion(String fullyQualifiedName) {
+    for (ITypeLoaderListener l : listeners()) l.deletedType(fullyQualifiedName);
+  }
+
+  public static void notifyOfTypeRefresh(IType type) {
+    for (ITypeLoaderListener l : listeners()) l.refreshedType(type, true);
+  }
+
+  public static synchronized void addTypeLoaderListenerAsWeakRef(ITypeLoaderListener listener) {
+    LISTENERS.add(new WeakReference<ITypeLoaderListener>(listener));
+  }
+
+  public static synchronized void removeTypeLoaderListener(ITypeLoaderListener listener) {
+    LISTENERS.removeIf(ref -> ref.get() == null || ref.get() == listener);
+  }
+
+  private static synchronized List<ITypeLoaderListener> listeners() {
+    List<ITypeLoaderListener> result = new ArrayList<ITypeLoaderListener>();
+    for (WeakReference<ITypeLoaderListener> ref : LISTENERS) {
+      ITypeLoaderListener l = ref.get();
+      if (l != null) result.add(l);
+    }
+    return result;
+  }
+  public static void getAllIdeLoadableTypeNames(Object p0, boolean p1) {}
+  public static gw.lang.parser.ISymbolTable getCompiledGosuClassSymbolTable() { return null; }
+  public static void getExecutionEnvironment() {}
+  public static Object getGlobalModule() { return null; }
+  public static void initDefaultEnvironment() {}
+  public static void popGlobalModule() {}
+  public static void popIncludeAll() {}
+  public static void pushGlobalModule() {}
+  public static void pushGlobalTypeLoader(gw.lang.reflect.IStudioLoadableTypeLoader p0) {}
+  public static void pushIncludeAll() {}
+  public static void pushSymTableCtx(gw.lang.parser.ISymbolTable p0) {}
 }

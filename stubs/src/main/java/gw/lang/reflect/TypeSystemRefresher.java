@@ -2,4 +2,8 @@
 package gw.lang.reflect;
 
 public class TypeSystemRefresher {
+  public static gw.lang.reflect.TypeSystemRefresher getInstance() { return null; }
+  public void maybeRefresh() {}
+  public void start() {}
+  public void stop() {}
 }

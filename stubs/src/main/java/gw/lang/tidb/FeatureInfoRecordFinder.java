@@ -2,4 +2,11 @@
 package gw.lang.tidb;
 
 public class FeatureInfoRecordFinder {
+  public java.util.Set<gw.lang.tidb.IFeatureInfoRecord> findByName(String p0) { return java.util.Collections.emptySet(); }
+  public gw.lang.tidb.IFeatureInfoRecord findDeclaration(gw.lang.reflect.IFeatureInfo p0) { return null; }
+  public java.util.Set<gw.lang.tidb.IFeatureInfoRecord> findMethodsThatOverrideThis(Object p0) { return java.util.Collections.emptySet(); }
+  public java.util.Set<gw.lang.tidb.IFeatureInfoRecord> findUsages(Object p0) { return java.util.Collections.emptySet(); }
+  public java.util.Set<gw.lang.tidb.IFeatureInfoRecord> findEnclosedRecords(gw.lang.reflect.IAttributedFeatureInfo p0) { return java.util.Collections.emptySet(); }
+  public java.util.Set<gw.lang.tidb.IFeatureInfoRecord> findEnclosedRecords(gw.lang.tidb.IFeatureInfoId p0, boolean p1) { return java.util.Collections.emptySet(); }
+  public java.util.Set<gw.lang.tidb.ITypeInfoFingerprintRecord> findErrantTypes() { return java.util.Collections.emptySet(); }
 }

@@ -2,4 +2,5 @@
 package gw.lang.tidb;
 
 public class FeatureInfoRecordsForTypesPredicate {
+  public static final gw.lang.tidb.FeatureInfoRecordsForTypesPredicate INSTANCE = new FeatureInfoRecordsForTypesPredicate();
 }

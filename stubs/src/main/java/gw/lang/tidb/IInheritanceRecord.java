@@ -2,4 +2,6 @@
 package gw.lang.tidb;
 
 public interface IInheritanceRecord {
+  default gw.lang.tidb.IFeatureInfoId getSubtypeTypeInfoID() { return null; }
+  default gw.lang.tidb.IFeatureInfoId getSupertypeTypeInfoID() { return null; }
 }

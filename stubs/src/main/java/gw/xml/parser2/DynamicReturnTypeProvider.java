@@ -1,5 +1,10 @@
 // Stand-in for the language runtime's XML library (not the real runtime).
 package gw.xml.parser2;
 
-public class DynamicReturnTypeProvider {
+import gw.lang.parser.ISymbolTable;
+import gw.lang.reflect.IType;
+import gw.xml.IXMLNode;
+
+public interface DynamicReturnTypeProvider {
+  IType getReturnType(IXMLNode context, ISymbolTable symbolTable, String expression);
 }

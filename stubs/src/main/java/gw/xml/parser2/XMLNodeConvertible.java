@@ -1,5 +1,7 @@
 // Stand-in for the language runtime's XML library (not the real runtime).
 package gw.xml.parser2;
 
-public class XMLNodeConvertible {
+/** An older configuration object that can give the node it was made from. */
+public interface XMLNodeConvertible {
+  PLXMLNode getXMLNode();
 }

@@ -2,4 +2,6 @@
 package gw.xml.parser2;
 
 public interface XMLNodeStructureListener<T> {
+  void childAdded(T child);
+  void childRemoved(T child);
 }

@@ -1,7 +1,7 @@
 package com.elnovio.studio.editor;
 
 import com.elnovio.pl.domain.beanmodel.TypeListPopupListModel;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.intellitext.AbstractPopup;
 import com.elnovio.studio.intellitext.ChainedDocumentFilter;
 import com.elnovio.studio.intellitext.IntelliTextList;

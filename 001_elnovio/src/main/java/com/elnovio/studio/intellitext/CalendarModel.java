@@ -1,7 +1,7 @@
 package com.elnovio.studio.intellitext;
 
 import com.elnovio.commons.metadata.i18n.config.GWLocale;
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.project.ProjectProperties;
 

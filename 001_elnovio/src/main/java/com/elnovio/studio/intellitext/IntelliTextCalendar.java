@@ -1,6 +1,6 @@
 package com.elnovio.studio.intellitext;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 
 import java.util.Date;
 

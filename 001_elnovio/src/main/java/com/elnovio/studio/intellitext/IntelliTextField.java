@@ -1,7 +1,7 @@
 package com.elnovio.studio.intellitext;
 
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.editor.IScriptEditor;
 import com.elnovio.studio.api.editor.LanguageType;
@@ -64,10 +64,17 @@ public abstract class IntelliTextField extends JPanel implements IEditable, IScr
    * The low alpha lets the text show through the red tint.
    */
   static final Color ERROR_OVERLAY_COLOR = new Color( 255, 0, 0, 30 );
+  private boolean _allowsMultiSelect;
 
   protected IntelliTextField( ChainedDocumentFilter docFilter, AtomicUndoManager undoMgr, IIntelliTextModel intelliTextModel, boolean bRequired )
   {
     this( docFilter, undoMgr, intelliTextModel, bRequired, null );
+  }
+
+  protected IntelliTextField( ChainedDocumentFilter docFilter, AtomicUndoManager undoMgr, IIntelliTextModel intelliTextModel, boolean bRequired, boolean allowsMultiSelect )
+  {
+    this( docFilter, undoMgr, intelliTextModel, bRequired, null );
+    _allowsMultiSelect = allowsMultiSelect;
   }
 
   protected IntelliTextField( ChainedDocumentFilter docFilter, AtomicUndoManager undoMgr, IIntelliTextModel intelliTextModel, boolean bRequired, String text )
@@ -201,6 +208,11 @@ public abstract class IntelliTextField extends JPanel implements IEditable, IScr
   /**
    * Cut needs both a selection and an editable field.
    */
+  public boolean canDelete()
+  {
+    return getEditor().getSelectedText() != null && getEditor().isEditable();
+  }
+
   public boolean canClipCut( Clipboard c )
   {
     return canClipCopy( c ) && canClipPaste( c );

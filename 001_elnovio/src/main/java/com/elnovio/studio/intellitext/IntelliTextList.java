@@ -1,7 +1,7 @@
 package com.elnovio.studio.intellitext;
 
 import com.elnovio.pl.domain.intellitext.PopupListModel;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 
 /**
  * A field that always offers a list popup.

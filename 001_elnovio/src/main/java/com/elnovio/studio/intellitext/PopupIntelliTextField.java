@@ -1,7 +1,7 @@
 package com.elnovio.studio.intellitext;
 
 import com.elnovio.pl.domain.intellitext.PopupListModel;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 
 /**
  * A field that always offers a list popup, and can start with initial text.
@@ -12,6 +12,11 @@ public class PopupIntelliTextField extends IntelliTextField
   public PopupIntelliTextField( ChainedDocumentFilter docFilter, AtomicUndoManager undoMgr, PopupListModel intelliTextModel, boolean bRequired )
   {
     super( docFilter, undoMgr, intelliTextModel, bRequired );
+  }
+
+  public PopupIntelliTextField( ChainedDocumentFilter docFilter, AtomicUndoManager undoMgr, PopupListModel intelliTextModel, boolean bRequired, boolean allowsMultiSelect )
+  {
+    super( docFilter, undoMgr, intelliTextModel, bRequired, allowsMultiSelect );
   }
 
   public PopupIntelliTextField( ChainedDocumentFilter docFilter, AtomicUndoManager undoMgr, PopupListModel intelliTextModel, boolean bRequired, String text )

@@ -1,6 +1,6 @@
 package com.elnovio.studio.project;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.automation.IAutomator;
 import com.elnovio.studio.api.shell.IShell;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.property;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.shell.PropertiesPaneDisposalListener;
 
 import gw.lang.reflect.IPropertyInfo;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.table;
 
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.intellitext.ChainedDocumentFilter;
 import com.elnovio.studio.intellitext.IntelliTextField;
 import com.elnovio.studio.intellitext.MaximumLengthPreFilter;

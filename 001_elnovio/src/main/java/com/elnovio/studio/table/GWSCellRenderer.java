@@ -1,7 +1,7 @@
 package com.elnovio.studio.table;
 
 import com.elnovio.commons.entity.type2.IEntityPropInfoInternal;
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.intellitext.AbstractPopup;
 import com.elnovio.studio.intellitext.IntelliTextField;
 import com.elnovio.studio.util.DesktopColor;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.table;
 
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.intellitext.CalendarModel;
 import com.elnovio.studio.intellitext.IntelliTextCalendar;
 import com.elnovio.studio.intellitext.PromptPreFilter;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.table;
 
 import com.elnovio.commons.util.CollectionUtil;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.automation.AutomationFailureException;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.table;
 
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.intellitext.PromptPreFilter;
 import com.elnovio.studio.shell.beanmodel.NumericIntelliTextModel;
 import com.elnovio.studio.shell.fields.NumericIntelliTextField;

@@ -3,7 +3,7 @@ package com.elnovio.studio.table;
 import com.elnovio.commons.metadata.MetadataDependencies;
 import com.elnovio.pl.domain.beanmodel.BeanModel;
 import com.elnovio.pl.domain.beanmodel.FieldChangeListener;
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.automation.AutomationFailureException;
 import com.elnovio.studio.automation.SafeAutomatorProxy;

@@ -2,7 +2,7 @@ package com.elnovio.studio.table;
 
 import com.google.common.collect.Ordering;
 import com.elnovio.commons.entity.Bean;
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.util.ArgCheck;
 

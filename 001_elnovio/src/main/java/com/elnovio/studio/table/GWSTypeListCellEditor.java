@@ -1,7 +1,7 @@
 package com.elnovio.studio.table;
 
 import com.elnovio.pl.domain.beanmodel.TypeListPopupListModel;
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.editor.TypeListIntelliTextField;
 import com.elnovio.studio.intellitext.IntelliTextField;
 import com.elnovio.studio.intellitext.PromptPreFilter;

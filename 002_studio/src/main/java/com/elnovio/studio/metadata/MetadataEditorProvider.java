@@ -34,6 +34,10 @@ public abstract class MetadataEditorProvider extends StudioEditorProvider {
     super(typeId);
   }
 
+  public MetadataEditorProvider(String typeId, String editorName) {
+    super(typeId, editorName);
+  }
+
   @Override
   public final boolean accept(@NotNull Project project, @NotNull VirtualFile file) {
     if (!acceptImpl(project, file)) {

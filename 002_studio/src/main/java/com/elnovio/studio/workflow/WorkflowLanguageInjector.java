@@ -2,8 +2,8 @@ package com.elnovio.studio.workflow;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Sets;
-import com.elnovio.studio.gosu.CommonClasses;
-import com.elnovio.studio.gosu.CommonTypes;
+import gw.gosu.ij.psi.CommonClasses;
+import gw.gosu.ij.psi.CommonTypes;
 import com.elnovio.studio.injection.GosuLanguageInjector;
 import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.workflow.model.DomTagValue;

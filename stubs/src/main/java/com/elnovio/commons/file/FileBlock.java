@@ -1,5 +1,8 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's file callback (not the real platform).
 package com.elnovio.commons.file;
 
-public class FileBlock {
+import java.io.File;
+
+public interface FileBlock {
+  void run(File file);
 }

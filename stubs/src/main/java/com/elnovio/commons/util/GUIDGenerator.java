@@ -1,5 +1,10 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's id generator (not the real platform).
 package com.elnovio.commons.util;
 
+import java.util.UUID;
+
 public class GUIDGenerator {
+  public static String newGUID() {
+    return UUID.randomUUID().toString();
+  }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's integer cache (not the real platform).
 package com.elnovio.commons.util;
 
 public class StaticInt {
+  public static Integer get(int i) {
+    return Integer.valueOf(i);
+  }
 }

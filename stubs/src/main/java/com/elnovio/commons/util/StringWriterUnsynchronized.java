@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's string writer (not the real platform).
 package com.elnovio.commons.util;
 
-public class StringWriterUnsynchronized {
+import java.io.StringWriter;
+
+public class StringWriterUnsynchronized extends StringWriter {
 }

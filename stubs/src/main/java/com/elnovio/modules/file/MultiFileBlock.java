@@ -1,5 +1,9 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's file list callback (not the real platform).
 package com.elnovio.modules.file;
 
-public class MultiFileBlock {
+import java.io.File;
+import java.util.List;
+
+public interface MultiFileBlock {
+  void run(List<File> files);
 }

@@ -1,5 +1,14 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's module-spanning folder key (not the real platform).
 package com.elnovio.modules.key;
 
-public class VDirKey {
+import com.elnovio.modules.file.VirtualDirectory;
+
+public class VDirKey extends ConfigResourceKey {
+  public VDirKey(String path) {
+    super(path);
+  }
+
+  public VirtualDirectory getDir() {
+    return new VirtualDirectory(getPath());
+  }
 }

@@ -25,6 +25,10 @@ public class XmlAttributeDeclaration<T> extends XmlFieldDeclaration {
   public String getSubType() { return _subType; }
   public String getDefault() { return _default; }
   public boolean isRequired() { return _required; }
+  public boolean isPrimary() { return _required; }
+  public boolean isProhibited() { return false; }
+  public String getDescription() { return null; }
+  public String getCharacterMask() { return null; }
 
   @Override
   public String toString() { return _attributeName; }

@@ -11,5 +11,7 @@ public class XmlFieldChoiceGroup implements XmlFieldOrderingElement {
     _fields = Arrays.asList(fields);
   }
 
+  public boolean matches(XmlFieldDeclaration field) { return _fields.contains(field); }
+
   public List<XmlFieldDeclaration> getFields() { return _fields; }
 }

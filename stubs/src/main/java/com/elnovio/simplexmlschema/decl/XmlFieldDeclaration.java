@@ -4,6 +4,8 @@ package com.elnovio.simplexmlschema.decl;
 public abstract class XmlFieldDeclaration implements XmlFieldOrderingElement {
   private String _fieldName;
 
+  public boolean matches(XmlFieldDeclaration field) { return this == field; }
+
   public String getFieldName() { return _fieldName; }
 
   public void setFieldName(String fieldName) {

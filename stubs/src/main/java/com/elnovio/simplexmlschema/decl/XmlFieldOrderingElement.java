@@ -2,4 +2,5 @@
 package com.elnovio.simplexmlschema.decl;
 
 public interface XmlFieldOrderingElement {
+  boolean matches(XmlFieldDeclaration field);
 }

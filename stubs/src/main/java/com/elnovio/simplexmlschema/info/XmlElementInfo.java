@@ -47,6 +47,10 @@ public class XmlElementInfo {
           ((XmlFieldDeclaration) value).setFieldName(f.getName());
         }
         if (value instanceof XmlAttributeDeclaration) {
+          XmlAttributeDeclaration<?> hidden = getAttributeDeclaration(((XmlAttributeDeclaration<?>) value).getAttributeName());
+          if (hidden != null) {
+            _attributes.remove(hidden);
+          }
           _attributes.add((XmlAttributeDeclaration<?>) value);
         } else if (value instanceof XmlFieldDeclaration) {
           _childFields.add((XmlFieldDeclaration) value);

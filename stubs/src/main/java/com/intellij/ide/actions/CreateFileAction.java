@@ -1,5 +1,21 @@
-// Stand-in for the IDE platform's CreateFileAction (not the real platform).
+// Stand-in for the IDE platform's new file action (not the real platform).
 package com.intellij.ide.actions;
 
-public class CreateFileAction {
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+
+import javax.swing.Icon;
+
+public class CreateFileAction extends AnAction {
+  public CreateFileAction() {
+    super("File");
+  }
+
+  public CreateFileAction(String text, String description, Icon icon) {
+    super(text, description, icon);
+  }
+
+  @Override
+  public void actionPerformed(AnActionEvent e) {
+  }
 }

@@ -1,5 +1,13 @@
-// Stand-in for the IDE platform's UISettings (not the real platform).
+// Stand-in for the IDE platform's user interface settings (not the real platform).
 package com.intellij.ide.ui;
 
 public class UISettings {
+  private static final UISettings ourInstance = new UISettings();
+
+  public static UISettings getInstance() {
+    return ourInstance;
+  }
+
+  public void fireUISettingsChanged() {
+  }
 }

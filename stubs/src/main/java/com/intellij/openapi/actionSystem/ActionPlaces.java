@@ -1,5 +1,9 @@
-// Stand-in for the IDE platform's ActionPlaces (not the real platform).
+// Stand-in for the IDE platform's action place names (not the real platform).
 package com.intellij.openapi.actionSystem;
 
-public class ActionPlaces {
+public abstract class ActionPlaces {
+  public static final String UNKNOWN = "unknown";
+  public static final String MAIN_MENU = "MainMenu";
+  public static final String MAIN_TOOLBAR = "MainToolbar";
+  public static final String PROJECT_VIEW_POPUP = "ProjectViewPopup";
 }

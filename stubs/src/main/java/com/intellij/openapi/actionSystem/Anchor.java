@@ -1,5 +1,6 @@
-// Stand-in for the IDE platform's Anchor (not the real platform).
+// Stand-in for the IDE platform's position in an action group (not the real platform).
 package com.intellij.openapi.actionSystem;
 
 public enum Anchor {
+  FIRST, LAST, BEFORE, AFTER
 }

@@ -1,5 +1,6 @@
-// Stand-in for the IDE platform's DataProvider (not the real platform).
+// Stand-in for the IDE platform's data provider of a component (not the real platform).
 package com.intellij.openapi.actionSystem;
 
 public interface DataProvider {
+  Object getData(String dataId);
 }

@@ -1,5 +1,11 @@
-// Stand-in for the IDE platform's ApplicationStarter (not the real platform).
+// Stand-in for the IDE platform's command-line application entry (not the real platform).
 package com.intellij.openapi.application;
 
 public interface ApplicationStarter {
+  String getCommandName();
+
+  default void premain(String[] args) {
+  }
+
+  void main(String[] args);
 }

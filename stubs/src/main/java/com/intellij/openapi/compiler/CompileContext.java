@@ -1,5 +1,26 @@
-// Stand-in for the IDE platform's CompileContext (not the real platform).
+// Stand-in for the IDE platform's compilation context (not the real platform).
 package com.intellij.openapi.compiler;
 
-public interface CompileContext {
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface CompileContext extends UserDataHolder {
+  Project getProject();
+
+  ProgressIndicator getProgressIndicator();
+
+  CompileScope getCompileScope();
+
+  boolean isRebuild();
+
+  Module getModuleByFile(VirtualFile file);
+
+  void addMessage(CompilerMessageCategory category, String message, String url, int lineNum, int columnNum);
+
+  CompilerMessage[] getMessages(CompilerMessageCategory category);
+
+  int getMessageCount(CompilerMessageCategory category);
 }

@@ -1,5 +1,14 @@
-// Stand-in for the IDE platform's CompileScope (not the real platform).
+// Stand-in for the IDE platform's files of a compilation (not the real platform).
 package com.intellij.openapi.compiler;
 
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
+
 public interface CompileScope {
+  VirtualFile[] getFiles(FileType fileType, boolean inSourceOnly);
+
+  boolean belongs(String url);
+
+  Module[] getAffectedModules();
 }

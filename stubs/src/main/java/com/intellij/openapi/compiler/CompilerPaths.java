@@ -1,5 +1,18 @@
-// Stand-in for the IDE platform's CompilerPaths (not the real platform).
+// Stand-in for the IDE platform's compiler output paths (not the real platform).
 package com.intellij.openapi.compiler;
 
+import com.intellij.openapi.module.Module;
+
+import java.io.File;
+
 public class CompilerPaths {
+  public static String getModuleOutputPath(Module module, boolean forTestClasses) {
+    String base = module.getProject().getBasePath();
+    return base == null ? null : base + "/out/" + (forTestClasses ? "test/" : "production/") + module.getName();
+  }
+
+  public static File getModuleOutputDirectory(Module module, boolean forTestClasses) {
+    String path = getModuleOutputPath(module, forTestClasses);
+    return path == null ? null : new File(path);
+  }
 }

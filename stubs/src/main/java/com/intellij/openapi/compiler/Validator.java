@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's Validator (not the real platform).
+// Stand-in for the IDE platform's validating compiler (not the real platform).
 package com.intellij.openapi.compiler;
 
-public interface Validator {
+public interface Validator extends FileProcessingCompiler {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's ApplicationComponent (not the real platform).
+// Stand-in for the IDE platform's application component (not the real platform).
 package com.intellij.openapi.components;
 
-public interface ApplicationComponent {
+public interface ApplicationComponent extends BaseComponent {
 }

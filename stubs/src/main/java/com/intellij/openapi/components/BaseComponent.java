@@ -1,5 +1,14 @@
-// Stand-in for the IDE platform's BaseComponent (not the real platform).
+// Stand-in for the IDE platform's component life cycle (not the real platform).
 package com.intellij.openapi.components;
 
 public interface BaseComponent {
+  default void initComponent() {
+  }
+
+  default void disposeComponent() {
+  }
+
+  default String getComponentName() {
+    return getClass().getName();
+  }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the IDE platform's ProjectComponent (not the real platform).
+// Stand-in for the IDE platform's project component (not the real platform).
 package com.intellij.openapi.components;
 
-public interface ProjectComponent {
+public interface ProjectComponent extends BaseComponent {
+  default void projectOpened() {
+  }
+
+  default void projectClosed() {
+  }
 }

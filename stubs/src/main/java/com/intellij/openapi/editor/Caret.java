@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's Caret (not the real platform).
+// Stand-in for the IDE platform's caret (not the real platform).
 package com.intellij.openapi.editor;
 
 public interface Caret {
+  int getOffset();
+
+  void moveToOffset(int offset);
 }

@@ -1,5 +1,25 @@
-// Stand-in for the IDE platform's Editor (not the real platform).
+// Stand-in for the IDE platform's text editor (not the real platform).
 package com.intellij.openapi.editor;
 
-public interface Editor {
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolder;
+
+import javax.swing.JComponent;
+
+public interface Editor extends UserDataHolder {
+  Document getDocument();
+
+  Project getProject();
+
+  JComponent getComponent();
+
+  JComponent getContentComponent();
+
+  CaretModel getCaretModel();
+
+  FoldingModel getFoldingModel();
+
+  boolean isViewer();
+
+  boolean isDisposed();
 }

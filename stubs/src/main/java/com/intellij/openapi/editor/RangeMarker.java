@@ -1,5 +1,13 @@
-// Stand-in for the IDE platform's RangeMarker (not the real platform).
+// Stand-in for the IDE platform's range of a document (not the real platform).
 package com.intellij.openapi.editor;
 
-public interface RangeMarker {
+import com.intellij.openapi.util.Segment;
+import com.intellij.openapi.util.UserDataHolder;
+
+public interface RangeMarker extends Segment, UserDataHolder {
+  Document getDocument();
+
+  boolean isValid();
+
+  void dispose();
 }

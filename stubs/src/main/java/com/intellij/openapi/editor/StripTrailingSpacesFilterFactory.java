@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's StripTrailingSpacesFilterFactory (not the real platform).
+// Stand-in for the IDE platform's trailing-space stripping filter extension (not the real platform).
 package com.intellij.openapi.editor;
 
-public class StripTrailingSpacesFilterFactory {
+import com.intellij.openapi.project.Project;
+
+public abstract class StripTrailingSpacesFilterFactory {
+  public abstract StripTrailingSpacesFilter createFilter(Project project, Document document);
 }

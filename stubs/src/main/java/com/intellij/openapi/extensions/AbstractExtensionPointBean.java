@@ -1,5 +1,17 @@
-// Stand-in for the IDE platform's AbstractExtensionPointBean (not the real platform).
+// Stand-in for the IDE platform's extension bean base class (not the real platform).
 package com.intellij.openapi.extensions;
 
-public class AbstractExtensionPointBean {
+public abstract class AbstractExtensionPointBean {
+  public ClassLoader getLoaderForClass() {
+    return getClass().getClassLoader();
+  }
+
+  public <T> Class<T> findClass(String className) throws ClassNotFoundException {
+    @SuppressWarnings("unchecked") Class<T> c = (Class<T>) Class.forName(className, true, getLoaderForClass());
+    return c;
+  }
+
+  public <T> T instantiate(String className) throws ReflectiveOperationException {
+    return this.<T>findClass(className).getDeclaredConstructor().newInstance();
+  }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's DocumentsEditor (not the real platform).
+// Stand-in for the IDE platform's editor of documents (not the real platform).
 package com.intellij.openapi.fileEditor;
 
-public interface DocumentsEditor {
+import com.intellij.openapi.editor.Document;
+
+public interface DocumentsEditor extends FileEditor {
+  Document[] getDocuments();
 }

@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's FileEditorManagerAdapter (not the real platform).
+// Stand-in for the IDE platform's editor open/close listener base (not the real platform).
 package com.intellij.openapi.fileEditor;
 
-public class FileEditorManagerAdapter {
+public class FileEditorManagerAdapter implements FileEditorManagerListener {
 }

@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's TextEditor (not the real platform).
+// Stand-in for the IDE platform's text file editor (not the real platform).
 package com.intellij.openapi.fileEditor;
 
-public interface TextEditor {
+import com.intellij.openapi.editor.Editor;
+
+public interface TextEditor extends NavigatableFileEditor {
+  Editor getEditor();
 }

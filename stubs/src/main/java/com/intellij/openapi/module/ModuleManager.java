@@ -1,5 +1,68 @@
-// Stand-in for the IDE platform's ModuleManager (not the real platform).
+// Stand-in for the IDE platform's module list of a project (not the real platform).
 package com.intellij.openapi.module;
 
+import com.intellij.openapi.module.impl.ModuleImpl;
+import com.intellij.openapi.project.Project;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/** The modules of a project folder: each sub-folder is a module (the folder itself when it has none). */
 public class ModuleManager {
+  private static final Map<Project, ModuleManager> ourInstances = new WeakHashMap<>();
+  private final Project myProject;
+  private final List<Module> myModules = new ArrayList<>();
+
+  private ModuleManager(Project project) {
+    myProject = project;
+    File dir = new File(project.getBasePath());
+    File[] children = dir.listFiles(f -> f.isDirectory() && !f.getName().startsWith("."));
+    if (children != null) {
+      Arrays.sort(children);
+      for (File child : children) myModules.add(new ModuleImpl(project, child));
+    }
+    if (myModules.isEmpty()) myModules.add(new ModuleImpl(project, dir));
+  }
+
+  public static synchronized ModuleManager getInstance(Project project) {
+    return ourInstances.computeIfAbsent(project, ModuleManager::new);
+  }
+
+  public Module[] getModules() {
+    return myModules.toArray(new Module[0]);
+  }
+
+  public Module[] getSortedModules() {
+    return getModules();
+  }
+
+  public Module findModuleByName(String name) {
+    for (Module m : myModules) if (m.getName().equals(name)) return m;
+    return null;
+  }
+
+  public List<Module> getModuleDependentModules(Module module) {
+    List<Module> result = new ArrayList<>();
+    for (Module m : myModules) if (isModuleDependent(m, module)) result.add(m);
+    return result;
+  }
+
+  public boolean isModuleDependent(Module module, Module onModule) {
+    return Arrays.asList(ModuleRootManager.getInstance(module).getDependencies()).contains(onModule);
+  }
+
+  public Comparator<Module> moduleDependencyComparator() {
+    return Comparator.comparingInt(myModules::indexOf);
+  }
+
+  public Module newModule(String filePath, String moduleTypeId) {
+    ModuleImpl module = new ModuleImpl(myProject, new File(filePath).getParentFile());
+    myModules.add(module);
+    return module;
+  }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the IDE platform's ModuleUtil (not the real platform).
+// Stand-in for the IDE platform's module lookups (not the real platform).
 package com.intellij.openapi.module;
 
-public class ModuleUtil {
+public class ModuleUtil extends ModuleUtilCore {
 }

@@ -1,5 +1,7 @@
-// Stand-in for the IDE platform's EmptyProgressIndicator (not the real platform).
+// Stand-in for the IDE platform's progress indicator that shows nothing (not the real platform).
 package com.intellij.openapi.progress;
 
-public class EmptyProgressIndicator {
+import com.intellij.openapi.progress.util.ProgressIndicatorBase;
+
+public class EmptyProgressIndicator extends ProgressIndicatorBase {
 }

@@ -1,5 +1,11 @@
-// Stand-in for the IDE platform's ProcessCanceledException (not the real platform).
+// Stand-in for the IDE platform's cancellation signal (not the real platform).
 package com.intellij.openapi.progress;
 
-public class ProcessCanceledException {
+public class ProcessCanceledException extends RuntimeException {
+  public ProcessCanceledException() {
+  }
+
+  public ProcessCanceledException(Throwable cause) {
+    super(cause);
+  }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the IDE platform's IndexNotReadyException (not the real platform).
+// Stand-in for the IDE platform's index-not-ready signal (not the real platform).
 package com.intellij.openapi.project;
 
-public class IndexNotReadyException {
+public class IndexNotReadyException extends RuntimeException {
+  public IndexNotReadyException() {
+  }
 }

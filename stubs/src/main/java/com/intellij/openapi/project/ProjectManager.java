@@ -1,5 +1,16 @@
-// Stand-in for the IDE platform's ProjectManager (not the real platform).
+// Stand-in for the IDE platform's project manager (not the real platform).
 package com.intellij.openapi.project;
 
-public class ProjectManager {
+import com.intellij.openapi.project.ex.ProjectManagerEx;
+
+public abstract class ProjectManager {
+  public static ProjectManager getInstance() {
+    return ProjectManagerEx.getInstanceEx();
+  }
+
+  public abstract Project[] getOpenProjects();
+
+  public abstract Project getDefaultProject();
+
+  public abstract Project loadAndOpenProject(String path);
 }

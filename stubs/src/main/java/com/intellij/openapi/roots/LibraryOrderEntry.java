@@ -1,5 +1,10 @@
-// Stand-in for the IDE platform's LibraryOrderEntry (not the real platform).
+// Stand-in for the IDE platform's library dependency entry (not the real platform).
 package com.intellij.openapi.roots;
 
-public interface LibraryOrderEntry {
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface LibraryOrderEntry extends OrderEntry {
+  String getLibraryName();
+
+  VirtualFile[] getRootFiles(OrderRootType type);
 }

@@ -1,5 +1,21 @@
-// Stand-in for the IDE platform's ProjectFileIndex (not the real platform).
+// Stand-in for the IDE platform's project file index (not the real platform).
 package com.intellij.openapi.roots;
 
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
+
 public interface ProjectFileIndex {
+  Module getModuleForFile(VirtualFile file);
+
+  VirtualFile getSourceRootForFile(VirtualFile file);
+
+  VirtualFile getContentRootForFile(VirtualFile file);
+
+  boolean isInContent(VirtualFile file);
+
+  boolean isInSourceContent(VirtualFile file);
+
+  boolean isInLibraryClasses(VirtualFile file);
+
+  boolean isInLibrarySource(VirtualFile file);
 }

@@ -1,5 +1,6 @@
-// Stand-in for the IDE platform's InputValidatorEx (not the real platform).
+// Stand-in for the IDE platform's input validator with error text (not the real platform).
 package com.intellij.openapi.ui;
 
-public interface InputValidatorEx {
+public interface InputValidatorEx extends InputValidator {
+  String getErrorText(String inputString);
 }

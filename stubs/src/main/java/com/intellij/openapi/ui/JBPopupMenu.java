@@ -1,5 +1,13 @@
-// Stand-in for the IDE platform's JBPopupMenu (not the real platform).
+// Stand-in for the IDE platform's popup menu (not the real platform).
 package com.intellij.openapi.ui;
 
-public class JBPopupMenu {
+import javax.swing.JPopupMenu;
+
+public class JBPopupMenu extends JPopupMenu {
+  public JBPopupMenu() {
+  }
+
+  public JBPopupMenu(String label) {
+    super(label);
+  }
 }

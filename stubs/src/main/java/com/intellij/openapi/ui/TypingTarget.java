@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's TypingTarget (not the real platform).
+// Stand-in for the IDE platform's component that accepts typed text (not the real platform).
 package com.intellij.openapi.ui;
 
+import com.intellij.openapi.util.ActionCallback;
+
 public interface TypingTarget {
+  ActionCallback type(String text);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's SafeWriteRequestor (not the real platform).
+// Stand-in for the IDE platform's marker for requestors of safe writes (not the real platform).
 package com.intellij.openapi.vfs;
 
 public interface SafeWriteRequestor {

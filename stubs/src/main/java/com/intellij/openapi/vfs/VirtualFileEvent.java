@@ -1,5 +1,50 @@
-// Stand-in for the IDE platform's VirtualFileEvent (not the real platform).
+// Stand-in for the IDE platform's file change event (not the real platform).
 package com.intellij.openapi.vfs;
 
 public class VirtualFileEvent {
+  private final Object myRequestor;
+  private final VirtualFile myFile;
+  private final VirtualFile myParent;
+  private final long myOldModificationStamp;
+  private final long myNewModificationStamp;
+
+  public VirtualFileEvent(Object requestor, VirtualFile file, VirtualFile parent, long oldModificationStamp, long newModificationStamp) {
+    myRequestor = requestor;
+    myFile = file;
+    myParent = parent;
+    myOldModificationStamp = oldModificationStamp;
+    myNewModificationStamp = newModificationStamp;
+  }
+
+  public VirtualFile getFile() {
+    return myFile;
+  }
+
+  public VirtualFile getParent() {
+    return myParent;
+  }
+
+  public String getFileName() {
+    return myFile.getName();
+  }
+
+  public Object getRequestor() {
+    return myRequestor;
+  }
+
+  public long getOldModificationStamp() {
+    return myOldModificationStamp;
+  }
+
+  public long getNewModificationStamp() {
+    return myNewModificationStamp;
+  }
+
+  public boolean isFromRefresh() {
+    return myRequestor == null;
+  }
+
+  public boolean isFromSave() {
+    return myRequestor instanceof com.intellij.openapi.fileEditor.FileDocumentManager;
+  }
 }

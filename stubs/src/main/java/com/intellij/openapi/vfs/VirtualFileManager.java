@@ -1,5 +1,80 @@
-// Stand-in for the IDE platform's VirtualFileManager (not the real platform).
+// Stand-in for the IDE platform's virtual file manager (not the real platform).
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.vfs.newvfs.BulkFileListener;
+import com.intellij.util.messages.Topic;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class VirtualFileManager {
+  public static final Topic<BulkFileListener> VFS_CHANGES = new Topic<>("VFS changes", BulkFileListener.class);
+  private static final VirtualFileManager ourInstance = new VirtualFileManager();
+  private final List<VirtualFileListener> myListeners = new CopyOnWriteArrayList<>();
+
+  public static VirtualFileManager getInstance() {
+    return ourInstance;
+  }
+
+  public static String constructUrl(String protocol, String path) {
+    return protocol + "://" + path;
+  }
+
+  public VirtualFileSystem getFileSystem(String protocol) {
+    return JarFileSystem.PROTOCOL.equals(protocol) ? JarFileSystem.getInstance() : LocalFileSystem.getInstance();
+  }
+
+  public VirtualFile findFileByUrl(String url) {
+    int i = url.indexOf("://");
+    return i < 0 ? null : getFileSystem(url.substring(0, i)).findFileByPath(url.substring(i + 3));
+  }
+
+  public VirtualFile refreshAndFindFileByUrl(String url) {
+    return findFileByUrl(url);
+  }
+
+  public void syncRefresh() {
+  }
+
+  public void asyncRefresh(Runnable postAction) {
+    if (postAction != null) postAction.run();
+  }
+
+  public void refreshWithoutFileWatcher(boolean asynchronous) {
+  }
+
+  public void addVirtualFileListener(VirtualFileListener listener) {
+    myListeners.add(listener);
+  }
+
+  public void addVirtualFileListener(VirtualFileListener listener, Disposable parentDisposable) {
+    myListeners.add(listener);
+    Disposer.register(parentDisposable, () -> myListeners.remove(listener));
+  }
+
+  public void removeVirtualFileListener(VirtualFileListener listener) {
+    myListeners.remove(listener);
+  }
+
+  public void fireBeforeContentsChange(VirtualFileEvent event) {
+    for (VirtualFileListener l : myListeners) l.beforeContentsChange(event);
+  }
+
+  public void fireContentsChanged(VirtualFileEvent event) {
+    for (VirtualFileListener l : myListeners) l.contentsChanged(event);
+  }
+
+  public void fireFileCreated(VirtualFileEvent event) {
+    for (VirtualFileListener l : myListeners) l.fileCreated(event);
+  }
+
+  public void fireBeforeFileDeletion(VirtualFileEvent event) {
+    for (VirtualFileListener l : myListeners) l.beforeFileDeletion(event);
+  }
+
+  public void fireFileDeleted(VirtualFileEvent event) {
+    for (VirtualFileListener l : myListeners) l.fileDeleted(event);
+  }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's VirtualFileVisitor (not the real platform).
+// Stand-in for the IDE platform's recursive visit callback (not the real platform).
 package com.intellij.openapi.vfs;
 
-public class VirtualFileVisitor {
+public abstract class VirtualFileVisitor<T> {
+  public boolean visitFile(VirtualFile file) {
+    return true;
+  }
 }

@@ -1,5 +1,17 @@
-// Stand-in for the IDE platform's WritingAccessProvider (not the real platform).
+// Stand-in for the IDE platform's write-access check extension (not the real platform).
 package com.intellij.openapi.vfs;
 
+import java.util.Collection;
+import java.util.Collections;
+
 public abstract class WritingAccessProvider {
+  public abstract Collection<VirtualFile> requestWriting(VirtualFile... files);
+
+  public boolean isPotentiallyWritable(VirtualFile file) {
+    return true;
+  }
+
+  public static Collection<VirtualFile> none() {
+    return Collections.emptyList();
+  }
 }

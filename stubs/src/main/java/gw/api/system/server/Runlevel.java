@@ -2,4 +2,6 @@
 package gw.api.system.server;
 
 public enum Runlevel {
+  SHUTDOWN,
+  ;
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.codeInspection;
 
 public class BaseGosuInspection {
+  public javax.swing.JComponent getListEditFormOptionsPanel(String p0, java.util.List<String> p1) { return null; }
 }

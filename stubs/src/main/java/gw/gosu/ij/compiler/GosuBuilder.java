@@ -2,4 +2,5 @@
 package gw.gosu.ij.compiler;
 
 public class GosuBuilder {
+  public static final Object COMPILABLE_FILE_EXTENSIONS_PLUS_JAVA = null;
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.compiler;
 
 public class GosuCompilerBundle {
+  public static String message(String p0) { return null; }
 }

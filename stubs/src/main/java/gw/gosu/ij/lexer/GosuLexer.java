@@ -2,4 +2,5 @@
 package gw.gosu.ij.lexer;
 
 public class GosuLexer {
+  public static boolean isKeyword(String p0) { return false; }
 }

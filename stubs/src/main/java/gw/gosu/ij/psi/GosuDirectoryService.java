@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi;
 
 public class GosuDirectoryService {
+  public static Object getInstance() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi;
 
 public class GosuElementVisitor {
+  public static final Object EMPTY_VISITOR = null;
 }

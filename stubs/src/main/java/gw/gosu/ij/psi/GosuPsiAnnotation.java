@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiAnnotation {
+public interface GosuPsiAnnotation extends com.intellij.psi.PsiElement {
+  default com.intellij.psi.PsiAnnotationMemberValue findDeclaredAttributeValue(String p0) { return null; }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiAssignmentExpression {
+public interface GosuPsiAssignmentExpression extends GosuPsiExpression {
+  default Object getLExpression() { return null; }
 }

@@ -1,5 +1,18 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiClass {
+public interface GosuPsiClass extends com.intellij.psi.PsiClass, GosuPsiMember {
+  GosuPsiClass getContainingClass();
+  default boolean findFieldByName(String p0, boolean p1) { return false; }
+  default Object getAllFields() { return null; }
+  default Object getAllMethods() { return null; }
+  default Object getImplementsListTypes() { return null; }
+  default gw.gosu.ij.psi.GosuPsiClass[] getInterfaces() { return null; }
+  default Object getLBrace() { return null; }
+  default gw.gosu.ij.psi.GosuPsiModifierList getModifierList() { return null; }
+  default com.intellij.psi.PsiElement getNameIdentifier() { return null; }
+  default Object getScope() { return null; }
+  default gw.gosu.ij.psi.GosuPsiTypeParameter[] getTypeParameters() { return null; }
+  default boolean isInheritor(gw.gosu.ij.psi.GosuPsiClass p0, boolean p1) { return false; }
+  java.util.Collection<com.intellij.ide.util.treeView.AbstractTreeNode> EMPTY_ARRAY = null;
 }

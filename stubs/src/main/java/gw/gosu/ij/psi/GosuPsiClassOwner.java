@@ -1,5 +1,7 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiClassOwner {
+public interface GosuPsiClassOwner extends com.intellij.psi.PsiFile {
+  default java.util.Collection<com.intellij.ide.util.treeView.AbstractTreeNode> getClasses() { return null; }
+  default String getPackageName() { return null; }
 }

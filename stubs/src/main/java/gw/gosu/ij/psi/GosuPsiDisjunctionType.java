@@ -1,5 +1,17 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public class GosuPsiDisjunctionType {
+public class GosuPsiDisjunctionType extends GosuPsiType {
+  private final java.util.List<GosuPsiType> _types;
+
+  public GosuPsiDisjunctionType(java.util.List<GosuPsiType> types, com.intellij.psi.PsiManager manager) { _types = types; }
+
+  public java.util.List<GosuPsiType> getDisjunctions() { return _types; }
+
+  public String getCanonicalText() {
+    StringBuilder sb = new StringBuilder();
+    for (GosuPsiType t : _types) sb.append(sb.length() == 0 ? "" : " | ").append(t.getCanonicalText());
+    return sb.toString();
+  }
+  public Object getLeastUpperBound() { return null; }
 }

@@ -2,4 +2,10 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiElementFactory {
+  default com.intellij.psi.PsiElement createExpressionFromText(String p0, Object p1) { return null; }
+  default gw.gosu.ij.psi.GosuPsiMethod createMethodFromText(String p0, Object p1) { return null; }
+  default Object createReferenceExpression(gw.gosu.ij.psi.impl.file.GosuPsiPackageImpl p0) { return null; }
+  gw.gosu.ij.psi.GosuPsiElementFactory SERVICE = null;
+  default gw.gosu.ij.psi.GosuPsiAnnotation createAnnotationFromText(String p0, gw.gosu.ij.psi.GosuPsiClass p1) { return null; }
+  default gw.gosu.ij.psi.GosuPsiElementFactory getInstance(Object p0) { return null; }
 }

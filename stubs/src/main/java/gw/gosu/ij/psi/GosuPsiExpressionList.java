@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiExpressionList {
+public interface GosuPsiExpressionList extends com.intellij.psi.PsiElement {
+  default gw.gosu.ij.psi.GosuPsiExpression[] getExpressions() { return null; }
 }

@@ -2,4 +2,7 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiFacade {
+  static Object getInstance(com.intellij.openapi.project.Project p0) { return null; }
+  gw.gosu.ij.psi.GosuPsiFacade SERVICE = null;
+  default gw.gosu.ij.psi.GosuPsiElementFactory getElementFactory(Object p0) { return null; }
 }

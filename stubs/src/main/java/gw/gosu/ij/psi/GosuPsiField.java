@@ -1,5 +1,11 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiField {
+public interface GosuPsiField extends GosuPsiMember {
+  default gw.gosu.ij.psi.GosuPsiExpression getInitializer() { return null; }
+  default boolean getProperty() { return false; }
+  default gw.lang.reflect.IType getType() { return null; }
+  default gw.gosu.ij.psi.GosuPsiTypeElement getTypeElement() { return null; }
+  default boolean hasModifierProperty(String p0) { return false; }
+  default boolean isDeprecated() { return false; }
 }

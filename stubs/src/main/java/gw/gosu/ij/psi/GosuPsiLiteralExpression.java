@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiLiteralExpression {
+public interface GosuPsiLiteralExpression extends GosuPsiExpression {
+  default Object getValue() { return null; }
 }

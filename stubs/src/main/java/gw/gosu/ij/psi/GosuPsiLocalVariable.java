@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiLocalVariable {
+public interface GosuPsiLocalVariable extends GosuPsiModifierListOwner {
+  default gw.lang.reflect.IType getType() { return null; }
 }

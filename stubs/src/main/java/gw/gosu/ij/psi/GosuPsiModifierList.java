@@ -1,5 +1,7 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiModifierList {
+public interface GosuPsiModifierList extends com.intellij.psi.PsiElement {
+  default gw.gosu.ij.psi.GosuPsiAnnotation findAnnotation(String p0) { return null; }
+  default Object getAnnotations() { return null; }
 }

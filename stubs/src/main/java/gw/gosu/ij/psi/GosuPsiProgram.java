@@ -1,5 +1,7 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiProgram {
+public interface GosuPsiProgram extends PsiGosuFile {
+  default boolean getSingleExpression() { return false; }
+  default boolean isSingleExpressionProgram() { return false; }
 }

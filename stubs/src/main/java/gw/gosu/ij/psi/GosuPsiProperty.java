@@ -1,5 +1,11 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiProperty {
+public interface GosuPsiProperty extends GosuPsiMember {
+  default gw.gosu.ij.psi.GosuPsiMethod getGetterMethod() { return null; }
+  default gw.gosu.ij.psi.GosuPsiMethod getSetterMethod() { return null; }
+  default gw.lang.reflect.IType getType() { return null; }
+  default boolean hasModifierProperty(String p0) { return false; }
+  default boolean isDeprecated() { return false; }
+  gw.gosu.ij.psi.GosuPsiProperty[] EMPTY_ARRAY = null;
 }

@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiPropertyOwner {
+public interface GosuPsiPropertyOwner extends com.intellij.psi.PsiElement {
+  default boolean getProperty() { return false; }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiReferenceExpression {
+public interface GosuPsiReferenceExpression extends GosuPsiExpression, PsiGosuCodeReferenceElement {
+  default boolean getQualifierExpression() { return false; }
+  default String getReferenceName() { return null; }
+  default com.intellij.psi.PsiElement getReferenceNameElement() { return null; }
+  default boolean isQualified() { return false; }
+  default void setQualifierExpression(Object p0) {}
 }

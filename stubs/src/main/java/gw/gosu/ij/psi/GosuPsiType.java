@@ -1,5 +1,18 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiType {
+public abstract class GosuPsiType {
+  public static final GosuPsiType NULL = new GosuPsiType() {
+    public String getCanonicalText() { return "null"; }
+  };
+
+  public abstract String getCanonicalText();
+
+  public String getPresentableText() { return getCanonicalText(); }
+
+  @Override
+  public String toString() { return getCanonicalText(); }
+  public Object getResolveScope() { return null; }
+  public Object getSuperTypes() { return null; }
+  public boolean isAssignableFrom(gw.gosu.ij.psi.GosuPsiType p0) { return false; }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiTypeElement {
+public interface GosuPsiTypeElement extends com.intellij.psi.PsiElement {
+  default gw.lang.reflect.IType getType() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi;
 
 public class GosuTokenType {
+  public static final boolean STRING_LITERAL = false;
 }

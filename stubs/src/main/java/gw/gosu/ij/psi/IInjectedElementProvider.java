@@ -2,4 +2,7 @@
 package gw.gosu.ij.psi;
 
 public interface IInjectedElementProvider {
+  Object PARENT_PROGRAMS = null;
+  Object RETURN_TYPE = null;
+  Object SYMBOL_TABLE = null;
 }

@@ -1,5 +1,5 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public class PsiGosuFile {
+public interface PsiGosuFile extends GosuPsiClassOwner {
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.sdk;
 
 public class GosuProjectProperties {
+  public static Object getCustomProperties(Object p0) { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.sdk;
 
 public class GosuSdk {
+  public static com.intellij.openapi.projectRoots.SdkType getInstance() { return null; }
 }

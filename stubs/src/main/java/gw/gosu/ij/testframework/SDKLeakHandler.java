@@ -2,4 +2,5 @@
 package gw.gosu.ij.testframework;
 
 public class SDKLeakHandler {
+  public void cleanupSDKs() {}
 }

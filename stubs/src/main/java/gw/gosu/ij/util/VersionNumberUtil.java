@@ -2,4 +2,5 @@
 package gw.gosu.ij.util;
 
 public class VersionNumberUtil {
+  public static boolean compare(String p0, String p1) { return false; }
 }

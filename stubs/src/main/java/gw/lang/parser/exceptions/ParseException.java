@@ -1,9 +1,14 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.exceptions;
 
-public class ParseException extends Exception {
-  public ParseException() {}
-  public ParseException(String message) { super(message); }
-  public ParseException(String message, Throwable cause) { super(message, cause); }
-  public ParseException(Throwable cause) { super(cause); }
+import gw.lang.parser.expressions.IMemberAccessExpression;
+
+public class ParseException extends ParseIssue {
+  public ParseException(String message) { this(null, message, 0, 0, 0, 0); }
+
+  public ParseException(Object messageKey, String message, int line, int column, int tokenStart, int tokenEnd) {
+    super(messageKey, message, line, column, tokenStart, tokenEnd);
+  }
+
+  public IMemberAccessExpression getMemberAccessContext() { return null; }
 }

@@ -2,4 +2,8 @@
 package gw.lang.parser.expressions;
 
 public interface IBeanMethodCallExpression {
+  default gw.lang.parser.IExpression[] getArgs() { return null; }
+  default String getMemberName() { return null; }
+  default gw.lang.reflect.IMethodInfo getMethodDescriptor() { return null; }
+  default gw.lang.parser.IExpression getRootExpression() { return null; }
 }

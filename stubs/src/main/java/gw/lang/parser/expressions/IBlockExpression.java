@@ -2,4 +2,6 @@
 package gw.lang.parser.expressions;
 
 public interface IBlockExpression {
+  default Object getArgs() { return null; }
+  default Object getBody() { return null; }
 }

@@ -2,4 +2,8 @@
 package gw.lang.parser.expressions;
 
 public interface IFieldAccessExpression {
+  default String getMemberName() { return null; }
+  default gw.lang.reflect.IPropertyInfo getPropertyInfo() { return null; }
+  default gw.lang.reflect.IType getRootType() { return null; }
+  default gw.lang.reflect.IType getType() { return null; }
 }

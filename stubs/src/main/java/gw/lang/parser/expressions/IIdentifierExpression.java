@@ -2,4 +2,9 @@
 package gw.lang.parser.expressions;
 
 public interface IIdentifierExpression {
+  class FeatureInfoWrapper {
+    public static gw.lang.parser.expressions.IIdentifierExpression.FeatureInfoWrapper findQualifyingOwningFeatureInfo(Object p0, Object p1) { return null; }
+  public static final boolean owningFeatureInfo = false;
+}
+  default Object getSymbol() { return null; }
 }

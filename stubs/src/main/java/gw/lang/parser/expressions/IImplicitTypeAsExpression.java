@@ -2,4 +2,5 @@
 package gw.lang.parser.expressions;
 
 public interface IImplicitTypeAsExpression {
+  default gw.lang.parser.IExpression getLHS() { return null; }
 }

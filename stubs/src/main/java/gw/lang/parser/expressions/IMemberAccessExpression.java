@@ -2,4 +2,5 @@
 package gw.lang.parser.expressions;
 
 public interface IMemberAccessExpression {
+  default String getMemberName() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.lang.parser.expressions;
 
 public interface IMethodCallExpression {
+  default Object getFunctionSymbol() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.lang.parser.expressions;
 
 public interface INewExpression {
+  default gw.lang.reflect.IConstructorInfo getConstructor() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.lang.parser.expressions;
 
 public interface IObjectLiteralExpression {
+  default Object evaluate() { return null; }
 }

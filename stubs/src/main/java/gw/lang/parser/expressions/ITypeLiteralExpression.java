@@ -2,4 +2,5 @@
 package gw.lang.parser.expressions;
 
 public interface ITypeLiteralExpression {
+  default gw.lang.reflect.IType getType() { return null; }
 }

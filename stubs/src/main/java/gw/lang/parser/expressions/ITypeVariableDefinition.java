@@ -2,4 +2,5 @@
 package gw.lang.parser.expressions;
 
 public interface ITypeVariableDefinition {
+  default String getName() { return null; }
 }

@@ -2,4 +2,9 @@
 package gw.lang.parser.expressions;
 
 public interface IVarStatement {
+  default gw.lang.parser.IExpression getAsExpression() { return null; }
+  default boolean getHasInitializer() { return false; }
+  default String getIdentifierName() { return null; }
+  default boolean getPropertyName() { return false; }
+  default Object getSymbol() { return null; }
 }

@@ -2,4 +2,6 @@
 package gw.lang.parser.statements;
 
 public interface IArrayAssignmentStatement {
+  default Object getArrayAccessExpression() { return null; }
+  default gw.lang.parser.IExpression getExpression() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.lang.parser.statements;
 
 public interface IAssignmentStatement {
+  default Object getIdentifier() { return null; }
 }

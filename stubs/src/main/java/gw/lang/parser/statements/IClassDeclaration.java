@@ -2,4 +2,6 @@
 package gw.lang.parser.statements;
 
 public interface IClassDeclaration {
+  default String getClassName() { return null; }
+  default gw.lang.parser.IParseTree getLocation() { return null; }
 }

@@ -2,4 +2,8 @@
 package gw.lang.parser.statements;
 
 public interface IFunctionStatement {
+  default gw.lang.parser.IDynamicFunctionSymbol getDynamicFunctionSymbol() { return null; }
+  default String getFunctionName() { return null; }
+  default gw.lang.parser.IParseTree getLocation() { return null; }
+  default void addParseException(Object p0, String p1) {}
 }

@@ -2,4 +2,7 @@
 package gw.lang.parser.statements;
 
 public interface IMemberAssignmentStatement {
+  default gw.lang.parser.IExpression getExpression() { return null; }
+  default Object getMemberAccess() { return null; }
+  default String getMemberName() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.lang.reflect.gs;
 
 public enum ClassType {
+  Class, Enhancement, Program, Template, Eval, Interface, Enum, JavaClass, Unknown
 }

@@ -2,4 +2,8 @@
 package gw.lang.reflect.gs;
 
 public class GosuClassTypeLoader {
+  public static Object getDefaultClassLoader() { return null; }
+  public gw.lang.reflect.gs.IGosuClassRepository getRepository() { return null; }
+  public gw.lang.reflect.gs.IGosuClass getType(String p0) { return null; }
+  public static final String[] ALL_NON_TEMPLATE_EXTS = null;
 }

@@ -2,4 +2,5 @@
 package gw.lang.reflect.gs;
 
 public class GosuTemplateTypeLoader {
+  public static Object getDefaultTypeLoader() { return null; }
 }

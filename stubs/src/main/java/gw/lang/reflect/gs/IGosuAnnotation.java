@@ -2,4 +2,5 @@
 package gw.lang.reflect.gs;
 
 public interface IGosuAnnotation {
+  default gw.lang.reflect.IType getType() { return null; }
 }

@@ -2,4 +2,6 @@
 package gw.lang.reflect.gs;
 
 public interface IGosuMethodInfo {
+  default Object getDfs() { return null; }
+  default gw.lang.reflect.IType getOwnersType() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.lang.reflect.gs;
 
 public interface IGosuObject {
+  default gw.lang.reflect.IType getIntrinsicType() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.lang.reflect.gs;
 
 public interface IGosuResource {
+  default java.util.List<? extends gw.lang.reflect.gs.ISourceRoot> getSourceRoots() { return java.util.Collections.emptyList(); }
 }

@@ -2,4 +2,5 @@
 package gw.lang.reflect.gs;
 
 public interface ISourceRoot {
+  default String getSource() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.lang.reflect.gs;
 
 public interface ITemplateType {
+  default Object getTemplateGenerator() { return null; }
 }

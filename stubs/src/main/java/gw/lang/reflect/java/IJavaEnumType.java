@@ -1,5 +1,7 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect.java;
 
-public interface IJavaEnumType {
+import gw.lang.reflect.IEnumType;
+
+public interface IJavaEnumType extends IJavaType, IEnumType {
 }

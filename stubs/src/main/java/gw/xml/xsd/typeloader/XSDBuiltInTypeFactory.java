@@ -2,4 +2,5 @@
 package gw.xml.xsd.typeloader;
 
 public class XSDBuiltInTypeFactory {
+  public static gw.xml.xsd.typewrapper.XSDTypeWrapper getXSDTypeWrapperForType(gw.lang.reflect.IType p0) { return null; }
 }

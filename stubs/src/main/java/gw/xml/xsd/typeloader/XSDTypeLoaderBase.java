@@ -2,4 +2,5 @@
 package gw.xml.xsd.typeloader;
 
 public class XSDTypeLoaderBase {
+  public static void refreshSchemasFromAllTypeLoaders() {}
 }

@@ -1,6 +1,6 @@
 package com.elnovio.studio.api.shell;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.intellitext.PromptPreFilter;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.api.util;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.api.editor.IScriptEditor;
 import com.elnovio.studio.api.shell.IEditorProvider;
 import com.elnovio.studio.api.shell.IEditorView;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.property.editors;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.editor.IGosuEditorAutomator;
 
 /**

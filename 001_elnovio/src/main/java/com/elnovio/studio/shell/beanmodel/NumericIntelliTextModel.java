@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.beanmodel;
 
 import com.elnovio.commons.util.StaticInt;
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 
 import gw.datatype.DataTypeException;
 import gw.datatype.DataTypes;

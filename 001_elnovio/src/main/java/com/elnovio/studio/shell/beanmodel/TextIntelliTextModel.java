@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.beanmodel;
 
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 
 import gw.lang.reflect.java.IJavaType;
 

@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.displaynames;
 
 import com.elnovio.pl.system.entity.displayName.ColumnNode;
 import com.elnovio.pl.system.entity.displayName.EntityNode;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.intellitext.PromptPreFilter;
 import com.elnovio.studio.shell.fields.beanarray.CellChangeHandler;
 import com.elnovio.studio.table.GWSEditorPanel;

@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.displaynames;
 
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.entity.displayName.EntityNode;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.api.shell.AbstractView;
 import com.elnovio.studio.automation.SafeAutomatorProxy;

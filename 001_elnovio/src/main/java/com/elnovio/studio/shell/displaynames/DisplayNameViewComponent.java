@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.displaynames;
 
 import com.elnovio.pl.system.entity.displayName.DisplayNameNode;
 import com.elnovio.pl.system.entity.displayName.EntityNode;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.editor.AbstractLineInfoManager;
 import com.elnovio.studio.intellitext.EditorContextMenuHandler;

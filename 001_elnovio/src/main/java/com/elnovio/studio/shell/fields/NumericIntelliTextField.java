@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.fields;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.intellitext.AbstractPopup;
 import com.elnovio.studio.intellitext.ChainedDocumentFilter;
 import com.elnovio.studio.intellitext.IntelliTextField;

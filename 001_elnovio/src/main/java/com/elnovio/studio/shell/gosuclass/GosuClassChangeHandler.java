@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.gosuclass;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.api.shell.ServiceFactory;
 import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.editor.ScriptChangeHandler;

@@ -4,7 +4,7 @@ import com.elnovio.commons.system.gx.GXModellerXMLModel;
 import com.elnovio.commons.system.gx.GXPropertyInclusionType;
 import com.elnovio.commons.system.gx.GXTypeLoader;
 import com.elnovio.pl.system.resource.ScmAdapterUtil;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.automation.IAutomatable;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.messaging;
 
 import com.elnovio.pl.system.integration.messaging.schema.DestinationNode;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.dialog.DataEntryForm;
 import com.elnovio.studio.intellitext.ActionPredicatePromptPreFilter;

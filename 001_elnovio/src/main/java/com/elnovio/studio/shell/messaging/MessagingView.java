@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.messaging;
 
 import com.elnovio.pl.system.integration.messaging.schema.MessagingConfigNode;
 import com.elnovio.pl.system.integration.messaging.schema.MessagingNode;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.api.shell.AbstractView;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.shell.config.ConfigDimensionModel;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.pcf;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 
 /**
  * An editor that exposes its AtomicUndoManager and a shouldEdit check.

@@ -3,7 +3,7 @@ package com.elnovio.studio.shell.plugins;
 import com.elnovio.pl.plugin.schema.PluginGosuNode;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.integration.plugins.internal.InternalPlugin;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.editor.GosuField;
 import com.elnovio.studio.editor.SimpleDocumentFilter;

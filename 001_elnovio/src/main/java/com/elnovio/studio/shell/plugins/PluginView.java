@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.plugins;
 
 import com.elnovio.pl.plugin.schema.PluginImplNodeBase;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.api.shell.AbstractView;
 import com.elnovio.studio.api.shell.IResourceTree;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.rule;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.intellitext.EditorContextMenuHandler;
 import com.elnovio.studio.editor.GosuEditor;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.rule;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.util.StringUtil;
 
 import java.awt.BorderLayout;

@@ -3,7 +3,7 @@ package com.elnovio.studio.shell.typelists;
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.InternallyDefinedNodeBase;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.intellitext.ActionPredicatePromptPreFilter;
 import com.elnovio.studio.intellitext.PopupIntelliTextField;
 import com.elnovio.studio.shell.fields.beanarray.CellChangeHandler;

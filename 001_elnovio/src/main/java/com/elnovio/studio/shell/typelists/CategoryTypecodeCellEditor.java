@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.typelists;
 
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.pl.domain.intellitext.IIntelliTextModel;
+import com.elnovio.studio.intellitext.IIntelliTextModel;
 import com.elnovio.studio.intellitext.PopupIntelliTextField;
 import com.elnovio.studio.intellitext.PromptPreFilter;
 import com.elnovio.studio.shell.fields.beanarray.CellChangeHandler;

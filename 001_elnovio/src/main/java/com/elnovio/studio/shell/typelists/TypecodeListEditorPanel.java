@@ -3,7 +3,7 @@ package com.elnovio.studio.shell.typelists;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodelocalizationNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.intellitext.ActionPredicatePromptPreFilter;
 import com.elnovio.studio.project.ProjectProperties;
 import com.elnovio.studio.shell.fields.beanarray.CellChangeHandler;

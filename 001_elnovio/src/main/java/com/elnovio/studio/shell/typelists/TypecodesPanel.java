@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.typelists;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.table.GWSEditorPanel;
 import com.elnovio.studio.table.GWSListDetailPanel;

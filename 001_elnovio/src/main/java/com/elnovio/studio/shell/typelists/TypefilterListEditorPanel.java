@@ -3,7 +3,7 @@ package com.elnovio.studio.shell.typelists;
 import com.elnovio.commons.metadata.schema.typelists2.TypefilterNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.intellitext.ActionPredicatePromptPreFilter;
 import com.elnovio.studio.shell.fields.beanarray.CellChangeHandler;
 import com.elnovio.studio.table.GWSEditorPanel;

@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.typelists;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.dialog.DataEntryForm;
 import com.elnovio.studio.intellitext.ActionPredicatePromptPreFilter;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.typelists;
 
 import com.elnovio.commons.config.CommonsConfigResourceKeys;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.api.shell.AbstractView;

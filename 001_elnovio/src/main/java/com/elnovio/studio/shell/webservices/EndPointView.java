@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.webservices;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.system.webservices.typeloader.IEndPoint;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.api.shell.AbstractView;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.entitynames.filetype;
 
 import com.google.common.collect.ImmutableList;
-import com.elnovio.studio.gosu.CommonTypes;
+import gw.gosu.ij.psi.CommonTypes;
 import com.elnovio.studio.injection.GosuLanguageInjector;
 import com.elnovio.studio.util.StudioUtilities;
 import com.intellij.lang.injection.MultiHostRegistrar;

@@ -7,7 +7,7 @@ import com.google.common.cache.RemovalListener;
 import com.google.common.cache.RemovalNotification;
 import com.google.common.util.concurrent.UncheckedExecutionException;
 import com.elnovio.studio.entity.EntityIndex;
-import com.elnovio.studio.gosu.CommonClasses;
+import gw.gosu.ij.psi.CommonClasses;
 import com.elnovio.studio.util.StudioUtilities;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;

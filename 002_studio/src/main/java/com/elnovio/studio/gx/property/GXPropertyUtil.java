@@ -1,6 +1,6 @@
 package com.elnovio.studio.gx.property;
 
-import com.elnovio.studio.gosu.CommonTypes;
+import gw.gosu.ij.psi.CommonTypes;
 import com.elnovio.studio.metadata.index.SubtypeIndex;
 import com.intellij.util.Processor;
 

@@ -1,7 +1,7 @@
 package com.elnovio.studio.gx.tree;
 
 import com.google.common.collect.ImmutableList;
-import com.elnovio.studio.gosu.CommonTypes;
+import gw.gosu.ij.psi.CommonTypes;
 import com.elnovio.studio.gx.GXBundle;
 import com.elnovio.studio.gx.index.GXFileIndex;
 import com.elnovio.studio.gx.model.GXModel;

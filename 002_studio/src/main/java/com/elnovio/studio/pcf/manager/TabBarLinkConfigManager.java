@@ -8,6 +8,7 @@ import com.elnovio.studio.pcf.PCFIcons;
 import com.elnovio.studio.pcf.PCFPsiUtil;
 import com.elnovio.studio.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
+import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.intellij.psi.xml.XmlTag;
 
 import java.awt.Color;
@@ -33,7 +34,7 @@ public class TabBarLinkConfigManager extends StudioPCFConfigManager {
                                                  final PCFBuilder builder) {
 
     final XMLNodePanel returnPanel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
-    final XMLNodePanel.InternalPanel view = returnPanel.getView();
+    final XMLNodePanelView view = returnPanel.getView();
     if (view != null) {
       // Built only when the panel has a view. The bundle message passed here is what
       // getDefaultValue returns below.

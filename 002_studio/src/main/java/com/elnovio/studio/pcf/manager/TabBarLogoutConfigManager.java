@@ -8,6 +8,7 @@ import com.elnovio.studio.pcf.PCFIcons;
 import com.elnovio.studio.pcf.PCFPsiUtil;
 import com.elnovio.studio.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
+import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.intellij.psi.xml.XmlTag;
 
 import java.awt.Color;
@@ -34,7 +35,7 @@ public class TabBarLogoutConfigManager extends StudioPCFConfigManager {
                                                  final PCFBuilder builder) {
 
     final XMLNodePanel returnPanel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
-    final XMLNodePanel.InternalPanel view = returnPanel.getView();
+    final XMLNodePanelView view = returnPanel.getView();
     if (view != null) {
       if (PCFPsiUtil.getAttributeValue(configToRender, LinkNode.STYLE_CLASS.getAttributeName()) != null) {
         // The text comes from the label attribute through the getLabel override. The bundle

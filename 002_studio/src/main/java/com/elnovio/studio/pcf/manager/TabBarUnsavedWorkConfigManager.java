@@ -7,6 +7,7 @@ import com.elnovio.studio.pcf.PCFIcons;
 import com.elnovio.studio.pcf.PCFPsiUtil;
 import com.elnovio.studio.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
+import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.intellij.psi.xml.XmlTag;
 
 import java.awt.Color;
@@ -34,7 +35,7 @@ public class TabBarUnsavedWorkConfigManager extends StudioPCFConfigManager {
                                                  final PCFBuilder builder) {
 
     final XMLNodePanel returnPanel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
-    final XMLNodePanel.InternalPanel view = returnPanel.getView();
+    final XMLNodePanelView view = returnPanel.getView();
     if (view != null) {
       // These are the same two looks as the other tab bar links. A style class gives a grey
       // button, and no style class gives a blue link. The style is decided once, at render time.

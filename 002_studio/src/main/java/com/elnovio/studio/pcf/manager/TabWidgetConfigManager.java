@@ -8,6 +8,7 @@ import com.elnovio.studio.pcf.PCFIcons;
 import com.elnovio.studio.pcf.PCFPsiUtil;
 import com.elnovio.studio.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
+import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.intellij.psi.xml.XmlTag;
 
 import java.awt.Container;
@@ -34,7 +35,7 @@ public class TabWidgetConfigManager extends StudioPCFConfigManager {
                                                  final PCFBuilder builder) {
 
     final XMLNodePanel tab = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
-    final XMLNodePanel.InternalPanel view = tab.getView();
+    final XMLNodePanelView view = tab.getView();
     if (view != null) {
       // A centred FlowLayout keeps the label at its preferred size in the middle of the tab.
       view.setLayout(new FlowLayout(FlowLayout.CENTER));

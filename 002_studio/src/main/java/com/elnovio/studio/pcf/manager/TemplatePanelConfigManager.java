@@ -4,6 +4,7 @@ import com.elnovio.studio.pcf.PCFBuilder;
 import com.elnovio.studio.pcf.PCFBundle;
 import com.elnovio.studio.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
+import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.intellij.psi.xml.XmlTag;
 
 import java.awt.Color;
@@ -26,7 +27,7 @@ public class TemplatePanelConfigManager extends StudioPCFConfigManager {
   public XMLNodePanel renderConfigForThisManager(XmlTag configToRender, PCFWidgetContainerPanel parentPanel, final Container viewParent,
                                                  final Object viewConstraints, PCFBuilder builder) {
     final XMLNodePanel panel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
-    final XMLNodePanel.InternalPanel view = panel.getView();
+    final XMLNodePanelView view = panel.getView();
     if (view != null) {
       Border border = BorderFactory.createDashedBorder(Color.GRAY);
       view.setInnerBorder(border);

@@ -6,6 +6,7 @@ import com.elnovio.studio.pcf.PCFIcons;
 import com.elnovio.studio.pcf.manager.layout.Direction;
 import com.elnovio.studio.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
+import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.intellij.psi.xml.XmlTag;
 
 import java.awt.BorderLayout;
@@ -31,7 +32,7 @@ public class TemplateTileConfigManager extends AbstractTileConfigManager {
     final PCFWidgetContainerPanel panel =
       createBasicContainerPanel(builder, node, PCFWidgetContainerPanel.class, Direction.HORIZONTAL, parentPanel, viewParent,
                           viewConstraints);
-    final XMLNodePanel.InternalPanel view = panel.getView();
+    final XMLNodePanelView view = panel.getView();
     if (view != null) {
       final JPanel innerPanel = new JPanel(new BorderLayout());
       // The width is read from the container's preferred size before innerPanel is added, so later

@@ -7,6 +7,7 @@ import com.elnovio.studio.pcf.PCFIcons;
 import com.elnovio.studio.pcf.PCFPsiUtil;
 import com.elnovio.studio.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
+import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.intellij.psi.xml.XmlTag;
 
 import java.awt.BorderLayout;
@@ -30,7 +31,7 @@ public class TextCellConfigManager extends CellTypeConfigManager {
                                        final Object viewConstraints) {
     final XMLNodePanel widgetPanel =
       new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
-    final XMLNodePanel.InternalPanel view = widgetPanel.getView();
+    final XMLNodePanelView view = widgetPanel.getView();
     if (view != null) {
       view.setInnerBorder(new LineBorder(Color.BLACK));
       final JPanel outerPanel = new JPanel();

@@ -1,6 +1,6 @@
 package com.elnovio.studio.productmodel.injection;
 
-import com.elnovio.studio.gosu.CommonClasses;
+import gw.gosu.ij.psi.CommonClasses;
 import com.intellij.psi.xml.XmlTag;
 
 import gw.gosu.ij.psi.GosuPsiClass;

@@ -2,7 +2,7 @@ package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.pl.domain.intellitext.PopupListModel;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.intellitext.AbstractPopup;
 import com.elnovio.studio.intellitext.ChainedDocumentFilter;
 import com.elnovio.studio.intellitext.IntelliTextField;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.CustomFileChooser;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.automation.IAutomatable;

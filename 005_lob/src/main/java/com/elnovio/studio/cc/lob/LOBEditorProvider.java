@@ -30,6 +30,10 @@ public class LOBEditorProvider extends MetadataEditorProvider {
     StudioSettings.getInstance().setLOBEditorEnabled(true);
   }
 
+  protected boolean acceptImpl(@NotNull Project project, @NotNull VirtualFile file) {
+    return LOBModel.isLOBFile(file);
+  }
+
   protected FileEditor createEditorImpl(@NotNull Project project, @NotNull VirtualFile file) {
     if (LOBModel.isLOBFile(file) && isTopFile(new File(file.getPath())))
       return new LOBEditor(project, file);

@@ -1,5 +1,9 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's typelist type loader (not the real platform).
 package com.elnovio.commons.entity.type2;
 
 public class TypelistTypeLoader {
+  public static final String TYPELIST_PREFIX = "typekey.";
+
+  public static void initDefault() {
+  }
 }

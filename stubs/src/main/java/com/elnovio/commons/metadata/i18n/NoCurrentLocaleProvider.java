@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's service registration (not the real platform).
 package com.elnovio.commons.metadata.i18n;
 
 public class NoCurrentLocaleProvider {
+  public static void init() {
+  }
 }

@@ -1,5 +1,13 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's code generation module (not the real platform).
 package com.elnovio.pl.codegen.api;
 
-public class CodegenModule {
+import java.nio.file.Path;
+import java.util.List;
+
+public interface CodegenModule {
+  String getName();
+
+  Path getSourceRoot();
+
+  List<CodegenModule> getDependencies();
 }

@@ -1,5 +1,236 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's dependency registry (not the real platform).
 package com.elnovio.pl.system.dependency;
 
+import com.elnovio.commons.metadata.i18n.config.GWLocale;
+import com.elnovio.pl.system.entity.displayName.EntityNode;
+import com.elnovio.pl.system.integration.plugins.PluginConfig;
+import com.elnovio.pl.system.resource.IScmConfig;
+import com.elnovio.pl.system.service.context.ServiceToken;
+import com.elnovio.pl.web.schema.current.PCFNode;
+import gw.xml.parser2.PLXMLNode;
+import org.apache.commons.lang.math.IntRange;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The platform's services. The ones set on it are held; the others are idle placeholders.
+ */
 public class PLDependencies {
+  private static IScmConfig _scmConfig;
+  private static Object _serviceFactory;
+  private static final PluginConfig PLUGIN_CONFIG = new PluginConfig();
+  private static final PCFService PCF_SERVICE = new PCFService();
+  private static final Locales LOCALES = new Locales();
+  private static final DisplayNamesLoader DISPLAY_NAMES_LOADER = new DisplayNamesLoader();
+  private static final ServiceTokenManager SERVICE_TOKEN_MANAGER = new ServiceTokenManager();
+  private static final CommonDependencies COMMON_DEPENDENCIES = new CommonDependencies();
+  private static final Service IDLE = new Service();
+
+  public static class Service {
+    public void start() {
+    }
+
+    public void stop() {
+    }
+  }
+
+  public static class PCFNodeMap {
+    public List<PLXMLNode> getNodesByID(String id) {
+      return Collections.emptyList();
+    }
+
+    public PCFNode getNodeForFile(File file) {
+      return null;
+    }
+
+    public PLXMLNode getEntryPointByID(String id) {
+      return null;
+    }
+
+    public IntRange getRangeForMode(String id, String mode) {
+      return null;
+    }
+
+    public PLXMLNode getAcceleratedMenuActionsConfigForLocation(PLXMLNode location) {
+      return null;
+    }
+
+    public PLXMLNode getInfoBarConfigForLocation(PLXMLNode location) {
+      return null;
+    }
+
+    public PLXMLNode getMenuActionsConfigForLocation(PLXMLNode location) {
+      return null;
+    }
+
+    public PLXMLNode getMenuLinksConfigForLocation(PLXMLNode location) {
+      return null;
+    }
+
+    public PLXMLNode getMenuTreeConfigForLocation(PLXMLNode location) {
+      return null;
+    }
+
+    public PLXMLNode getTabConfigForLocation(PLXMLNode location) {
+      return null;
+    }
+
+    public void fileRemoved(File file) {
+    }
+
+    public void nodeRemoved(PLXMLNode node) {
+    }
+  }
+
+  public static class PCFService extends Service {
+    private final PCFNodeMap _map = new PCFNodeMap();
+
+    public PCFNodeMap getPCFNodeMap() {
+      return _map;
+    }
+
+    public void invalidateNode(PLXMLNode node, boolean bRecursive) {
+    }
+
+    public void loadNewNode(File file) {
+    }
+
+    public void reload() {
+    }
+
+    public String getRootIDForType(String typeName) {
+      return null;
+    }
+  }
+
+  public static class Locales extends Service {
+    public GWLocale getDefaultApplicationLocale() {
+      return GWLocale.getDefault();
+    }
+
+    public String getRawPropertyInLocale(GWLocale locale, String key, boolean bUseParent) {
+      return null;
+    }
+
+    public String getPropertyInLocale(GWLocale locale, String key) {
+      return null;
+    }
+
+    public String getProperty(String key) {
+      return null;
+    }
+
+    public boolean hasProperty(String key) {
+      return false;
+    }
+
+    public void reload() {
+    }
+
+    public void filesChanged() {
+    }
+  }
+
+  public static class DisplayNamesLoader {
+    public List<EntityNode> getEntityNodes() {
+      return Collections.emptyList();
+    }
+
+    public void refresh() {
+    }
+  }
+
+  public static class ServiceTokenManager extends Service {
+    public ServiceToken createUnathenticatedToken() {
+      return new ServiceToken();
+    }
+  }
+
+  public static class CommonDependencies {
+    private ServiceToken _token;
+
+    public void setServiceToken(ServiceToken token) {
+      _token = token;
+    }
+
+    public ServiceToken getServiceToken() {
+      return _token;
+    }
+  }
+
+  /**
+   * Looks a service up on the factory that was set, through its getService(Class) method.
+   */
+  public static class ServiceLookup {
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> serviceClass) {
+      if (_serviceFactory == null) {
+        return null;
+      }
+      try {
+        Method method = _serviceFactory.getClass().getMethod("getService", Class.class);
+        return (T) method.invoke(_serviceFactory, serviceClass);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    }
+  }
+
+  public static IScmConfig getScmConfig() {
+    return _scmConfig;
+  }
+
+  public static void setScmConfig(IScmConfig scmConfig) {
+    _scmConfig = scmConfig;
+  }
+
+  public static ServiceLookup getServiceFactory() {
+    return new ServiceLookup();
+  }
+
+  public static void setServiceFactory(Object serviceFactory) {
+    _serviceFactory = serviceFactory;
+  }
+
+  public static PluginConfig getPluginConfig() {
+    return PLUGIN_CONFIG;
+  }
+
+  public static PCFService getPCFService() {
+    return PCF_SERVICE;
+  }
+
+  public static Locales getLocales() {
+    return LOCALES;
+  }
+
+  public static DisplayNamesLoader getDisplayNamesLoader() {
+    return DISPLAY_NAMES_LOADER;
+  }
+
+  public static ServiceTokenManager getServiceTokenManager() {
+    return SERVICE_TOKEN_MANAGER;
+  }
+
+  public static CommonDependencies getCommonDependencies() {
+    return COMMON_DEPENDENCIES;
+  }
+
+  public static Service getBusinessCalendar() {
+    return IDLE;
+  }
+
+  public static Service getGWSecurityManager() {
+    return IDLE;
+  }
+
+  public static Service getMessagingConfiguration() {
+    return IDLE;
+  }
+
+  public static Service getMetadataValidator() {
+    return IDLE;
+  }
 }

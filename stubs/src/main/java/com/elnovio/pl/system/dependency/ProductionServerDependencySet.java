@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's dependency set (not the real platform).
 package com.elnovio.pl.system.dependency;
 
 public class ProductionServerDependencySet {
+  public static void setDependencies() {
+  }
 }

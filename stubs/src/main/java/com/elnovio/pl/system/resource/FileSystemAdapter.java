@@ -1,5 +1,18 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's file system source control adapter (not the real platform).
 package com.elnovio.pl.system.resource;
 
+import java.io.File;
+
+/**
+ * The adapter for a configuration that is under no source control: files are plain files.
+ */
 public class FileSystemAdapter {
+  private static final FileSystemAdapter INSTANCE = new FileSystemAdapter();
+
+  public static FileSystemAdapter getInstance() {
+    return INSTANCE;
+  }
+
+  public void setRepositoryState(File file, boolean bInRepository, boolean bCheckedOut) {
+  }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's source control configuration (not the real platform).
 package com.elnovio.pl.system.resource;
 
+import gw.api.scm.IScmAdapter;
+
 public interface IScmConfig {
+  IScmAdapter getSCMAdapter();
+
+  IScmAdapter getSCMAdapterNoProxy();
 }

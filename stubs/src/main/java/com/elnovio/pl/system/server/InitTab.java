@@ -1,5 +1,14 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's server start-up state (not the real platform).
 package com.elnovio.pl.system.server;
 
 public class InitTab {
+  private static boolean _runningTests;
+
+  public static boolean isRunningTests() {
+    return _runningTests;
+  }
+
+  public static void setRunningTests(boolean runningTests) {
+    _runningTests = runningTests;
+  }
 }

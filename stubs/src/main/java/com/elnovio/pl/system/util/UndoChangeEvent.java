@@ -1,5 +1,18 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's undo change event (not the real platform).
 package com.elnovio.pl.system.util;
 
-public class UndoChangeEvent {
+import javax.swing.event.ChangeEvent;
+import javax.swing.undo.UndoableEdit;
+
+public class UndoChangeEvent extends ChangeEvent {
+  private final UndoableEdit _edit;
+
+  public UndoChangeEvent(Object source, UndoableEdit edit) {
+    super(source);
+    _edit = edit;
+  }
+
+  public UndoableEdit getEdit() {
+    return _edit;
+  }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the IDE platform's ApplicationManagerEx (not the real platform).
+// Stand-in for the IDE platform's application access (not the real platform).
 package com.intellij.openapi.application.ex;
 
-public class ApplicationManagerEx {
+import com.intellij.openapi.application.ApplicationManager;
+
+public class ApplicationManagerEx extends ApplicationManager {
+  public static ApplicationEx getApplicationEx() {
+    return ourApplication;
+  }
 }

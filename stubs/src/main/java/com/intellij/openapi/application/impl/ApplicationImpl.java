@@ -1,5 +1,168 @@
-// Stand-in for the IDE platform's ApplicationImpl (not the real platform).
+// Stand-in for the IDE platform's application (actions run on the calling thread, UI work on the Swing event queue) (not the real platform).
 package com.intellij.openapi.application.impl;
 
-public class ApplicationImpl {
+import com.intellij.openapi.application.ex.ApplicationEx;
+import com.intellij.openapi.components.impl.ComponentHolder;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.util.ThrowableComputable;
+import com.intellij.util.messages.MessageBus;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
+  private final ReentrantReadWriteLock myLock = new ReentrantReadWriteLock();
+  private final ExecutorService myPool = Executors.newCachedThreadPool(r -> {
+    Thread t = new Thread(r, "Pooled thread");
+    t.setDaemon(true);
+    return t;
+  });
+
+  public void runReadAction(Runnable action) {
+    runReadAction((Computable<Object>) () -> {
+      action.run();
+      return null;
+    });
+  }
+
+  public <T> T runReadAction(Computable<T> computation) {
+    myLock.readLock().lock();
+    try {
+      return computation.compute();
+    }
+    finally {
+      myLock.readLock().unlock();
+    }
+  }
+
+  public <T, E extends Throwable> T runReadAction(ThrowableComputable<T, E> computation) throws E {
+    myLock.readLock().lock();
+    try {
+      return computation.compute();
+    }
+    finally {
+      myLock.readLock().unlock();
+    }
+  }
+
+  public void runWriteAction(Runnable action) {
+    runWriteAction((Computable<Object>) () -> {
+      action.run();
+      return null;
+    });
+  }
+
+  public <T> T runWriteAction(Computable<T> computation) {
+    if (myLock.getReadHoldCount() > 0) return computation.compute();
+    myLock.writeLock().lock();
+    try {
+      return computation.compute();
+    }
+    finally {
+      myLock.writeLock().unlock();
+    }
+  }
+
+  public <T, E extends Throwable> T runWriteAction(ThrowableComputable<T, E> computation) throws E {
+    if (myLock.getReadHoldCount() > 0) return computation.compute();
+    myLock.writeLock().lock();
+    try {
+      return computation.compute();
+    }
+    finally {
+      myLock.writeLock().unlock();
+    }
+  }
+
+  public void invokeLater(Runnable runnable) {
+    EventQueue.invokeLater(runnable);
+  }
+
+  public void invokeLater(Runnable runnable, Condition<?> expired) {
+    EventQueue.invokeLater(() -> {
+      if (expired == null || !expired.value(null)) runnable.run();
+    });
+  }
+
+  public void invokeAndWait(Runnable runnable) {
+    if (EventQueue.isDispatchThread()) {
+      runnable.run();
+      return;
+    }
+    try {
+      EventQueue.invokeAndWait(runnable);
+    }
+    catch (InterruptedException | InvocationTargetException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  public boolean isDispatchThread() {
+    return EventQueue.isDispatchThread();
+  }
+
+  public boolean isReadAccessAllowed() {
+    return true;
+  }
+
+  public boolean isWriteAccessAllowed() {
+    return true;
+  }
+
+  public void assertReadAccessAllowed() {
+  }
+
+  public void assertIsDispatchThread() {
+  }
+
+  public boolean isUnitTestMode() {
+    return false;
+  }
+
+  public boolean isHeadlessEnvironment() {
+    return GraphicsEnvironment.isHeadless();
+  }
+
+  public Future<?> executeOnPooledThread(Runnable action) {
+    return myPool.submit(action);
+  }
+
+  public <T> Future<T> executeOnPooledThread(Callable<T> action) {
+    return myPool.submit(action);
+  }
+
+  public MessageBus getMessageBus() {
+    return getBus();
+  }
+
+  public void saveSettings() {
+  }
+
+  public void saveAll() {
+    FileDocumentManager.getInstance().saveAllDocuments();
+  }
+
+  public void setSaveAllowed(boolean value) {
+  }
+
+  public void exit() {
+    exit(false, true);
+  }
+
+  public void exit(boolean force, boolean exitConfirmed) {
+    saveAll();
+    System.exit(0);
+  }
+
+  public void dispose() {
+    myPool.shutdown();
+  }
 }

@@ -1,5 +1,41 @@
-// Stand-in for the IDE platform's ApplicationInfoImpl (not the real platform).
+// Stand-in for the IDE platform's product information (from system properties) (not the real platform).
 package com.intellij.openapi.application.impl;
 
-public class ApplicationInfoImpl {
+import com.intellij.openapi.application.ex.ApplicationInfoEx;
+import com.intellij.openapi.util.BuildNumber;
+
+public class ApplicationInfoImpl extends ApplicationInfoEx {
+  private static final ApplicationInfoImpl ourInstance = new ApplicationInfoImpl();
+
+  public static ApplicationInfoImpl getShadowInstance() {
+    return ourInstance;
+  }
+
+  public BuildNumber getBuild() {
+    return BuildNumber.fromString(System.getProperty("idea.build.number", "0.0"));
+  }
+
+  public String getMajorVersion() {
+    return System.getProperty("idea.version.major", "0");
+  }
+
+  public String getMinorVersion() {
+    return System.getProperty("idea.version.minor", "0");
+  }
+
+  public String getVersionName() {
+    return ApplicationNamesInfo.NAME;
+  }
+
+  public String getFullVersion() {
+    return getMajorVersion() + "." + getMinorVersion();
+  }
+
+  public String getFullApplicationName() {
+    return getVersionName() + " " + getFullVersion();
+  }
+
+  private static class ApplicationNamesInfo {
+    static final String NAME = System.getProperty("idea.product.name", "Studio Host");
+  }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's UnexpectedUndoException (not the real platform).
+// Stand-in for the IDE platform's undo failure (not the real platform).
 package com.intellij.openapi.command.undo;
 
-public class UnexpectedUndoException {
+public class UnexpectedUndoException extends Exception {
+  public UnexpectedUndoException(String message) {
+    super(message);
+  }
 }

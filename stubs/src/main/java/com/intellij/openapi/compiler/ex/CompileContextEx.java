@@ -1,5 +1,7 @@
-// Stand-in for the IDE platform's CompileContextEx (not the real platform).
+// Stand-in for the IDE platform's compilation context (not the real platform).
 package com.intellij.openapi.compiler.ex;
 
-public interface CompileContextEx {
+import com.intellij.openapi.compiler.CompileContext;
+
+public interface CompileContextEx extends CompileContext {
 }

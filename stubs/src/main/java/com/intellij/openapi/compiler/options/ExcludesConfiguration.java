@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's ExcludesConfiguration (not the real platform).
+// Stand-in for the IDE platform's files excluded from a compiler (not the real platform).
 package com.intellij.openapi.compiler.options;
 
-public class ExcludesConfiguration {
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface ExcludesConfiguration {
+  boolean isExcluded(VirtualFile file);
 }

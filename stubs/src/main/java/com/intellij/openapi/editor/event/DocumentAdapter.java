@@ -1,5 +1,10 @@
-// Stand-in for the IDE platform's DocumentAdapter (not the real platform).
+// Stand-in for the IDE platform's document change listener base (not the real platform).
 package com.intellij.openapi.editor.event;
 
-public class DocumentAdapter {
+public abstract class DocumentAdapter implements DocumentListener {
+  public void beforeDocumentChange(DocumentEvent event) {
+  }
+
+  public void documentChanged(DocumentEvent event) {
+  }
 }

@@ -1,5 +1,12 @@
-// Stand-in for the IDE platform's DocumentListener (not the real platform).
+// Stand-in for the IDE platform's document change listener (not the real platform).
 package com.intellij.openapi.editor.event;
 
-public interface DocumentListener {
+import java.util.EventListener;
+
+public interface DocumentListener extends EventListener {
+  default void beforeDocumentChange(DocumentEvent event) {
+  }
+
+  default void documentChanged(DocumentEvent event) {
+  }
 }

@@ -1,5 +1,12 @@
-// Stand-in for the IDE platform's EditorMouseMotionListener (not the real platform).
+// Stand-in for the IDE platform's editor mouse motion listener (not the real platform).
 package com.intellij.openapi.editor.event;
 
-public interface EditorMouseMotionListener {
+import java.util.EventListener;
+
+public interface EditorMouseMotionListener extends EventListener {
+  default void mouseMoved(EditorMouseEvent e) {
+  }
+
+  default void mouseDragged(EditorMouseEvent e) {
+  }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the IDE platform's EditorEx (not the real platform).
+// Stand-in for the IDE platform's text editor (not the real platform).
 package com.intellij.openapi.editor.ex;
 
-public interface EditorEx {
+import com.intellij.openapi.editor.Editor;
+
+public interface EditorEx extends Editor {
+  void setViewer(boolean isViewer);
+
+  void setVerticalScrollbarVisible(boolean b);
 }

@@ -1,5 +1,140 @@
-// Stand-in for the IDE platform's DocumentImpl (not the real platform).
+// Stand-in for the IDE platform's text document held in memory (not the real platform).
 package com.intellij.openapi.editor.impl;
 
-public class DocumentImpl {
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.RangeMarker;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolderBase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class DocumentImpl extends UserDataHolderBase implements Document {
+  private final StringBuilder myText;
+  private final List<DocumentListener> myListeners = new CopyOnWriteArrayList<>();
+  private final List<RangeMarker> myGuardedBlocks = new ArrayList<>();
+  private long myStamp;
+  private boolean myReadOnly;
+
+  public DocumentImpl(CharSequence text) {
+    myText = new StringBuilder(text);
+  }
+
+  public String getText() {
+    return myText.toString();
+  }
+
+  public String getText(TextRange range) {
+    return myText.substring(range.getStartOffset(), range.getEndOffset());
+  }
+
+  public CharSequence getCharsSequence() {
+    return getText();
+  }
+
+  public int getTextLength() {
+    return myText.length();
+  }
+
+  public void setText(CharSequence text) {
+    replaceString(0, myText.length(), text);
+  }
+
+  public void insertString(int offset, CharSequence s) {
+    replaceString(offset, offset, s);
+  }
+
+  public void deleteString(int startOffset, int endOffset) {
+    replaceString(startOffset, endOffset, "");
+  }
+
+  public void replaceString(int startOffset, int endOffset, CharSequence s) {
+    String old = myText.substring(startOffset, endOffset);
+    DocumentEvent event = new DocumentEvent(this) {
+      public int getOffset() {
+        return startOffset;
+      }
+
+      public CharSequence getOldFragment() {
+        return old;
+      }
+
+      public CharSequence getNewFragment() {
+        return s;
+      }
+    };
+    for (DocumentListener l : myListeners) l.beforeDocumentChange(event);
+    myText.replace(startOffset, endOffset, s.toString());
+    myStamp++;
+    for (DocumentListener l : myListeners) l.documentChanged(event);
+  }
+
+  public int getLineCount() {
+    return getLineNumber(myText.length()) + 1;
+  }
+
+  public int getLineNumber(int offset) {
+    int line = 0;
+    for (int i = 0; i < offset && i < myText.length(); i++) if (myText.charAt(i) == '\n') line++;
+    return line;
+  }
+
+  public int getLineStartOffset(int line) {
+    int offset = 0;
+    for (int l = 0; l < line; l++) {
+      int i = myText.indexOf("\n", offset);
+      if (i < 0) return myText.length();
+      offset = i + 1;
+    }
+    return offset;
+  }
+
+  public int getLineEndOffset(int line) {
+    int i = myText.indexOf("\n", getLineStartOffset(line));
+    return i < 0 ? myText.length() : i;
+  }
+
+  public long getModificationStamp() {
+    return myStamp;
+  }
+
+  public boolean isWritable() {
+    return !myReadOnly;
+  }
+
+  public void setReadOnly(boolean isReadOnly) {
+    myReadOnly = isReadOnly;
+  }
+
+  public void addDocumentListener(DocumentListener listener) {
+    myListeners.add(listener);
+  }
+
+  public void addDocumentListener(DocumentListener listener, Disposable parentDisposable) {
+    myListeners.add(listener);
+    Disposer.register(parentDisposable, () -> myListeners.remove(listener));
+  }
+
+  public void removeDocumentListener(DocumentListener listener) {
+    myListeners.remove(listener);
+  }
+
+  public RangeMarker createGuardedBlock(int startOffset, int endOffset) {
+    RangeMarker marker = createRangeMarker(startOffset, endOffset);
+    myGuardedBlocks.add(marker);
+    return marker;
+  }
+
+  public List<RangeMarker> getGuardedBlocks() {
+    return myGuardedBlocks;
+  }
+
+  public RangeMarker createRangeMarker(int startOffset, int endOffset) {
+    return new RangeMarkerImpl(this, startOffset, endOffset);
+  }
 }

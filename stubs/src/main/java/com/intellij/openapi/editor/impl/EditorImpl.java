@@ -1,5 +1,133 @@
-// Stand-in for the IDE platform's EditorImpl (not the real platform).
+// Stand-in for the IDE platform's plain text editor over a document (not the real platform).
 package com.intellij.openapi.editor.impl;
 
-public class EditorImpl {
+import com.intellij.openapi.editor.Caret;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.FoldingModel;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.ex.EditorEx;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolderBase;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.event.DocumentListener;
+
+public class EditorImpl extends UserDataHolderBase implements EditorEx {
+  private final Document myDocument;
+  private final Project myProject;
+  private final EditorComponentImpl myTextArea;
+  private final JScrollPane myScrollPane;
+  private final FoldingModelImpl myFoldingModel;
+  private boolean myUpdating;
+  private boolean myDisposed;
+
+  /** The text area and the document follow each other's changes. */
+  public EditorImpl(Document document, Project project) {
+    myDocument = document;
+    myProject = project;
+    myTextArea = new EditorComponentImpl(this);
+    myTextArea.setEditable(document.isWritable());
+    myScrollPane = new JScrollPane(myTextArea);
+    myFoldingModel = new FoldingModelImpl(document);
+    document.addDocumentListener(new com.intellij.openapi.editor.event.DocumentListener() {
+      public void documentChanged(DocumentEvent event) {
+        if (!myUpdating) {
+          myUpdating = true;
+          myTextArea.setText(myDocument.getText());
+          myUpdating = false;
+        }
+      }
+    });
+    myTextArea.getDocument().addDocumentListener(new DocumentListener() {
+      public void insertUpdate(javax.swing.event.DocumentEvent e) {
+        sync();
+      }
+
+      public void removeUpdate(javax.swing.event.DocumentEvent e) {
+        sync();
+      }
+
+      public void changedUpdate(javax.swing.event.DocumentEvent e) {
+      }
+    });
+  }
+
+  private void sync() {
+    if (myUpdating) return;
+    myUpdating = true;
+    try {
+      myDocument.setText(myTextArea.getText());
+    }
+    finally {
+      myUpdating = false;
+    }
+  }
+
+  public Document getDocument() {
+    return myDocument;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public JComponent getComponent() {
+    return myScrollPane;
+  }
+
+  public JComponent getContentComponent() {
+    return myTextArea;
+  }
+
+  public CaretModel getCaretModel() {
+    return new CaretModel() {
+      public int getOffset() {
+        return myTextArea.getCaretPosition();
+      }
+
+      public void moveToOffset(int offset) {
+        myTextArea.setCaretPosition(Math.min(offset, myTextArea.getDocument().getLength()));
+      }
+
+      public Caret getPrimaryCaret() {
+        CaretModel model = this;
+        return new Caret() {
+          public int getOffset() {
+            return model.getOffset();
+          }
+
+          public void moveToOffset(int offset) {
+            model.moveToOffset(offset);
+          }
+        };
+      }
+    };
+  }
+
+  public FoldingModel getFoldingModel() {
+    return myFoldingModel;
+  }
+
+  public boolean isViewer() {
+    return !myTextArea.isEditable();
+  }
+
+  public void setViewer(boolean isViewer) {
+    myTextArea.setEditable(!isViewer);
+  }
+
+  public void setVerticalScrollbarVisible(boolean b) {
+    myScrollPane.setVerticalScrollBarPolicy(b ? ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS : ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+  }
+
+  public boolean isDisposed() {
+    return myDisposed;
+  }
+
+  public void release() {
+    myDisposed = true;
+  }
 }

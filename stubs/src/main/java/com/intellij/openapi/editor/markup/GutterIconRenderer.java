@@ -1,5 +1,20 @@
-// Stand-in for the IDE platform's GutterIconRenderer (not the real platform).
+// Stand-in for the IDE platform's gutter icon (not the real platform).
 package com.intellij.openapi.editor.markup;
 
-public class GutterIconRenderer {
+import javax.swing.Icon;
+
+public abstract class GutterIconRenderer {
+  public enum Alignment {
+    LEFT, RIGHT, CENTER
+  }
+
+  public abstract Icon getIcon();
+
+  public String getTooltipText() {
+    return null;
+  }
+
+  public Alignment getAlignment() {
+    return Alignment.CENTER;
+  }
 }

@@ -1,5 +1,32 @@
-// Stand-in for the IDE platform's FileEditorProviderManagerImpl (not the real platform).
+// Stand-in for the IDE platform's registered editor providers (not the real platform).
 package com.intellij.openapi.fileEditor.impl;
 
+import com.intellij.openapi.fileEditor.FileEditorProvider;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class FileEditorProviderManagerImpl {
+  private static final FileEditorProviderManagerImpl ourInstance = new FileEditorProviderManagerImpl();
+
+  public static FileEditorProviderManagerImpl getInstance() {
+    return ourInstance;
+  }
+
+  public FileEditorProvider[] getProviders(Project project, VirtualFile file) {
+    List<FileEditorProvider> result = new ArrayList<>();
+    for (FileEditorProvider p : FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getExtensions()) {
+      if (p.accept(project, file)) result.add(p);
+    }
+    return result.toArray(new FileEditorProvider[0]);
+  }
+
+  public FileEditorProvider getProvider(String editorTypeId) {
+    for (FileEditorProvider p : FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getExtensions()) {
+      if (editorTypeId.equals(p.getEditorTypeId())) return p;
+    }
+    return null;
+  }
 }

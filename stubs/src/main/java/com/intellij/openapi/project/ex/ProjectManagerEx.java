@@ -1,5 +1,48 @@
-// Stand-in for the IDE platform's ProjectManagerEx (not the real platform).
+// Stand-in for the IDE platform's project manager (not the real platform).
 package com.intellij.openapi.project.ex;
 
-public class ProjectManagerEx {
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.impl.ProjectImpl;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProjectManagerEx extends ProjectManager {
+  private static final ProjectManagerEx ourInstance = new ProjectManagerEx();
+  private final List<Project> myOpen = new ArrayList<>();
+
+  public static ProjectManagerEx getInstanceEx() {
+    return ourInstance;
+  }
+
+  public synchronized Project[] getOpenProjects() {
+    return myOpen.toArray(new Project[0]);
+  }
+
+  public Project getDefaultProject() {
+    Project[] open = getOpenProjects();
+    return open.length > 0 ? open[0] : null;
+  }
+
+  /** Opens the folder as a project: its modules are listed by the module manager. */
+  public Project loadAndOpenProject(String path) {
+    ProjectImpl project = new ProjectImpl(new File(path));
+    ModuleManager.getInstance(project);
+    project.setOpen(true);
+    synchronized (this) {
+      myOpen.add(project);
+    }
+    return project;
+  }
+
+  public boolean closeAndDispose(Project project) {
+    synchronized (this) {
+      myOpen.remove(project);
+    }
+    project.dispose();
+    return true;
+  }
 }

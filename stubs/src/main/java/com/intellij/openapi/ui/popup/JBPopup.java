@@ -1,5 +1,16 @@
-// Stand-in for the IDE platform's JBPopup (not the real platform).
+// Stand-in for the IDE platform's popup window (not the real platform).
 package com.intellij.openapi.ui.popup;
 
-public interface JBPopup {
+import com.intellij.openapi.Disposable;
+
+import java.awt.Component;
+
+public interface JBPopup extends Disposable {
+  void showUnderneathOf(Component component);
+
+  void showInFocusCenter();
+
+  void cancel();
+
+  boolean isVisible();
 }

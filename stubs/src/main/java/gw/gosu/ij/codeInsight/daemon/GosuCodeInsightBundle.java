@@ -2,4 +2,5 @@
 package gw.gosu.ij.codeInsight.daemon;
 
 public class GosuCodeInsightBundle {
+  public static Object message(String p0, Object[] p1) { return null; }
 }

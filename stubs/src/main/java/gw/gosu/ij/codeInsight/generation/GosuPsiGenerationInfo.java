@@ -2,4 +2,5 @@
 package gw.gosu.ij.codeInsight.generation;
 
 public class GosuPsiGenerationInfo<T> {
+  public void insert(gw.gosu.ij.psi.GosuPsiClass p0, Object p1, boolean p2) {}
 }

@@ -2,4 +2,7 @@
 package gw.gosu.ij.ide.util;
 
 public class TreeGosuClassChooserDialog {
+  public boolean getExitCode() { return false; }
+  public Object getSelected() { return null; }
+  public void show() {}
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi.impl;
 
 public class GosuPsiNameHelperImpl {
+  public static String getQualifiedClassName(String p0, boolean p1) { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi.util;
 
 public class GosuInheritanceUtil {
+  public static boolean isInheritor(gw.gosu.ij.psi.GosuPsiType p0, String p1) { return false; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi.util;
 
 public class GosuPropertyUtil {
+  public static java.util.List<gw.gosu.ij.psi.GosuPsiProperty> getAllProperties(gw.gosu.ij.psi.GosuPsiClass p0) { return java.util.Collections.emptyList(); }
 }

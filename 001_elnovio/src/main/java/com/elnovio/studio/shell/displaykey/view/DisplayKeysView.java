@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.displaykey.view;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.system.util.INonStateEdit;
 import com.elnovio.pl.system.util.UndoChangeEvent;
 import com.elnovio.studio.SourceInfoTree;

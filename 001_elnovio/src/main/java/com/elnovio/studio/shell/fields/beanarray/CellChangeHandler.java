@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.fields.beanarray;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 
 import javax.swing.JTable;

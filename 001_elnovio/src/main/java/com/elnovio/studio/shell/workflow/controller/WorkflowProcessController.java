@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.workflow.controller;
 
 import com.elnovio.modules.ConfigFileAccess;
 import com.elnovio.pl.config.PLConfigResourceKeys;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;

@@ -4,7 +4,7 @@ import com.elnovio.commons.metadata.schema.dm2.ForeignKeyNode;
 import com.elnovio.commons.metadata.schema.dm2.LinkNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.SubtypeNode;
 import com.elnovio.pl.system.expression.SymbolSet;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.api.dialog.AbstractOkCancelDialog;

@@ -1,5 +1,10 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's data model schema node (not the real platform).
 package com.elnovio.commons.metadata.schema.dm2;
 
-public class ForeignKeyNode {
+
+public class ForeignKeyNode extends LinkNodeBase {
+
+  public String getDefaultElementName() {
+    return "foreignkey";
+  }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's typelist schema node (not the real platform).
 package com.elnovio.commons.metadata.schema.typelists2;
 
-public class ExternalTypelistExtensionNode {
+
+public class ExternalTypelistExtensionNode extends TypelistNodeBase {
+
+  public String getDefaultElementName() {
+    return "typelistextension";
+  }
 }

@@ -1,5 +1,17 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's typelist schema node (not the real platform).
 package com.elnovio.commons.metadata.schema.typelists2;
 
-public class InternallyDefinedNodeBase {
+import gw.xml.parser2.PLXMLNode;
+
+public abstract class InternallyDefinedNodeBase extends PLXMLNode {
+
+  private boolean _internal;
+
+  public boolean isInternal() {
+    return _internal;
+  }
+
+  public void setInternal(boolean internal) {
+    _internal = internal;
+  }
 }

@@ -1,5 +1,15 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's entity display name configuration node (not the real platform).
 package com.elnovio.pl.system.entity.displayName;
 
-public class ColumnNode {
+import gw.xml.parser2.PLXMLNode;
+import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLNodeMetadataBuilder;
+
+public class ColumnNode extends PLXMLNode {
+  public static final XMLAttributeDeclaration NAME = XMLNodeMetadataBuilder.attribute("name", String.class).build();
+  public static final XMLAttributeDeclaration BEANPATH = XMLNodeMetadataBuilder.attribute("beanPath", String.class).build();
+
+  public String getDefaultElementName() {
+    return "Column";
+  }
 }

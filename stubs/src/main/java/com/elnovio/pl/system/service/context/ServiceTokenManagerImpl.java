@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's service registration (not the real platform).
 package com.elnovio.pl.system.service.context;
 
 public class ServiceTokenManagerImpl {
+  public static void init() {
+  }
 }

@@ -1,5 +1,248 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's web service collection (not the real platform).
 package com.elnovio.pl.system.webservices.typeloader;
 
-public class EndPoint {
+import com.elnovio.pl.config.PLConfigResourceKeys;
+import gw.api.scm.IScmAdapter;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A web service collection file of the web services folder:
+ * <pre>
+ * &lt;webservice-collection name="..." wsdl-location="..."&gt;
+ *   &lt;settings env="..." server="..." callTimeout="..." user="..." password="..."&gt;
+ *     &lt;service name="..." url="..." override-enabled="..." override-url="..."/&gt;
+ *   &lt;/settings&gt;
+ * &lt;/webservice-collection&gt;
+ * </pre>
+ */
+public class EndPoint implements IEndPoint {
+  private String _name;
+  private String _wsdlLocation;
+  private final List<EndPointSettings> _settings = new ArrayList<EndPointSettings>();
+
+  public EndPoint(String name) {
+    _name = name;
+  }
+
+  public static String calculateFingerprintForWSDLLocation(String wsdlLocation) {
+    if (wsdlLocation == null) {
+      return null;
+    }
+    try {
+      byte[] digest = MessageDigest.getInstance("MD5").digest(wsdlLocation.getBytes(StandardCharsets.UTF_8));
+      return new BigInteger(1, digest).toString(16);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  public String getName() {
+    return _name;
+  }
+
+  public void setName(String name) {
+    _name = name;
+  }
+
+  public String getDisplayName() {
+    return _name;
+  }
+
+  public IEndPoint getParent() {
+    return null;
+  }
+
+  public String getWsdlLocation() {
+    return _wsdlLocation;
+  }
+
+  public void setWsdlLocation(String wsdlLocation) {
+    _wsdlLocation = wsdlLocation;
+  }
+
+  public String getFileName() {
+    return _name + ".xml";
+  }
+
+  public String getWsdlFileName() {
+    return _name + ".wsdl";
+  }
+
+  public String getFingerprint() {
+    return calculateFingerprintForWSDLLocation(_wsdlLocation);
+  }
+
+  public File getFile(String module) {
+    return new File(PLConfigResourceKeys.SOAP_REGISTRY_DIR.getDir().getDirForModule(module), getFileName());
+  }
+
+  public File getWSDLFile(String module) {
+    return new File(PLConfigResourceKeys.SOAP_REGISTRY_DIR.getDir().getDirForModule(module), getWsdlFileName());
+  }
+
+  public EndPointSettings getDefaultSettings() {
+    return getSettings(null, null);
+  }
+
+  public EndPointSettings getSettings(String env, String server) {
+    for (EndPointSettings settings : _settings) {
+      if (eq(env, settings.getEnv()) && eq(server, settings.getServer())) {
+        return settings;
+      }
+    }
+    return null;
+  }
+
+  private static boolean eq(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  public List<EndPointSettings> getSettingsList() {
+    return _settings;
+  }
+
+  public void addSetting(EndPointSettings settings) {
+    _settings.add(settings);
+  }
+
+  public void removeSetting(EndPointSettings settings) {
+    _settings.remove(settings);
+  }
+
+  public IEndPoint duplicate(String name) {
+    EndPoint copy = new EndPoint(name);
+    copy._wsdlLocation = _wsdlLocation;
+    for (EndPointSettings settings : _settings) {
+      copy._settings.add(settings.duplicate(settings.getEnv(), settings.getServer()));
+    }
+    return copy;
+  }
+
+  public boolean canEdit(String module, IScmAdapter scm) {
+    File file = getFile(module);
+    return !file.exists() || file.canWrite();
+  }
+
+  public void edit(String module, IScmAdapter scm) {
+  }
+
+  public void add(String module, IScmAdapter scm) {
+    try {
+      save(module, scm);
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  public void delete(String module, IScmAdapter scm) {
+    getFile(module).delete();
+  }
+
+  public void fetchAndSaveWSDLGraph(String module, IScmAdapter scm) {
+  }
+
+  public void save(String module, IScmAdapter scm) throws IOException {
+    File file = getFile(module);
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), toXML());
+  }
+
+  public byte[] toXML() {
+    try {
+      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+      Element root = doc.createElement("webservice-collection");
+      doc.appendChild(root);
+      root.setAttribute("name", _name);
+      set(root, "wsdl-location", _wsdlLocation);
+      for (EndPointSettings settings : _settings) {
+        Element s = doc.createElement("settings");
+        root.appendChild(s);
+        set(s, "env", settings.getEnv());
+        set(s, "server", settings.getServer());
+        set(s, "callTimeout", settings.getCallTimeout());
+        if (settings.getAuthentication() instanceof SimpleEndPointAuthentication) {
+          SimpleEndPointAuthentication auth = (SimpleEndPointAuthentication) settings.getAuthentication();
+          set(s, "user", auth.getUserName());
+          set(s, "password", auth.getPassword());
+        }
+        for (EndPointService service : settings.getServices()) {
+          Element e = doc.createElement("service");
+          s.appendChild(e);
+          set(e, "name", service.getName());
+          set(e, "url", service.getActualURL());
+          set(e, "override-enabled", String.valueOf(service.isOverrideEnabled()));
+          set(e, "override-url", service.getOverrideURL());
+        }
+      }
+      Transformer t = TransformerFactory.newInstance().newTransformer();
+      t.setOutputProperty(OutputKeys.INDENT, "yes");
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      t.transform(new DOMSource(doc), new StreamResult(out));
+      return out.toByteArray();
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  private static void set(Element e, String name, String value) {
+    if (value != null) {
+      e.setAttribute(name, value);
+    }
+  }
+
+  private static String get(Element e, String name) {
+    return e.hasAttribute(name) ? e.getAttribute(name) : null;
+  }
+
+  static EndPoint read(InputSource source) {
+    try {
+      Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source).getDocumentElement();
+      EndPoint endPoint = new EndPoint(get(root, "name"));
+      endPoint._wsdlLocation = get(root, "wsdl-location");
+      NodeList settingsList = root.getElementsByTagName("settings");
+      for (int i = 0; i < settingsList.getLength(); i++) {
+        Element s = (Element) settingsList.item(i);
+        EndPointSettings settings = new EndPointSettings();
+        settings.setEnv(get(s, "env"));
+        settings.setServer(get(s, "server"));
+        settings.setCallTimeout(get(s, "callTimeout"));
+        if (s.hasAttribute("user")) {
+          SimpleEndPointAuthentication auth = (SimpleEndPointAuthentication) settings.createAuthentication();
+          auth.setUserName(get(s, "user"));
+          auth.setPassword(get(s, "password"));
+        }
+        NodeList services = s.getElementsByTagName("service");
+        for (int j = 0; j < services.getLength(); j++) {
+          Element e = (Element) services.item(j);
+          EndPointService service = new EndPointService(get(e, "name"));
+          service.setActualURL(get(e, "url"));
+          service.setOverrideEnabled(Boolean.parseBoolean(get(e, "override-enabled")));
+          service.setOverrideURL(get(e, "override-url"));
+          settings.getServices().add(service);
+        }
+        endPoint._settings.add(settings);
+      }
+      return endPoint;
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
 }

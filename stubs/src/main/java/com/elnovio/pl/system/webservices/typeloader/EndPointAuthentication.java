@@ -1,5 +1,8 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's web service authentication (not the real platform).
 package com.elnovio.pl.system.webservices.typeloader;
 
 public class EndPointAuthentication {
+  public enum AuthenticationTypes {
+    NONE, HTTP_BASIC
+  }
 }

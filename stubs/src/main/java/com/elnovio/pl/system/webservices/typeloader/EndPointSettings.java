@@ -1,5 +1,80 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's web service settings (not the real platform).
 package com.elnovio.pl.system.webservices.typeloader;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The settings of a web service collection for one environment and server (null: any).
+ */
 public class EndPointSettings {
+  private String _env;
+  private String _server;
+  private String _callTimeout;
+  private EndPointAuthentication _authentication;
+  private final List<EndPointService> _services = new ArrayList<EndPointService>();
+
+  public String getEnv() {
+    return _env;
+  }
+
+  public void setEnv(String env) {
+    _env = env;
+  }
+
+  public String getServer() {
+    return _server;
+  }
+
+  public void setServer(String server) {
+    _server = server;
+  }
+
+  public String getCallTimeout() {
+    return _callTimeout;
+  }
+
+  public void setCallTimeout(String callTimeout) {
+    _callTimeout = callTimeout;
+  }
+
+  public EndPointAuthentication getAuthentication() {
+    return _authentication;
+  }
+
+  public EndPointAuthentication createAuthentication() {
+    _authentication = new SimpleEndPointAuthentication();
+    return _authentication;
+  }
+
+  public EndPointAuthentication.AuthenticationTypes getAuthenticationType() {
+    return _authentication == null ? EndPointAuthentication.AuthenticationTypes.NONE : EndPointAuthentication.AuthenticationTypes.HTTP_BASIC;
+  }
+
+  public List<EndPointService> getServices() {
+    return _services;
+  }
+
+  public void buildServicesFromWSDL() {
+  }
+
+  public EndPointSettings duplicate(String env, String server) {
+    EndPointSettings copy = new EndPointSettings();
+    copy._env = env;
+    copy._server = server;
+    copy._callTimeout = _callTimeout;
+    if (_authentication instanceof SimpleEndPointAuthentication) {
+      SimpleEndPointAuthentication auth = (SimpleEndPointAuthentication) copy.createAuthentication();
+      auth.setUserName(((SimpleEndPointAuthentication) _authentication).getUserName());
+      auth.setPassword(((SimpleEndPointAuthentication) _authentication).getPassword());
+    }
+    for (EndPointService service : _services) {
+      EndPointService s = new EndPointService(service.getName());
+      s.setActualURL(service.getActualURL());
+      s.setOverrideURL(service.getOverrideURL());
+      s.setOverrideEnabled(service.isOverrideEnabled());
+      copy._services.add(s);
+    }
+    return copy;
+  }
 }

@@ -1,5 +1,60 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's web service collection (not the real platform).
 package com.elnovio.pl.system.webservices.typeloader;
 
+import gw.api.scm.IScmAdapter;
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * A web service collection: a WSDL location and settings per environment and server.
+ */
 public interface IEndPoint {
+  String getName();
+
+  void setName(String name);
+
+  String getDisplayName();
+
+  IEndPoint getParent();
+
+  String getWsdlLocation();
+
+  void setWsdlLocation(String wsdlLocation);
+
+  String getFileName();
+
+  String getWsdlFileName();
+
+  String getFingerprint();
+
+  File getFile(String module);
+
+  File getWSDLFile(String module);
+
+  EndPointSettings getDefaultSettings();
+
+  EndPointSettings getSettings(String env, String server);
+
+  List<EndPointSettings> getSettingsList();
+
+  void addSetting(EndPointSettings settings);
+
+  void removeSetting(EndPointSettings settings);
+
+  IEndPoint duplicate(String name);
+
+  byte[] toXML();
+
+  boolean canEdit(String module, IScmAdapter scm);
+
+  void edit(String module, IScmAdapter scm);
+
+  void add(String module, IScmAdapter scm);
+
+  void delete(String module, IScmAdapter scm);
+
+  void save(String module, IScmAdapter scm) throws IOException;
+
+  void fetchAndSaveWSDLGraph(String module, IScmAdapter scm);
 }

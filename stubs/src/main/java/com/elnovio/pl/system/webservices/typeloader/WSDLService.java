@@ -1,5 +1,23 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's WSDL service (not the real platform).
 package com.elnovio.pl.system.webservices.typeloader;
 
+import javax.xml.namespace.QName;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 public class WSDLService {
+  private final String _name;
+  private final Set<QName> _ports = new LinkedHashSet<QName>();
+
+  public WSDLService(String name) {
+    _name = name;
+  }
+
+  public String getName() {
+    return _name;
+  }
+
+  public Set<QName> getPorts() {
+    return _ports;
+  }
 }

@@ -1,5 +1,18 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's WSDL (not the real platform).
 package com.elnovio.pl.system.webservices.wsdl;
 
 public class WSDL {
+  private final String _implClassName;
+
+  public WSDL(String implClassName) {
+    _implClassName = implClassName;
+  }
+
+  public String getImplClassName() {
+    return _implClassName;
+  }
+
+  public boolean invalidateIfContainedType(String typeName) {
+    return false;
+  }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
-public class ActivityNode {
+
+public class ActivityNode extends ActivityBaseNode {
+
+  public String getDefaultElementName() {
+    return "Activity";
+  }
 }

@@ -1,5 +1,18 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
-public class ActivityStepNode {
+import gw.xml.parser2.XMLChildListDeclaration;
+import gw.xml.parser2.XMLNodeMetadataBuilder;
+import java.util.List;
+
+public class ActivityStepNode extends StepNode {
+  public static final XMLChildListDeclaration<ActivityNode> ACTIVITYS = XMLNodeMetadataBuilder.childList("Activity", ActivityNode.class).build();
+
+  public String getDefaultElementName() {
+    return "ActivityStep";
+  }
+
+  public StepType getType() {
+    return StepType.ACTIVITY;
+  }
 }

@@ -1,5 +1,54 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
-public class BranchNode {
+import gw.xml.parser2.PLXMLNode;
+import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLChildElementDeclaration;
+import gw.xml.parser2.XMLNodeMetadataBuilder;
+
+public abstract class BranchNode extends PLXMLNode {
+  public static final XMLAttributeDeclaration ID = XMLNodeMetadataBuilder.attribute("id", String.class).build();
+  public static final XMLAttributeDeclaration DESC = XMLNodeMetadataBuilder.attribute("desc", String.class).build();
+  public static final XMLAttributeDeclaration TO = XMLNodeMetadataBuilder.attribute("to", String.class).build();
+  public static final XMLChildElementDeclaration<ArrowUINode> ARROWUI = XMLNodeMetadataBuilder.childElement("ArrowUI", ArrowUINode.class).build();
+
+  public enum BranchType {
+    GO, TIMEOUT, TRIGGER
+  }
+
+  public abstract BranchType getType();
+
+  public String getId() {
+    return getAttributeValue(ID);
+  }
+
+  public void setId(String value) {
+    setAttributeValue(ID, value);
+  }
+
+  public String getNextStep() {
+    return getAttributeValue(TO);
+  }
+
+  public void setNextStep(String value) {
+    setAttributeValue(TO, value);
+  }
+
+  public StepNode getFromStep() {
+    return (StepNode) getParent();
+  }
+
+  public String getResourceId() {
+    StepNode step = getFromStep();
+    return step == null ? getId() : step.getResourceId() + "." + getId();
+  }
+
+  public ArrowUINode getArrowUI() {
+    ArrowUINode arrow = getChildElement(ARROWUI);
+    if (arrow == null) {
+      arrow = new ArrowUINode();
+      setChildElement(ARROWUI, arrow);
+    }
+    return arrow;
+  }
 }

@@ -1,5 +1,25 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
-public class ContextNode {
+import gw.xml.parser2.PLXMLNode;
+import gw.xml.parser2.XMLChildListDeclaration;
+import gw.xml.parser2.XMLNodeMetadataBuilder;
+import java.util.List;
+
+public class ContextNode extends PLXMLNode {
+  public static final XMLChildListDeclaration<SymbolNode> SYMBOLS = XMLNodeMetadataBuilder.childList("Symbol", SymbolNode.class).build();
+
+  public String getDefaultElementName() {
+    return "Context";
+  }
+
+  public List<SymbolNode> getSymbols() {
+    return getChildList(SYMBOLS);
+  }
+
+  public SymbolNode newSymbol() {
+    SymbolNode symbol = new SymbolNode();
+    addChildElement(SYMBOLS, symbol);
+    return symbol;
+  }
 }

@@ -1,5 +1,11 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
-public class FinishNode {
+import gw.xml.parser2.PLXMLNode;
+
+public class FinishNode extends PLXMLNode {
+
+  public String getDefaultElementName() {
+    return "Finish";
+  }
 }

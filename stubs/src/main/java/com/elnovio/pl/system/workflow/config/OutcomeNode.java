@@ -1,5 +1,14 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
-public class OutcomeNode {
+
+public class OutcomeNode extends StepNode {
+
+  public String getDefaultElementName() {
+    return "Outcome";
+  }
+
+  public StepType getType() {
+    return StepType.OUTCOME;
+  }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's PsiAwareTextEditorProvider (not the real platform).
+// Stand-in for the IDE platform's plain text editor provider (not the real platform).
 package com.intellij.openapi.fileEditor.impl.text;
 
-public class PsiAwareTextEditorProvider {
+public class PsiAwareTextEditorProvider extends TextEditorProvider {
+  public static PsiAwareTextEditorProvider getInstance() {
+    return (PsiAwareTextEditorProvider) TextEditorProvider.getInstance();
+  }
 }

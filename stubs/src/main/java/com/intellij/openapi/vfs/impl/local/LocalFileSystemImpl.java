@@ -1,5 +1,49 @@
-// Stand-in for the IDE platform's LocalFileSystemImpl (not the real platform).
+// Stand-in for the IDE platform's local file system over java.io.File (not the real platform).
 package com.intellij.openapi.vfs.impl.local;
 
-public class LocalFileSystemImpl {
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.newvfs.impl.VirtualDirectoryImpl;
+import com.intellij.openapi.vfs.newvfs.impl.VirtualFileImpl;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LocalFileSystemImpl extends LocalFileSystem {
+  private static final LocalFileSystemImpl ourInstance = new LocalFileSystemImpl();
+  private final Map<String, VirtualFileImpl> myFiles = new HashMap<>();
+
+  public static LocalFileSystemImpl getInstance() {
+    return ourInstance;
+  }
+
+  public String getProtocol() {
+    return PROTOCOL;
+  }
+
+  /** One instance per path while the file exists, so user data stays with it. */
+  public synchronized VirtualFile findFileByIoFile(File file) {
+    if (file == null) return null;
+    File abs = file.getAbsoluteFile().toPath().normalize().toFile();
+    if (!abs.exists()) return null;
+    String path = abs.getPath().replace('\\', '/');
+    VirtualFileImpl vf = myFiles.get(path);
+    if (vf == null || vf.isDirectory() != abs.isDirectory()) {
+      vf = abs.isDirectory() ? new VirtualDirectoryImpl(abs) : new VirtualFileImpl(abs);
+      myFiles.put(path, vf);
+    }
+    return vf;
+  }
+
+  public VirtualFile findFileByPath(String path) {
+    return path == null ? null : findFileByIoFile(new File(path));
+  }
+
+  public VirtualFile refreshAndFindFileByPath(String path) {
+    return findFileByPath(path);
+  }
+
+  public void refresh(boolean asynchronous) {
+  }
 }

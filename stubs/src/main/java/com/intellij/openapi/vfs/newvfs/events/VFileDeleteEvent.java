@@ -1,5 +1,21 @@
-// Stand-in for the IDE platform's VFileDeleteEvent (not the real platform).
+// Stand-in for the IDE platform's batched deletion event (not the real platform).
 package com.intellij.openapi.vfs.newvfs.events;
 
-public class VFileDeleteEvent {
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class VFileDeleteEvent extends VFileEvent {
+  private final VirtualFile myFile;
+
+  public VFileDeleteEvent(Object requestor, VirtualFile file, boolean isFromRefresh) {
+    super(requestor, isFromRefresh);
+    myFile = file;
+  }
+
+  public VirtualFile getFile() {
+    return myFile;
+  }
+
+  public String getPath() {
+    return myFile.getPath();
+  }
 }

@@ -1,5 +1,26 @@
-// Stand-in for the IDE platform's VFileEvent (not the real platform).
+// Stand-in for the IDE platform's batched file event (not the real platform).
 package com.intellij.openapi.vfs.newvfs.events;
 
-public class VFileEvent {
+import com.intellij.openapi.vfs.VirtualFile;
+
+public abstract class VFileEvent {
+  private final Object myRequestor;
+  private final boolean myIsFromRefresh;
+
+  protected VFileEvent(Object requestor, boolean isFromRefresh) {
+    myRequestor = requestor;
+    myIsFromRefresh = isFromRefresh;
+  }
+
+  public abstract VirtualFile getFile();
+
+  public abstract String getPath();
+
+  public Object getRequestor() {
+    return myRequestor;
+  }
+
+  public boolean isFromRefresh() {
+    return myIsFromRefresh;
+  }
 }

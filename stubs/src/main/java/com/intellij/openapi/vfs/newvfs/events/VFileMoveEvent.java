@@ -1,5 +1,37 @@
-// Stand-in for the IDE platform's VFileMoveEvent (not the real platform).
+// Stand-in for the IDE platform's batched move event (not the real platform).
 package com.intellij.openapi.vfs.newvfs.events;
 
-public class VFileMoveEvent {
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class VFileMoveEvent extends VFileEvent {
+  private final VirtualFile myFile;
+  private final VirtualFile myOldParent;
+  private final VirtualFile myNewParent;
+
+  public VFileMoveEvent(Object requestor, VirtualFile file, VirtualFile oldParent, VirtualFile newParent) {
+    super(requestor, false);
+    myFile = file;
+    myOldParent = oldParent;
+    myNewParent = newParent;
+  }
+
+  public VirtualFile getFile() {
+    return myFile;
+  }
+
+  public VirtualFile getOldParent() {
+    return myOldParent;
+  }
+
+  public VirtualFile getNewParent() {
+    return myNewParent;
+  }
+
+  public String getPath() {
+    return myFile.getPath();
+  }
+
+  public String getOldPath() {
+    return myOldParent.getPath() + "/" + myFile.getName();
+  }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the IDE platform's VirtualDirectoryImpl (not the real platform).
+// Stand-in for the IDE platform's virtual directory over java.io.File (not the real platform).
 package com.intellij.openapi.vfs.newvfs.impl;
 
-public class VirtualDirectoryImpl {
+import java.io.File;
+
+public class VirtualDirectoryImpl extends VirtualFileImpl {
+  public VirtualDirectoryImpl(File dir) {
+    super(dir);
+  }
 }

@@ -2,4 +2,6 @@
 package gw.gosu.ij.codeInsight.daemon.impl;
 
 public class GosuMarkerType {
+  public Object getNavigationHandler() { return null; }
+  public Object getTooltip() { return null; }
 }

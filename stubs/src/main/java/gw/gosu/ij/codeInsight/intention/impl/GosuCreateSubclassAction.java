@@ -2,4 +2,5 @@
 package gw.gosu.ij.codeInsight.intention.impl;
 
 public class GosuCreateSubclassAction {
+  public static gw.gosu.ij.psi.GosuPsiClass createSubclass(gw.gosu.ij.psi.GosuPsiClass p0, com.intellij.psi.PsiDirectory p1, String p2) { return null; }
 }

@@ -2,4 +2,7 @@
 package gw.gosu.ij.psi.impl.source;
 
 public class GosuPsiClassImpl {
+  public java.util.List<gw.gosu.ij.psi.GosuPsiField> getOwnFields() { return java.util.Collections.emptyList(); }
+  public java.util.List<gw.gosu.ij.psi.GosuPsiMethod> getOwnMethods() { return java.util.Collections.emptyList(); }
+  public java.util.List<gw.gosu.ij.psi.GosuPsiProperty> getOwnProperties() { return java.util.Collections.emptyList(); }
 }

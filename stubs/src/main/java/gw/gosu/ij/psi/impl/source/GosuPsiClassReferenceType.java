@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi.impl.source;
 
 public interface GosuPsiClassReferenceType {
+  default gw.gosu.ij.psi.GosuPsiType[] getParameters() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi.impl.source;
 
 public class GosuPsiProgramFileImpl {
+  public Object getClasses() { return null; }
 }

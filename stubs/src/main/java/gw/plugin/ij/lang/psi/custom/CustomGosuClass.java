@@ -2,4 +2,6 @@
 package gw.plugin.ij.lang.psi.custom;
 
 public class CustomGosuClass {
+  public Object getContainingFile() { return null; }
+  public com.intellij.psi.PsiElement getField(String p0, Object p1) { return null; }
 }

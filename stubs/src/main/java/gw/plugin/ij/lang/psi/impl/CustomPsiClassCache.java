@@ -2,4 +2,5 @@
 package gw.plugin.ij.lang.psi.impl;
 
 public class CustomPsiClassCache {
+  public static Object instance() { return null; }
 }

@@ -2,4 +2,6 @@
 package gw.plugin.ij.lang.psi.impl;
 
 public class InjectionGosuParserConfigurer {
+  public static final Object SYMBOL_TABLE = null;
+  public static final Object VALIDATOR = null;
 }

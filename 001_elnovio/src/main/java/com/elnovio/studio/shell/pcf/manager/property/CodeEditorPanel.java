@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.pcf.manager.property;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.web.config.PCFClassMapImpl;
 import com.elnovio.studio.automation.SafeAutomatorProxy;
 import com.elnovio.studio.editor.GosuEditor;

@@ -3,7 +3,7 @@ package com.elnovio.studio.shell.pcf.manager.widgets;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelChangeListener;
 import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
 import com.elnovio.pl.system.dependency.PLDependencies;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.web.config.loader.PCFNodeMap;
 import com.elnovio.pl.web.schema.current.CodeNode;
 import com.elnovio.studio.StudioDisplayKeys;

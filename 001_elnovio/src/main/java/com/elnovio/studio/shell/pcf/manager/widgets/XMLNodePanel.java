@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.pcf.manager.widgets;
 
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelChangeListener;
 import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.system.util.PropertyUndoManager;
 import com.elnovio.pl.web.config.loader.PCFFileParser;
 import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;

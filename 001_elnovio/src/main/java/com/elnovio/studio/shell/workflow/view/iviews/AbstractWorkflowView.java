@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.workflow.view.iviews;
 
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.workflow.engine.config.WorkflowScriptContext;
 import com.elnovio.pl.system.workflow.resource.WorkflowResource;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.workflow.view.panels;
 
 import com.elnovio.commons.metadata.schema.typelists2.InternallyDefinedNodeBase;
-import com.elnovio.pl.system.util.AtomicUndoManager;
+import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.system.workflow.config.StepLocalizationNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.studio.StudioDisplayKeys;

@@ -1,5 +1,5 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's plugin interface marker (not the real platform).
 package com.elnovio.pl.system.integration.plugins.internal;
 
-public class InternalPlugin {
+public interface InternalPlugin {
 }

@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's configuration service (not the real platform).
 package com.elnovio.pl.system.server.config.manager;
 
 public class SystemConfigurationImpl {
+  public static void initWithoutValidation() {
+  }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi.impl.source.tree.java;
 
 public class GosuPsiLiteralExpressionImpl {
+  public String getValue() { return null; }
 }

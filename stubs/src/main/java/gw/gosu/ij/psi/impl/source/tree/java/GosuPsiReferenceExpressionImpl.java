@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi.impl.source.tree.java;
 
 public class GosuPsiReferenceExpressionImpl {
+  public static Object setAdditionalEquivalenceChecker(Object p0, Object p1) { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi.impl.source.tree.java;
 
 public class GosuPsiTypeExpressionImpl {
+  public String getText() { return null; }
 }

@@ -1,0 +1,34 @@
+package com.elnovio.studio.util;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JToggleButton;
+
+/**
+ * A flat tool bar toggle; its border shows while it is selected.
+ */
+public class ToggleToolBarButton extends JToggleButton
+{
+  public ToggleToolBarButton()
+  {
+    this( null, null );
+  }
+
+  public ToggleToolBarButton( String strText )
+  {
+    this( strText, null );
+  }
+
+  public ToggleToolBarButton( String strText, Icon icon )
+  {
+    super( strText, icon );
+    ToolBarButton.makeFlat( this );
+    addItemListener( e -> setBorderPainted( isSelected() ) );
+  }
+
+  protected void configurePropertiesFromAction( Action a )
+  {
+    super.configurePropertiesFromAction( a );
+    setHideActionText( a != null && a.getValue( Action.SMALL_ICON ) != null );
+  }
+}

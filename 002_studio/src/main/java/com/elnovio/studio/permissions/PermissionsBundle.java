@@ -1,0 +1,20 @@
+package com.elnovio.studio.permissions;
+
+import com.intellij.CommonBundle;
+
+import java.util.ResourceBundle;
+
+import org.jetbrains.annotations.NonNls;
+import org.jetbrains.annotations.PropertyKey;
+
+public class PermissionsBundle {
+  @NonNls
+  private static final String BUNDLE = "com.elnovio.studio.messages.Permissions";
+
+  /**
+   * Looks up key in the Permissions bundle and fills params into its pattern.
+   */
+  public static String message(@PropertyKey(resourceBundle = BUNDLE) String key, Object... params) {
+    return CommonBundle.message(ResourceBundle.getBundle(BUNDLE), key, params);
+  }
+}

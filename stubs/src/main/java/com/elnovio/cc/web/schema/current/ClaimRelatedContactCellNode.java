@@ -1,0 +1,7 @@
+// Stand-in for the application platform's page-file schema node ClaimRelatedContactCell.
+package com.elnovio.cc.web.schema.current;
+
+import com.elnovio.pl.web.schema.current.CellNode;
+
+public class ClaimRelatedContactCellNode extends CellNode {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the application platform's page-file schema node EditRecurrenceCheckWizard.
+package com.elnovio.cc.web.schema.current;
+
+import com.elnovio.pl.web.schema.current.WizardNode;
+
+public class EditRecurrenceCheckWizardNode extends WizardNode {
+}

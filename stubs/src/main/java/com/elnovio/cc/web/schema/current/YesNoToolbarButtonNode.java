@@ -1,0 +1,7 @@
+// Stand-in for the application platform's page-file schema node YesNoToolbarButton.
+package com.elnovio.cc.web.schema.current;
+
+import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
+
+public class YesNoToolbarButtonNode extends AbstractPCFXMLNode {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the application platform's page-file schema element FinancialCriterionChoiceInput.
+package com.elnovio.pcf.schema.cc.elements;
+
+import com.elnovio.pcf.schema.pl.elements.ValueInputTypeNode;
+
+public class FinancialCriterionChoiceInputNode extends ValueInputTypeNode {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the application platform's page-file schema element ModifierInput.
+package com.elnovio.pcf.schema.pc.elements;
+
+import com.elnovio.pcf.schema.pl.elements.ValueInputTypeNode;
+
+public class ModifierInputNode extends ValueInputTypeNode {
+}

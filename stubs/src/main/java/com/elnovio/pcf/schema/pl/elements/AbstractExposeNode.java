@@ -1,0 +1,9 @@
+// Stand-in for the application platform's page-file schema element AbstractExpose.
+package com.elnovio.pcf.schema.pl.elements;
+
+import com.elnovio.pcf.schema.PCFXmlElementSchema;
+import com.elnovio.simplexmlschema.decl.XmlAttributeDeclaration;
+
+public abstract class AbstractExposeNode extends PCFXmlElementSchema {
+  public static final XmlAttributeDeclaration<String> WIDGET = attr("widget", null);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the application platform's page-file schema element BulletPointTextInput.
+package com.elnovio.pcf.schema.pl.elements;
+
+import com.elnovio.simplexmlschema.decl.XmlAttributeDeclaration;
+
+public class BulletPointTextInputNode extends ValueInputTypeNode {
+  public static final XmlAttributeDeclaration<String> VALUE = attr("value", "expression");
+}

@@ -1,0 +1,13 @@
+// Stand-in for the application platform's page-file schema element ExposeIterator.
+package com.elnovio.pcf.schema.pl.elements;
+
+import com.elnovio.pcf.schema.pl.HasIterator;
+import com.elnovio.simplexmlschema.decl.XmlAttributeDeclaration;
+
+public class ExposeIteratorNode extends AbstractExposeNode implements HasIterator {
+  public static final XmlAttributeDeclaration<String> APPLICABLE = attr("applicable", "expression");
+  public static final XmlAttributeDeclaration<String> FLAGS = attr("flags", null);
+  public static final XmlAttributeDeclaration<String> NAME = required("name", null);
+  public static final XmlAttributeDeclaration<String> VALUE_TYPE = attr("valueType", "typeRef");
+  public static final XmlAttributeDeclaration<String> WIDGET = attr("widget", null);
+}

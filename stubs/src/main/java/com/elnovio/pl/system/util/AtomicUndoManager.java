@@ -1,5 +1,0 @@
-// Stand-in for the application platform (not the real platform).
-package com.elnovio.pl.system.util;
-
-public class AtomicUndoManager {
-}

@@ -1,0 +1,38 @@
+// Stand-in for the application platform's page-file verification context (one per verifying thread).
+package com.elnovio.pl.web.config;
+
+import com.elnovio.pl.web.config.metadata.PCFParseException;
+import com.elnovio.pl.web.config.metadata.PCFParseWarning;
+import gw.xml.parser2.IVerificationError;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class PCFVerificationContextImpl {
+  private static final ThreadLocal<PCFVerificationContextImpl> CURRENT = new ThreadLocal<PCFVerificationContextImpl>();
+
+  private final List<IVerificationError> _errors = new ArrayList<IVerificationError>();
+  private final List<IVerificationError> _warnings = new ArrayList<IVerificationError>();
+  private final List<Exception> _parseIssues = new ArrayList<Exception>();
+
+  public static PCFVerificationContextImpl getCurrent() { return CURRENT.get(); }
+  public static void initializeContext() { CURRENT.set(new PCFVerificationContextImpl()); }
+  public static void destroyContext() { CURRENT.remove(); }
+
+  public List<IVerificationError> getErrors() { return _errors; }
+  public List<IVerificationError> getWarnings() { return _warnings; }
+  public List<Exception> getParseIssues() { return _parseIssues; }
+
+  public void addError(IVerificationError error) { _errors.add(error); }
+  public void addErrors(Collection<? extends IVerificationError> errors) { _errors.addAll(errors); }
+  public void addWarnings(Collection<? extends IVerificationError> warnings) { _warnings.addAll(warnings); }
+  public void addError(PCFParseException error) { _parseIssues.add(error); }
+  public void addWarning(PCFParseWarning warning) { _parseIssues.add(warning); }
+
+  public void clearErrorsForFile(File file) {
+    _errors.removeIf(e -> e.getFileNameAndLineNumber() != null && file.equals(e.getFileNameAndLineNumber().getFile()));
+    _warnings.removeIf(e -> e.getFileNameAndLineNumber() != null && file.equals(e.getFileNameAndLineNumber().getFile()));
+  }
+}

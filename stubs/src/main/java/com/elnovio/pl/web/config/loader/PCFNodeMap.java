@@ -1,0 +1,55 @@
+// Stand-in for the application platform's page-file node map (page files by file and element id).
+package com.elnovio.pl.web.config.loader;
+
+import com.elnovio.pl.web.schema.current.PCFNode;
+import gw.xml.parser2.PLXMLNode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PCFNodeMap {
+  private static final Map<String, PLXMLNode> MODAL_NODES = new HashMap<String, PLXMLNode>();
+
+  private final Map<File, PCFNode> _byFile = new HashMap<File, PCFNode>();
+  private final Map<String, List<PLXMLNode>> _byId = new HashMap<String, List<PLXMLNode>>();
+
+  public void addFile(File file, PCFNode node) {
+    _byFile.put(file.getAbsoluteFile(), node);
+    for (PLXMLNode child : node.getChildren()) {
+      String id = child.getAttributeValue("id");
+      if (id != null) {
+        List<PLXMLNode> nodes = _byId.get(id);
+        if (nodes == null) {
+          nodes = new ArrayList<PLXMLNode>();
+          _byId.put(id, nodes);
+        }
+        nodes.add(child);
+        String mode = child.getAttributeValue("mode");
+        MODAL_NODES.put(id + "|" + mode, child);
+      }
+    }
+  }
+
+  public PCFNode getNodeForFile(File file) { return _byFile.get(file.getAbsoluteFile()); }
+
+  public List<PLXMLNode> getNodesByID(String id) {
+    List<PLXMLNode> nodes = _byId.get(id);
+    return nodes == null ? new ArrayList<PLXMLNode>() : nodes;
+  }
+
+  public PLXMLNode getEntryPointByID(String id) {
+    for (PLXMLNode node : getNodesByID(id)) {
+      if ("EntryPoint".equals(node.getElementName())) {
+        return node;
+      }
+    }
+    return null;
+  }
+
+  public static PLXMLNode getModalNode(String id, String mode) {
+    return MODAL_NODES.get(id + "|" + mode);
+  }
+}

@@ -1,0 +1,122 @@
+// Stand-in for the application platform's page-file schema base node (every page-file element node extends it).
+package com.elnovio.pl.web.schema;
+
+import com.elnovio.pl.web.config.PCFElementConfig;
+import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
+import com.elnovio.pl.web.schema.current.PCFNode;
+import gw.xml.FileNameAndLineNumber;
+import gw.xml.parser2.PLXMLNode;
+import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLChildElementDeclaration;
+import gw.xml.parser2.XMLChildListDeclaration;
+import gw.xml.parser2.XMLFieldDeclaration;
+import gw.xml.parser2.XMLNodeMetadataBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public abstract class AbstractPCFXMLNode extends PLXMLNode {
+  private PCFElementConfig _config;
+
+  protected static XMLAttributeDeclaration<String> attr(String name) {
+    return XMLNodeMetadataBuilder.attribute(name, String.class).build();
+  }
+
+  protected static XMLAttributeDeclaration<String> required(String name) {
+    return XMLNodeMetadataBuilder.attribute(name, String.class).required().build();
+  }
+
+  protected static <T> XMLChildListDeclaration<T> list(String elementName, Class<T> elementClass) {
+    return XMLNodeMetadataBuilder.childList(elementName, elementClass).build();
+  }
+
+  protected static <T> XMLChildElementDeclaration<T> child(String elementName, Class<T> elementClass) {
+    return XMLNodeMetadataBuilder.childElement(elementName, elementClass).build();
+  }
+
+  /** The element name is the class name without its "Node" suffix: PageNode is written as Page. */
+  @Override
+  public String getDefaultElementName() {
+    String name = getClass().getSimpleName();
+    return name.endsWith("Node") ? name.substring(0, name.length() - 4) : name;
+  }
+
+  public void setupEditingContext(PCFElementConfig config) {
+    _config = config;
+  }
+
+  public PCFElementConfig getConfig(boolean create) {
+    return _config;
+  }
+
+  public String getId() { return getAttributeValue("id"); }
+  public String getValue() { return getAttributeValue("value"); }
+  public String getLabel() { return getAttributeValue("label"); }
+
+  /** The type name of the top-level element this node belongs to, e.g. "pcf.ClaimSummary". */
+  public String getTypeName() {
+    PLXMLNode top = this;
+    while (top.getParent() != null && !(top.getParent() instanceof PCFNode)) {
+      top = top.getParent();
+    }
+    return PCF2TypeLoader.PCF_FQN_PREFIX + "." + top.getAttributeValue("id");
+  }
+
+  public XMLFieldDeclaration getField(PLXMLNode child) {
+    return getFieldForChild(child);
+  }
+
+  /** This node's counterpart in another copy of its tree, found by the path of child indexes from the root. */
+  public AbstractPCFXMLNode findUnderNewRoot(PLXMLNode newRoot) {
+    List<Integer> path = new ArrayList<Integer>();
+    PLXMLNode node = this;
+    while (node.getParent() != null && node != newRoot) {
+      path.add(0, node.getParent().getIndexOfChild(node));
+      node = node.getParent();
+    }
+    PLXMLNode found = newRoot;
+    for (int index : path) {
+      if (found == null || index < 0 || index >= found.getNumChildren()) {
+        return null;
+      }
+      found = found.getChildren().get(index);
+    }
+    return found instanceof AbstractPCFXMLNode ? (AbstractPCFXMLNode) found : null;
+  }
+
+  /** The deepest node read from the given line (the file is not compared when the location has none). */
+  public PLXMLNode findNode(FileNameAndLineNumber location) {
+    PLXMLNode found = null;
+    FileNameAndLineNumber mine = getLocation();
+    if (mine != null && mine.getLineNumber() == location.getLineNumber()
+        && (location.getFile() == null || location.getFile().equals(mine.getFile()))) {
+      found = this;
+    }
+    for (PLXMLNode child : getChildren()) {
+      PLXMLNode inChild = child instanceof AbstractPCFXMLNode ? ((AbstractPCFXMLNode) child).findNode(location) : null;
+      if (inChild != null) {
+        found = inChild;
+      }
+    }
+    return found;
+  }
+
+  /** A node of the given class carrying this node's attributes and children. */
+  public PLXMLNode transform(Class<? extends PLXMLNode> targetClass) {
+    PLXMLNode result;
+    try {
+      result = targetClass.getDeclaredConstructor().newInstance();
+    } catch (ReflectiveOperationException e) {
+      throw new RuntimeException(e);
+    }
+    for (Map.Entry<String, String> e : getAttributes().entrySet()) {
+      result.setAttributeValue(e.getKey(), e.getValue());
+    }
+    for (PLXMLNode child : new ArrayList<PLXMLNode>(getChildren())) {
+      result.addChild(child.clone());
+    }
+    result.setComment(getComment());
+    return result;
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the application platform's page-file schema node DualAxisDataSeries.
+package com.elnovio.pl.web.schema.current;
+
+import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
+
+public class DualAxisDataSeriesNode extends AbstractPCFXMLNode {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the application platform's page-file schema node Variable.
+package com.elnovio.pl.web.schema.current;
+
+import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
+import gw.xml.parser2.XMLAttributeDeclaration;
+
+public class VariableNode extends AbstractPCFXMLNode {
+  public static final XMLAttributeDeclaration<String> INITIAL_VALUE = attr("initialValue");
+  public static final XMLAttributeDeclaration<String> NAME = required("name");
+  public static final XMLAttributeDeclaration<String> TYPE = attr("type");
+}

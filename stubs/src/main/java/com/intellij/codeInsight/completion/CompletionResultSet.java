@@ -1,0 +1,27 @@
+// Stand-in for the IDE platform's code insight services (not the real platform).
+package com.intellij.codeInsight.completion;
+
+import com.intellij.codeInsight.lookup.LookupElement;
+
+public abstract class CompletionResultSet {
+  private final String myPrefix;
+
+  protected CompletionResultSet(String prefix) {
+    myPrefix = prefix;
+  }
+
+  public abstract void addElement(LookupElement element);
+
+  public void addAllElements(Iterable<? extends LookupElement> elements) {
+    for (LookupElement element : elements) {
+      addElement(element);
+    }
+  }
+
+  public String getPrefixMatcher() {
+    return myPrefix;
+  }
+
+  public void stopHere() {
+  }
+}

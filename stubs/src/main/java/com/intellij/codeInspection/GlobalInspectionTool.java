@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's inspection framework (not the real platform).
+package com.intellij.codeInspection;
+
+public abstract class GlobalInspectionTool extends InspectionProfileEntry {
+  public boolean isGraphNeeded() {
+    return false;
+  }
+}

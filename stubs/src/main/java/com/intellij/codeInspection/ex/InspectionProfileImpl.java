@@ -1,0 +1,48 @@
+// Stand-in for the IDE platform's inspection framework (not the real platform).
+package com.intellij.codeInspection.ex;
+
+import com.intellij.codeInsight.daemon.HighlightDisplayKey;
+import com.intellij.codeInspection.InspectionProfile;
+import com.intellij.openapi.project.Project;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class InspectionProfileImpl implements InspectionProfile {
+  private final String myName;
+  private final Set<String> myEnabled = new HashSet<>();
+  private final Map<String, ToolsImpl> myTools = new HashMap<>();
+
+  public InspectionProfileImpl(String name) {
+    myName = name;
+  }
+
+  @Override
+  public String getName() {
+    return myName;
+  }
+
+  @Override
+  public boolean isToolEnabled(HighlightDisplayKey key) {
+    return key != null && myEnabled.contains(key.toString());
+  }
+
+  public void enableTool(String shortName, Project project) {
+    setToolEnabled(shortName, true, project);
+  }
+
+  public void setToolEnabled(String shortName, boolean enabled, Project project) {
+    HighlightDisplayKey.register(shortName);
+    if (enabled) {
+      myEnabled.add(shortName);
+    }
+    else {
+      myEnabled.remove(shortName);
+    }
+  }
+
+  public ToolsImpl getTools(String shortName, Project project) {
+    return myTools.computeIfAbsent(shortName, ToolsImpl::new);
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's JSON PSI (not the real platform).
+package com.intellij.json.psi;
+
+public interface JsonContainer extends JsonValue {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform's language injection (not the real platform).
+package com.intellij.lang.injection;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiLanguageInjectionHost;
+
+public interface MultiHostRegistrar {
+  MultiHostRegistrar startInjecting(Language language);
+  MultiHostRegistrar startInjecting(Language language, String extension);
+  MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange rangeInsideHost);
+  void doneInjecting();
+}

@@ -1,0 +1,60 @@
+// Stand-in for the IDE platform's component container (not the real platform).
+package com.intellij.openapi.components.impl;
+
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.util.messages.MessageBus;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ComponentHolder extends UserDataHolderBase {
+  private final Map<Class<?>, Object> myComponents = new LinkedHashMap<>();
+  private MessageBus myBus;
+
+  public synchronized void registerComponent(Class<?> key, Object component) {
+    myComponents.put(key, component);
+  }
+
+  public synchronized <T> T getComponent(Class<T> componentClass) {
+    Object c = myComponents.get(componentClass);
+    if (c == null) {
+      for (Object o : myComponents.values()) {
+        if (componentClass.isInstance(o)) return componentClass.cast(o);
+      }
+    }
+    return componentClass.cast(c);
+  }
+
+  public synchronized List<Object> getComponents() {
+    return new ArrayList<>(myComponents.values());
+  }
+
+  /** A service: the registered instance, or one made on first request from a no-argument constructor or one taking this container. */
+  public synchronized <T> T getService(Class<T> serviceClass) {
+    T s = getComponent(serviceClass);
+    if (s != null) return s;
+    try {
+      Object o;
+      try {
+        o = serviceClass.getDeclaredConstructor().newInstance();
+      }
+      catch (NoSuchMethodException e) {
+        java.lang.reflect.Constructor<?> c = serviceClass.getDeclaredConstructors()[0];
+        c.setAccessible(true);
+        o = c.getParameterCount() == 1 ? c.newInstance(this) : null;
+      }
+      if (o != null) registerComponent(serviceClass, o);
+      return serviceClass.cast(o);
+    }
+    catch (ReflectiveOperationException | RuntimeException e) {
+      return null;
+    }
+  }
+
+  protected synchronized MessageBus getBus() {
+    if (myBus == null) myBus = MessageBusSupport.newBus(this);
+    return myBus;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's handler of edits in read-only fragments (not the real platform).
+package com.intellij.openapi.editor.actionSystem;
+
+public interface ReadonlyFragmentModificationHandler {
+  void handle(RuntimeException e);
+}

@@ -1,0 +1,75 @@
+// Stand-in for the IDE platform's module over a folder (not the real platform).
+package com.intellij.openapi.module.impl;
+
+import com.intellij.openapi.components.impl.ComponentHolder;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.io.File;
+
+public class ModuleImpl extends ComponentHolder implements Module {
+  private final Project myProject;
+  private final File myDir;
+  private boolean myDisposed;
+
+  public ModuleImpl(Project project, File dir) {
+    myProject = project;
+    myDir = dir;
+  }
+
+  public String getName() {
+    return myDir.getName();
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public File getDir() {
+    return myDir;
+  }
+
+  public VirtualFile getModuleFile() {
+    return LocalFileSystem.getInstance().findFileByIoFile(new File(myDir, getName() + ".iml"));
+  }
+
+  public String getModuleFilePath() {
+    return new File(myDir, getName() + ".iml").getPath().replace('\\', '/');
+  }
+
+  public boolean isDisposed() {
+    return myDisposed;
+  }
+
+  public void dispose() {
+    myDisposed = true;
+  }
+
+  public GlobalSearchScope getModuleScope() {
+    return null;
+  }
+
+  public GlobalSearchScope getModuleWithDependenciesScope() {
+    return null;
+  }
+
+  public GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
+    return null;
+  }
+
+  public GlobalSearchScope getModuleContentScope() {
+    return null;
+  }
+
+  public GlobalSearchScope getModuleContentWithDependenciesScope() {
+    return null;
+  }
+
+  @Override
+  public String toString() {
+    return "Module " + getName();
+  }
+}

@@ -1,0 +1,161 @@
+// Stand-in for the IDE platform's virtual file over java.io.File (not the real platform).
+package com.intellij.openapi.vfs.newvfs.impl;
+
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileEvent;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.vfs.VirtualFileSystem;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+public class VirtualFileImpl extends VirtualFile {
+  protected File myFile;
+
+  public VirtualFileImpl(File file) {
+    myFile = file;
+  }
+
+  public File getIoFile() {
+    return myFile;
+  }
+
+  public String getName() {
+    return myFile.getName().isEmpty() ? myFile.getPath() : myFile.getName();
+  }
+
+  public String getPath() {
+    return myFile.getPath().replace('\\', '/');
+  }
+
+  public VirtualFileSystem getFileSystem() {
+    return LocalFileSystem.getInstance();
+  }
+
+  public VirtualFile getParent() {
+    File parent = myFile.getParentFile();
+    return parent == null ? null : LocalFileSystem.getInstance().findFileByIoFile(parent);
+  }
+
+  public VirtualFile[] getChildren() {
+    File[] files = myFile.listFiles();
+    if (files == null) return EMPTY_ARRAY;
+    Arrays.sort(files);
+    return Arrays.stream(files).map(LocalFileSystem.getInstance()::findFileByIoFile).toArray(VirtualFile[]::new);
+  }
+
+  public boolean isDirectory() {
+    return myFile.isDirectory();
+  }
+
+  public boolean isValid() {
+    return myFile.exists();
+  }
+
+  public boolean isWritable() {
+    return myFile.canWrite();
+  }
+
+  public void setWritable(boolean writable) {
+    myFile.setWritable(writable);
+  }
+
+  public long getTimeStamp() {
+    return myFile.lastModified();
+  }
+
+  public long getLength() {
+    return myFile.length();
+  }
+
+  public InputStream getInputStream() throws IOException {
+    return new FileInputStream(myFile);
+  }
+
+  public byte[] contentsToByteArray() throws IOException {
+    return Files.readAllBytes(myFile.toPath());
+  }
+
+  public OutputStream getOutputStream(Object requestor) {
+    return new ByteArrayOutputStream() {
+      @Override
+      public void close() throws IOException {
+        VirtualFileManager vfm = VirtualFileManager.getInstance();
+        VirtualFileEvent event = new VirtualFileEvent(requestor, VirtualFileImpl.this, getParent(), getTimeStamp(), 0);
+        vfm.fireBeforeContentsChange(event);
+        Files.write(myFile.toPath(), toByteArray());
+        vfm.fireContentsChanged(new VirtualFileEvent(requestor, VirtualFileImpl.this, getParent(), event.getOldModificationStamp(), getTimeStamp()));
+      }
+    };
+  }
+
+  public VirtualFile createChildData(Object requestor, String name) throws IOException {
+    File child = new File(myFile, name);
+    if (!child.exists() && !child.createNewFile()) throw new IOException("Cannot create " + child);
+    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(child);
+    VirtualFileManager.getInstance().fireFileCreated(new VirtualFileEvent(requestor, vf, this, 0, vf.getTimeStamp()));
+    return vf;
+  }
+
+  public VirtualFile createChildDirectory(Object requestor, String name) throws IOException {
+    File child = new File(myFile, name);
+    if (!child.isDirectory() && !child.mkdirs()) throw new IOException("Cannot create " + child);
+    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(child);
+    VirtualFileManager.getInstance().fireFileCreated(new VirtualFileEvent(requestor, vf, this, 0, vf.getTimeStamp()));
+    return vf;
+  }
+
+  public void delete(Object requestor) throws IOException {
+    VirtualFileEvent event = new VirtualFileEvent(requestor, this, getParent(), getTimeStamp(), 0);
+    VirtualFileManager.getInstance().fireBeforeFileDeletion(event);
+    deleteRecursively(myFile);
+    VirtualFileManager.getInstance().fireFileDeleted(event);
+  }
+
+  private static void deleteRecursively(File file) throws IOException {
+    File[] children = file.listFiles();
+    if (children != null) for (File c : children) deleteRecursively(c);
+    Files.deleteIfExists(file.toPath());
+  }
+
+  public void rename(Object requestor, String newName) throws IOException {
+    File target = new File(myFile.getParentFile(), newName);
+    if (!myFile.renameTo(target)) throw new IOException("Cannot rename " + myFile);
+    myFile = target;
+  }
+
+  public void move(Object requestor, VirtualFile newParent) throws IOException {
+    File target = new File(newParent.getPath(), myFile.getName());
+    if (!myFile.renameTo(target)) throw new IOException("Cannot move " + myFile);
+    myFile = target;
+  }
+
+  public void refresh(boolean asynchronous, boolean recursive) {
+  }
+
+  public String getCanonicalPath() {
+    try {
+      return myFile.getCanonicalPath().replace('\\', '/');
+    }
+    catch (IOException e) {
+      return getPath();
+    }
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof VirtualFileImpl && ((VirtualFileImpl) o).myFile.equals(myFile);
+  }
+
+  @Override
+  public int hashCode() {
+    return myFile.hashCode();
+  }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the IDE platform's PSI-document link (not the real platform).
+package com.intellij.psi;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.source.xml.XmlFileImpl;
+import java.util.*;
+
+public abstract class PsiDocumentManager {
+  public static PsiDocumentManager getInstance(Project project) {
+    return new PsiDocumentManager() {
+      public PsiFile getPsiFile(Document document) {
+        VirtualFile f = FileDocumentManager.getInstance().getFile(document);
+        return f == null ? null : PsiManager.getInstance(project).findFile(f);
+      }
+      public Document getDocument(PsiFile file) {
+        return file == null || file.getVirtualFile() == null ? null : FileDocumentManager.getInstance().getDocument(file.getVirtualFile());
+      }
+    };
+  }
+  public abstract PsiFile getPsiFile(Document document);
+  public PsiFile getCachedPsiFile(Document document) { return getPsiFile(document); }
+  public abstract Document getDocument(PsiFile file);
+  public Document getCachedDocument(PsiFile file) { return getDocument(file); }
+  /** Brings the file's PSI in line with the document's text. */
+  public void commitDocument(Document document) {
+    PsiFile f = getPsiFile(document);
+    if (f instanceof XmlFileImpl && !f.getText().equals(document.getText())) ((XmlFileImpl) f).reparse(document.getText());
+  }
+  public void commitAllDocuments() { }
+  public boolean isCommitted(Document document) { return true; }
+  public boolean isUncommited(Document document) { return false; }
+  public boolean hasUncommitedDocuments() { return false; }
+  public Document[] getUncommittedDocuments() { return new Document[0]; }
+  public void doPostponedOperationsAndUnblockDocument(Document doc) { }
+  public boolean performWhenAllCommitted(Runnable action) { action.run(); return true; }
+  public void performForCommittedDocument(Document document, Runnable action) { action.run(); }
+  public void reparseFiles(Collection<? extends VirtualFile> files, boolean includeOpenFiles) { }
+}

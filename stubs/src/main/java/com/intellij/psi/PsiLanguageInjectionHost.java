@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform's injection host PSI (not the real platform).
+package com.intellij.psi;
+
+import com.intellij.openapi.util.TextRange;
+import java.util.*;
+
+public interface PsiLanguageInjectionHost extends PsiElement {
+  interface InjectedPsiVisitor {
+    void visit(PsiFile injectedPsi, List<Shred> places);
+  }
+  interface Shred {
+    PsiLanguageInjectionHost getHost();
+    TextRange getRangeInsideHost();
+  }
+  boolean isValidHost();
+  PsiLanguageInjectionHost updateText(String text);
+}

@@ -1,0 +1,22 @@
+// Stand-in for the IDE platform's XML PSI factory (not the real platform).
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.impl.source.xml.XmlParsing;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.XmlText;
+import com.intellij.util.IncorrectOperationException;
+
+public abstract class XmlElementFactory {
+  public static XmlElementFactory getInstance(Project project) {
+    return new XmlElementFactory() { };
+  }
+  public XmlTag createTagFromText(CharSequence text) throws IncorrectOperationException { return XmlParsing.parseTag(text.toString()); }
+  public XmlTag createTagFromText(CharSequence text, Language language) throws IncorrectOperationException { return createTagFromText(text); }
+  public XmlAttribute createXmlAttribute(String name, String value) throws IncorrectOperationException {
+    return XmlParsing.parseAttribute(name + "=\"" + XmlParsing.escapeAttribute(value) + "\"");
+  }
+  public XmlText createDisplayText(String s) throws IncorrectOperationException { return createTagFromText("<a>" + XmlParsing.escapeText(s) + "</a>").getValue().getTextElements()[0]; }
+}

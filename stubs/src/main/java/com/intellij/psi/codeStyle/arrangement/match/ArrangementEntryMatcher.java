@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's code arrangement (not the real platform).
+package com.intellij.psi.codeStyle.arrangement.match;
+
+public interface ArrangementEntryMatcher {
+}

@@ -1,0 +1,158 @@
+// Stand-in for the IDE platform's PSI element implementation (not the real platform).
+package com.intellij.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.navigation.ItemPresentation;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.NavigatablePsiElement;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.util.IncorrectOperationException;
+import java.util.*;
+import javax.swing.Icon;
+
+public abstract class PsiElementBase implements NavigatablePsiElement {
+  public PsiElementBase parent;
+  public final List<PsiElementBase> kids = new ArrayList<>();
+  public String leafText;
+  private int length = -1;
+  private Map<Object, Object> data;
+
+  protected PsiElementBase(String leafText) { this.leafText = leafText; }
+
+  public Project getProject() { PsiManager m = getManager(); return m == null ? null : m.getProject(); }
+  public Language getLanguage() { return Language.ANY; }
+  public PsiManager getManager() { PsiFile f = getContainingFile(); return f == null || f == this ? null : f.getManager(); }
+  public PsiElement[] getChildren() { return kids.toArray(PsiElement.EMPTY_ARRAY); }
+  public PsiElement getParent() { return parent; }
+  public PsiElement getFirstChild() { return kids.isEmpty() ? null : kids.get(0); }
+  public PsiElement getLastChild() { return kids.isEmpty() ? null : kids.get(kids.size() - 1); }
+  public PsiElement getNextSibling() { return sibling(1); }
+  public PsiElement getPrevSibling() { return sibling(-1); }
+  private PsiElement sibling(int d) {
+    if (parent == null) return null;
+    int i = parent.kids.indexOf(this) + d;
+    return i >= 0 && i < parent.kids.size() ? parent.kids.get(i) : null;
+  }
+  public PsiFile getContainingFile() {
+    for (PsiElementBase e = this; e != null; e = e.parent) if (e instanceof PsiFile) return (PsiFile) e;
+    return null;
+  }
+  public TextRange getTextRange() { int s = getStartOffset(); return new TextRange(s, s + getTextLength()); }
+  public int getStartOffset() { return parent == null ? 0 : parent.getStartOffset() + getStartOffsetInParent(); }
+  public int getStartOffsetInParent() {
+    if (parent == null) return 0;
+    int o = 0;
+    for (PsiElementBase k : parent.kids) { if (k == this) break; o += k.getTextLength(); }
+    return o;
+  }
+  public int getTextLength() {
+    if (length < 0) {
+      if (leafText != null) length = leafText.length();
+      else { int n = 0; for (PsiElementBase k : kids) n += k.getTextLength(); length = n; }
+    }
+    return length;
+  }
+  public PsiElement findElementAt(int offset) {
+    if (offset < 0 || offset >= getTextLength()) return null;
+    int o = 0;
+    for (PsiElementBase k : kids) {
+      int l = k.getTextLength();
+      if (offset < o + l) return k.kids.isEmpty() ? k : k.findElementAt(offset - o);
+      o += l;
+    }
+    return this;
+  }
+  public PsiReference findReferenceAt(int offset) { return null; }
+  public int getTextOffset() { return getStartOffset(); }
+  public String getText() {
+    if (leafText != null) return leafText;
+    StringBuilder b = new StringBuilder();
+    appendText(b);
+    return b.toString();
+  }
+  protected void appendText(StringBuilder b) {
+    if (leafText != null) b.append(leafText); else for (PsiElementBase k : kids) k.appendText(b);
+  }
+  public char[] textToCharArray() { return getText().toCharArray(); }
+  public PsiElement getNavigationElement() { return this; }
+  public PsiElement getOriginalElement() { return this; }
+  public boolean textMatches(CharSequence text) { return getText().contentEquals(text); }
+  public boolean textContains(char c) { return getText().indexOf(c) >= 0; }
+  public void accept(PsiElementVisitor visitor) { visitor.visitElement(this); }
+  public void acceptChildren(PsiElementVisitor visitor) { for (PsiElement k : getChildren()) k.accept(visitor); }
+  public PsiElement copy() { return this; }
+  public PsiElement add(PsiElement element) throws IncorrectOperationException { return addBefore(element, null); }
+  public PsiElement addBefore(PsiElement element, PsiElement anchor) throws IncorrectOperationException {
+    PsiElementBase e = (PsiElementBase) element.copy();
+    insert(anchor == null ? kids.size() : kids.indexOf(anchor), e);
+    return e;
+  }
+  public PsiElement addAfter(PsiElement element, PsiElement anchor) throws IncorrectOperationException {
+    PsiElementBase e = (PsiElementBase) element.copy();
+    insert(anchor == null ? 0 : kids.indexOf(anchor) + 1, e);
+    return e;
+  }
+  public void delete() throws IncorrectOperationException {
+    if (parent == null) return;
+    PsiElementBase p = parent;
+    p.kids.remove(this);
+    parent = null;
+    p.changed();
+  }
+  public PsiElement replace(PsiElement newElement) throws IncorrectOperationException {
+    PsiElementBase p = parent, e = (PsiElementBase) newElement.copy();
+    int i = p.kids.indexOf(this);
+    p.kids.remove(i);
+    parent = null;
+    p.insert(i, e);
+    return e;
+  }
+  /** Puts a detached element among the children and records the change. */
+  public void insert(int index, PsiElementBase e) {
+    if (e.parent != null) e.parent.kids.remove(e);
+    e.parent = this;
+    kids.add(index, e);
+    changed();
+  }
+  /** Replaces the text of a leaf and records the change. */
+  public void setLeafText(String text) { leafText = text; changed(); }
+  /** Forgets cached lengths up to the file and lets the file record the change. */
+  public void changed() {
+    for (PsiElementBase e = this; e != null; e = e.parent) {
+      e.length = -1;
+      if (e.parent == null) e.treeChanged(this);
+    }
+  }
+  protected void treeChanged(PsiElementBase where) { }
+  public boolean isValid() { return true; }
+  public boolean isWritable() { return true; }
+  public PsiReference getReference() { return null; }
+  public PsiReference[] getReferences() { return PsiReference.EMPTY_ARRAY; }
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(Key<T> key) { return data == null ? null : (T) data.get(key); }
+  public <T> void putUserData(Key<T> key, T value) { if (data == null) data = new HashMap<>(); data.put(key, value); }
+  public <T> T getCopyableUserData(Key<T> key) { return getUserData(key); }
+  public <T> void putCopyableUserData(Key<T> key, T value) { putUserData(key, value); }
+  public PsiElement getContext() { return getParent(); }
+  public boolean isPhysical() { return true; }
+  public GlobalSearchScope getResolveScope() { return GlobalSearchScope.EMPTY_SCOPE; }
+  public SearchScope getUseScope() { return GlobalSearchScope.EMPTY_SCOPE; }
+  public ASTNode getNode() { return null; }
+  public boolean isEquivalentTo(PsiElement another) { return this == another; }
+  public Icon getIcon(int flags) { return null; }
+  public String getName() { return null; }
+  public ItemPresentation getPresentation() { return null; }
+  public void navigate(boolean requestFocus) { }
+  public boolean canNavigate() { return false; }
+  public boolean canNavigateToSource() { return false; }
+  public String toString() { return getClass().getSimpleName(); }
+}

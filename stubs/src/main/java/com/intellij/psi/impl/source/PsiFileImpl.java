@@ -1,0 +1,67 @@
+// Stand-in for the IDE platform's file PSI (not the real platform).
+package com.intellij.psi.impl.source;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.impl.PsiManagerImpl;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.IncorrectOperationException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** A file's PSI: its text is the text of its children, and a change is written back to the file. */
+public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
+  private final FileViewProvider provider;
+  private long stamp;
+  private String name;
+  protected boolean quiet;
+
+  protected PsiFileImpl(FileViewProvider provider) { super(null); this.provider = provider; }
+
+  public FileViewProvider getViewProvider() { return provider; }
+  public PsiManager getManager() { return provider.getManager(); }
+  public PsiFile getContainingFile() { return this; }
+  public VirtualFile getVirtualFile() { return provider.getVirtualFile(); }
+  public String getName() { return name != null ? name : getVirtualFile() != null ? getVirtualFile().getName() : null; }
+  public PsiElement setName(String name) { this.name = name; return this; }
+  public boolean isDirectory() { return false; }
+  public PsiDirectory getParent() { return getContainingDirectory(); }
+  public PsiDirectory getContainingDirectory() {
+    VirtualFile f = getVirtualFile();
+    return f == null || f.getParent() == null || getManager() == null ? null : getManager().findDirectory(f.getParent());
+  }
+  public long getModificationStamp() { return stamp; }
+  public PsiFile getOriginalFile() { return this; }
+  public FileType getFileType() { return getVirtualFile() != null ? getVirtualFile().getFileType() : null; }
+  public void subtreeChanged() { }
+  public boolean isPhysical() { return getVirtualFile() != null; }
+  public GlobalSearchScope getFileResolveScope() { return getResolveScope(); }
+  public void accept(PsiElementVisitor visitor) { visitor.visitFile(this); }
+  public boolean canNavigate() { return getVirtualFile() != null; }
+
+  protected void treeChanged(PsiElementBase where) {
+    stamp++;
+    VirtualFile f = getVirtualFile();
+    if (f == null || quiet) return;
+    java.io.File io = new java.io.File(f.getPath());
+    if (!io.isFile()) return;
+    try {
+      Files.write(io.toPath(), getText().getBytes(StandardCharsets.UTF_8));
+    } catch (IOException e) {
+      throw new IncorrectOperationException(e.getMessage());
+    }
+    if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).written(this, io);
+    Document d = FileDocumentManager.getInstance().getCachedDocument(f);
+    if (d != null && !d.getText().contentEquals(getText())) d.setText(getText());
+  }
+}

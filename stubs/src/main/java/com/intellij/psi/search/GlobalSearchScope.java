@@ -1,0 +1,62 @@
+// Stand-in for the IDE platform's search scopes (not the real platform).
+package com.intellij.psi.search;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import java.util.*;
+
+public abstract class GlobalSearchScope extends SearchScope {
+  public static final GlobalSearchScope EMPTY_SCOPE = new GlobalSearchScope(null) {
+    public boolean contains(VirtualFile file) { return false; }
+  };
+  private final Project project;
+  protected GlobalSearchScope(Project project) { this.project = project; }
+  protected GlobalSearchScope() { this(null); }
+  public Project getProject() { return project; }
+  public boolean isSearchInModuleContent(Module aModule) { return true; }
+  public boolean isSearchInLibraries() { return true; }
+  public GlobalSearchScope union(SearchScope scope) {
+    GlobalSearchScope me = this;
+    return new GlobalSearchScope(project) {
+      public boolean contains(VirtualFile file) { return me.contains(file) || scope.contains(file); }
+    };
+  }
+  public GlobalSearchScope intersectWith(GlobalSearchScope scope) {
+    GlobalSearchScope me = this;
+    return new GlobalSearchScope(project) {
+      public boolean contains(VirtualFile file) { return me.contains(file) && scope.contains(file); }
+    };
+  }
+  /** Holds every file. */
+  public static GlobalSearchScope allScope(Project project) {
+    return new GlobalSearchScope(project) {
+      public boolean contains(VirtualFile file) { return true; }
+    };
+  }
+  /** Holds the files under the project's folder. */
+  public static GlobalSearchScope projectScope(Project project) {
+    return new GlobalSearchScope(project) {
+      public boolean contains(VirtualFile file) {
+        String base = project.getBasePath();
+        return base == null || file.getPath().startsWith(base);
+      }
+    };
+  }
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) { return allScope(module.getProject()); }
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module, boolean includeTests) { return allScope(module.getProject()); }
+  public static GlobalSearchScope moduleWithDependenciesScope(Module module) { return allScope(module.getProject()); }
+  public static GlobalSearchScope moduleScope(Module module) { return allScope(module.getProject()); }
+  public static GlobalSearchScope fileScope(PsiFile file) {
+    VirtualFile v = file.getVirtualFile();
+    return new GlobalSearchScope(file.getProject()) {
+      public boolean contains(VirtualFile f) { return f.equals(v); }
+    };
+  }
+  public static GlobalSearchScope filesScope(Project project, Collection<VirtualFile> files) {
+    return new GlobalSearchScope(project) {
+      public boolean contains(VirtualFile f) { return files.contains(f); }
+    };
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's search scopes (not the real platform).
+package com.intellij.psi.search;
+
+import com.intellij.openapi.project.Project;
+
+public class GlobalSearchScopes {
+  public static GlobalSearchScope projectProductionScope(Project project) { return GlobalSearchScope.projectScope(project); }
+  public static GlobalSearchScope projectTestScope(Project project) { return GlobalSearchScope.EMPTY_SCOPE; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's XML PSI (not the real platform).
+package com.intellij.psi.xml;
+
+public interface XmlDocument extends XmlElement {
+  XmlTag getRootTag();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's file indexes (not the real platform).
+package com.intellij.util.indexing;
+
+public abstract class FileBasedIndexExtension<K, V> extends IndexExtension<K, V, FileContent> {
+  public abstract FileBasedIndex.InputFilter getInputFilter();
+  public abstract boolean dependsOnFileContent();
+  public boolean indexDirectories() { return false; }
+  public boolean traceKeyHashToVirtualFileMapping() { return false; }
+  public boolean keyIsUniqueForIndexedFile() { return false; }
+}

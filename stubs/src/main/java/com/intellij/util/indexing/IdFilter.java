@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's file indexes (not the real platform).
+package com.intellij.util.indexing;
+
+public abstract class IdFilter {
+  public abstract boolean containsFileId(int id);
+}

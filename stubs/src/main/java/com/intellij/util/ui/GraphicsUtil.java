@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform's graphics helpers (not the real platform).
+package com.intellij.util.ui;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+public class GraphicsUtil {
+  public static void setupAntialiasing(Graphics g2) {
+    if (g2 instanceof Graphics2D) ((Graphics2D) g2).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+  }
+  public static void setupAAPainting(Graphics g) { setupAntialiasing(g); }
+}

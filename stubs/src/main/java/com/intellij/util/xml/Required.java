@@ -1,0 +1,15 @@
+// Stand-in for the IDE platform's DOM API (not the real platform).
+package com.intellij.util.xml;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.TYPE})
+public @interface Required {
+  boolean value() default true;
+  boolean nonEmpty() default true;
+  boolean identifier() default false;
+}

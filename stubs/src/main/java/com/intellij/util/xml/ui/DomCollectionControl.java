@@ -1,0 +1,85 @@
+// Stand-in for the IDE platform's DOM forms (not the real platform).
+package com.intellij.util.xml.ui;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.util.ui.ColumnInfo;
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.DomManager;
+import com.intellij.util.xml.reflect.DomCollectionChildDescription;
+import java.util.*;
+import javax.swing.JComponent;
+
+/** A table of the sub-tags of a DOM element, with actions that add and remove them. */
+public class DomCollectionControl<T extends DomElement> extends DomUIControl implements Highlightable {
+  private final DomElement myParentDomElement;
+  private final String mySubTagName;
+  private final boolean myEditable;
+  private final ColumnInfo<T, ?>[] myColumnInfos;
+  private DomTableView myCollectionPanel;
+  private final List<T> myCollectionElements = new ArrayList<>();
+
+  public DomCollectionControl(DomElement parentElement, String subTagName, boolean editable, ColumnInfo<T, ?>... columnInfos) {
+    myParentDomElement = parentElement;
+    mySubTagName = subTagName;
+    myEditable = editable;
+    myColumnInfos = columnInfos;
+  }
+  public DomCollectionControl(DomElement parentElement, DomCollectionChildDescription description, boolean editable, ColumnInfo<T, ?>... columnInfos) {
+    this(parentElement, description.getXmlElementName(), editable, columnInfos);
+  }
+  public void bind(JComponent component) {
+    myCollectionPanel = (DomTableView) component;
+    myCollectionPanel.control = this;
+    myCollectionPanel.setToolbarActions(new AddAction(), new RemoveAction());
+    reset();
+  }
+  public DomTableView getComponent() {
+    if (myCollectionPanel == null) bind(new DomTableView(getProject()));
+    return myCollectionPanel;
+  }
+  public DomElement getDomElement() { return myParentDomElement; }
+  public Project getProject() { return myParentDomElement.getManager().getProject(); }
+  public List<T> getCollectionElements() { return myCollectionElements; }
+  @SuppressWarnings("unchecked")
+  public void reset() {
+    myCollectionElements.clear();
+    XmlTag tag = myParentDomElement.getXmlTag();
+    if (tag != null)
+      for (XmlTag t : tag.findSubTags(mySubTagName)) myCollectionElements.add((T) DomManager.getDomManager(getProject()).getDomElement(t));
+    if (myCollectionPanel != null) myCollectionPanel.reset(myColumnInfos, new ArrayList<>(myCollectionElements));
+  }
+  public void commit() { }
+  public void dispose() { }
+  public void updateHighlighting() { }
+  public boolean canNavigate(DomElement element) { return false; }
+  public void navigate(DomElement element) { }
+  protected T addElement() {
+    XmlTag p = myParentDomElement.ensureTagExists();
+    XmlTag t = p.addSubTag(p.createChildTag(mySubTagName, "", null, false), false);
+    @SuppressWarnings("unchecked") T e = (T) DomManager.getDomManager(getProject()).getDomElement(t);
+    reset();
+    return e;
+  }
+  protected void removeSelected() {
+    int[] rows = getComponent().getTable().getSelectedRows();
+    List<T> remove = new ArrayList<>();
+    for (int r : rows) if (r < myCollectionElements.size()) remove.add(myCollectionElements.get(r));
+    for (T e : remove) e.undefine();
+    reset();
+  }
+
+  public static class AddAction extends AnAction {
+    public AddAction() { super("Add"); }
+    protected DomCollectionControl getControl(AnActionEvent e) { return DomTableView.active == null ? null : DomTableView.active.control; }
+    public void actionPerformed(AnActionEvent e) { DomCollectionControl c = getControl(e); if (c != null) c.addElement(); }
+  }
+  public static class RemoveAction extends AnAction {
+    public RemoveAction() { super("Remove"); }
+    protected DomCollectionControl getControl(AnActionEvent e) { return DomTableView.active == null ? null : DomTableView.active.control; }
+    public void actionPerformed(AnActionEvent e) { DomCollectionControl c = getControl(e); if (c != null) c.removeSelected(); }
+    public void update(AnActionEvent e) { }
+  }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the IDE platform's DOM forms (not the real platform).
+package com.intellij.util.xml.ui;
+
+import com.intellij.ide.DataManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.project.Project;
+import com.intellij.util.ui.ColumnInfo;
+import com.intellij.util.ui.ListTableModel;
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.util.*;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+public class DomTableView extends JPanel {
+  private final ListTableModel myTableModel = new ListTableModel(new ColumnInfo[0]);
+  private final JTable myTable = new JTable(myTableModel);
+  private final JPanel myToolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+  private final Project myProject;
+  static DomTableView active;
+  DomCollectionControl<?> control;
+  public DomTableView(Project project) { this(project, null, null); }
+  public DomTableView(Project project, String emptyPaneText, String helpID) {
+    super(new BorderLayout());
+    myProject = project;
+    add(myToolbar, BorderLayout.NORTH);
+    add(new JScrollPane(myTable), BorderLayout.CENTER);
+  }
+  public Project getProject() { return myProject; }
+  public JTable getTable() { return myTable; }
+  public ListTableModel getTableModel() { return myTableModel; }
+  public JComponent getComponent() { return this; }
+  protected boolean allowMultipleRowsSelection() { return true; }
+  public void setColumnInfos(ColumnInfo[] columnInfos) { myTableModel.setColumnInfos(columnInfos); }
+  public void setItems(List items) { myTableModel.setItems(items); }
+  public void setToolbarActions(AnAction... actions) {
+    myToolbar.removeAll();
+    for (AnAction a : actions) {
+      JButton b = new JButton(a.getTemplatePresentation().getText());
+      b.addActionListener(e -> {
+        active = this;
+        try { a.actionPerformed(AnActionEvent.createFromDataContext("DomTableView", a.getTemplatePresentation(), DataManager.getInstance().getDataContext(this))); } finally { active = null; }
+      });
+      myToolbar.add(b);
+    }
+    myToolbar.revalidate();
+  }
+  public void reset(ColumnInfo[] columnInfos, List data) { setColumnInfos(columnInfos); setItems(data); }
+  public void dispose() { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the language runtime's type system (not the real runtime).
+package gw.lang.reflect;
+
+public interface IMethodCallHandler {
+  Object handleCall(Object ctx, Object... args);
+}

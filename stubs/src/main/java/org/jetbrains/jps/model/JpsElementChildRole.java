@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's build system (JPS) (not the real platform).
+package org.jetbrains.jps.model;
+
+public abstract class JpsElementChildRole<E extends JpsElement> {
+}
