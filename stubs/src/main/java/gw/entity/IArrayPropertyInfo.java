@@ -1,6 +1,6 @@
 // Stand-in for the language runtime's entity model (not the real runtime).
 package gw.entity;
 
-public interface IArrayPropertyInfo {
+public interface IArrayPropertyInfo extends IEntityPropertyInfo {
   default Object getComponentEntityType() { return null; }
 }

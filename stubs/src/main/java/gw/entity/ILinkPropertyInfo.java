@@ -1,6 +1,6 @@
 // Stand-in for the language runtime's entity model (not the real runtime).
 package gw.entity;
 
-public interface ILinkPropertyInfo {
+public interface ILinkPropertyInfo extends IEntityPropertyInfo {
   default Object asLink() { return null; }
 }

@@ -3,4 +3,5 @@ package gw.lang;
 
 public class FireTestGosuClassTypeLoader {
   public static Object instance() { return null; }
+  public static void init(java.io.File[] p0) {}
 }

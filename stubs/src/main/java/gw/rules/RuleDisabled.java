@@ -1,5 +1,6 @@
 // Stand-in for the language runtime's rules engine (not the real runtime).
 package gw.rules;
 
-public @interface RuleDisabled {
+/** Annotation value marking a rule as disabled. */
+public class RuleDisabled {
 }

@@ -2,4 +2,6 @@
 package gw.testharness;
 
 public class QuickRemoteWrapperSuite {
+  public QuickRemoteWrapperSuite(String p0, String[] p1) {}
+
 }

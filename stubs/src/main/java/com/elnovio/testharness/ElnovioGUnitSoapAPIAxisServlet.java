@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's test SOAP servlet (not the real platform).
 package com.elnovio.testharness;
 
-public class ElnovioGUnitSoapAPIAxisServlet {
+import javax.servlet.http.HttpServlet;
+
+public class ElnovioGUnitSoapAPIAxisServlet extends HttpServlet {
 }

@@ -25,6 +25,6 @@ public class AllIcons {
     public static final Icon EditFolder = icon(), SourceRoot = icon();
   }
   public static class Nodes {
-    public static final Icon KeymapMainMenu = icon(), Package = icon(), Folder = icon(), Property = icon(), Class = icon(), Module = icon(), Field = icon(), Method = icon();
+    public static final Icon KeymapMainMenu = icon(), Package = icon(), Folder = icon(), Property = icon(), Class = icon(), Module = icon(), Field = icon(), Method = icon(), Locked = icon(), Symlink = icon();
   }
 }

@@ -6,6 +6,7 @@ import com.intellij.util.IncorrectOperationException;
 public interface PsiDirectory extends PsiFileSystemItem {
   PsiDirectory[] EMPTY_ARRAY = new PsiDirectory[0];
   PsiDirectory getParentDirectory();
+  PsiDirectory getParent();
   PsiDirectory[] getSubdirectories();
   PsiFile[] getFiles();
   PsiDirectory findSubdirectory(String name);

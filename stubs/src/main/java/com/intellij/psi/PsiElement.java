@@ -43,6 +43,7 @@ public interface PsiElement extends UserDataHolder {
   PsiElement addBefore(PsiElement element, PsiElement anchor) throws IncorrectOperationException;
   PsiElement addAfter(PsiElement element, PsiElement anchor) throws IncorrectOperationException;
   void delete() throws IncorrectOperationException;
+  void deleteChildRange(PsiElement first, PsiElement last) throws IncorrectOperationException;
   PsiElement replace(PsiElement newElement) throws IncorrectOperationException;
   boolean isValid();
   boolean isWritable();

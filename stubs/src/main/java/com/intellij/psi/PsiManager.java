@@ -21,4 +21,6 @@ public abstract class PsiManager {
   public abstract void dropResolveCaches();
   public abstract void dropPsiCaches();
   public abstract long getModificationCount();
+  public void startBatchFilesProcessingMode() { }
+  public void finishBatchFilesProcessingMode() { }
 }

@@ -21,6 +21,7 @@ public class PathUtil {
     return getLocalPath(i >= 0 ? p.substring(0, i) : p);
   }
   public static String getLocalPath(String path) { return path.endsWith("!/") ? path.substring(0, path.length() - 2).replace('/', File.separatorChar) : path.replace('/', File.separatorChar); }
+  public static boolean isValidFileName(String fileName) { return !fileName.isEmpty() && fileName.matches("[^/\\\\:*?\"<>|\\x00]+"); }
   public static String getFileName(String path) { return new File(path).getName(); }
   public static String getParentPath(String path) { String p = new File(path).getParent(); return p == null ? "" : p; }
   public static String toSystemIndependentName(String path) { return path.replace('\\', '/'); }

@@ -18,4 +18,6 @@ public interface PlatformIcons {
   Icon PROPERTY_ICON = AllIcons.Nodes.Property;
   Icon SYNCHRONIZE_ICON = AllIcons.Actions.Refresh;
   Icon COPY_ICON = AllIcons.Actions.Copy;
+  Icon LOCKED_ICON = AllIcons.Nodes.Locked;
+  Icon SYMLINK_ICON = AllIcons.Nodes.Symlink;
 }

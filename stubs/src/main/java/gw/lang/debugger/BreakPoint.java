@@ -2,8 +2,10 @@
 package gw.lang.debugger;
 
 public class BreakPoint {
+  public BreakPoint(gw.lang.debugger.DebugLocationContext p0) {}
+
   public static boolean areBreakpointsMuted() { return false; }
   public gw.lang.debugger.DebugLocationContext getContext() { return null; }
-  public gw.lang.reflect.IType getEnclosingType() { return null; }
+  public String getEnclosingType() { return null; }
   public static void setBreakpointsMuted(boolean p0) {}
 }

@@ -6,5 +6,5 @@ public class DebugLocationContext {
   public int getLineNum() { return 0; }
   public int getOffset() { return 0; }
   public boolean hasLineNumber() { return false; }
-  public gw.lang.reflect.IType getEnclosingType() { return null; }
+  public String getEnclosingType() { return null; }
 }

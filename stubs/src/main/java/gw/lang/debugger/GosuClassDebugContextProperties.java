@@ -2,6 +2,8 @@
 package gw.lang.debugger;
 
 public class GosuClassDebugContextProperties {
+  public GosuClassDebugContextProperties(String p0, String p1) {}
+
   public Object getContextProperty(String p0) { return null; }
-  public gw.lang.reflect.gs.IGosuClass getEnclosingType() { return null; }
+  public String getEnclosingType() { return null; }
 }

@@ -2,4 +2,6 @@
 package gw.lang.debugger;
 
 public class GosuRemoteServiceProtocolHandler {
+  public GosuRemoteServiceProtocolHandler(int p0) {}
+
 }

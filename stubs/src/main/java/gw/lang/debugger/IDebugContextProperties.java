@@ -3,6 +3,6 @@ package gw.lang.debugger;
 
 public interface IDebugContextProperties {
   default java.io.Serializable getContextProperty(String p0) { return null; }
-  default gw.lang.reflect.IType getEnclosingType() { return null; }
+  default String getEnclosingType() { return null; }
   default boolean hasSource() { return false; }
 }

@@ -1,19 +1,36 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser;
 
+import gw.lang.parser.exceptions.ParseResultsException;
+import gw.lang.parser.expressions.IProgram;
+import gw.lang.reflect.IType;
+import gw.lang.reflect.TypeSystem;
+import gw.lang.reflect.gs.IGosuClass;
+import gw.lang.reflect.gs.ISourceFileHandle;
+import gw.lang.reflect.java.IJavaType;
+
+import java.util.List;
+
 public interface IGosuParser {
-  default java.util.List<gw.lang.parser.IParseTree> getLocations() { return java.util.Collections.emptyList(); }
-  default Object parseExp(Object p0) { return null; }
-  default void parseExpOrProgram(Object p0) {}
-  default Object parseProgram(Object p0) { return null; }
-  default void setDontOptimizeStatementLists(boolean p0) {}
-  default void setEditorParser(boolean p0) {}
-  default void setSymbolTable(gw.lang.parser.ISymbolTable p0) {}
-  default void setThrowParseExceptionForWarnings(boolean p0) {}
-  default void setValidator(gw.lang.parser.IGosuValidator p0) {}
-  default void setWarnOnCaseIssue(boolean p0) {}
-  gw.lang.reflect.IType BOOLEAN_TYPE = gw.lang.reflect.java.IJavaType.BOOLEAN;
-  gw.lang.reflect.IType NUMBER_TYPE = gw.lang.reflect.TypeSystem.get(Number.class);
+  IType BOOLEAN_TYPE = IJavaType.BOOLEAN;
+  IType STRING_TYPE = IJavaType.STRING;
+  IType NUMBER_TYPE = TypeSystem.get(Number.class);
+
   enum ParseType { EXPRESSION, PROGRAM, EXPRESSION_OR_PROGRAM }
-  gw.lang.reflect.IType STRING_TYPE = gw.lang.reflect.java.IJavaType.STRING;
+
+  void setScript(SourceCodeReader reader);
+  void setScript(CharSequence source);
+  IExpression parseExp(IScriptPartId partId) throws ParseResultsException;
+  IProgram parseProgram(IScriptPartId partId) throws ParseResultsException;
+  IExpression parseExpOrProgram(IScriptPartId partId) throws ParseResultsException;
+  List<IParseTree> getLocations();
+
+  default IGosuClass parseClass(String typeName, ISourceFileHandle source, boolean throwOnWarnings, boolean editor) throws ParseResultsException { return null; }
+  default ISymbolTable getSymbolTable() { return null; }
+  default void setSymbolTable(ISymbolTable symbolTable) {}
+  default void setValidator(IGosuValidator validator) {}
+  default void setEditorParser(boolean editorParser) {}
+  default void setDontOptimizeStatementLists(boolean dontOptimize) {}
+  default void setThrowParseExceptionForWarnings(boolean throwForWarnings) {}
+  default void setWarnOnCaseIssue(boolean warn) {}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser;
 
-public interface IParsedElementWithAtLeastOneDeclaration {
+public interface IParsedElementWithAtLeastOneDeclaration extends IParsedElement {
 }

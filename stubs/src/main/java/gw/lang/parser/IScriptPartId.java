@@ -7,4 +7,5 @@ public interface IScriptPartId {
   String getContainingTypeName();
 
   default IType getContainingType() { return null; }
+  default Object getId() { return null; }
 }

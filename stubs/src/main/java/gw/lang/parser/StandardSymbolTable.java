@@ -2,5 +2,7 @@
 package gw.lang.parser;
 
 public class StandardSymbolTable {
+  public StandardSymbolTable(boolean p0) {}
+
   public void putSymbol(gw.lang.parser.ISymbol p0) {}
 }

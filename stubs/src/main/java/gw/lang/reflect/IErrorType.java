@@ -1,5 +1,5 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect;
 
-public interface IErrorType {
+public interface IErrorType extends IType {
 }

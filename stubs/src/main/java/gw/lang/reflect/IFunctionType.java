@@ -1,8 +1,7 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect;
 
-public interface IFunctionType {
-  default String getDisplayName() { return null; }
+public interface IFunctionType extends IType {
   default Object getMethodInfo() { return null; }
   default Object getParameterTypes() { return null; }
   default gw.lang.reflect.IType getReturnType() { return null; }

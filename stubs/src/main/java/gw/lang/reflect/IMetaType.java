@@ -1,6 +1,5 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect;
 
-public interface IMetaType {
-  default gw.lang.reflect.IType getType() { return null; }
+public interface IMetaType extends IType {
 }

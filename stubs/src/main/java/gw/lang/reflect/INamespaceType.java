@@ -1,6 +1,5 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect;
 
-public interface INamespaceType {
-  default String getName() { return null; }
+public interface INamespaceType extends IType {
 }

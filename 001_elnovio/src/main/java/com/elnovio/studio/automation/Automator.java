@@ -1,7 +1,7 @@
 package com.elnovio.studio.automation;
 
 import com.elnovio.studio.typeinfo.TypeInfoDatabaseAutomator;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.automation;
 
 import com.elnovio.studio.api.automation.IAutomator;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;

@@ -8,7 +8,7 @@ import com.elnovio.studio.automation.Automator;
 import com.elnovio.studio.project.FileSystemSCMAdapterProperties;
 import com.elnovio.studio.project.ProjectProperties;
 import com.elnovio.studio.shell.StudioFrame;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import java.awt.AWTEvent;
 import java.awt.Frame;

@@ -8,7 +8,7 @@ import com.elnovio.studio.util.ModalEventQueue;
 import com.elnovio.studio.util.ProgressFeedback;
 import com.elnovio.studio.util.StudioApplication;
 import com.elnovio.studio.util.StudioUtilities;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 import com.elnovio.util.webservices.RemoteLogin;
 import com.elnovio.util.webservices.RemoteLoginException;
 

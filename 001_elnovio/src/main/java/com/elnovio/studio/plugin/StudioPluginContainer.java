@@ -1,7 +1,7 @@
 package com.elnovio.studio.plugin;
 
 import com.elnovio.pl.system.integration.plugins.PluginContainer;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;

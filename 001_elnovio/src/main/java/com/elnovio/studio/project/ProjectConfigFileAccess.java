@@ -3,7 +3,7 @@ package com.elnovio.studio.project;
 import com.elnovio.modules.ConfigFileAccess;
 import com.elnovio.modules.StudioResourceTreeNode;
 import com.elnovio.studio.firetest.FireTestUtil;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;

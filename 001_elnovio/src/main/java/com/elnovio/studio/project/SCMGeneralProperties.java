@@ -6,7 +6,7 @@ import com.elnovio.studio.scm.ScmConsolePane;
 import com.elnovio.studio.shell.StudioConfiguration;
 import com.elnovio.studio.util.ProgressFeedback;
 import com.elnovio.studio.util.StudioUtilities;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

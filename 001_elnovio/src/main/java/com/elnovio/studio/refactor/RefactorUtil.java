@@ -22,8 +22,8 @@ import com.elnovio.studio.typeinfo.TypeInfoDatabaseStudioUtil;
 import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.ProgressFeedback;
 import com.elnovio.studio.util.StudioUtilities;
-import com.elnovio.util.ExceptionUtil;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.ExceptionUtil;
+import com.elnovio.studio.util.FileUtil;
 import com.elnovio.util.StringUtil;
 
 import gw.api.scm.ScmAdapterException;

@@ -5,7 +5,7 @@ import com.elnovio.studio.shell.displaykey.DisplayKeyController;
 import com.elnovio.studio.shell.displaykey.RootDisplayKeyResourceTree;
 import com.elnovio.studio.shell.displaykey.model.RootDisplayKeyModel;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -6,7 +6,7 @@ import com.elnovio.studio.shell.StudioConfiguration;
 import com.elnovio.studio.shell.displaynames.DisplayNameResourceTree;
 import com.elnovio.studio.shell.displaynames.DisplayNamesController;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -7,7 +7,7 @@ import com.elnovio.studio.api.shell.ScmStatusMonitor;
 import com.elnovio.studio.shell.StudioConfiguration;
 import com.elnovio.studio.shell.gosuclass.GosuClassBaseResourceTree;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -7,7 +7,7 @@ import com.elnovio.studio.shell.StudioConfiguration;
 import com.elnovio.studio.shell.pcf.PCFFileController;
 import com.elnovio.studio.shell.pcf.PCFFileResourceTree;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -4,7 +4,7 @@ import com.elnovio.studio.api.shell.ScmStatusMonitor;
 import com.elnovio.studio.shell.webservices.WebServiceController;
 import com.elnovio.studio.shell.webservices.WebServiceEndPointTree;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

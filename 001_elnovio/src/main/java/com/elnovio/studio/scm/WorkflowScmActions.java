@@ -1,11 +1,11 @@
 package com.elnovio.studio.scm;
 
-import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
+import com.elnovio.studio.workflow.resource.WorkflowResourceController;
 import com.elnovio.studio.api.shell.ScmStatusMonitor;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 import com.elnovio.studio.shell.workflow.view.resourcetrees.WorkflowProcessLeafResourceTree;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -8,7 +8,7 @@ import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.refactor.NodeAndOffsetPair;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.typeinfo.TypeInfoDatabaseStudioUtil;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 import com.elnovio.util.SearchLocation;
 
 import gw.api.scm.ScmAdapterException;

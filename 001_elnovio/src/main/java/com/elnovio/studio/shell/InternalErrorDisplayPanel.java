@@ -13,7 +13,7 @@ import com.elnovio.studio.util.ExceptionDialog;
 import com.elnovio.studio.util.StudioApplication;
 import com.elnovio.studio.util.XPToolBarButton;
 import com.elnovio.util.ClassUtil;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.util.fingerprint.FP64;
 

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell;
 
-import com.elnovio.commons.util.datagram.LocalDatagramClient;
+import com.elnovio.studio.pcf.server.LocalDatagramClient;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 

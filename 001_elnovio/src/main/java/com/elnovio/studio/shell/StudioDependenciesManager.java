@@ -30,7 +30,7 @@ import com.elnovio.pl.system.server.config.manager.SystemConfigurationImpl;
 import com.elnovio.pl.system.service.ServiceFactoryMock;
 import com.elnovio.pl.system.service.context.ServiceToken;
 import com.elnovio.pl.system.service.context.ServiceTokenManagerImpl;
-import com.elnovio.pl.system.util.DateTimeUtil;
+import com.elnovio.studio.util.DateTimeUtil;
 import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.StudioGosuDisplayKeyLocaleResolver;

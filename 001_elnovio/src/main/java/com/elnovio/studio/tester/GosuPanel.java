@@ -19,7 +19,7 @@ import com.elnovio.studio.util.SystemPanel;
 import com.elnovio.studio.util.ToggleToolBarButton;
 import com.elnovio.studio.util.ToolBar;
 import com.elnovio.studio.util.ToolBarButton;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.lang.GosuShop;
 import gw.lang.parser.ScriptabilityModifiers;

@@ -2,7 +2,7 @@ package com.elnovio.studio.util;
 
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.StudioFrame;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

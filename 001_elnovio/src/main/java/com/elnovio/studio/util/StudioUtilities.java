@@ -904,8 +904,8 @@ public class StudioUtilities
 
   public static IView getActiveView( Project project )
   {
-    FileEditor editor = project == null ? null : FileEditorManager.getInstance( project ).getSelectedEditor();
-    return editor instanceof IView ? (IView)editor : null;
+    FileEditor[] editors = project == null ? new FileEditor[0] : FileEditorManager.getInstance( project ).getSelectedEditors();
+    return editors.length > 0 && editors[0] instanceof IView ? (IView)editors[0] : null;
   }
 
   public static List<IView> getOpenViews( Project project )

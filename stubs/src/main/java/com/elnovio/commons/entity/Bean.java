@@ -1,5 +1,5 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's bean (not the real platform).
 package com.elnovio.commons.entity;
 
-public class Bean {
+public interface Bean {
 }

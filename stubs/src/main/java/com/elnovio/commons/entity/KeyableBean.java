@@ -1,5 +1,14 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's bean (not the real platform).
 package com.elnovio.commons.entity;
 
-public class KeyableBean {
+public interface KeyableBean extends Bean {
+  Key getId();
+
+  String getPublicID();
+
+  void setPublicID(String publicID);
+
+  String getDisplayName();
+
+  Object getBundle();
 }

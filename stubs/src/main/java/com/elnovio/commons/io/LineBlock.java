@@ -1,5 +1,6 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's line callback (not the real platform).
 package com.elnovio.commons.io;
 
-public class LineBlock {
+public interface LineBlock {
+  void run(String line);
 }

@@ -1,5 +1,6 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's source control console (not the real platform).
 package com.elnovio.commons.scm;
 
 public interface IScmConsoleMonitor {
+  void appendText(String text);
 }

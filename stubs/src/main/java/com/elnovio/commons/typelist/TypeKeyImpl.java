@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's type key (not the real platform).
 package com.elnovio.commons.typelist;
 
-public class TypeKeyImpl {
+import gw.entity.TypeKey;
+
+public class TypeKeyImpl implements TypeKey {
 }

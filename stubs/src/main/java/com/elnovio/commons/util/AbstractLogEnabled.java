@@ -1,5 +1,10 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's logging base class (not the real platform).
 package com.elnovio.commons.util;
 
-public class AbstractLogEnabled {
+import java.util.logging.Logger;
+
+public abstract class AbstractLogEnabled {
+  protected Logger getLogger() {
+    return Logger.getLogger(getClass().getName());
+  }
 }

@@ -1,5 +1,32 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's Perforce adapter (not the real platform).
 package com.elnovio.pl.scm;
 
-public class P4Adapter {
+import gw.api.scm.IScmAdapter;
+
+public class P4Adapter implements IScmAdapter {
+  private String _p4Path;
+  private String _p4Client;
+  private String _p4User;
+  private String _p4Password;
+  private String _p4Port;
+
+  public void setP4Path(String path) {
+    _p4Path = path;
+  }
+
+  public void setP4Client(String client) {
+    _p4Client = client;
+  }
+
+  public void setP4User(String user) {
+    _p4User = user;
+  }
+
+  public void setP4Password(String password) {
+    _p4Password = password;
+  }
+
+  public void setP4Port(String port) {
+    _p4Port = port;
+  }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the IDE platform's SelectableTreeStructureProvider (not the real platform).
+// Stand-in for the IDE platform's project view tree modifier with selection (not the real platform).
 package com.intellij.ide.projectView;
 
-public interface SelectableTreeStructureProvider {
+import com.intellij.psi.PsiElement;
+
+public interface SelectableTreeStructureProvider extends TreeStructureProvider {
+  PsiElement getTopLevelElement(PsiElement element);
 }

@@ -1,7 +1,10 @@
 // Stand-in for the IDE platform's annotations (not the real platform).
 package com.intellij.lang.annotation;
 
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+
 public final class Annotation {
+  private TextAttributesKey textAttributes;
   private final int start, end;
   private final HighlightSeverity severity;
   private final String message, tooltip;
@@ -13,5 +16,7 @@ public final class Annotation {
   public HighlightSeverity getSeverity() { return severity; }
   public String getMessage() { return message; }
   public String getTooltip() { return tooltip; }
+  public TextAttributesKey getTextAttributes() { return textAttributes; }
+  public void setTextAttributes(TextAttributesKey key) { textAttributes = key; }
   public void setTooltip(String tooltip) { }
 }

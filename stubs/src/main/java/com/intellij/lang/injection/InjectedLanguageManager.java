@@ -15,6 +15,7 @@ public abstract class InjectedLanguageManager {
   public PsiFile getTopLevelFile(PsiElement element) { return element == null ? null : element.getContainingFile(); }
   public boolean isInjectedFragment(PsiFile file) { return false; }
   public void dropFileCaches(PsiFile file) { }
+  public String getUnescapedText(PsiElement injectedNode) { return injectedNode.getText(); }
   public TextRange injectedToHost(PsiElement injectedContext, TextRange injectedTextRange) { return injectedTextRange; }
   public int injectedToHost(PsiElement injectedContext, int injectedOffset) { return injectedOffset; }
   public List<Pair<PsiElement, TextRange>> getInjectedPsiFiles(PsiElement host) { return null; }

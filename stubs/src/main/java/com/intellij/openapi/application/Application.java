@@ -6,6 +6,7 @@ import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.util.messages.MessageBus;
+import org.picocontainer.PicoContainer;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -50,6 +51,8 @@ public interface Application extends Disposable {
   <T> T getComponent(Class<T> componentClass);
 
   MessageBus getMessageBus();
+
+  PicoContainer getPicoContainer();
 
   void saveSettings();
 

@@ -46,6 +46,10 @@ public abstract class WriteCommandAction<T> extends BaseActionRunnable<T> {
     return result[0];
   }
 
+  public RunResult<T> executeSilently() {
+    return execute();
+  }
+
   public static void runWriteCommandAction(Project project, Runnable runnable) {
     CommandProcessor.getInstance().executeCommand(project, () -> ApplicationManager.getApplication().runWriteAction(runnable), "", null);
   }

@@ -27,12 +27,12 @@ public class CompilerManager {
     myAfterTasks.add(task);
   }
 
-  public CompileTask[] getBeforeTasks() {
-    return myBeforeTasks.toArray(new CompileTask[0]);
+  public List<CompileTask> getBeforeTasks() {
+    return new ArrayList<>(myBeforeTasks);
   }
 
-  public CompileTask[] getAfterTasks() {
-    return myAfterTasks.toArray(new CompileTask[0]);
+  public List<CompileTask> getAfterTasks() {
+    return new ArrayList<>(myAfterTasks);
   }
 
   public boolean isExcludedFromCompilation(VirtualFile file) {

@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's text editor (not the real platform).
 package com.intellij.openapi.editor;
 
+import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolder;
 
@@ -18,6 +19,14 @@ public interface Editor extends UserDataHolder {
   CaretModel getCaretModel();
 
   FoldingModel getFoldingModel();
+
+  SelectionModel getSelectionModel();
+
+  ScrollingModel getScrollingModel();
+
+  EditorSettings getSettings();
+
+  EditorColorsScheme getColorsScheme();
 
   boolean isViewer();
 

@@ -10,4 +10,8 @@ public interface RangeMarker extends Segment, UserDataHolder {
   boolean isValid();
 
   void dispose();
+
+  void setGreedyToLeft(boolean greedy);
+
+  void setGreedyToRight(boolean greedy);
 }

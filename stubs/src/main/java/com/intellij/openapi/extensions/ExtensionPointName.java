@@ -33,6 +33,11 @@ public class ExtensionPointName<T> {
     return Arrays.asList(getExtensions());
   }
 
+  public <V extends T> V findExtension(Class<V> instanceOf) {
+    for (T t : getExtensions()) if (instanceOf.isInstance(t)) return instanceOf.cast(t);
+    return null;
+  }
+
   @Override
   public String toString() {
     return myName;

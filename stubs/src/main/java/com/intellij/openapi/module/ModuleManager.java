@@ -3,8 +3,13 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModuleRootManager;
+
+import com.intellij.util.graph.Graph;
 
 import java.io.File;
+import java.util.Collection;
+import java.util.Iterator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -54,6 +59,22 @@ public class ModuleManager {
 
   public boolean isModuleDependent(Module module, Module onModule) {
     return Arrays.asList(ModuleRootManager.getInstance(module).getDependencies()).contains(onModule);
+  }
+
+  public Graph<Module> moduleGraph() {
+    return new Graph<Module>() {
+      public Collection<Module> getNodes() {
+        return myModules;
+      }
+
+      public Iterator<Module> getIn(Module n) {
+        return getModuleDependentModules(n).iterator();
+      }
+
+      public Iterator<Module> getOut(Module n) {
+        return Arrays.asList(ModuleRootManager.getInstance(n).getDependencies()).iterator();
+      }
+    };
   }
 
   public Comparator<Module> moduleDependencyComparator() {

@@ -1,5 +1,36 @@
-// Stand-in for the IDE platform's SettingsEditor (not the real platform).
+// Stand-in for the IDE platform's settings editor of an object (not the real platform).
 package com.intellij.openapi.options;
 
-public class SettingsEditor<T> {
+import com.intellij.openapi.Disposable;
+
+import javax.swing.JComponent;
+
+public abstract class SettingsEditor<Settings> implements Disposable {
+  private JComponent myEditorComponent;
+
+  protected abstract void resetEditorFrom(Settings s);
+
+  protected abstract void applyEditorTo(Settings s) throws ConfigurationException;
+
+  protected abstract JComponent createEditor();
+
+  public final JComponent getComponent() {
+    if (myEditorComponent == null) myEditorComponent = createEditor();
+    return myEditorComponent;
+  }
+
+  public final void resetFrom(Settings s) {
+    resetEditorFrom(s);
+  }
+
+  public final void applyTo(Settings s) throws ConfigurationException {
+    applyEditorTo(s);
+  }
+
+  protected void disposeEditor() {
+  }
+
+  public final void dispose() {
+    disposeEditor();
+  }
 }

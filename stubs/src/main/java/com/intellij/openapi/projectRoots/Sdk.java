@@ -1,5 +1,14 @@
-// Stand-in for the IDE platform's Sdk (not the real platform).
+// Stand-in for the IDE platform's SDK (not the real platform).
 package com.intellij.openapi.projectRoots;
 
 public interface Sdk {
+  String getName();
+
+  String getHomePath();
+
+  String getVersionString();
+
+  SdkTypeId getSdkType();
+
+  Object clone();
 }

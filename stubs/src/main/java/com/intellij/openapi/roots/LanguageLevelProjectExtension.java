@@ -2,9 +2,20 @@
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.pom.java.LanguageLevel;
 
 public class LanguageLevelProjectExtension {
   private static final LanguageLevelProjectExtension ourInstance = new LanguageLevelProjectExtension();
+
+  private LanguageLevel myLanguageLevel;
+
+  public LanguageLevel getLanguageLevel() {
+    return myLanguageLevel;
+  }
+
+  public void setLanguageLevel(LanguageLevel languageLevel) {
+    myLanguageLevel = languageLevel;
+  }
 
   public static LanguageLevelProjectExtension getInstance(Project project) {
     return ourInstance;

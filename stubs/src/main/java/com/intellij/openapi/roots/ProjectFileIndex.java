@@ -3,6 +3,9 @@ package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
+
+import java.util.Set;
 
 public interface ProjectFileIndex {
   Module getModuleForFile(VirtualFile file);
@@ -14,6 +17,10 @@ public interface ProjectFileIndex {
   boolean isInContent(VirtualFile file);
 
   boolean isInSourceContent(VirtualFile file);
+
+  boolean isInSource(VirtualFile file);
+
+  boolean isUnderSourceRootOfType(VirtualFile file, Set<? extends JpsModuleSourceRootType<?>> rootTypes);
 
   boolean isInLibraryClasses(VirtualFile file);
 

@@ -69,6 +69,14 @@ public class ProjectRootManager {
         return getSourceRootForFile(file) != null;
       }
 
+      public boolean isInSource(VirtualFile file) {
+        return isInSourceContent(file);
+      }
+
+      public boolean isUnderSourceRootOfType(VirtualFile file, java.util.Set<? extends org.jetbrains.jps.model.module.JpsModuleSourceRootType<?>> rootTypes) {
+        return isInSourceContent(file);
+      }
+
       public boolean isInLibraryClasses(VirtualFile file) {
         return false;
       }

@@ -64,11 +64,11 @@ public abstract class DialogWrapper {
   }
 
   protected DialogWrapper(boolean canBeParent) {
-    this(null, canBeParent);
+    this((Project) null, canBeParent);
   }
 
   protected DialogWrapper(Component parent, boolean canBeParent) {
-    this(null, canBeParent);
+    this((Project) null, canBeParent);
   }
 
   protected abstract JComponent createCenterPanel();

@@ -20,6 +20,10 @@ public class ShadowAction {
     this(action, copyFromAction, component, null);
   }
 
+  public void reconnect(AnAction copyFromAction) {
+    if (copyFromAction != null) myAction.copyFrom(copyFromAction);
+  }
+
   public void dispose() {
   }
 }

@@ -1,5 +1,33 @@
-// Stand-in for the IDE platform's ToolWindowManager (not the real platform).
+// Stand-in for the IDE platform's tool windows of a project (none are docked here) (not the real platform).
 package com.intellij.openapi.wm;
 
+import com.intellij.openapi.project.Project;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class ToolWindowManager {
+  private static final Map<Project, ToolWindowManager> ourInstances = new WeakHashMap<>();
+  private final Map<String, ToolWindow> myWindows = new HashMap<>();
+
+  public static synchronized ToolWindowManager getInstance(Project project) {
+    return ourInstances.computeIfAbsent(project, p -> new ToolWindowManager());
+  }
+
+  public ToolWindow getToolWindow(String id) {
+    return myWindows.get(id);
+  }
+
+  public void registerToolWindow(String id, ToolWindow toolWindow) {
+    myWindows.put(id, toolWindow);
+  }
+
+  public void unregisterToolWindow(String id) {
+    myWindows.remove(id);
+  }
+
+  public String[] getToolWindowIds() {
+    return myWindows.keySet().toArray(new String[0]);
+  }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the IDE platform's ToolWindowType (not the real platform).
+// Stand-in for the IDE platform's tool window type (not the real platform).
 package com.intellij.openapi.wm;
 
 public enum ToolWindowType {
+  DOCKED, FLOATING, SLIDING, WINDOWED
 }

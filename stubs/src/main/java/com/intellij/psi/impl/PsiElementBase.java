@@ -108,6 +108,14 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
     parent = null;
     p.changed();
   }
+  public void deleteChildRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
+    for (PsiElement e = first; e != null; ) {
+      PsiElement next = e == last ? null : e.getNextSibling();
+      e.delete();
+      e = next;
+    }
+  }
+  public void deleteChildInternal(ASTNode child) { if (child.getPsi() != null) child.getPsi().delete(); }
   public PsiElement replace(PsiElement newElement) throws IncorrectOperationException {
     PsiElementBase p = parent, e = (PsiElementBase) newElement.copy();
     int i = p.kids.indexOf(this);

@@ -17,6 +17,8 @@ public abstract class GlobalSearchScope extends SearchScope {
   public Project getProject() { return project; }
   public boolean isSearchInModuleContent(Module aModule) { return true; }
   public boolean isSearchInLibraries() { return true; }
+  public boolean accept(VirtualFile file) { return contains(file); }
+  public int compare(VirtualFile file1, VirtualFile file2) { return 0; }
   public GlobalSearchScope union(SearchScope scope) {
     GlobalSearchScope me = this;
     return new GlobalSearchScope(project) {

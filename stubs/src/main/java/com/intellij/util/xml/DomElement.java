@@ -8,6 +8,7 @@ import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.xml.reflect.AbstractDomChildrenDescription;
 import com.intellij.util.xml.reflect.DomGenericInfo;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 
 public interface DomElement {
   XmlTag getXmlTag();
@@ -33,4 +34,5 @@ public interface DomElement {
   AbstractDomChildrenDescription getChildDescription();
   <T extends DomElement> T getParentOfType(Class<T> requiredClass, boolean strict);
   GlobalSearchScope getResolveScope();
+  Type getDomElementType();
 }

@@ -2,4 +2,6 @@
 package gw.gosu.ij.compiler;
 
 public class InstrumentedBuilder {
+  public InstrumentedBuilder(org.jetbrains.jps.incremental.BuilderCategory p0) {}
+
 }

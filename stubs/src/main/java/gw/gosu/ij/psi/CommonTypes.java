@@ -7,5 +7,5 @@ public class CommonTypes {
   public static Object Bean(com.intellij.psi.PsiElement p0) { return null; }
   public static Object Date(com.intellij.psi.xml.XmlAttributeValue p0) { return null; }
   public static gw.gosu.ij.psi.GosuPsiType Object(Object p0) { return null; }
-  public static gw.lang.reflect.IType getType(String p0, Object p1) { return null; }
+  public static gw.gosu.ij.psi.GosuPsiClassType getType(String p0, Object p1) { return null; }
 }

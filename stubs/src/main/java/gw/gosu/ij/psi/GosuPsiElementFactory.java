@@ -8,4 +8,8 @@ public interface GosuPsiElementFactory {
   gw.gosu.ij.psi.GosuPsiElementFactory SERVICE = null;
   default gw.gosu.ij.psi.GosuPsiAnnotation createAnnotationFromText(String p0, gw.gosu.ij.psi.GosuPsiClass p1) { return null; }
   default gw.gosu.ij.psi.GosuPsiElementFactory getInstance(Object p0) { return null; }
+  default gw.gosu.ij.psi.GosuPsiClass createClassFromText(String p0, Object p1) { return null; }
+  default gw.gosu.ij.psi.GosuPsiType createPrimitiveType(String p0) { return null; }
+  default gw.gosu.ij.psi.GosuPsiType createType(gw.gosu.ij.psi.GosuPsiClass p0) { return null; }
+  default gw.gosu.ij.psi.GosuPsiClassType createType(gw.gosu.ij.psi.GosuPsiClass p0, gw.gosu.ij.psi.GosuPsiType[] p1) { return null; }
 }

@@ -4,7 +4,7 @@ package gw.gosu.ij.psi;
 public interface GosuPsiField extends GosuPsiMember {
   default gw.gosu.ij.psi.GosuPsiExpression getInitializer() { return null; }
   default boolean getProperty() { return false; }
-  default gw.lang.reflect.IType getType() { return null; }
+  default gw.gosu.ij.psi.GosuPsiClassType getType() { return null; }
   default gw.gosu.ij.psi.GosuPsiTypeElement getTypeElement() { return null; }
   default boolean hasModifierProperty(String p0) { return false; }
   default boolean isDeprecated() { return false; }

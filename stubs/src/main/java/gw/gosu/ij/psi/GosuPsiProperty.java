@@ -4,7 +4,7 @@ package gw.gosu.ij.psi;
 public interface GosuPsiProperty extends GosuPsiMember {
   default gw.gosu.ij.psi.GosuPsiMethod getGetterMethod() { return null; }
   default gw.gosu.ij.psi.GosuPsiMethod getSetterMethod() { return null; }
-  default gw.lang.reflect.IType getType() { return null; }
+  default gw.gosu.ij.psi.GosuPsiClassType getType() { return null; }
   default boolean hasModifierProperty(String p0) { return false; }
   default boolean isDeprecated() { return false; }
   gw.gosu.ij.psi.GosuPsiProperty[] EMPTY_ARRAY = null;

@@ -2,5 +2,5 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiTypeElement extends com.intellij.psi.PsiElement {
-  default gw.lang.reflect.IType getType() { return null; }
+  default gw.gosu.ij.psi.GosuPsiClassType getType() { return null; }
 }

@@ -2,4 +2,6 @@
 package gw.gosu.ij.testframework;
 
 public class GosuInspectionTestCase {
+  public GosuInspectionTestCase(String p0) {}
+
 }

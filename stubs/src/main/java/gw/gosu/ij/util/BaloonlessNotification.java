@@ -2,4 +2,6 @@
 package gw.gosu.ij.util;
 
 public class BaloonlessNotification {
+  public BaloonlessNotification(String p0, String p1, String p2, com.intellij.notification.NotificationType p3) {}
+
 }

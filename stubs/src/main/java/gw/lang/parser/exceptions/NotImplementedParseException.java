@@ -3,4 +3,5 @@ package gw.lang.parser.exceptions;
 
 public class NotImplementedParseException extends ParseException {
   public NotImplementedParseException(String message) { super(message); }
+  public gw.lang.reflect.IFunctionType getFuncType() { return null; }
 }

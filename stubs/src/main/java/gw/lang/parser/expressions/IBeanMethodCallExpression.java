@@ -1,7 +1,7 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.expressions;
 
-public interface IBeanMethodCallExpression {
+public interface IBeanMethodCallExpression extends IMethodCallExpression {
   default gw.lang.parser.IExpression[] getArgs() { return null; }
   default String getMemberName() { return null; }
   default gw.lang.reflect.IMethodInfo getMethodDescriptor() { return null; }

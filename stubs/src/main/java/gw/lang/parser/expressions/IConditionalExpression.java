@@ -1,6 +1,6 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.expressions;
 
-public interface IConditionalExpression {
+public interface IConditionalExpression extends gw.lang.parser.IExpression {
   default gw.lang.parser.IExpression getLHS() { return null; }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.expressions;
 
-public interface IImplicitTypeAsExpression {
-  default gw.lang.parser.IExpression getLHS() { return null; }
+public interface IImplicitTypeAsExpression extends ITypeAsExpression {
 }

@@ -1,7 +1,7 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.expressions;
 
-public interface IVarStatement {
+public interface IVarStatement extends gw.lang.parser.IStatement {
   default gw.lang.parser.IExpression getAsExpression() { return null; }
   default boolean getHasInitializer() { return false; }
   default String getIdentifierName() { return null; }

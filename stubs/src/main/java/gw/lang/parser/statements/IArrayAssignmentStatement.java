@@ -1,7 +1,7 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.statements;
 
-public interface IArrayAssignmentStatement {
+public interface IArrayAssignmentStatement extends gw.lang.parser.IStatement {
   default Object getArrayAccessExpression() { return null; }
   default gw.lang.parser.IExpression getExpression() { return null; }
 }

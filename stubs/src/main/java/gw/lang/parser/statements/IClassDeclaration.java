@@ -1,7 +1,6 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.statements;
 
-public interface IClassDeclaration {
+public interface IClassDeclaration extends gw.lang.parser.IParsedElement {
   default String getClassName() { return null; }
-  default gw.lang.parser.IParseTree getLocation() { return null; }
 }

@@ -1,9 +1,7 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.statements;
 
-public interface IFunctionStatement {
+public interface IFunctionStatement extends gw.lang.parser.IStatement {
   default gw.lang.parser.IDynamicFunctionSymbol getDynamicFunctionSymbol() { return null; }
   default String getFunctionName() { return null; }
-  default gw.lang.parser.IParseTree getLocation() { return null; }
-  default void addParseException(Object p0, String p1) {}
 }

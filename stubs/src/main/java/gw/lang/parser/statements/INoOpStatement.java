@@ -1,5 +1,5 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.statements;
 
-public interface INoOpStatement {
+public interface INoOpStatement extends gw.lang.parser.IStatement {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser.statements;
 
-public interface IPropertyStatement {
+public interface IPropertyStatement extends gw.lang.parser.IStatement {
 }

@@ -2,6 +2,8 @@
 package gw.lang.reflect.gs;
 
 public class GosuClassTypeLoader {
+  public GosuClassTypeLoader(gw.lang.reflect.gs.IFileSystemGosuClassRepository p0) {}
+
   public static Object getDefaultClassLoader() { return null; }
   public gw.lang.reflect.gs.IGosuClassRepository getRepository() { return null; }
   public gw.lang.reflect.gs.IGosuClass getType(String p0) { return null; }

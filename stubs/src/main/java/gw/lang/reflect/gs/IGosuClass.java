@@ -1,18 +1,13 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect.gs;
 
-public interface IGosuClass {
+public interface IGosuClass extends gw.lang.reflect.IType {
   default java.util.List<? extends gw.lang.reflect.IAnnotationInfo> findAnnotationsByType(gw.lang.reflect.IType p0) {return java.util.Collections.emptyList();}
   default java.util.List<? extends gw.lang.reflect.gs.IGosuAnnotation> getAnnotations() { return java.util.Collections.emptyList(); }
   default Object getClassStatement() { return null; }
   default boolean getEditorParser() { return false; }
-  default gw.lang.reflect.gs.IGosuClass getEnclosingType() { return null; }
   default gw.lang.parser.exceptions.ParseResultsException getParseResultsException() { return null; }
   default Object getParsedElement() { return null; }
   default String getSource() { return null; }
-  default gw.lang.reflect.ITypeInfo getTypeInfo() { return null; }
-  default gw.lang.reflect.ITypeLoader getTypeLoader() { return null; }
   default boolean isTestClass() { return false; }
-  default void isValid() {}
-  default String getName() { return null; }
 }

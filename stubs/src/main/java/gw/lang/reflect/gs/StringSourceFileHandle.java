@@ -2,4 +2,6 @@
 package gw.lang.reflect.gs;
 
 public class StringSourceFileHandle {
+  public StringSourceFileHandle(String p0, String p1, boolean p2, gw.lang.reflect.gs.ClassType p3) {}
+
 }

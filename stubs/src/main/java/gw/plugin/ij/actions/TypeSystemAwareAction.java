@@ -2,4 +2,6 @@
 package gw.plugin.ij.actions;
 
 public class TypeSystemAwareAction {
+  public TypeSystemAwareAction(String p0) {}
+
 }

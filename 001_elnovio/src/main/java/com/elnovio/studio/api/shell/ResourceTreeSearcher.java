@@ -5,7 +5,7 @@ import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.search.SourceInfoNode;
 import com.elnovio.studio.util.StudioUtilities;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.ScmAdapterException;
 import gw.util.GosuStringUtil;

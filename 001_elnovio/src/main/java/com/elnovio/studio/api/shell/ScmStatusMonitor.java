@@ -3,7 +3,7 @@ package com.elnovio.studio.api.shell;
 import com.elnovio.pl.system.util.TaskQueue;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.StudioFrame;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 

@@ -13,7 +13,7 @@ import com.elnovio.studio.project.TestInstanceProperties;
 import com.elnovio.studio.project.TestInstancePropertiesBase;
 import com.elnovio.studio.util.BackgroundOperation;
 import com.elnovio.util.BuildProperties;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.config.CommonServices;
 import gw.lang.GosuShop;

@@ -15,7 +15,7 @@ import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.util.BackgroundOperation;
 import com.elnovio.studio.util.IModalHandler;
 import com.elnovio.studio.util.ModalEventQueue;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.lang.debugger.DebugLocationContext;
 import gw.lang.debugger.IDebugDriver;

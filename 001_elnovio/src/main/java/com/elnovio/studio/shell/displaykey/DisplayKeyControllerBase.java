@@ -15,7 +15,7 @@ import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.shell.displaykey.model.DisplayKeyModel;
 import com.elnovio.studio.shell.displaykey.model.RootDisplayKeyModel;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -13,7 +13,7 @@ import com.elnovio.pl.system.webservices.typeloader.SOAPOutboundRegistry;
 import com.elnovio.pl.system.webservices.wsdl.WSDL;
 import com.elnovio.studio.api.shell.ServiceFactory;
 import com.elnovio.studio.shell.RemoteServiceRefresher;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

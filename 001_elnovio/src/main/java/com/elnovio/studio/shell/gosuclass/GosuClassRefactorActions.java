@@ -8,8 +8,8 @@ import com.elnovio.studio.refactor.RefactorDataPoint;
 import com.elnovio.studio.refactor.RefactorUtil;
 import com.elnovio.studio.shell.enhancement.GosuTestClassController;
 import com.elnovio.studio.shell.firetest.GosuFireTestClassController;
-import com.elnovio.util.ExceptionUtil;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.ExceptionUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.ScmAdapterException;
 import gw.lang.reflect.IType;

@@ -12,7 +12,7 @@ import com.elnovio.studio.scm.IResourceScmActions;
 import com.elnovio.studio.scm.ScmConsolePane;
 import com.elnovio.studio.shell.RemoteServiceRefresher;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

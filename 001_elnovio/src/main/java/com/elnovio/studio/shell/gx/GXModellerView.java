@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.gx;
 
 import com.elnovio.commons.system.gx.GXModellerXMLModel;
-import com.elnovio.commons.system.gx.GXPropertyInclusionType;
+import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.elnovio.commons.system.gx.GXTypeLoader;
 import com.elnovio.pl.system.resource.ScmAdapterUtil;
 import com.elnovio.studio.undo.AtomicUndoManager;

@@ -2,8 +2,8 @@ package com.elnovio.studio.shell.gx;
 
 import com.elnovio.commons.system.gx.GXModellerMappedProperty;
 import com.elnovio.commons.system.gx.GXModellerXMLModel;
-import com.elnovio.commons.system.gx.GXPropertyInclusionType;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.gx.model.GXPropertyInclusionType;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.lang.reflect.IType;
 import gw.xml.XMLWriter;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.gx;
 
-import com.elnovio.commons.system.gx.GXPropertyInclusionType;
+import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.elnovio.studio.StudioDisplayKeys;
 
 import java.awt.BorderLayout;

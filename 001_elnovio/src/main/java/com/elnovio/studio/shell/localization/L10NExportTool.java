@@ -2,13 +2,13 @@ package com.elnovio.studio.shell.localization;
 
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
+import com.elnovio.studio.workflow.resource.WorkflowResourceController;
 import com.elnovio.studio.shell.displaykey.DisplayKeyController;
 import com.elnovio.studio.shell.displaykey.model.RootDisplayKeyModel;
 import com.elnovio.studio.shell.typelists.TypelistResource;
 import com.elnovio.studio.shell.typelists.TypelistResourceController;
 import com.elnovio.util.ArgCheck;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.util.IProgressCallback;
 import gw.util.StreamUtil;

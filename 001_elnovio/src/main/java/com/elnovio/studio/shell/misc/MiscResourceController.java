@@ -11,7 +11,7 @@ import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.ScmStatusMonitor;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

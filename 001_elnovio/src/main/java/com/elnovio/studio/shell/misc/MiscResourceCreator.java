@@ -10,7 +10,7 @@ import com.elnovio.studio.automation.SafeAutomatorProxy;
 import com.elnovio.studio.shell.datamodel.DataModelResourceController;
 import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.StudioUtilities;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.ScmAdapterException;
 import gw.lang.reflect.TypeSystem;

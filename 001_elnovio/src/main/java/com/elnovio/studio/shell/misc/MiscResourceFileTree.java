@@ -17,7 +17,7 @@ import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.util.actions.ConditionalActionHandler;
 import com.elnovio.studio.util.actions.GenericAction;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.ScmAdapterException;
 

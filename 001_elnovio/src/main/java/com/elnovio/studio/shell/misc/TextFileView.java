@@ -15,7 +15,7 @@ import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.util.DesktopProperties;
 import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.StudioUtilities;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 import com.elnovio.util.IOExceptionWithCause;
 
 import gw.lang.tidb.IFeatureInfoRecord;

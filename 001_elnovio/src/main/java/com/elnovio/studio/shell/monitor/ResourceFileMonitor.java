@@ -11,7 +11,7 @@ import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.ScmStatusMonitor;
 import com.elnovio.studio.project.ProjectProperties;
 import com.elnovio.studio.util.ProgressFeedback;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.lang.reflect.TypeSystem;
 

@@ -60,7 +60,7 @@ import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.util.actions.ConditionalActionHandler;
 import com.elnovio.studio.util.actions.UpdateNotifier;
 import com.elnovio.studio.util.menus.StudioMenuItem;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 import com.elnovio.util.SearchLocation;
 
 import gw.lang.reflect.IPropertyInfo;

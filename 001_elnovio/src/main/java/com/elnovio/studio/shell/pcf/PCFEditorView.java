@@ -24,7 +24,7 @@ import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.PanelWithWorkspace;
 import com.elnovio.studio.util.menus.LocalizedMenu;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 import com.elnovio.util.SearchLocation;
 
 import gw.lang.reflect.AbstractTypeSystemListener;

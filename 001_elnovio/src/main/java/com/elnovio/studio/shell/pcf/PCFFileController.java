@@ -28,7 +28,7 @@ import com.elnovio.studio.shell.StudioCommunticationServer;
 import com.elnovio.studio.shell.StudioConfiguration;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -17,7 +17,7 @@ import com.elnovio.studio.refactor.IResourceRefactorActions;
 import com.elnovio.studio.scm.IResourceScmActions;
 import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.StudioUtilities;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

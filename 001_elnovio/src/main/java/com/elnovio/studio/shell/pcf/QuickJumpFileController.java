@@ -18,7 +18,7 @@ import com.elnovio.studio.table.ITableColumnInfo;
 import com.elnovio.studio.table.ITableEntityController;
 import com.elnovio.studio.table.TableControllerListener;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -17,7 +17,7 @@ import com.elnovio.studio.property.IPropertiesOwner;
 import com.elnovio.studio.shell.ResourceTreeUpdater;
 import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.StudioUtilities;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import java.awt.datatransfer.Clipboard;
 import java.io.File;

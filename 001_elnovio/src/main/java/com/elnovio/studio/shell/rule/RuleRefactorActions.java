@@ -11,8 +11,8 @@ import com.elnovio.studio.refactor.CancelRefactorException;
 import com.elnovio.studio.refactor.IResourceRefactorActions;
 import com.elnovio.studio.refactor.RefactorDataPoint;
 import com.elnovio.studio.refactor.RefactorUtil;
-import com.elnovio.util.ExceptionUtil;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.ExceptionUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.ScmAdapterException;
 import gw.lang.reflect.IPropertyInfo;

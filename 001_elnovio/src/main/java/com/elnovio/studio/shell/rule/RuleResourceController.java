@@ -9,7 +9,7 @@ import com.elnovio.pl.system.resource.ResourceController;
 import com.elnovio.pl.system.resource.ScmAdapterUtil;
 import com.elnovio.pl.system.rule.RuleTypeLoader;
 import com.elnovio.studio.api.shell.ServiceFactory;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -25,8 +25,8 @@ import com.elnovio.studio.util.ProgressFeedback;
 import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.util.actions.ConditionalActionHandler;
 import com.elnovio.studio.util.actions.GenericAction;
-import com.elnovio.util.ExceptionUtil;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.ExceptionUtil;
+import com.elnovio.studio.util.FileUtil;
 import com.elnovio.util.SearchLocation;
 
 import gw.api.scm.ScmAdapterException;

@@ -9,7 +9,7 @@ import com.elnovio.studio.scm.ScmConsolePane;
 import com.elnovio.studio.shell.StudioConfiguration;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -23,7 +23,7 @@ import com.elnovio.pl.system.resource.ScmAdapterUtil;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.shell.datamodel.DataModelResourceController;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

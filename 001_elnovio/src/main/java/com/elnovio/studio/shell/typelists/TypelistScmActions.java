@@ -6,7 +6,7 @@ import com.elnovio.studio.api.shell.ScmStatusMonitor;
 import com.elnovio.studio.scm.IResourceScmActions;
 import com.elnovio.studio.scm.ScmConsolePane;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.api.scm.IScmAdapter;
 import gw.api.scm.ScmAdapterException;

@@ -9,7 +9,7 @@ import com.elnovio.studio.util.RegexPatternFormatter;
 import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.util.XPToolBarButton;
 import com.elnovio.util.ArgCheck;
-import com.elnovio.util.ExceptionUtil;
+import com.elnovio.studio.util.ExceptionUtil;
 
 import gw.util.fingerprint.FP64;
 

@@ -2,7 +2,7 @@ package com.elnovio.studio.util.actions;
 
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.util.MessageDisplay;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 import com.elnovio.util.xml.XMLCodec;
 import com.elnovio.util.xml.XMLObjectSerializerRegistry;
 

@@ -1,7 +1,7 @@
 package com.elnovio.studio.util.menus;
 
 import com.elnovio.studio.shell.StudioFrame;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 import com.elnovio.util.xml.XMLCodec;
 
 import java.io.BufferedReader;

@@ -3,7 +3,7 @@ package com.elnovio.studio.util.toolbars;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.ToolBar;
-import com.elnovio.util.FileUtil;
+import com.elnovio.studio.util.FileUtil;
 import com.elnovio.util.xml.XMLCodec;
 
 import java.io.BufferedReader;

@@ -2,6 +2,8 @@ package com.elnovio.studio.metadata.lob;
 
 import com.google.common.base.Predicates;
 import com.google.common.collect.Iterables;
+import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
+import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import com.elnovio.studio.metadata.MDUtil;
 import com.elnovio.studio.metadata.model.AggregateReader;
 import com.elnovio.studio.metadata.model.CommonSchemas;
@@ -81,9 +83,23 @@ public class LOBAddDialog extends JDialog {
     private TypecodeRef selected;
     private String myExtraValue;
     private final List<TypecodeRef> typecodes;
+    private TypecodeNode myNewTypecodeNode;
 
     public LOBAddDialog(Module module, String lobName, String forTypelist, Set<String> exclude) {
-        super(UIUtil.getFrame(module.getProject()), true);
+        this(module, lobName, forTypelist, exclude, null);
+    }
+
+    /**
+     * Offers the given codes of a loaded typelist; a new typecode is returned as a node, not written.
+     */
+    public LOBAddDialog(String lobName, TypelistNode typelist, Collection<String> codes) {
+        this(null, lobName, typelist.getName(), null, codes.stream()
+                .map(c -> new TypecodeRef(null, typelist.getName(), c, typelist.getTypecode(c).getName(), null, null))
+                .collect(Collectors.toList()));
+    }
+
+    private LOBAddDialog(Module module, String lobName, String forTypelist, Set<String> exclude, List<TypecodeRef> given) {
+        super(module == null ? null : UIUtil.getFrame(module.getProject()), true);
         this.$$$setupUI$$$();
         this.module = module;
         this.forTypelist = forTypelist;
@@ -105,7 +121,9 @@ public class LOBAddDialog extends JDialog {
                 LOBAddDialog.this.onCancel();
             }
         });
-        if (LOBUtil.forIncident(forTypelist)) {
+        if (given != null) {
+            this.typecodes = given;
+        } else if (LOBUtil.forIncident(forTypelist)) {
             this.tabbedPane.setEnabledAt(0, false);
             this.tabbedPane.setSelectedIndex(1);
             this.typecodes = LOBUtil.findIncidentRelations(module);
@@ -279,6 +297,15 @@ public class LOBAddDialog extends JDialog {
     private void onOK() {
         if (this.tabbedPane.getSelectedIndex() == 1) {
             this.selected = (TypecodeRef) this.typecodeList.getSelectedValue();
+        } else if (this.module == null) {
+            this.myNewTypecodeNode = new TypecodeNode();
+            this.myNewTypecodeNode.setCode(this.codeTextField.getText());
+            this.myNewTypecodeNode.setName(this.nameTextField.getText());
+            this.myNewTypecodeNode.setDesc(this.descTextField.getText());
+            if (!this.priorityTextField.getText().isEmpty()) {
+                this.myNewTypecodeNode.setPriority(Integer.parseInt(this.priorityTextField.getText()));
+            }
+            this.selected = new TypecodeRef(null, this.forTypelist, this.myNewTypecodeNode.getCode(), this.myNewTypecodeNode.getName(), null, null);
         } else {
             String code = this.codeTextField.getText();
             String name = this.nameTextField.getText();
@@ -347,6 +374,14 @@ public class LOBAddDialog extends JDialog {
 
     public TypecodeRef getSelected() {
         return this.selected;
+    }
+
+    public String getCategoryTypecode() {
+        return this.selected != null ? this.selected.typecode : null;
+    }
+
+    public TypecodeNode getNewCategoryTypecodeNode() {
+        return this.selected != null ? this.myNewTypecodeNode : null;
     }
 
     private void $$$setupUI$$$() {

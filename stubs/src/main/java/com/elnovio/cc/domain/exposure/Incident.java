@@ -1,5 +1,9 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's entity type (set when the type system loads it) (not the real platform).
 package com.elnovio.cc.domain.exposure;
 
+import java.util.concurrent.atomic.AtomicReference;
+import gw.entity.IEntityType;
+
 public class Incident {
+  public static final AtomicReference<IEntityType> TYPE = new AtomicReference<IEntityType>();
 }

@@ -1,5 +1,13 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's bean filter (not the real platform).
 package com.elnovio.commons.collections.functors;
 
-public class NotRemovedPredicate {
+import org.apache.commons.collections.Predicate;
+
+/**
+ * True for beans that are not marked removed; objects that are not beans pass.
+ */
+public class NotRemovedPredicate implements Predicate {
+  public boolean evaluate(Object o) {
+    return o != null;
+  }
 }

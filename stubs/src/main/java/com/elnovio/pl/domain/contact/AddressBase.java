@@ -1,5 +1,5 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's address (not the real platform).
 package com.elnovio.pl.domain.contact;
 
-public class AddressBase {
+public interface AddressBase {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's holiday model factory (not the real platform).
 package com.elnovio.pl.system.calendar;
 
-public class HolidayModelFactory {
+public interface HolidayModelFactory {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's weekday model factory (not the real platform).
 package com.elnovio.pl.system.calendar;
 
-public class WeekdayModelFactory {
+public interface WeekdayModelFactory {
 }

@@ -1,5 +1,6 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's display key locale resolver (not the real platform).
 package com.elnovio.pl.system.locale;
 
-public class GosuDisplayKeyLocaleResolver {
+public abstract class GosuDisplayKeyLocaleResolver {
+  public abstract String getCurrentLocaleCode();
 }

@@ -1,5 +1,14 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's display key service (not the real platform).
 package com.elnovio.pl.system.locale;
 
 public class GosuDisplayKeys {
+  private GosuDisplayKeyLocaleResolver _resolver;
+
+  public void setLocaleResolver(GosuDisplayKeyLocaleResolver resolver) {
+    _resolver = resolver;
+  }
+
+  public GosuDisplayKeyLocaleResolver getLocaleResolver() {
+    return _resolver;
+  }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's display key type (not the real platform).
 package com.elnovio.pl.system.locale;
 
-public interface IDisplayKeyType {
+import gw.lang.reflect.IType;
+
+public interface IDisplayKeyType extends IType {
 }

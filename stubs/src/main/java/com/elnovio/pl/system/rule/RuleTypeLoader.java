@@ -1,5 +1,20 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's rule type loader (not the real platform).
 package com.elnovio.pl.system.rule;
 
-public class RuleTypeLoader {
+import gw.lang.reflect.IStudioLoadableTypeLoader;
+import gw.lang.reflect.ITypeLoader;
+import gw.lang.reflect.gs.IFileSystemGosuClassRepository;
+
+public class RuleTypeLoader implements IStudioLoadableTypeLoader, ITypeLoader {
+  public static final String[] RULE_EXTS = {".gr", ".grs"};
+
+  private final IFileSystemGosuClassRepository _repository;
+
+  public RuleTypeLoader(IFileSystemGosuClassRepository repository) {
+    _repository = repository;
+  }
+
+  public IFileSystemGosuClassRepository getRepository() {
+    return _repository;
+  }
 }

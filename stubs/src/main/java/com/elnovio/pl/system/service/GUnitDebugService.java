@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's test debug service (not the real platform).
 package com.elnovio.pl.system.service;
 
-public class GUnitDebugService {
+import gw.lang.debugger.IDebugService;
+
+public interface GUnitDebugService extends IDebugService {
 }

@@ -1,5 +1,6 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's server administration service (not the real platform).
 package com.elnovio.pl.system.service;
 
-public class GosuClassAdminService {
+public interface GosuClassAdminService extends IRefreshableService {
+  boolean checkForHandshakeFile();
 }

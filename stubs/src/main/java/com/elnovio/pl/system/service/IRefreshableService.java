@@ -1,5 +1,6 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's refreshable service (not the real platform).
 package com.elnovio.pl.system.service;
 
 public interface IRefreshableService {
+  void refresh(String strTypeName);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's script host service (not the real platform).
 package com.elnovio.pl.system.service;
 
-public class RemoteScriptHostService {
+public interface RemoteScriptHostService {
+  String[] evaluate(String strScript);
+
+  String executeTemplate(String strTemplate);
 }

@@ -1,5 +1,6 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's rules administration service (not the real platform).
 package com.elnovio.pl.system.service;
 
-public class RulesAdminService {
+public interface RulesAdminService extends IRefreshableService {
+  boolean isMutableServer();
 }

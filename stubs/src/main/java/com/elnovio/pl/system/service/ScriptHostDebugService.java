@@ -1,5 +1,8 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's script debug service (not the real platform).
 package com.elnovio.pl.system.service;
 
-public class ScriptHostDebugService {
+import gw.lang.debugger.IDebugService;
+
+public interface ScriptHostDebugService extends IDebugService {
+  String[] evaluate(String strScript);
 }

@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's server debug service (not the real platform).
 package com.elnovio.pl.system.service;
 
-public class ServerDebugService {
+import gw.lang.debugger.IDebugService;
+
+public interface ServerDebugService extends IDebugService {
 }

@@ -13,11 +13,14 @@ import java.util.List;
 
 public class PCFElementConfig implements XMLNodeConvertible {
   private PLXMLNode _xmlNode;
+  private PCFElementConfig _parent;
   private FileNameAndLineNumber _location;
   private boolean _precompiled;
   private final List<IVerificationError> _precompileErrors = new ArrayList<IVerificationError>();
 
   public PLXMLNode getXMLNode() { return _xmlNode; }
+  public PCFElementConfig getParent() { return _parent; }
+  public void setParent(PCFElementConfig parent) { _parent = parent; }
 
   public void setXMLNode(PLXMLNode xmlNode) {
     _xmlNode = xmlNode;

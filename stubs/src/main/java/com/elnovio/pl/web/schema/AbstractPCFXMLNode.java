@@ -63,6 +63,29 @@ public abstract class AbstractPCFXMLNode extends PLXMLNode {
     return PCF2TypeLoader.PCF_FQN_PREFIX + "." + top.getAttributeValue("id");
   }
 
+  /** The first child of the given class, or null. */
+  public <T> T getChildElement(Class<T> childClass) {
+    for (PLXMLNode child : getChildren()) {
+      if (childClass.isInstance(child)) {
+        return childClass.cast(child);
+      }
+    }
+    return null;
+  }
+
+  public <T> T getOrCreateChildElement(Class<T> childClass) {
+    T child = getChildElement(childClass);
+    if (child == null) {
+      try {
+        child = childClass.getDeclaredConstructor().newInstance();
+      } catch (ReflectiveOperationException e) {
+        throw new RuntimeException(e);
+      }
+      addChild((PLXMLNode) child);
+    }
+    return child;
+  }
+
   public XMLFieldDeclaration getField(PLXMLNode child) {
     return getFieldForChild(child);
   }

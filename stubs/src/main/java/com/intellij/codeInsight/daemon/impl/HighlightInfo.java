@@ -38,7 +38,7 @@ public class HighlightInfo {
                              : severity == HighlightSeverity.WEAK_WARNING ? HighlightInfoType.WEAK_WARNING
                              : HighlightInfoType.INFORMATION;
     return new HighlightInfo(type, annotation.getStartOffset(), annotation.getEndOffset(), severity, annotation.getMessage(),
-                             annotation.getTooltip(), annotation.getTextAttributes());
+                             annotation.getTooltip(), null);
   }
 
   public HighlightSeverity getSeverity() {

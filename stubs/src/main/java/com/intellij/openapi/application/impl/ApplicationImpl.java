@@ -8,6 +8,8 @@ import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.util.messages.MessageBus;
+import org.picocontainer.DefaultPicoContainer;
+import org.picocontainer.PicoContainer;
 
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
@@ -19,6 +21,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
+  private final PicoContainer myPicoContainer = new DefaultPicoContainer();
   private final ReentrantReadWriteLock myLock = new ReentrantReadWriteLock();
   private final ExecutorService myPool = Executors.newCachedThreadPool(r -> {
     Thread t = new Thread(r, "Pooled thread");
@@ -141,6 +144,10 @@ public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
 
   public MessageBus getMessageBus() {
     return getBus();
+  }
+
+  public PicoContainer getPicoContainer() {
+    return myPicoContainer;
   }
 
   public void saveSettings() {

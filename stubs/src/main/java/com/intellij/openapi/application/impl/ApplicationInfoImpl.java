@@ -31,6 +31,10 @@ public class ApplicationInfoImpl extends ApplicationInfoEx {
     return getMajorVersion() + "." + getMinorVersion();
   }
 
+  public String getDocumentationUrl() {
+    return null;
+  }
+
   public String getFullApplicationName() {
     return getVersionName() + " " + getFullVersion();
   }

@@ -7,4 +7,8 @@ public interface EditorEx extends Editor {
   void setViewer(boolean isViewer);
 
   void setVerticalScrollbarVisible(boolean b);
+
+  void setOneLineMode(boolean isOneLineMode);
+
+  void setRendererMode(boolean isRendererMode);
 }

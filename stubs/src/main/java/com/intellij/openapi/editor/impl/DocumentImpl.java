@@ -130,6 +130,14 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
     return marker;
   }
 
+  /** Removes the spaces and tabs at the ends of the lines. */
+  public boolean stripTrailingSpaces(com.intellij.openapi.project.Project project) {
+    String stripped = getText().replaceAll("[ \\t]+(?=\n|$)", "");
+    if (stripped.equals(getText())) return false;
+    setText(stripped);
+    return true;
+  }
+
   public List<RangeMarker> getGuardedBlocks() {
     return myGuardedBlocks;
   }

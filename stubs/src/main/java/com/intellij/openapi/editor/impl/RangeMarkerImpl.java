@@ -33,6 +33,12 @@ public class RangeMarkerImpl extends UserDataHolderBase implements RangeMarker {
     return myValid;
   }
 
+  public void setGreedyToLeft(boolean greedy) {
+  }
+
+  public void setGreedyToRight(boolean greedy) {
+  }
+
   public void dispose() {
     myValid = false;
   }

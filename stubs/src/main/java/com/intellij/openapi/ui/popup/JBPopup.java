@@ -2,6 +2,7 @@
 package com.intellij.openapi.ui.popup;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.ui.awt.RelativePoint;
 
 import java.awt.Component;
 
@@ -9,6 +10,8 @@ public interface JBPopup extends Disposable {
   void showUnderneathOf(Component component);
 
   void showInFocusCenter();
+
+  void show(RelativePoint point);
 
   void cancel();
 

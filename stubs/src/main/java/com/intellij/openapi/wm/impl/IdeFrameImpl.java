@@ -1,5 +1,13 @@
-// Stand-in for the IDE platform's IdeFrameImpl (not the real platform).
+// Stand-in for the IDE platform's main frame window (not the real platform).
 package com.intellij.openapi.wm.impl;
 
-public class IdeFrameImpl {
+import javax.swing.JFrame;
+
+public class IdeFrameImpl extends JFrame {
+  public IdeFrameImpl() {
+  }
+
+  public IdeFrameImpl(String title) {
+    super(title);
+  }
 }

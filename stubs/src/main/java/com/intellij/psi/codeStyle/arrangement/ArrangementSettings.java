@@ -6,4 +6,5 @@ import java.util.*;
 
 public interface ArrangementSettings {
   List<? extends ArrangementMatchRule> getRules();
+  List<?> getGroupings();
 }

@@ -33,4 +33,6 @@ public class XmlPolicy {
   public boolean keepWhiteSpacesInsideTag(XmlTag tag) { return false; }
   public boolean isTextElement(XmlTag tag) { return false; }
   public int getWhiteSpaceAroundCDATAOption() { return 0; }
+  public boolean indentChildrenOf(XmlTag parentTag) { return true; }
+  public boolean getKeepWhiteSpacesInsideCDATA() { return false; }
 }

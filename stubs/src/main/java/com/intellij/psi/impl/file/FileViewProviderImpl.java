@@ -2,6 +2,7 @@
 package com.intellij.psi.impl.file;
 
 import com.intellij.lang.Language;
+import com.intellij.lang.properties.psi.impl.PropertiesFileImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -40,7 +41,9 @@ public class FileViewProviderImpl implements FileViewProvider {
   public PsiFile getPsi(Language language) {
     if (psi == null) {
       String t = getContents().toString().trim();
-      psi = t.startsWith("<") ? new XmlFileImpl(this, XmlElementType.XML_FILE) : new PsiPlainTextFileImpl(this);
+      String name = file == null ? "" : file.getName();
+      psi = name.endsWith(".properties") ? new PropertiesFileImpl(this)
+        : t.startsWith("<") ? new XmlFileImpl(this, XmlElementType.XML_FILE) : new PsiPlainTextFileImpl(this);
     }
     return psi;
   }

@@ -3,10 +3,12 @@ package com.intellij.util.xml.impl;
 
 import com.intellij.util.xml.JavaMethod;
 import com.intellij.util.xml.reflect.DomAttributeChildDescription;
+import com.intellij.util.xml.reflect.DomCollectionChildDescription;
+import com.intellij.util.xml.reflect.DomFixedChildDescription;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 
-public class DomChildDescriptionImpl implements DomAttributeChildDescription {
+public class DomChildDescriptionImpl implements DomAttributeChildDescription, DomFixedChildDescription, DomCollectionChildDescription {
   private final String name;
   private final Method getter;
   public DomChildDescriptionImpl(String name, Method getter) { this.name = name; this.getter = getter; }

@@ -15,6 +15,7 @@ import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.reflect.AbstractDomChildrenDescription;
 import com.intellij.util.xml.reflect.DomGenericInfo;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 
 public class DomFileElementImpl<T extends DomElement> implements DomFileElement<T> {
   private final DomManagerImpl manager;
@@ -52,7 +53,8 @@ public class DomFileElementImpl<T extends DomElement> implements DomFileElement<
   public boolean exists() { return true; }
   public String getXmlElementName() { return ""; }
   public String getXmlElementNamespace() { return ""; }
-  public DomGenericInfo getGenericInfo() { return new DomGenericInfoEx(); }
+  public DomGenericInfo getGenericInfo() { return manager.getGenericInfo(rootClass); }
+  public Type getDomElementType() { return rootClass; }
   public void accept(DomElementVisitor visitor) { visitor.visitDomElement(this); }
   public void acceptChildren(DomElementVisitor visitor) { getRootElement().accept(visitor); }
   public DomManager getManager() { return manager; }

@@ -134,13 +134,13 @@ public class DomInvocationHandler {
     return String.class;
   }
 
-  private String attributeName(Method m) {
+  String attributeName(Method m) {
     Attribute a = m.getAnnotation(Attribute.class);
     return a != null && !a.value().isEmpty() ? a.value() : strategy(true).convertName(property(m.getName()));
   }
 
   /** The tag names that a getter of a sub-tag or a list of sub-tags reads. */
-  private List<String> tagNames(Method m) {
+  List<String> tagNames(Method m) {
     SubTagsList many = m.getAnnotation(SubTagsList.class);
     if (many != null) return many.tagName().isEmpty() || !m.getName().startsWith("add") ? Arrays.asList(many.value()) : Collections.singletonList(many.tagName());
     SubTagList list = m.getAnnotation(SubTagList.class);
@@ -339,7 +339,8 @@ public class DomInvocationHandler {
         return null;
       case "getXmlElementName/0": return name;
       case "getXmlElementNamespace/0": return "";
-      case "getGenericInfo/0": return manager.getGenericInfo(type);
+      case "getGenericInfo/0": return new DomGenericInfoEx(this);
+      case "getDomElementType/0": return genericType;
       case "accept/1": ((DomElementVisitor) args[0]).visitDomElement((DomElement) self); return null;
       case "acceptChildren/1": return null;
       case "copyFrom/1":

@@ -122,7 +122,10 @@ public class DomManagerImpl extends DomManager {
     return null;
   }
 
-  public DomGenericInfo getGenericInfo(Type type) { return new DomGenericInfoEx(); }
+  public DomGenericInfo getGenericInfo(Type type) {
+    Class<?> c = type instanceof Class ? (Class<?>) type : (Class<?>) ((java.lang.reflect.ParameterizedType) type).getRawType();
+    return new DomGenericInfoEx(new DomInvocationHandler(this, c, type, null, "", false, null));
+  }
 
   public boolean isDomFile(PsiFile file) { return file instanceof XmlFile && getDomFileDescription((XmlFile) file) != null; }
 }

@@ -2,5 +2,7 @@
 package com.intellij.util.xml.reflect;
 
 public interface DomGenericInfo {
+  DomAttributeChildDescription getAttributeChildDescription(String attributeName);
+  DomFixedChildDescription getFixedChildDescription(String tagName);
   DomCollectionChildDescription getCollectionChildDescription(String tagName);
 }

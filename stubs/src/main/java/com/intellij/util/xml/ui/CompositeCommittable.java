@@ -11,4 +11,5 @@ public class CompositeCommittable implements Committable {
   public void reset() { for (Committable c : myComponents) c.reset(); }
   public void dispose() { for (Committable c : myComponents) c.dispose(); }
   public List<Committable> getChildren() { return myComponents; }
+  public void updateHighlighting() { for (Committable c : myComponents) if (c instanceof Highlightable) ((Highlightable) c).updateHighlighting(); }
 }

@@ -2,6 +2,8 @@
 package gw.gosu.ij.ide.util;
 
 public class TreeGosuClassChooserDialog {
+  public TreeGosuClassChooserDialog(String p0, Object p1, com.intellij.psi.search.GlobalSearchScope p2, gw.gosu.ij.ide.util.GosuClassFilter p3, Object p4) {}
+
   public boolean getExitCode() { return false; }
   public Object getSelected() { return null; }
   public void show() {}

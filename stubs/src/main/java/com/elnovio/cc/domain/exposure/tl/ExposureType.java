@@ -1,5 +1,9 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's typelist type (set when the type system loads it) (not the real platform).
 package com.elnovio.cc.domain.exposure.tl;
 
+import java.util.concurrent.atomic.AtomicReference;
+import gw.entity.ITypeList;
+
 public class ExposureType {
+  public static final AtomicReference<ITypeList> TYPE = new AtomicReference<ITypeList>();
 }

@@ -1,5 +1,52 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's metadata merger (not the real platform).
 package com.elnovio.commons.metadata.internal.loader2;
 
+import com.elnovio.commons.metadata.schema.typelists2.InternallyDefinedNodeBase;
+import gw.xml.parser2.PLXMLNode;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Merges an extension tree into a base tree: attributes of the extension win, children that match
+ * a base child are merged into it, others are added.
+ */
 public class EntityXMLNodeMerger {
+  private final EntityXMLNodeMatcher _matcher = new EntityXMLNodeMatcher();
+  private boolean _mergingCustomerExtensions;
+
+  public void setMergingCustomerExtensions(boolean merging) {
+    _mergingCustomerExtensions = merging;
+  }
+
+  public PLXMLNode merge(PLXMLNode base, PLXMLNode extension) {
+    PLXMLNode result = base.clone();
+    mergeInto(result, extension);
+    return result;
+  }
+
+  private void mergeInto(PLXMLNode target, PLXMLNode extension) {
+    for (Map.Entry<String, String> attribute : extension.getAttributes().entrySet()) {
+      if (!target.getElementName().equals(extension.getElementName()) || !attribute.getKey().equals("name")) {
+        target.setAttributeValue(attribute.getKey(), attribute.getValue());
+      }
+    }
+    for (PLXMLNode child : new ArrayList<PLXMLNode>(extension.getChildren())) {
+      PLXMLNode match = null;
+      for (PLXMLNode candidate : target.getChildren()) {
+        if (_matcher.matches(candidate, child)) {
+          match = candidate;
+          break;
+        }
+      }
+      if (match != null) {
+        mergeInto(match, child);
+      } else {
+        PLXMLNode copy = child.clone();
+        if (copy instanceof InternallyDefinedNodeBase) {
+          ((InternallyDefinedNodeBase) copy).setInternal(!_mergingCustomerExtensions);
+        }
+        target.addChild(copy);
+      }
+    }
+  }
 }

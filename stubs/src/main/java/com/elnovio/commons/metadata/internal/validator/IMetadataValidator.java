@@ -1,5 +1,8 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's metadata validator (not the real platform).
 package com.elnovio.commons.metadata.internal.validator;
 
 public interface IMetadataValidator {
+  enum ValidationLevel {
+    NONE, DEFAULT, STRICT
+  }
 }

@@ -63,4 +63,8 @@ public abstract class TypelistNodeBase extends InternallyDefinedNodeBase {
 
   public void invalidate() {
   }
+
+  public List<String> getValidationErrors() {
+    return new ArrayList<String>();
+  }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's product model type (not the real platform).
 package com.elnovio.pc.domain.productmodel.type;
 
-public interface IProductModelType {
+import gw.lang.reflect.IType;
+
+public interface IProductModelType extends IType {
 }

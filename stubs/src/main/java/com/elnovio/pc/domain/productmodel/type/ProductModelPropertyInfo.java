@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's product model property (not the real platform).
 package com.elnovio.pc.domain.productmodel.type;
 
-public class ProductModelPropertyInfo {
+import gw.lang.reflect.IPropertyInfo;
+
+public abstract class ProductModelPropertyInfo implements IPropertyInfo {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's holiday tag code (not the real platform).
 package com.elnovio.pl.domain.calendar.tl;
 
-public class HolidayTagCode {
+public interface HolidayTagCode {
 }

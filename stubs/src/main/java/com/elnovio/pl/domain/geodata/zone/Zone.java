@@ -1,5 +1,5 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's zone (not the real platform).
 package com.elnovio.pl.domain.geodata.zone;
 
-public class Zone {
+public interface Zone {
 }

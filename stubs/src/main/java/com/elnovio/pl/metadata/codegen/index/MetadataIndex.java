@@ -1,4 +1,4 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's metadata index (not the real platform).
 package com.elnovio.pl.metadata.codegen.index;
 
 public interface MetadataIndex {

@@ -1,5 +1,7 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's holiday model (not the real platform).
 package com.elnovio.pl.system.calendar.impl;
 
-public class SimpleHolidayModelImpl {
+import com.elnovio.pl.system.calendar.HolidayModel;
+
+public class SimpleHolidayModelImpl implements HolidayModel {
 }

@@ -1,5 +1,30 @@
-// Stand-in for the IDE platform's PsiDirectoryNode (not the real platform).
+// Stand-in for the IDE platform's project view node of a directory (not the real platform).
 package com.intellij.ide.projectView.impl.nodes;
 
-public class PsiDirectoryNode {
+import com.intellij.ide.projectView.PresentationData;
+import com.intellij.ide.projectView.ProjectViewNode;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+
+public class PsiDirectoryNode extends ProjectViewNode<PsiDirectory> {
+  public PsiDirectoryNode(Project project, PsiDirectory value, ViewSettings viewSettings) {
+    super(project, value, viewSettings);
+  }
+
+  protected void updateImpl(PresentationData data) {
+    PsiDirectory dir = getValue();
+    if (dir != null) data.setPresentableText(dir.getName());
+  }
+
+  @Override
+  protected void update(PresentationData presentation) {
+    updateImpl(presentation);
+  }
+
+  @Override
+  public VirtualFile getVirtualFile() {
+    return getValue() == null ? null : getValue().getVirtualFile();
+  }
 }

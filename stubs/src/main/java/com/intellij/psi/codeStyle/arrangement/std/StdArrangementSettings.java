@@ -10,4 +10,5 @@ public class StdArrangementSettings implements ArrangementSettings {
   public StdArrangementSettings(List<? extends ArrangementMatchRule> rules) { this.rules = new ArrayList<>(rules); }
   public static StdArrangementSettings createByMatchRules(List<?> groupingRules, List<? extends ArrangementMatchRule> matchRules) { return new StdArrangementSettings(matchRules); }
   public List<? extends ArrangementMatchRule> getRules() { return rules; }
+  public List<?> getGroupings() { return Collections.emptyList(); }
 }

@@ -2,6 +2,8 @@
 package gw.gosu.ij.codeInsight.daemon.impl;
 
 public class GosuMarkerType {
+  public GosuMarkerType(Object p0, com.intellij.codeInsight.daemon.impl.LineMarkerNavigator p1) {}
+
   public Object getNavigationHandler() { return null; }
   public Object getTooltip() { return null; }
 }

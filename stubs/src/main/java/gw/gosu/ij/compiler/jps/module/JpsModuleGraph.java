@@ -2,4 +2,6 @@
 package gw.gosu.ij.compiler.jps.module;
 
 public class JpsModuleGraph {
+  public JpsModuleGraph(org.jetbrains.jps.model.module.JpsModule p0) {}
+
 }

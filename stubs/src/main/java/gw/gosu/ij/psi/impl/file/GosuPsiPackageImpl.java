@@ -2,4 +2,6 @@
 package gw.gosu.ij.psi.impl.file;
 
 public class GosuPsiPackageImpl {
+  public GosuPsiPackageImpl(Object p0, String p1) {}
+
 }

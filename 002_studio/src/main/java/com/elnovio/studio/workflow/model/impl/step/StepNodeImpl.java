@@ -3,6 +3,7 @@ package com.elnovio.studio.workflow.model.impl.step;
 import com.elnovio.studio.dom.StudioDomUtil;
 import com.elnovio.studio.util.ExecutionUtil;
 import com.elnovio.studio.workflow.model.Branch;
+import com.elnovio.studio.workflow.model.Branch.BranchType;
 import com.elnovio.studio.workflow.model.Step;
 import com.elnovio.studio.workflow.model.xml.BoxUI;
 import com.elnovio.studio.workflow.model.xml.Event;

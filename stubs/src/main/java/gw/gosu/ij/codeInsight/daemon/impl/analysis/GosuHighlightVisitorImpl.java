@@ -2,4 +2,7 @@
 package gw.gosu.ij.codeInsight.daemon.impl.analysis;
 
 public class GosuHighlightVisitorImpl {
+  public GosuHighlightVisitorImpl(com.intellij.openapi.project.Project p0) {}
+  public GosuHighlightVisitorImpl(Object p0) {}
+
 }

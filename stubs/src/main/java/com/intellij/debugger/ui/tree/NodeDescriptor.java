@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's debugger (not the real platform).
+package com.intellij.debugger.ui.tree;
+
+public interface NodeDescriptor {
+  String getName();
+
+  String getLabel();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's diff viewer (not the real platform).
+package com.intellij.diff.contents;
+
+import com.intellij.openapi.fileTypes.FileType;
+
+public interface DiffContent {
+  FileType getContentType();
+}

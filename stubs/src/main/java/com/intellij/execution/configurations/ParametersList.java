@@ -1,0 +1,48 @@
+// Stand-in for the IDE platform's run/execution framework (not the real platform).
+package com.intellij.execution.configurations;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParametersList {
+  private final List<String> myParameters = new ArrayList<>();
+
+  public void add(String parameter) {
+    myParameters.add(parameter);
+  }
+
+  public void addAll(String... parameters) {
+    for (String parameter : parameters) {
+      add(parameter);
+    }
+  }
+
+  public void addProperty(String name, String value) {
+    add("-D" + name + "=" + value);
+  }
+
+  public boolean hasParameter(String parameter) {
+    return myParameters.contains(parameter);
+  }
+
+  public boolean hasProperty(String name) {
+    for (String parameter : myParameters) {
+      if (parameter.startsWith("-D" + name + "=")) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public List<String> getList() {
+    return myParameters;
+  }
+
+  public String[] getArray() {
+    return myParameters.toArray(new String[0]);
+  }
+
+  public String getParametersString() {
+    return String.join(" ", myParameters);
+  }
+}

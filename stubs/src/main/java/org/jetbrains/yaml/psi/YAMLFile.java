@@ -1,0 +1,7 @@
+// Stand-in for the IDE's YAML plug-in PSI (not the real plug-in).
+package org.jetbrains.yaml.psi;
+
+import com.intellij.psi.PsiFile;
+
+public interface YAMLFile extends PsiFile, YAMLPsiElement {
+}
