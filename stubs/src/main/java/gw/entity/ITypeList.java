@@ -1,8 +1,8 @@
 // Stand-in for the language runtime's entity model (not the real runtime).
 package gw.entity;
 
-public interface ITypeList<T> extends gw.lang.reflect.IType {
+public interface ITypeList<T extends TypeKey> extends gw.lang.reflect.IType {
   default gw.entity.TypeKey getTypeKey(String p0) { return null; }
   default Object getTypeKeys() { return null; }
-  default java.util.List<gw.entity.TypeKey> getTypeKeys(boolean p0) { return java.util.Collections.emptyList(); }
+  default java.util.List<T> getTypeKeys(boolean includeRetired) { return java.util.Collections.emptyList(); }
 }

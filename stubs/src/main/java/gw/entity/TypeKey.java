@@ -2,7 +2,7 @@
 package gw.entity;
 
 public interface TypeKey {
-  default java.util.List<gw.entity.TypeKey> getCategories() { return java.util.Collections.emptyList(); }
+  default TypeKey[] getCategories() { return new TypeKey[0]; }
   default String getCode() { return null; }
   default String getDisplayName() { return null; }
   default String getDisplayName(Object p0) { return null; }

@@ -28,7 +28,8 @@ import org.xml.sax.ext.DefaultHandler2;
 public class XMLParser<T> {
   private final XMLNodeFactory<T> _factory;
 
-  public XMLParser(XMLNodeFactory<T> factory) { _factory = factory; }
+  @SuppressWarnings("unchecked")
+  public XMLParser(XMLNodeFactory<? extends T> factory) { _factory = (XMLNodeFactory<T>) factory; }
 
   public T parseFile(File file) {
     try (InputStream in = new FileInputStream(file)) {

@@ -110,4 +110,16 @@ public class StringUtil {
     location._iLine = line;
     return location;
   }
+
+  /**
+   * Fills the location with the line, column and line start of the offset in the text, counting
+   * from the start position.
+   */
+  public static void getLocation(String text, int start, int offset, SearchLocation location) {
+    SearchLocation computed = location(text.substring(start), offset - start, location._iLength);
+    location._iOffset = offset;
+    location._iLine = computed._iLine;
+    location._iColumn = computed._iColumn;
+    location._iLineOffset = computed._iLineOffset + start;
+  }
 }

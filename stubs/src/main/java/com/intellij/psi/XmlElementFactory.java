@@ -11,9 +11,11 @@ import com.intellij.util.IncorrectOperationException;
 
 public abstract class XmlElementFactory {
   public static XmlElementFactory getInstance(Project project) {
-    return new XmlElementFactory() { };
+    return new XmlElementFactory() {
+      public XmlTag createTagFromText(CharSequence text) { return XmlParsing.parseTag(text.toString(), PsiManager.getInstance(project)); }
+    };
   }
-  public XmlTag createTagFromText(CharSequence text) throws IncorrectOperationException { return XmlParsing.parseTag(text.toString()); }
+  public abstract XmlTag createTagFromText(CharSequence text) throws IncorrectOperationException;
   public XmlTag createTagFromText(CharSequence text, Language language) throws IncorrectOperationException { return createTagFromText(text); }
   public XmlAttribute createXmlAttribute(String name, String value) throws IncorrectOperationException {
     return XmlParsing.parseAttribute(name + "=\"" + XmlParsing.escapeAttribute(value) + "\"");

@@ -15,6 +15,7 @@ import javax.swing.ListCellRenderer;
 public class CheckBoxList<T> extends JBList<JCheckBox> {
   private final Map<T, JCheckBox> myItems = new HashMap<>();
   private final Map<JCheckBox, T> myValues = new HashMap<>();
+  private CheckBoxListListener myListener;
 
   public CheckBoxList() {
     super(new DefaultListModel<>());
@@ -33,6 +34,9 @@ public class CheckBoxList<T> extends JBList<JCheckBox> {
           JCheckBox box = getModel().getElementAt(index);
           box.setSelected(!box.isSelected());
           repaint();
+          if (myListener != null) {
+            myListener.checkBoxSelectionChanged(index, box.isSelected());
+          }
         }
       }
     });
@@ -68,5 +72,20 @@ public class CheckBoxList<T> extends JBList<JCheckBox> {
     myItems.clear();
     myValues.clear();
     ((DefaultListModel<JCheckBox>)getModel()).clear();
+  }
+
+  public void updateItem(T oldItem, T newItem, String newText) {
+    JCheckBox box = myItems.remove(oldItem);
+    if (box == null) {
+      return;
+    }
+    myValues.put(box, newItem);
+    myItems.put(newItem, box);
+    box.setText(newText);
+    repaint();
+  }
+
+  public void setCheckBoxListListener(CheckBoxListListener listener) {
+    myListener = listener;
   }
 }

@@ -2,7 +2,7 @@
 package gw.lang.debugger;
 
 public class DebugExpression {
-  public gw.lang.parser.IExpression getExpression() { return null; }
+  public String getExpression() { return null; }
   public gw.lang.reflect.IType getType() { return null; }
   public String getTypeName() { return null; }
   public String getValue() { return null; }

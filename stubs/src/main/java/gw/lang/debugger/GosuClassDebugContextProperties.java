@@ -1,9 +1,27 @@
 // Stand-in for the language runtime's debugger (not the real runtime).
 package gw.lang.debugger;
 
-public class GosuClassDebugContextProperties {
-  public GosuClassDebugContextProperties(String p0, String p1) {}
+import java.io.Serializable;
 
-  public Object getContextProperty(String p0) { return null; }
-  public String getEnclosingType() { return null; }
+public class GosuClassDebugContextProperties implements IDebugContextProperties {
+  private final String _enclosingType;
+  private final String _module;
+
+  public GosuClassDebugContextProperties(String enclosingType, String module) {
+    _enclosingType = enclosingType;
+    _module = module;
+  }
+
+  public String getEnclosingType() { return _enclosingType; }
+
+  public Serializable getContextProperty(String name) { return "module".equals(name) ? _module : null; }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof GosuClassDebugContextProperties && java.util.Objects.equals(_enclosingType, ((GosuClassDebugContextProperties) o)._enclosingType)
+           && java.util.Objects.equals(_module, ((GosuClassDebugContextProperties) o)._module);
+  }
+
+  @Override
+  public int hashCode() { return java.util.Objects.hash(_enclosingType, _module); }
 }

@@ -1,8 +1,12 @@
 // Stand-in for the language runtime's debugger (not the real runtime).
 package gw.lang.debugger;
 
-public interface IDebugContextProperties {
-  default java.io.Serializable getContextProperty(String p0) { return null; }
-  default String getEnclosingType() { return null; }
-  default boolean hasSource() { return false; }
+import java.io.Serializable;
+
+/** Says which source a debug location belongs to. */
+public interface IDebugContextProperties extends Serializable {
+  String getEnclosingType();
+
+  default Serializable getContextProperty(String name) { return null; }
+  default boolean hasSource() { return true; }
 }

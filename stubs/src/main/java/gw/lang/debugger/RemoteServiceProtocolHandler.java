@@ -2,5 +2,5 @@
 package gw.lang.debugger;
 
 public interface RemoteServiceProtocolHandler {
-  default String call(String p0, String p1, String p2, String p3, String p4) { return null; }
+  String call(String sessionId, String service, String method, String paramTypes, String args) throws Exception;
 }

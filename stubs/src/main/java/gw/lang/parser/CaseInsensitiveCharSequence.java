@@ -11,6 +11,8 @@ public final class CaseInsensitiveCharSequence implements CharSequence {
 
   public boolean equalsIgnoreCase(String other) { return _string.equalsIgnoreCase(other); }
 
+  public String toLowerCase() { return _string.toLowerCase(); }
+
   public int length() { return _string.length(); }
   public char charAt(int index) { return _string.charAt(index); }
   public CharSequence subSequence(int start, int end) { return _string.subSequence(start, end); }

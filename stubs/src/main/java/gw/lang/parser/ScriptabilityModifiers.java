@@ -1,8 +1,10 @@
 // Stand-in for the language runtime's parser (not the real runtime).
 package gw.lang.parser;
 
+import gw.lang.reflect.IScriptabilityModifier;
+
 public class ScriptabilityModifiers {
-  public static final Object SCRIPTABLE = null;
-  public static final Object SCRIPTABLE_RULES = null;
-  public static final Object SCRIPTABLE_WORKFLOW = null;
+  public static final IScriptabilityModifier SCRIPTABLE = () -> "SCRIPTABLE";
+  public static final IScriptabilityModifier SCRIPTABLE_RULES = () -> "SCRIPTABLE_RULES";
+  public static final IScriptabilityModifier SCRIPTABLE_WORKFLOW = () -> "SCRIPTABLE_WORKFLOW";
 }

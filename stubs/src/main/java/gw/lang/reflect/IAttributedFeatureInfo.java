@@ -16,7 +16,7 @@ public interface IAttributedFeatureInfo extends IFeatureInfo {
   default boolean isScriptable() { return true; }
   default boolean isVisible(IScriptabilityModifier constraint) { return true; }
   default Map<IType, List<IAnnotationInfo>> getDeclaredAnnotations() { return Collections.emptyMap(); }
-  default List<IAnnotationInfo> getAnnotations() { return Collections.emptyList(); }
+  default Map<IType, List<IAnnotationInfo>> getAnnotations() { return getDeclaredAnnotations(); }
   default List<IAnnotationInfo> getAnnotationsOfType(IType type) { return Collections.emptyList(); }
   default boolean hasAnnotation(IType type) { return false; }
 }

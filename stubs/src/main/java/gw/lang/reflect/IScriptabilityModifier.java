@@ -2,4 +2,5 @@
 package gw.lang.reflect;
 
 public interface IScriptabilityModifier {
+  String getName();
 }

@@ -40,5 +40,4 @@ public interface IType {
   default void unloadTypeInfo() {}
   default String getCanonicalText() { return null; }
   default gw.lang.reflect.IType getType() { return null; }
-  default boolean startsWith(String p0) { return false; }
 }

@@ -13,6 +13,7 @@ public interface ITypeInfo extends IAttributedFeatureInfo {
     return pi == null ? null : pi.getName();
   }
   default List<? extends IMethodInfo> getMethods() { return Collections.emptyList(); }
+  default List<? extends IMethodInfo> getMethods(IType whosAsking) { return getMethods(); }
   default List<? extends IConstructorInfo> getConstructors() { return Collections.emptyList(); }
   default IMethodInfo getMethod(CharSequence methodName, IType... params) {
     for (IMethodInfo mi : getMethods()) {

@@ -167,15 +167,25 @@ public class TypeSystem {
     }
     return result;
   }
-  public static void getAllIdeLoadableTypeNames(Object p0, boolean p1) {}
-  public static gw.lang.parser.ISymbolTable getCompiledGosuClassSymbolTable() { return null; }
-  public static void getExecutionEnvironment() {}
-  public static Object getGlobalModule() { return null; }
+  private static final gw.lang.reflect.module.IModule GLOBAL_MODULE = () -> "global";
+  private static final ExecutionEnvironment ENVIRONMENT = new ExecutionEnvironment();
+
+  public static java.util.Collection<? extends CharSequence> getAllIdeLoadableTypeNames(Object module, boolean inInternalMode) { return Collections.emptySet(); }
+  public static gw.lang.parser.ISymbolTable getCompiledGosuClassSymbolTable() { return new gw.lang.parser.StandardSymbolTable(true); }
+  public static ExecutionEnvironment getExecutionEnvironment() { return ENVIRONMENT; }
+  public static gw.lang.reflect.module.IModule getGlobalModule() { return GLOBAL_MODULE; }
+  public static <T> T getTypeLoader(Class<T> loaderClass, gw.lang.reflect.module.IModule module) { return getTypeLoader(loaderClass); }
   public static void initDefaultEnvironment() {}
-  public static void popGlobalModule() {}
-  public static void popIncludeAll() {}
   public static void pushGlobalModule() {}
-  public static void pushGlobalTypeLoader(gw.lang.reflect.IStudioLoadableTypeLoader p0) {}
+  public static void popGlobalModule() {}
   public static void pushIncludeAll() {}
-  public static void pushSymTableCtx(gw.lang.parser.ISymbolTable p0) {}
+  public static void popIncludeAll() {}
+  public static void pushGlobalTypeLoader(IStudioLoadableTypeLoader loader) {}
+  public static void pushSymTableCtx(gw.lang.parser.ISymbolTable symbolTable) {}
+  public static void popSymTableCtx() {}
+
+  /** The module that code runs in. */
+  public static class ExecutionEnvironment {
+    public gw.lang.reflect.module.IModule getCurrentModule() { return GLOBAL_MODULE; }
+  }
 }

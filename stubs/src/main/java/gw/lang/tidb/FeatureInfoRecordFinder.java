@@ -9,4 +9,6 @@ public class FeatureInfoRecordFinder {
   public java.util.Set<gw.lang.tidb.IFeatureInfoRecord> findEnclosedRecords(gw.lang.reflect.IAttributedFeatureInfo p0) { return java.util.Collections.emptySet(); }
   public java.util.Set<gw.lang.tidb.IFeatureInfoRecord> findEnclosedRecords(gw.lang.tidb.IFeatureInfoId p0, boolean p1) { return java.util.Collections.emptySet(); }
   public java.util.Set<gw.lang.tidb.ITypeInfoFingerprintRecord> findErrantTypes() { return java.util.Collections.emptySet(); }
+  public IFeatureInfoRecord findDeclaration(String typeName, String featureName) { return null; }
+  public IFeatureInfoRecord findDeclaration(IFeatureInfoRecord record) { return null; }
 }

@@ -3,13 +3,13 @@ package gw.lang.tidb;
 
 public interface IFeatureInfoRecord {
   default int getColumnNumber() { return 0; }
-  default boolean getDefUse() { return false; }
+  default DefUse getDefUse() { return null; }
   default gw.lang.tidb.IFeatureInfoId getEnclosingFeatureInfoID() { return null; }
   default gw.lang.tidb.IFeatureInfoId getFeatureInfoID() { return null; }
   default int getLengthOfRecord() { return 0; }
   default int getLineNumber() { return 0; }
   default int getOffsetOfRecord() { return 0; }
-  default boolean getOwningFeatureInfoID() { return false; }
+  default IFeatureInfoId getOwningFeatureInfoID() { return null; }
   default gw.lang.tidb.IFeatureInfoId getQualifyingEnclosingFeatureInfoID() { return null; }
   enum DefUse { DECL, READ, WRITE }
 }

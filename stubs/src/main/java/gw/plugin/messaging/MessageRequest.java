@@ -1,5 +1,7 @@
-// Stand-in for the language runtime's plugin support (not the real runtime).
+// Stand-in for the language runtime's messaging plug-in interfaces (not the real runtime).
 package gw.plugin.messaging;
 
-public class MessageRequest {
+import com.elnovio.pl.system.integration.plugins.internal.InternalPlugin;
+
+public interface MessageRequest extends InternalPlugin {
 }

@@ -50,7 +50,7 @@ public class PLXMLNode extends AbstractXMLNode {
   }
 
   @SuppressWarnings("unchecked")
-  public <T> List<T> getChildList(XMLChildListDeclaration<T> field) {
+  public <T extends PLXMLNode> List<T> getChildList(XMLChildListDeclaration<T> field) {
     List<T> list = new ArrayList<T>();
     for (PLXMLNode child : getChildren()) if (getFieldForChild(child) == field) list.add((T) child);
     return list;
@@ -72,18 +72,18 @@ public class PLXMLNode extends AbstractXMLNode {
   public List<XMLFieldOrderingElement> getOrderedFields() { return new ArrayList<XMLFieldOrderingElement>(getTypeInfo().getChildFields()); }
 
   @SuppressWarnings("unchecked")
-  public <T> T getChildElement(XMLChildElementDeclaration<T> field) {
+  public <T extends PLXMLNode> T getChildElement(XMLChildElementDeclaration<T> field) {
     for (PLXMLNode child : getChildren()) if (getFieldForChild(child) == field) return (T) child;
     return null;
   }
 
-  public <T> void setChildElement(XMLChildElementDeclaration<T> field, T value) {
-    Object old = getChildElement(field);
-    if (old != null) removeChildElement((PLXMLNode) old);
-    if (value != null) addField(field, (PLXMLNode) value);
+  public <T extends PLXMLNode> void setChildElement(XMLChildElementDeclaration<T> field, T value) {
+    PLXMLNode old = getChildElement(field);
+    if (old != null) removeChildElement(old);
+    if (value != null) addField(field, value);
   }
 
-  public <T> T getOrCreateChildElement(XMLChildElementDeclaration<T> field) {
+  public <T extends PLXMLNode> T getOrCreateChildElement(XMLChildElementDeclaration<T> field) {
     T child = getChildElement(field);
     if (child == null) {
       try {
@@ -96,7 +96,61 @@ public class PLXMLNode extends AbstractXMLNode {
     return child;
   }
 
-  public <T> void addChildElement(XMLChildListDeclaration<T> field, T child) { addField(field, (PLXMLNode) child); }
+  public <T extends PLXMLNode> void addChildElement(XMLChildListDeclaration<T> field, T child) { addField(field, child); }
+
+  /** Puts the value in place of the field's child, before the given node when there is none. */
+  public void setChildElement(XMLChildElementDeclaration<?> field, PLXMLNode value, PLXMLNode before) {
+    PLXMLNode old = getChildElement((XMLChildElementDeclaration<PLXMLNode>) field);
+    if (old != null) removeChildElement(old);
+    value.setElementName(field.getName());
+    addChildElementBefore(value, before);
+  }
+
+  /** The first child with the element name. */
+  public PLXMLNode getChildElement(String elementName) {
+    for (PLXMLNode child : getChildren()) if (child.getElementName().equals(elementName)) return child;
+    return null;
+  }
+
+  /** The first child of the class. */
+  public <T> T getChildElement(Class<T> childClass) {
+    for (PLXMLNode child : getChildren()) if (childClass.isInstance(child)) return childClass.cast(child);
+    return null;
+  }
+
+  public void removeChildElement(String elementName) {
+    PLXMLNode child = getChildElement(elementName);
+    if (child != null) removeChild(child);
+  }
+
+  /** The children that belong to any of the fields, in document order. */
+  public List<PLXMLNode> getChildList(List<XMLFieldDeclaration> fields, boolean includeCommented) {
+    List<PLXMLNode> list = new ArrayList<PLXMLNode>();
+    for (PLXMLNode child : getOrderedChildren(fields)) if (includeCommented || !child.isCommented()) list.add(child);
+    return list;
+  }
+
+  /** The nearest enclosing node of the class, or null. */
+  public <T> T getAncestor(Class<T> ancestorClass) {
+    for (PLXMLNode p = getParent(); p != null; p = p.getParent()) if (ancestorClass.isInstance(p)) return ancestorClass.cast(p);
+    return null;
+  }
+
+  /** The node at the same child-index path under another root, or null. */
+  public PLXMLNode findUnderNewRoot(PLXMLNode newRoot) {
+    java.util.Deque<Integer> path = new java.util.ArrayDeque<Integer>();
+    PLXMLNode n = this;
+    while (n.getParent() != null) {
+      path.push(n.getParent().getIndexOfChild(n));
+      n = n.getParent();
+    }
+    PLXMLNode result = newRoot;
+    for (int index : path) {
+      if (result == null || index >= result.getNumChildren()) return null;
+      result = result.getChildren().get(index);
+    }
+    return result;
+  }
 
   /** Adds after the children of the same field, or where the field's declaration order puts it. */
   private void addField(XMLFieldDeclaration field, PLXMLNode child) {
@@ -124,7 +178,7 @@ public class PLXMLNode extends AbstractXMLNode {
 
   public boolean canInsertNode(XMLFieldDeclaration field, XMLFieldDeclaration before, XMLFieldDeclaration after) {
     if (field instanceof XMLChildListDeclaration) return true;
-    return field instanceof XMLChildElementDeclaration && getChildElement((XMLChildElementDeclaration<?>) field) == null;
+    return field instanceof XMLChildElementDeclaration && getChildElement((XMLChildElementDeclaration<PLXMLNode>) field) == null;
   }
 
   public List<Class> getValidReplacements() { return Collections.emptyList(); }

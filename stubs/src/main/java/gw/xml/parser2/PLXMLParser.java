@@ -12,7 +12,7 @@ import java.util.List;
 public class PLXMLParser<T> {
   private final XMLParser<T> _parser;
 
-  public PLXMLParser(XMLNodeFactory<T> factory) { _parser = new XMLParser<T>(factory); }
+  public PLXMLParser(XMLNodeFactory<? extends T> factory) { _parser = new XMLParser<T>(factory); }
 
   public T parseFile(File file) { return _parser.parseFile(file); }
 

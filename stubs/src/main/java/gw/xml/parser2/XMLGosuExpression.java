@@ -19,7 +19,7 @@ public class XMLGosuExpression {
   }
 
   public IXMLNode getXMLContext() { return _context; }
-  public gw.lang.parser.IExpression getExpression() { return null; }
+  public String getExpression() { return null; }
   public List<InferredSymbolProvider> getSpecialSymbols() { return _specialSymbols; }
   public List<InferredSymbolProvider> getSymbolsToIgnore() { return _symbolsToIgnore; }
   public Object getAttribute() { return null; }

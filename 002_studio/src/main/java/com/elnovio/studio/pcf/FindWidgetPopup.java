@@ -1,5 +1,6 @@
 package com.elnovio.studio.pcf;
 
+import com.elnovio.studio.editor.AbstractGotoPopup;
 import com.elnovio.studio.pcf.manager.StudioPCFRenderingKit;
 import com.intellij.psi.xml.XmlTag;
 

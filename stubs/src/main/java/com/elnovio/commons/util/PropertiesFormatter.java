@@ -11,8 +11,8 @@ public class PropertiesFormatter {
   public static final PropertiesFormatter DISPLAY_KEYS = new PropertiesFormatter();
   public static final Comparator<String> DISPLAY_KEY_COMPARATOR = String.CASE_INSENSITIVE_ORDER;
 
-  public void writeProperty(Appendable out, String key, String value) throws IOException {
-    out.append(escape(key, true)).append(" = ").append(escape(value, false)).append(System.lineSeparator());
+  public void writeProperty(Appendable out, CharSequence key, String value) throws IOException {
+    out.append(escape(key.toString(), true)).append(" = ").append(escape(value, false)).append(System.lineSeparator());
   }
 
   private static String escape(String s, boolean bKey) {

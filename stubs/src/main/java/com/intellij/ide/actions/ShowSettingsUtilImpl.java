@@ -3,7 +3,6 @@ package com.intellij.ide.actions;
 
 import com.intellij.openapi.project.Project;
 
-
 public class ShowSettingsUtilImpl {
   public static void showSettingsDialog(Project project, String idToSelect, String filter) {
   }

@@ -46,4 +46,6 @@ public interface Document extends UserDataHolder {
   RangeMarker createGuardedBlock(int startOffset, int endOffset);
 
   RangeMarker createRangeMarker(int startOffset, int endOffset);
+
+  RangeMarker getRangeGuard(int start, int end);
 }

@@ -28,9 +28,13 @@ public interface FileEditor extends UserDataHolder, Disposable {
   default void setState(FileEditorState state) {
   }
 
-  boolean isModified();
+  default boolean isModified() {
+    return false;
+  }
 
-  boolean isValid();
+  default boolean isValid() {
+    return true;
+  }
 
   default void selectNotify() {
   }

@@ -14,6 +14,10 @@ public interface FileEditorProvider {
 
   String getEditorTypeId();
 
+  default FileEditorPolicy getPolicy() {
+    return FileEditorPolicy.NONE;
+  }
+
   default void disposeEditor(FileEditor editor) {
     editor.dispose();
   }

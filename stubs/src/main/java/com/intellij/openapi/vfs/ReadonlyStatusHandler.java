@@ -22,6 +22,10 @@ public class ReadonlyStatusHandler {
     return ensureFilesWritable(project, files.toArray(VirtualFile.EMPTY_ARRAY));
   }
 
+  public OperationStatus ensureFilesWritable(Collection<VirtualFile> files) {
+    return ensureFilesWritable(files.toArray(VirtualFile.EMPTY_ARRAY));
+  }
+
   public OperationStatus ensureFilesWritable(VirtualFile... files) {
     List<VirtualFile> readonly = new ArrayList<>();
     for (VirtualFile f : files) if (f != null && f.exists() && !f.isWritable()) readonly.add(f);

@@ -24,6 +24,7 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
   public final List<PsiElementBase> kids = new ArrayList<>();
   public String leafText;
   private int length = -1;
+  private boolean invalid;
   private Map<Object, Object> data;
 
   protected PsiElementBase(String leafText) { this.leafText = leafText; }
@@ -106,6 +107,7 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
     PsiElementBase p = parent;
     p.kids.remove(this);
     parent = null;
+    invalid = true;
     p.changed();
   }
   public void deleteChildRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
@@ -121,6 +123,7 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
     int i = p.kids.indexOf(this);
     p.kids.remove(i);
     parent = null;
+    invalid = true;
     p.insert(i, e);
     return e;
   }
@@ -141,7 +144,12 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
     }
   }
   protected void treeChanged(PsiElementBase where) { }
-  public boolean isValid() { return true; }
+  /** False once the element was deleted or replaced, or its file was read again. */
+  public boolean isValid() {
+    for (PsiElementBase e = this; e != null; e = e.parent) if (e.invalid) return false;
+    return true;
+  }
+  public void invalidate() { invalid = true; }
   public boolean isWritable() { return true; }
   public PsiReference getReference() { return null; }
   public PsiReference[] getReferences() { return PsiReference.EMPTY_ARRAY; }

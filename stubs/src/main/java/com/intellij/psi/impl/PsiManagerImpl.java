@@ -41,6 +41,7 @@ public class PsiManagerImpl extends PsiManager {
     PsiFile f = files.get(path);
     if (f != null && (!io.isFile() || stamps.get(path) == io.lastModified())) return f;
     if (!io.isFile() && !file.isValid()) return null;
+    if (f instanceof PsiElementBase) ((PsiElementBase) f).invalidate();
     f = new FileViewProviderImpl(this, file, io.isFile() ? null : contents(file)).getPsi(null);
     files.put(path, f);
     stamps.put(path, io.lastModified());

@@ -43,4 +43,9 @@ public class TableView<Item> extends JBTable {
   public Item getRow(int row) {
     return getListTableModel().getItem(convertRowIndexToModel(row));
   }
+
+  public void updateColumnSizes() {
+    revalidate();
+    repaint();
+  }
 }

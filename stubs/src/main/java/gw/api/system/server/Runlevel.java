@@ -1,7 +1,9 @@
-// Stand-in for the language runtime's api support (not the real runtime).
+// Stand-in for the language runtime's server run levels (not the real runtime).
 package gw.api.system.server;
 
+/** Server run levels, earliest first. */
 public enum Runlevel {
-  SHUTDOWN,
-  ;
+  SHUTDOWN, STARTING, NODAEMONS, DAEMONS, MULTIUSER;
+
+  public boolean isEarlier(Runlevel other) { return ordinal() < other.ordinal(); }
 }

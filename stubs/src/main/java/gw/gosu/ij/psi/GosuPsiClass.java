@@ -3,7 +3,9 @@ package gw.gosu.ij.psi;
 
 public interface GosuPsiClass extends com.intellij.psi.PsiClass, GosuPsiMember {
   GosuPsiClass getContainingClass();
-  default boolean findFieldByName(String p0, boolean p1) { return false; }
+  GosuPsiClass getSuperClass();
+  default GosuPsiMethod[] findMethodsByName(String name, boolean checkBases) { return new GosuPsiMethod[0]; }
+  default GosuPsiField findFieldByName(String name, boolean checkBases) { return null; }
   default Object getAllFields() { return null; }
   default Object getAllMethods() { return null; }
   default Object getImplementsListTypes() { return null; }
@@ -14,5 +16,5 @@ public interface GosuPsiClass extends com.intellij.psi.PsiClass, GosuPsiMember {
   default Object getScope() { return null; }
   default gw.gosu.ij.psi.GosuPsiTypeParameter[] getTypeParameters() { return null; }
   default boolean isInheritor(gw.gosu.ij.psi.GosuPsiClass p0, boolean p1) { return false; }
-  java.util.Collection<com.intellij.ide.util.treeView.AbstractTreeNode> EMPTY_ARRAY = null;
+  GosuPsiClass[] EMPTY_ARRAY = new GosuPsiClass[0];
 }

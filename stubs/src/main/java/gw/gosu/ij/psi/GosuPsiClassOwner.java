@@ -2,6 +2,6 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiClassOwner extends com.intellij.psi.PsiFile {
-  default java.util.Collection<com.intellij.ide.util.treeView.AbstractTreeNode> getClasses() { return null; }
+  GosuPsiClass[] getClasses();
   default String getPackageName() { return null; }
 }

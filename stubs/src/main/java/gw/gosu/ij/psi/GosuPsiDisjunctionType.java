@@ -8,10 +8,11 @@ public class GosuPsiDisjunctionType extends GosuPsiType {
 
   public java.util.List<GosuPsiType> getDisjunctions() { return _types; }
 
+  public GosuPsiType getLeastUpperBound() { return _types.isEmpty() ? NULL : _types.get(0); }
+
   public String getCanonicalText() {
     StringBuilder sb = new StringBuilder();
     for (GosuPsiType t : _types) sb.append(sb.length() == 0 ? "" : " | ").append(t.getCanonicalText());
     return sb.toString();
   }
-  public Object getLeastUpperBound() { return null; }
 }

@@ -2,7 +2,7 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiElementFactory {
-  default com.intellij.psi.PsiElement createExpressionFromText(String p0, Object p1) { return null; }
+  default gw.gosu.ij.psi.GosuPsiExpression createExpressionFromText(String text, com.intellij.psi.PsiElement context) { return null; }
   default gw.gosu.ij.psi.GosuPsiMethod createMethodFromText(String p0, Object p1) { return null; }
   default Object createReferenceExpression(gw.gosu.ij.psi.impl.file.GosuPsiPackageImpl p0) { return null; }
   gw.gosu.ij.psi.GosuPsiElementFactory SERVICE = null;

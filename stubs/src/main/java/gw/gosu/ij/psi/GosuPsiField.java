@@ -3,7 +3,7 @@ package gw.gosu.ij.psi;
 
 public interface GosuPsiField extends GosuPsiMember {
   default gw.gosu.ij.psi.GosuPsiExpression getInitializer() { return null; }
-  default boolean getProperty() { return false; }
+  default GosuPsiProperty getProperty() { return null; }
   default gw.gosu.ij.psi.GosuPsiClassType getType() { return null; }
   default gw.gosu.ij.psi.GosuPsiTypeElement getTypeElement() { return null; }
   default boolean hasModifierProperty(String p0) { return false; }

@@ -2,7 +2,6 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiMethod extends GosuPsiMember {
-  default Object getModifierList() { return null; }
   default Object getParameterList() { return null; }
   default gw.lang.reflect.IType getReturnType() { return null; }
   default gw.gosu.ij.psi.GosuPsiTypeElement getReturnTypeElement() { return null; }

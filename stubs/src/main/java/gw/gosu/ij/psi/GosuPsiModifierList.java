@@ -3,5 +3,6 @@ package gw.gosu.ij.psi;
 
 public interface GosuPsiModifierList extends com.intellij.psi.PsiElement {
   default gw.gosu.ij.psi.GosuPsiAnnotation findAnnotation(String p0) { return null; }
-  default Object getAnnotations() { return null; }
+  default GosuPsiAnnotation[] getAnnotations() { return new GosuPsiAnnotation[0]; }
+  default boolean hasModifierProperty(String name) { return false; }
 }

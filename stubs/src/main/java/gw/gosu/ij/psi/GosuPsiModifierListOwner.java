@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiModifierListOwner extends com.intellij.psi.PsiElement {
+  default GosuPsiModifierList getModifierList() { return null; }
 }

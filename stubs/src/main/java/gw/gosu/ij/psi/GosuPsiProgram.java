@@ -2,6 +2,6 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiProgram extends PsiGosuFile {
-  default boolean getSingleExpression() { return false; }
+  default GosuPsiExpression getSingleExpression() { return null; }
   default boolean isSingleExpressionProgram() { return false; }
 }

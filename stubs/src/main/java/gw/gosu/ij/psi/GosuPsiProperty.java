@@ -7,5 +7,5 @@ public interface GosuPsiProperty extends GosuPsiMember {
   default gw.gosu.ij.psi.GosuPsiClassType getType() { return null; }
   default boolean hasModifierProperty(String p0) { return false; }
   default boolean isDeprecated() { return false; }
-  gw.gosu.ij.psi.GosuPsiProperty[] EMPTY_ARRAY = null;
+  GosuPsiProperty[] EMPTY_ARRAY = new GosuPsiProperty[0];
 }

@@ -2,5 +2,5 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiPropertyOwner extends com.intellij.psi.PsiElement {
-  default boolean getProperty() { return false; }
+  default GosuPsiProperty getProperty() { return null; }
 }

@@ -2,7 +2,7 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiReferenceExpression extends GosuPsiExpression, PsiGosuCodeReferenceElement {
-  default boolean getQualifierExpression() { return false; }
+  default GosuPsiExpression getQualifierExpression() { return null; }
   default String getReferenceName() { return null; }
   default com.intellij.psi.PsiElement getReferenceNameElement() { return null; }
   default boolean isQualified() { return false; }

@@ -8,11 +8,12 @@ public abstract class GosuPsiType {
 
   public abstract String getCanonicalText();
 
+  public GosuPsiType[] getSuperTypes() { return new GosuPsiType[0]; }
+
   public String getPresentableText() { return getCanonicalText(); }
 
   @Override
   public String toString() { return getCanonicalText(); }
   public Object getResolveScope() { return null; }
-  public Object getSuperTypes() { return null; }
   public boolean isAssignableFrom(gw.gosu.ij.psi.GosuPsiType p0) { return false; }
 }

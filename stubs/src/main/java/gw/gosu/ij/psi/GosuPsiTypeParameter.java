@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiTypeParameter extends com.intellij.psi.PsiElement {
+  default String getName() { return null; }
 }

@@ -1,7 +1,12 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.util;
 
-public class BaloonlessNotification {
-  public BaloonlessNotification(String p0, String p1, String p2, com.intellij.notification.NotificationType p3) {}
+import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationType;
 
+/** A notification that goes to the event log only. */
+public class BaloonlessNotification extends Notification {
+  public BaloonlessNotification(String groupId, String title, String content, NotificationType type) {
+    super(groupId, title, content, type);
+  }
 }

@@ -3,8 +3,9 @@ package gw.lang.parser.expressions;
 
 public interface IIdentifierExpression extends gw.lang.parser.IExpression {
   class FeatureInfoWrapper {
-    public static gw.lang.parser.expressions.IIdentifierExpression.FeatureInfoWrapper findQualifyingOwningFeatureInfo(Object p0, Object p1) { return null; }
-  public static final boolean owningFeatureInfo = false;
-}
-  default Object getSymbol() { return null; }
+    public gw.lang.reflect.IFeatureInfo owningFeatureInfo;
+
+    public static FeatureInfoWrapper findQualifyingOwningFeatureInfo(gw.lang.parser.IParsedElement element, gw.lang.parser.ISymbol symbol) { return new FeatureInfoWrapper(); }
+  }
+  default gw.lang.parser.ISymbol getSymbol() { return null; }
 }

@@ -5,6 +5,6 @@ public interface IVarStatement extends gw.lang.parser.IStatement {
   default gw.lang.parser.IExpression getAsExpression() { return null; }
   default boolean getHasInitializer() { return false; }
   default String getIdentifierName() { return null; }
-  default boolean getPropertyName() { return false; }
+  default String getPropertyName() { return null; }
   default Object getSymbol() { return null; }
 }

@@ -1,11 +1,26 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect.gs;
 
-public class GosuClassTypeLoader {
-  public GosuClassTypeLoader(gw.lang.reflect.gs.IFileSystemGosuClassRepository p0) {}
+import gw.lang.reflect.IStudioLoadableTypeLoader;
+import gw.lang.reflect.ITypeLoader;
 
-  public static Object getDefaultClassLoader() { return null; }
-  public gw.lang.reflect.gs.IGosuClassRepository getRepository() { return null; }
-  public gw.lang.reflect.gs.IGosuClass getType(String p0) { return null; }
-  public static final String[] ALL_NON_TEMPLATE_EXTS = null;
+/** Loads classes of the language from a repository; compiling them is not done here. */
+public class GosuClassTypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
+  public static final String[] ALL_NON_TEMPLATE_EXTS = {".gs", ".gsx", ".gsp", ".gr", ".grs"};
+
+  private static GosuClassTypeLoader _default;
+
+  private final IGosuClassRepository _repository;
+
+  public GosuClassTypeLoader(IGosuClassRepository repository) { _repository = repository; }
+
+  public static synchronized GosuClassTypeLoader getDefaultClassLoader() {
+    if (_default == null) _default = new GosuClassTypeLoader(new FileSystemGosuClassRepository(new java.io.File[0], ALL_NON_TEMPLATE_EXTS));
+    return _default;
+  }
+
+  public IGosuClassRepository getRepository() { return _repository; }
+
+  public IGosuClass getType(String fullyQualifiedName) { return null; }
+  public int getEnhancementIndex() { return 0; }
 }

@@ -1,23 +1,37 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect.gs;
 
-public interface IFileSystemGosuClassRepository {
+import gw.lang.reflect.ITemporaryFileProvider;
+
+import java.io.File;
+import java.util.List;
+
+/** Class sources kept as files under source roots, one file per class. */
+public interface IFileSystemGosuClassRepository extends IGosuClassRepository {
   interface IClassFileInfo {
   }
-  interface IFileClassFileInfo {
-    default Object getFile() { return null; }
-}
-  default void addClassPathEntry(String p0, boolean p1, java.io.File p2) {}
-  default void addTemporaryFileProvider(gw.lang.reflect.ITemporaryFileProvider p0) {}
-  default void addTestResources(java.util.List<java.io.File> p0) {}
+
+  interface IFileClassFileInfo extends IClassFileInfo {
+    File getFile();
+  }
+
+  class Util {
+    public static boolean isClassFileName(String fileName, String[] extensions) {
+      for (String ext : extensions) if (fileName.endsWith(ext)) return true;
+      return false;
+    }
+  }
+
+  File findDirForPackage(String packageName, File root);
+  File getDirForNewPackage(File root, String packageName);
+  File createFileForClass(File root, String qualifiedName, String extension);
+  String getClassNameFromFile(File root, File file, String[] extensions);
+  IClassFileInfo getOrCreateClassFileInfo(String qualifiedName, File dir, String extension, boolean create);
+
+  default void addClassPathEntry(String path, boolean isTest, File root) {}
+  default void addTemporaryFileProvider(ITemporaryFileProvider provider) {}
+  default void removeTemporaryFileProvider(ITemporaryFileProvider provider) {}
+  default void addTestResources(List<File> roots) {}
   default void clearMissCache() {}
   default void clearPackageCache() {}
-  default java.io.File createFileForClass(java.io.File p0, String p1, String p2) { return null; }
-  default java.io.File findDirForPackage(String p0, java.io.File p1) { return null; }
-  default String getClassNameFromFile(java.io.File p0, java.io.File p1, String[] p2) { return null; }
-  default java.io.File getDirForNewPackage(java.io.File p0, String p1) { return null; }
-  default gw.lang.reflect.gs.IFileSystemGosuClassRepository.IClassFileInfo getOrCreateClassFileInfo(String p0, java.io.File p1, String p2, boolean p3) { return null; }
-  default void removeTemporaryFileProvider(gw.lang.reflect.ITemporaryFileProvider p0) {}
-  class Util {
-  }
 }

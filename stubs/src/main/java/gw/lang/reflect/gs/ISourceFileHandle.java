@@ -2,4 +2,9 @@
 package gw.lang.reflect.gs;
 
 public interface ISourceFileHandle {
+  String getTypeName();
+  CharSequence getSource();
+
+  default ClassType getClassType() { return ClassType.Class; }
+  default boolean isTestResource() { return false; }
 }

@@ -2,4 +2,5 @@
 package gw.lang.reflect.module;
 
 public interface IModule {
+  String getName();
 }

@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.localization;
 
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.resource.WorkflowResourceController;
+import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.elnovio.studio.shell.displaykey.DisplayKeyController;
 import com.elnovio.studio.shell.displaykey.model.RootDisplayKeyModel;
 import com.elnovio.studio.shell.typelists.TypelistResource;

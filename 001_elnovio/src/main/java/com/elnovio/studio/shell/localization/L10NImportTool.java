@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.localization;
 
 import com.elnovio.pl.system.locale.DisplayProperties;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.resource.WorkflowResourceController;
+import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.shell.StudioShell;

@@ -3,7 +3,7 @@ package com.elnovio.studio.shell.localization;
 import com.elnovio.pl.system.workflow.config.StepLocalizationNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.resource.WorkflowResourceController;
+import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.elnovio.util.ArgCheck;
 
 import java.util.ArrayList;

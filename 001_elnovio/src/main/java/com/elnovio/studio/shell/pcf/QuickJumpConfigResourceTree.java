@@ -63,7 +63,7 @@ public class QuickJumpConfigResourceTree extends EditableResourceTree {
 
     // only refresh the open config views
     final IShell shell = IShell.GET.instance();
-    Collection<IView> openViews = shell.getOpenViews();
+    IView[] openViews = shell.getOpenViews();
     for (IView view : openViews) {
       // Only quickjump config views are refreshed; other open views are left as they are.
       if (view instanceof QuickJumpConfigView) {

@@ -1,6 +1,7 @@
 // Stand-in for the application platform's typelist type (not the real platform).
 package com.elnovio.commons.entity.type2;
 
+import gw.lang.reflect.ITypeInfo;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import gw.entity.ITypeList;
 
@@ -11,5 +12,13 @@ public class TypeListType implements ITypeList {
   public TypeListType(TypelistNode node, TypelistTypeLoader loader) {
     _node = node;
     _loader = loader;
+  }
+
+  public String getName() {
+    return "typekey." + _node.getName();
+  }
+
+  public ITypeInfo getTypeInfo() {
+    return null;
   }
 }

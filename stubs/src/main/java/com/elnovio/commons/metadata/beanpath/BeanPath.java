@@ -1,5 +1,14 @@
-// Stand-in for the application platform (not the real platform).
+// Stand-in for the application platform's bean path (not the real platform).
 package com.elnovio.commons.metadata.beanpath;
 
+import gw.lang.reflect.IPropertyInfo;
+
 public class BeanPath {
+  public IPropertyInfo getLeafProperty() {
+    return null;
+  }
+
+  public Object getLeafFieldValue(Object bean) {
+    return null;
+  }
 }

@@ -9,5 +9,7 @@ public interface CodegenModule {
 
   Path getSourceRoot();
 
+  List<Path> getSourceRoots();
+
   List<CodegenModule> getDependencies();
 }

@@ -35,4 +35,12 @@ public class DefaultCodegenModule implements CodegenModule {
   public void addDependency(CodegenModule module) {
     _dependencies.add(module);
   }
+
+  public List<Path> getSourceRoots() {
+    List<Path> roots = new ArrayList<Path>();
+    if (_sourceRoot != null) {
+      roots.add(_sourceRoot);
+    }
+    return roots;
+  }
 }

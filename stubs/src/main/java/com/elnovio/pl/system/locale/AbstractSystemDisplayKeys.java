@@ -25,12 +25,12 @@ public abstract class AbstractSystemDisplayKeys {
 
   protected abstract String getDisplayKeyFilePrefix();
 
-  public String resolve(String key, String... args) {
+  public String resolve(String key, Object... args) {
     String value = getProperties(getCurrentLocaleCode()).getProperty(key);
     if (value == null) {
       return key;
     }
-    return args == null || args.length == 0 ? value : MessageFormat.format(value.replace("'", "''"), (Object[]) args);
+    return args == null || args.length == 0 ? value : MessageFormat.format(value.replace("'", "''"), args);
   }
 
   public List<String> getAvailableLocales() {

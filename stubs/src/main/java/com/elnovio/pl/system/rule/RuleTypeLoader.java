@@ -1,6 +1,7 @@
 // Stand-in for the application platform's rule type loader (not the real platform).
 package com.elnovio.pl.system.rule;
 
+import gw.lang.reflect.IType;
 import gw.lang.reflect.IStudioLoadableTypeLoader;
 import gw.lang.reflect.ITypeLoader;
 import gw.lang.reflect.gs.IFileSystemGosuClassRepository;
@@ -16,5 +17,9 @@ public class RuleTypeLoader implements IStudioLoadableTypeLoader, ITypeLoader {
 
   public IFileSystemGosuClassRepository getRepository() {
     return _repository;
+  }
+
+  public IType getType(String fullyQualifiedName) {
+    return null;
   }
 }

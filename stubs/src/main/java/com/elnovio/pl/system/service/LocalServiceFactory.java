@@ -23,7 +23,7 @@ public class LocalServiceFactory {
   }
 
   @SuppressWarnings("unchecked")
-  public <T> T getService(Class<T> serviceClass) {
+  public <T> T getService(Class<?> serviceClass) {
     return (T) _services.get(serviceClass);
   }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the application platform's task queue (not the real platform).
 package com.elnovio.pl.system.util;
 
+import java.util.List;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -96,5 +98,16 @@ public class TaskQueue {
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
+  }
+
+  public List<Runnable> getTasks() {
+    return new ArrayList<Runnable>(_tasks);
+  }
+
+  public void waitUntilAllCurrentTasksFinish() {
+    postTaskAndWait(new Runnable() {
+      public void run() {
+      }
+    });
   }
 }

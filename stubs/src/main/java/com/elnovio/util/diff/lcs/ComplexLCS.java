@@ -5,19 +5,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The longest common subsequence of two lists of elements, as a list of same, added and removed
- * entries.
+ * Diffs two lists by the longest common subsequence of their diffables' keys: matched elements
+ * give MOD entries (the left diffable, and the right one as the other), the rest ADD and REMOVE.
  */
-public class ComplexLCS<T, U extends ValueDiffable<T>> {
-  private final List<U> _left;
-  private final List<U> _right;
+public abstract class ComplexLCS<T, U extends ValueDiffable<T>> {
+  private final List<U> _left = new ArrayList<U>();
+  private final List<U> _right = new ArrayList<U>();
+  private final List<T> _leftValues;
+  private final List<T> _rightValues;
 
-  public ComplexLCS(List<U> left, List<U> right) {
-    _left = left;
-    _right = right;
+  protected ComplexLCS(List<T> left, List<T> right) {
+    _leftValues = left;
+    _rightValues = right;
   }
 
-  public List<DiffEntry<U>> getDiff() {
+  protected abstract U createDiffable(T value);
+
+  public List<DiffEntry<U>> diff() {
+    if (_left.isEmpty() && _right.isEmpty()) {
+      for (T t : _leftValues) {
+        _left.add(createDiffable(t));
+      }
+      for (T t : _rightValues) {
+        _right.add(createDiffable(t));
+      }
+    }
     int n = _left.size();
     int m = _right.size();
     int[][] len = new int[n + 1][m + 1];
@@ -31,18 +43,18 @@ public class ComplexLCS<T, U extends ValueDiffable<T>> {
     int j = 0;
     while (i < n && j < m) {
       if (_left.get(i).matches(_right.get(j))) {
-        result.add(new DiffEntry<U>(DiffEntry.Type.SAME, _left.get(i++), _right.get(j++)));
+        result.add(new DiffEntry<U>(DiffEntry.Type.MOD, _left.get(i++), _right.get(j++)));
       } else if (len[i + 1][j] >= len[i][j + 1]) {
-        result.add(new DiffEntry<U>(DiffEntry.Type.REMOVED, _left.get(i++), null));
+        result.add(new DiffEntry<U>(DiffEntry.Type.REMOVE, _left.get(i++), null));
       } else {
-        result.add(new DiffEntry<U>(DiffEntry.Type.ADDED, _right.get(j++), null));
+        result.add(new DiffEntry<U>(DiffEntry.Type.ADD, _right.get(j++), null));
       }
     }
     while (i < n) {
-      result.add(new DiffEntry<U>(DiffEntry.Type.REMOVED, _left.get(i++), null));
+      result.add(new DiffEntry<U>(DiffEntry.Type.REMOVE, _left.get(i++), null));
     }
     while (j < m) {
-      result.add(new DiffEntry<U>(DiffEntry.Type.ADDED, _right.get(j++), null));
+      result.add(new DiffEntry<U>(DiffEntry.Type.ADD, _right.get(j++), null));
     }
     return result;
   }

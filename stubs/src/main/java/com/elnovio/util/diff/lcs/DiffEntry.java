@@ -3,7 +3,7 @@ package com.elnovio.util.diff.lcs;
 
 public class DiffEntry<U> {
   public enum Type {
-    SAME, ADDED, REMOVED
+    ADD, MOD, REMOVE
   }
 
   private final Type _type;

@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's product information (from system properties) (not the real platform).
 package com.intellij.openapi.application.impl;
 
+import com.intellij.openapi.application.ApplicationNamesInfo;
 import com.intellij.openapi.application.ex.ApplicationInfoEx;
 import com.intellij.openapi.util.BuildNumber;
 
@@ -24,7 +25,7 @@ public class ApplicationInfoImpl extends ApplicationInfoEx {
   }
 
   public String getVersionName() {
-    return ApplicationNamesInfo.NAME;
+    return ApplicationNamesInfo.getInstance().getProductName();
   }
 
   public String getFullVersion() {
@@ -37,9 +38,5 @@ public class ApplicationInfoImpl extends ApplicationInfoEx {
 
   public String getFullApplicationName() {
     return getVersionName() + " " + getFullVersion();
-  }
-
-  private static class ApplicationNamesInfo {
-    static final String NAME = System.getProperty("idea.product.name", "Studio Host");
   }
 }

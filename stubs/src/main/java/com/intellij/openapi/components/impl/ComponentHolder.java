@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ComponentHolder extends UserDataHolderBase {
+  private static final Map<Class<?>, Class<?>> ourServiceImplementations = new java.util.concurrent.ConcurrentHashMap<>();
   private final Map<Class<?>, Object> myComponents = new LinkedHashMap<>();
   private MessageBus myBus;
 
@@ -31,17 +32,25 @@ public class ComponentHolder extends UserDataHolderBase {
     return new ArrayList<>(myComponents.values());
   }
 
+  /** Records the class that implements a service declared by a plug-in. */
+  public static void registerServiceImplementation(Class<?> serviceInterface, Class<?> implementation) {
+    if (serviceInterface != null) ourServiceImplementations.put(serviceInterface, implementation);
+  }
+
   /** A service: the registered instance, or one made on first request from a no-argument constructor or one taking this container. */
   public synchronized <T> T getService(Class<T> serviceClass) {
     T s = getComponent(serviceClass);
     if (s != null) return s;
+    Class<?> implClass = ourServiceImplementations.getOrDefault(serviceClass, serviceClass);
     try {
       Object o;
       try {
-        o = serviceClass.getDeclaredConstructor().newInstance();
+        java.lang.reflect.Constructor<?> c = implClass.getDeclaredConstructor();
+        c.setAccessible(true);
+        o = c.newInstance();
       }
       catch (NoSuchMethodException e) {
-        java.lang.reflect.Constructor<?> c = serviceClass.getDeclaredConstructors()[0];
+        java.lang.reflect.Constructor<?> c = implClass.getDeclaredConstructors()[0];
         c.setAccessible(true);
         o = c.getParameterCount() == 1 ? c.newInstance(this) : null;
       }

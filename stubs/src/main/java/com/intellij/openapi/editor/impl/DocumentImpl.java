@@ -138,6 +138,13 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
     return true;
   }
 
+  public RangeMarker getRangeGuard(int start, int end) {
+    for (RangeMarker block : myGuardedBlocks) {
+      if (block.getStartOffset() < end && start < block.getEndOffset() || block.getStartOffset() <= start && end <= block.getEndOffset()) return block;
+    }
+    return null;
+  }
+
   public List<RangeMarker> getGuardedBlocks() {
     return myGuardedBlocks;
   }

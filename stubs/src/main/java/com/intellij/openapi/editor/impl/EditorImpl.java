@@ -4,7 +4,11 @@ package com.intellij.openapi.editor.impl;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.EditorSettings;
 import com.intellij.openapi.editor.FoldingModel;
+import com.intellij.openapi.editor.ScrollingModel;
+import com.intellij.openapi.editor.SelectionModel;
+import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.project.Project;
@@ -21,6 +25,17 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   private final EditorComponentImpl myTextArea;
   private final JScrollPane myScrollPane;
   private final FoldingModelImpl myFoldingModel;
+  private final EditorColorsScheme myColorsScheme = new EditorColorsScheme();
+  private final EditorSettings mySettings = new EditorSettings() {
+    public void setFoldingOutlineShown(boolean shown) {
+    }
+
+    public void setLineNumbersShown(boolean shown) {
+    }
+
+    public void setLineMarkerAreaShown(boolean shown) {
+    }
+  };
   private boolean myUpdating;
   private boolean myDisposed;
 
@@ -105,6 +120,62 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         };
       }
     };
+  }
+
+  public SelectionModel getSelectionModel() {
+    return new SelectionModel() {
+      public int getSelectionStart() {
+        return myTextArea.getSelectionStart();
+      }
+
+      public int getSelectionEnd() {
+        return myTextArea.getSelectionEnd();
+      }
+
+      public String getSelectedText() {
+        return myTextArea.getSelectedText();
+      }
+
+      public void setSelection(int startOffset, int endOffset) {
+        myTextArea.select(startOffset, endOffset);
+      }
+
+      public void removeSelection() {
+        myTextArea.select(myTextArea.getCaretPosition(), myTextArea.getCaretPosition());
+      }
+
+      public boolean hasSelection() {
+        return myTextArea.getSelectionStart() != myTextArea.getSelectionEnd();
+      }
+    };
+  }
+
+  public ScrollingModel getScrollingModel() {
+    return scrollType -> {
+      try {
+        java.awt.Rectangle r = myTextArea.modelToView(myTextArea.getCaretPosition());
+        if (r != null) myTextArea.scrollRectToVisible(r);
+      }
+      catch (javax.swing.text.BadLocationException ignored) {
+      }
+    };
+  }
+
+  public EditorSettings getSettings() {
+    return mySettings;
+  }
+
+  public EditorColorsScheme getColorsScheme() {
+    return myColorsScheme;
+  }
+
+  public void setOneLineMode(boolean isOneLineMode) {
+    myTextArea.setLineWrap(false);
+    myTextArea.setRows(isOneLineMode ? 1 : 0);
+  }
+
+  public void setRendererMode(boolean isRendererMode) {
+    myTextArea.setEditable(!isRendererMode);
   }
 
   public FoldingModel getFoldingModel() {

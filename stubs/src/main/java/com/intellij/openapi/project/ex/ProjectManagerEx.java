@@ -38,6 +38,13 @@ public class ProjectManagerEx extends ProjectManager {
     return project;
   }
 
+  public void openTestProject(Project project) {
+    if (project instanceof ProjectImpl) ((ProjectImpl) project).setOpen(true);
+    synchronized (this) {
+      if (!myOpen.contains(project)) myOpen.add(project);
+    }
+  }
+
   public boolean closeAndDispose(Project project) {
     synchronized (this) {
       myOpen.remove(project);

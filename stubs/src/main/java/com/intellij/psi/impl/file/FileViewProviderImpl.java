@@ -4,6 +4,7 @@ package com.intellij.psi.impl.file;
 import com.intellij.lang.Language;
 import com.intellij.lang.properties.psi.impl.PropertiesFileImpl;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
@@ -49,6 +50,6 @@ public class FileViewProviderImpl implements FileViewProvider {
   }
   public List<PsiFile> getAllFiles() { return Collections.singletonList(getPsi(null)); }
   public FileType getFileType() { return file == null ? null : file.getFileType(); }
-  public Document getDocument() { return null; }
+  public Document getDocument() { return file == null ? null : FileDocumentManager.getInstance().getDocument(file); }
   public boolean isPhysical() { return file != null; }
 }

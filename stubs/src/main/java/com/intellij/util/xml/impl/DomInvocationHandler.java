@@ -332,7 +332,7 @@ public class DomInvocationHandler {
         return file == null ? null : ModuleUtilCore.findModuleForPsiElement(file.getFile());
       case "getManager/0": return manager;
       case "exists/0": return attribute ? tag() != null && tag().getAttribute(name) != null : tag() != null;
-      case "isValid/0": return true;
+      case "isValid/0": return tag() == null ? parent == null || parent.invoke(parent.proxy(), m, args) == Boolean.TRUE : tag().isValid();
       case "undefine/0":
         if (attribute) { if (tag() != null) tag().setAttribute(name, null); }
         else if (tag() != null) { tag().delete(); tag = null; }

@@ -2,5 +2,11 @@
 package gw.gosu.ij.codeInsight.generation;
 
 public class GosuPsiGenerationInfo<T> {
+  private final T _member;
+
+  public GosuPsiGenerationInfo(T member) { _member = member; }
+
+  public T getPsiMember() { return _member; }
+
   public void insert(gw.gosu.ij.psi.GosuPsiClass p0, Object p1, boolean p2) {}
 }

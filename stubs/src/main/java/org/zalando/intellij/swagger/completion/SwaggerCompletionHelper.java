@@ -7,4 +7,9 @@ public class SwaggerCompletionHelper extends CompletionHelper {
   public SwaggerCompletionHelper(PsiElement psiElement) {
     super(psiElement);
   }
+
+  public boolean completeRootKey() {
+    PsiElement parent = psiElement.getParent();
+    return parent != null && parent.getParent() instanceof com.intellij.psi.PsiFile;
+  }
 }

@@ -6,7 +6,7 @@ import com.elnovio.pl.web.schema.current.CardViewPanelNode;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.pcf.PCFBuilder;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.util.StudioUtilities;
 

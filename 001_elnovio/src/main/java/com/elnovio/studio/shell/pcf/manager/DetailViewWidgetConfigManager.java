@@ -9,7 +9,7 @@ import com.elnovio.studio.shell.pcf.PCFBuilder;
 import com.elnovio.studio.shell.pcf.manager.layout.Direction;
 import com.elnovio.studio.shell.pcf.manager.widgets.HeaderFooterWidgetContainerPanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.util.StudioUtilities;
 

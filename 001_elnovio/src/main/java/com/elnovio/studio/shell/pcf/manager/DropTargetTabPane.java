@@ -4,7 +4,7 @@ import com.elnovio.pl.system.util.INonStateEdit;
 import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
 import com.elnovio.studio.shell.pcf.PCFBuilder;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelView;
 

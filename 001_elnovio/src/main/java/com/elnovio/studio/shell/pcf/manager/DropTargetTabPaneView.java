@@ -3,7 +3,7 @@ package com.elnovio.studio.shell.pcf.manager;
 import com.elnovio.studio.shell.pcf.manager.layout.BaseSpacedLayout;
 import com.elnovio.studio.shell.pcf.manager.layout.Direction;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanelView;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTargetView;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTargetView;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelView;
 import com.elnovio.studio.util.StudioUtilities;

@@ -12,7 +12,7 @@ import com.elnovio.studio.shell.pcf.manager.layout.BaseSpacedLayout;
 import com.elnovio.studio.shell.pcf.manager.layout.Direction;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.PagePanel;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelView;
 import com.elnovio.studio.util.StudioUtilities;

@@ -10,7 +10,7 @@ import com.elnovio.studio.shell.pcf.manager.widgets.IteratedPCFWidgetContainerPa
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.RowIteratorFooterPanel;
 import com.elnovio.studio.shell.pcf.manager.widgets.RowIteratorHeaderPanel;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.util.StudioUtilities;
 

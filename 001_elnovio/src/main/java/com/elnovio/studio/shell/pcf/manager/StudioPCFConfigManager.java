@@ -13,8 +13,8 @@ import com.elnovio.studio.shell.pcf.manager.layout.BaseSpacedLayout;
 import com.elnovio.studio.shell.pcf.manager.layout.Direction;
 import com.elnovio.studio.shell.pcf.manager.property.AdditionalPCFPropertiesPane;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
-import com.elnovio.studio.pcf.manager.widgets.WidgetPalletteToolBarButton;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetPalletteToolBarButton;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.util.StudioUtilities;
 

@@ -201,8 +201,8 @@ import com.elnovio.studio.shell.pcf.manager.property.ToolbarFilterOptionProperti
 import com.elnovio.studio.shell.pcf.manager.property.ToolbarFlagPropertiesPane;
 import com.elnovio.studio.shell.pcf.manager.property.VariablesPropertiesPane;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
-import com.elnovio.studio.pcf.manager.widgets.WidgetPalletteToolBarButton;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetPalletteToolBarButton;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 
 import gw.xml.parser2.PLXMLNode;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.workflow.controller;
 
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.resource.WorkflowResourceController;
+import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.api.shell.IResourceCreator;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.workflow.dialog;
 
-import com.elnovio.studio.workflow.model.xml.Workflow;
+import com.elnovio.pl.system.workflow.Workflow;
 import com.elnovio.pl.system.workflow.config.BranchNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;

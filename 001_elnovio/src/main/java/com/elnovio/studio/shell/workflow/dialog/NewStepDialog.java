@@ -1,9 +1,9 @@
 package com.elnovio.studio.shell.workflow.dialog;
 
 import com.elnovio.commons.util.StaticInt;
-import com.elnovio.studio.workflow.model.ActivityBase;
+import com.elnovio.pl.domain.activity.ActivityBase;
 import com.elnovio.pl.system.messaging.MessageBase;
-import com.elnovio.studio.workflow.model.xml.Workflow;
+import com.elnovio.pl.system.workflow.Workflow;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.studio.StudioDisplayKeys;

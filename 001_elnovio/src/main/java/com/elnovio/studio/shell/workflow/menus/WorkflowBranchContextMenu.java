@@ -1,10 +1,10 @@
 package com.elnovio.studio.shell.workflow.menus;
 
-import com.elnovio.studio.workflow.model.xml.Workflow;
+import com.elnovio.pl.system.workflow.Workflow;
 import com.elnovio.pl.system.workflow.config.BranchNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.TriggerNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.pl.system.workflow.tl.WorkflowTriggerKey;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;

@@ -5,7 +5,7 @@ import com.elnovio.pl.system.workflow.config.FinishNode;
 import com.elnovio.pl.system.workflow.config.StartNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 
 import java.awt.Point;

@@ -12,7 +12,7 @@ import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.TimeoutNode;
 import com.elnovio.pl.system.workflow.config.TriggerNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 import com.elnovio.studio.shell.workflow.dialog.NewStepDialog;

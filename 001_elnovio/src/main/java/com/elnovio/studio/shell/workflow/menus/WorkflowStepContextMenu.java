@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.workflow.menus;
 
-import com.elnovio.studio.workflow.model.xml.Workflow;
+import com.elnovio.pl.system.workflow.Workflow;
 import com.elnovio.pl.system.workflow.config.ActivityNode;
 import com.elnovio.pl.system.workflow.config.ActivityStepNode;
 import com.elnovio.pl.system.workflow.config.BranchNode;
@@ -8,7 +8,7 @@ import com.elnovio.pl.system.workflow.config.GoNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.TimeoutNode;
 import com.elnovio.pl.system.workflow.config.TriggerNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 import com.elnovio.studio.shell.workflow.dialog.NewAbstractWorkflowDialog;

@@ -2,21 +2,30 @@
 package com.elnovio.pl.system.calendar.impl;
 
 import com.elnovio.pl.system.calendar.WeekdayModel;
-import java.util.Arrays;
-import java.util.List;
+import gw.entity.TypeKey;
+import java.util.Calendar;
 
 /**
- * Business days and hours: the days given work from the start hour to the end hour.
+ * Business days and hours: the days flagged (Sunday first) work from the start hour to the end
+ * hour; the week ends on the given day; dates count from the base day.
  */
 public class SimpleWeekdayModelImpl implements WeekdayModel {
+  private final boolean[] _workdays;
   private final int _startHour;
   private final int _endHour;
-  private final List<Object> _days;
+  private final TypeKey _weekEnd;
+  private final Calendar _base;
 
-  public SimpleWeekdayModelImpl(int startHour, int endHour, Object... days) {
+  public SimpleWeekdayModelImpl(boolean[] workdays, int startHour, int endHour, TypeKey weekEnd, Calendar base) {
+    _workdays = workdays;
     _startHour = startHour;
     _endHour = endHour;
-    _days = Arrays.asList(days);
+    _weekEnd = weekEnd;
+    _base = base;
+  }
+
+  public boolean isWorkday(int dayOfWeek) {
+    return _workdays[dayOfWeek - Calendar.SUNDAY];
   }
 
   public int getStartHour() {
@@ -25,9 +34,5 @@ public class SimpleWeekdayModelImpl implements WeekdayModel {
 
   public int getEndHour() {
     return _endHour;
-  }
-
-  public List<Object> getDays() {
-    return _days;
   }
 }

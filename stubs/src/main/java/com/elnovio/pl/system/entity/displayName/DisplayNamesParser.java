@@ -12,7 +12,7 @@ public class DisplayNamesParser {
   /**
    * Reads an entity display name file.
    */
-  public static EntityNode parse(File file) {
+  public static EntityNode parseEntity(File file) {
     return (EntityNode) new XMLParser<PLXMLNode>(new XMLNodeFactory<PLXMLNode>() {
       public PLXMLNode createNode(QName qname, PLXMLNode parent, Attributes attributes) {
         String name = qname.getLocalPart();

@@ -1,6 +1,8 @@
 // Stand-in for the application platform's entity display name configuration node (not the real platform).
 package com.elnovio.pl.system.entity.displayName;
 
+import gw.lang.reflect.TypeSystem;
+import gw.lang.reflect.IType;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildElementDeclaration;
@@ -41,5 +43,12 @@ public class EntityNode extends PLXMLNode implements Comparable<EntityNode> {
 
   public int compareTo(EntityNode other) {
     return String.valueOf(getName()).compareToIgnoreCase(String.valueOf(other.getName()));
+  }
+
+  /**
+   * The type of a bean path of this entity; without the entity's type information, the error type.
+   */
+  public IType getType(String beanPath) {
+    return TypeSystem.getErrorType();
   }
 }

@@ -21,12 +21,12 @@ public class PluginContainer extends ClassLoader {
     return _name;
   }
 
-  public String getClassesDir() {
+  private String classesDir() {
     return new File(new File(System.getProperty("studio.plugins.dir", "plugins"), _name), "classes").getPath();
   }
 
   protected Class<?> findClass(String name) throws ClassNotFoundException {
-    File file = new File(getClassesDir(), name.replace('.', File.separatorChar) + ".class");
+    File file = new File(classesDir(), name.replace('.', File.separatorChar) + ".class");
     if (!file.isFile()) {
       throw new ClassNotFoundException(name);
     }

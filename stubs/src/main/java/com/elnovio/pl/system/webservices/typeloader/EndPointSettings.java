@@ -51,6 +51,14 @@ public class EndPointSettings {
     return _authentication == null ? EndPointAuthentication.AuthenticationTypes.NONE : EndPointAuthentication.AuthenticationTypes.HTTP_BASIC;
   }
 
+  public void setAuthenticationType(EndPointAuthentication.AuthenticationTypes type) {
+    if (type == EndPointAuthentication.AuthenticationTypes.NONE) {
+      _authentication = null;
+    } else if (_authentication == null) {
+      createAuthentication();
+    }
+  }
+
   public List<EndPointService> getServices() {
     return _services;
   }

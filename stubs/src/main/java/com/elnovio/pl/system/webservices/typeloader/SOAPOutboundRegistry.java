@@ -16,4 +16,7 @@ public class SOAPOutboundRegistry {
   public SortedMap<String, WSDL> getWSDLMap() {
     return _wsdlMap;
   }
+
+  public void loadWSDL() {
+  }
 }

@@ -20,4 +20,8 @@ public class WSDLService {
   public Set<QName> getPorts() {
     return _ports;
   }
+
+  public String getDocumentation() {
+    return "";
+  }
 }

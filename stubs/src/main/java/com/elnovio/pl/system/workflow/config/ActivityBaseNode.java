@@ -31,4 +31,8 @@ public abstract class ActivityBaseNode extends PLXMLNode {
     InitNode init = getChildElement(INIT);
     return init == null ? null : init.getText();
   }
+
+  public void setInit(String script) {
+    getOrCreateChildElement(INIT).setText(script);
+  }
 }

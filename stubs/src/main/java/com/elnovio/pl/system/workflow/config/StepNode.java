@@ -198,4 +198,12 @@ public abstract class StepNode extends PLXMLNode {
       addChildElementBefore(next, branch);
     }
   }
+
+  public void setEnter(String script) {
+    getOrCreateChildElement(ENTER).setText(script);
+  }
+
+  public void setExit(String script) {
+    getOrCreateChildElement(EXIT).setText(script);
+  }
 }

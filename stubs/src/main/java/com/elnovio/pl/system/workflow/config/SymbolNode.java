@@ -33,4 +33,8 @@ public class SymbolNode extends PLXMLNode {
   public String getStringValue() {
     return getAttributeValue(VALUE);
   }
+
+  public void setValue(String value) {
+    setAttributeValue(VALUE, value);
+  }
 }

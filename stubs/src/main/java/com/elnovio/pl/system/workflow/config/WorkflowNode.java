@@ -1,6 +1,7 @@
 // Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
+import gw.xml.FileNameAndLineNumber;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildElementDeclaration;
@@ -170,5 +171,29 @@ public class WorkflowNode extends PLXMLNode {
     if (start != null && oldId != null && oldId.equals(start.getFirstStep())) {
       start.setFirstStep(newId);
     }
+  }
+
+  /**
+   * The node of this tree that starts on the given line, or null.
+   */
+  public Object findNode(FileNameAndLineNumber line) {
+    return findNode(this, line.getLineNumber());
+  }
+
+  private static PLXMLNode findNode(PLXMLNode node, int lineNumber) {
+    if (node.getLocation() != null && node.getLocation().getLineNumber() == lineNumber) {
+      return node;
+    }
+    for (PLXMLNode child : node.getChildren()) {
+      PLXMLNode found = findNode(child, lineNumber);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  public void setFinishText(String script) {
+    getOrCreateChildElement(FINISH).setText(script);
   }
 }

@@ -23,6 +23,7 @@ public class XmlFileImpl extends PsiFileImpl implements XmlFile {
   }
   /** Takes new text, as from the file's document, without writing it back. */
   public void reparse(CharSequence text) {
+    kids.get(0).invalidate();
     kids.clear();
     XmlDocumentImpl d = XmlParsing.parseDocument(text);
     d.parent = this;

@@ -1,8 +1,11 @@
 // Stand-in for the IDE platform's XML parser (not the real platform).
 package com.intellij.psi.impl.source.xml;
 
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.impl.file.FileViewProviderImpl;
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTokenType;
 
@@ -29,6 +32,12 @@ public final class XmlParsing {
     XmlTag t = parseDocument(text.trim()).getRootTag();
     ((XmlTagImpl) t).parent = null;
     return (XmlTagImpl) t;
+  }
+
+  /** Parses the first tag of the text into a file of its own that belongs to the manager's project. */
+  public static XmlTagImpl parseTag(String text, PsiManager manager) {
+    if (manager == null) return parseTag(text);
+    return (XmlTagImpl) ((XmlFile) new FileViewProviderImpl(manager, null, text.trim()).getPsi(null)).getRootTag();
   }
 
   public static XmlAttributeImpl parseAttribute(String text) {

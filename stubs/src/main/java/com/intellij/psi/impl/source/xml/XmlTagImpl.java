@@ -88,12 +88,18 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     XmlAttribute a = getAttribute(qname);
     if (value == null) { if (a != null) a.delete(); return null; }
     if (a != null) { a.setValue(value); return a; }
-    XmlAttributeImpl n = XmlParsing.parseAttribute(qname + "=\"" + XmlParsing.escapeAttribute(value) + "\"");
+    return putAttribute(XmlParsing.parseAttribute(qname + "=\"" + XmlParsing.escapeAttribute(value) + "\""), null, false);
+  }
+
+  /** Puts the attribute before or after the anchor attribute, or after the last attribute, with a space before it. */
+  private XmlAttribute putAttribute(XmlAttributeImpl a, PsiElement anchor, boolean after) {
     int i = 1;
     for (int k = 0; k < kids.size(); k++) if (kids.get(k) instanceof XmlAttribute) i = k;
-    insert(i + 1, n);
+    if (anchor != null) i = kids.indexOf(anchor) - (after ? 0 : 1);
+    if (anchor != null && !after) { insert(i + 1, new PsiWhiteSpaceImpl(" ")); insert(i + 1, a); return a; }
+    insert(i + 1, a);
     insert(i + 1, new PsiWhiteSpaceImpl(" "));
-    return n;
+    return a;
   }
 
   public XmlTag[] getSubTags() {
@@ -119,7 +125,7 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
   public void collapseIfEmpty() { }
 
   public XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
-    return XmlParsing.parseTag(bodyText == null ? "<" + localName + "/>" : "<" + localName + ">" + bodyText + "</" + localName + ">");
+    return XmlParsing.parseTag(bodyText == null ? "<" + localName + "/>" : "<" + localName + ">" + bodyText + "</" + localName + ">", getManager());
   }
 
   /** Turns {@code <a/>} into {@code <a></a>} so that content can go in. */
@@ -165,15 +171,17 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
   }
   public PsiElement add(PsiElement element) {
     if (element instanceof XmlTag) return addSubTag((XmlTag) element, false);
-    if (element instanceof XmlAttribute) return setAttribute(((XmlAttribute) element).getName(), ((XmlAttribute) element).getValue());
+    if (element instanceof XmlAttribute) return putAttribute((XmlAttributeImpl) element.copy(), null, false);
     open();
     return addBefore(element, kids.get(contentEnd()));
   }
   public PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    if (element instanceof XmlAttribute) return putAttribute((XmlAttributeImpl) element.copy(), anchor, false);
     if (!(element instanceof XmlTag) || anchor == null) return super.addBefore(element, anchor == null ? kids.get(contentEnd()) : anchor);
     return put((XmlTag) element, kids.indexOf(anchor), false);
   }
   public PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    if (element instanceof XmlAttribute) return putAttribute((XmlAttributeImpl) element.copy(), anchor, true);
     if (!(element instanceof XmlTag) || anchor == null) return super.addAfter(element, anchor);
     return put((XmlTag) element, kids.indexOf(anchor) + 1, true);
   }
@@ -181,7 +189,7 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     if (getPrevSibling() instanceof PsiWhiteSpace && parent instanceof XmlTag) ((PsiElementBase) getPrevSibling()).delete();
     super.delete();
   }
-  public PsiElement copy() { return XmlParsing.parseTag(getText()); }
+  public PsiElement copy() { return XmlParsing.parseTag(getText(), getManager()); }
 
   public XmlTagValue getValue() {
     return new XmlTagValue() {
@@ -213,7 +221,7 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
       public void setText(String value) { setEscapedText(value == null ? "" : XmlParsing.escapeText(value)); }
       public void setEscapedText(String value) {
         open();
-        for (PsiElementBase k : new ArrayList<>(content())) { kids.remove(k); k.parent = null; }
+        for (PsiElementBase k : new ArrayList<>(content())) { kids.remove(k); k.parent = null; k.invalidate(); }
         if (!value.isEmpty()) insert(headEnd() + 1, new XmlTextImpl(value));
         else changed();
       }

@@ -4,4 +4,5 @@ package gw.gosu.ij.compiler.jps.module;
 public class JpsModuleGraph {
   public JpsModuleGraph(org.jetbrains.jps.model.module.JpsModule p0) {}
 
+  public Object getModuleList() { return null; }
 }

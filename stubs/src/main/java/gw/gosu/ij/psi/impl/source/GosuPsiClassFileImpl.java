@@ -13,5 +13,6 @@ public class GosuPsiClassFileImpl {
   public FileViewProvider getViewProvider() { return _viewProvider; }
 
   protected Icon getElementIcon(int flags) { return null; }
-  public gw.gosu.ij.psi.GosuPsiClass getClasses() { return null; }
+
+  public gw.gosu.ij.psi.GosuPsiClass[] getClasses() { return new gw.gosu.ij.psi.GosuPsiClass[0]; }
 }

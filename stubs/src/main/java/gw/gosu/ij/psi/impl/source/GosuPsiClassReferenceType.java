@@ -1,6 +1,5 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi.impl.source;
 
-public interface GosuPsiClassReferenceType {
-  default gw.gosu.ij.psi.GosuPsiType[] getParameters() { return null; }
+public abstract class GosuPsiClassReferenceType extends gw.gosu.ij.psi.GosuPsiClassType {
 }

@@ -2,7 +2,9 @@
 package org.zalando.intellij.swagger.completion.field;
 
 import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import org.zalando.intellij.swagger.completion.CompletionHelper;
+import org.zalando.intellij.swagger.completion.field.model.common.Field;
 
 public abstract class FieldCompletion {
   protected final CompletionHelper completionHelper;
@@ -14,4 +16,8 @@ public abstract class FieldCompletion {
   }
 
   public abstract void fill();
+
+  protected void addUnique(Field field) {
+    completionResultSet.addElement(LookupElementBuilder.create(field.getName()));
+  }
 }

@@ -4,7 +4,7 @@ import com.elnovio.studio.shell.pcf.manager.StudioPCFConfigManager;
 import com.elnovio.studio.shell.pcf.manager.widgets.DontStretchMe;
 import com.elnovio.studio.shell.pcf.manager.widgets.IteratedPCFWidgetContainerView;
 import com.elnovio.studio.shell.pcf.manager.widgets.RowIteratorFooterPanel;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTargetView;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTargetView;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelView;
 
 import java.awt.Component;

@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.pcf.manager.layout;
 
 import com.elnovio.pl.web.schema.current.CellTypeNode;
 import com.elnovio.studio.shell.pcf.manager.widgets.PCFWidgetContainerPanel;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTargetView;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTargetView;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelView;
 
 import java.awt.Component;

@@ -13,7 +13,7 @@ import com.elnovio.studio.property.PropertiesEditorPanel;
 import com.elnovio.studio.property.PropertyCellEditor;
 import com.elnovio.studio.property.editors.IPropertyEditorAutomator;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
-import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelChangeListener;
+import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelChangeListener;
 import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.util.XPToolBarButton;

@@ -14,7 +14,7 @@ import com.elnovio.studio.property.editors.GosuPropertyEditorAutomator;
 import com.elnovio.studio.property.editors.IGosuPropertyEditorAutomator;
 import com.elnovio.studio.shell.gosuclass.GosuClassLineInfoManager;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
-import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelChangeListener;
+import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelChangeListener;
 
 import gw.lang.parser.IGosuParser;
 import gw.lang.parser.IProvidesContextClass;

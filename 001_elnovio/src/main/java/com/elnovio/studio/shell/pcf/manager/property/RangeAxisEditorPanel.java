@@ -10,7 +10,7 @@ import com.elnovio.studio.property.IPropertiesOwner;
 import com.elnovio.studio.property.PropertiesEditorPanel;
 import com.elnovio.studio.property.editors.IPropertyEditorAutomator;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
-import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelChangeListener;
+import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelChangeListener;
 
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLFieldDeclaration;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.pcf.manager.widgets;
 
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
 import com.elnovio.studio.shell.pcf.PCFBuilder;
 import com.elnovio.studio.shell.pcf.manager.StudioPCFConfigManager;
 import com.elnovio.studio.shell.pcf.manager.layout.Direction;

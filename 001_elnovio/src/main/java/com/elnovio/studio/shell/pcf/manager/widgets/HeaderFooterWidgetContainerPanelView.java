@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.pcf.manager.widgets;
 
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTargetView;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTargetView;
 import com.elnovio.studio.shell.pcf.manager.layout.BaseSpacedLayout;
 import com.elnovio.studio.shell.pcf.manager.layout.Direction;
 

@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.pcf.manager.widgets;
 
-import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelChangeListener;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelChangeListener;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.web.config.loader.PCFNodeMap;
@@ -747,7 +747,7 @@ public class PCFWidgetContainerPanel extends XMLNodePanel implements XMLNodePane
         }
         // The locator is resolved against the panel passed in, but this built target is owned by
         // the panel that created the locator.
-        WidgetDropTarget fakeTarget = new WidgetDropTarget(PCFWidgetContainerPanel.this,Collections.<Class<? extends PLXMLNode>>emptySet(), null, null);
+        WidgetDropTarget fakeTarget = new WidgetDropTarget(PCFWidgetContainerPanel.this,Collections.<StudioPCFConfigManager>emptySet(), null, null);
         fakeTarget.setProxyNodeParent(_proxyNodeParent);
         fakeTarget.setProxyNode(_proxyNode);
         fakeTarget.setProxyField(_proxyField);

@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.pcf.manager.widgets;
 
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTargetView;
-import com.elnovio.studio.pcf.manager.widgets.TitledBorderWithVariables;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTargetView;
+import com.elnovio.studio.shell.pcf.manager.widgets.TitledBorderWithVariables;
 import com.elnovio.pl.system.ObjectPair;
 import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
 import com.elnovio.pl.web.schema.current.AbstractIteratorNode;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.pcf.manager.widgets;
 
-import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelChangeListener;
-import com.elnovio.studio.pcf.manager.widgets.WidgetDropTarget;
+import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelChangeListener;
+import com.elnovio.studio.shell.pcf.manager.widgets.WidgetDropTarget;
 import com.elnovio.studio.shell.pcf.manager.StudioPCFConfigManager;
 import com.elnovio.studio.shell.pcf.manager.layout.BaseSpacedLayout;
 import com.elnovio.studio.shell.pcf.manager.layout.Direction;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.pcf.manager.widgets;
 
-import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelChangeListener;
+import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanelChangeListener;
 import com.elnovio.pl.web.schema.current.AbstractMenuElementNode;
 import com.elnovio.pl.web.schema.current.DetailViewPanelNode;
 import com.elnovio.pl.web.schema.current.ToolbarButtonTypeNode;

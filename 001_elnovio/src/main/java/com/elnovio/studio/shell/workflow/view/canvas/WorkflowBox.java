@@ -8,7 +8,7 @@ import com.elnovio.pl.system.workflow.config.ManualStepNode;
 import com.elnovio.pl.system.workflow.config.MessageStepNode;
 import com.elnovio.pl.system.workflow.config.OutcomeNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.shell.workflow.StepUtil;
 import com.elnovio.studio.util.StudioUtilities;
 

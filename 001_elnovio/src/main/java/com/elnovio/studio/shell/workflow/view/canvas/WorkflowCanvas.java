@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.workflow.view.canvas;
 
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 
 import java.awt.Dimension;

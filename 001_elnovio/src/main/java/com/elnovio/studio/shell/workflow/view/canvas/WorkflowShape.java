@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.workflow.view.canvas;
 
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 
 import java.awt.Cursor;
 import java.awt.Graphics;

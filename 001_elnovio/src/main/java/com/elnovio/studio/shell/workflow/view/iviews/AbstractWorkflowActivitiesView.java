@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.workflow.view.iviews;
 
-import com.elnovio.studio.workflow.model.ActivityBase;
+import com.elnovio.pl.domain.activity.ActivityBase;
 import com.elnovio.pl.system.workflow.config.ActivityBaseNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.studio.StudioDisplayKeys;

@@ -3,7 +3,7 @@ package com.elnovio.studio.shell.workflow.view.iviews;
 import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.workflow.engine.config.WorkflowScriptContext;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.api.automation.IAutomator;
 import com.elnovio.studio.api.editor.IScriptEditor;

@@ -1,11 +1,11 @@
 package com.elnovio.studio.shell.workflow.view.iviews;
 
-import com.elnovio.studio.workflow.model.ActivityBase;
+import com.elnovio.pl.domain.activity.ActivityBase;
 import com.elnovio.pl.system.workflow.config.ActivityNode;
 import com.elnovio.pl.system.workflow.config.ActivityStepNode;
 import com.elnovio.pl.system.workflow.config.BranchNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.editor.IScriptEditor;
 import com.elnovio.studio.automation.SafeAutomatorProxy;

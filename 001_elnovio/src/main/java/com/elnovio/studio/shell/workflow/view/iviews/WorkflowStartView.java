@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.workflow.view.iviews;
 
 import com.elnovio.pl.system.workflow.config.StartNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.editor.IScriptEditor;
 import com.elnovio.studio.automation.SafeAutomatorProxy;

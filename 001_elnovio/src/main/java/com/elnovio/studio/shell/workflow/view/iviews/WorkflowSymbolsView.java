@@ -4,7 +4,7 @@ import com.elnovio.pl.system.workflow.config.ContextNode;
 import com.elnovio.pl.system.workflow.config.SymbolNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.workflow.engine.config.WorkflowScriptContext;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.automation.IAutomator;
 import com.elnovio.studio.editor.GosuField;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.workflow.view.resourcetrees;
 
-import com.elnovio.studio.workflow.model.WorkflowResource;
-import com.elnovio.studio.workflow.resource.WorkflowResourceController;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.elnovio.studio.api.menu.MenuExtension;
 import com.elnovio.studio.api.shell.DeletionState;
 import com.elnovio.studio.api.shell.EditableResourceTree;

@@ -2,7 +2,7 @@ package com.elnovio.studio.shell.workflow.view.resourcetrees;
 
 import com.elnovio.pl.system.workflow.engine.WorkflowEngineImpl;
 import com.elnovio.pl.system.workflow.gen.WorkflowIntSubtype;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.menu.MenuExtension;
 import com.elnovio.studio.api.menu.StandardMenuId;

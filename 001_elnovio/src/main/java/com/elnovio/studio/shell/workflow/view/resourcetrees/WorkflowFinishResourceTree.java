@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.workflow.view.resourcetrees;
 
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;

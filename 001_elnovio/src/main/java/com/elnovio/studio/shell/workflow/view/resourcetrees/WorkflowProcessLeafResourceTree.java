@@ -2,8 +2,8 @@ package com.elnovio.studio.shell.workflow.view.resourcetrees;
 
 import com.elnovio.modules.ConfigFileAccess;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
-import com.elnovio.studio.workflow.resource.WorkflowResourceController;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.elnovio.pl.web.render.html.HTMLRenderUtil;
 import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.StudioDisplayKeys;

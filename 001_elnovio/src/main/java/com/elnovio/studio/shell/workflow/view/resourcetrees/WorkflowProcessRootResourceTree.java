@@ -7,7 +7,7 @@ import com.elnovio.pl.system.workflow.config.MessageStepNode;
 import com.elnovio.pl.system.workflow.config.OutcomeNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 import com.elnovio.studio.shell.workflow.view.iviews.WorkflowProcessView;

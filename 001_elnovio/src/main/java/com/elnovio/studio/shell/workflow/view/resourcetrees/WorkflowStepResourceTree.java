@@ -5,7 +5,7 @@ import com.elnovio.pl.system.workflow.config.GoNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
 import com.elnovio.pl.system.workflow.config.TimeoutNode;
 import com.elnovio.pl.system.workflow.config.TriggerNode;
-import com.elnovio.studio.workflow.model.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.shell.workflow.StepUtil;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 

@@ -3,8 +3,8 @@ package com.elnovio.studio.shell.workflow.view.resourcetrees;
 import com.elnovio.commons.typelist.SubtypeKey;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.workflow.gen.WorkflowIntSubtype;
-import com.elnovio.studio.workflow.model.WorkflowResource;
-import com.elnovio.studio.workflow.resource.WorkflowResourceController;
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
+import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.elnovio.studio.project.ProjectProperties;
 import com.elnovio.studio.util.StudioUtilities;
 

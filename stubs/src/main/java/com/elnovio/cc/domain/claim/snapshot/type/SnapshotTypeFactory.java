@@ -1,6 +1,7 @@
 // Stand-in for the application platform's snapshot type loader (not the real platform).
 package com.elnovio.cc.domain.claim.snapshot.type;
 
+import gw.lang.reflect.IType;
 import gw.lang.reflect.IStudioLoadableTypeLoader;
 import gw.lang.reflect.ITypeLoader;
 
@@ -9,5 +10,9 @@ public class SnapshotTypeFactory implements IStudioLoadableTypeLoader, ITypeLoad
 
   public static SnapshotTypeFactory instance() {
     return INSTANCE;
+  }
+
+  public IType getType(String fullyQualifiedName) {
+    return null;
   }
 }

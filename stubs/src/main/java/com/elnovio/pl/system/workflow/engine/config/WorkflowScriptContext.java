@@ -2,9 +2,10 @@
 package com.elnovio.pl.system.workflow.engine.config;
 
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
+import com.elnovio.pl.system.expression.SymbolSet;
 import gw.lang.parser.ISymbolTable;
 
-public class WorkflowScriptContext {
+public class WorkflowScriptContext extends SymbolSet {
   private final WorkflowNode _workflow;
 
   public WorkflowScriptContext(WorkflowNode workflow) {

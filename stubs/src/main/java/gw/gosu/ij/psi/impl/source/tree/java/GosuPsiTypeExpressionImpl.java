@@ -1,6 +1,5 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi.impl.source.tree.java;
 
-public class GosuPsiTypeExpressionImpl {
-  public String getText() { return null; }
+public abstract class GosuPsiTypeExpressionImpl implements gw.gosu.ij.psi.GosuPsiExpression {
 }

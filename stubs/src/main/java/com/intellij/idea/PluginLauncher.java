@@ -1,0 +1,304 @@
+// Stand-in for the IDE platform's start-up of the plug-ins and the project (not the real platform).
+package com.intellij.idea;
+
+import com.intellij.ide.plugins.IdeaPluginDescriptor;
+import com.intellij.ide.plugins.PluginManager;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.Anchor;
+import com.intellij.openapi.actionSystem.Constraints;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.actionSystem.Separator;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.components.ApplicationComponent;
+import com.intellij.openapi.components.BaseComponent;
+import com.intellij.openapi.components.ProjectComponent;
+import com.intellij.openapi.components.impl.ComponentHolder;
+import com.intellij.openapi.extensions.ExtensionPoint;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.extensions.PluginId;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.impl.FileEditorProviderManagerImpl;
+import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeConsumer;
+import com.intellij.openapi.fileTypes.FileTypeFactory;
+import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.startup.StartupManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Reads every META-INF/plugin.xml on the class path, registers what it declares (extension points,
+ * extensions, services, actions), creates the application components, opens the project folder given
+ * as first argument with its project components, and opens the file given as second argument in the
+ * editor registered for it.
+ */
+class PluginLauncher {
+  private final List<Element> myDescriptors = new ArrayList<>();
+  private final List<BaseComponent> myAppComponents = new ArrayList<>();
+
+  static void launch(String[] args) throws Exception {
+    if (args.length < 1) {
+      System.err.println("Usage: com.intellij.idea.Main <project folder> [file to open]");
+      System.exit(2);
+    }
+    PluginLauncher launcher = new PluginLauncher();
+    launcher.loadDescriptors();
+    launcher.registerDeclarations();
+    launcher.startApplication();
+    Project project = launcher.openProject(new File(args[0]));
+    if (args.length > 1) launcher.openFile(project, new File(args[1]));
+  }
+
+  private void loadDescriptors() throws Exception {
+    ClassLoader loader = PluginLauncher.class.getClassLoader();
+    for (URL url : Collections.list(loader.getResources("META-INF/plugin.xml"))) {
+      try (InputStream in = url.openStream()) {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        myDescriptors.add(root);
+        PluginManager.registerPlugin(descriptor(root, loader));
+      }
+    }
+  }
+
+  private static IdeaPluginDescriptor descriptor(Element root, ClassLoader loader) {
+    String id = text(root, "id") != null ? text(root, "id") : text(root, "name");
+    return new IdeaPluginDescriptor() {
+      public PluginId getPluginId() {
+        return PluginId.getId(id);
+      }
+
+      public String getName() {
+        return text(root, "name");
+      }
+
+      public String getVersion() {
+        return text(root, "version");
+      }
+
+      public ClassLoader getPluginClassLoader() {
+        return loader;
+      }
+
+      public boolean isEnabled() {
+        return true;
+      }
+    };
+  }
+
+  private void registerDeclarations() {
+    ExtensionsAreaImpl area = (ExtensionsAreaImpl) Extensions.getRootArea();
+    for (Element root : myDescriptors) {
+      String pluginId = text(root, "id") != null ? text(root, "id") : text(root, "name");
+      for (Element ep : children(root, "extensionPoints", "extensionPoint")) {
+        String name = ep.hasAttribute("qualifiedName") ? ep.getAttribute("qualifiedName") : pluginId + "." + ep.getAttribute("name");
+        String type = ep.hasAttribute("interface") ? ep.getAttribute("interface") : ep.getAttribute("beanClass");
+        Class<?> c = type.isEmpty() ? null : load(type);
+        if (c != null) area.registerExtensionPoint(name, c);
+      }
+    }
+    for (Element root : myDescriptors) {
+      for (Element extensions : children(root, null, "extensions")) {
+        String ns = extensions.hasAttribute("defaultExtensionNs") ? extensions.getAttribute("defaultExtensionNs") : extensions.getAttribute("xmlns");
+        for (Element ext : elements(extensions)) registerExtension(ns, ext);
+      }
+      for (Element actions : children(root, null, "actions")) {
+        for (Element a : elements(actions)) registerAction(a, null);
+      }
+    }
+  }
+
+  private void registerExtension(String ns, Element ext) {
+    String tag = ext.getTagName();
+    if (tag.equals("applicationService") || tag.equals("projectService")) {
+      String iface = ext.getAttribute("serviceInterface");
+      String impl = ext.getAttribute("serviceImplementation");
+      Class<?> implClass = load(impl);
+      if (implClass != null) ComponentHolder.registerServiceImplementation(iface.isEmpty() ? implClass : load(iface), implClass);
+      return;
+    }
+    String impl = ext.hasAttribute("implementation") ? ext.getAttribute("implementation")
+        : ext.hasAttribute("implementationClass") ? ext.getAttribute("implementationClass") : ext.getAttribute("instance");
+    if (impl.isEmpty()) return;
+    Object instance = create(load(impl), null);
+    if (instance == null) return;
+    ExtensionPoint<Object> point = Extensions.getRootArea().getExtensionPoint((ns.isEmpty() ? "com.intellij" : ns) + "." + tag);
+    point.registerExtension(instance);
+  }
+
+  private void registerAction(Element e, DefaultActionGroup parent) {
+    ActionManager manager = ActionManager.getInstance();
+    AnAction action = null;
+    switch (e.getTagName()) {
+      case "action": {
+        action = (AnAction) create(load(e.getAttribute("class")), null);
+        break;
+      }
+      case "group": {
+        Object o = e.hasAttribute("class") ? create(load(e.getAttribute("class")), null) : new DefaultActionGroup(e.getAttribute("text"), "true".equals(e.getAttribute("popup")));
+        action = (AnAction) o;
+        if (action instanceof DefaultActionGroup) {
+          for (Element child : elements(e)) registerAction(child, (DefaultActionGroup) action);
+        }
+        break;
+      }
+      case "separator":
+        if (parent != null) parent.addSeparator();
+        return;
+      case "reference": {
+        AnAction ref = manager.getAction(e.hasAttribute("ref") ? e.getAttribute("ref") : e.getAttribute("id"));
+        if (parent != null && ref != null) parent.add(ref);
+        return;
+      }
+      case "add-to-group":
+        return;
+      default:
+        return;
+    }
+    if (action == null) return;
+    if (e.hasAttribute("text") && !(action instanceof Separator)) action.getTemplatePresentation().setText(e.getAttribute("text"));
+    if (e.hasAttribute("description")) action.getTemplatePresentation().setDescription(e.getAttribute("description"));
+    if (e.hasAttribute("id")) manager.registerAction(e.getAttribute("id"), action);
+    if (parent != null) parent.add(action);
+    for (Element add : direct(e, "add-to-group")) {
+      AnAction group = manager.getAction(add.getAttribute("group-id"));
+      if (group instanceof DefaultActionGroup) {
+        Anchor anchor = add.hasAttribute("anchor") ? Anchor.valueOf(add.getAttribute("anchor").toUpperCase()) : Anchor.LAST;
+        ((DefaultActionGroup) group).add(action, new Constraints(anchor, add.getAttribute("relative-to-action")));
+      }
+    }
+  }
+
+  private void startApplication() {
+    FileTypeConsumer consumer = new FileTypeConsumer() {
+      public void consume(FileType fileType) {
+        FileTypeManager.getInstance().registerFileType(fileType, fileType.getDefaultExtension());
+      }
+
+      public void consume(FileType fileType, String extensions) {
+        FileTypeManager.getInstance().registerFileType(fileType, extensions);
+      }
+    };
+    for (FileTypeFactory factory : FileTypeFactory.FILE_TYPE_FACTORY_EP.getExtensions()) factory.createFileTypes(consumer);
+    ComponentHolder app = (ComponentHolder) ApplicationManager.getApplication();
+    for (Element root : myDescriptors) {
+      for (Element c : children(root, "application-components", "component")) {
+        Object component = create(load(text(c, "implementation-class")), null);
+        if (component == null) continue;
+        String iface = text(c, "interface-class");
+        app.registerComponent(iface != null ? load(iface) : component.getClass(), component);
+        if (component instanceof ApplicationComponent || component instanceof BaseComponent) myAppComponents.add((BaseComponent) component);
+      }
+    }
+    for (BaseComponent c : myAppComponents) c.initComponent();
+  }
+
+  private Project openProject(File dir) {
+    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.getAbsolutePath());
+    ComponentHolder holder = (ComponentHolder) project;
+    List<BaseComponent> components = new ArrayList<>();
+    for (Element root : myDescriptors) {
+      for (Element c : children(root, "project-components", "component")) {
+        Object component = create(load(text(c, "implementation-class")), project);
+        if (component == null) continue;
+        String iface = text(c, "interface-class");
+        holder.registerComponent(iface != null ? load(iface) : component.getClass(), component);
+        if (component instanceof BaseComponent) components.add((BaseComponent) component);
+      }
+    }
+    for (BaseComponent c : components) c.initComponent();
+    for (BaseComponent c : components) if (c instanceof ProjectComponent) ((ProjectComponent) c).projectOpened();
+    StartupManager.getInstance(project).runPostStartupActivities();
+    return project;
+  }
+
+  private void openFile(Project project, File file) throws Exception {
+    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
+    if (vf == null) {
+      Main.showMessage("Cannot open file", "No such file: " + file, true);
+      return;
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      if (FileEditorProviderManagerImpl.getInstance().getProviders(project, vf).length == 0) {
+        Extensions.getRootArea().getExtensionPoint(TextEditorProvider.EP_FILE_EDITOR_PROVIDER).registerExtension(TextEditorProvider.getInstance());
+      }
+      FileEditorManager.getInstance(project).openFile(vf, true);
+    });
+  }
+
+  /** Creates an instance from the constructor with the fewest parameters, passing the project, the application or a registered component by type. */
+  private static Object create(Class<?> c, Project project) {
+    if (c == null) return null;
+    try {
+      Constructor<?>[] ctors = c.getDeclaredConstructors();
+      java.util.Arrays.sort(ctors, java.util.Comparator.comparingInt(Constructor::getParameterCount));
+      for (Constructor<?> ctor : ctors) {
+        Class<?>[] types = ctor.getParameterTypes();
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+          if (project != null && types[i].isInstance(project)) values[i] = project;
+          else if (types[i].isInstance(ApplicationManager.getApplication())) values[i] = ApplicationManager.getApplication();
+          else if (project != null) values[i] = project.getComponent(types[i]);
+        }
+        ctor.setAccessible(true);
+        return ctor.newInstance(values);
+      }
+    }
+    catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+      System.err.println("Cannot create " + c.getName() + ": " + e);
+    }
+    return null;
+  }
+
+  private static Class<?> load(String name) {
+    if (name == null || name.isEmpty()) return null;
+    try {
+      return Class.forName(name.trim(), false, PluginLauncher.class.getClassLoader());
+    }
+    catch (ClassNotFoundException | LinkageError e) {
+      System.err.println("Cannot load " + name + ": " + e);
+      return null;
+    }
+  }
+
+  private static String text(Element parent, String tag) {
+    List<Element> found = direct(parent, tag);
+    return found.isEmpty() ? null : found.get(0).getTextContent().trim();
+  }
+
+  private static List<Element> elements(Element parent) {
+    List<Element> result = new ArrayList<>();
+    for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) if (n instanceof Element) result.add((Element) n);
+    return result;
+  }
+
+  private static List<Element> direct(Element parent, String tag) {
+    List<Element> result = new ArrayList<>();
+    for (Element e : elements(parent)) if (e.getTagName().equals(tag)) result.add(e);
+    return result;
+  }
+
+  /** The elements named tag under the sections named section (or the direct children named tag when section is null). */
+  private static List<Element> children(Element root, String section, String tag) {
+    if (section == null) return direct(root, tag);
+    List<Element> result = new ArrayList<>();
+    for (Element s : direct(root, section)) result.addAll(direct(s, tag));
+    return result;
+  }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the language runtime's type system (not the real runtime).
+package gw.lang.reflect.gs;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Finds and makes class files under its source roots. */
+public class FileSystemGosuClassRepository implements IFileSystemGosuClassRepository {
+  private final List<File> _roots;
+  private final String[] _extensions;
+
+  public FileSystemGosuClassRepository(File[] roots, String[] extensions) {
+    _roots = new ArrayList<File>(Arrays.asList(roots));
+    _extensions = extensions;
+  }
+
+  public List<File> getRoots() { return _roots; }
+
+  public String[] getExtensions() { return _extensions; }
+
+  public void addTestResources(List<File> roots) { _roots.addAll(roots); }
+
+  public File findDirForPackage(String packageName, File root) {
+    File dir = packageName == null || packageName.isEmpty() ? root : new File(root, packageName.replace('.', File.separatorChar));
+    return dir.isDirectory() ? dir : null;
+  }
+
+  public File getDirForNewPackage(File root, String packageName) {
+    File dir = new File(root, packageName.replace('.', File.separatorChar));
+    dir.mkdirs();
+    return dir;
+  }
+
+  public File createFileForClass(File root, String qualifiedName, String extension) {
+    File file = new File(root, qualifiedName.replace('.', File.separatorChar) + extension);
+    file.getParentFile().mkdirs();
+    try {
+      file.createNewFile();
+    } catch (IOException e) {
+      throw new RuntimeException("Could not create " + file, e);
+    }
+    return file;
+  }
+
+  public String getClassNameFromFile(File root, File file, String[] extensions) {
+    String rootPath = root.getAbsolutePath() + File.separator;
+    String path = file.getAbsolutePath();
+    if (!path.startsWith(rootPath)) return null;
+    String name = path.substring(rootPath.length());
+    for (String ext : extensions) {
+      if (name.endsWith(ext)) return name.substring(0, name.length() - ext.length()).replace(File.separatorChar, '.');
+    }
+    return null;
+  }
+
+  public IClassFileInfo getOrCreateClassFileInfo(String qualifiedName, File dir, String extension, boolean create) {
+    File file = new File(dir, qualifiedName.replace('.', File.separatorChar) + extension);
+    if (!file.exists()) {
+      for (File root : _roots) {
+        File candidate = new File(root, qualifiedName.replace('.', File.separatorChar) + extension);
+        if (candidate.exists()) file = candidate;
+      }
+    }
+    if (!file.exists()) {
+      if (!create) return null;
+      file = createFileForClass(dir, qualifiedName, extension);
+    }
+    final File found = file;
+    return (IFileClassFileInfo) () -> found;
+  }
+}
