@@ -1,8 +1,13 @@
-// Stand-in for the language runtime's config support (not the real runtime).
+// Stand-in for the language runtime's configured services (not the real runtime).
 package gw.config;
 
 public class CommonServices {
-  public static Object getCoercionManager() { return null; }
-  public static Object getEntityAccess() { return null; }
-  public static Object getGosuLocalizationService() { return null; }
+  private static final IEntityAccess ENTITY_ACCESS = new IEntityAccess() {};
+  private static final ICoercionManager COERCION_MANAGER = new ICoercionManager() {};
+  private static Object _localizationService;
+
+  public static IEntityAccess getEntityAccess() { return ENTITY_ACCESS; }
+  public static ICoercionManager getCoercionManager() { return COERCION_MANAGER; }
+  public static Object getGosuLocalizationService() { return _localizationService; }
+  public static void setGosuLocalizationService(Object service) { _localizationService = service; }
 }

@@ -1,6 +1,10 @@
-// Stand-in for the language runtime's datatype support (not the real runtime).
+// Stand-in for the language runtime's data types (not the real runtime).
 package gw.datatype;
 
+import gw.lang.reflect.IPropertyInfo;
+
 public class DataTypes {
-  public static gw.datatype.IDataType get(gw.lang.reflect.IPropertyInfo p0) { return null; }
+  private static final IDataType UNCONSTRAINED = new IDataType() {};
+
+  public static IDataType get(IPropertyInfo property) { return UNCONSTRAINED; }
 }

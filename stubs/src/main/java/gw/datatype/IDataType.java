@@ -1,6 +1,6 @@
-// Stand-in for the language runtime's datatype support (not the real runtime).
+// Stand-in for the language runtime's data types (not the real runtime).
 package gw.datatype;
 
 public interface IDataType {
-  default Object asConstrainedDataType() { return null; }
+  default IConstrainedDataType asConstrainedDataType() { return new IConstrainedDataType() {}; }
 }

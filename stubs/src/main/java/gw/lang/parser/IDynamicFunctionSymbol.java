@@ -4,7 +4,8 @@ package gw.lang.parser;
 public interface IDynamicFunctionSymbol extends ISymbol {
   default java.util.List<gw.lang.parser.ISymbol> getArgs() { return java.util.Collections.emptyList(); }
   default gw.lang.reflect.IAttributedFeatureInfo getMethodOrConstructorInfo() { return null; }
-  default Object getSignatureDescription() { return null; }
-  default Object getMethodSignature() { return null; }
+  default String getSignatureDescription() { return getName(); }
+  default String getMethodSignature() { return getName(); }
+  default gw.lang.parser.statements.IFunctionStatement getDeclFunctionStmt() { return null; }
   default boolean isStatic() { return false; }
 }

@@ -2,7 +2,7 @@
 package gw.lang.reflect;
 
 public interface IFunctionType extends IType {
-  default Object getMethodInfo() { return null; }
-  default Object getParameterTypes() { return null; }
+  default IMethodInfo getMethodInfo() { return null; }
+  default IType[] getParameterTypes() { return new IType[0]; }
   default gw.lang.reflect.IType getReturnType() { return null; }
 }

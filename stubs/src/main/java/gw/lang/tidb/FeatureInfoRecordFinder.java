@@ -11,4 +11,5 @@ public class FeatureInfoRecordFinder {
   public java.util.Set<gw.lang.tidb.ITypeInfoFingerprintRecord> findErrantTypes() { return java.util.Collections.emptySet(); }
   public IFeatureInfoRecord findDeclaration(String typeName, String featureName) { return null; }
   public IFeatureInfoRecord findDeclaration(IFeatureInfoRecord record) { return null; }
+  public java.util.Set<IFeatureInfoRecord> findUsages(gw.lang.parser.IParsedElement element) { return java.util.Collections.emptySet(); }
 }

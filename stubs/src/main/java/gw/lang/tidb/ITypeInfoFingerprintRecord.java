@@ -2,5 +2,5 @@
 package gw.lang.tidb;
 
 public interface ITypeInfoFingerprintRecord {
-  default Object getTypeInfoID() { return null; }
+  default IFeatureInfoId getTypeInfoID() { return null; }
 }

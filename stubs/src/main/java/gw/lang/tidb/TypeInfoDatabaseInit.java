@@ -11,13 +11,18 @@ public class TypeInfoDatabaseInit {
 
   /** Runs database tasks one after another on a daemon thread. */
   public static java.util.concurrent.ThreadPoolExecutor getExecutor() { return EXECUTOR; }
-  public static gw.lang.tidb.FeatureInfoRecordFinder getFeatureInfoRecordFinder() { return null; }
-  public static gw.lang.tidb.FeatureInfoRecordFinder getFeatureInfoRecordFinderForAllLocalFeatures(String p0) { return null; }
-  public static Object getFeatureInfoRecordFinderForLocalAndPersistedSources(String p0) { return null; }
-  public static Object getInheritenceInfoRecordFinder() { return null; }
-  public static Object getSourceDiffHandler() { return null; }
+  private static final FeatureInfoRecordFinder FINDER = new FeatureInfoRecordFinder();
+  private static final InheritanceInfoRecordFinder INHERITANCE_FINDER = new InheritanceInfoRecordFinder();
+  private static final ISourceDiffHandler DIFF_HANDLER = new ISourceDiffHandler() {};
+
+  /** Finders over an empty database: they find nothing. */
+  public static FeatureInfoRecordFinder getFeatureInfoRecordFinder() { return FINDER; }
+  public static FeatureInfoRecordFinder getFeatureInfoRecordFinderForAllLocalFeatures(String typeName) { return FINDER; }
+  public static FeatureInfoRecordFinder getFeatureInfoRecordFinderForLocalAndPersistedSources(String typeName) { return FINDER; }
+  public static InheritanceInfoRecordFinder getInheritenceInfoRecordFinder() { return INHERITANCE_FINDER; }
+  public static ISourceDiffHandler getSourceDiffHandler() { return DIFF_HANDLER; }
   public static void initializeForProduction(String p0, gw.util.IStagedProgressCallback p1) {}
   public static boolean isInitialized() { return false; }
   public static void setDiffErrantTypesOnFinderUse(boolean p0) {}
-  public static void shutdown() {}
+  public static void shutdown() { EXECUTOR.shutdown(); }
 }

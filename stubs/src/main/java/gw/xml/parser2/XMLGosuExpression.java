@@ -23,7 +23,7 @@ public class XMLGosuExpression {
   public List<InferredSymbolProvider> getSpecialSymbols() { return _specialSymbols; }
   public List<InferredSymbolProvider> getSymbolsToIgnore() { return _symbolsToIgnore; }
   public Object getAttribute() { return null; }
-  public Object getClassContext() { return null; }
+  public gw.lang.reflect.IType getClassContext() { return null; }
   public gw.lang.parser.ISymbolTable getContextSymbols() { return null; }
   public gw.xml.parser2.DynamicReturnTypeProvider getExpectedType() { return null; }
 }

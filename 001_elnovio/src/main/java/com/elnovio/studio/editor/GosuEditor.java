@@ -1,10 +1,14 @@
 package com.elnovio.studio.editor;
 
 import com.elnovio.pl.system.util.TaskQueue;
+import com.elnovio.studio.ParseListener;
 import com.elnovio.studio.api.editor.IScriptEditor;
 import com.elnovio.studio.api.editor.LanguageType;
 import com.elnovio.studio.api.editor.SourceType;
 import com.elnovio.studio.intellitext.IContextMenuHandler;
+import com.elnovio.studio.typeinfo.CallHierarchyPanel;
+import com.elnovio.studio.typeinfo.IInheritanceHierarchyPanelAutomator;
+import com.elnovio.studio.typeinfo.InheritanceHierarchyPanel;
 import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.util.IReplaceWordCallback;
 
@@ -24,8 +28,10 @@ import gw.lang.reflect.IType;
 import gw.lang.reflect.gs.ClassType;
 import gw.lang.reflect.gs.IGosuClass;
 import gw.lang.reflect.gs.StringSourceFileHandle;
+import gw.lang.tidb.IFeatureInfoRecord;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -38,12 +44,15 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Element;
+import javax.swing.text.Highlighter;
 
 /**
  * Editor of Gosu source: a text pane in a scroll pane with a line gutter, reparsing the text on
@@ -82,6 +91,16 @@ public class GosuEditor extends JPanel implements IScriptEditor
   private volatile List<IParseTree> _locations = new ArrayList<IParseTree>();
   private volatile IGosuClass _parsedClass;
   private GosuEditorAutomator _automator;
+  private boolean _bClass;
+  private boolean _bEnhancement;
+  private final List<ParseListener> _parseListeners = new ArrayList<ParseListener>();
+  private final List<IDynamicFunctionSymbol> _specialFunctionSymbols = new ArrayList<IDynamicFunctionSymbol>();
+
+  /**
+   * The completion popups while they are open.
+   */
+  JPopupMenu _beanInfoPopup;
+  JPopupMenu _valuePopup;
 
   public GosuEditor( ILineInfoManager lineInfoMgr, ISymbolTable symTable, AtomicUndoManager undoMgr,
                      IScriptabilityModifier scriptabilityConstraint, IContextMenuHandler contextMenuHandler,
@@ -244,7 +263,7 @@ public class GosuEditor extends JPanel implements IScriptEditor
       {
         parsedClass = parser.parseClass( _partId.getContainingTypeName(),
                                          new StringSourceFileHandle( _partId.getContainingTypeName(), strText, _bTestResource,
-                                                                     _bTemplate ? ClassType.Template : ClassType.Class ), false, true );
+                                                                     _bTemplate ? ClassType.Template : _bEnhancement ? ClassType.Enhancement : ClassType.Class ), false, true );
       }
       if( strText.trim().length() == 0 && _bEmptyTextOk )
       {
@@ -274,6 +293,10 @@ public class GosuEditor extends JPanel implements IScriptEditor
     {
       public void run()
       {
+        for( ParseListener listener : new ArrayList<ParseListener>( _parseListeners ) )
+        {
+          listener.parseComplete();
+        }
         _editor.repaint();
         if( _scroller.getAdviceColumn() != null )
         {
@@ -285,7 +308,17 @@ public class GosuEditor extends JPanel implements IScriptEditor
 
   private boolean isClassPart()
   {
-    return _lineInfoMgr != null && getClass() == GosuEditor.class && _partId.getContainingTypeName() != null && _classContext == null;
+    return (_bClass || _bEnhancement || _bTemplate) && _partId.getContainingTypeName() != null;
+  }
+
+  public void addParseListener( ParseListener listener )
+  {
+    _parseListeners.add( listener );
+  }
+
+  public void removeParseListener( ParseListener listener )
+  {
+    _parseListeners.remove( listener );
   }
 
   public ParseResultsException getParseResultsException()
@@ -347,6 +380,29 @@ public class GosuEditor extends JPanel implements IScriptEditor
   public boolean isTemplate()
   {
     return _bTemplate;
+  }
+
+  /**
+   * The text is a whole class (its script part names the class).
+   */
+  public void setClass( boolean bClass )
+  {
+    _bClass = bClass;
+  }
+
+  public boolean isClass()
+  {
+    return _bClass;
+  }
+
+  public void setEnhancement( boolean bEnhancement )
+  {
+    _bEnhancement = bEnhancement;
+  }
+
+  public boolean isEnhancement()
+  {
+    return _bEnhancement;
   }
 
   public void setTestResource( boolean bTestResource )
@@ -458,9 +514,15 @@ public class GosuEditor extends JPanel implements IScriptEditor
     _specialFunctions.put( function, handler );
   }
 
+  public void addSpecialFunction( IDynamicFunctionSymbol function )
+  {
+    _specialFunctionSymbols.add( function );
+  }
+
   public void clearSpecialFunctions()
   {
     _specialFunctions.clear();
+    _specialFunctionSymbols.clear();
   }
 
   public void setCaption( String strCaption )
@@ -726,16 +788,16 @@ public class GosuEditor extends JPanel implements IScriptEditor
   }
 
   /**
-   * Indents the selected lines by two spaces, or outdents them when bOutdent.
+   * Indents the selected lines by two spaces, or outdents them.
    */
-  public void handleBulkIndent( boolean bOutdent )
+  public void handleBulkIndent( boolean bIndent )
   {
     int iFirst = getLineNumber( _editor.getSelectionStart() );
     int iLast = getLineNumber( Math.max( _editor.getSelectionStart(), _editor.getSelectionEnd() - 1 ) );
     for( int i = iFirst; i <= iLast; i++ )
     {
       int iStart = getLineOffsets( i )[0];
-      if( !bOutdent )
+      if( bIndent )
       {
         insert( iStart, "  " );
       }
@@ -773,6 +835,195 @@ public class GosuEditor extends JPanel implements IScriptEditor
       iIndent++;
     }
     _editor.setCaretPosition( _editor.getCaretPosition() == iStart + iIndent ? iStart : iStart + iIndent );
+  }
+
+  /**
+   * Deletes the selection.
+   */
+  public void delete()
+  {
+    _editor.replaceSelection( "" );
+  }
+
+  /**
+   * The selected text, or the caret's whole line when nothing is selected.
+   */
+  public String getExpandedSelection()
+  {
+    String strSelection = _editor.getSelectedText();
+    if( strSelection == null || strSelection.length() == 0 )
+    {
+      strSelection = getLineText( getLineNumberAtCaret() );
+    }
+    return strSelection;
+  }
+
+  /**
+   * Selects the text of a feature record (select) or puts the caret at its start.
+   */
+  public void selectFeature( IFeatureInfoRecord feature, boolean bSelect, int iOffsetShift )
+  {
+    int iStart = Math.max( 0, Math.min( feature.getOffsetOfRecord() + iOffsetShift, _editor.getDocument().getLength() ) );
+    int iEnd = Math.min( iStart + feature.getLengthOfRecord(), _editor.getDocument().getLength() );
+    if( bSelect )
+    {
+      _editor.select( iStart, iEnd );
+    }
+    else
+    {
+      _editor.setCaretPosition( iStart );
+    }
+    _editor.requestFocusInWindow();
+  }
+
+  /**
+   * Navigation parameters of an open request: a line number, optionally followed by a column.
+   */
+  public void handleGotoMemberParams( Object[] params )
+  {
+    if( params != null && params.length > 0 && params[0] instanceof Integer )
+    {
+      if( params.length > 1 && params[1] instanceof Integer )
+      {
+        gotoLine( (Integer)params[0], (Integer)params[1] );
+      }
+      else
+      {
+        gotoLine( (Integer)params[0] );
+      }
+    }
+  }
+
+  /**
+   * The uses statements of the text, and those of the editor's uses map.
+   */
+  public ITypeUsesMap getTypeUsesMapFromMostRecentParse()
+  {
+    final List<String> uses = new ArrayList<String>();
+    if( _typeUsesMap != null )
+    {
+      uses.addAll( _typeUsesMap.getTypeUses() );
+    }
+    for( String strLine : getText().split( "\n" ) )
+    {
+      String strTrimmed = strLine.trim();
+      if( strTrimmed.startsWith( "uses " ) )
+      {
+        uses.add( strTrimmed.substring( 5 ).replace( ";", "" ).trim() );
+      }
+    }
+    return new ITypeUsesMap()
+    {
+      public List<String> getTypeUses()
+      {
+        return uses;
+      }
+    };
+  }
+
+  /**
+   * Adds a uses statement after the package statement and the uses statements already there.
+   */
+  public void addToUses( String strType )
+  {
+    String[] lines = getText().split( "\n", -1 );
+    int iOffset = 0;
+    int iInsert = 0;
+    for( String strLine : lines )
+    {
+      iOffset += strLine.length() + 1;
+      String strTrimmed = strLine.trim();
+      if( strTrimmed.startsWith( "package " ) || strTrimmed.startsWith( "uses " ) )
+      {
+        iInsert = Math.min( iOffset, _editor.getDocument().getLength() );
+      }
+      else if( strTrimmed.length() > 0 )
+      {
+        break;
+      }
+    }
+    insert( iInsert, "uses " + strType + "\n" );
+  }
+
+  /**
+   * Highlights every occurrence of the identifier under the caret.
+   */
+  public void highlightUsagesOfFeatureUnderCaret()
+  {
+    removeAllHighlights();
+    int iCaret = _editor.getCaretPosition();
+    selectWord();
+    String strWord = _editor.getSelectedText();
+    _editor.setCaretPosition( iCaret );
+    if( strWord == null || strWord.length() == 0 )
+    {
+      return;
+    }
+    Highlighter.HighlightPainter painter = new DefaultHighlighter.DefaultHighlightPainter( new Color( 255, 230, 150 ) );
+    String strText = getText();
+    for( int i = strText.indexOf( strWord ); i >= 0; i = strText.indexOf( strWord, i + strWord.length() ) )
+    {
+      boolean bStart = i == 0 || !Character.isJavaIdentifierPart( strText.charAt( i - 1 ) );
+      boolean bEnd = i + strWord.length() >= strText.length() || !Character.isJavaIdentifierPart( strText.charAt( i + strWord.length() ) );
+      if( bStart && bEnd )
+      {
+        try
+        {
+          _editor.getHighlighter().addHighlight( i, i + strWord.length(), painter );
+        }
+        catch( BadLocationException e )
+        {
+          throw new RuntimeException( e );
+        }
+      }
+    }
+  }
+
+  /**
+   * Moves the caret to the next highlighted usage, wrapping to the first.
+   */
+  public void gotoNextUsageHighlight()
+  {
+    Highlighter.Highlight[] highlights = _editor.getHighlighter().getHighlights();
+    if( highlights.length == 0 )
+    {
+      return;
+    }
+    int iCaret = _editor.getCaretPosition();
+    int iFirst = Integer.MAX_VALUE;
+    int iNext = Integer.MAX_VALUE;
+    for( Highlighter.Highlight h : highlights )
+    {
+      iFirst = Math.min( iFirst, h.getStartOffset() );
+      if( h.getStartOffset() > iCaret )
+      {
+        iNext = Math.min( iNext, h.getStartOffset() );
+      }
+    }
+    _editor.setCaretPosition( iNext == Integer.MAX_VALUE ? iFirst : iNext );
+  }
+
+  public CallHierarchyPanel openCallHierarchyDialog()
+  {
+    return new CallHierarchyPanel( this );
+  }
+
+  public IInheritanceHierarchyPanelAutomator openInheritanceHierarchyDialog()
+  {
+    return new InheritanceHierarchyPanel( this ).getAutomator();
+  }
+
+  public void gotoDeclaration()
+  {
+    gotoDeclarationAtCursor();
+  }
+
+  public void gotoSuperMethod()
+  {
+  }
+
+  public void displayTypeInfoAtCurrentLocation()
+  {
   }
 
   public void removeAllHighlights()

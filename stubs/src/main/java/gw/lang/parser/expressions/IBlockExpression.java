@@ -2,6 +2,6 @@
 package gw.lang.parser.expressions;
 
 public interface IBlockExpression extends gw.lang.parser.IExpression {
-  default Object getArgs() { return null; }
-  default Object getBody() { return null; }
+  default java.util.List<gw.lang.parser.ISymbol> getArgs() { return java.util.Collections.emptyList(); }
+  default gw.lang.parser.IParsedElement getBody() { return null; }
 }

@@ -2,5 +2,5 @@
 package gw.lang.parser.expressions;
 
 public interface IMethodCallExpression extends gw.lang.parser.IExpression {
-  default Object getFunctionSymbol() { return null; }
+  default gw.lang.parser.ISymbol getFunctionSymbol() { return null; }
 }

@@ -6,5 +6,5 @@ public interface IVarStatement extends gw.lang.parser.IStatement {
   default boolean getHasInitializer() { return false; }
   default String getIdentifierName() { return null; }
   default String getPropertyName() { return null; }
-  default Object getSymbol() { return null; }
+  default gw.lang.parser.ISymbol getSymbol() { return null; }
 }

@@ -2,6 +2,6 @@
 package gw.lang.parser.statements;
 
 public interface IArrayAssignmentStatement extends gw.lang.parser.IStatement {
-  default Object getArrayAccessExpression() { return null; }
+  default gw.lang.parser.expressions.IArrayAccessExpression getArrayAccessExpression() { return null; }
   default gw.lang.parser.IExpression getExpression() { return null; }
 }

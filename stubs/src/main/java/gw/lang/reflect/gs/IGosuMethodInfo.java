@@ -2,5 +2,5 @@
 package gw.lang.reflect.gs;
 
 public interface IGosuMethodInfo extends gw.lang.reflect.IMethodInfo {
-  default Object getDfs() { return null; }
+  default gw.lang.parser.IDynamicFunctionSymbol getDfs() { return null; }
 }

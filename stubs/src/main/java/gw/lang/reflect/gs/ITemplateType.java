@@ -1,6 +1,18 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect.gs;
 
-public interface ITemplateType extends gw.lang.reflect.IType {
-  default Object getTemplateGenerator() { return null; }
+import gw.lang.parser.IGosuParser;
+import gw.lang.parser.template.TemplateParseException;
+import gw.lang.reflect.IType;
+
+import java.util.Collections;
+import java.util.List;
+
+public interface ITemplateType extends IType {
+  ITemplateGenerator getTemplateGenerator();
+
+  interface ITemplateGenerator {
+    default void verify(IGosuParser parser) throws TemplateParseException {}
+    default List<TemplateParseException> getTemplateSyntaxProblems() { return Collections.emptyList(); }
+  }
 }

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.beanmodel;
 
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 
 import gw.lang.reflect.java.IJavaType;
 

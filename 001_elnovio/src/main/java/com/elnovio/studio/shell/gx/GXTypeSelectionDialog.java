@@ -35,10 +35,10 @@ public class GXTypeSelectionDialog extends AbstractOkCancelDialog {
   }
 
   private void checkOk() {
-    enableOkButton(getType() != null);
+    enableOkButton(getSelectedType() != null);
   }
 
-  public IType getType() {
+  public IType getSelectedType() {
     return _typeSelectionPane.getType();
   }
 

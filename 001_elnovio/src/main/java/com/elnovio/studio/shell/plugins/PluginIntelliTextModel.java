@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.plugins;
 
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.pl.system.integration.plugins.internal.InternalPlugin;
 import com.elnovio.studio.StudioDisplayKeys;
 

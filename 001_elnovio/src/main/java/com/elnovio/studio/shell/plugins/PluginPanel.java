@@ -171,7 +171,7 @@ class PluginPanel extends JPanel {
    * Returns the first visible detail card, or null if none is visible.
    */
   public Component getDetailPanel() {
-    JComponent[] detailPanels = _pluginImplContainer.getDetailPanels();
+    java.util.Collection<? extends JComponent> detailPanels = _pluginImplContainer.getDetailPanels();
     for (JComponent detailPanel : detailPanels) {
       if (detailPanel.isVisible()) {
         return detailPanel;
@@ -184,7 +184,7 @@ class PluginPanel extends JPanel {
    * Saves every detail card the container holds, not only the visible one.
    */
   public void saveModel() {
-    JComponent[] detailPanels = _pluginImplContainer.getDetailPanels();
+    java.util.Collection<? extends JComponent> detailPanels = _pluginImplContainer.getDetailPanels();
     for (JComponent detailPanel : detailPanels) {
       if (detailPanel instanceof PluginDetailPanelBase) {
         ((PluginDetailPanelBase)detailPanel).saveModel();

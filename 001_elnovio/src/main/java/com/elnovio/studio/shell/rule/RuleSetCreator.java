@@ -87,7 +87,7 @@ public class RuleSetCreator implements IResourceCreator, IAutomatable
 
     // Removes breakpoints whose enclosing type begins with the new class name. Because this is a
     // prefix test, a class "a.B" also matches "a.B.X" and "a.BC".
-    List<IDebugger> debuggers = ServiceFactory.instance().getDebuggerManager().getDebuggers();
+    List<IDebugger> debuggers = java.util.Arrays.asList( ServiceFactory.instance().getDebuggerManager().getDebuggers() );
     for( IDebugger debugger: debuggers )
     {
       // Breakpoints are collected first so the list is not modified while it is being iterated.

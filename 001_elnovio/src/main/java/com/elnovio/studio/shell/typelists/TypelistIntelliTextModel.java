@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.typelists;
 
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.studio.StudioDisplayKeys;
 
 import java.util.ArrayList;

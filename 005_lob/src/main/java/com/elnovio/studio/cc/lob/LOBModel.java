@@ -5,12 +5,12 @@ import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import com.elnovio.studio.util.StudioApplication;
-import com.elnovio.configcenter.metadata.CaseInsensitiveMap;
+import org.apache.commons.collections.map.CaseInsensitiveMap;
 import com.elnovio.configcenter.metadata.LinkedCaseInsensitiveMap;
 import com.elnovio.configcenter.metadata.OverrideAwareController;
 import com.elnovio.configcenter.metadata.typelist.TypelistMetadataController;
 import com.elnovio.configcenter.metadata.typelist.categories.CategoryRegistry;
-import com.elnovio.configcenter.typelist.TypelistUtil;
+import com.elnovio.studio.metadata.MDUtil;
 import com.elnovio.studio.util.StudioUtilities;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
@@ -342,7 +342,7 @@ public class LOBModel implements BulkFileListener, Disposable {
       // We are interested in delete events
       if (event instanceof VFileDeleteEvent) {
         final VirtualFile file = event.getFile();
-        if (TypelistUtil.isTypelistFile(file) && isLOBFile(file)) {
+        if (MDUtil.isTypelistFile(file) && isLOBFile(file)) {
           // Update the typelist
           ApplicationManager.getApplication().invokeLater(new Runnable() {
             public void run() {
@@ -366,7 +366,7 @@ public class LOBModel implements BulkFileListener, Disposable {
       // We are interested in new files and content changes
       if (event instanceof VFileCreateEvent || event instanceof VFileContentChangeEvent) {
         final VirtualFile file = event.getFile();
-        if (TypelistUtil.isTypelistFile(file) && isLOBFile(file)) {
+        if (MDUtil.isTypelistFile(file) && isLOBFile(file)) {
           // Update the typelist
           ApplicationManager.getApplication().invokeLater(new Runnable() {
             public void run() {

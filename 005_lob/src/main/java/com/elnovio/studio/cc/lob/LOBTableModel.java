@@ -14,7 +14,7 @@ import com.elnovio.configcenter.metadata.table.ComboTableCellEditor;
 import com.elnovio.configcenter.metadata.table.MetadataTableModel;
 import com.elnovio.configcenter.metadata.table.SetAttributeValueAction;
 import com.elnovio.configcenter.metadata.typelist.TypelistTableModel;
-import com.elnovio.configcenter.typelist.TypelistUtil;
+import com.elnovio.studio.metadata.MDUtil;
 import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.cc.lob.actions.LOBSetAttributeValueAction;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -180,7 +180,7 @@ public class LOBTableModel extends TypelistTableModel {
           IFile[] typelistFiles = MetadataLoader.getInstance().getTypelistSourceFiles(typelistName);
           for (IFile file: typelistFiles) {
             VirtualFile virtualFile = StudioUtilities.getVirtualFile(file.toJavaFile());
-            if (TypelistUtil.isTypelistFile(virtualFile) && FileVisibilityUtil.isFileVisible(file, myIFile) &&
+            if (MDUtil.isTypelistFile(virtualFile) && FileVisibilityUtil.isFileVisible(file, myIFile) &&
                 !LOBModel.isLOBFile(virtualFile)) {
               result.add(typelistName);
               break;

@@ -2,7 +2,7 @@ package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
 import com.elnovio.studio.util.swing.ActionPredicate;
-import com.elnovio.configcenter.typelist.TypelistUtil;
+import com.elnovio.studio.metadata.MDUtil;
 import com.elnovio.studio.util.StudioUtilities;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -65,7 +65,7 @@ public class LOBUtil {
     return new ActionPredicate() {
       public boolean accept() {
         final VirtualFile file = getVirtualFileFor(node);
-        if (!TypelistUtil.isTypelistFile(file)) {
+        if (!MDUtil.isTypelistFile(file)) {
           return false;
         }
 

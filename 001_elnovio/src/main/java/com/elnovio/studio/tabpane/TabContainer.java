@@ -1,0 +1,324 @@
+package com.elnovio.studio.tabpane;
+
+import com.elnovio.studio.api.shell.ILabel;
+import com.elnovio.studio.api.shell.IResourceTree;
+import com.elnovio.studio.intellitext.IContextMenuHandler;
+import com.elnovio.studio.util.DisplayKeyLabel;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Tabbed pane whose tabs are ITab components. Selection listeners receive a TabChangeEvent naming
+ * the newly selected tab.
+ */
+public class TabContainer extends JTabbedPane
+{
+  private final TabPosition _tabPosition;
+  private final List<ITab> _tabs = new ArrayList<ITab>();
+  private final List<ChangeListener> _selectionListeners = new ArrayList<ChangeListener>();
+  private IContextMenuHandler<JComponent> _contextMenuHandler;
+
+  public TabContainer( TabPosition tabPosition )
+  {
+    super( toPlacement( tabPosition ), SCROLL_TAB_LAYOUT );
+    _tabPosition = tabPosition;
+    _contextMenuHandler = new TabContextMenuHandler();
+    addChangeListener( new ChangeListener()
+    {
+      public void stateChanged( ChangeEvent e )
+      {
+        fireSelectionChanged( getSelectedTab() );
+      }
+    } );
+  }
+
+  private static int toPlacement( TabPosition tabPosition )
+  {
+    switch( tabPosition )
+    {
+      case BOTTOM:
+        return BOTTOM;
+      case LEFT:
+        return LEFT;
+      case RIGHT:
+        return RIGHT;
+      default:
+        return TOP;
+    }
+  }
+
+  public TabPosition getTabPosition()
+  {
+    return _tabPosition;
+  }
+
+  /**
+   * Makes the tab of a content pane; a content pane with a resource tree gets an SCM aware tab.
+   */
+  protected ITab createTab( ILabel label, JComponent contentPane, IResourceTree resourceTree )
+  {
+    if( resourceTree != null )
+    {
+      return new SCMAwareTab( this, label, contentPane, resourceTree, true );
+    }
+    return new StandardTab( this, label, contentPane, true );
+  }
+
+  public ITab addTab( ILabel label, JComponent contentPane )
+  {
+    ITab tab = insertTab( label, contentPane, getTabCount() );
+    selectTab( tab, false );
+    return tab;
+  }
+
+  public ITab addTab( String strDisplayKey, Icon icon, JComponent contentPane )
+  {
+    return addTab( new DisplayKeyLabel( icon, strDisplayKey ), contentPane );
+  }
+
+  public ITab addTab( String strDisplayKey, String strArg, Icon icon, JComponent contentPane )
+  {
+    return addTab( new DisplayKeyLabel( icon, strDisplayKey, strArg ), contentPane );
+  }
+
+  public ITab addTabWithoutSelecting( ILabel label, JComponent contentPane )
+  {
+    return insertTab( label, contentPane, getTabCount() );
+  }
+
+  public ITab insertTab( ILabel label, JComponent contentPane, int iIndex )
+  {
+    return insertTab( label, contentPane, null, iIndex );
+  }
+
+  public ITab insertTab( ILabel label, JComponent contentPane, IResourceTree resourceTree, int iIndex )
+  {
+    ITab tab = createTab( label, contentPane, resourceTree );
+    _tabs.add( iIndex, tab );
+    int iSelected = getSelectedIndex();
+    super.insertTab( label.getDisplayName(), null, contentPane, null, iIndex );
+    setTabComponentAt( iIndex, tab.getComponent() );
+    if( iSelected >= iIndex )
+    {
+      setSelectedIndex( iSelected + 1 );
+    }
+    return tab;
+  }
+
+  public void removeTabAt( int iIndex )
+  {
+    ITab tab = _tabs.remove( iIndex );
+    super.removeTabAt( iIndex );
+    tab.dispose();
+  }
+
+  public void removeTab( ITab tab )
+  {
+    int iIndex = _tabs.indexOf( tab );
+    if( iIndex >= 0 )
+    {
+      removeTabAt( iIndex );
+    }
+  }
+
+  public void removeTabWithContent( Component contentPane )
+  {
+    ITab tab = findTabWithContent( contentPane );
+    if( tab != null )
+    {
+      removeTab( tab );
+    }
+  }
+
+  public void removeAllTabs()
+  {
+    while( getTabCount() > 0 )
+    {
+      removeTabAt( getTabCount() - 1 );
+    }
+  }
+
+  public ITab getTabAt( int iIndex )
+  {
+    return _tabs.get( iIndex );
+  }
+
+  public ITab[] getTabs()
+  {
+    return _tabs.toArray( new ITab[_tabs.size()] );
+  }
+
+  public ITab getSelectedTab()
+  {
+    int iIndex = getSelectedIndex();
+    return iIndex < 0 || iIndex >= _tabs.size() ? null : _tabs.get( iIndex );
+  }
+
+  public int getSelectedTabIndex()
+  {
+    return getSelectedIndex();
+  }
+
+  public ITab findTabWithContent( Component contentPane )
+  {
+    for( ITab tab : _tabs )
+    {
+      if( tab.getContentPane() == contentPane )
+      {
+        return tab;
+      }
+    }
+    return null;
+  }
+
+  public void selectTab( ITab tab, boolean bFocus )
+  {
+    int iIndex = _tabs.indexOf( tab );
+    if( iIndex < 0 )
+    {
+      return;
+    }
+    setSelectedIndex( iIndex );
+    if( bFocus )
+    {
+      tab.getContentPane().requestFocusInWindow();
+    }
+  }
+
+  public void selectTabWithContent( Component contentPane, boolean bFocus )
+  {
+    selectTab( findTabWithContent( contentPane ), bFocus );
+  }
+
+  public void selectFirstTab()
+  {
+    if( !_tabs.isEmpty() )
+    {
+      selectTab( _tabs.get( 0 ), false );
+    }
+  }
+
+  public void addSelectionListener( ChangeListener listener )
+  {
+    _selectionListeners.add( listener );
+  }
+
+  public void removeSelectionListener( ChangeListener listener )
+  {
+    _selectionListeners.remove( listener );
+  }
+
+  protected void fireSelectionChanged( ITab tab )
+  {
+    TabChangeEvent event = new TabChangeEvent( this, tab );
+    for( ChangeListener listener : new ArrayList<ChangeListener>( _selectionListeners ) )
+    {
+      listener.stateChanged( event );
+    }
+  }
+
+  public IContextMenuHandler<JComponent> getContextMenuHandler()
+  {
+    return _contextMenuHandler;
+  }
+
+  public void setContextMenuHandler( IContextMenuHandler<JComponent> contextMenuHandler )
+  {
+    _contextMenuHandler = contextMenuHandler;
+  }
+
+  void showContextMenu( ITab tab, int iX, int iY )
+  {
+    if( _contextMenuHandler != null )
+    {
+      _contextMenuHandler.displayContextMenu( tab.getComponent(), iX, iY, tab.getComponent() );
+    }
+  }
+
+  /**
+   * The selection change of a tab container, naming the selected tab (null when none is left).
+   */
+  public static class TabChangeEvent extends ChangeEvent
+  {
+    private final ITab _tab;
+
+    public TabChangeEvent( Object source, ITab tab )
+    {
+      super( source );
+      _tab = tab;
+    }
+
+    public ITab getTab()
+    {
+      return _tab;
+    }
+  }
+
+  /**
+   * Close, Close Others and Close All for the tabs that can be closed.
+   */
+  private class TabContextMenuHandler implements IContextMenuHandler<JComponent>
+  {
+    public JPopupMenu getContextMenu( final JComponent tabComponent )
+    {
+      JPopupMenu menu = new JPopupMenu();
+      menu.add( new AbstractAction( "Close" )
+      {
+        public void actionPerformed( ActionEvent e )
+        {
+          closeTabs( tabComponent, false );
+        }
+      } );
+      menu.add( new AbstractAction( "Close Others" )
+      {
+        public void actionPerformed( ActionEvent e )
+        {
+          closeTabs( tabComponent, true );
+        }
+      } );
+      menu.add( new AbstractAction( "Close All" )
+      {
+        public void actionPerformed( ActionEvent e )
+        {
+          closeTabs( null, true );
+        }
+      } );
+      return menu;
+    }
+
+    public void displayContextMenu( JComponent tabComponent, int iX, int iY, Component eventSource )
+    {
+      getContextMenu( tabComponent ).show( eventSource, iX, iY );
+    }
+
+    private void closeTabs( JComponent tabComponent, boolean bOthers )
+    {
+      for( ITab tab : getTabs() )
+      {
+        if( tab.canClose() && (tab.getComponent() == tabComponent) != bOthers )
+        {
+          closeTab( tab );
+        }
+      }
+    }
+  }
+
+  /**
+   * Closes a tab from its context menu.
+   */
+  protected void closeTab( ITab tab )
+  {
+    removeTab( tab );
+  }
+}
