@@ -2,5 +2,5 @@
 package gw.entity;
 
 public interface IArrayPropertyInfo extends IEntityPropertyInfo {
-  default Object getComponentEntityType() { return null; }
+  default IEntityType getComponentEntityType() { return null; }
 }

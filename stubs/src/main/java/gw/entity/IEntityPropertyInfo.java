@@ -2,4 +2,5 @@
 package gw.entity;
 
 public interface IEntityPropertyInfo extends gw.lang.reflect.IPropertyInfo {
+  default ILinkPropertyInfo asLink() { return this instanceof ILinkPropertyInfo ? (ILinkPropertyInfo) this : null; }
 }

@@ -2,5 +2,4 @@
 package gw.entity;
 
 public interface ILinkPropertyInfo extends IEntityPropertyInfo {
-  default Object asLink() { return null; }
 }

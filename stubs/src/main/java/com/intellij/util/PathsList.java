@@ -9,6 +9,7 @@ public class PathsList {
   private final List<String> paths = new ArrayList<>();
   public void add(String path) { if (!paths.contains(path)) paths.add(path); }
   public void add(VirtualFile file) { add(file.getPath()); }
+  public void add(File file) { add(file.getPath()); }
   public void addFirst(String path) { paths.remove(path); paths.add(0, path); }
   public void addTail(String path) { add(path); }
   public void addAll(List<String> all) { for (String p : all) add(p); }

@@ -12,4 +12,5 @@ public class FeatureInfoRecordFinder {
   public IFeatureInfoRecord findDeclaration(String typeName, String featureName) { return null; }
   public IFeatureInfoRecord findDeclaration(IFeatureInfoRecord record) { return null; }
   public java.util.Set<IFeatureInfoRecord> findUsages(gw.lang.parser.IParsedElement element) { return java.util.Collections.emptySet(); }
+  public java.util.Set<IFeatureInfoRecord> findEnclosedRecords(IFeatureInfoId id, IFeatureInfoId owningId) { return java.util.Collections.emptySet(); }
 }

@@ -1,6 +1,6 @@
 package com.elnovio.studio.editor;
 
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.pl.system.gosu.entity.DisplayableKey;
 import com.elnovio.studio.RemoteQueryAPI;
 

@@ -26,6 +26,11 @@ public class ScriptChangeHandler implements UndoableEditListener
     editor.getDocument().addUndoableEditListener( this );
   }
 
+  public void establishUndoableEditListener( GosuEditor editor )
+  {
+    editor.setUndoableEditListener( this );
+  }
+
   public void undoableEditHappened( UndoableEditEvent e )
   {
     if( _undoMgr != null )

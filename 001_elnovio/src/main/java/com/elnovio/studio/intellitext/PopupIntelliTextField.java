@@ -1,6 +1,6 @@
 package com.elnovio.studio.intellitext;
 
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.studio.undo.AtomicUndoManager;
 
 /**

@@ -5,6 +5,7 @@ import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.intellitext.IContextMenuHandler;
 import com.elnovio.studio.util.DisplayKeyLabel;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -13,17 +14,19 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Tabbed pane whose tabs are ITab components. Selection listeners receive a TabChangeEvent naming
- * the newly selected tab.
+ * Panel of tabbed content panes whose tabs are ITab components. Selection listeners receive a
+ * TabChangeEvent naming the newly selected tab.
  */
-public class TabContainer extends JTabbedPane
+public class TabContainer extends JPanel
 {
+  protected final JTabbedPane _tabbedPane;
   private final TabPosition _tabPosition;
   private final List<ITab> _tabs = new ArrayList<ITab>();
   private final List<ChangeListener> _selectionListeners = new ArrayList<ChangeListener>();
@@ -31,10 +34,12 @@ public class TabContainer extends JTabbedPane
 
   public TabContainer( TabPosition tabPosition )
   {
-    super( toPlacement( tabPosition ), SCROLL_TAB_LAYOUT );
+    super( new BorderLayout() );
+    _tabbedPane = new JTabbedPane( toPlacement( tabPosition ), JTabbedPane.SCROLL_TAB_LAYOUT );
+    add( _tabbedPane, BorderLayout.CENTER );
     _tabPosition = tabPosition;
     _contextMenuHandler = new TabContextMenuHandler();
-    addChangeListener( new ChangeListener()
+    _tabbedPane.addChangeListener( new ChangeListener()
     {
       public void stateChanged( ChangeEvent e )
       {
@@ -48,14 +53,19 @@ public class TabContainer extends JTabbedPane
     switch( tabPosition )
     {
       case BOTTOM:
-        return BOTTOM;
+        return JTabbedPane.BOTTOM;
       case LEFT:
-        return LEFT;
+        return JTabbedPane.LEFT;
       case RIGHT:
-        return RIGHT;
+        return JTabbedPane.RIGHT;
       default:
-        return TOP;
+        return JTabbedPane.TOP;
     }
+  }
+
+  public int getTabCount()
+  {
+    return _tabs.size();
   }
 
   public TabPosition getTabPosition()
@@ -106,12 +116,12 @@ public class TabContainer extends JTabbedPane
   {
     ITab tab = createTab( label, contentPane, resourceTree );
     _tabs.add( iIndex, tab );
-    int iSelected = getSelectedIndex();
-    super.insertTab( label.getDisplayName(), null, contentPane, null, iIndex );
-    setTabComponentAt( iIndex, tab.getComponent() );
+    int iSelected = _tabbedPane.getSelectedIndex();
+    _tabbedPane.insertTab( label.getDisplayName(), null, contentPane, null, iIndex );
+    _tabbedPane.setTabComponentAt( iIndex, tab.getComponent() );
     if( iSelected >= iIndex )
     {
-      setSelectedIndex( iSelected + 1 );
+      _tabbedPane.setSelectedIndex( iSelected + 1 );
     }
     return tab;
   }
@@ -119,7 +129,7 @@ public class TabContainer extends JTabbedPane
   public void removeTabAt( int iIndex )
   {
     ITab tab = _tabs.remove( iIndex );
-    super.removeTabAt( iIndex );
+    _tabbedPane.removeTabAt( iIndex );
     tab.dispose();
   }
 
@@ -161,13 +171,13 @@ public class TabContainer extends JTabbedPane
 
   public ITab getSelectedTab()
   {
-    int iIndex = getSelectedIndex();
+    int iIndex = _tabbedPane.getSelectedIndex();
     return iIndex < 0 || iIndex >= _tabs.size() ? null : _tabs.get( iIndex );
   }
 
   public int getSelectedTabIndex()
   {
-    return getSelectedIndex();
+    return _tabbedPane.getSelectedIndex();
   }
 
   public ITab findTabWithContent( Component contentPane )
@@ -189,7 +199,7 @@ public class TabContainer extends JTabbedPane
     {
       return;
     }
-    setSelectedIndex( iIndex );
+    _tabbedPane.setSelectedIndex( iIndex );
     if( bFocus )
     {
       tab.getContentPane().requestFocusInWindow();

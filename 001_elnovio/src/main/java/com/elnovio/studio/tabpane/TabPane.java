@@ -1,6 +1,7 @@
 package com.elnovio.studio.tabpane;
 
 import javax.swing.event.ChangeEvent;
+import javax.swing.plaf.TabbedPaneUI;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -21,6 +22,15 @@ public class TabPane extends TabContainer
   {
     super( tabPosition );
     _iStyle = iStyle;
+    setUI( _tabbedPane.getUI() );
+  }
+
+  /**
+   * The look of the tab strip.
+   */
+  public void setUI( TabbedPaneUI ui )
+  {
+    _tabbedPane.setUI( ui );
   }
 
   public int getStyle()

@@ -37,6 +37,10 @@ public class PropertiesComponent {
     if (value == null) myPrefs.remove(name); else myPrefs.put(name, value);
   }
 
+  public void setValue(String name, boolean value, boolean defaultValue) {
+    if (value == defaultValue) myPrefs.remove(name); else myPrefs.putBoolean(name, value);
+  }
+
   public boolean isValueSet(String name) {
     return getValue(name) != null;
   }

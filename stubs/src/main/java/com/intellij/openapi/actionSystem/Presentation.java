@@ -28,6 +28,10 @@ public final class Presentation {
     myText = text;
   }
 
+  public void setText(String text, boolean mayContainMnemonic) {
+    setText(text);
+  }
+
   public String getDescription() {
     return myDescription;
   }

@@ -13,6 +13,10 @@ public interface Document extends UserDataHolder {
 
   CharSequence getCharsSequence();
 
+  default CharSequence getImmutableCharSequence() {
+    return getText();
+  }
+
   int getTextLength();
 
   void setText(CharSequence text);

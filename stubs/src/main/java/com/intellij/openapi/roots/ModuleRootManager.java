@@ -15,6 +15,10 @@ public abstract class ModuleRootManager {
 
   public abstract VirtualFile[] getSourceRoots();
 
+  public VirtualFile[] getSourceRoots(boolean includingTests) {
+    return getSourceRoots();
+  }
+
   public abstract Module[] getDependencies();
 
   public abstract OrderEntry[] getOrderEntries();

@@ -59,6 +59,10 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return getTimeStamp();
   }
 
+  public long getModificationCount() {
+    return getModificationStamp();
+  }
+
   public boolean exists() {
     return isValid();
   }

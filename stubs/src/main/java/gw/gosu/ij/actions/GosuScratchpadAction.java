@@ -1,9 +1,21 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.actions;
 
-public interface GosuScratchpadAction {
-  class WarningProvider {
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+
+/** The scratchpad, a program file kept per project; none is set up here. */
+public class GosuScratchpadAction {
+  /** Gives a warning to show before a scratchpad file runs, or null. */
+  public interface WarningProvider {
+    String getWarning(PsiFile psiFile);
   }
-  static com.intellij.openapi.vfs.VirtualFile getScratchpadFile(com.intellij.openapi.project.Project p0) { return null; }
-  static boolean isScratcpadFile(com.intellij.psi.PsiFile p0) { return false; }
+
+  public static VirtualFile getScratchpadFile(Project project) { return null; }
+
+  public static boolean isScratcpadFile(PsiFile file) {
+    VirtualFile scratchpad = file == null ? null : getScratchpadFile(file.getProject());
+    return scratchpad != null && scratchpad.equals(file.getVirtualFile());
+  }
 }

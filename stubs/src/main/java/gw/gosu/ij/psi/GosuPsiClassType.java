@@ -5,11 +5,21 @@ public abstract class GosuPsiClassType extends GosuPsiType {
   public abstract GosuPsiClass resolve();
 
   public String getClassName() { return getCanonicalText().substring(getCanonicalText().lastIndexOf('.') + 1); }
+
+  public GosuPsiType[] getParameters() { return new GosuPsiType[0]; }
+
+  public boolean isAssignableFrom(GosuPsiType type) { return type != null && getCanonicalText().equals(type.getCanonicalText()); }
+
+  public ClassResolveResult resolveGenerics() { return new ClassResolveResult(resolve()); }
+
+  /** The class a type names, with the substitution of its type parameters. */
   public static class ClassResolveResult {
-    public gw.gosu.ij.psi.GosuPsiClass getElement() { return null; }
-  public Object getSubstitutor() { return null; }
-}
-  public gw.gosu.ij.psi.GosuPsiType[] getParameters() { return null; }
-  public boolean isAssignableFrom(gw.gosu.ij.psi.GosuPsiType p0) { return false; }
-  public gw.gosu.ij.psi.GosuPsiClassType.ClassResolveResult resolveGenerics() { return null; }
+    private final GosuPsiClass _element;
+
+    public ClassResolveResult(GosuPsiClass element) { _element = element; }
+
+    public GosuPsiClass getElement() { return _element; }
+
+    public GosuPsiSubstitutor getSubstitutor() { return typeParameter -> null; }
+  }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiExpression extends com.intellij.psi.PsiExpression {
+  default GosuPsiType getType() { return null; }
 }

@@ -2,8 +2,8 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiMethod extends GosuPsiMember {
-  default Object getParameterList() { return null; }
-  default gw.lang.reflect.IType getReturnType() { return null; }
+  default GosuPsiParameterList getParameterList() { return null; }
+  default GosuPsiType getReturnType() { return null; }
   default gw.gosu.ij.psi.GosuPsiTypeElement getReturnTypeElement() { return null; }
   default boolean hasModifierProperty(String p0) { return false; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiParameterList extends com.intellij.psi.PsiElement {
+  default GosuPsiParameter[] getParameters() { return new GosuPsiParameter[0]; }
 }

@@ -2,5 +2,5 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiReturnStatement extends com.intellij.psi.PsiElement {
-  default Object getReturnValue() { return null; }
+  default GosuPsiExpression getReturnValue() { return null; }
 }

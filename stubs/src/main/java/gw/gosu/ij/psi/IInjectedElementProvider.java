@@ -5,4 +5,5 @@ public interface IInjectedElementProvider {
   Object PARENT_PROGRAMS = null;
   Object RETURN_TYPE = null;
   Object SYMBOL_TABLE = null;
+  default com.intellij.psi.PsiFile getInjectedFile() { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi;
 
 public interface ImplicitsProvider {
+  default String[] getImplicitPackages(gw.gosu.ij.psi.PsiGosuFile file) { return null; }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi;
 
 public interface SymbolTableProvider<T> {
+  gw.gosu.ij.psi.SymbolTable getSymbolTable(T parentElement);
 }

@@ -1,7 +1,21 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.testframework;
 
-public class GosuInspectionTestCase {
-  public GosuInspectionTestCase(String p0) {}
+import com.intellij.testFramework.LightProjectDescriptor;
 
+/** A test case for inspections, with test data under a path relative to the test data root. */
+public abstract class GosuInspectionTestCase extends junit.framework.TestCase {
+  private final String _relativeDataPath;
+
+  public GosuInspectionTestCase(String relativeDataPath) { _relativeDataPath = relativeDataPath; }
+
+  protected String getRelativeDataPath() { return _relativeDataPath; }
+
+  protected LightProjectDescriptor getProjectDescriptor() { return null; }
+
+  @Override
+  protected void setUp() throws Exception { super.setUp(); }
+
+  @Override
+  protected void tearDown() throws Exception { super.tearDown(); }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.plugin.ij.actions;
 
-public class TypeSystemAwareAction {
-  public TypeSystemAwareAction(String p0) {}
+import com.intellij.openapi.actionSystem.AnAction;
 
+public abstract class TypeSystemAwareAction extends AnAction {
+  public TypeSystemAwareAction(String text) { super(text); }
 }

@@ -4,7 +4,7 @@ import com.elnovio.commons.entity.Bean;
 import com.elnovio.commons.entity.KeyableBean;
 import com.elnovio.commons.metadata.beanpath.BeanPath;
 import com.elnovio.studio.intellitext.IIntelliTextModel;
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.pl.system.bundle.EntityBundleImpl;
 import com.elnovio.pl.system.exim.KeyableBeanComparator;
 import com.elnovio.util.ComparableUtil;

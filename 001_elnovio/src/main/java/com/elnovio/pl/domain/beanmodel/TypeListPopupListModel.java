@@ -3,7 +3,7 @@ package com.elnovio.pl.domain.beanmodel;
 import com.elnovio.commons.metadata.MetadataDependencies;
 import com.elnovio.commons.typelist.SubtypeKey;
 import com.elnovio.studio.intellitext.IIntelliTextModel;
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.studio.project.ProjectProperties;
 
 import gw.config.CommonServices;

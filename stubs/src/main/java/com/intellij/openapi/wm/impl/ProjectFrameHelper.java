@@ -1,16 +1,14 @@
 // Stand-in for the IDE platform's frame of a project (not the real platform).
 package com.intellij.openapi.wm.impl;
 
-import javax.swing.JFrame;
-
 public class ProjectFrameHelper {
-  private final JFrame myFrame;
+  private final IdeFrameImpl myFrame;
 
-  public ProjectFrameHelper(JFrame frame) {
+  public ProjectFrameHelper(IdeFrameImpl frame) {
     myFrame = frame;
   }
 
-  public JFrame getFrame() {
+  public IdeFrameImpl getFrame() {
     return myFrame;
   }
 }

@@ -2,4 +2,5 @@
 package gw.gosu.ij.psi.util;
 
 public interface CoercionManager {
+  default int getCoercionPriority(gw.gosu.ij.psi.GosuPsiType lhsType, gw.gosu.ij.psi.GosuPsiType rhsType) { return 0; }
 }
