@@ -2,6 +2,7 @@
 package com.intellij.codeInsight;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ex.ProjectManagerEx;
 import com.intellij.psi.PsiFile;
@@ -85,6 +86,18 @@ public abstract class JavaCodeInsightTestCase extends junit.framework.TestCase {
 
   public PsiFile getFile() {
     return myFile;
+  }
+
+  protected ModuleType getModuleType() {
+    return new ModuleType("JAVA_MODULE");
+  }
+
+  /** The test method's name without its "test" prefix. */
+  protected String getTestName(boolean lowercaseFirstLetter) {
+    String name = getName();
+    if (name != null && name.startsWith("test")) name = name.substring(4);
+    if (name == null || name.isEmpty() || !lowercaseFirstLetter) return name;
+    return Character.toLowerCase(name.charAt(0)) + name.substring(1);
   }
 
   public String getTestDataPath() {

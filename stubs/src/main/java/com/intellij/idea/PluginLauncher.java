@@ -30,6 +30,10 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.startup.StartupManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowAnchor;
+import com.intellij.openapi.wm.ToolWindowFactory;
+import com.intellij.openapi.wm.ToolWindowManager;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -224,8 +228,26 @@ class PluginLauncher {
     }
     for (BaseComponent c : components) c.initComponent();
     for (BaseComponent c : components) if (c instanceof ProjectComponent) ((ProjectComponent) c).projectOpened();
+    registerToolWindows(project);
     StartupManager.getInstance(project).runPostStartupActivities();
     return project;
+  }
+
+  /** Registers the declared tool windows of the project and lets their factories fill them. */
+  private void registerToolWindows(Project project) {
+    for (Element root : myDescriptors) {
+      for (Element extensions : children(root, null, "extensions")) {
+        for (Element tw : direct(extensions, "toolWindow")) {
+          Object factory = create(load(tw.getAttribute("factoryClass")), project);
+          if (!(factory instanceof ToolWindowFactory) || !((ToolWindowFactory) factory).shouldBeAvailable(project)) continue;
+          String anchor = tw.getAttribute("anchor");
+          ToolWindow window = ToolWindowManager.getInstance(project).registerToolWindow(tw.getAttribute("id"), false,
+              anchor.equals("left") ? ToolWindowAnchor.LEFT : anchor.equals("right") ? ToolWindowAnchor.RIGHT
+              : anchor.equals("top") ? ToolWindowAnchor.TOP : ToolWindowAnchor.BOTTOM, project, false);
+          ((ToolWindowFactory) factory).createToolWindowContent(project, window);
+        }
+      }
+    }
   }
 
   private void openFile(Project project, File file) throws Exception {

@@ -2,7 +2,7 @@
 package gw.xml.parser2;
 
 /** A single child element of a given class. */
-public class XMLChildElementDeclaration<T> extends XMLFieldDeclaration {
+public class XMLChildElementDeclaration<T extends PLXMLNode> extends XMLFieldDeclaration {
   private final Class<T> _elementClass;
 
   public XMLChildElementDeclaration(String elementName, Class<T> elementClass, boolean required) {

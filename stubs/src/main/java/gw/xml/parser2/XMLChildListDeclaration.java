@@ -2,7 +2,7 @@
 package gw.xml.parser2;
 
 /** Any number of child elements of a given class. */
-public class XMLChildListDeclaration<T> extends XMLFieldDeclaration {
+public class XMLChildListDeclaration<T extends PLXMLNode> extends XMLFieldDeclaration {
   private final Class<T> _elementClass;
 
   public XMLChildListDeclaration(String elementName, Class<T> elementClass) {

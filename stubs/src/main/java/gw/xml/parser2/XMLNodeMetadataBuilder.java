@@ -9,9 +9,9 @@ public class XMLNodeMetadataBuilder {
 
   public static <T> AttributeBuilder<T> attribute(String name, Class<T> type) { return new AttributeBuilder<T>(name, type); }
 
-  public static <T> ChildListBuilder<T> childList(String elementName, Class<T> elementClass) { return new ChildListBuilder<T>(elementName, elementClass); }
+  public static <T extends PLXMLNode> ChildListBuilder<T> childList(String elementName, Class<T> elementClass) { return new ChildListBuilder<T>(elementName, elementClass); }
 
-  public static <T> ChildElementBuilder<T> childElement(String elementName, Class<T> elementClass) { return new ChildElementBuilder<T>(elementName, elementClass); }
+  public static <T extends PLXMLNode> ChildElementBuilder<T> childElement(String elementName, Class<T> elementClass) { return new ChildElementBuilder<T>(elementName, elementClass); }
 
   public static class AttributeBuilder<T> {
     private final String _name;
@@ -37,7 +37,7 @@ public class XMLNodeMetadataBuilder {
     public XMLAttributeDeclaration<T> build() { return new XMLAttributeDeclaration<T>(_name, _type, _required, _default); }
   }
 
-  public static class ChildListBuilder<T> {
+  public static class ChildListBuilder<T extends PLXMLNode> {
     private final String _name;
     private final Class<T> _class;
 
@@ -49,7 +49,7 @@ public class XMLNodeMetadataBuilder {
     public XMLChildListDeclaration<T> build() { return new XMLChildListDeclaration<T>(_name, _class); }
   }
 
-  public static class ChildElementBuilder<T> {
+  public static class ChildElementBuilder<T extends PLXMLNode> {
     private final String _name;
     private final Class<T> _class;
     private boolean _required;

@@ -838,6 +838,15 @@ public class GosuEditor extends JPanel implements IScriptEditor
   }
 
   /**
+   * Replaces the text of a parsed location.
+   */
+  public void replaceLocation( IParseTree location, String strText )
+  {
+    remove( location.getOffset(), location.getOffset() + location.getLength() );
+    insert( location.getOffset(), strText );
+  }
+
+  /**
    * Deletes the selection.
    */
   public void delete()

@@ -51,4 +51,54 @@ public class ExceptionUtil {
   public static boolean containsStracktrace(String text) {
     return EXCEPTION_PATTERN.matcher(text).find();
   }
+
+  public static String getStackTrace(Throwable t) {
+    return Throwables.getStackTraceAsString(t);
+  }
+
+  public static RuntimeException convertToRuntimeException(Exception e) {
+    return e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+  }
+
+  /**
+   * Throws t as it is, checked or not.
+   */
+  public static void throwUnchecked(Throwable t) {
+    ExceptionUtil.<RuntimeException>sneakyThrow(t);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> void sneakyThrow(Throwable t) throws T {
+    throw (T) t;
+  }
+
+  /**
+   * The first throwable in the cause chain of t (t included) that is an instance of type, or null.
+   */
+  public static <T extends Throwable> T findExceptionOfTypeInCausalityChain(Class<T> type, Throwable t) {
+    for (; t != null; t = t.getCause()) {
+      if (type.isInstance(t)) {
+        return type.cast(t);
+      }
+    }
+    return null;
+  }
+
+  public static <T extends Throwable> T findExceptionTypeOrCause(Class<T> type, Throwable t) {
+    return findExceptionOfTypeInCausalityChain(type, t);
+  }
+
+  /**
+   * The root cause: the last throwable of the cause chain.
+   */
+  public static Throwable findExceptionCause(Throwable t) {
+    while (t != null && t.getCause() != null && t.getCause() != t) {
+      t = t.getCause();
+    }
+    return t;
+  }
+
+  public static Throwable unwrapException(Throwable t) {
+    return findExceptionCause(t);
+  }
 }

@@ -3,6 +3,7 @@ package com.intellij.ide.actions;
 
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataContext;
 
 import javax.swing.Icon;
 
@@ -13,6 +14,10 @@ public class CreateFileAction extends AnAction {
 
   public CreateFileAction(String text, String description, Icon icon) {
     super(text, description, icon);
+  }
+
+  protected boolean isAvailable(DataContext dataContext) {
+    return true;
   }
 
   @Override

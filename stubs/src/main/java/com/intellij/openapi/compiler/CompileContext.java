@@ -6,6 +6,7 @@ import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.pom.Navigatable;
 
 public interface CompileContext extends UserDataHolder {
   Project getProject();
@@ -19,6 +20,8 @@ public interface CompileContext extends UserDataHolder {
   Module getModuleByFile(VirtualFile file);
 
   void addMessage(CompilerMessageCategory category, String message, String url, int lineNum, int columnNum);
+
+  void addMessage(CompilerMessageCategory category, String message, String url, int lineNum, int columnNum, Navigatable navigatable);
 
   CompilerMessage[] getMessages(CompilerMessageCategory category);
 

@@ -1,6 +1,9 @@
 // Stand-in for the IDE platform's extension bean base class (not the real platform).
 package com.intellij.openapi.extensions;
 
+import org.picocontainer.DefaultPicoContainer;
+import org.picocontainer.PicoContainer;
+
 public abstract class AbstractExtensionPointBean {
   public ClassLoader getLoaderForClass() {
     return getClass().getClassLoader();
@@ -13,5 +16,13 @@ public abstract class AbstractExtensionPointBean {
 
   public <T> T instantiate(String className) throws ReflectiveOperationException {
     return this.<T>findClass(className).getDeclaredConstructor().newInstance();
+  }
+
+  /** Creates the class through a child of the container, so its constructor gets the registered components. */
+  public <T> T instantiate(String className, PicoContainer container) throws ClassNotFoundException {
+    Class<T> c = findClass(className);
+    DefaultPicoContainer child = new DefaultPicoContainer(container);
+    child.addComponent(c);
+    return child.getComponent(c);
   }
 }

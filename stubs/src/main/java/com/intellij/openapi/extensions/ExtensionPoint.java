@@ -10,5 +10,7 @@ public interface ExtensionPoint<T> {
 
   void unregisterExtension(T extension);
 
+  void unregisterExtension(Class<?> extensionClass);
+
   boolean hasExtension(T extension);
 }

@@ -4,10 +4,16 @@ package com.intellij.openapi.vfs;
 import com.intellij.util.Processor;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 public class VfsUtil extends VfsUtilCore {
+  public static void saveText(VirtualFile file, String text) throws IOException {
+    file.setBinaryContent(text.getBytes(file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset()));
+  }
+
   public static VirtualFile findFileByIoFile(File file, boolean refreshIfNeeded) {
     return LocalFileSystem.getInstance().findFileByIoFile(file);
   }

@@ -1,7 +1,9 @@
 // Stand-in for the IDE platform's tool windows of a project (none are docked here) (not the real platform).
 package com.intellij.openapi.wm;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.wm.impl.ToolWindowImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +23,13 @@ public class ToolWindowManager {
 
   public void registerToolWindow(String id, ToolWindow toolWindow) {
     myWindows.put(id, toolWindow);
+  }
+
+  public ToolWindow registerToolWindow(String id, boolean canCloseContent, ToolWindowAnchor anchor, Disposable parentDisposable,
+                                       boolean canWorkInDumbMode) {
+    ToolWindow toolWindow = new ToolWindowImpl(id, anchor);
+    myWindows.put(id, toolWindow);
+    return toolWindow;
   }
 
   public void unregisterToolWindow(String id) {

@@ -1,11 +1,27 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.GlobalSearchScope;
+
+/** The PSI types of common classes, by name. */
 public class CommonTypes {
-  public static Object Boolean(com.intellij.psi.PsiElement p0) { return null; }
-  public static boolean isEnum(Object p0) { return false; }
-  public static Object Bean(com.intellij.psi.PsiElement p0) { return null; }
-  public static Object Date(com.intellij.psi.xml.XmlAttributeValue p0) { return null; }
-  public static gw.gosu.ij.psi.GosuPsiType Object(Object p0) { return null; }
-  public static gw.gosu.ij.psi.GosuPsiClassType getType(String p0, Object p1) { return null; }
+  public static GosuPsiClassType getType(String qualifiedName, PsiElement context) { return named(qualifiedName); }
+
+  public static GosuPsiClassType Boolean(PsiElement context) { return named("java.lang.Boolean"); }
+
+  public static GosuPsiClassType Bean(PsiElement context) { return named("java.lang.Object"); }
+
+  public static GosuPsiClassType Date(PsiElement context) { return named("java.util.Date"); }
+
+  public static GosuPsiClassType Object(GlobalSearchScope scope) { return named("java.lang.Object"); }
+
+  public static boolean isEnum(GosuPsiType type) { return false; }
+
+  private static GosuPsiClassType named(final String name) {
+    return new GosuPsiClassType() {
+      public GosuPsiClass resolve() { return CommonClasses.getClass(name, (GlobalSearchScope) null); }
+      public String getCanonicalText() { return name; }
+    };
+  }
 }

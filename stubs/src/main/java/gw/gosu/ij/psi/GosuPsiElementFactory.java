@@ -5,9 +5,9 @@ public interface GosuPsiElementFactory {
   default gw.gosu.ij.psi.GosuPsiExpression createExpressionFromText(String text, com.intellij.psi.PsiElement context) { return null; }
   default gw.gosu.ij.psi.GosuPsiMethod createMethodFromText(String p0, Object p1) { return null; }
   default Object createReferenceExpression(gw.gosu.ij.psi.impl.file.GosuPsiPackageImpl p0) { return null; }
-  gw.gosu.ij.psi.GosuPsiElementFactory SERVICE = null;
+  GosuPsiElementFactory SERVICE = new GosuPsiElementFactory() {};
   default gw.gosu.ij.psi.GosuPsiAnnotation createAnnotationFromText(String p0, gw.gosu.ij.psi.GosuPsiClass p1) { return null; }
-  default gw.gosu.ij.psi.GosuPsiElementFactory getInstance(Object p0) { return null; }
+  default GosuPsiElementFactory getInstance(com.intellij.openapi.project.Project project) { return this; }
   default gw.gosu.ij.psi.GosuPsiClass createClassFromText(String p0, Object p1) { return null; }
   default gw.gosu.ij.psi.GosuPsiType createPrimitiveType(String p0) { return null; }
   default gw.gosu.ij.psi.GosuPsiType createType(gw.gosu.ij.psi.GosuPsiClass p0) { return null; }

@@ -22,5 +22,11 @@ public class GosuClassTypeLoader implements ITypeLoader, IStudioLoadableTypeLoad
   public IGosuClassRepository getRepository() { return _repository; }
 
   public IGosuClass getType(String fullyQualifiedName) { return null; }
-  public int getEnhancementIndex() { return 0; }
+
+  public EnhancementIndex getEnhancementIndex() { return new EnhancementIndex(); }
+
+  /** Which enhancements apply to which types; rebuilt on demand. */
+  public static class EnhancementIndex {
+    public void resetIndexes() {}
+  }
 }

@@ -1,5 +1,6 @@
 package com.elnovio.studio.pcf.manager;
 
+import com.elnovio.studio.util.ImagePanel;
 import com.elnovio.studio.pcf.PCFBuilder;
 import com.elnovio.studio.pcf.PCFIcons;
 import com.elnovio.studio.pcf.manager.layout.Direction;

@@ -1,37 +1,35 @@
 // Stand-in for the application platform's line-of-business configuration (not the real platform).
 package com.elnovio.cc.domain.claim;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
+import com.elnovio.cc.domain.claim.tl.LOBCode;
+import com.elnovio.cc.domain.claim.tl.LossType;
+import com.elnovio.cc.domain.exposure.tl.ExposureType;
+import com.elnovio.cc.domain.policy.tl.CoverageSubtype;
+import com.elnovio.cc.domain.policy.tl.CoverageType;
+import com.elnovio.cc.domain.policy.tl.PolicyType;
+import com.elnovio.studio.cc.lob.BusinessLineTypelistRelationship;
 
 /**
- * Which typecodes of each line-of-business typelist belong under which of the level above.
+ * The links of the line-of-business typelist chain, read from the loaded typelists on each call.
  */
 public class BusinessLineConfiguration {
-  private final Map<String, Set<String>> _lossTypeToLOBCode = new HashMap<String, Set<String>>();
-  private final Map<String, Set<String>> _lobCodeToPolicyType = new HashMap<String, Set<String>>();
-  private final Map<String, Set<String>> _policyTypeToCoverageType = new HashMap<String, Set<String>>();
-  private final Map<String, Set<String>> _coverageTypeToCoverageSubtype = new HashMap<String, Set<String>>();
-  private final Map<String, Set<String>> _coverageSubtypeToExposureType = new HashMap<String, Set<String>>();
-
-  public Map<String, Set<String>> getLossTypeToLOBCode() {
-    return _lossTypeToLOBCode;
+  public BusinessLineTypelistRelationship getLossTypeToLOBCode() {
+    return new BusinessLineTypelistRelationship.OneToMany(LossType.TYPE.get(), LOBCode.TYPE.get(), false, true, false);
   }
 
-  public Map<String, Set<String>> getLOBCodeToPolicyType() {
-    return _lobCodeToPolicyType;
+  public BusinessLineTypelistRelationship getLOBCodeToPolicyType() {
+    return new BusinessLineTypelistRelationship.ManyToMany(LOBCode.TYPE.get(), PolicyType.TYPE.get(), false, true, false);
   }
 
-  public Map<String, Set<String>> getPolicyTypeToCoverageType() {
-    return _policyTypeToCoverageType;
+  public BusinessLineTypelistRelationship getPolicyTypeToCoverageType() {
+    return new BusinessLineTypelistRelationship.ManyToMany(PolicyType.TYPE.get(), CoverageType.TYPE.get(), true, true, false);
   }
 
-  public Map<String, Set<String>> getCoverageTypeToCoverageSubtype() {
-    return _coverageTypeToCoverageSubtype;
+  public BusinessLineTypelistRelationship getCoverageTypeToCoverageSubtype() {
+    return new BusinessLineTypelistRelationship.OneToMany(CoverageType.TYPE.get(), CoverageSubtype.TYPE.get(), true, true, false);
   }
 
-  public Map<String, Set<String>> getCoverageSubtypeToExposureType() {
-    return _coverageSubtypeToExposureType;
+  public BusinessLineTypelistRelationship getCoverageSubtypeToExposureType() {
+    return new BusinessLineTypelistRelationship.ManyToOne(CoverageSubtype.TYPE.get(), ExposureType.TYPE.get(), true, true, false);
   }
 }

@@ -6,9 +6,11 @@ import com.elnovio.pl.system.entity.displayName.EntityNode;
 import com.elnovio.pl.system.integration.plugins.PluginConfig;
 import com.elnovio.pl.system.resource.IScmConfig;
 import com.elnovio.pl.system.service.context.ServiceToken;
-import com.elnovio.pl.web.schema.current.PCFNode;
+import com.elnovio.pl.config.PLConfigResourceKeys;
+import com.elnovio.pl.web.config.loader.PCFFileParser;
+import com.elnovio.pl.web.config.loader.PCFNodeMap;
 import gw.xml.parser2.PLXMLNode;
-import org.apache.commons.lang.math.IntRange;
+import org.xml.sax.SAXParseException;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -36,54 +38,9 @@ public class PLDependencies {
     }
   }
 
-  public static class PCFNodeMap {
-    public List<PLXMLNode> getNodesByID(String id) {
-      return Collections.emptyList();
-    }
-
-    public PCFNode getNodeForFile(File file) {
-      return null;
-    }
-
-    public PLXMLNode getEntryPointByID(String id) {
-      return null;
-    }
-
-    public IntRange getRangeForMode(String id, String mode) {
-      return null;
-    }
-
-    public PLXMLNode getAcceleratedMenuActionsConfigForLocation(PLXMLNode location) {
-      return null;
-    }
-
-    public PLXMLNode getInfoBarConfigForLocation(PLXMLNode location) {
-      return null;
-    }
-
-    public PLXMLNode getMenuActionsConfigForLocation(PLXMLNode location) {
-      return null;
-    }
-
-    public PLXMLNode getMenuLinksConfigForLocation(PLXMLNode location) {
-      return null;
-    }
-
-    public PLXMLNode getMenuTreeConfigForLocation(PLXMLNode location) {
-      return null;
-    }
-
-    public PLXMLNode getTabConfigForLocation(PLXMLNode location) {
-      return null;
-    }
-
-    public void fileRemoved(File file) {
-    }
-
-    public void nodeRemoved(PLXMLNode node) {
-    }
-  }
-
+  /**
+   * Holds the page files of every module's page-file folder, parsed on start.
+   */
   public static class PCFService extends Service {
     private final PCFNodeMap _map = new PCFNodeMap();
 
@@ -91,13 +48,40 @@ public class PLDependencies {
       return _map;
     }
 
+    public void start() {
+      for (File dir : PLConfigResourceKeys.PCF_DIR.getDir().resolve()) {
+        loadAll(dir);
+      }
+    }
+
+    private void loadAll(File dir) {
+      File[] files = dir.listFiles();
+      if (files != null) {
+        for (File file : files) {
+          if (file.isDirectory()) {
+            loadAll(file);
+          } else if (file.getName().endsWith(".pcf")) {
+            loadNewNode(file);
+          }
+        }
+      }
+    }
+
     public void invalidateNode(PLXMLNode node, boolean bRecursive) {
     }
 
     public void loadNewNode(File file) {
+      _map.fileRemoved(file);
+      try {
+        PCFFileParser.parseFile(file, PCFFileParser.getXmlNodeFactory(), _map, false);
+      } catch (SAXParseException e) {
+        throw new RuntimeException(e);
+      }
     }
 
     public void reload() {
+      _map.clear();
+      start();
     }
 
     public String getRootIDForType(String typeName) {

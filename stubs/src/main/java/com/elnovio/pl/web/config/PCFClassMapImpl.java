@@ -1,11 +1,12 @@
 // Stand-in for the application platform's page-file map of type uses.
 package com.elnovio.pl.web.config;
 
-import java.util.HashMap;
-import java.util.Map;
+import gw.lang.parser.ITypeUsesMap;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PCFClassMapImpl {
-  private static final Map<String, String> TYPE_USES = new HashMap<String, String>();
+  private static final List<String> TYPE_USES = new ArrayList<String>();
 
-  public static Map<String, String> getTypeUsesMap() { return TYPE_USES; }
+  public static ITypeUsesMap getTypeUsesMap() { return () -> TYPE_USES; }
 }

@@ -2,6 +2,8 @@
 package com.intellij.openapi.compiler.ex;
 
 import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.compiler.CompilerMessage;
 
 public interface CompileContextEx extends CompileContext {
+  void addMessage(CompilerMessage message);
 }

@@ -68,6 +68,10 @@ public class ExtensionsAreaImpl implements ExtensionsArea {
       myExtensions.remove(extension);
     }
 
+    public synchronized void unregisterExtension(Class<?> extensionClass) {
+      myExtensions.removeIf(e -> e.getClass() == extensionClass);
+    }
+
     public synchronized boolean hasExtension(T extension) {
       return myExtensions.contains(extension);
     }

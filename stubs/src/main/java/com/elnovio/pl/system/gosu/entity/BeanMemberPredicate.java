@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class BeanMemberPredicate implements Serializable {
   public enum Operator {
-    UNCONSTRAINED, EQUALS, NOT_EQUALS, LESS_THAN, GREATER_THAN, STARTS_WITH, CONTAINS
+    UNCONSTRAINED, EQUALS, NOT_EQUALS, LESS_THAN, GREATER_THAN, STARTS_WITH, CONTAINS, ISNULL, ISNOTNULL
   }
 
   private final String _strBeanMemberPath;

@@ -3,6 +3,7 @@ package com.elnovio.pl.system.webservices.typeloader;
 
 import com.elnovio.pl.config.PLConfigResourceKeys;
 import gw.api.scm.IScmAdapter;
+import gw.util.fingerprint.FP64;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -16,10 +17,10 @@ import javax.xml.transform.stream.StreamResult;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,14 +43,20 @@ public class EndPoint implements IEndPoint {
     _name = name;
   }
 
-  public static String calculateFingerprintForWSDLLocation(String wsdlLocation) {
-    if (wsdlLocation == null) {
-      return null;
-    }
+  public static FP64 calculateFingerprintForWSDLLocation(String wsdlLocation) {
+    return wsdlLocation == null ? null : new FP64(new String(readWSDL(wsdlLocation), StandardCharsets.UTF_8));
+  }
+
+  private static byte[] readWSDL(String wsdlLocation) {
     try {
-      byte[] digest = MessageDigest.getInstance("MD5").digest(wsdlLocation.getBytes(StandardCharsets.UTF_8));
-      return new BigInteger(1, digest).toString(16);
-    } catch (Exception e) {
+      File file = new File(wsdlLocation);
+      if (file.isFile()) {
+        return Files.readAllBytes(file.toPath());
+      }
+      try (InputStream in = new URL(wsdlLocation).openStream()) {
+        return in.readAllBytes();
+      }
+    } catch (IOException e) {
       throw new RuntimeException(e);
     }
   }
@@ -86,7 +93,7 @@ public class EndPoint implements IEndPoint {
     return _name + ".wsdl";
   }
 
-  public String getFingerprint() {
+  public FP64 getFingerprint() {
     return calculateFingerprintForWSDLLocation(_wsdlLocation);
   }
 
@@ -157,6 +164,13 @@ public class EndPoint implements IEndPoint {
   }
 
   public void fetchAndSaveWSDLGraph(String module, IScmAdapter scm) {
+    try {
+      File file = getWSDLFile(module);
+      file.getParentFile().mkdirs();
+      Files.write(file.toPath(), readWSDL(_wsdlLocation));
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   public void save(String module, IScmAdapter scm) throws IOException {
@@ -177,7 +191,7 @@ public class EndPoint implements IEndPoint {
         root.appendChild(s);
         set(s, "env", settings.getEnv());
         set(s, "server", settings.getServer());
-        set(s, "callTimeout", settings.getCallTimeout());
+        set(s, "callTimeout", settings.getCallTimeout() == null ? null : settings.getCallTimeout().toString());
         if (settings.getAuthentication() instanceof SimpleEndPointAuthentication) {
           SimpleEndPointAuthentication auth = (SimpleEndPointAuthentication) settings.getAuthentication();
           set(s, "user", auth.getUserName());

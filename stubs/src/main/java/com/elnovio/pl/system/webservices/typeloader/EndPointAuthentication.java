@@ -3,6 +3,6 @@ package com.elnovio.pl.system.webservices.typeloader;
 
 public class EndPointAuthentication {
   public enum AuthenticationTypes {
-    NONE, HTTP_BASIC
+    None, Http
   }
 }

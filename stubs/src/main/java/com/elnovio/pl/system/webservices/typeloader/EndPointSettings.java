@@ -10,7 +10,7 @@ import java.util.List;
 public class EndPointSettings {
   private String _env;
   private String _server;
-  private String _callTimeout;
+  private Integer _callTimeout;
   private EndPointAuthentication _authentication;
   private final List<EndPointService> _services = new ArrayList<EndPointService>();
 
@@ -30,12 +30,12 @@ public class EndPointSettings {
     _server = server;
   }
 
-  public String getCallTimeout() {
+  public Integer getCallTimeout() {
     return _callTimeout;
   }
 
   public void setCallTimeout(String callTimeout) {
-    _callTimeout = callTimeout;
+    _callTimeout = callTimeout == null || callTimeout.isEmpty() ? null : Integer.valueOf(callTimeout);
   }
 
   public EndPointAuthentication getAuthentication() {
@@ -48,11 +48,11 @@ public class EndPointSettings {
   }
 
   public EndPointAuthentication.AuthenticationTypes getAuthenticationType() {
-    return _authentication == null ? EndPointAuthentication.AuthenticationTypes.NONE : EndPointAuthentication.AuthenticationTypes.HTTP_BASIC;
+    return _authentication == null ? EndPointAuthentication.AuthenticationTypes.None : EndPointAuthentication.AuthenticationTypes.Http;
   }
 
   public void setAuthenticationType(EndPointAuthentication.AuthenticationTypes type) {
-    if (type == EndPointAuthentication.AuthenticationTypes.NONE) {
+    if (type == EndPointAuthentication.AuthenticationTypes.None) {
       _authentication = null;
     } else if (_authentication == null) {
       createAuthentication();

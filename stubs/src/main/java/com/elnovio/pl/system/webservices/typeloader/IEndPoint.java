@@ -2,6 +2,7 @@
 package com.elnovio.pl.system.webservices.typeloader;
 
 import gw.api.scm.IScmAdapter;
+import gw.util.fingerprint.FP64;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -26,7 +27,7 @@ public interface IEndPoint {
 
   String getWsdlFileName();
 
-  String getFingerprint();
+  FP64 getFingerprint();
 
   File getFile(String module);
 

@@ -20,7 +20,7 @@ public class WSDLBinding {
     return _operations;
   }
 
-  public static class WSDLOperation {
+  public static class WSDLOperation implements Comparable<WSDLOperation> {
     private final String _name;
     private final List<WSDLOperationParameter> _parameters = new ArrayList<WSDLOperationParameter>();
     private final List<WSDLOperationFault> _faults = new ArrayList<WSDLOperationFault>();
@@ -39,6 +39,22 @@ public class WSDLBinding {
 
     public List<WSDLOperationFault> getFaults() {
       return _faults;
+    }
+
+    public String getMethodName() {
+      return _name;
+    }
+
+    public String getReturnType() {
+      return null;
+    }
+
+    public String getDocumentation() {
+      return null;
+    }
+
+    public int compareTo(WSDLOperation o) {
+      return _name.compareTo(o._name);
     }
   }
 
@@ -69,6 +85,14 @@ public class WSDLBinding {
 
     public String getName() {
       return _name;
+    }
+
+    public String getTypeName() {
+      return _name;
+    }
+
+    public String getDocumentation() {
+      return null;
     }
   }
 }

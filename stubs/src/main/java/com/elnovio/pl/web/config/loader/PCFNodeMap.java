@@ -3,6 +3,7 @@ package com.elnovio.pl.web.config.loader;
 
 import com.elnovio.pl.web.schema.current.PCFNode;
 import gw.xml.parser2.PLXMLNode;
+import org.apache.commons.lang.math.IntRange;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,5 +52,55 @@ public class PCFNodeMap {
 
   public static PLXMLNode getModalNode(String id, String mode) {
     return MODAL_NODES.get(id + "|" + mode);
+  }
+
+  public IntRange getRangeForMode(String id, String mode) {
+    return null;
+  }
+
+  public PLXMLNode getTabConfigForLocation(PLXMLNode location) {
+    return null;
+  }
+
+  public PLXMLNode getMenuActionsConfigForLocation(PLXMLNode location) {
+    return null;
+  }
+
+  public PLXMLNode getAcceleratedMenuActionsConfigForLocation(PLXMLNode location) {
+    return null;
+  }
+
+  public PLXMLNode getMenuTreeConfigForLocation(PLXMLNode location) {
+    return null;
+  }
+
+  public PLXMLNode getMenuLinksConfigForLocation(PLXMLNode location) {
+    return null;
+  }
+
+  public PLXMLNode getInfoBarConfigForLocation(PLXMLNode location) {
+    return null;
+  }
+
+  public void fileRemoved(File file) {
+    PCFNode node = _byFile.remove(file.getAbsoluteFile());
+    if (node != null) {
+      for (PLXMLNode child : node.getChildren()) {
+        nodeRemoved(child);
+      }
+    }
+  }
+
+  public void nodeRemoved(PLXMLNode node) {
+    for (List<PLXMLNode> nodes : _byId.values()) {
+      nodes.remove(node);
+    }
+    MODAL_NODES.values().remove(node);
+  }
+
+  public void clear() {
+    _byFile.clear();
+    _byId.clear();
+    MODAL_NODES.clear();
   }
 }

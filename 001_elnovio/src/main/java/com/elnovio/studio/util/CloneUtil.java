@@ -1,0 +1,74 @@
+package com.elnovio.studio.util;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Base64;
+
+/**
+ * Copies objects through Java serialization: deep clones, and Base64 text forms for the
+ * clipboard and for stored properties.
+ */
+public class CloneUtil
+{
+  public static String serializeAsBase64String( Object o )
+  {
+    return Base64.getEncoder().encodeToString( serialize( o ) );
+  }
+
+  public static Object deserializeFromBase64String( String str )
+  {
+    return deserialize( Base64.getDecoder().decode( str ) );
+  }
+
+  /**
+   * A deep copy of a serializable object graph.
+   */
+  @SuppressWarnings("unchecked")
+  public static <T> T clone( T o )
+  {
+    return (T)deserialize( serialize( o ) );
+  }
+
+  private static byte[] serialize( Object o )
+  {
+    try
+    {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      ObjectOutputStream out = new ObjectOutputStream( bytes );
+      out.writeObject( o );
+      out.close();
+      return bytes.toByteArray();
+    }
+    catch( IOException e )
+    {
+      throw new RuntimeException( e );
+    }
+  }
+
+  private static Object deserialize( byte[] bytes )
+  {
+    try
+    {
+      ObjectInputStream in = new ObjectInputStream( new ByteArrayInputStream( bytes ) );
+      try
+      {
+        return in.readObject();
+      }
+      finally
+      {
+        in.close();
+      }
+    }
+    catch( IOException e )
+    {
+      throw new RuntimeException( e );
+    }
+    catch( ClassNotFoundException e )
+    {
+      throw new RuntimeException( e );
+    }
+  }
+}
