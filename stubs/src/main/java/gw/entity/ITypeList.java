@@ -3,6 +3,6 @@ package gw.entity;
 
 public interface ITypeList<T extends TypeKey> extends gw.lang.reflect.IType {
   default gw.entity.TypeKey getTypeKey(String p0) { return null; }
-  default Object getTypeKeys() { return null; }
+  default java.util.List<T> getTypeKeys() { return getTypeKeys(false); }
   default java.util.List<T> getTypeKeys(boolean includeRetired) { return java.util.Collections.emptyList(); }
 }

@@ -30,5 +30,5 @@ public class FileNameAndLineNumber {
 
   @Override
   public String toString() { return (_file == null ? "" : _file.getPath()) + ":" + _lineNumber; }
-  public String getFileName() { return null; }
+  public String getFileName() { return _file == null ? null : _file.getName(); }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's start-up of the plug-ins and the project (not the real platform).
 package com.intellij.idea;
 
+import com.intellij.ide.ApplicationLoadListener;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManager;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -10,6 +11,7 @@ import com.intellij.openapi.actionSystem.Constraints;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.Separator;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.components.ApplicationComponent;
 import com.intellij.openapi.components.BaseComponent;
 import com.intellij.openapi.components.ProjectComponent;
@@ -19,7 +21,7 @@ import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.fileEditor.impl.FileEditorProviderManagerImpl;
+import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeConsumer;
@@ -34,6 +36,7 @@ import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowAnchor;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.util.xmlb.annotations.Attribute;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -42,10 +45,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads every META-INF/plugin.xml on the class path, registers what it declares (extension points,
@@ -56,6 +62,7 @@ import java.util.List;
 class PluginLauncher {
   private final List<Element> myDescriptors = new ArrayList<>();
   private final List<BaseComponent> myAppComponents = new ArrayList<>();
+  private final Map<String, Class<?>> myBeanClasses = new HashMap<>();
 
   static void launch(String[] args) throws Exception {
     if (args.length < 1) {
@@ -115,6 +122,7 @@ class PluginLauncher {
         String type = ep.hasAttribute("interface") ? ep.getAttribute("interface") : ep.getAttribute("beanClass");
         Class<?> c = type.isEmpty() ? null : load(type);
         if (c != null) area.registerExtensionPoint(name, c);
+        if (c != null && ep.hasAttribute("beanClass")) myBeanClasses.put(name, c);
       }
     }
     for (Element root : myDescriptors) {
@@ -137,13 +145,41 @@ class PluginLauncher {
       if (implClass != null) ComponentHolder.registerServiceImplementation(iface.isEmpty() ? implClass : load(iface), implClass);
       return;
     }
+    String name = (ns.isEmpty() ? "com.intellij" : ns) + "." + tag;
+    if (myBeanClasses.containsKey(name)) {
+      Object bean = create(myBeanClasses.get(name), null);
+      if (bean != null) {
+        fillBean(bean, ext);
+        Extensions.getRootArea().getExtensionPoint(name).registerExtension(bean);
+      }
+      return;
+    }
     String impl = ext.hasAttribute("implementation") ? ext.getAttribute("implementation")
         : ext.hasAttribute("implementationClass") ? ext.getAttribute("implementationClass") : ext.getAttribute("instance");
     if (impl.isEmpty()) return;
     Object instance = create(load(impl), null);
     if (instance == null) return;
-    ExtensionPoint<Object> point = Extensions.getRootArea().getExtensionPoint((ns.isEmpty() ? "com.intellij" : ns) + "." + tag);
+    ExtensionPoint<Object> point = Extensions.getRootArea().getExtensionPoint(name);
     point.registerExtension(instance);
+  }
+
+  /** Sets the bean's String fields marked @Attribute from the attributes of the extension tag. */
+  private static void fillBean(Object bean, Element ext) {
+    for (Class<?> c = bean.getClass(); c != null; c = c.getSuperclass()) {
+      for (Field f : c.getDeclaredFields()) {
+        Attribute a = f.getAnnotation(Attribute.class);
+        if (a == null || f.getType() != String.class) continue;
+        String attr = a.value().isEmpty() ? f.getName() : a.value();
+        if (!ext.hasAttribute(attr)) continue;
+        try {
+          f.setAccessible(true);
+          f.set(bean, ext.getAttribute(attr));
+        }
+        catch (ReflectiveOperationException | RuntimeException e) {
+          System.err.println("Cannot set " + attr + " of " + c.getName() + ": " + e);
+        }
+      }
+    }
   }
 
   private void registerAction(Element e, DefaultActionGroup parent) {
@@ -200,6 +236,10 @@ class PluginLauncher {
       }
     };
     for (FileTypeFactory factory : FileTypeFactory.FILE_TYPE_FACTORY_EP.getExtensions()) factory.createFileTypes(consumer);
+    Extensions.getRootArea().getExtensionPoint(FileEditorProvider.EP_FILE_EDITOR_PROVIDER).registerExtension(TextEditorProvider.getInstance());
+    for (Object listener : Extensions.getRootArea().getExtensionPoint("com.intellij.ApplicationLoadListener").getExtensions()) {
+      ((ApplicationLoadListener) listener).beforeApplicationLoaded(ApplicationManager.getApplication(), PathManager.getSystemPath());
+    }
     ComponentHolder app = (ComponentHolder) ApplicationManager.getApplication();
     for (Element root : myDescriptors) {
       for (Element c : children(root, "application-components", "component")) {
@@ -256,12 +296,7 @@ class PluginLauncher {
       Main.showMessage("Cannot open file", "No such file: " + file, true);
       return;
     }
-    SwingUtilities.invokeAndWait(() -> {
-      if (FileEditorProviderManagerImpl.getInstance().getProviders(project, vf).length == 0) {
-        Extensions.getRootArea().getExtensionPoint(TextEditorProvider.EP_FILE_EDITOR_PROVIDER).registerExtension(TextEditorProvider.getInstance());
-      }
-      FileEditorManager.getInstance(project).openFile(vf, true);
-    });
+    SwingUtilities.invokeAndWait(() -> FileEditorManager.getInstance(project).openFile(vf, true));
   }
 
   /** Creates an instance from the constructor with the fewest parameters, passing the project, the application or a registered component by type. */

@@ -1,6 +1,11 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij;
 
-public class GosuProgramLanguage {
-  public static final com.intellij.lang.Language INSTANCE = null;
+import com.intellij.lang.Language;
+
+/** The language of program files and injected code. */
+public class GosuProgramLanguage extends Language {
+  public static final GosuProgramLanguage INSTANCE = new GosuProgramLanguage();
+
+  private GosuProgramLanguage() { super("GosuProgram"); }
 }

@@ -6,6 +6,7 @@ public interface IDebugService {
   default boolean areBreakpointsMuted() { return false; }
   default gw.lang.debugger.DebugExpression[] establishSymbols(gw.lang.parser.IActivationContext p0) { return null; }
   default String[] evaluate(String script) { return new String[0]; }
+  default DebugExpression[] evaluate(String[] expressions) { return new DebugExpression[0]; }
   default String executeTemplate(String p0) { return null; }
   default gw.lang.parser.IActivationContext[] getActivationContextStack() { return null; }
   default gw.lang.debugger.DebugExpression[] getEstablishedSymbols() {return null;}

@@ -8,7 +8,7 @@ public interface IParseIssue {
   default Object getMessageKey() { return null; }
   default int getLine() { return 0; }
   default int getColumn() { return 0; }
-  default int getTokenStart() { return 0; }
-  default int getTokenEnd() { return 0; }
+  default Integer getTokenStart() { return 0; }
+  default Integer getTokenEnd() { return 0; }
   default IParsedElement getSource() { return null; }
 }

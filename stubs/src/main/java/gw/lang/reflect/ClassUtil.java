@@ -4,6 +4,8 @@ package gw.lang.reflect;
 public class ClassUtil {
   public static String getClassNameNoPackage(Class<?> cls) { return getNameNoPackage(cls.getName()); }
 
+  public static String getNameNoPackage(Class<?> cls) { return getClassNameNoPackage(cls); }
+
   public static String getNameNoPackage(String name) { return name == null ? null : name.substring(name.lastIndexOf('.') + 1); }
 
   public static String getPackage(String name) {

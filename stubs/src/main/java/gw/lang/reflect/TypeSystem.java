@@ -114,7 +114,7 @@ public class TypeSystem {
 
   public static Set<String> getAllHandledPrefixes() { return Collections.emptySet(); }
 
-  public static List<String> getTypeLoaderErrors() { return Collections.emptyList(); }
+  public static List<Throwable> getTypeLoaderErrors() { return Collections.emptyList(); }
 
   public static void lock() { LOCK.lock(); }
 
@@ -132,9 +132,9 @@ public class TypeSystem {
 
   public static void clearNameCaches() {}
 
-  public static long getRefreshChecksum() { return 0; }
+  public static int getRefreshChecksum() { return 0; }
 
-  public static long getSingleRefreshChecksum() { return 0; }
+  public static int getSingleRefreshChecksum() { return 0; }
 
   public static void notifyOfTypeCreation(String fullyQualifiedName) {
     for (ITypeLoaderListener l : listeners()) {

@@ -15,5 +15,5 @@ public class XMLAttributeDeclaration<T> extends XMLFieldDeclaration {
 
   public Class<T> getAttributeType() { return _type; }
 
-  public String getDefaultValue() { return null; }
+  public String getDefaultValue() { return _defaultValue; }
 }

@@ -1,6 +1,6 @@
 package com.elnovio.studio.codegen;
 
-import com.elnovio.studio.wsc.progress.ProgressMonitor;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 import com.elnovio.studio.codegen.view.CodegenView;
 import com.elnovio.studio.datacollection.ExceptionMessage;
 import com.elnovio.studio.init.StudioApplication;

@@ -7,7 +7,7 @@ import com.elnovio.pl.codegen.api.CodegenConfig;
 import com.elnovio.pl.codegen.api.CodegenModule;
 import com.elnovio.pl.codegen.api.DefaultCodegenConfig;
 import com.elnovio.pl.codegen.api.DefaultCodegenModule;
-import com.elnovio.studio.wsc.progress.ProgressMonitor;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 import com.elnovio.pl.vfsnio.VfsFileSystem;
 import com.elnovio.studio.l10n.GosuI18nUtil;
 import com.ibm.icu.util.ULocale;

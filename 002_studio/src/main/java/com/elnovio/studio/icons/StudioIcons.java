@@ -20,6 +20,7 @@ import javax.swing.ImageIcon;
 public class StudioIcons implements GosuIcons
 {
   public static final ImageIcon CONFIG_FOLDER = loadIcon( "/com/elnovio/studio/images/Config_Folder.png" );
+  public static final ImageIcon RULE = loadIcon( "/com/elnovio/studio/images/rule/Rule.png" );
   public static final ImageIcon ADVICE = loadIcon( "/com/elnovio/studio/images/advice.png" );
   public static final ImageIcon CLEAR_BUTTON = loadIcon( "/com/elnovio/studio/images/Clear_Button.png" );
   public static final ImageIcon STATUS_GRABBER = loadIcon( "/com/elnovio/studio/images/status_grabber.gif" );

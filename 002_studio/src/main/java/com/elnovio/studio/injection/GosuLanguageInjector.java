@@ -8,6 +8,8 @@ import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.xml.XmlAttributeValue;
+import com.intellij.psi.xml.XmlText;
 
 import gw.gosu.ij.GosuProgramLanguage;
 
@@ -28,6 +30,20 @@ public abstract class GosuLanguageInjector implements MultiHostInjector
             .startInjecting(GosuProgramLanguage.INSTANCE)
             .addPlace(null, null, (PsiLanguageInjectionHost) context, ElementManipulators.getValueTextRange(context))
             .doneInjecting();
+  }
+
+  /**
+   * Injects Gosu over the whole attribute value; subclasses narrow or extend this.
+   */
+  protected void injectToXmlAttributeValue(XmlAttributeValue context, MultiHostRegistrar registrar) {
+    inject(registrar, context);
+  }
+
+  /**
+   * Injects Gosu over the whole text; subclasses narrow or extend this.
+   */
+  protected void injectToXmlText(XmlText context, MultiHostRegistrar registrar) {
+    inject(registrar, context);
   }
 
   protected static VirtualFile getVirtualFile(PsiElement context) {

@@ -5,6 +5,7 @@ import com.google.common.collect.Iterables;
 import com.elnovio.studio.arrange.SortDisplayKeysAction;
 import com.elnovio.studio.util.StudioUtilities;
 import com.elnovio.studio.view.IView;
+import com.intellij.codeInspection.i18n.JavaI18nUtil;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.lang.properties.BundleNameEvaluator;
 import com.intellij.lang.properties.IProperty;

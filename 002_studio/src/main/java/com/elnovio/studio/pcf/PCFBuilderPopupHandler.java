@@ -1,7 +1,7 @@
 package com.elnovio.studio.pcf;
 
 import com.elnovio.studio.intellitext.IContextMenuHandler;
-import com.elnovio.studio.intellitext.PopupHandler;
+import com.elnovio.studio.editor.PopupHandler;
 
 import java.awt.Component;
 import java.awt.Point;

@@ -1,5 +1,7 @@
 package com.elnovio.studio.util;
 
+import com.elnovio.util.ArgCheck;
+
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Collections;

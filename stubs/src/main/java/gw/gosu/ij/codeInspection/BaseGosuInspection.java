@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /** An inspection whose visitor reports through {@link BaseGosuInspectionVisitor#registerError}. */
@@ -31,9 +32,10 @@ public abstract class BaseGosuInspection extends GosuBaseLocalInspectionTool {
   }
 
   /** A list of the entries, for an options panel. */
-  protected JComponent getListEditFormOptionsPanel(String title, List<String> entries) {
-    JScrollPane pane = new JScrollPane(new JList<String>(entries.toArray(new String[0])));
-    pane.setBorder(javax.swing.BorderFactory.createTitledBorder(title));
-    return pane;
+  protected JPanel getListEditFormOptionsPanel(String title, List<String> entries) {
+    JPanel panel = new JPanel(new java.awt.BorderLayout());
+    panel.add(new JScrollPane(new JList<String>(entries.toArray(new String[0]))));
+    panel.setBorder(javax.swing.BorderFactory.createTitledBorder(title));
+    return panel;
   }
 }

@@ -14,7 +14,9 @@ public class CommonTypes {
 
   public static GosuPsiClassType Date(PsiElement context) { return named("java.util.Date"); }
 
-  public static GosuPsiClassType Object(GlobalSearchScope scope) { return named("java.lang.Object"); }
+  public static GosuPsiClassType Object(PsiElement scope) { return named("java.lang.Object"); }
+
+  public static GosuPsiClassType getType(String qualifiedName, GlobalSearchScope scope) { return named(qualifiedName); }
 
   public static boolean isEnum(GosuPsiType type) { return false; }
 

@@ -6,14 +6,14 @@ public interface GosuPsiClass extends com.intellij.psi.PsiClass, GosuPsiMember {
   GosuPsiClass getSuperClass();
   default GosuPsiMethod[] findMethodsByName(String name, boolean checkBases) { return new GosuPsiMethod[0]; }
   default GosuPsiField findFieldByName(String name, boolean checkBases) { return null; }
-  default Object getAllFields() { return null; }
-  default Object getAllMethods() { return null; }
-  default Object getImplementsListTypes() { return null; }
+  default GosuPsiField[] getAllFields() { return new GosuPsiField[0]; }
+  default GosuPsiMethod[] getAllMethods() { return new GosuPsiMethod[0]; }
+  default GosuPsiClassType[] getImplementsListTypes() { return new GosuPsiClassType[0]; }
   default gw.gosu.ij.psi.GosuPsiClass[] getInterfaces() { return null; }
   default Object getLBrace() { return null; }
   default gw.gosu.ij.psi.GosuPsiModifierList getModifierList() { return null; }
   default com.intellij.psi.PsiElement getNameIdentifier() { return null; }
-  default Object getScope() { return null; }
+  default com.intellij.psi.PsiElement getScope() { return getParent(); }
   default gw.gosu.ij.psi.GosuPsiTypeParameter[] getTypeParameters() { return null; }
   default boolean isInheritor(gw.gosu.ij.psi.GosuPsiClass p0, boolean p1) { return false; }
   GosuPsiClass[] EMPTY_ARRAY = new GosuPsiClass[0];

@@ -14,6 +14,6 @@ public abstract class GosuPsiType {
 
   @Override
   public String toString() { return getCanonicalText(); }
-  public Object getResolveScope() { return null; }
+  public com.intellij.psi.search.GlobalSearchScope getResolveScope() { return null; }
   public boolean isAssignableFrom(gw.gosu.ij.psi.GosuPsiType p0) { return false; }
 }

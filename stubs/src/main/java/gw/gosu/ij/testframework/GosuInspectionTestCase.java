@@ -13,6 +13,9 @@ public abstract class GosuInspectionTestCase extends junit.framework.TestCase {
 
   protected LightProjectDescriptor getProjectDescriptor() { return null; }
 
+  /** Runs the inspection over the test data of this case. */
+  protected void doTest(com.intellij.codeInspection.LocalInspectionTool tool) throws Exception {}
+
   @Override
   protected void setUp() throws Exception { super.setUp(); }
 

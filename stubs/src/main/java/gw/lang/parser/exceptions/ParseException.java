@@ -11,4 +11,6 @@ public class ParseException extends ParseIssue {
   }
 
   public IMemberAccessExpression getMemberAccessContext() { return null; }
+
+  public gw.lang.reflect.IType getExpectedType() { return null; }
 }

@@ -26,6 +26,6 @@ public class ParseIssue extends Exception implements IParseIssue {
   public int getLineNumber() { return _line; }
   public int getColumn() { return _column; }
   public int getTokenColumn() { return _column; }
-  public int getTokenStart() { return _tokenStart; }
-  public int getTokenEnd() { return _tokenEnd; }
+  public Integer getTokenStart() { return _tokenStart; }
+  public Integer getTokenEnd() { return _tokenEnd; }
 }

@@ -11,6 +11,7 @@ import gw.lang.reflect.gs.IFileSystemGosuClassRepository;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Controller for the test source directory, with one shared instance. Every class read through it
@@ -70,6 +71,11 @@ public class GosuTestClassController extends GosuClassBaseController
     IFileSystemGosuClassRepository fileRepository = GosuShop.createFileSystemGosuClassRepository( new File[ 0 ], getFileExtensions(), true );
     fileRepository.addTestResources( Arrays.asList( getResourceRootDir().resolve() ) );
     return fileRepository;
+  }
+
+  public List<File> getResourceRootDirs()
+  {
+    return Arrays.asList( getResourceRootDir().resolve() );
   }
 
   @Override

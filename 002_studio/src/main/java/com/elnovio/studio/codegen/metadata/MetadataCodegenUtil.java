@@ -3,7 +3,7 @@ package com.elnovio.studio.codegen.metadata;
 import com.elnovio.pl.codegen.api.CodegenConfig;
 import com.elnovio.pl.codegen.api.CodegenModule;
 import com.elnovio.pl.codegen.api.DefaultCodegenConfig;
-import com.elnovio.studio.wsc.progress.ProgressMonitor;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 
 import java.nio.file.Path;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.elnovio.studio.codegen.pcf;
 import com.elnovio.pcf.api.IPCFSourceMap;
 import com.elnovio.pl.codegen.api.CodegenConfig;
 import com.elnovio.pl.codegen.api.DefaultCodegenConfig;
-import com.elnovio.studio.wsc.progress.ProgressMonitor;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 import com.elnovio.studio.compiler.settings.GeneratePCFStubsMode;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationType;

@@ -7,7 +7,7 @@ import com.elnovio.pcf.api.IProgressIndicator;
 import com.elnovio.pcf.api.IScopeSymbol;
 import com.elnovio.pcf.api.IVerifyResults;
 import com.elnovio.pl.codegen.api.CodegenConfig;
-import com.elnovio.studio.wsc.progress.ProgressMonitor;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 import com.elnovio.simplexml.api.IXmlElement;
 import com.elnovio.studio.StudioBundle;
 import com.elnovio.studio.codegen.AbstractIJCodeGenerator;

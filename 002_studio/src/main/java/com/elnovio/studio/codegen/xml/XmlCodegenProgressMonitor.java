@@ -1,6 +1,6 @@
 package com.elnovio.studio.codegen.xml;
 
-import com.elnovio.studio.wsc.progress.ProgressMonitor;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 import com.elnovio.studio.codegen.CodegenMonitor;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.Result;

@@ -7,7 +7,7 @@ import com.google.common.collect.Sets;
 import com.elnovio.pl.codegen.api.CodegenConfig;
 import com.elnovio.pl.codegen.api.CodegenModule;
 import com.elnovio.pl.codegen.api.DefaultCodegenConfig;
-import com.elnovio.studio.wsc.progress.ProgressMonitor;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 import com.elnovio.studio.codegen.CodegenRunner;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;

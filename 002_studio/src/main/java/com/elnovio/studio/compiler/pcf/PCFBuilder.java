@@ -2,7 +2,7 @@ package com.elnovio.studio.compiler.pcf;
 
 import com.elnovio.pcf.api.IPCFSourceMap;
 import com.elnovio.pl.codegen.api.CodegenConfig;
-import com.elnovio.studio.wsc.progress.ProgressMonitor;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 import com.elnovio.studio.codegen.CodegenRunner;
 import com.elnovio.studio.codegen.pcf.PCFCodegenUtil;
 import com.elnovio.studio.compiler.CompilerMonitor;

@@ -1,10 +1,9 @@
 package com.elnovio.studio.metadata.ui;
 
+import com.google.common.base.Supplier;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.ui.treeStructure.treetable.TreeTableModel;
-
-import java.util.function.Supplier;
 
 import javax.swing.JTree;
 import javax.swing.event.EventListenerList;

@@ -1,6 +1,6 @@
 package com.elnovio.studio.metadata.validation;
 
-import com.elnovio.studio.wsc.progress.ProgressMonitor;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 import com.elnovio.studio.metadata.EditorContext;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.intellij.openapi.progress.ProgressIndicator;

@@ -59,7 +59,7 @@ public class PCFFilesVerifier {
         percent = p;
       }
       // verifyFile reads its file from the context, so the context must be set first.
-      context.setCurrentFile(virtualFiles.get(i));
+      context.setCurrentFile(virtualFiles.get(i), new EmptyProgressIndicator());
       verifyFile(context);
     }
     System.out.println("done.");

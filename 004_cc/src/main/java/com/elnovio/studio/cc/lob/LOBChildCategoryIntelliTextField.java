@@ -1,6 +1,6 @@
 package com.elnovio.studio.cc.lob;
 
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.studio.undo.AtomicUndoManager;
 import com.elnovio.studio.intellitext.AbstractPopup;
 import com.elnovio.studio.intellitext.ChainedDocumentFilter;

@@ -2,7 +2,7 @@ package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.studio.cc.lob.model.LOBRelationshipModel;
 import com.elnovio.studio.shell.typelists.TypelistResource;
 import com.elnovio.studio.shell.typelists.TypelistResourceController;

@@ -1,7 +1,7 @@
 package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
-import com.elnovio.pl.domain.intellitext.PopupListModel;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.studio.StudioDisplayKeys;
 
 import java.util.List;

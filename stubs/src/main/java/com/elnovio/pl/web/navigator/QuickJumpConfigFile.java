@@ -1,4 +1,4 @@
-// Stand-in for the application platform's page-file quick-jump configuration (document element of quickjump-config.xml).
+// Stand-in for the application platform's page-file quick-jump configuration (document element of config/web/quickjump.xml).
 package com.elnovio.pl.web.navigator;
 
 import gw.xml.parser2.PLXMLNode;

@@ -27,11 +27,11 @@ public abstract class AbstractPCFXMLNode extends PLXMLNode {
     return XMLNodeMetadataBuilder.attribute(name, String.class).required().build();
   }
 
-  protected static <T> XMLChildListDeclaration<T> list(String elementName, Class<T> elementClass) {
+  protected static <T extends PLXMLNode> XMLChildListDeclaration<T> list(String elementName, Class<T> elementClass) {
     return XMLNodeMetadataBuilder.childList(elementName, elementClass).build();
   }
 
-  protected static <T> XMLChildElementDeclaration<T> child(String elementName, Class<T> elementClass) {
+  protected static <T extends PLXMLNode> XMLChildElementDeclaration<T> child(String elementName, Class<T> elementClass) {
     return XMLNodeMetadataBuilder.childElement(elementName, elementClass).build();
   }
 

@@ -152,7 +152,7 @@ public abstract class DropDownEditor extends BaseEditor {
       }
       // The start event always fires. The change event fires only when old and new differ.
       firePropertyChangeStart();
-      firePropertyChange(oldValue, newValue);
+      DropDownEditor.this.firePropertyChange(oldValue, newValue);
     }
 
     public void setReadOnly( boolean bReadonly ) {

@@ -6,7 +6,7 @@ import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildElementDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
 
-public abstract class BranchNode extends PLXMLNode {
+public abstract class BranchNode extends WorkflowResourceNode {
   public static final XMLAttributeDeclaration ID = XMLNodeMetadataBuilder.attribute("id", String.class).build();
   public static final XMLAttributeDeclaration DESC = XMLNodeMetadataBuilder.attribute("desc", String.class).build();
   public static final XMLAttributeDeclaration TO = XMLNodeMetadataBuilder.attribute("to", String.class).build();

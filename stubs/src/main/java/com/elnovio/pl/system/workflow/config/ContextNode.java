@@ -1,12 +1,11 @@
 // Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
-import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLChildListDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
 import java.util.List;
 
-public class ContextNode extends PLXMLNode {
+public class ContextNode extends WorkflowResourceNode {
   public static final XMLChildListDeclaration<SymbolNode> SYMBOLS = XMLNodeMetadataBuilder.childList("Symbol", SymbolNode.class).build();
 
   public String getDefaultElementName() {

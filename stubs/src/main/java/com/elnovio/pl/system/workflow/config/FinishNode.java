@@ -1,9 +1,8 @@
 // Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
-import gw.xml.parser2.PLXMLNode;
 
-public class FinishNode extends PLXMLNode {
+public class FinishNode extends WorkflowResourceNode {
 
   public String getDefaultElementName() {
     return "Finish";

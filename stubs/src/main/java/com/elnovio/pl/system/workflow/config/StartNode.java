@@ -1,11 +1,10 @@
 // Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
-import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
 
-public class StartNode extends PLXMLNode {
+public class StartNode extends WorkflowResourceNode {
   public static final XMLAttributeDeclaration FIRSTSTEP = XMLNodeMetadataBuilder.attribute("firstStep", String.class).build();
 
   public String getDefaultElementName() {

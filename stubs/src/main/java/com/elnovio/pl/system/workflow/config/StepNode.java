@@ -9,7 +9,7 @@ import gw.xml.parser2.XMLNodeMetadataBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class StepNode extends PLXMLNode {
+public abstract class StepNode extends WorkflowResourceNode {
   public static final XMLAttributeDeclaration ID = XMLNodeMetadataBuilder.attribute("id", String.class).build();
   public static final XMLAttributeDeclaration DESC = XMLNodeMetadataBuilder.attribute("desc", String.class).build();
   public static final XMLAttributeDeclaration LAYOUTID = XMLNodeMetadataBuilder.attribute("layoutId", String.class).build();

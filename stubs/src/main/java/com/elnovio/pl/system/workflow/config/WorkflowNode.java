@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WorkflowNode extends PLXMLNode {
+public class WorkflowNode extends WorkflowResourceNode {
   public static final XMLAttributeDeclaration SUBTYPE = XMLNodeMetadataBuilder.attribute("subtype", String.class).build();
   public static final XMLAttributeDeclaration LOCALE = XMLNodeMetadataBuilder.attribute("locale", String.class).build();
   public static final XMLAttributeDeclaration MAXIMMEDIATESTEPS = XMLNodeMetadataBuilder.attribute("maxImmediateSteps", Integer.class).build();

@@ -1,9 +1,22 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.codeInsight.daemon.impl;
 
-public class GosuMarkerType {
-  public GosuMarkerType(Object p0, com.intellij.codeInsight.daemon.impl.LineMarkerNavigator p1) {}
+import com.intellij.codeInsight.daemon.GutterIconNavigationHandler;
+import com.intellij.codeInsight.daemon.impl.LineMarkerNavigator;
+import com.intellij.psi.PsiElement;
+import com.intellij.util.Function;
 
-  public Object getNavigationHandler() { return null; }
-  public Object getTooltip() { return null; }
+/** A kind of gutter marker: its tooltip and what a click on it does. */
+public class GosuMarkerType {
+  private final Function<PsiElement, String> _tooltip;
+  private final LineMarkerNavigator _navigator;
+
+  public GosuMarkerType(Function<PsiElement, String> tooltip, LineMarkerNavigator navigator) {
+    _tooltip = tooltip;
+    _navigator = navigator;
+  }
+
+  public Function<PsiElement, String> getTooltip() { return _tooltip; }
+
+  public GutterIconNavigationHandler<PsiElement> getNavigationHandler() { return _navigator; }
 }

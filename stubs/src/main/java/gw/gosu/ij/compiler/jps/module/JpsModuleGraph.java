@@ -1,8 +1,16 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.compiler.jps.module;
 
-public class JpsModuleGraph {
-  public JpsModuleGraph(org.jetbrains.jps.model.module.JpsModule p0) {}
+import java.util.Collections;
+import java.util.List;
 
-  public Object getModuleList() { return null; }
+import org.jetbrains.jps.model.module.JpsModule;
+
+/** The modules a module is built with, in build order; here the module alone. */
+public class JpsModuleGraph {
+  private final JpsModule _module;
+
+  public JpsModuleGraph(JpsModule module) { _module = module; }
+
+  public List<JpsModule> getModuleList() { return Collections.singletonList(_module); }
 }
