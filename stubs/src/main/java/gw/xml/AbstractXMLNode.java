@@ -162,10 +162,18 @@ public abstract class AbstractXMLNode implements IXMLNode, Cloneable {
 
   public void writeTo(XMLNodeWriter writer, IXMLNodeFormat format) throws IOException { writer.write(this, format); }
 
-  public String asString() {
+  public void setQName(javax.xml.namespace.QName qname) { setElementName(XMLUtilities.qnameToString(qname)); }
+
+  /** The document text with its XML declaration. */
+  public String asUTFString() { return asString(false); }
+
+  /** The element text without an XML declaration. */
+  public String asString() { return asString(true); }
+
+  private String asString(boolean omitDeclaration) {
     StringWriter sw = new StringWriter();
     try {
-      writeTo(new XMLNodeWriter(sw, IXMLNodeFormat.DIFF_FRIENDLY, true), IXMLNodeFormat.DIFF_FRIENDLY);
+      writeTo(new XMLNodeWriter(sw, IXMLNodeFormat.DIFF_FRIENDLY, omitDeclaration), IXMLNodeFormat.DIFF_FRIENDLY);
     } catch (IOException e) {
       throw new RuntimeException(e);
     }

@@ -181,6 +181,30 @@ public class PLXMLNode extends AbstractXMLNode {
     return field instanceof XMLChildElementDeclaration && getChildElement((XMLChildElementDeclaration<PLXMLNode>) field) == null;
   }
 
+  /** Checks required attributes against the declarations; each missing one is an error. */
+  public SchemaValidationResults validateSchema() {
+    SchemaValidationResults results = new SchemaValidationResults();
+    for (XMLAttributeDeclaration<?> a : getTypeInfo().getAttributeMap().values()) {
+      if (a.isRequired() && getAttributeValue(a) == null) {
+        final String message = "Missing required attribute \"" + a.getAttributeName() + "\" on <" + getElementName() + ">";
+        final String attribute = a.getAttributeName();
+        final gw.xml.FileNameAndLineNumber location = getLocation();
+        results.getErrors().add(new IVerificationError() {
+          public String getAttribute() { return attribute; }
+          public String getFullMessage() { return message; }
+          public String getLocalizedMessage() { return message; }
+          public gw.xml.FileNameAndLineNumber getFileNameAndLineNumber() { return location; }
+        });
+      }
+    }
+    for (PLXMLNode child : getChildren()) {
+      SchemaValidationResults r = child.validateSchema();
+      results.getErrors().addAll(r.getErrors());
+      results.getWarnings().addAll(r.getWarnings());
+    }
+    return results;
+  }
+
   public List<Class> getValidReplacements() { return Collections.emptyList(); }
 
   public Object getNodeValueObject() { return _nodeValueObject; }

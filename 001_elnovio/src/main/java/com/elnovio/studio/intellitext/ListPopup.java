@@ -143,6 +143,10 @@ public class ListPopup extends AbstractPopup
 
   protected void registerListeners()
   {
+    if( getEditor() == null )
+    {
+      return;
+    }
     if( _bFilterOnEdit )
     {
       getEditor().getDocument().addDocumentListener( _docListener );
@@ -152,6 +156,10 @@ public class ListPopup extends AbstractPopup
 
   protected void unregisterListeners()
   {
+    if( getEditor() == null )
+    {
+      return;
+    }
     getEditor().getDocument().removeDocumentListener( _docListener );
     getEditor().removeKeyListener( _editorKeyListener );
   }

@@ -7,6 +7,7 @@ class JavaHomeWarningDialog extends StudioStartupWarningDialog {
     // All three startup warning texts come from StudioBundle keys.
     super(StudioBundle.message("Startup.JavaHomeNotSet"),
         StudioBundle.message("Startup.PleaseUpdateJavaHome"),
-        StudioBundle.message("Startup.PleaseUpdateJavaHomeMoreInfo"));
+        StudioBundle.message("Startup.PleaseUpdateJavaHomeMoreInfo"),
+        StudioBundle.message("Startup.OkButton"), false);
   }
 }

@@ -170,7 +170,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner {
         // The selection is cleared while the files are rewritten and restored afterwards.
         RuleTreeNode selectedRule = getSelectedRule();
         selectTreeRule(null);
-        final VirtualFile[] ruleFiles = RuleEditorUtil.getVirtualFilesForRuleSet(node.getRuleFile());
+        final VirtualFile[] ruleFiles = RuleEditorUtil.getVirtualFilesForRuleSet(node.getRuleFile()).toArray(new VirtualFile[0]);
 
         for (VirtualFile file : ruleFiles) {
           if (file.isDirectory() || (!file.getExtension().equals("gr") && !file.getExtension().equals("grs"))) {

@@ -63,6 +63,9 @@ public class StudioSettings implements PersistentStateComponent<Element> {
    * Not written by getState or read by loadState, so it returns to the default on every restart.
    */
   private boolean myPCFBulkRename = DEFAULT_PCF_BULK_RENAME;
+  private boolean myTypelistEditorEnabled = true;
+  private boolean myEntityEditorEnabled = true;
+  private boolean myLOBEditorEnabled;
 
   private static final String PCFEditorToolboxScrollPosition = "PCFEditorToolboxScrollPosition";
 
@@ -305,6 +308,33 @@ public class StudioSettings implements PersistentStateComponent<Element> {
 
   public void setPCFBulkRename(boolean value) {
     myPCFBulkRename = value;
+  }
+
+  public boolean isTypelistEditorEnabled() {
+    return myTypelistEditorEnabled;
+  }
+
+  public void setTypelistEditorEnabled(boolean value) {
+    myTypelistEditorEnabled = value;
+  }
+
+  public boolean isEntityEditorEnabled() {
+    return myEntityEditorEnabled;
+  }
+
+  public void setEntityEditorEnabled(boolean value) {
+    myEntityEditorEnabled = value;
+  }
+
+  /**
+   * Off until the LOB editor provider is created.
+   */
+  public boolean isLOBEditorEnabled() {
+    return myLOBEditorEnabled;
+  }
+
+  public void setLOBEditorEnabled(boolean value) {
+    myLOBEditorEnabled = value;
   }
 
   public void setDisplaypropertiesEditorEnabled(boolean value) {

@@ -9,4 +9,6 @@ public class CommonClasses {
   public static GosuPsiClass getClass(String qualifiedName, GlobalSearchScope scope) { return null; }
 
   public static GosuPsiClass getClass(String qualifiedName, PsiElement context) { return null; }
+
+  public static boolean isITypeList(GosuPsiClass psiClass) { return false; }
 }

@@ -20,6 +20,8 @@ public class CommonTypes {
 
   public static boolean isEnum(GosuPsiType type) { return false; }
 
+  public static boolean isIEntityType(GosuPsiType type) { return false; }
+
   private static GosuPsiClassType named(final String name) {
     return new GosuPsiClassType() {
       public GosuPsiClass resolve() { return CommonClasses.getClass(name, (GlobalSearchScope) null); }

@@ -1,7 +1,7 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi;
 
-public interface GosuPsiClass extends com.intellij.psi.PsiClass, GosuPsiMember {
+public interface GosuPsiClass extends com.intellij.psi.PsiClass, GosuPsiMember, com.intellij.pom.PomNamedTarget {
   GosuPsiClass getContainingClass();
   GosuPsiClass getSuperClass();
   default GosuPsiMethod[] findMethodsByName(String name, boolean checkBases) { return new GosuPsiMethod[0]; }

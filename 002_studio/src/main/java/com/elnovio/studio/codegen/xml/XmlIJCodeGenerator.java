@@ -483,7 +483,7 @@ public class XmlIJCodeGenerator extends AbstractIJCodeGenerator {
             // close(). The module root is the jar's "/".
             FileSystem fileSystem = fileSystems.get(filesystemPath);
             if (fileSystem == null) {
-              fileSystem = FileSystems.newFileSystem(filesystemPath, null);
+              fileSystem = FileSystems.newFileSystem(filesystemPath, (ClassLoader) null);
               fileSystems.put(filesystemPath, fileSystem);
             }
             return new DefaultCodegenModule(getName(), fileSystem.getPath("/"), dependencies);

@@ -5,6 +5,9 @@ import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.ui.treeStructure.treetable.TreeTableModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JTree;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
@@ -41,6 +44,17 @@ public abstract class EditorTableModel implements TreeTableModel {
     for (TreeModelListener listener : _listeners.getListeners(TreeModelListener.class)) {
       listener.treeStructureChanged(event);
     }
+  }
+
+  /**
+   * The children of parent in the order that the tree shows them.
+   */
+  public List<?> getChildren(Object parent) {
+    List<Object> children = new ArrayList<>();
+    for (int i = 0, n = getChildCount(parent); i < n; i++) {
+      children.add(getChild(parent, i));
+    }
+    return children;
   }
 
   /**

@@ -4,7 +4,7 @@ import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
-import com.elnovio.studio.util.StudioApplication;
+import com.elnovio.studio.init.StudioApplication;
 import org.apache.commons.collections.map.CaseInsensitiveMap;
 import com.elnovio.configcenter.metadata.LinkedCaseInsensitiveMap;
 import com.elnovio.configcenter.metadata.OverrideAwareController;
@@ -130,7 +130,7 @@ public class LOBModel implements BulkFileListener, Disposable {
    */
   public static boolean isLOBFile(VirtualFile file) {
     Project project = ProjectUtil.guessProjectForFile(file);
-    String appCode = project.getUserData(StudioApplication.GW_APPCODE);
+    String appCode = project.getUserData(StudioApplication.GW_APP_CODE);
     // Comparing from the literal tolerates a null app code, which yields false.
     return "cc".equals(appCode) && LOB_NAMES.contains(file.getNameWithoutExtension());
   }

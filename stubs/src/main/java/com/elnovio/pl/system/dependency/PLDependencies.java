@@ -11,7 +11,16 @@ import com.elnovio.pl.web.config.loader.PCFFileParser;
 import com.elnovio.pl.web.config.loader.PCFNodeMap;
 import gw.xml.parser2.PLXMLNode;
 import org.xml.sax.SAXParseException;
+import com.elnovio.commons.config.CommonsConfigResourceKeys;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
@@ -89,31 +98,63 @@ public class PLDependencies {
     }
   }
 
+  /**
+   * The display keys of config/locale/&lt;code&gt;/display.properties; a higher module's key wins.
+   */
   public static class Locales extends Service {
+    private final Map<String, Properties> _byLocale = new HashMap<String, Properties>();
+
     public GWLocale getDefaultApplicationLocale() {
       return GWLocale.getDefault();
     }
 
+    private synchronized Properties load(GWLocale locale) {
+      Properties props = _byLocale.get(locale.getCode());
+      if (props == null) {
+        props = new Properties();
+        for (File dir : CommonsConfigResourceKeys.LOCALE_DIR.getDirs().resolve()) {
+          File file = new File(new File(dir, locale.getCode()), GWLocale.DISPLAY_KEY_FILE_NAME);
+          if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+              props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            } catch (IOException e) {
+              throw new RuntimeException(e);
+            }
+          }
+        }
+        _byLocale.put(locale.getCode(), props);
+      }
+      return props;
+    }
+
     public String getRawPropertyInLocale(GWLocale locale, String key, boolean bUseParent) {
+      for (GWLocale l = locale; l != null; l = bUseParent ? l.getParent() : null) {
+        String value = load(l).getProperty(key);
+        if (value != null) {
+          return value;
+        }
+      }
       return null;
     }
 
     public String getPropertyInLocale(GWLocale locale, String key) {
-      return null;
+      return getRawPropertyInLocale(locale, key, true);
     }
 
     public String getProperty(String key) {
-      return null;
+      return getPropertyInLocale(getDefaultApplicationLocale(), key);
     }
 
     public boolean hasProperty(String key) {
-      return false;
+      return getProperty(key) != null;
     }
 
-    public void reload() {
+    public synchronized void reload() {
+      _byLocale.clear();
     }
 
     public void filesChanged() {
+      reload();
     }
   }
 

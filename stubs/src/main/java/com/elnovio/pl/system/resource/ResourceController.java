@@ -5,6 +5,7 @@ import com.elnovio.modules.file.MultiDirectory;
 import com.elnovio.modules.file.VirtualDirectory;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import gw.api.scm.IScmAdapter;
+import gw.lang.reflect.ITypeLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,11 @@ public abstract class ResourceController {
   }
 
   public abstract VirtualDirectory getResourceRootDir();
+
+  /** The type loader whose types come from this controller's files, if any. */
+  protected Class<? extends ITypeLoader> getAssociatedTypeLoader() {
+    return null;
+  }
 
   public MultiDirectory getFileSource() {
     return new MultiDirectory(getResourceRootDir().resolve());

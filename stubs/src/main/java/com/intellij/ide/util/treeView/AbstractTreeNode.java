@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 public abstract class AbstractTreeNode<T> {
-  private final Project myProject;
+  protected final Project myProject;
   private T myValue;
   private AbstractTreeNode<?> myParent;
 

@@ -1,10 +1,25 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.util.verifier;
 
+import com.intellij.codeInsight.daemon.impl.HighlightInfo;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.psi.PsiFile;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Checks the language's source files; the language's own checks are not part of this build, so it finds nothing. */
 public class GosuVerifier {
-  public static class Indicator extends com.intellij.openapi.progress.EmptyProgressIndicator {
+  public static final Logger LOG = Logger.getInstance("gosu.verifier");
+  public static final Set<String> EXTENSIONS = Collections.unmodifiableSet(new LinkedHashSet<String>(Arrays.asList("gs", "gsx", "gst", "gsp")));
+
+  public static class Indicator extends EmptyProgressIndicator {
   }
-  public static java.util.List<com.intellij.codeInsight.daemon.impl.HighlightInfo> doHighlighting(com.intellij.openapi.editor.Document p0, Object p1) { return java.util.Collections.emptyList(); }
-  public static final java.util.Set<String> EXTENSIONS = java.util.Collections.emptySet();
-  public static final Object LOG = null;
+
+  public static List<HighlightInfo> doHighlighting(Document document, PsiFile file) { return Collections.emptyList(); }
 }

@@ -71,7 +71,7 @@ public class LOBDuplicateAction extends DuplicateAction {
       }
     }
     // A null edit predicate counts as editable.
-    e.getPresentation().setEnabled((myEditPredicate == null || myEditPredicate.isEditable()) && enabled);
+    e.getPresentation().setEnabled((myEditPredicate == null || myEditPredicate.accept()) && enabled);
   }
 
   protected void runAction(AnActionEvent e) {

@@ -75,7 +75,7 @@ public class LOBRemoveAction extends RemoveAction {
       }
     }
 
-    e.getPresentation().setEnabled(((myEditPredicate == null) || myEditPredicate.isEditable()) && enabled);
+    e.getPresentation().setEnabled(((myEditPredicate == null) || myEditPredicate.accept()) && enabled);
   }
 
   @Override

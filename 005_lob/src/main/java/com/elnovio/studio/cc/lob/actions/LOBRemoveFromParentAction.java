@@ -2,7 +2,7 @@ package com.elnovio.studio.cc.lob.actions;
 
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
-import com.elnovio.studio.icons.StudioIcons;
+import com.elnovio.studio.metadata.MetadataIcons;
 import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
 import com.elnovio.studio.cc.lob.LOBBundle;
@@ -29,7 +29,7 @@ public class LOBRemoveFromParentAction extends LOBRemoveAction {
   public LOBRemoveFromParentAction(final JTree tree, final TreeTable treeTable, Document document) {
     super(tree, treeTable, document, false);
     getTemplatePresentation().setText(getCommandName());
-    getTemplatePresentation().setIcon(StudioIcons.DELETE_FROM_PARENT);
+    getTemplatePresentation().setIcon(MetadataIcons.DELETE_FROM_PARENT);
   }
 
   /**
@@ -52,7 +52,7 @@ public class LOBRemoveFromParentAction extends LOBRemoveAction {
       }
     }
 
-    e.getPresentation().setEnabled(((myEditPredicate == null) || myEditPredicate.isEditable()) && enabled);
+    e.getPresentation().setEnabled(((myEditPredicate == null) || myEditPredicate.accept()) && enabled);
     // The action is hidden, not just greyed out, when the selection does not qualify.
     e.getPresentation().setVisible(enabled);
   }
