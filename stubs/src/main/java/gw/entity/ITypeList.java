@@ -1,8 +1,6 @@
 // Stand-in for the language runtime's entity model (not the real runtime).
 package gw.entity;
 
-public interface ITypeList<T extends TypeKey> extends gw.lang.reflect.IType {
+public interface ITypeList<T extends TypeKey> extends gw.lang.reflect.IType, ITypeKeySource {
   default gw.entity.TypeKey getTypeKey(String p0) { return null; }
-  default java.util.List<T> getTypeKeys() { return getTypeKeys(false); }
-  default java.util.List<T> getTypeKeys(boolean includeRetired) { return java.util.Collections.emptyList(); }
 }

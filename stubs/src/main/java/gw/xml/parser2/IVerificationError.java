@@ -9,7 +9,7 @@ public interface IVerificationError {
   String getLocalizedMessage();
 
   default String getMessage() { return getLocalizedMessage(); }
-  default XMLNodeConvertible getConfig() { return null; }
+  default com.elnovio.pl.web.config.PCFElementConfig getConfig() { return null; }
   default FileNameAndLineNumber getFileNameAndLineNumber() { return null; }
   default int getIssueLine() { return 0; }
   default int getIssueColumn() { return 0; }

@@ -2,6 +2,8 @@ package com.elnovio.studio.editor;
 
 import com.elnovio.pl.system.util.TaskQueue;
 import com.elnovio.studio.ParseListener;
+import com.elnovio.studio.StudioDisplayKeys;
+import com.elnovio.studio.api.editor.IGotoLineSupportingEditor;
 import com.elnovio.studio.api.editor.IScriptEditor;
 import com.elnovio.studio.api.editor.LanguageType;
 import com.elnovio.studio.api.editor.SourceType;
@@ -45,6 +47,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.UndoableEditListener;
@@ -59,7 +63,7 @@ import javax.swing.text.Highlighter;
  * the shared parser thread after each change. The parse results (errors, the parse tree, a parsed
  * class) are what the studio's views and actions read.
  */
-public class GosuEditor extends JPanel implements IScriptEditor
+public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSupportingEditor
 {
   private static final TaskQueue PARSER_QUEUE = TaskQueue.getInstance( "_intellisenseParser" );
 
@@ -591,6 +595,11 @@ public class GosuEditor extends JPanel implements IScriptEditor
   // Text
   //--------------------------------------------------------------------------
 
+  public String getSelectedText()
+  {
+    return _editor.getSelectedText();
+  }
+
   public String getText()
   {
     return _editor.getText();
@@ -624,6 +633,34 @@ public class GosuEditor extends JPanel implements IScriptEditor
   {
     Element line = getLineElement( iLine );
     return new int[] {line.getStartOffset(), line.getEndOffset()};
+  }
+
+  /**
+   * Asks for a line number at the caret and goes there; anything but a number of 1 or more is
+   * ignored.
+   */
+  public void displayGotoLinePopup()
+  {
+    StringPopup popup = new StringPopup( "", StudioDisplayKeys.instance().resolve( "GosuEditor.Line_number_" ), _editor );
+    popup.addNodeChangeListener( new ChangeListener()
+    {
+      public void stateChanged( ChangeEvent e )
+      {
+        try
+        {
+          int iLine = Integer.parseInt( e.getSource().toString().trim() );
+          if( iLine > 0 )
+          {
+            gotoLine( iLine );
+          }
+        }
+        catch( NumberFormatException nfe )
+        {
+          // ignore
+        }
+      }
+    } );
+    popup.show( _editor, 0, 0 );
   }
 
   public void gotoLine( int iLine )

@@ -11,12 +11,12 @@ import java.awt.event.MouseEvent;
  */
 public class PopupHandler<E> extends MouseAdapter
 {
-  private final E _editor;
+  protected final E _owner;
   private final IContextMenuHandler<E> _contextMenuHandler;
 
   public PopupHandler( E editor, IContextMenuHandler<E> contextMenuHandler )
   {
-    _editor = editor;
+    _owner = editor;
     _contextMenuHandler = contextMenuHandler;
   }
 
@@ -40,12 +40,12 @@ public class PopupHandler<E> extends MouseAdapter
   {
     if( _contextMenuHandler != null )
     {
-      _contextMenuHandler.displayContextMenu( _editor, x, y, component );
+      _contextMenuHandler.displayContextMenu( _owner, x, y, component );
     }
   }
 
   public E getEditor()
   {
-    return _editor;
+    return _owner;
   }
 }

@@ -1,6 +1,6 @@
 package com.elnovio.studio.junit;
 
-import com.elnovio.studio.wsc.dom.Service;
+import com.elnovio.pl.system.service.Service;
 
 /**
  * Callback for unit test harnesses. When running tests from Gosu Studio, test

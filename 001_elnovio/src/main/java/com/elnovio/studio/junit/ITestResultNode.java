@@ -7,6 +7,7 @@ import java.awt.Color;
 
 import javax.swing.Icon;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * A node in the test results tree that is also testable and owns a range of the shared output
@@ -14,6 +15,8 @@ import javax.swing.tree.TreeNode;
  */
 public interface ITestResultNode extends TreeNode, ITestable, ITestOutputNode {
   public String getDisplayName();
+
+  public TreePath getTreePath();
 
   public String getTabDisplayName();
   

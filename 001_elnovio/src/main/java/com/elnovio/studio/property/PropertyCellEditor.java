@@ -1,5 +1,6 @@
 package com.elnovio.studio.property;
 
+import com.elnovio.studio.property.editors.BaseEditor;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.shell.pcf.manager.property.CodeEditorPanel;
 
@@ -29,6 +30,14 @@ public abstract class PropertyCellEditor extends JPanel implements KeyListener, 
     // The panel itself does not keep focus. Requests move focus to the next component in traversal
     // order.
     transferFocus();
+  }
+
+  /**
+   * Passes a value change on to the listeners of this cell's editor.
+   */
+  public void firePropertyChange( Object oldValue, Object newValue )
+  {
+    ((BaseEditor)getEditor()).firePropertyChange( oldValue, newValue );
   }
 
   private IPropertyEditorContainer getEditGatekeeper()

@@ -1,6 +1,6 @@
 package com.elnovio.studio.scm;
 
-import com.elnovio.studio.workflow.resource.WorkflowResourceController;
+import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.elnovio.studio.api.shell.ScmStatusMonitor;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 import com.elnovio.studio.shell.workflow.view.resourcetrees.WorkflowProcessLeafResourceTree;

@@ -14,7 +14,7 @@ import javax.swing.Icon;
  * The resource filter for the resource view.  This one shows everything.
  *
  */
-public class BaseResourceFilter implements IResourceTreeFilter {
+public class BaseResourceFilter implements IResourceTreeFilter<IResourceTree> {
   private static final BaseResourceFilter INSTANCE = new BaseResourceFilter();
 
   /**

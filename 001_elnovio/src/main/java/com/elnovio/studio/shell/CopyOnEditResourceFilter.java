@@ -13,7 +13,7 @@ import javax.swing.Icon;
 /**
  * The resource filter for the resource view showing all copy on edit resources and folders.
  */
-public class CopyOnEditResourceFilter implements IResourceTreeFilter {
+public class CopyOnEditResourceFilter implements IResourceTreeFilter<IResourceTree> {
   private static final CopyOnEditResourceFilter INSTANCE = new CopyOnEditResourceFilter();
 
   /**

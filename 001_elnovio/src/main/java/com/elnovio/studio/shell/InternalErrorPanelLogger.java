@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell;
 
-import com.elnovio.studio.update.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * This is a special Logger which sends error information to the InternalErrorPanel

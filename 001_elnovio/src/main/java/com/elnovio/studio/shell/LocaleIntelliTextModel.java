@@ -2,7 +2,7 @@ package com.elnovio.studio.shell;
 
 import com.elnovio.commons.metadata.MetadataDependencies;
 import com.elnovio.commons.metadata.i18n.config.GWLocale;
-import com.elnovio.studio.api.editor.LanguageType;
+import com.elnovio.pl.domain.community.tl.LanguageType;
 import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.project.ProjectProperties;

@@ -15,7 +15,7 @@ import javax.swing.Icon;
  * Tree filter for items open for editing. An item must pass the base filter, and then folders
  * always pass while files pass only when they are not read-only.
  */
-public class OpenForEditResourceFilter implements IResourceTreeFilter
+public class OpenForEditResourceFilter implements IResourceTreeFilter<IResourceTree>
 {
   private static final OpenForEditResourceFilter INSTANCE = new OpenForEditResourceFilter();
 

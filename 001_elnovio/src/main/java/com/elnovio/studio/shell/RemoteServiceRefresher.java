@@ -3,7 +3,7 @@ package com.elnovio.studio.shell;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.resource.IResourceListener;
 import com.elnovio.pl.system.service.IRefreshableService;
-import com.elnovio.studio.wsc.dom.Service;
+import com.elnovio.pl.system.service.Service;
 import com.elnovio.studio.remote.RemoteConnectionManager;
 import com.elnovio.studio.util.ExceptionUtil;
 

@@ -50,7 +50,7 @@ public abstract class GWSListDetailPanel<T> extends JPanel implements IAutomatab
         {
           _cardPanel.setVisible( true );
           //noinspection unchecked
-          _cardPanel.showDetails( _listEditorPanel.getModel().getRow( selectedRow ) );
+          _cardPanel.showDetails( (T)_listEditorPanel.getModel().getRow( selectedRow ) );
         }
         else
         {
@@ -68,7 +68,7 @@ public abstract class GWSListDetailPanel<T> extends JPanel implements IAutomatab
               public void rowRemoved( Object row )
               {
                 // Tells the card panel to discard whatever it holds for the removed row.
-                _cardPanel.removeDetails( row );
+                _cardPanel.removeDetails( (T)row );
               }
 
               public void stateChanged( FieldChangeEvent e )

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.MenuComponent;
 import java.awt.Toolkit;
+import java.awt.Window;
 
 /**
  * Pumps the AWT event queue for as long as its handler says it is modal, so a caller on the event
@@ -19,6 +20,20 @@ public class ModalEventQueue implements Runnable
   public ModalEventQueue( IModalHandler handler )
   {
     _handler = handler;
+  }
+
+  /**
+   * Modal for as long as the window shows.
+   */
+  public ModalEventQueue( final Window window )
+  {
+    this( new IModalHandler()
+    {
+      public boolean isModal()
+      {
+        return window.isVisible();
+      }
+    } );
   }
 
   public void run()

@@ -1,8 +1,8 @@
 package com.elnovio.studio.util;
 
 import com.elnovio.pl.system.dependency.PLDependencies;
-import com.elnovio.studio.wsc.dom.Service;
-import com.elnovio.studio.api.shell.ServiceFactory;
+import com.elnovio.pl.system.service.Service;
+import com.elnovio.pl.system.service.ServiceFactory;
 import com.elnovio.studio.remote.RemoteConnectionManager;
 import com.elnovio.util.webservices.SOAPOutboundHandler;
 

@@ -3,7 +3,7 @@ package com.elnovio.studio.util;
 import com.elnovio.commons.util.CloneUtil;
 import com.elnovio.pl.system.integration.api.SOAPClientAPILocator;
 import com.elnovio.pl.system.service.LocalServiceFactory;
-import com.elnovio.studio.wsc.dom.Service;
+import com.elnovio.pl.system.service.Service;
 import com.elnovio.pl.system.webservices.IJavaRpcAPI;
 import com.elnovio.pl.system.webservices.axis.SOAPTypeResolver;
 import com.elnovio.util.webservices.SOAPOutboundHandler;

@@ -176,11 +176,14 @@ public class StudioUtilities
   //--------------------------------------------------------------------------------------------
   // Windows, focus and cursors
 
-  public static void centerWindowInFrame( Window window, Window frame )
+  public static void centerWindowInFrame( Component window, Window frame )
   {
     if( frame == null || !frame.isShowing() )
     {
-      window.setLocationRelativeTo( null );
+      if( window instanceof Window )
+      {
+        ((Window)window).setLocationRelativeTo( null );
+      }
       return;
     }
     Rectangle bounds = frame.getBounds();

@@ -1,5 +1,7 @@
 package com.elnovio.studio.gosu;
 
+import gw.gosu.ij.psi.CommonClasses;
+import gw.gosu.ij.psi.CommonTypes;
 import gw.gosu.ij.psi.GosuPsiClass;
 import gw.gosu.ij.psi.GosuPsiClassType;
 import gw.gosu.ij.psi.GosuPsiType;

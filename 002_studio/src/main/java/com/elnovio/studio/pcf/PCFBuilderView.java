@@ -985,6 +985,16 @@ public class PCFBuilderView extends NonOpaquePanel implements DataProvider
 
   //</editor-fold>
 
+  public PCFBuilder getController()
+  {
+    return _controller;
+  }
+
+  public PCFCanvasGlassPane getCanvasGlassPane()
+  {
+    return _canvasGlassPane;
+  }
+
   //<editor-fold desc="GlassPanes">
 
   private class PCFMenuGlassPane extends BasePCFGlassPane

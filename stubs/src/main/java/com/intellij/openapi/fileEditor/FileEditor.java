@@ -11,6 +11,7 @@ import javax.swing.JComponent;
 import java.beans.PropertyChangeListener;
 
 public interface FileEditor extends UserDataHolder, Disposable {
+  String PROP_MODIFIED = "modified";
   FileEditor[] EMPTY_ARRAY = new FileEditor[0];
 
   JComponent getComponent();

@@ -8,4 +8,6 @@ public class Res {
   public static final String MSG_UNEXPECTED_TOKEN = "MSG_UNEXPECTED_TOKEN";
   public static final String MSG_UNIMPLEMENTED_METHOD = "MSG_UNIMPLEMENTED_METHOD";
   public static final String MSG_UNBALANCED = "MSG_UNBALANCED";
+  public static final String MSG_INVALID_TYPE = "MSG_INVALID_TYPE";
+  public static final String MSG_TYPE_MISMATCH = "MSG_TYPE_MISMATCH";
 }

@@ -50,4 +50,8 @@ public interface IScriptEditor
   void gotoNextError();
 
   void showEnhancementPopup();
+
+  void parse();
+
+  String getSelectedText();
 }

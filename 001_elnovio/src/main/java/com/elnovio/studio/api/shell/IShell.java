@@ -88,11 +88,11 @@ public interface IShell
 
   IResourceTree getSelectedResourceTree();
 
-  IView editResource( IResourceTree resourceTree, Object[] args );
+  IView editResource( IResourceTree resourceTree, Object... args );
 
   IView editResource(IResourceTree resourceTree, Object accessName, Object[] args );
 
-  IView editResource(Class resourceType, Object relativeUid, Object[] args);
+  IView editResource(Class resourceType, Object relativeUid, Object... args);
   /**
    *
    * @param relativeUrl The URL relative to the user preferences, not to the WEB-INF folder. So this is preserved between different versions of the

@@ -19,7 +19,7 @@ public class JUnitJavaRPCAdapterImpl
   }
 
   /**
-   * @return the serialized result; null for a method without one
+   * @return the serialized result (a serialized null for a method without one)
    */
   public String call( String strService, String strMethod, String strParamTypes, String strArgs )
   {
@@ -34,7 +34,7 @@ public class JUnitJavaRPCAdapterImpl
       }
       Method method = Class.forName( strService, true, _callback.getClass().getClassLoader() ).getMethod( strMethod, paramTypes );
       Object ret = method.invoke( _callback, args );
-      return method.getReturnType() == void.class ? null : CloneUtil.serializeAsBase64String( ret );
+      return CloneUtil.serializeAsBase64String( ret );
     }
     catch( InvocationTargetException e )
     {

@@ -2,6 +2,7 @@
 package com.elnovio.pl.system.dependency;
 
 import com.elnovio.commons.metadata.i18n.config.GWLocale;
+import com.elnovio.pl.system.entity.displayName.DisplayNamesParser;
 import com.elnovio.pl.system.entity.displayName.EntityNode;
 import com.elnovio.pl.system.integration.plugins.PluginConfig;
 import com.elnovio.pl.system.resource.IScmConfig;
@@ -18,9 +19,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
@@ -158,12 +161,34 @@ public class PLDependencies {
     }
   }
 
+  /**
+   * The entity display name files of config/displaynames; a higher module's file of the same name
+   * wins.
+   */
   public static class DisplayNamesLoader {
-    public List<EntityNode> getEntityNodes() {
-      return Collections.emptyList();
+    private List<EntityNode> _entities;
+
+    public synchronized List<EntityNode> getEntityNodes() {
+      if (_entities == null) {
+        Map<String, File> byName = new TreeMap<String, File>();
+        for (File dir : PLConfigResourceKeys.DISPLAYNAMES.getDir().resolve()) {
+          File[] files = dir.listFiles();
+          for (File file : files == null ? new File[0] : files) {
+            if (file.getName().endsWith(".xml")) {
+              byName.put(file.getName(), file);
+            }
+          }
+        }
+        _entities = new ArrayList<EntityNode>();
+        for (File file : byName.values()) {
+          _entities.add(DisplayNamesParser.parseEntity(file));
+        }
+      }
+      return _entities;
     }
 
-    public void refresh() {
+    public synchronized void refresh() {
+      _entities = null;
     }
   }
 

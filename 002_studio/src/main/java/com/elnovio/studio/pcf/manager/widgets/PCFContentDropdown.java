@@ -1,5 +1,6 @@
 package com.elnovio.studio.pcf.manager.widgets;
 
+import com.elnovio.studio.util.ToolBarButton;
 import com.elnovio.studio.pcf.PCFEditorView;
 import com.elnovio.studio.pcf.PCFIcons;
 

@@ -1,5 +1,6 @@
 package com.elnovio.studio.pcf.manager.widgets;
 
+import com.elnovio.studio.util.ToggleToolBarButton;
 import com.elnovio.studio.pcf.PCFPsiUtil;
 import com.elnovio.studio.pcf.manager.StudioPCFConfigManager;
 import com.elnovio.studio.pcf.manager.WidgetCategory;
