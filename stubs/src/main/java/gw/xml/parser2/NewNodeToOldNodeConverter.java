@@ -1,17 +1,24 @@
 // Stand-in for the language runtime's XML library (not the real runtime).
 package gw.xml.parser2;
 
-/** Walks a node tree, calling {@link #initNode} for each node. */
+import com.elnovio.pl.web.config.PCFElementConfig;
+import com.elnovio.pl.web.config.loader.PCFConfigFactory;
+
+/** Walks a node tree, making each node's configuration with the factory and calling {@link #initNode} for it. */
 public class NewNodeToOldNodeConverter {
-  private final Object _factory;
+  private final PCFConfigFactory _factory;
 
-  public NewNodeToOldNodeConverter(Object factory) { _factory = factory; }
+  public NewNodeToOldNodeConverter(PCFConfigFactory factory) { _factory = factory; }
 
-  protected Object getFactory() { return _factory; }
+  protected PCFConfigFactory getFactory() { return _factory; }
 
-  public void convertTree(PLXMLNode root) {
-    initNode(root, null);
-    for (PLXMLNode child : root.getChildren()) convertTree(child);
+  public void convertTree(PLXMLNode root) { convert(root, null); }
+
+  private void convert(PLXMLNode node, PCFElementConfig parent) {
+    PCFElementConfig config = _factory.createConfig(node);
+    config.setParent(parent);
+    initNode(node, config);
+    for (PLXMLNode child : node.getChildren()) convert(child, config);
   }
 
   protected void initNode(PLXMLNode newNode, XMLNodeConvertible oldNode) {

@@ -102,7 +102,7 @@ public class PLXMLNode extends AbstractXMLNode {
   public void setChildElement(XMLChildElementDeclaration<?> field, PLXMLNode value, PLXMLNode before) {
     PLXMLNode old = getChildElement((XMLChildElementDeclaration<PLXMLNode>) field);
     if (old != null) removeChildElement(old);
-    value.setElementName(field.getName());
+    nameAfterField(field, value);
     addChildElementBefore(value, before);
   }
 
@@ -154,7 +154,7 @@ public class PLXMLNode extends AbstractXMLNode {
 
   /** Adds after the children of the same field, or where the field's declaration order puts it. */
   private void addField(XMLFieldDeclaration field, PLXMLNode child) {
-    child.setElementName(field.getName());
+    nameAfterField(field, child);
     List<XMLFieldDeclaration> fields = getTypeInfo().getChildFields();
     int order = fields.indexOf(field);
     int index = 0;
@@ -163,6 +163,11 @@ public class PLXMLNode extends AbstractXMLNode {
       if (fields.indexOf(getFieldForChild(children.get(i))) <= order) index = i + 1;
     }
     addChild(child, index);
+  }
+
+  /** A child of exactly the field's class is named after the field; a subclass keeps its own element name. */
+  private static void nameAfterField(XMLFieldDeclaration field, PLXMLNode child) {
+    if (child.getClass() == XMLNodeInstanceTypeInfo.elementClass(field)) child.setElementName(field.getName());
   }
 
   public void addChildElementBefore(PLXMLNode child, PLXMLNode before) {

@@ -2,7 +2,6 @@
 package com.elnovio.configcenter.metadata;
 
 import com.elnovio.configcenter.editor.TextViewer;
-import com.elnovio.studio.metadata.MetadataEditor;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrorsComponent;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.Document;

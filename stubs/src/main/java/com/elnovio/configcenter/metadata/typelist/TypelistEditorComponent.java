@@ -2,10 +2,10 @@
 package com.elnovio.configcenter.metadata.typelist;
 
 import com.elnovio.configcenter.editor.TextViewer;
+import com.elnovio.configcenter.metadata.MetadataEditor;
 import com.elnovio.configcenter.metadata.MetadataEditorComponent;
 import com.elnovio.configcenter.metadata.MetadataViewComponent;
 import com.elnovio.configcenter.metadata.typelist.categories.CategoriesView;
-import com.elnovio.studio.metadata.MetadataEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 

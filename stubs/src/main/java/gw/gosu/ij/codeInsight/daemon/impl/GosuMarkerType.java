@@ -2,21 +2,20 @@
 package gw.gosu.ij.codeInsight.daemon.impl;
 
 import com.intellij.codeInsight.daemon.GutterIconNavigationHandler;
-import com.intellij.codeInsight.daemon.impl.LineMarkerNavigator;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.Function;
 
 /** A kind of gutter marker: its tooltip and what a click on it does. */
 public class GosuMarkerType {
-  private final Function<PsiElement, String> _tooltip;
-  private final LineMarkerNavigator _navigator;
+  private final Function<? super PsiElement, String> _tooltip;
+  private final GutterIconNavigationHandler<PsiElement> _navigator;
 
-  public GosuMarkerType(Function<PsiElement, String> tooltip, LineMarkerNavigator navigator) {
+  public GosuMarkerType(Function<? super PsiElement, String> tooltip, GutterIconNavigationHandler<PsiElement> navigator) {
     _tooltip = tooltip;
     _navigator = navigator;
   }
 
-  public Function<PsiElement, String> getTooltip() { return _tooltip; }
+  public Function<? super PsiElement, String> getTooltip() { return _tooltip; }
 
   public GutterIconNavigationHandler<PsiElement> getNavigationHandler() { return _navigator; }
 }
