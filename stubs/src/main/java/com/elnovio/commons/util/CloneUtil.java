@@ -22,6 +22,9 @@ public class CloneUtil {
   }
 
   public static Object deserializeFromBase64String(String s) {
+    if (s == null) {
+      return null;
+    }
     try {
       return new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(s))).readObject();
     } catch (IOException | ClassNotFoundException e) {

@@ -7,6 +7,8 @@ public abstract class Task {
   protected final Project myProject;
   protected String myTitle;
   private final boolean myCanBeCancelled;
+  private String myCancelText = "Cancel";
+  private String myCancelTooltipText = "Cancel";
 
   protected Task(Project project, String title, boolean canBeCancelled) {
     myProject = project;
@@ -41,6 +43,24 @@ public abstract class Task {
 
   public boolean isCancellable() {
     return myCanBeCancelled;
+  }
+
+  public final Task setCancelText(String cancelText) {
+    myCancelText = cancelText;
+    return this;
+  }
+
+  public final Task setCancelTooltipText(String cancelTooltipText) {
+    myCancelTooltipText = cancelTooltipText;
+    return this;
+  }
+
+  public String getCancelText() {
+    return myCancelText;
+  }
+
+  public String getCancelTooltipText() {
+    return myCancelTooltipText;
   }
 
   public boolean isModal() {

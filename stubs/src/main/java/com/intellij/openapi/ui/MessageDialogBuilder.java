@@ -34,5 +34,9 @@ public class MessageDialogBuilder {
       int r = JOptionPane.showOptionDialog(null, myMessage, myTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
       return r == 0 ? Messages.YES : Messages.NO;
     }
+
+    public boolean isYes() {
+      return show() == Messages.YES;
+    }
   }
 }

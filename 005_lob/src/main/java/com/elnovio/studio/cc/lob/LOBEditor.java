@@ -1,6 +1,6 @@
 package com.elnovio.studio.cc.lob;
 
-import com.elnovio.studio.metadata.MetadataEditor;
+import com.elnovio.configcenter.metadata.MetadataEditor;
 import com.elnovio.configcenter.metadata.MetadataEditorComponent;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;

@@ -3,5 +3,5 @@ package com.elnovio.pl.system.service;
 
 import gw.lang.debugger.IDebugService;
 
-public interface GUnitDebugService extends IDebugService {
+public interface GUnitDebugService extends IDebugService, Service {
 }

@@ -5,7 +5,7 @@ import com.elnovio.pl.system.gosu.entity.BeanMemberPredicate;
 import com.elnovio.pl.system.gosu.entity.DisplayableKey;
 import java.util.List;
 
-public interface RemoteQueryService {
+public interface RemoteQueryService extends Service {
   List executeQuery(String strQualifiedBeanClass, BeanMemberPredicate[] predicates);
 
   DisplayableKey loadBean(String classBean, int iId);

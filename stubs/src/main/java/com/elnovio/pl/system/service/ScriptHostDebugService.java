@@ -3,6 +3,6 @@ package com.elnovio.pl.system.service;
 
 import gw.lang.debugger.IDebugService;
 
-public interface ScriptHostDebugService extends IDebugService {
+public interface ScriptHostDebugService extends IDebugService, Service {
   String[] evaluate(String strScript);
 }

@@ -3,5 +3,5 @@ package com.elnovio.pl.system.service;
 
 import gw.lang.debugger.IDebugService;
 
-public interface ServerDebugService extends IDebugService {
+public interface ServerDebugService extends IDebugService, Service {
 }

@@ -2,7 +2,7 @@ package com.elnovio.studio.cc.lob.actions;
 
 import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
-import com.elnovio.studio.metadata.ui.actions.AddAction;
+import com.elnovio.configcenter.metadata.actions.AddAction;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.ui.treeStructure.treetable.TreeTable;

@@ -7,7 +7,7 @@ import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
 import com.elnovio.studio.util.swing.ActionPredicate;
 import com.elnovio.configcenter.metadata.PLXMLMutableTreeNode;
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
-import com.elnovio.studio.metadata.ui.actions.DuplicateAction;
+import com.elnovio.configcenter.metadata.actions.DuplicateAction;
 import com.elnovio.configcenter.metadata.actions.TreeActionUtil;
 import com.elnovio.configcenter.metadata.actions.TreeUndoableAction;
 import com.elnovio.studio.cc.lob.LOBModel;

@@ -21,8 +21,12 @@ public class PluginContainer extends ClassLoader {
     return _name;
   }
 
+  protected String getRootDir() {
+    return new File(System.getProperty("studio.plugins.dir", "plugins"), _name).getPath();
+  }
+
   private String classesDir() {
-    return new File(new File(System.getProperty("studio.plugins.dir", "plugins"), _name), "classes").getPath();
+    return new File(getRootDir(), "classes").getPath();
   }
 
   protected Class<?> findClass(String name) throws ClassNotFoundException {

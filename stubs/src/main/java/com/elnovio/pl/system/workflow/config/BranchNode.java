@@ -1,12 +1,14 @@
 // Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
+
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildElementDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
 
-public abstract class BranchNode extends WorkflowResourceNode {
+public abstract class BranchNode extends PLXMLNode implements WorkflowResource {
   public static final XMLAttributeDeclaration ID = XMLNodeMetadataBuilder.attribute("id", String.class).build();
   public static final XMLAttributeDeclaration DESC = XMLNodeMetadataBuilder.attribute("desc", String.class).build();
   public static final XMLAttributeDeclaration TO = XMLNodeMetadataBuilder.attribute("to", String.class).build();

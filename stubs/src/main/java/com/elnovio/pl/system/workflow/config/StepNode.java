@@ -1,6 +1,8 @@
 // Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
+
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildElementDeclaration;
@@ -9,7 +11,7 @@ import gw.xml.parser2.XMLNodeMetadataBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class StepNode extends WorkflowResourceNode {
+public abstract class StepNode extends PLXMLNode implements WorkflowResource {
   public static final XMLAttributeDeclaration ID = XMLNodeMetadataBuilder.attribute("id", String.class).build();
   public static final XMLAttributeDeclaration DESC = XMLNodeMetadataBuilder.attribute("desc", String.class).build();
   public static final XMLAttributeDeclaration LAYOUTID = XMLNodeMetadataBuilder.attribute("layoutId", String.class).build();

@@ -1,6 +1,8 @@
 // Stand-in for the application platform's workflow configuration node (not the real platform).
 package com.elnovio.pl.system.workflow.config;
 
+import com.elnovio.pl.system.workflow.resource.WorkflowResource;
+
 import gw.xml.FileNameAndLineNumber;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
@@ -11,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WorkflowNode extends WorkflowResourceNode {
+public class WorkflowNode extends PLXMLNode implements WorkflowResource {
   public static final XMLAttributeDeclaration SUBTYPE = XMLNodeMetadataBuilder.attribute("subtype", String.class).build();
   public static final XMLAttributeDeclaration LOCALE = XMLNodeMetadataBuilder.attribute("locale", String.class).build();
   public static final XMLAttributeDeclaration MAXIMMEDIATESTEPS = XMLNodeMetadataBuilder.attribute("maxImmediateSteps", Integer.class).build();
