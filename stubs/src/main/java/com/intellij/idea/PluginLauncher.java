@@ -63,6 +63,7 @@ class PluginLauncher {
   private final List<Element> myDescriptors = new ArrayList<>();
   private final List<BaseComponent> myAppComponents = new ArrayList<>();
   private final Map<String, Class<?>> myBeanClasses = new HashMap<>();
+  private final Map<Class<?>, String> myProjectExtensions = new java.util.LinkedHashMap<>();
 
   static void launch(String[] args) throws Exception {
     if (args.length < 1) {
@@ -157,10 +158,23 @@ class PluginLauncher {
     String impl = ext.hasAttribute("implementation") ? ext.getAttribute("implementation")
         : ext.hasAttribute("implementationClass") ? ext.getAttribute("implementationClass") : ext.getAttribute("instance");
     if (impl.isEmpty()) return;
-    Object instance = create(load(impl), null);
+    Class<?> c = load(impl);
+    if (c != null && needsProject(c)) {
+      myProjectExtensions.put(c, name);
+      return;
+    }
+    Object instance = create(c, null);
     if (instance == null) return;
     ExtensionPoint<Object> point = Extensions.getRootArea().getExtensionPoint(name);
     point.registerExtension(instance);
+  }
+
+  /** True when every constructor of the class takes the project: such extensions are made when the project opens. */
+  private static boolean needsProject(Class<?> c) {
+    for (Constructor<?> ctor : c.getDeclaredConstructors()) {
+      if (!java.util.Arrays.asList(ctor.getParameterTypes()).contains(Project.class)) return false;
+    }
+    return c.getDeclaredConstructors().length > 0;
   }
 
   /** Sets the bean's String fields marked @Attribute from the attributes of the extension tag. */
@@ -250,7 +264,7 @@ class PluginLauncher {
         if (component instanceof ApplicationComponent || component instanceof BaseComponent) myAppComponents.add((BaseComponent) component);
       }
     }
-    for (BaseComponent c : myAppComponents) c.initComponent();
+    for (BaseComponent c : myAppComponents) start(c, () -> c.initComponent());
   }
 
   private Project openProject(File dir) {
@@ -266,8 +280,12 @@ class PluginLauncher {
         if (component instanceof BaseComponent) components.add((BaseComponent) component);
       }
     }
-    for (BaseComponent c : components) c.initComponent();
-    for (BaseComponent c : components) if (c instanceof ProjectComponent) ((ProjectComponent) c).projectOpened();
+    for (Map.Entry<Class<?>, String> e : myProjectExtensions.entrySet()) {
+      Object instance = create(e.getKey(), project);
+      if (instance != null) Extensions.getRootArea().getExtensionPoint(e.getValue()).registerExtension(instance);
+    }
+    for (BaseComponent c : components) start(c, () -> c.initComponent());
+    for (BaseComponent c : components) if (c instanceof ProjectComponent) start(c, () -> ((ProjectComponent) c).projectOpened());
     registerToolWindows(project);
     StartupManager.getInstance(project).runPostStartupActivities();
     return project;
@@ -287,6 +305,17 @@ class PluginLauncher {
           ((ToolWindowFactory) factory).createToolWindowContent(project, window);
         }
       }
+    }
+  }
+
+  /** Runs one start step of a component; a failure is reported and the start goes on with the others. */
+  private static void start(Object component, Runnable step) {
+    try {
+      step.run();
+    }
+    catch (RuntimeException | LinkageError e) {
+      System.err.println("Component " + component.getClass().getName() + " failed to start:");
+      e.printStackTrace();
     }
   }
 
@@ -319,6 +348,7 @@ class PluginLauncher {
     }
     catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
       System.err.println("Cannot create " + c.getName() + ": " + e);
+      if (e instanceof java.lang.reflect.InvocationTargetException) e.getCause().printStackTrace();
     }
     return null;
   }

@@ -12,12 +12,18 @@ public final class EdtTestUtil {
     void run() throws T;
   }
 
-  public static <T extends Throwable> void runInEdtAndWait(ThrowableRunnable<T> runnable) throws T {
+  /** Runs on the event queue and waits; whatever the runnable throws is rethrown as is. */
+  public static void runInEdtAndWait(ThrowableRunnable<?> runnable) {
+    Throwable[] failure = new Throwable[1];
     if (EventQueue.isDispatchThread()) {
-      runnable.run();
+      try {
+        runnable.run();
+      }
+      catch (Throwable t) {
+        EdtTestUtil.<RuntimeException>rethrow(t);
+      }
       return;
     }
-    Throwable[] failure = new Throwable[1];
     try {
       EventQueue.invokeAndWait(() -> {
         try {
@@ -32,8 +38,12 @@ public final class EdtTestUtil {
       throw new RuntimeException(e);
     }
     if (failure[0] != null) {
-      @SuppressWarnings("unchecked") T t = (T)failure[0];
-      throw t;
+      EdtTestUtil.<RuntimeException>rethrow(failure[0]);
     }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> void rethrow(Throwable t) throws T {
+    throw (T) t;
   }
 }

@@ -12,8 +12,6 @@ public interface ITextAndIconTreeCellRenderer extends TreeCellRenderer
 {
   String getText();
 
-  void setText( String strText );
-
   Icon getIcon();
 
   void setIcon( Icon icon );

@@ -12,21 +12,43 @@ import javax.swing.TransferHandler;
 import javax.swing.event.EventListenerList;
 import javax.swing.tree.TreePath;
 
+import com.elnovio.studio.actions.CutCopyPasteDeleteProvider;
+import com.intellij.openapi.actionSystem.DataProvider;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+
 /**
  * A tree whose nodes can be dragged onto other nodes. A drop on the upper half of a node goes
  * before it, on the lower half after it; holding Ctrl copies instead of moving. The tree itself
- * changes nothing: it tells its TreeNodeDroppedListeners, which do the change.
+ * changes nothing: it tells its TreeNodeDroppedListeners, which do the change. Given a
+ * CutCopyPasteDeleteProvider, it hands that to the clipboard actions of the plug-in.
  */
-public class JDragTree extends JTree
+public class JDragTree extends JTree implements DataProvider
 {
   private final EventListenerList _dropListeners = new EventListenerList();
+  private final CutCopyPasteDeleteProvider _clipboardProvider;
   private TreePath _dragPath;
 
   public JDragTree()
   {
+    this( null );
+  }
+
+  public JDragTree( CutCopyPasteDeleteProvider clipboardProvider )
+  {
+    _clipboardProvider = clipboardProvider;
     setDragEnabled( true );
     setDropMode( javax.swing.DropMode.ON );
     setTransferHandler( new NodeTransferHandler() );
+  }
+
+  public Object getData( String dataId )
+  {
+    if( PlatformDataKeys.CUT_PROVIDER.getName().equals( dataId ) || PlatformDataKeys.COPY_PROVIDER.getName().equals( dataId ) ||
+        PlatformDataKeys.PASTE_PROVIDER.getName().equals( dataId ) || PlatformDataKeys.DELETE_ELEMENT_PROVIDER.getName().equals( dataId ) )
+    {
+      return _clipboardProvider;
+    }
+    return null;
   }
 
   public void addTreeNodeDroppedListener( TreeNodeDroppedListener l )

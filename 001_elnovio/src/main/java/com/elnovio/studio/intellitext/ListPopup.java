@@ -138,7 +138,21 @@ public class ListPopup extends AbstractPopup
     _list.setModel( filtered );
     _list.setSelectedIndex( 0 );
     refresh();
+    completeValueIfSingleMatch( strPrefix );
     return strPrefix;
+  }
+
+  /**
+   * When the filter leaves one element, chooses it as if it were picked; returns whether it did.
+   */
+  protected boolean completeValueIfSingleMatch( String strFilter )
+  {
+    if( _list.getModel().getSize() != 1 )
+    {
+      return false;
+    }
+    chooseSelection();
+    return true;
   }
 
   protected void registerListeners()

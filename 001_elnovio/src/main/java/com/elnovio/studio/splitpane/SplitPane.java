@@ -8,6 +8,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.plaf.basic.BasicSplitPaneUI;
+import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
 
 /**
@@ -31,6 +33,17 @@ public class SplitPane extends JPanel
     _split.setResizeWeight( 0.5 );
     _split.addPropertyChangeListener( JSplitPane.DIVIDER_LOCATION_PROPERTY, e -> dividerMoved() );
     add( _split, BorderLayout.CENTER );
+  }
+
+  /**
+   * Shows or hides the grip of the divider.
+   */
+  public void setGripBumps( boolean bGripBumps )
+  {
+    if( _split.getUI() instanceof BasicSplitPaneUI )
+    {
+      ((BasicSplitPaneUI)_split.getUI()).getDivider().setBorder( bGripBumps ? UIManager.getBorder( "SplitPaneDivider.border" ) : BorderFactory.createEmptyBorder() );
+    }
   }
 
   protected JSplitPane getSplitPane()

@@ -516,6 +516,16 @@ public class StudioUtilities
   //--------------------------------------------------------------------------------------------
   // Text
 
+  /**
+   * Replaces the builder's text with its HTML encoding.
+   */
+  public static void htmlEncode( StringBuilder sb )
+  {
+    String strEncoded = htmlEncode( sb.toString() );
+    sb.setLength( 0 );
+    sb.append( strEncoded );
+  }
+
   public static String htmlEncode( String str )
   {
     if( str == null )
@@ -805,7 +815,7 @@ public class StudioUtilities
     }
   }
 
-  public static VirtualFile createGosuVirtualFile( Module module, String strName, String text )
+  public static VirtualFile createGosuVirtualFile( Module module, String strName, CharSequence text )
   {
     return new LightVirtualFile( strName, text );
   }

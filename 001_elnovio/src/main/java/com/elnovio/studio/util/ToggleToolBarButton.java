@@ -1,5 +1,7 @@
 package com.elnovio.studio.util;
 
+import java.awt.Color;
+
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JToggleButton;
@@ -24,6 +26,11 @@ public class ToggleToolBarButton extends JToggleButton
     super( strText, icon );
     ToolBarButton.makeFlat( this );
     addItemListener( e -> setBorderPainted( isSelected() ) );
+  }
+
+  public void setClrBkgnd( Color color )
+  {
+    setBackground( color );
   }
 
   protected void configurePropertiesFromAction( Action a )

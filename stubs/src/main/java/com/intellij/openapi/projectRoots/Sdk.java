@@ -10,5 +10,5 @@ public interface Sdk {
 
   SdkTypeId getSdkType();
 
-  Object clone();
+  Object clone() throws CloneNotSupportedException;
 }

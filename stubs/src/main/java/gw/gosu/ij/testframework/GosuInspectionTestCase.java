@@ -1,6 +1,8 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.testframework;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.testFramework.LightProjectDescriptor;
 
 /** A test case for inspections, with test data under a path relative to the test data root. */
@@ -12,6 +14,8 @@ public abstract class GosuInspectionTestCase extends junit.framework.TestCase {
   protected String getRelativeDataPath() { return _relativeDataPath; }
 
   protected LightProjectDescriptor getProjectDescriptor() { return null; }
+
+  protected Project getProject() { return ProjectManager.getInstance().getDefaultProject(); }
 
   /** Runs the inspection over the test data of this case. */
   protected void doTest(com.intellij.codeInspection.LocalInspectionTool tool) throws Exception {}

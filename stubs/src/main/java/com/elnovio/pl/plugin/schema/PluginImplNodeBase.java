@@ -13,6 +13,10 @@ public abstract class PluginImplNodeBase extends PLXMLNode {
   public static final XMLAttributeDeclaration SERVER = XMLNodeMetadataBuilder.attribute("server", String.class).build();
   public static final XMLChildListDeclaration<ParamNode> PARAMS = XMLNodeMetadataBuilder.childList("param", ParamNode.class).build();
 
+  public void setDisabled(boolean value) {
+    setAttributeValue(DISABLED, String.valueOf(value));
+  }
+
   public String getEnv() {
     return getAttributeValue(ENV);
   }

@@ -174,7 +174,7 @@ public class PLDependencies {
         for (File dir : PLConfigResourceKeys.DISPLAYNAMES.getDir().resolve()) {
           File[] files = dir.listFiles();
           for (File file : files == null ? new File[0] : files) {
-            if (file.getName().endsWith(".xml")) {
+            if (file.getName().endsWith(".xml") || file.getName().endsWith(".en")) {
               byName.put(file.getName(), file);
             }
           }

@@ -37,6 +37,8 @@ import java.util.List;
 public class EndPoint implements IEndPoint {
   private String _name;
   private String _wsdlLocation;
+  /** The extension of the file it was read from: ".xml" or ".wsc". */
+  String _ext = ".xml";
   private final List<EndPointSettings> _settings = new ArrayList<EndPointSettings>();
 
   public EndPoint(String name) {
@@ -86,7 +88,7 @@ public class EndPoint implements IEndPoint {
   }
 
   public String getFileName() {
-    return _name + ".xml";
+    return _name + _ext;
   }
 
   public String getWsdlFileName() {
@@ -184,6 +186,9 @@ public class EndPoint implements IEndPoint {
       Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
       Element root = doc.createElement("webservice-collection");
       doc.appendChild(root);
+      if (".wsc".equals(_ext)) {
+        root.setAttribute("xmlns", "http://elnovio.com/config/webservicecollection");
+      }
       root.setAttribute("name", _name);
       set(root, "wsdl-location", _wsdlLocation);
       for (EndPointSettings settings : _settings) {

@@ -14,7 +14,9 @@ import java.util.List;
  */
 public class SoapRegistry {
   public static IEndPoint parse(File file) {
-    return EndPoint.read(new InputSource(file.toURI().toString()));
+    EndPoint endPoint = EndPoint.read(new InputSource(file.toURI().toString()));
+    endPoint._ext = file.getName().substring(file.getName().lastIndexOf('.'));
+    return endPoint;
   }
 
   public static IEndPoint parseText(String text) {
@@ -34,7 +36,7 @@ public class SoapRegistry {
     final List<IEndPoint> result = new ArrayList<IEndPoint>();
     PLConfigResourceKeys.SOAP_REGISTRY_DIR.getDir().eachFileForModule(new FileBlock() {
       public void run(File file) {
-        if (file.isFile() && file.getName().endsWith(".xml")) {
+        if (file.isFile() && (file.getName().endsWith(".xml") || file.getName().endsWith(".wsc"))) {
           result.add(parse(file));
         }
       }
