@@ -10,7 +10,7 @@ import javax.swing.Icon;
 
 public abstract class BeforeRunTaskProvider<T extends BeforeRunTask> {
   public static final ExtensionPointName<BeforeRunTaskProvider<BeforeRunTask>> EXTENSION_POINT_NAME =
-    ExtensionPointName.create("com.intellij.stepsBeforeRunProvider");
+    new ExtensionPointName<>("com.intellij.stepsBeforeRunProvider", (Class) BeforeRunTaskProvider.class);
 
   public abstract Key<T> getId();
 

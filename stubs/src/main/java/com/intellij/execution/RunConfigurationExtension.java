@@ -13,7 +13,7 @@ import org.jdom.Element;
 
 public abstract class RunConfigurationExtension {
   public static final ExtensionPointName<RunConfigurationExtension> EP_NAME =
-    ExtensionPointName.create("com.intellij.runConfigurationExtension");
+    new ExtensionPointName<>("com.intellij.runConfigurationExtension", RunConfigurationExtension.class);
 
   public abstract <T extends RunConfigurationBase> void updateJavaParameters(T configuration, JavaParameters params,
                                                                              RunnerSettings runnerSettings) throws com.intellij.execution.ExecutionException;

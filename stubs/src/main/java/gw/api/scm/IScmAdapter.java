@@ -67,5 +67,5 @@ public interface IScmAdapter {
   default boolean canSubmit() { return false; }
   default boolean canSync() { return false; }
   default boolean isActuallySCM() { return false; }
-  default void testConfiguration() {}
+  default void testConfiguration() throws ScmAdapterException {}
 }

@@ -69,10 +69,11 @@ public class TypeSystem {
     return null;
   }
 
-  public static IType getByRelativeName(String relativeName) {
+  public static IType getByRelativeName(String relativeName) throws ClassNotFoundException {
     IType type = getByFullNameIfValid(relativeName);
     if (type == null) type = getByFullNameIfValid("java.lang." + relativeName);
     if (type == null) type = getByFullNameIfValid("java.util." + relativeName);
+    if (type == null) throw new ClassNotFoundException(relativeName);
     return type;
   }
 

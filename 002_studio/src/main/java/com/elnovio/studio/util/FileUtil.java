@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -103,10 +104,10 @@ public class FileUtil
   /**
    * True when file is ancestor itself or lies below it.
    */
-  public static boolean isAncestor( File ancestor, File file )
+  public static boolean isAncestor( File ancestor, File file ) throws IOException
   {
-    File a = ancestor.getAbsoluteFile();
-    for( File f = file.getAbsoluteFile(); f != null; f = f.getParentFile() )
+    File a = ancestor.getCanonicalFile();
+    for( File f = file.getCanonicalFile(); f != null; f = f.getParentFile() )
     {
       if( f.equals( a ) )
       {
@@ -231,7 +232,7 @@ public class FileUtil
     Files.copy( from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING );
   }
 
-  public static void copyDirectory( File from, File to ) throws IOException
+  public static void copyDirectory( File from, File to )
   {
     to.mkdirs();
     File[] children = from.listFiles();
@@ -246,7 +247,14 @@ public class FileUtil
         }
         else
         {
-          copyFile( child, target );
+          try
+          {
+            copyFile( child, target );
+          }
+          catch( IOException e )
+          {
+            throw new UncheckedIOException( e );
+          }
         }
       }
     }

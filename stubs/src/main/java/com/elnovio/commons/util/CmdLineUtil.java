@@ -6,12 +6,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class CmdLineUtil {
-  public static Process execCmdLine(String cmdLine) {
-    try {
-      return Runtime.getRuntime().exec(cmdLine);
-    } catch (IOException e) {
-      throw new RuntimeException(e);
-    }
+  public static Process execCmdLine(String cmdLine) throws IOException {
+    return Runtime.getRuntime().exec(cmdLine);
   }
 
   public static void getProcessOutput(Process process, StringBuffer buffer) {

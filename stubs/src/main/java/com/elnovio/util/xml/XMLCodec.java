@@ -110,8 +110,12 @@ public class XMLCodec {
     return e.hasAttribute(name) ? e.getAttribute(name) : null;
   }
 
-  public boolean readBooleanAttribute(String name) {
-    return Boolean.parseBoolean(readStringAttribute(name));
+  public boolean readBooleanAttribute(String name) throws IOException {
+    String s = readStringAttribute(name);
+    if (s == null) {
+      throw new IOException("No attribute " + name);
+    }
+    return Boolean.parseBoolean(s);
   }
 
   public boolean readBooleanAttribute(String name, boolean defaultValue) {

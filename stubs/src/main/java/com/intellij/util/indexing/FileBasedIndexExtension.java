@@ -4,7 +4,7 @@ package com.intellij.util.indexing;
 import com.intellij.openapi.extensions.ExtensionPointName;
 
 public abstract class FileBasedIndexExtension<K, V> extends IndexExtension<K, V, FileContent> {
-  public static final ExtensionPointName<FileBasedIndexExtension> EXTENSION_POINT_NAME = ExtensionPointName.create("com.intellij.fileBasedIndex");
+  public static final ExtensionPointName<FileBasedIndexExtension> EXTENSION_POINT_NAME = new ExtensionPointName<>("com.intellij.fileBasedIndex", FileBasedIndexExtension.class);
   public abstract FileBasedIndex.InputFilter getInputFilter();
   public abstract boolean dependsOnFileContent();
   public boolean indexDirectories() { return false; }

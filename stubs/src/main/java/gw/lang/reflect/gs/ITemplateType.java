@@ -2,6 +2,7 @@
 package gw.lang.reflect.gs;
 
 import gw.lang.parser.IGosuParser;
+import gw.lang.parser.exceptions.ParseResultsException;
 import gw.lang.parser.template.TemplateParseException;
 import gw.lang.reflect.IType;
 
@@ -12,7 +13,7 @@ public interface ITemplateType extends IType {
   ITemplateGenerator getTemplateGenerator();
 
   interface ITemplateGenerator {
-    default void verify(IGosuParser parser) throws TemplateParseException {}
+    default void verify(IGosuParser parser) throws ParseResultsException {}
     default List<TemplateParseException> getTemplateSyntaxProblems() { return Collections.emptyList(); }
   }
 }

@@ -3,6 +3,7 @@ package com.elnovio.pl.system.resource;
 
 import gw.api.scm.IScmAdapter;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The adapter for a configuration that is under no source control: files are plain files.
@@ -14,7 +15,7 @@ public class FileSystemAdapter implements IScmAdapter {
     return INSTANCE;
   }
 
-  public void setRepositoryState(File file, boolean bInRepository, boolean bCheckedOut) {
+  public void setRepositoryState(File file, boolean bInRepository, boolean bCheckedOut) throws IOException {
   }
 
   public void addDirectoryToRepository(File dir) {

@@ -4,6 +4,8 @@ package com.elnovio.pl.system.rule;
 import java.util.List;
 import java.util.ArrayList;
 import com.elnovio.pl.system.gosu.entity.ScriptParameterPack;
+import gw.api.scm.ScmAdapterException;
+
 public class ScriptParameterController {
   private static final ScriptParameterController INSTANCE = new ScriptParameterController();
 
@@ -22,10 +24,10 @@ public class ScriptParameterController {
   /**
    * Stores the parameter; gives back why it could not be, or null. No server holds parameters here.
    */
-  public String update(ScriptParameterPack pack, String module) {
+  public String update(ScriptParameterPack pack, String module) throws ScmAdapterException {
     return "Script parameters are kept by the application server, which is not available";
   }
 
-  public void delete(ScriptParameterPack pack, String module) {
+  public void delete(ScriptParameterPack pack, String module) throws ScmAdapterException {
   }
 }

@@ -12,8 +12,9 @@ public class ApplicationInfoImpl extends ApplicationInfoEx {
     return ourInstance;
   }
 
+  /** The build given in idea.build.number; this stand-in is no numbered build, so null without it. */
   public BuildNumber getBuild() {
-    return BuildNumber.fromString(System.getProperty("idea.build.number", "0.0"));
+    return BuildNumber.fromString(System.getProperty("idea.build.number"));
   }
 
   public String getMajorVersion() {

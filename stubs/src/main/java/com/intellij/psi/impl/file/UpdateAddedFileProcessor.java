@@ -6,7 +6,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.util.IncorrectOperationException;
 
 public abstract class UpdateAddedFileProcessor {
-  public static final ExtensionPointName<UpdateAddedFileProcessor> EP_NAME = ExtensionPointName.create("com.intellij.updateAddedFileProcessor");
+  public static final ExtensionPointName<UpdateAddedFileProcessor> EP_NAME = new ExtensionPointName<>("com.intellij.updateAddedFileProcessor", UpdateAddedFileProcessor.class);
   public abstract boolean canProcessElement(PsiFile element);
   public abstract void update(PsiFile element, PsiFile originalElement) throws IncorrectOperationException;
 }

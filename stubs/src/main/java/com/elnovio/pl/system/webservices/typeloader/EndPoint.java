@@ -154,11 +154,7 @@ public class EndPoint implements IEndPoint {
   }
 
   public void add(String module, IScmAdapter scm) {
-    try {
-      save(module, scm);
-    } catch (IOException e) {
-      throw new RuntimeException(e);
-    }
+    save(module, scm);
   }
 
   public void delete(String module, IScmAdapter scm) {
@@ -175,10 +171,14 @@ public class EndPoint implements IEndPoint {
     }
   }
 
-  public void save(String module, IScmAdapter scm) throws IOException {
+  public void save(String module, IScmAdapter scm) {
     File file = getFile(module);
     file.getParentFile().mkdirs();
-    Files.write(file.toPath(), toXML());
+    try {
+      Files.write(file.toPath(), toXML());
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   public byte[] toXML() {

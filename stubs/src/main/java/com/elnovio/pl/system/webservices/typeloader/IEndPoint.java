@@ -55,7 +55,7 @@ public interface IEndPoint {
 
   void delete(String module, IScmAdapter scm);
 
-  void save(String module, IScmAdapter scm) throws IOException;
+  void save(String module, IScmAdapter scm);
 
   void fetchAndSaveWSDLGraph(String module, IScmAdapter scm);
 }
