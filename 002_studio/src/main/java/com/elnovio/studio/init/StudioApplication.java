@@ -399,7 +399,7 @@ public class StudioApplication implements ProjectComponent
         }
       }
       reasonOut[0] = StudioBundle.message(
-              "Startup.UnsupportedJavaCompilerVersion", compilerVerS, myJavaVersionInfo.minJavaVersionS());
+              "Startup.UnsupportedJavaCompilerVersion", compilerVerS, myJavaVersionInfo == null ? "" : myJavaVersionInfo.minJavaVersionS());
       return false;
     } catch (IOException ioe){
       // Only IOException becomes a reason here. The IllegalStateException for empty output is not

@@ -17,6 +17,17 @@ public class ActionManager {
   private final Map<String, AnAction> myActions = new LinkedHashMap<>();
   private final List<AnActionListener> myListeners = new CopyOnWriteArrayList<>();
 
+  /** The platform's own actions and menus, which plug-ins look up by id. */
+  private ActionManager() {
+    for (String id : new String[]{IdeActions.ACTION_CUT, IdeActions.ACTION_COPY, IdeActions.ACTION_PASTE, IdeActions.ACTION_COLLAPSE_ALL, IdeActions.ACTION_EXPAND_ALL}) {
+      myActions.put(id, new AnAction(id) {
+        public void actionPerformed(AnActionEvent e) {
+        }
+      });
+    }
+    for (String id : new String[]{"MainMenu", "ToolsMenu"}) myActions.put(id, new DefaultActionGroup(id, true));
+  }
+
   public static ActionManager getInstance() {
     return ourInstance;
   }

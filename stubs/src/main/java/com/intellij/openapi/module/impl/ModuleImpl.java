@@ -49,23 +49,23 @@ public class ModuleImpl extends ComponentHolder implements Module {
   }
 
   public GlobalSearchScope getModuleScope() {
-    return null;
+    return GlobalSearchScope.moduleScope(this);
   }
 
   public GlobalSearchScope getModuleWithDependenciesScope() {
-    return null;
+    return GlobalSearchScope.moduleWithDependenciesScope(this);
   }
 
   public GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
-    return null;
+    return GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(this, includeTests);
   }
 
   public GlobalSearchScope getModuleContentScope() {
-    return null;
+    return GlobalSearchScope.moduleScope(this);
   }
 
   public GlobalSearchScope getModuleContentWithDependenciesScope() {
-    return null;
+    return GlobalSearchScope.moduleWithDependenciesScope(this);
   }
 
   @Override

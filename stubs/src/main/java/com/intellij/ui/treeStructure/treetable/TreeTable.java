@@ -28,6 +28,7 @@ public class TreeTable extends JBTable {
     myTree = new TreeTableTree(treeTableModel, this);
     myTree.setRootVisible(true);
     myTree.setShowsRootHandles(true);
+    myTree.setRowHeight(getRowHeight());
     treeTableModel.setTree(myTree);
     super.setModel(new TreeTableModelAdapter(treeTableModel, myTree));
     setDefaultRenderer(TreeTableModel.class, new TreeColumnRenderer());
@@ -75,6 +76,12 @@ public class TreeTable extends JBTable {
   public void setRootVisible(boolean visible) {
     myTree.setRootVisible(visible);
     ((TreeTableModelAdapter)getModel()).fireTableDataChanged();
+  }
+
+  @Override
+  public void setRowHeight(int rowHeight) {
+    super.setRowHeight(rowHeight);
+    if (myTree != null) myTree.setRowHeight(rowHeight);
   }
 
   public void setTreeCellRenderer(TreeCellRenderer renderer) {

@@ -62,7 +62,7 @@ public class DomInvocationHandler {
         ProxyFactory f = new ProxyFactory();
         f.setSuperclass(impl);
         proxy = f.createClass().getDeclaredConstructor().newInstance();
-        ((ProxyObject) proxy).setHandler((self, m, proceed, args) -> proceed != null ? proceed.invoke(self, args) : invoke(self, m, args));
+        ((ProxyObject) proxy).setHandler((self, m, proceed, args) -> proceed != null ? proceed.invoke(self, args) : invoke(self, declared(m), args));
       } else {
         proxy = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, m, args) ->
           m.isDefault() ? InvocationHandler.invokeDefault(self, m, args) : invoke(self, m, args));
@@ -72,6 +72,11 @@ public class DomInvocationHandler {
     }
     HANDLERS.put(proxy, this);
     return proxy;
+  }
+
+  /** The interface method that an abstract method of an implementation class stands for: it carries the DOM annotations. */
+  private Method declared(Method m) {
+    try { return type.getMethod(m.getName(), m.getParameterTypes()); } catch (NoSuchMethodException e) { return m; }
   }
 
   XmlTag tag() {

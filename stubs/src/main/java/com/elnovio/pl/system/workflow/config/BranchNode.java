@@ -11,7 +11,7 @@ import gw.xml.parser2.XMLNodeMetadataBuilder;
 public abstract class BranchNode extends PLXMLNode implements WorkflowResource {
   public static final XMLAttributeDeclaration ID = XMLNodeMetadataBuilder.attribute("id", String.class).build();
   public static final XMLAttributeDeclaration DESC = XMLNodeMetadataBuilder.attribute("desc", String.class).build();
-  public static final XMLAttributeDeclaration TO = XMLNodeMetadataBuilder.attribute("to", String.class).build();
+  public static final XMLAttributeDeclaration TO = XMLNodeMetadataBuilder.attribute("nextStep", String.class).build();
   public static final XMLChildElementDeclaration<ArrowUINode> ARROWUI = XMLNodeMetadataBuilder.childElement("ArrowUI", ArrowUINode.class).build();
 
   public enum BranchType {

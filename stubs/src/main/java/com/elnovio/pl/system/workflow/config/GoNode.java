@@ -8,7 +8,7 @@ public class GoNode extends BranchNode {
   public static final XMLAttributeDeclaration IF = XMLNodeMetadataBuilder.attribute("if", String.class).build();
 
   public String getDefaultElementName() {
-    return "GO";
+    return "Go";
   }
 
   public BranchType getType() {

@@ -19,7 +19,7 @@ public abstract class StepNode extends PLXMLNode implements WorkflowResource {
   public static final XMLChildListDeclaration<EventNode> EVENTS = XMLNodeMetadataBuilder.childList("Event", EventNode.class).build();
   public static final XMLChildListDeclaration<NotificationNode> NOTIFICATIONS = XMLNodeMetadataBuilder.childList("Notification", NotificationNode.class).build();
   public static final XMLChildListDeclaration<StepLocalizationNode> LOCALIZATIONS = XMLNodeMetadataBuilder.childList("StepLocalization", StepLocalizationNode.class).build();
-  public static final XMLChildListDeclaration<GoNode> GOS = XMLNodeMetadataBuilder.childList("GO", GoNode.class).build();
+  public static final XMLChildListDeclaration<GoNode> GOS = XMLNodeMetadataBuilder.childList("Go", GoNode.class).build();
   public static final XMLChildListDeclaration<TriggerNode> TRIGGERS = XMLNodeMetadataBuilder.childList("TRIGGER", TriggerNode.class).build();
   public static final XMLChildListDeclaration<TimeoutNode> TIMEOUTS = XMLNodeMetadataBuilder.childList("TIMEOUT", TimeoutNode.class).build();
   public static final XMLChildElementDeclaration<EnterNode> ENTER = XMLNodeMetadataBuilder.childElement("Enter", EnterNode.class).build();
