@@ -4,7 +4,7 @@ package gw.config;
 public class CommonServices {
   private static final IEntityAccess ENTITY_ACCESS = new IEntityAccess() {};
   private static final ICoercionManager COERCION_MANAGER = new ICoercionManager() {};
-  private static Object _localizationService;
+  private static Object _localizationService = new com.elnovio.pl.system.locale.GosuDisplayKeys();
 
   public static IEntityAccess getEntityAccess() { return ENTITY_ACCESS; }
   public static ICoercionManager getCoercionManager() { return COERCION_MANAGER; }

@@ -21,6 +21,7 @@ public class TypeSystem {
   private static final ReentrantLock LOCK = new ReentrantLock();
   private static final Map<Class<?>, IJavaType> TYPES = new ConcurrentHashMap<Class<?>, IJavaType>();
   private static final List<WeakReference<ITypeLoaderListener>> LISTENERS = new ArrayList<WeakReference<ITypeLoaderListener>>();
+  private static final List<IStudioLoadableTypeLoader> LOADERS = new ArrayList<IStudioLoadableTypeLoader>();
   private static final String[] PRIMITIVES = {"boolean", "byte", "char", "short", "int", "long", "float", "double", "void"};
   private static final Class<?>[] PRIMITIVE_CLASSES = {boolean.class, byte.class, char.class, short.class, int.class, long.class, float.class, double.class, void.class};
 
@@ -109,7 +110,13 @@ public class TypeSystem {
 
   public static INamespaceType getNamespace(String name) { return null; }
 
-  public static <T> T getTypeLoader(Class<T> loaderClass) { return null; }
+  /** The most recently pushed loader of the class, or null. */
+  public static synchronized <T> T getTypeLoader(Class<T> loaderClass) {
+    for (IStudioLoadableTypeLoader loader : LOADERS) {
+      if (loaderClass.isInstance(loader)) return loaderClass.cast(loader);
+    }
+    return null;
+  }
 
   public static Set<? extends CharSequence> getAllTypeNames() { return Collections.emptySet(); }
 
@@ -181,7 +188,7 @@ public class TypeSystem {
   public static void popGlobalModule() {}
   public static void pushIncludeAll() {}
   public static void popIncludeAll() {}
-  public static void pushGlobalTypeLoader(IStudioLoadableTypeLoader loader) {}
+  public static synchronized void pushGlobalTypeLoader(IStudioLoadableTypeLoader loader) { LOADERS.add(0, loader); }
   public static void pushSymTableCtx(gw.lang.parser.ISymbolTable symbolTable) {}
   public static void popSymTableCtx() {}
 

@@ -194,6 +194,19 @@ public class ProgressFeedback implements IProgressCallback
    */
   public boolean updateProgress( int iProgress, String strMessage, String... args )
   {
+    return show( iProgress, strMessage, args );
+  }
+
+  /**
+   * Shows only a new message; the bar stays where it is.
+   */
+  public boolean updateProgress( String strMessage, String... args )
+  {
+    return show( _iProgress, strMessage, args );
+  }
+
+  private boolean show( int iProgress, String strMessage, String... args )
+  {
     _iProgress = iProgress;
     final String text = strMessage == null ? null : StudioDisplayKeys.instance().resolve( strMessage, args );
     EventQueue.invokeLater( () -> {
@@ -207,11 +220,6 @@ public class ProgressFeedback implements IProgressCallback
       }
     } );
     return _bAbort;
-  }
-
-  public boolean updateProgress( String strMessage, String... args )
-  {
-    return updateProgress( _iProgress, strMessage, args );
   }
 
   public boolean isAbort()

@@ -438,7 +438,7 @@ public class StudioApplication implements ProjectComponent
     if (projectSdk == null) {
       projectSdk = JavaSDKCreator.createJavaSdk(systemJavaHome);
     }
-    LanguageLevelProjectExtension
+    if (myJavaVersionInfo != null) LanguageLevelProjectExtension
             .getInstance(myProject).setLanguageLevel(myJavaVersionInfo.requiredLanguageLevel);
 
     try {

@@ -163,6 +163,8 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
   public GlobalSearchScope getResolveScope() { return GlobalSearchScope.EMPTY_SCOPE; }
   public SearchScope getUseScope() { return GlobalSearchScope.EMPTY_SCOPE; }
   public ASTNode getNode() { return null; }
+  /** This element as a syntax tree node, for the elements that give one. */
+  protected ASTNode node() { return new Node(this); }
   public boolean isEquivalentTo(PsiElement another) { return this == another; }
   public Icon getIcon(int flags) { return null; }
   public String getName() { return null; }
@@ -171,4 +173,29 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
   public boolean canNavigate() { return false; }
   public boolean canNavigateToSource() { return false; }
   public String toString() { return getClass().getSimpleName(); }
+
+  /** The element seen as a node of the syntax tree: the same element, its parent and siblings. */
+  private static final class Node implements ASTNode {
+    private final PsiElementBase e;
+    Node(PsiElementBase e) { this.e = e; }
+    private static ASTNode of(PsiElement p) { return p == null ? null : p.getNode(); }
+    public com.intellij.psi.tree.IElementType getElementType() { return null; }
+    public String getText() { return e.getText(); }
+    public CharSequence getChars() { return e.getText(); }
+    public int getStartOffset() { return e.getTextRange().getStartOffset(); }
+    public int getTextLength() { return e.getTextLength(); }
+    public TextRange getTextRange() { return e.getTextRange(); }
+    public ASTNode getTreeParent() { return of(e.getParent()); }
+    public ASTNode getFirstChildNode() { return of(e.getFirstChild()); }
+    public ASTNode getLastChildNode() { return of(e.getLastChild()); }
+    public ASTNode getTreeNext() { return of(e.getNextSibling()); }
+    public ASTNode getTreePrev() { return of(e.getPrevSibling()); }
+    public ASTNode[] getChildren(com.intellij.psi.tree.TokenSet filter) { return ASTNode.EMPTY_ARRAY; }
+    public PsiElement getPsi() { return e; }
+    public <T extends PsiElement> T getPsi(Class<T> clazz) { return clazz.isInstance(e) ? clazz.cast(e) : null; }
+    public <T> T getUserData(Key<T> key) { return e.getUserData(key); }
+    public <T> void putUserData(Key<T> key, T value) { e.putUserData(key, value); }
+    public boolean equals(Object o) { return o instanceof Node && ((Node) o).e == e; }
+    public int hashCode() { return e.hashCode(); }
+  }
 }

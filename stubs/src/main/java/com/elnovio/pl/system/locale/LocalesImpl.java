@@ -8,7 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 public class LocalesImpl {
+  /** Installs the type loader of the display keys. */
   public static void init() {
+    gw.lang.reflect.TypeSystem.pushGlobalTypeLoader(new DisplayKeyTypeLoader());
   }
 
   /**

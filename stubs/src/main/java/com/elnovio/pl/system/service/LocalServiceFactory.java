@@ -11,7 +11,22 @@ public class LocalServiceFactory {
   private static final LocalServiceFactory INSTANCE = new LocalServiceFactory();
   private final Map<Class<?>, Object> _services = new ConcurrentHashMap<Class<?>, Object>();
 
+  /**
+   * Makes the local services the platform's service factory; the rules administration service
+   * answers from the server mode.
+   */
   public static void init() {
+    if (INSTANCE.getService(RulesAdminService.class) == null) {
+      INSTANCE.register(RulesAdminService.class, new RulesAdminService() {
+        public boolean isMutableServer() {
+          return com.elnovio.pl.system.server.ServerModeImpl.getInstance().isDev();
+        }
+
+        public void refresh(String strTypeName) {
+        }
+      });
+    }
+    com.elnovio.pl.system.dependency.PLDependencies.setServiceFactory(INSTANCE);
   }
 
   public static LocalServiceFactory instance() {

@@ -3,5 +3,6 @@ package com.elnovio.pl.system.service;
 
 public class ServiceFactoryMock {
   public static void init() {
+    LocalServiceFactory.init();
   }
 }

@@ -58,7 +58,13 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     ApplicationManager.getApplication().getMessageBus().syncPublisher(FileEditorManagerListener.Before.FILE_EDITOR_MANAGER).beforeFileOpened(this, file);
     List<FileEditor> editors = new ArrayList<>();
     for (FileEditorProvider provider : FileEditorProviderManagerImpl.getInstance().getProviders(myProject, file)) {
-      editors.add(provider.createEditor(myProject, file));
+      try {
+        editors.add(provider.createEditor(myProject, file));
+      }
+      catch (RuntimeException | LinkageError e) {
+        System.err.println("Editor of " + provider.getClass().getName() + " failed for " + file.getPath() + ":");
+        e.printStackTrace();
+      }
     }
     FileEditor[] result = editors.toArray(FileEditor.EMPTY_ARRAY);
     myEditors.put(file, result);

@@ -316,6 +316,8 @@ public class DomInvocationHandler {
     String n = m.getName();
     int argc = args == null ? 0 : args.length;
     Class<?> rt = m.getReturnType();
+    // an attribute getter of the model may share its name with a value method (Param.getValue())
+    if (argc == 0 && GenericAttributeValue.class.isAssignableFrom(rt)) return child(m);
     switch (n + "/" + argc) {
       case "equals/1": return self == args[0];
       case "hashCode/0": return System.identityHashCode(self);

@@ -15,6 +15,7 @@ import com.intellij.util.IncorrectOperationException;
 
 public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
   public XmlAttributeImpl() { super(null); }
+  public com.intellij.lang.ASTNode getNode() { return node(); }
   public String getName() { return kids.get(0).getText(); }
   public PsiElement setName(String name) { kids.get(0).setLeafText(name); return this; }
   public String getLocalName() { String n = getName(); return n.substring(n.indexOf(':') + 1); }
