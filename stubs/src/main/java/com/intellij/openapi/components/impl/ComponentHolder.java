@@ -52,7 +52,7 @@ public class ComponentHolder extends UserDataHolderBase {
       catch (NoSuchMethodException e) {
         java.lang.reflect.Constructor<?> c = implClass.getDeclaredConstructors()[0];
         c.setAccessible(true);
-        o = c.getParameterCount() == 1 ? c.newInstance(this) : null;
+        o = c.newInstance(arguments(c.getParameterTypes()));
       }
       if (o != null) registerComponent(serviceClass, o);
       return serviceClass.cast(o);
@@ -60,6 +60,19 @@ public class ComponentHolder extends UserDataHolderBase {
     catch (ReflectiveOperationException | RuntimeException e) {
       return null;
     }
+  }
+
+  /** Constructor values of a service: this container, a registered component, or what the type's static getInstance gives for this container. */
+  private Object[] arguments(Class<?>[] types) throws ReflectiveOperationException {
+    Object[] values = new Object[types.length];
+    for (int i = 0; i < types.length; i++) {
+      values[i] = types[i].isInstance(this) ? this : getComponent(types[i]);
+      for (java.lang.reflect.Method m : types[i].getMethods()) {
+        if (values[i] == null && m.getName().equals("getInstance") && java.lang.reflect.Modifier.isStatic(m.getModifiers())
+            && m.getParameterCount() == 1 && m.getParameterTypes()[0].isInstance(this)) values[i] = m.invoke(null, this);
+      }
+    }
+    return values;
   }
 
   protected synchronized MessageBus getBus() {
