@@ -4,9 +4,17 @@ import com.elnovio.modules.ConfigFileAccess;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.resource.FileSystemAdapter;
 import com.elnovio.pl.system.resource.IScmConfig;
+import com.elnovio.studio.main.Main;
 import gw.api.scm.IScmAdapter;
 import org.apache.commons.io.FileUtils;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 
@@ -30,5 +38,56 @@ public class SampleConfiguration {
       }
     } );
     return dir;
+  }
+
+  /**
+   * Starts the studio on the copy in dir as the program does (the product of the sample is cc),
+   * pressing OK on the start's message boxes as a user would, and waits until it has started.
+   */
+  public static void startStudio( File dir, File studioDir ) throws InterruptedException {
+    System.setProperty( "product.code", "cc" );
+    Thread user = new Thread( SampleConfiguration::pressOkOnMessageBoxes );
+    user.setDaemon( true );
+    user.start();
+    Main.main( "-modulesFile", new File( dir, "modules.xml" ).getPath(), "-studioDir", studioDir.getPath() );
+    while( !started() ) {
+      Thread.sleep( 200 );
+    }
+  }
+
+  private static boolean started() {
+    return StudioFrame.exists() && !StudioFrame.instance().isStarting();
+  }
+
+  private static void pressOkOnMessageBoxes() {
+    while( !started() ) {
+      for( Window window : Window.getWindows() ) {
+        if( window instanceof JDialog && window.isShowing() && find( window, JOptionPane.class ) != null ) {
+          JButton ok = find( window, JButton.class );
+          EventQueue.invokeLater( ok::doClick );
+        }
+      }
+      try {
+        Thread.sleep( 200 );
+      }
+      catch( InterruptedException e ) {
+        return;
+      }
+    }
+  }
+
+  private static <T extends Component> T find( Container c, Class<T> type ) {
+    for( Component child : c.getComponents() ) {
+      if( type.isInstance( child ) ) {
+        return type.cast( child );
+      }
+      if( child instanceof Container ) {
+        T found = find( (Container)child, type );
+        if( found != null ) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }

@@ -44,6 +44,7 @@ public class GosuParserFactory {
     public IExpression parseExp(IScriptPartId partId) throws ParseResultsException { return parse(partId); }
     public IProgram parseProgram(IScriptPartId partId) throws ParseResultsException { return parse(partId); }
     public IExpression parseExpOrProgram(IScriptPartId partId) throws ParseResultsException { return parse(partId); }
+    public gw.lang.reflect.gs.IGosuClass parseClass(String typeName, gw.lang.reflect.gs.ISourceFileHandle source, boolean throwOnWarnings, boolean editor) { return new gw.lang.reflect.gs.SourceGosuClass(typeName, source.getSource().toString()); }
 
     private IProgram parse(IScriptPartId partId) throws ParseResultsException {
       Element element = new Element(_source, partId);

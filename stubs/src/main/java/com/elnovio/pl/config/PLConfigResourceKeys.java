@@ -36,7 +36,7 @@ public class PLConfigResourceKeys {
   public static final SingleFileKey LOCALIZATION_XML = new SingleFileKey("config/localization.xml");
   public static final SingleFileKey MESSAGING_CONFIG_XML = new SingleFileKey("config/messaging/messaging-config.xml");
   public static final MultiDirKey METADATA_DIR = new MultiDirKey("config/metadata");
-  public static final VDirKey NEW_RULE_DIR = new VDirKey("config/rules");
+  public static final VDirKey NEW_RULE_DIR = new VDirKey("config"); // the root of the rule classes, whose package "rules" is config/rules
   public static final SingleDirKey NOTE_TEMPLATES = new SingleDirKey("config/resources/notetemplates");
   public static final SingleFileKey PCFTOCSV_XSL = new SingleFileKey("config/web/pcftocsv.xsl");
   public static final VDirKey PCF_DIR = new VDirKey("config/web/pcf");

@@ -27,11 +27,21 @@ public class ModuleManager {
     myProject = project;
     File dir = new File(project.getBasePath());
     File[] children = dir.listFiles(f -> f.isDirectory() && !f.getName().startsWith("."));
+    // Folders holding a module file (.iml), the project folder first, are the modules when there are any.
+    List<File> withModuleFile = new ArrayList<>();
+    if (hasModuleFile(dir)) withModuleFile.add(dir);
+    if (children != null) for (File child : children) if (hasModuleFile(child)) withModuleFile.add(child);
+    if (!withModuleFile.isEmpty()) children = withModuleFile.toArray(new File[0]);
     if (children != null) {
       Arrays.sort(children);
       for (File child : children) myModules.add(new ModuleImpl(project, child));
     }
     if (myModules.isEmpty()) myModules.add(new ModuleImpl(project, dir));
+  }
+
+  private static boolean hasModuleFile(File dir) {
+    File[] files = dir.listFiles(f -> f.isFile() && f.getName().endsWith(".iml"));
+    return files != null && files.length > 0;
   }
 
   public static synchronized ModuleManager getInstance(Project project) {

@@ -64,6 +64,15 @@ public class FileSystemGosuClassRepository implements IFileSystemGosuClassReposi
         if (candidate.exists()) file = candidate;
       }
     }
+    // A class may be kept in a file of another of the repository's extensions (a rule set's .grs).
+    for (String ext : _extensions) {
+      File other = new File(dir, qualifiedName.replace('.', File.separatorChar) + ext);
+      for (File root : _roots) {
+        File candidate = new File(root, qualifiedName.replace('.', File.separatorChar) + ext);
+        if (!other.exists() && candidate.exists()) other = candidate;
+      }
+      if (!file.exists() && other.exists()) file = other;
+    }
     if (!file.exists()) {
       if (!create) return null;
       file = createFileForClass(dir, qualifiedName, extension);
