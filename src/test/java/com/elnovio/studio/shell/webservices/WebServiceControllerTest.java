@@ -1,0 +1,55 @@
+package com.elnovio.studio.shell.webservices;
+
+import com.elnovio.pl.system.webservices.typeloader.IEndPoint;
+import com.elnovio.pl.system.webservices.typeloader.SoapRegistry;
+import com.elnovio.studio.api.shell.IResourceTree;
+import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.shell.SampleConfiguration;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.awt.EventQueue;
+import java.io.File;
+
+import static org.junit.Assert.*;
+
+public class WebServiceControllerTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test(timeout = 240000)
+  public void readsSampleServiceAndCommitsChangedCallTimeout() throws Exception {
+    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    IEndPoint service = WebServiceController.instance().getEndPoints( SampleConfiguration.MODULE ).get( 0 );
+    assertEquals( "SampleService", service.getName() );
+    assertEquals( "http://localhost:8080/sample/SampleService?wsdl", service.getWsdlLocation() );
+    assertEquals( Integer.valueOf( 30 ), service.getDefaultSettings().getCallTimeout() );
+
+    EventQueue.invokeAndWait( () -> {
+      WebServiceEndPointTree tree = null;
+      for( IResourceTree child : IShell.GET.instance().getRootResourceTree().getModuleTree( SampleConfiguration.MODULE ).getChildren() ) {
+        if( child instanceof RootWebServicesResourceTree ) {
+          tree = (WebServiceEndPointTree)child.getChildren().get( 0 );
+        }
+      }
+      tree.getEndPoint().getDefaultSettings().setCallTimeout( "45" );
+      EndPointView view = new EndPointView( tree, tree.getEndPoint() );
+      view.setDirty( true );
+      try {
+        view.commitChanges();
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+      assertFalse( view.isDirty() );
+    } );
+
+    IEndPoint reread = SoapRegistry.parse( new File( app, "config/webservices/SampleService.wsc" ) );
+    assertEquals( Integer.valueOf( 45 ), reread.getDefaultSettings().getCallTimeout() );
+    assertEquals( "http://localhost:8080/sample/SampleService?wsdl", reread.getWsdlLocation() );
+    assertEquals( "SampleService", reread.getDefaultSettings().getServices().get( 0 ).getName() );
+  }
+}
