@@ -1,6 +1,7 @@
 // Stand-in for the application platform's GX mapped property (not the real platform).
 package com.elnovio.commons.system.gx;
 
+import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import gw.lang.reflect.IType;
 
 /**
@@ -10,11 +11,13 @@ public class GXModellerMappedProperty {
   private final String _fullDotPath;
   private final IType _type;
   private final String _referencedModel;
+  private final GXPropertyInclusionType _propertyInclusionType;
 
-  public GXModellerMappedProperty(String fullDotPath, IType type, String referencedModel) {
+  public GXModellerMappedProperty(String fullDotPath, IType type, String referencedModel, GXPropertyInclusionType propertyInclusionType) {
     _fullDotPath = fullDotPath;
     _type = type;
     _referencedModel = referencedModel;
+    _propertyInclusionType = propertyInclusionType;
   }
 
   public String getFullDotPath() {
@@ -29,10 +32,7 @@ public class GXModellerMappedProperty {
     return _referencedModel;
   }
 
-  /**
-   * How the property is included; the model file holds no inclusion type.
-   */
-  public <T> T getPropertyInclusionType() {
-    return null;
+  public GXPropertyInclusionType getPropertyInclusionType() {
+    return _propertyInclusionType;
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the application platform's GX model file (not the real platform).
 package com.elnovio.commons.system.gx;
 
+import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.google.gdata.util.common.base.Pair;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeSystem;
@@ -16,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A GX model file: &lt;gxmodel name="..." type="root type"&gt;&lt;include path="a.b"
- * model="..."/&gt;...&lt;/gxmodel&gt;.
+ * A GX model file: &lt;gx-model type="root type"&gt;&lt;includes&gt;&lt;include path="a.b"
+ * propertyInclusionType="NORMAL" type="..." model="..."/&gt;...&lt;/includes&gt;&lt;/gx-model&gt;.
  */
 public class GXModellerXMLModel {
   private final String _name;
@@ -33,7 +34,8 @@ public class GXModellerXMLModel {
       for (int i = 0; i < includes.getLength(); i++) {
         Element include = (Element) includes.item(i);
         String model = include.getAttribute("model");
-        _mappedProperties.add(new GXModellerMappedProperty(include.getAttribute("path"), null, model.length() == 0 ? null : model));
+        _mappedProperties.add(new GXModellerMappedProperty(include.getAttribute("path"), TypeSystem.getByFullNameIfValid(include.getAttribute("type")),
+            model.length() == 0 ? null : model, GXPropertyInclusionType.forId(include.getAttribute("propertyInclusionType"))));
       }
     } catch (ParserConfigurationException | SAXException e) {
       throw new IOException(e);

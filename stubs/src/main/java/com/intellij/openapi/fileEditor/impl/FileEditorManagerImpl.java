@@ -5,6 +5,7 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.EditorDataProvider;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManagerListener;
@@ -77,7 +78,7 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
   }
 
   private void showFrame(VirtualFile file, FileEditor[] editors) {
-    JFrame frame = new JFrame(file.getName() + " - " + myProject.getName());
+    JFrame frame = new JFrame(tabTitle(file) + " - " + myProject.getName());
     if (editors.length == 1) {
       frame.getContentPane().add(editors[0].getComponent(), BorderLayout.CENTER);
     }
@@ -97,6 +98,15 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     frame.setLocationByPlatform(true);
     myFrames.put(file, frame);
     frame.setVisible(true);
+  }
+
+  /** The title that the first registered tab title provider gives the file, else the file's name. */
+  private String tabTitle(VirtualFile file) {
+    for (Object p : Extensions.getRootArea().getExtensionPoint("com.intellij.editorTabTitleProvider").getExtensions()) {
+      String title = ((EditorTabTitleProvider) p).getEditorTabTitle(myProject, file);
+      if (title != null) return title;
+    }
+    return file.getName();
   }
 
   private void select(VirtualFile file) {

@@ -20,8 +20,10 @@ public class ModuleImpl extends ComponentHolder implements Module {
     myDir = dir;
   }
 
+  /** The name of the folder's module file (.iml) when it holds one, else the folder's name. */
   public String getName() {
-    return myDir.getName();
+    String[] moduleFiles = myDir.list((d, n) -> n.endsWith(".iml"));
+    return moduleFiles != null && moduleFiles.length == 1 ? moduleFiles[0].substring(0, moduleFiles[0].length() - 4) : myDir.getName();
   }
 
   public Project getProject() {
