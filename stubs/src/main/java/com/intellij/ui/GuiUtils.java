@@ -19,7 +19,9 @@ public final class GuiUtils {
       splitter.setSecondComponent((JComponent)pane.getRightComponent());
       int index = indexOf(parent, root);
       Object constraints = parent.getLayout() instanceof java.awt.BorderLayout
-                           ? ((java.awt.BorderLayout)parent.getLayout()).getConstraints(root) : null;
+                           ? ((java.awt.BorderLayout)parent.getLayout()).getConstraints(root)
+                           : parent.getLayout() instanceof com.intellij.uiDesigner.core.AbstractLayout
+                           ? ((com.intellij.uiDesigner.core.AbstractLayout)parent.getLayout()).getConstraintsForComponent(root) : null;
       parent.remove(index);
       parent.add(splitter, constraints, index);
       return;
