@@ -1,0 +1,70 @@
+package com.elnovio.studio.l10n;
+
+import com.intellij.idea.Main;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtil;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.SwingUtilities;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class DisplayKeyDialogTest {
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  private static Project project;
+  private static File app;
+  private static Module module;
+
+  @BeforeClass
+  public static void openProject() throws Exception {
+    app = tmp.newFolder("app");
+    FileUtils.copyDirectory(new File("stubs/app"), app);
+    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        Main.main(new String[]{app.getPath()});
+      }
+      catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    project = ProjectManager.getInstance().getOpenProjects()[0];
+    module = ModuleUtil.findModuleForFile(LocalFileSystem.getInstance().findFileByIoFile(new File(app, "config/locale/display.properties")), project);
+  }
+
+  private static String displayProperties() throws Exception {
+    return FileUtils.readFileToString(new File(app, "config/locale/display.properties"), StandardCharsets.UTF_8);
+  }
+
+  @Test
+  public void readsExistingDisplayKeyValue() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      assertTrue(GosuI18nUtil.doesKeyExist(project, "Sample.Title"));
+      assertEquals("Sample", GosuI18nUtil.findClosestValue("Sample.Title", module, GosuI18nUtil.BASE_LOCALE));
+    });
+  }
+
+  @Test
+  public void createsNewDisplayKeyInDisplayProperties() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      DisplayKeyDialog dialog = new DisplayKeyDialog(module, "Sample.Farewell", "Goodbye {0}", null, false, "Create",
+          DisplayKeyDialog.FocusOn.KEY_NAME, false);
+      dialog.performOK();
+      assertTrue(dialog.createdKey());
+      FileDocumentManager.getInstance().saveAllDocuments();
+    });
+    assertTrue(displayProperties(), displayProperties().contains("Global.AppName = Sample Application\nSample.Farewell=Goodbye {0}\nSample.Greeting = Hello {0}\n"));
+  }
+}
