@@ -3,7 +3,11 @@ package com.elnovio.studio.gx;
 import com.elnovio.studio.gx.model.GXMappedProperty;
 import com.elnovio.studio.gx.model.GXModel;
 import com.elnovio.studio.gx.tree.DangledNode;
+import com.elnovio.studio.gx.tree.GXPropertyTreeNode;
+import com.elnovio.studio.gx.tree.GXTreeNode;
 import com.intellij.idea.Main;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -15,6 +19,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -58,5 +63,22 @@ public class GXModelTest {
     String text = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     assertFalse( text, text.contains( "path=\"Kind\"" ) );
     assertTrue( text, text.contains( "path=\"Name\"" ) );
+  }
+
+  @Test
+  public void opensSampleModelInItsEditorWithPathsResolvedToTheEntitysProperties() throws Exception {
+    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config/gsrc/sample/SampleModel.gx" ) );
+    // as the start opens a file given on its command line
+    SwingUtilities.invokeAndWait( () -> FileEditorManager.getInstance( project ).openFile( vf, true ) );
+    FileEditor[] editors = FileEditorManager.getInstance( project ).getEditors( vf );
+    assertTrue( editors.length > 0 && editors[0] instanceof GXModelFileEditor );
+    assertTrue( ((GXModelFileEditor) editors[0]).getView() instanceof GXView );
+
+    // as the editor's view builds its tree: the root type entity.Sample has the columns and typekeys of Sample.eti
+    GXVisualModel visual = new GXVisualModel( new GXModel( vf, ModuleUtil.findModuleForFile( vf, project ) ) );
+    assertEquals( 2, visual.getRootNode().getChildCount() );
+    for( GXTreeNode node : visual.getMappedProperties() ) {
+      assertTrue( node.getFullDotPath( false ), node instanceof GXPropertyTreeNode && !node.isError() );
+    }
   }
 }

@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Resolves types by name. Names of classes on the class path give their Java types; other names
- * resolve to nothing.
+ * Resolves types by name. Names of classes on the class path give their Java types, entity and
+ * typekey names the configuration's metadata types; other names resolve to nothing.
  */
 public class TypeSystem {
   private static final ReentrantLock LOCK = new ReentrantLock();
@@ -48,6 +48,7 @@ public class TypeSystem {
       return component == null ? null : component.getArrayType();
     }
     for (int i = 0; i < PRIMITIVES.length; i++) if (PRIMITIVES[i].equals(name)) return get(PRIMITIVE_CLASSES[i]);
+    if (name.startsWith("entity.") || name.startsWith("typekey.")) return MetadataType.find(name);
     Class<?> cls = loadClass(name);
     // A nested class may be named with dots.
     for (int dot = name.lastIndexOf('.'); cls == null && dot > 0; dot = name.lastIndexOf('.', dot - 1)) {

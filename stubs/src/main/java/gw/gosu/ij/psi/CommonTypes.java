@@ -16,15 +16,18 @@ public class CommonTypes {
 
   public static GosuPsiClassType Object(PsiElement scope) { return named("java.lang.Object"); }
 
-  public static GosuPsiClassType getType(String qualifiedName, GlobalSearchScope scope) { return named(qualifiedName); }
+  public static GosuPsiClassType getType(String qualifiedName, GlobalSearchScope scope) { return named(qualifiedName, scope); }
 
   public static boolean isEnum(GosuPsiType type) { return false; }
 
   public static boolean isIEntityType(GosuPsiType type) { return false; }
 
-  private static GosuPsiClassType named(final String name) {
+  private static GosuPsiClassType named(final String name) { return named(name, null); }
+
+  private static GosuPsiClassType named(final String name, final GlobalSearchScope scope) {
     return new GosuPsiClassType() {
-      public GosuPsiClass resolve() { return CommonClasses.getClass(name, (GlobalSearchScope) null); }
+      public GosuPsiClass resolve() { return CommonClasses.getClass(name, scope); }
+      public GlobalSearchScope getResolveScope() { return scope; }
       public String getCanonicalText() { return name; }
     };
   }

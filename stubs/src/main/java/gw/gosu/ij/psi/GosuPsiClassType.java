@@ -10,6 +10,12 @@ public abstract class GosuPsiClassType extends GosuPsiType {
 
   public boolean isAssignableFrom(GosuPsiType type) { return type != null && getCanonicalText().equals(type.getCanonicalText()); }
 
+  @Override
+  public boolean equals(Object o) { return o instanceof GosuPsiClassType && getCanonicalText().equals(((GosuPsiClassType) o).getCanonicalText()); }
+
+  @Override
+  public int hashCode() { return getCanonicalText().hashCode(); }
+
   public ClassResolveResult resolveGenerics() { return new ClassResolveResult(resolve()); }
 
   /** The class a type names, with the substitution of its type parameters. */

@@ -10,6 +10,8 @@ public interface GosuPsiElementFactory {
   default GosuPsiElementFactory getInstance(com.intellij.openapi.project.Project project) { return this; }
   default gw.gosu.ij.psi.GosuPsiClass createClassFromText(String p0, Object p1) { return null; }
   default gw.gosu.ij.psi.GosuPsiType createPrimitiveType(String p0) { return null; }
-  default gw.gosu.ij.psi.GosuPsiType createType(gw.gosu.ij.psi.GosuPsiClass p0) { return null; }
-  default gw.gosu.ij.psi.GosuPsiClassType createType(gw.gosu.ij.psi.GosuPsiClass p0, gw.gosu.ij.psi.GosuPsiType[] p1) { return null; }
+  default gw.gosu.ij.psi.GosuPsiType createType(gw.gosu.ij.psi.GosuPsiClass p0) { return createType(p0, new GosuPsiType[0]); }
+  default gw.gosu.ij.psi.GosuPsiClassType createType(gw.gosu.ij.psi.GosuPsiClass p0, gw.gosu.ij.psi.GosuPsiType[] p1) {
+    return p0 == null ? null : CommonTypes.getType(p0.getQualifiedName(), p0.getResolveScope());
+  }
 }

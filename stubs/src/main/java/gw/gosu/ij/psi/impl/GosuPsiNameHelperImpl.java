@@ -2,5 +2,10 @@
 package gw.gosu.ij.psi.impl;
 
 public class GosuPsiNameHelperImpl {
-  public static String getQualifiedClassName(String p0, boolean p1) { return null; }
+  /** The name without its type arguments, and without white space when asked. */
+  public static String getQualifiedClassName(String referenceText, boolean removeWhitespace) {
+    String name = removeWhitespace ? referenceText.replaceAll("\\s", "") : referenceText;
+    int generic = name.indexOf('<');
+    return generic < 0 ? name : name.substring(0, generic) + name.substring(name.lastIndexOf('>') + 1);
+  }
 }

@@ -3,7 +3,11 @@ package gw.gosu.ij.psi.util;
 
 import gw.gosu.ij.psi.GosuPsiClass;
 import gw.gosu.ij.psi.GosuPsiProperty;
+import gw.gosu.ij.psi.impl.GosuNamedPsiClass;
 
 public class GosuPropertyUtil {
-  public static GosuPsiProperty[] getAllProperties(GosuPsiClass psiClass) { return GosuPsiProperty.EMPTY_ARRAY; }
+  /** The properties of the class: those of a metadata entity; other classes give none here. */
+  public static GosuPsiProperty[] getAllProperties(GosuPsiClass psiClass) {
+    return psiClass instanceof GosuNamedPsiClass ? ((GosuNamedPsiClass) psiClass).getProperties() : GosuPsiProperty.EMPTY_ARRAY;
+  }
 }
