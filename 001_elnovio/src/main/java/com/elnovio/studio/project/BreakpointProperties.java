@@ -1,6 +1,6 @@
 package com.elnovio.studio.project;
 
-import com.elnovio.commons.util.CloneUtil;
+import com.elnovio.studio.util.CloneUtil;
 
 import gw.lang.debugger.BreakPoint;
 import gw.xml.parser2.PLXMLNode;

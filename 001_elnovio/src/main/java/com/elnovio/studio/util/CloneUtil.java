@@ -18,9 +18,12 @@ public class CloneUtil
     return Base64.getEncoder().encodeToString( serialize( o ) );
   }
 
+  /**
+   * No text (a remote call's null reply) gives null.
+   */
   public static Object deserializeFromBase64String( String str )
   {
-    return deserialize( Base64.getDecoder().decode( str ) );
+    return str == null ? null : deserialize( Base64.getDecoder().decode( str ) );
   }
 
   /**

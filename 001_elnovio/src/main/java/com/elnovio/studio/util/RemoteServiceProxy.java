@@ -1,6 +1,5 @@
 package com.elnovio.studio.util;
 
-import com.elnovio.commons.util.CloneUtil;
 import com.elnovio.pl.system.integration.api.SOAPClientAPILocator;
 import com.elnovio.pl.system.service.LocalServiceFactory;
 import com.elnovio.pl.system.service.Service;

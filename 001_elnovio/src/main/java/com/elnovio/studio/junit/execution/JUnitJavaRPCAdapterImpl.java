@@ -1,6 +1,6 @@
 package com.elnovio.studio.junit.execution;
 
-import com.elnovio.commons.util.CloneUtil;
+import com.elnovio.studio.util.CloneUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

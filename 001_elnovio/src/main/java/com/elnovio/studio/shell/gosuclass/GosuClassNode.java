@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.gosuclass;
 
-import com.elnovio.commons.util.CloneUtil;
+import com.elnovio.studio.util.CloneUtil;
 import com.elnovio.studio.shell.enhancement.GosuTestClassController;
 import com.elnovio.studio.shell.firetest.GosuFireTestClassController;
 

@@ -1,6 +1,6 @@
 package com.elnovio.studio.shell.rule;
 
-import com.elnovio.commons.util.CloneUtil;
+import com.elnovio.studio.util.CloneUtil;
 import com.elnovio.pl.config.PLConfigResourceKeys;
 import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.StudioDisplayKeys;

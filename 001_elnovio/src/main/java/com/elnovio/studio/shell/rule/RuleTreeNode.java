@@ -1,7 +1,7 @@
 package com.elnovio.studio.shell.rule;
 
 import com.elnovio.commons.io.LineBlock;
-import com.elnovio.commons.util.CloneUtil;
+import com.elnovio.studio.util.CloneUtil;
 import com.elnovio.studio.shell.gosuclass.IGosuClassNode;
 import com.elnovio.studio.util.FileUtil;
 import com.elnovio.util.StringUtil;
