@@ -28,11 +28,4 @@ public class CommonBundle {
     return "No";
   }
 
-  public static String getOkButtonText() {
-    return "OK";
-  }
-
-  public static String getCancelButtonText() {
-    return "Cancel";
-  }
 }

@@ -9,5 +9,4 @@ public class CommonServices {
   public static IEntityAccess getEntityAccess() { return ENTITY_ACCESS; }
   public static ICoercionManager getCoercionManager() { return COERCION_MANAGER; }
   public static Object getGosuLocalizationService() { return _localizationService; }
-  public static void setGosuLocalizationService(Object service) { _localizationService = service; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the language runtime's service entry points (not the real runtime).
 package gw.lang;
 
-import gw.lang.parser.GosuParserFactory;
 import gw.lang.parser.ISymbol;
 import gw.lang.parser.ISymbolTable;
 import gw.lang.parser.ITypeUsesMap;

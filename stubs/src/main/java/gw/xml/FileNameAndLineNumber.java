@@ -16,7 +16,6 @@ public class FileNameAndLineNumber {
   public File getFile() { return _file; }
   public int getLineNumber() { return _lineNumber; }
   public FileNameAndLineNumber getRealLocation() { return _realLocation; }
-  public void setRealLocation(FileNameAndLineNumber realLocation) { _realLocation = realLocation; }
 
   @Override
   public boolean equals(Object o) {

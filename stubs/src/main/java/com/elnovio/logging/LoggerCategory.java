@@ -46,7 +46,4 @@ public class LoggerCategory {
     return _logger.isLoggable(Level.FINE);
   }
 
-  public boolean isInfoEnabled() {
-    return _logger.isLoggable(Level.INFO);
-  }
 }

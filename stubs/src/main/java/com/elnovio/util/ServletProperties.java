@@ -8,7 +8,4 @@ public class ServletProperties {
     _runningInAppServer = true;
   }
 
-  public static boolean isRunningInAppServer() {
-    return _runningInAppServer;
-  }
 }

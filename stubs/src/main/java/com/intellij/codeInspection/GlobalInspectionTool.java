@@ -2,7 +2,4 @@
 package com.intellij.codeInspection;
 
 public abstract class GlobalInspectionTool extends InspectionProfileEntry {
-  public boolean isGraphNeeded() {
-    return false;
-  }
 }

@@ -4,10 +4,6 @@ package com.intellij.codeInspection;
 import com.intellij.psi.PsiFile;
 
 public abstract class GlobalSimpleInspectionTool extends GlobalInspectionTool {
-  public void inspectionStarted(InspectionManager manager, GlobalInspectionContext globalContext,
-                                ProblemDescriptionsProcessor problemDescriptionsProcessor) {
-  }
-
   public void inspectionFinished(InspectionManager manager, GlobalInspectionContext globalContext,
                                  ProblemDescriptionsProcessor problemDescriptionsProcessor) {
   }

@@ -13,19 +13,8 @@ public abstract class InspectionProfileEntry {
     return getShortName();
   }
 
-  public String getGroupDisplayName() {
-    return "";
-  }
-
-  public boolean isEnabledByDefault() {
-    return false;
-  }
-
   public JComponent createOptionsPanel() {
     return null;
   }
 
-  public String getStaticDescription() {
-    return null;
-  }
 }

@@ -36,18 +36,6 @@ public class ProblemsHolder {
     return myProblems;
   }
 
-  public ProblemDescriptor[] getResultsArray() {
-    return myProblems.toArray(ProblemDescriptor.EMPTY_ARRAY);
-  }
-
-  public boolean hasResults() {
-    return !myProblems.isEmpty();
-  }
-
-  public int getResultCount() {
-    return myProblems.size();
-  }
-
   public InspectionManager getManager() {
     return myManager;
   }
@@ -60,7 +48,4 @@ public class ProblemsHolder {
     return myManager.getProject();
   }
 
-  public boolean isOnTheFly() {
-    return myOnTheFly;
-  }
 }

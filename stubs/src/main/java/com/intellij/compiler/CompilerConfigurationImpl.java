@@ -24,10 +24,6 @@ public class CompilerConfigurationImpl extends CompilerConfiguration {
     myPatterns.add(namePattern);
   }
 
-  public void removeResourceFilePatterns() {
-    myPatterns.clear();
-  }
-
   @Override
   public boolean isResourceFile(String name) {
     boolean matched = false;

@@ -47,10 +47,6 @@ public final class CompilerMessageImpl implements CompilerMessage {
     return myFile;
   }
 
-  public Navigatable getNavigatable() {
-    return myNavigatable;
-  }
-
   public int getLine() {
     return myRow;
   }

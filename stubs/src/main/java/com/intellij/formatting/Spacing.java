@@ -5,5 +5,4 @@ public abstract class Spacing {
   public static Spacing createSpacing(int minSpaces, int maxSpaces, int minLineFeeds, boolean keepLineBreaks, int keepBlankLines) {
     return new Spacing() { };
   }
-  public static Spacing getReadOnlySpacing() { return new Spacing() { }; }
 }

@@ -6,9 +6,6 @@ import com.intellij.util.messages.Topic;
 public interface AppLifecycleListener {
   Topic<AppLifecycleListener> TOPIC = new Topic<>("Application life cycle", AppLifecycleListener.class);
 
-  default void appFrameCreated(String[] commandLineArgs) {
-  }
-
   default void appClosing() {
   }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the IDE platform's languages (not the real platform).
 package com.intellij.lang;
 
-import com.intellij.openapi.fileTypes.LanguageFileType;
 import java.util.*;
 
 public abstract class Language {
@@ -14,8 +13,5 @@ public abstract class Language {
   public String getDisplayName() { return id; }
   public Language getBaseLanguage() { return null; }
   public boolean is(Language other) { return this == other; }
-  public boolean isKindOf(Language other) { return this == other; }
-  public LanguageFileType getAssociatedFileType() { return null; }
-  public static Language findLanguageByID(String id) { synchronized (ALL) { return ALL.get(id); } }
   public String toString() { return "Language: " + id; }
 }

@@ -39,10 +39,6 @@ public class Notification {
     return myType;
   }
 
-  public NotificationListener getListener() {
-    return myListener;
-  }
-
   public boolean isExpired() {
     return myExpired.get();
   }

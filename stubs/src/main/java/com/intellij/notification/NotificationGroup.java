@@ -12,10 +12,6 @@ public class NotificationGroup {
     myLogByDefault = logByDefault;
   }
 
-  public String getDisplayId() {
-    return myDisplayId;
-  }
-
   public NotificationDisplayType getDisplayType() {
     return myDisplayType;
   }

@@ -2,13 +2,10 @@
 package com.intellij.patterns;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 
 public class PlatformPatterns {
   public static PsiElementPattern.Capture<PsiElement> psiElement() { return new PsiElementPattern.Capture<>(PsiElement.class); }
   public static <T extends PsiElement> PsiElementPattern.Capture<T> psiElement(Class<T> aClass) { return new PsiElementPattern.Capture<>(aClass); }
   public static PsiElementPattern.Capture<PsiElement> psiElement(IElementType type) { return psiElement().withElementType(type); }
-  public static PsiFilePattern.Capture<PsiFile> psiFile() { return new PsiFilePattern.Capture<>(PsiFile.class); }
-  public static <T extends PsiFile> PsiFilePattern.Capture<T> psiFile(Class<T> fileClass) { return new PsiFilePattern.Capture<>(fileClass); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the IDE platform's element patterns (not the real platform).
 package com.intellij.patterns;
 
-import com.intellij.lang.Language;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiNamedElement;
@@ -39,7 +38,6 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
   public Self inside(Class<? extends PsiElement> aClass) { return inside(PlatformPatterns.psiElement(aClass)); }
   public Self withText(String text) { return with((o, c) -> ((PsiElement) o).getText().equals(text)); }
   public Self withName(String... names) { return with((o, c) -> o instanceof PsiNamedElement && Arrays.asList(names).contains(((PsiNamedElement) o).getName())); }
-  public Self withLanguage(Language language) { return with((o, c) -> ((PsiElement) o).getLanguage() == language); }
   public Self afterLeaf(String... withText) {
     return with((o, c) -> {
       PsiElement p = ((PsiElement) o).getPrevSibling();
@@ -57,7 +55,6 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
   public Self withElementType(IElementType type) { return with((o, c) -> ((PsiElement) o).getNode() != null && ((PsiElement) o).getNode().getElementType() == type); }
   public Self inFile(ElementPattern<? extends PsiFile> filePattern) { return with((o, c) -> filePattern.accepts(((PsiElement) o).getContainingFile(), c)); }
   public Self and(ElementPattern pattern) { return with(pattern::accepts); }
-  public Self andNot(ElementPattern pattern) { return with((o, c) -> !pattern.accepts(o, c)); }
 
   public static class Capture<T extends PsiElement> extends PsiElementPattern<T, Capture<T>> {
     public Capture(Class<T> aClass) { super(aClass); }

@@ -50,10 +50,6 @@ public class WolfTheProblemSolver {
     myListeners.add(listener);
   }
 
-  public void removeProblemListener(ProblemListener listener) {
-    myListeners.remove(listener);
-  }
-
   public abstract static class ProblemListener {
     public void problemsAppeared(VirtualFile file) {
     }

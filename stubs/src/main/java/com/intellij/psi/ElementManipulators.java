@@ -13,8 +13,4 @@ public class ElementManipulators {
     }
     return new TextRange(0, element.getTextLength());
   }
-  public static String getValueText(PsiElement element) {
-    TextRange r = getValueTextRange(element);
-    return element.getText().substring(r.getStartOffset(), r.getEndOffset());
-  }
 }

@@ -2,5 +2,4 @@
 package com.intellij.psi;
 
 public interface PsiCompiledElement extends PsiElement {
-  PsiElement getMirror();
 }

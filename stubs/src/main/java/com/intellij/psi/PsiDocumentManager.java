@@ -21,7 +21,6 @@ public abstract class PsiDocumentManager {
     };
   }
   public abstract PsiFile getPsiFile(Document document);
-  public PsiFile getCachedPsiFile(Document document) { return getPsiFile(document); }
   public abstract Document getDocument(PsiFile file);
   public Document getCachedDocument(PsiFile file) { return getDocument(file); }
   /** Brings the file's PSI in line with the document's text. */
@@ -32,10 +31,4 @@ public abstract class PsiDocumentManager {
   public void commitAllDocuments() { }
   public boolean isCommitted(Document document) { return true; }
   public boolean isUncommited(Document document) { return false; }
-  public boolean hasUncommitedDocuments() { return false; }
-  public Document[] getUncommittedDocuments() { return new Document[0]; }
-  public void doPostponedOperationsAndUnblockDocument(Document doc) { }
-  public boolean performWhenAllCommitted(Runnable action) { action.run(); return true; }
-  public void performForCommittedDocument(Document document, Runnable action) { action.run(); }
-  public void reparseFiles(Collection<? extends VirtualFile> files, boolean includeOpenFiles) { }
 }

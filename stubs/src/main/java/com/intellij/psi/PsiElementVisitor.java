@@ -8,5 +8,4 @@ public abstract class PsiElementVisitor {
   public void visitWhiteSpace(PsiWhiteSpace space) { visitElement(space); }
   public void visitComment(PsiComment comment) { visitElement(comment); }
   public void visitPlainText(PsiPlainText content) { visitElement(content); }
-  public void visitDirectory(PsiDirectory dir) { visitElement(dir); }
 }

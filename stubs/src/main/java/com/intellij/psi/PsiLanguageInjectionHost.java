@@ -1,7 +1,6 @@
 // Stand-in for the IDE platform's injection host PSI (not the real platform).
 package com.intellij.psi;
 
-import com.intellij.openapi.util.TextRange;
 import java.util.*;
 
 public interface PsiLanguageInjectionHost extends PsiElement {
@@ -9,8 +8,6 @@ public interface PsiLanguageInjectionHost extends PsiElement {
     void visit(PsiFile injectedPsi, List<Shred> places);
   }
   interface Shred {
-    PsiLanguageInjectionHost getHost();
-    TextRange getRangeInsideHost();
   }
   boolean isValidHost();
   PsiLanguageInjectionHost updateText(String text);

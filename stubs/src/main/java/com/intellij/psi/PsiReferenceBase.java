@@ -17,7 +17,6 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
     if (myRangeInElement == null) myRangeInElement = new TextRange(0, myElement.getTextLength());
     return myRangeInElement;
   }
-  public void setRangeInElement(TextRange range) { myRangeInElement = range; }
   public String getValue() { TextRange r = getRangeInElement(); return myElement.getText().substring(r.getStartOffset(), r.getEndOffset()); }
   public String getCanonicalText() { return getValue(); }
   public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException { return myElement; }

@@ -6,7 +6,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.impl.source.xml.XmlParsing;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlTag;
-import com.intellij.psi.xml.XmlText;
 import com.intellij.util.IncorrectOperationException;
 
 public abstract class XmlElementFactory {
@@ -20,5 +19,4 @@ public abstract class XmlElementFactory {
   public XmlAttribute createXmlAttribute(String name, String value) throws IncorrectOperationException {
     return XmlParsing.parseAttribute(name + "=\"" + XmlParsing.escapeAttribute(value) + "\"");
   }
-  public XmlText createDisplayText(String s) throws IncorrectOperationException { return createTagFromText("<a>" + XmlParsing.escapeText(s) + "</a>").getValue().getTextElements()[0]; }
 }

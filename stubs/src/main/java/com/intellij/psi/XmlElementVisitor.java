@@ -3,7 +3,6 @@ package com.intellij.psi;
 
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
-import com.intellij.psi.xml.XmlComment;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.psi.xml.XmlElement;
 import com.intellij.psi.xml.XmlFile;
@@ -18,5 +17,4 @@ public abstract class XmlElementVisitor extends PsiElementVisitor {
   public void visitXmlAttribute(XmlAttribute attribute) { visitXmlElement(attribute); }
   public void visitXmlAttributeValue(XmlAttributeValue value) { visitXmlElement(value); }
   public void visitXmlText(XmlText text) { visitXmlElement(text); }
-  public void visitXmlComment(XmlComment comment) { visitComment(comment); }
 }

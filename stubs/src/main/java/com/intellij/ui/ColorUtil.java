@@ -16,12 +16,4 @@ public final class ColorUtil {
     return n > 255 ? 255 : n < 0 ? 0 : n;
   }
 
-  public static Color toAlpha(Color color, int alpha) {
-    Color c = color != null ? color : Color.black;
-    return new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
-  }
-
-  public static String toHex(Color c) {
-    return String.format("%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
-  }
 }

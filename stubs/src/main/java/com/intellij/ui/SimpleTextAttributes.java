@@ -9,10 +9,7 @@ public final class SimpleTextAttributes {
   public static final int STYLE_PLAIN = Font.PLAIN;
   public static final int STYLE_BOLD = Font.BOLD;
   public static final int STYLE_ITALIC = Font.ITALIC;
-  public static final int STYLE_STRIKEOUT = 4;
-  public static final int STYLE_WAVED = 8;
   public static final int STYLE_UNDERLINE = 16;
-  public static final int STYLE_SMALLER = 32;
 
   public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, null);
   public static final SimpleTextAttributes REGULAR_BOLD_ATTRIBUTES = new SimpleTextAttributes(STYLE_BOLD, null);
@@ -56,7 +53,4 @@ public final class SimpleTextAttributes {
     return myFgColor;
   }
 
-  public Color getBgColor() {
-    return myBgColor;
-  }
 }

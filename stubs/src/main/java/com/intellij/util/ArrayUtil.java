@@ -10,5 +10,4 @@ public class ArrayUtil {
   public static <T> T getLastElement(T[] array) { return array == null || array.length == 0 ? null : array[array.length - 1]; }
   public static <T> int indexOf(T[] array, T element) { return Arrays.asList(array).indexOf(element); }
   public static <T> boolean contains(T element, T... array) { return Arrays.asList(array).contains(element); }
-  public static String[] toStringArray(Collection<String> collection) { return collection.toArray(EMPTY_STRING_ARRAY); }
 }

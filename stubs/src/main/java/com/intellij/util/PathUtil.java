@@ -25,5 +25,4 @@ public class PathUtil {
   public static String getFileName(String path) { return new File(path).getName(); }
   public static String getParentPath(String path) { String p = new File(path).getParent(); return p == null ? "" : p; }
   public static String toSystemIndependentName(String path) { return path.replace('\\', '/'); }
-  public static String toSystemDependentName(String path) { return path.replace('/', File.separatorChar); }
 }

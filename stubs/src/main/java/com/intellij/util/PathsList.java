@@ -11,11 +11,9 @@ public class PathsList {
   public void add(VirtualFile file) { add(file.getPath()); }
   public void add(File file) { add(file.getPath()); }
   public void addFirst(String path) { paths.remove(path); paths.add(0, path); }
-  public void addTail(String path) { add(path); }
   public void addAll(List<String> all) { for (String p : all) add(p); }
   public void remove(String path) { paths.remove(path); }
   public void clear() { paths.clear(); }
   public boolean isEmpty() { return paths.isEmpty(); }
   public List<String> getPathList() { return Collections.unmodifiableList(paths); }
-  public String getPathsString() { return String.join(File.pathSeparator, paths); }
 }

@@ -22,5 +22,4 @@ public class ReflectionUtil {
     }
   }
   public static <T> T newInstance(Class<T> aClass) { return createInstance(getDefaultConstructor(aClass)); }
-  public static Class<?> getGrandCallerClass() { return null; }
 }

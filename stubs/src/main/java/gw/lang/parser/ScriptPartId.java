@@ -17,7 +17,6 @@ public class ScriptPartId implements IScriptPartId {
 
   public String getContainingTypeName() { return _typeName; }
   public IType getContainingType() { return _typeName == null ? null : TypeSystem.getByFullNameIfValid(_typeName); }
-  public String getPartName() { return _part; }
 
   @Override
   public String toString() { return _typeName + (_part == null ? "" : "." + _part); }

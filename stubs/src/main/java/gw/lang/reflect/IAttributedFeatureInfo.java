@@ -17,6 +17,5 @@ public interface IAttributedFeatureInfo extends IFeatureInfo {
   default boolean isVisible(IScriptabilityModifier constraint) { return true; }
   default Map<IType, List<IAnnotationInfo>> getDeclaredAnnotations() { return Collections.emptyMap(); }
   default Map<IType, List<IAnnotationInfo>> getAnnotations() { return getDeclaredAnnotations(); }
-  default List<IAnnotationInfo> getAnnotationsOfType(IType type) { return Collections.emptyList(); }
   default boolean hasAnnotation(IType type) { return false; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the language runtime's type system (not the real runtime).
 package gw.lang.reflect;
 
-import java.util.Collections;
-import java.util.List;
 
 public interface IType {
   String getName();
@@ -24,7 +22,6 @@ public interface IType {
   default IType getGenericType() { return null; }
   default IType[] getInterfaces() { return new IType[0]; }
   default IType[] getTypeParameters() { return null; }
-  default List<IType> getAllTypesInHierarchy() { return Collections.singletonList(this); }
   default boolean isArray() { return false; }
   default IType getComponentType() { return null; }
   default IType getArrayType() { return null; }

@@ -191,7 +191,6 @@ public class TypeSystem {
   public static void popIncludeAll() {}
   public static synchronized void pushGlobalTypeLoader(IStudioLoadableTypeLoader loader) { LOADERS.add(0, loader); }
   public static void pushSymTableCtx(gw.lang.parser.ISymbolTable symbolTable) {}
-  public static void popSymTableCtx() {}
 
   /** The module that code runs in. */
   public static class ExecutionEnvironment {

@@ -27,5 +27,4 @@ public abstract class LazyVar<T> {
     return old;
   }
 
-  public boolean isLoaded() { return _initialized; }
 }

@@ -19,8 +19,6 @@ public class FP64 {
     return this;
   }
 
-  public long getRawFingerprint() { return _value; }
-
   public String toHexString() { return String.format("%016x", _value); }
 
   @Override

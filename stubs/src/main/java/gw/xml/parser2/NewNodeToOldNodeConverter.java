@@ -10,8 +10,6 @@ public class NewNodeToOldNodeConverter {
 
   public NewNodeToOldNodeConverter(PCFConfigFactory factory) { _factory = factory; }
 
-  protected PCFConfigFactory getFactory() { return _factory; }
-
   public void convertTree(PLXMLNode root) { convert(root, null); }
 
   private void convert(PLXMLNode node, PCFElementConfig parent) {

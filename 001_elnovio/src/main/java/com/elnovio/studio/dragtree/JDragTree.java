@@ -56,11 +56,6 @@ public class JDragTree extends JTree implements DataProvider
     _dropListeners.add( TreeNodeDroppedListener.class, l );
   }
 
-  public void removeTreeNodeDroppedListener( TreeNodeDroppedListener l )
-  {
-    _dropListeners.remove( TreeNodeDroppedListener.class, l );
-  }
-
   protected void fireTreeNodeDropped( TreeNodeDroppedEvent e )
   {
     for( TreeNodeDroppedListener l : _dropListeners.getListeners( TreeNodeDroppedListener.class ) )

@@ -166,11 +166,6 @@ public abstract class AbstractGotoPopup<T> extends JPopupMenu implements IValueP
     _nodeChangeListeners.add( l );
   }
 
-  public void removeNodeChangeListener( ChangeListener l )
-  {
-    _nodeChangeListeners.remove( l );
-  }
-
   private void handleKey( KeyEvent e )
   {
     int iIndex = _list.getSelectedIndex();

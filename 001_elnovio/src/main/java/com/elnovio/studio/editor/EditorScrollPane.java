@@ -45,11 +45,6 @@ public class EditorScrollPane extends JScrollPane
     return _adviceColumn;
   }
 
-  public JTextComponent getEditor()
-  {
-    return _editor;
-  }
-
   /**
    * The gutter beside the text: one row per document line, painted by the line info manager.
    */

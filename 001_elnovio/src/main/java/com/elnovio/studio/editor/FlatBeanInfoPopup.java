@@ -90,11 +90,6 @@ public class FlatBeanInfoPopup extends JPopupMenu implements IValuePopup
     add( new JScrollPane( _tree ), BorderLayout.CENTER );
   }
 
-  public JTextComponent getEditor()
-  {
-    return _editor;
-  }
-
   /**
    * Shows the popup with the given width.
    */
@@ -108,11 +103,6 @@ public class FlatBeanInfoPopup extends JPopupMenu implements IValuePopup
   public void addNodeChangeListener( ChangeListener l )
   {
     _nodeChangeListeners.add( l );
-  }
-
-  public void removeNodeChangeListener( ChangeListener l )
-  {
-    _nodeChangeListeners.remove( l );
   }
 
   private void chooseSelection()

@@ -19,7 +19,6 @@ import gw.lang.parser.IDynamicFunctionSymbol;
 import gw.lang.parser.IGosuParser;
 import gw.lang.parser.IGosuValidator;
 import gw.lang.parser.IParseTree;
-import gw.lang.parser.IParsedElement;
 import gw.lang.parser.IScriptPartId;
 import gw.lang.parser.ISymbolTable;
 import gw.lang.parser.ITokenizerInstructor;
@@ -53,7 +52,6 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.Document;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Element;
 import javax.swing.text.Highlighter;
@@ -320,11 +318,6 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     _parseListeners.add( listener );
   }
 
-  public void removeParseListener( ParseListener listener )
-  {
-    _parseListeners.remove( listener );
-  }
-
   public ParseResultsException getParseResultsException()
   {
     return _parseResultsException;
@@ -338,14 +331,6 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
   public IGosuClass getParsedClass()
   {
     return _parsedClass;
-  }
-
-  /**
-   * The outermost locations of the last parse.
-   */
-  public List<IParseTree> getLocations()
-  {
-    return _locations;
   }
 
   // Settings
@@ -371,19 +356,9 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     _parseType = parseType;
   }
 
-  public IGosuParser.ParseType getParseType()
-  {
-    return _parseType;
-  }
-
   public void setTemplate( boolean bTemplate )
   {
     _bTemplate = bTemplate;
-  }
-
-  public boolean isTemplate()
-  {
-    return _bTemplate;
   }
 
   /**
@@ -394,19 +369,9 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     _bClass = bClass;
   }
 
-  public boolean isClass()
-  {
-    return _bClass;
-  }
-
   public void setEnhancement( boolean bEnhancement )
   {
     _bEnhancement = bEnhancement;
-  }
-
-  public boolean isEnhancement()
-  {
-    return _bEnhancement;
   }
 
   public void setTestResource( boolean bTestResource )
@@ -414,24 +379,9 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     _bTestResource = bTestResource;
   }
 
-  public void setEmptyTextOk( boolean bEmptyTextOk )
-  {
-    _bEmptyTextOk = bEmptyTextOk;
-  }
-
-  public boolean isEmptyTextOk()
-  {
-    return _bEmptyTextOk;
-  }
-
   public void setValidator( IGosuValidator validator )
   {
     _validator = validator;
-  }
-
-  public IGosuValidator getValidator()
-  {
-    return _validator;
   }
 
   public void setAcceptUses( boolean bAcceptUses )
@@ -439,19 +389,9 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     _bAcceptUses = bAcceptUses;
   }
 
-  public boolean isAcceptUses()
-  {
-    return _bAcceptUses;
-  }
-
   public void setTypeUsesMap( ITypeUsesMap typeUsesMap )
   {
     _typeUsesMap = typeUsesMap;
-  }
-
-  public ITypeUsesMap getTypeUsesMap()
-  {
-    return _typeUsesMap;
   }
 
   public void setTokenizerInstructor( ITokenizerInstructor tokenizerInstructor )
@@ -459,19 +399,9 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     _tokenizerInstructor = tokenizerInstructor;
   }
 
-  public ITokenizerInstructor getTokenizerInstructor()
-  {
-    return _tokenizerInstructor;
-  }
-
   public void setClassContext( IType classContext )
   {
     _classContext = classContext;
-  }
-
-  public IType getClassContext()
-  {
-    return _classContext;
   }
 
   public void setPartId( IScriptPartId partId )
@@ -501,11 +431,6 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
   public void setParserSuspended( boolean bSuspended )
   {
     _bParserSuspended = bSuspended;
-  }
-
-  public boolean isParserSuspended()
-  {
-    return _bParserSuspended;
   }
 
   public void suspendParsingOnDocumentChange( boolean bSuspend )
@@ -578,11 +503,6 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     return _lineInfoMgr;
   }
 
-  public String getDescription()
-  {
-    return _strDescription;
-  }
-
   public GosuEditorAutomator getAutomator()
   {
     if( _automator == null )
@@ -603,11 +523,6 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
   public String getText()
   {
     return _editor.getText();
-  }
-
-  public void setText( String strText )
-  {
-    _editor.setText( strText );
   }
 
   public int getLineNumberAtCaret()
@@ -1243,15 +1158,6 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
 
   public void showEnhancementPopup()
   {
-  }
-
-  /**
-   * The parsed element under the caret, or null.
-   */
-  public IParsedElement getParsedElementAtCaret()
-  {
-    IParseTree location = getDeepestLocationAtCaret();
-    return location == null ? null : location.getParsedElement();
   }
 
   private class ChangeHandler implements DocumentListener

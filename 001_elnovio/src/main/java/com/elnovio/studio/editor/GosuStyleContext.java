@@ -114,19 +114,9 @@ public class GosuStyleContext extends StyleContext
     return new Font( getFontFamily(), Font.PLAIN, getFontSize() );
   }
 
-  public boolean isAntialias()
-  {
-    return _bAntialias;
-  }
-
   public void setAntialias( boolean bAntialias )
   {
     _bAntialias = bAntialias;
-  }
-
-  public boolean isStylizedQuotes()
-  {
-    return _bStylizedQuotes;
   }
 
   public void setStylizedQuotes( boolean bStylizedQuotes )

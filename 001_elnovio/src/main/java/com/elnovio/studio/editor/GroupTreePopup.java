@@ -69,18 +69,8 @@ public class GroupTreePopup extends JPopupMenu implements IValuePopup
     add( scroller, BorderLayout.CENTER );
   }
 
-  public JTextComponent getEditor()
-  {
-    return _editor;
-  }
-
   public void addNodeChangeListener( ChangeListener l )
   {
     _nodeChangeListeners.add( l );
-  }
-
-  public void removeNodeChangeListener( ChangeListener l )
-  {
-    _nodeChangeListeners.remove( l );
   }
 }

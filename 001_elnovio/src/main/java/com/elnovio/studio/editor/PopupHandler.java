@@ -43,9 +43,4 @@ public class PopupHandler<E> extends MouseAdapter
       _contextMenuHandler.displayContextMenu( _owner, x, y, component );
     }
   }
-
-  public E getEditor()
-  {
-    return _owner;
-  }
 }

@@ -44,9 +44,4 @@ public class ScriptChangeHandler implements UndoableEditListener
   {
     _bDirty = bDirty;
   }
-
-  public boolean isDirty()
-  {
-    return _bDirty;
-  }
 }

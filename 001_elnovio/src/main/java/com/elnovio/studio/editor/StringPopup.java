@@ -49,11 +49,6 @@ public class StringPopup extends JPopupMenu implements IValuePopup
     add( _field, BorderLayout.CENTER );
   }
 
-  public JTextComponent getEditor()
-  {
-    return _editor;
-  }
-
   public void show( Component invoker, int x, int y )
   {
     super.show( invoker, x, y );
@@ -63,10 +58,5 @@ public class StringPopup extends JPopupMenu implements IValuePopup
   public void addNodeChangeListener( ChangeListener l )
   {
     _nodeChangeListeners.add( l );
-  }
-
-  public void removeNodeChangeListener( ChangeListener l )
-  {
-    _nodeChangeListeners.remove( l );
   }
 }

@@ -63,11 +63,6 @@ public abstract class AbstractPopup extends JPopupMenu
     _nodeChangeListeners.add( l );
   }
 
-  public void removeNodeChangeListener( ChangeListener l )
-  {
-    _nodeChangeListeners.remove( l );
-  }
-
   protected void fireNodeChanged( ChangeEvent e )
   {
     for( ChangeListener l : new ArrayList<ChangeListener>( _nodeChangeListeners ) )

@@ -208,11 +208,6 @@ public abstract class IntelliTextField extends JPanel implements IEditable, IScr
   /**
    * Cut needs both a selection and an editable field.
    */
-  public boolean canDelete()
-  {
-    return getEditor().getSelectedText() != null && getEditor().isEditable();
-  }
-
   public boolean canClipCut( Clipboard c )
   {
     return canClipCopy( c ) && canClipPaste( c );

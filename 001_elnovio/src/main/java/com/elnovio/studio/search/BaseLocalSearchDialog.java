@@ -54,11 +54,6 @@ public abstract class BaseLocalSearchDialog extends JDialog
     return g_bCaseSensitive;
   }
 
-  protected AtomicUndoManager getUndoManager()
-  {
-    return _undoManager;
-  }
-
   /**
    * Finds the last text again; with no last text the dialog is shown.
    */

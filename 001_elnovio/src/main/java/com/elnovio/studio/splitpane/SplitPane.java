@@ -46,11 +46,6 @@ public class SplitPane extends JPanel
     }
   }
 
-  protected JSplitPane getSplitPane()
-  {
-    return _split;
-  }
-
   private int getExtent()
   {
     return _split.getOrientation() == JSplitPane.HORIZONTAL_SPLIT ? _split.getWidth() : _split.getHeight();
@@ -74,11 +69,6 @@ public class SplitPane extends JPanel
   public void addActionListener( ActionListener l )
   {
     _listeners.add( ActionListener.class, l );
-  }
-
-  public void removeActionListener( ActionListener l )
-  {
-    _listeners.remove( ActionListener.class, l );
   }
 
   /**

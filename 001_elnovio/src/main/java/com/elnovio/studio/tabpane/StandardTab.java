@@ -76,11 +76,6 @@ public class StandardTab extends JComponent implements ITab
     }
   }
 
-  public TabContainer getTabContainer()
-  {
-    return _tabContainer;
-  }
-
   public ILabel getLabel()
   {
     return _label;

@@ -211,14 +211,6 @@ public class TabContainer extends JPanel
     selectTab( findTabWithContent( contentPane ), bFocus );
   }
 
-  public void selectFirstTab()
-  {
-    if( !_tabs.isEmpty() )
-    {
-      selectTab( _tabs.get( 0 ), false );
-    }
-  }
-
   public void addSelectionListener( ChangeListener listener )
   {
     _selectionListeners.add( listener );

@@ -33,11 +33,6 @@ public class TabPane extends TabContainer
     _tabbedPane.setUI( ui );
   }
 
-  public int getStyle()
-  {
-    return _iStyle;
-  }
-
   public void enableHistory( boolean bEnable )
   {
     if( bEnable && _tabSelectionHistory == null )

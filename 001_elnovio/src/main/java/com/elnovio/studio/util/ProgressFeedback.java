@@ -178,16 +178,6 @@ public class ProgressFeedback implements IProgressCallback
     } );
   }
 
-  public int getLength()
-  {
-    return _iLength;
-  }
-
-  public int getProgress()
-  {
-    return _iProgress;
-  }
-
   /**
    * Moves the bar to iProgress and shows the display key strMessage filled with args. Answers
    * whether the user asked to abort.

@@ -314,16 +314,8 @@ public class StudioSettings implements PersistentStateComponent<Element> {
     return myTypelistEditorEnabled;
   }
 
-  public void setTypelistEditorEnabled(boolean value) {
-    myTypelistEditorEnabled = value;
-  }
-
   public boolean isEntityEditorEnabled() {
     return myEntityEditorEnabled;
-  }
-
-  public void setEntityEditorEnabled(boolean value) {
-    myEntityEditorEnabled = value;
   }
 
   /**

@@ -91,10 +91,6 @@ public class AtomicUndoManager extends javax.swing.undo.UndoManager {
     _listeners.add(listener);
   }
 
-  public void removeChangeListener(ChangeListener listener) {
-    _listeners.remove(listener);
-  }
-
   private void fireChanged(UndoableEdit edit) {
     UndoChangeEvent event = new UndoChangeEvent(this, edit);
     for (ChangeListener listener : new ArrayList<ChangeListener>(_listeners)) {

@@ -15,10 +15,6 @@ public abstract class AbstractLogEnabled {
     _category = category;
   }
 
-  protected LoggerCategory getLoggerCategory() {
-    return _category;
-  }
-
   protected Logger getLogger() {
     return Logger.getLogger(getClass().getName());
   }

@@ -1,7 +1,6 @@
 // Stand-in for the application platform's page-file schema base of every element class (one class per page-file element).
 package com.elnovio.pcf.schema;
 
-import com.elnovio.simplexmlschema.decl.XmlAttributeDeclaration;
 import com.elnovio.simplexmlschema.decl.XmlChildElementDeclaration;
 import com.elnovio.simplexmlschema.decl.XmlChildListDeclaration;
 
@@ -12,10 +11,6 @@ public abstract class PCFXmlElementSchema {
 
   protected static PCFXmlAttributeDeclaration<String> required(String name, String subType) {
     return new PCFXmlAttributeDeclaration<String>(name, String.class, subType, null, true, FeatureCategory.DEFAULT);
-  }
-
-  protected static PCFXmlAttributeDeclaration<Boolean> flag(String name, String defaultValue) {
-    return new PCFXmlAttributeDeclaration<Boolean>(name, Boolean.class, "boolean", defaultValue, false, FeatureCategory.DEFAULT);
   }
 
   protected static <T> XmlChildListDeclaration<T> list(Class<T> elementClass) {

@@ -19,6 +19,4 @@ public class ReformatCodeProcessor {
   public void run() {
   }
 
-  public void runWithoutProgress() {
-  }
 }

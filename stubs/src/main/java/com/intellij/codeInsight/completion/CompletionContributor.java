@@ -14,6 +14,4 @@ public abstract class CompletionContributor {
     myProviders.add(new Object[]{type, place, provider});
   }
 
-  public void fillCompletionVariants(CompletionParameters parameters, CompletionResultSet result) {
-  }
 }

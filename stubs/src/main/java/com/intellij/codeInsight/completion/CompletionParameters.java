@@ -24,16 +24,8 @@ public class CompletionParameters {
     return myPosition;
   }
 
-  public PsiElement getOriginalPosition() {
-    return myOriginalFile.findElementAt(myOffset);
-  }
-
   public PsiFile getOriginalFile() {
     return myOriginalFile;
-  }
-
-  public CompletionType getCompletionType() {
-    return myCompletionType;
   }
 
   public int getOffset() {

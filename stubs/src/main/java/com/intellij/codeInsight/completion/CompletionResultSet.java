@@ -12,16 +12,4 @@ public abstract class CompletionResultSet {
 
   public abstract void addElement(LookupElement element);
 
-  public void addAllElements(Iterable<? extends LookupElement> elements) {
-    for (LookupElement element : elements) {
-      addElement(element);
-    }
-  }
-
-  public String getPrefixMatcher() {
-    return myPrefix;
-  }
-
-  public void stopHere() {
-  }
 }

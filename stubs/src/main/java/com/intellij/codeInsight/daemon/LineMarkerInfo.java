@@ -37,15 +37,8 @@ public class LineMarkerInfo<T extends PsiElement> {
     return myIcon;
   }
 
-  public String getLineMarkerTooltip() {
-    return myTooltipProvider == null || myElement == null ? null : myTooltipProvider.fun(myElement);
-  }
-
   public GutterIconNavigationHandler<T> getNavigationHandler() {
     return myNavigationHandler;
   }
 
-  public GutterIconRenderer.Alignment getIconAlignment() {
-    return myIconAlignment;
-  }
 }

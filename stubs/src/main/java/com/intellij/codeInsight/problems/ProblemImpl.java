@@ -26,7 +26,4 @@ public class ProblemImpl implements Problem {
     return isSyntax;
   }
 
-  public HighlightInfo getHighlightInfo() {
-    return highlightInfo;
-  }
 }

@@ -12,10 +12,6 @@ public class ScopeToolState {
     myEnabled = enabled;
   }
 
-  public InspectionProfileEntry getTool() {
-    return myTool;
-  }
-
   public boolean isEnabled() {
     return myEnabled;
   }

@@ -26,10 +26,6 @@ public class ValidationConfiguration {
     return file -> false;
   }
 
-  public boolean isValidateOnBuild() {
-    return myValidateOnBuild;
-  }
-
   public void setValidateOnBuild(boolean value) {
     myValidateOnBuild = value;
   }

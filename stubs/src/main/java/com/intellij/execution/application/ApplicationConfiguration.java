@@ -25,14 +25,6 @@ public class ApplicationConfiguration extends RunConfigurationBase implements Co
     MAIN_CLASS_NAME = psiClass == null ? null : psiClass.getQualifiedName();
   }
 
-  public String getMainClassName() {
-    return MAIN_CLASS_NAME;
-  }
-
-  public void setMainClassName(String qualifiedName) {
-    MAIN_CLASS_NAME = qualifiedName;
-  }
-
   public void setModule(Module module) {
     myModule.setModule(module);
   }

@@ -22,19 +22,8 @@ public class JavaParameters {
     return myVmParameters;
   }
 
-  public ParametersList getProgramParametersList() {
-    return myProgramParameters;
-  }
-
   public PathsList getClassPath() {
     return myClassPath;
   }
 
-  public String getWorkingDirectory() {
-    return myWorkingDirectory;
-  }
-
-  public void setWorkingDirectory(String path) {
-    myWorkingDirectory = path;
-  }
 }

@@ -21,10 +21,6 @@ public class ParametersList {
     add("-D" + name + "=" + value);
   }
 
-  public boolean hasParameter(String parameter) {
-    return myParameters.contains(parameter);
-  }
-
   public boolean hasProperty(String name) {
     for (String parameter : myParameters) {
       if (parameter.startsWith("-D" + name + "=")) {
@@ -38,11 +34,4 @@ public class ParametersList {
     return myParameters;
   }
 
-  public String[] getArray() {
-    return myParameters.toArray(new String[0]);
-  }
-
-  public String getParametersString() {
-    return String.join(" ", myParameters);
-  }
 }

@@ -62,9 +62,6 @@ public class JUnitConfiguration extends RunConfigurationBase implements CommonJa
   }
 
   public static class Data {
-    public String PACKAGE_NAME;
     public String MAIN_CLASS_NAME;
-    public String METHOD_NAME;
-    public String TEST_OBJECT;
   }
 }

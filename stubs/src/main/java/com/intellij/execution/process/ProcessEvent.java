@@ -21,10 +21,6 @@ public class ProcessEvent extends EventObject {
     myExitCode = exitCode;
   }
 
-  public ProcessHandler getProcessHandler() {
-    return (ProcessHandler)getSource();
-  }
-
   public String getText() {
     return myText;
   }

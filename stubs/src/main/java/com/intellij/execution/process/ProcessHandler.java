@@ -17,13 +17,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
   private volatile boolean myTerminated;
   private volatile Integer myExitCode;
 
-  public void startNotify() {
-    myStarted = true;
-    for (ProcessListener listener : myListeners) {
-      listener.startNotified(new ProcessEvent(this));
-    }
-  }
-
   protected abstract void destroyProcessImpl();
 
   protected abstract void detachProcessImpl();
@@ -35,11 +28,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
   public void destroyProcess() {
     myTerminating = true;
     destroyProcessImpl();
-  }
-
-  public void detachProcess() {
-    myTerminating = true;
-    detachProcessImpl();
   }
 
   public boolean waitFor() {
@@ -61,19 +49,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
     }
   }
 
-  protected void notifyProcessTerminated(int exitCode) {
-    myExitCode = exitCode;
-    myTerminated = true;
-    for (ProcessListener listener : myListeners) {
-      listener.processTerminated(new ProcessEvent(this, null, exitCode));
-    }
-    myWaitFor.countDown();
-  }
-
-  protected void notifyProcessDetached() {
-    notifyProcessTerminated(0);
-  }
-
   public void notifyTextAvailable(String text, Key outputType) {
     ProcessEvent event = new ProcessEvent(this, text);
     for (ProcessListener listener : myListeners) {
@@ -83,18 +58,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
 
   public void addProcessListener(ProcessListener listener) {
     myListeners.add(listener);
-  }
-
-  public void removeProcessListener(ProcessListener listener) {
-    myListeners.remove(listener);
-  }
-
-  public boolean isStartNotified() {
-    return myStarted;
-  }
-
-  public boolean isProcessTerminating() {
-    return myTerminating && !myTerminated;
   }
 
   public boolean isProcessTerminated() {

@@ -5,13 +5,7 @@ import com.intellij.openapi.util.Key;
 import java.util.EventListener;
 
 public interface ProcessListener extends EventListener {
-  default void startNotified(ProcessEvent event) {
-  }
-
   default void processTerminated(ProcessEvent event) {
-  }
-
-  default void processWillTerminate(ProcessEvent event, boolean willBeDestroyed) {
   }
 
   default void onTextAvailable(ProcessEvent event, Key outputType) {

@@ -18,7 +18,4 @@ public class ExecutionEnvironment extends UserDataHolderBase {
     return myProject;
   }
 
-  public RunProfile getRunProfile() {
-    return myRunProfile;
-  }
 }

@@ -5,7 +5,6 @@ import javax.swing.Icon;
 
 public class PresentationData {
   private String myPresentableText;
-  private String myLocationString;
   private String myTooltip;
   private Icon myIcon;
 
@@ -17,20 +16,8 @@ public class PresentationData {
     myPresentableText = text;
   }
 
-  public String getLocationString() {
-    return myLocationString;
-  }
-
-  public void setLocationString(String location) {
-    myLocationString = location;
-  }
-
   public String getTooltip() {
     return myTooltip;
-  }
-
-  public void setTooltip(String tooltip) {
-    myTooltip = tooltip;
   }
 
   public Icon getIcon(boolean open) {

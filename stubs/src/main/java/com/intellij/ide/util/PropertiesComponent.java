@@ -41,10 +41,6 @@ public class PropertiesComponent {
     if (value == defaultValue) myPrefs.remove(name); else myPrefs.putBoolean(name, value);
   }
 
-  public boolean isValueSet(String name) {
-    return getValue(name) != null;
-  }
-
   public boolean getBoolean(String name, boolean defaultValue) {
     return myPrefs.getBoolean(name, defaultValue);
   }

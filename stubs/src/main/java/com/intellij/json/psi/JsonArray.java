@@ -4,5 +4,4 @@ package com.intellij.json.psi;
 import java.util.*;
 
 public interface JsonArray extends JsonContainer {
-  List<JsonValue> getValueList();
 }

@@ -5,6 +5,4 @@ import com.intellij.psi.PsiFile;
 import java.util.*;
 
 public interface JsonFile extends JsonElement, PsiFile {
-  JsonValue getTopLevelValue();
-  List<JsonValue> getAllTopLevelValues();
 }

@@ -5,5 +5,4 @@ import java.util.*;
 
 public interface JsonObject extends JsonContainer {
   List<JsonProperty> getPropertyList();
-  JsonProperty findProperty(String name);
 }

@@ -5,5 +5,4 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 
 public interface JsonStringLiteral extends JsonLiteral, PsiLanguageInjectionHost {
   String getValue();
-  boolean isPropertyName();
 }

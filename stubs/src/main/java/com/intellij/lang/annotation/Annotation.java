@@ -16,7 +16,4 @@ public final class Annotation {
   public HighlightSeverity getSeverity() { return severity; }
   public String getMessage() { return message; }
   public String getTooltip() { return tooltip; }
-  public TextAttributesKey getTextAttributes() { return textAttributes; }
-  public void setTextAttributes(TextAttributesKey key) { textAttributes = key; }
-  public void setTooltip(String tooltip) { }
 }

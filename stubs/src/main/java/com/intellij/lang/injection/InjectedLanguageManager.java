@@ -19,6 +19,4 @@ public abstract class InjectedLanguageManager {
   public TextRange injectedToHost(PsiElement injectedContext, TextRange injectedTextRange) { return injectedTextRange; }
   public int injectedToHost(PsiElement injectedContext, int injectedOffset) { return injectedOffset; }
   public List<Pair<PsiElement, TextRange>> getInjectedPsiFiles(PsiElement host) { return null; }
-  public PsiElement findInjectedElementAt(PsiFile hostFile, int hostDocumentOffset) { return null; }
-  public void enumerate(PsiElement host, PsiLanguageInjectionHost.InjectedPsiVisitor visitor) { }
 }

@@ -12,6 +12,5 @@ public class PropertiesImplUtil {
   public static List<IProperty> findPropertiesByKey(Project project, String key) {
     return new ArrayList<>(PropertyKeyIndex.getInstance().get(key, project, GlobalSearchScope.allScope(project)));
   }
-  public static boolean isPropertiesFile(PsiFile file) { return file instanceof PropertiesFile; }
   public static PropertiesFile getPropertiesFile(PsiFile file) { return file instanceof PropertiesFile ? (PropertiesFile) file : null; }
 }

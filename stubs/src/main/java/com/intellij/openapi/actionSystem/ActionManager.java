@@ -41,16 +41,8 @@ public class ActionManager {
     return null;
   }
 
-  public synchronized String[] getActionIds(String prefix) {
-    return myActions.keySet().stream().filter(id -> id.startsWith(prefix)).toArray(String[]::new);
-  }
-
   public synchronized void registerAction(String id, AnAction action) {
     myActions.put(id, action);
-  }
-
-  public synchronized void unregisterAction(String id) {
-    myActions.remove(id);
   }
 
   public synchronized void replaceAction(String id, AnAction newAction) {

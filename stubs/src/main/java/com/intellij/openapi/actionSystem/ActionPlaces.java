@@ -5,5 +5,4 @@ public abstract class ActionPlaces {
   public static final String UNKNOWN = "unknown";
   public static final String MAIN_MENU = "MainMenu";
   public static final String MAIN_TOOLBAR = "MainToolbar";
-  public static final String PROJECT_VIEW_POPUP = "ProjectViewPopup";
 }

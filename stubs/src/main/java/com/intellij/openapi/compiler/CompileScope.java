@@ -2,14 +2,10 @@
 package com.intellij.openapi.compiler;
 
 import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.module.Module;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface CompileScope extends UserDataHolder {
   VirtualFile[] getFiles(FileType fileType, boolean inSourceOnly);
 
-  boolean belongs(String url);
-
-  Module[] getAffectedModules();
 }

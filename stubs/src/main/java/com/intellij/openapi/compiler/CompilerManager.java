@@ -31,10 +31,6 @@ public class CompilerManager {
     return new ArrayList<>(myBeforeTasks);
   }
 
-  public List<CompileTask> getAfterTasks() {
-    return new ArrayList<>(myAfterTasks);
-  }
-
   public boolean isExcludedFromCompilation(VirtualFile file) {
     return false;
   }

@@ -3,7 +3,6 @@ package com.intellij.openapi.compiler;
 
 import com.intellij.openapi.module.Module;
 
-import java.io.File;
 
 public class CompilerPaths {
   public static String getModuleOutputPath(Module module, boolean forTestClasses) {
@@ -11,8 +10,4 @@ public class CompilerPaths {
     return base == null ? null : base + "/out/" + (forTestClasses ? "test/" : "production/") + module.getName();
   }
 
-  public static File getModuleOutputDirectory(Module module, boolean forTestClasses) {
-    String path = getModuleOutputPath(module, forTestClasses);
-    return path == null ? null : new File(path);
-  }
 }

@@ -24,12 +24,6 @@ public class EditorFactory {
     return new EditorImpl(document, project);
   }
 
-  public Editor createViewer(Document document, Project project) {
-    EditorImpl editor = new EditorImpl(document, project);
-    editor.setViewer(true);
-    return editor;
-  }
-
   public void releaseEditor(Editor editor) {
     if (editor instanceof EditorImpl) ((EditorImpl) editor).release();
   }

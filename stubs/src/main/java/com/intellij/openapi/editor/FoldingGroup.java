@@ -8,10 +8,6 @@ public class FoldingGroup {
     myDebugName = debugName;
   }
 
-  public static FoldingGroup newGroup(String debugName) {
-    return new FoldingGroup(debugName);
-  }
-
   @Override
   public String toString() {
     return myDebugName;

@@ -20,10 +20,6 @@ public final class PluginId {
     return ourIds.get(idString);
   }
 
-  public String getIdString() {
-    return myIdString;
-  }
-
   @Override
   public String toString() {
     return myIdString;

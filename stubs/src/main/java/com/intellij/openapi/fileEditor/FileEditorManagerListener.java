@@ -21,9 +21,6 @@ public interface FileEditorManagerListener extends EventListener {
     default void beforeFileOpened(FileEditorManager source, VirtualFile file) {
     }
 
-    default void beforeFileClosed(FileEditorManager source, VirtualFile file) {
-    }
-
     class Adapter implements Before {
     }
   }

@@ -45,10 +45,6 @@ public class FileTypeManager {
     return getFileTypeByFileName(file.getName());
   }
 
-  public synchronized FileType[] getRegisteredFileTypes() {
-    return myTypes.toArray(FileType.EMPTY_ARRAY);
-  }
-
   public boolean isFileOfType(VirtualFile file, FileType type) {
     return file != null && getFileTypeByFile(file) == type;
   }

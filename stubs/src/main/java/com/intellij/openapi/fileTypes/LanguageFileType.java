@@ -20,10 +20,6 @@ public abstract class LanguageFileType implements FileType {
     return myLanguage;
   }
 
-  public boolean isSecondary() {
-    return mySecondary;
-  }
-
   public final boolean isBinary() {
     return false;
   }

@@ -19,14 +19,6 @@ public abstract class SettingsEditor<Settings> implements Disposable {
     return myEditorComponent;
   }
 
-  public final void resetFrom(Settings s) {
-    resetEditorFrom(s);
-  }
-
-  public final void applyTo(Settings s) throws ConfigurationException {
-    applyEditorTo(s);
-  }
-
   protected void disposeEditor() {
   }
 

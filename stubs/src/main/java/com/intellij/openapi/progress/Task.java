@@ -41,10 +41,6 @@ public abstract class Task {
     return this;
   }
 
-  public boolean isCancellable() {
-    return myCanBeCancelled;
-  }
-
   public final Task setCancelText(String cancelText) {
     myCancelText = cancelText;
     return this;
@@ -53,14 +49,6 @@ public abstract class Task {
   public final Task setCancelTooltipText(String cancelTooltipText) {
     myCancelTooltipText = cancelTooltipText;
     return this;
-  }
-
-  public String getCancelText() {
-    return myCancelText;
-  }
-
-  public String getCancelTooltipText() {
-    return myCancelTooltipText;
   }
 
   public boolean isModal() {

@@ -39,10 +39,6 @@ public class DumbService {
     ApplicationManager.getApplication().runReadAction(action);
   }
 
-  public void smartInvokeLater(Runnable runnable) {
-    ApplicationManager.getApplication().invokeLater(runnable);
-  }
-
   public void showDumbModeNotification(String message) {
   }
 }

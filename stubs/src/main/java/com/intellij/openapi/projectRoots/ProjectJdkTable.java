@@ -23,11 +23,6 @@ public class ProjectJdkTable {
     return result;
   }
 
-  public Sdk findJdk(String name) {
-    for (Sdk s : myJdks) if (s.getName().equals(name)) return s;
-    return null;
-  }
-
   public void addJdk(Sdk jdk) {
     myJdks.add(jdk);
   }

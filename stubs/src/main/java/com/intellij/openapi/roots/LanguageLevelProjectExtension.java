@@ -9,10 +9,6 @@ public class LanguageLevelProjectExtension {
 
   private LanguageLevel myLanguageLevel;
 
-  public LanguageLevel getLanguageLevel() {
-    return myLanguageLevel;
-  }
-
   public void setLanguageLevel(LanguageLevel languageLevel) {
     myLanguageLevel = languageLevel;
   }

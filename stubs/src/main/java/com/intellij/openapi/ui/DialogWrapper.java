@@ -23,8 +23,6 @@ import java.awt.event.ActionEvent;
 public abstract class DialogWrapper {
   public static final int OK_EXIT_CODE = 0;
   public static final int CANCEL_EXIT_CODE = 1;
-  public static final int CLOSE_EXIT_CODE = CANCEL_EXIT_CODE;
-  public static final int NEXT_USER_EXIT_CODE = 2;
 
   public enum IdeModalityType {
     IDE, PROJECT, MODELESS
@@ -204,10 +202,6 @@ public abstract class DialogWrapper {
 
   public Container getContentPane() {
     return myDialog.getContentPane();
-  }
-
-  public Window getWindow() {
-    return myDialog;
   }
 
   public boolean isShowing() {

@@ -19,16 +19,6 @@ public class MessageDialogBuilder {
       myMessage = message;
     }
 
-    public YesNo yesText(String yes) {
-      myYes = yes;
-      return this;
-    }
-
-    public YesNo noText(String no) {
-      myNo = no;
-      return this;
-    }
-
     public int show() {
       String[] options = {myYes, myNo};
       int r = JOptionPane.showOptionDialog(null, myMessage, myTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);

@@ -17,10 +17,6 @@ public class MessageType {
     myPopupBackground = popupBackground;
   }
 
-  public Icon getDefaultIcon() {
-    return myIcon;
-  }
-
   public Color getPopupBackground() {
     return myPopupBackground;
   }

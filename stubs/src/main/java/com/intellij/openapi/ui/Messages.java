@@ -25,14 +25,6 @@ public class Messages {
   public static final String NO_BUTTON = "No";
   public static final String CANCEL_BUTTON = "Cancel";
 
-  public static Icon getErrorIcon() {
-    return UIManager.getIcon("OptionPane.errorIcon");
-  }
-
-  public static Icon getInformationIcon() {
-    return UIManager.getIcon("OptionPane.informationIcon");
-  }
-
   public static Icon getWarningIcon() {
     return UIManager.getIcon("OptionPane.warningIcon");
   }

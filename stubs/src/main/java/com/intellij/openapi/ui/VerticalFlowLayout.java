@@ -1,7 +1,6 @@
 // Stand-in for the IDE platform's vertical flow layout (not the real platform).
 package com.intellij.openapi.ui;
 
-import javax.swing.BoxLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;

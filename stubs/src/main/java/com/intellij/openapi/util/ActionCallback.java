@@ -12,19 +12,8 @@ public class ActionCallback {
   public ActionCallback() {
   }
 
-  public ActionCallback setDone() {
-    myIsDone = true;
-    myDone.forEach(Runnable::run);
-    myDone.clear();
-    return this;
-  }
-
   public boolean isDone() {
     return myIsDone || this == DONE;
   }
 
-  public ActionCallback doWhenDone(Runnable runnable) {
-    if (isDone()) runnable.run(); else myDone.add(runnable);
-    return this;
-  }
 }

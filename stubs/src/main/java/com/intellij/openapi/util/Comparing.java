@@ -16,7 +16,4 @@ public class Comparing {
     return a == b ? 0 : a == null ? -1 : b == null ? 1 : a.compareTo(b);
   }
 
-  public static int hashcode(Object o) {
-    return o == null ? 0 : o.hashCode();
-  }
 }

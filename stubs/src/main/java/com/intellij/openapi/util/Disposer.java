@@ -14,10 +14,6 @@ public class Disposer {
   private static final Map<Disposable, List<Disposable>> ourChildren = new IdentityHashMap<>();
   private static final Set<Disposable> ourDisposed = Collections.newSetFromMap(new IdentityHashMap<>());
 
-  public static Disposable newDisposable() {
-    return () -> { };
-  }
-
   public static synchronized void register(Disposable parent, Disposable child) {
     ourChildren.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);
   }

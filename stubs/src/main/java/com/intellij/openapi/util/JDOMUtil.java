@@ -1,7 +1,6 @@
 // Stand-in for the IDE platform's JDOM loading (not the real platform).
 package com.intellij.openapi.util;
 
-import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
@@ -23,7 +22,4 @@ public class JDOMUtil {
     return new SAXBuilder().build(file).getRootElement();
   }
 
-  public static Document loadDocument(InputStream in) throws JDOMException, IOException {
-    return new SAXBuilder().build(in);
-  }
 }

@@ -47,24 +47,12 @@ public class TextRange implements Segment {
     return myStart <= range.myStart && range.myEnd <= myEnd;
   }
 
-  public boolean containsOffset(int offset) {
-    return myStart <= offset && offset <= myEnd;
-  }
-
   public boolean intersects(TextRange range) {
     return Math.max(myStart, range.myStart) <= Math.min(myEnd, range.myEnd);
   }
 
   public String substring(String text) {
     return text.substring(myStart, myEnd);
-  }
-
-  public TextRange shiftRight(int delta) {
-    return new TextRange(myStart + delta, myEnd + delta);
-  }
-
-  public TextRange grown(int length) {
-    return new TextRange(myStart, myEnd + length);
   }
 
   @Override

@@ -1,11 +1,9 @@
 // Stand-in for the IDE platform's jar file system (jar contents are not browsed) (not the real platform).
 package com.intellij.openapi.vfs;
 
-import java.io.File;
 
 public class JarFileSystem extends VirtualFileSystem {
   public static final String PROTOCOL = "jar";
-  public static final String JAR_SEPARATOR = "!/";
   private static final JarFileSystem ourInstance = new JarFileSystem();
 
   public static JarFileSystem getInstance() {
@@ -39,7 +37,4 @@ public class JarFileSystem extends VirtualFileSystem {
     return null;
   }
 
-  public File getVirtualToIoFile(VirtualFile file) {
-    return new File(file.getPath());
-  }
 }

@@ -47,8 +47,5 @@ public class ReadonlyStatusHandler {
       return myReadonlyFiles.length > 0;
     }
 
-    public String getReadonlyFilesMessage() {
-      return myReadonlyFiles.length == 0 ? "" : "Read-only: " + myReadonlyFiles[0].getPresentableUrl();
-    }
   }
 }

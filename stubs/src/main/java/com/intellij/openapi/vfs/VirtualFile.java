@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 
 public abstract class VirtualFile extends UserDataHolderBase {
   public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
-  public static final String PROP_NAME = "name";
 
   public abstract String getName();
 

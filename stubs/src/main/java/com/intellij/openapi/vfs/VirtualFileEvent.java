@@ -28,16 +28,8 @@ public class VirtualFileEvent {
     return myFile.getName();
   }
 
-  public Object getRequestor() {
-    return myRequestor;
-  }
-
   public long getOldModificationStamp() {
     return myOldModificationStamp;
-  }
-
-  public long getNewModificationStamp() {
-    return myNewModificationStamp;
   }
 
   public boolean isFromRefresh() {

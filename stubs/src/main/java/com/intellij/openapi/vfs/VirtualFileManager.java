@@ -26,20 +26,7 @@ public class VirtualFileManager {
     return JarFileSystem.PROTOCOL.equals(protocol) ? JarFileSystem.getInstance() : LocalFileSystem.getInstance();
   }
 
-  public VirtualFile findFileByUrl(String url) {
-    int i = url.indexOf("://");
-    return i < 0 ? null : getFileSystem(url.substring(0, i)).findFileByPath(url.substring(i + 3));
-  }
-
-  public VirtualFile refreshAndFindFileByUrl(String url) {
-    return findFileByUrl(url);
-  }
-
   public void syncRefresh() {
-  }
-
-  public void asyncRefresh(Runnable postAction) {
-    if (postAction != null) postAction.run();
   }
 
   public void refreshWithoutFileWatcher(boolean asynchronous) {

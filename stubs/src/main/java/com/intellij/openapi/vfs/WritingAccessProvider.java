@@ -2,7 +2,6 @@
 package com.intellij.openapi.vfs;
 
 import java.util.Collection;
-import java.util.Collections;
 
 public abstract class WritingAccessProvider {
   public abstract Collection<VirtualFile> requestWriting(VirtualFile... files);
@@ -11,7 +10,4 @@ public abstract class WritingAccessProvider {
     return true;
   }
 
-  public static Collection<VirtualFile> none() {
-    return Collections.emptyList();
-  }
 }

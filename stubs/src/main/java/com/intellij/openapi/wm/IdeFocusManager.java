@@ -13,10 +13,6 @@ public class IdeFocusManager {
     return ourInstance;
   }
 
-  public static IdeFocusManager getGlobalInstance() {
-    return ourInstance;
-  }
-
   public ActionCallback requestFocus(Component component, boolean forced) {
     if (component != null) component.requestFocusInWindow();
     return ActionCallback.DONE;

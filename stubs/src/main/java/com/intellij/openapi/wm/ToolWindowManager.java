@@ -32,11 +32,4 @@ public class ToolWindowManager {
     return toolWindow;
   }
 
-  public void unregisterToolWindow(String id) {
-    myWindows.remove(id);
-  }
-
-  public String[] getToolWindowIds() {
-    return myWindows.keySet().toArray(new String[0]);
-  }
 }

@@ -15,8 +15,6 @@ public abstract class CodeStyleManager {
   public PsiElement reformat(PsiElement element, boolean canChangeWhiteSpacesOnly) throws IncorrectOperationException { return element; }
   public void reformatText(PsiFile file, int startOffset, int endOffset) throws IncorrectOperationException { }
   public void reformatText(PsiFile file, Collection<TextRange> ranges) throws IncorrectOperationException { }
-  public PsiElement reformatRange(PsiElement element, int startOffset, int endOffset) throws IncorrectOperationException { return element; }
-  public void adjustLineIndent(PsiFile file, TextRange rangeToAdjust) throws IncorrectOperationException { }
   public void performActionWithFormatterDisabled(Runnable r) { r.run(); }
   public <T> T performActionWithFormatterDisabled(Computable<T> r) { return r.compute(); }
 }

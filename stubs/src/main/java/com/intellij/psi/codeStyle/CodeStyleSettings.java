@@ -6,9 +6,7 @@ import com.intellij.openapi.fileTypes.FileType;
 import java.util.*;
 
 public class CodeStyleSettings {
-  public static final int DO_NOT_WRAP = 0;
   public static final int WRAP_AS_NEEDED = 1;
-  public static final int WRAP_ALWAYS = 2;
   public static final int WRAP_ON_EVERY_ITEM = 4;
   private final Map<Language, CommonCodeStyleSettings> common = new HashMap<>();
   public CommonCodeStyleSettings getCommonSettings(Language language) { return common.computeIfAbsent(language, CommonCodeStyleSettings::new); }

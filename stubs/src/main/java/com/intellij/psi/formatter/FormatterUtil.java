@@ -5,5 +5,4 @@ import com.intellij.lang.ASTNode;
 
 public class FormatterUtil {
   public static boolean containsWhiteSpacesOnly(ASTNode node) { return node != null && node.getText().trim().isEmpty(); }
-  public static boolean isWhitespaceOrEmpty(ASTNode node) { return node == null || node.getText().trim().isEmpty(); }
 }

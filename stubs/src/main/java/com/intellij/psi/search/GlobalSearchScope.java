@@ -4,7 +4,6 @@ package com.intellij.psi.search;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiFile;
 import java.util.*;
 
 public abstract class GlobalSearchScope extends SearchScope {
@@ -15,20 +14,12 @@ public abstract class GlobalSearchScope extends SearchScope {
   protected GlobalSearchScope(Project project) { this.project = project; }
   protected GlobalSearchScope() { this(null); }
   public Project getProject() { return project; }
-  public boolean isSearchInModuleContent(Module aModule) { return true; }
-  public boolean isSearchInLibraries() { return true; }
   public boolean accept(VirtualFile file) { return contains(file); }
   public int compare(VirtualFile file1, VirtualFile file2) { return 0; }
   public GlobalSearchScope union(SearchScope scope) {
     GlobalSearchScope me = this;
     return new GlobalSearchScope(project) {
       public boolean contains(VirtualFile file) { return me.contains(file) || scope.contains(file); }
-    };
-  }
-  public GlobalSearchScope intersectWith(GlobalSearchScope scope) {
-    GlobalSearchScope me = this;
-    return new GlobalSearchScope(project) {
-      public boolean contains(VirtualFile file) { return me.contains(file) && scope.contains(file); }
     };
   }
   /** Holds every file. */
@@ -50,15 +41,4 @@ public abstract class GlobalSearchScope extends SearchScope {
   public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module, boolean includeTests) { return allScope(module.getProject()); }
   public static GlobalSearchScope moduleWithDependenciesScope(Module module) { return allScope(module.getProject()); }
   public static GlobalSearchScope moduleScope(Module module) { return allScope(module.getProject()); }
-  public static GlobalSearchScope fileScope(PsiFile file) {
-    VirtualFile v = file.getVirtualFile();
-    return new GlobalSearchScope(file.getProject()) {
-      public boolean contains(VirtualFile f) { return f.equals(v); }
-    };
-  }
-  public static GlobalSearchScope filesScope(Project project, Collection<VirtualFile> files) {
-    return new GlobalSearchScope(project) {
-      public boolean contains(VirtualFile f) { return files.contains(f); }
-    };
-  }
 }

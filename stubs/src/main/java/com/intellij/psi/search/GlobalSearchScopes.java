@@ -5,5 +5,4 @@ import com.intellij.openapi.project.Project;
 
 public class GlobalSearchScopes {
   public static GlobalSearchScope projectProductionScope(Project project) { return GlobalSearchScope.projectScope(project); }
-  public static GlobalSearchScope projectTestScope(Project project) { return GlobalSearchScope.EMPTY_SCOPE; }
 }

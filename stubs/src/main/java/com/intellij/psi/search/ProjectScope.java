@@ -5,6 +5,4 @@ import com.intellij.openapi.project.Project;
 
 public class ProjectScope {
   public static GlobalSearchScope getProjectScope(Project project) { return GlobalSearchScope.projectScope(project); }
-  public static GlobalSearchScope getAllScope(Project project) { return GlobalSearchScope.allScope(project); }
-  public static GlobalSearchScope getLibrariesScope(Project project) { return GlobalSearchScope.EMPTY_SCOPE; }
 }

@@ -26,8 +26,6 @@ public interface PsiElementProcessor<T extends PsiElement> {
 
   class FindElement<T extends PsiElement> implements PsiElementProcessor<T> {
     private T found;
-    public boolean isFound() { return found != null; }
-    public T getFoundElement() { return found; }
     public boolean setFound(T element) { found = element; return false; }
     public boolean execute(T element) { return setFound(element); }
   }

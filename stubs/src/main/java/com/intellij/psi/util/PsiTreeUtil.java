@@ -67,10 +67,6 @@ public class PsiTreeUtil {
     for (PsiElement c = element.getFirstChild(); c != null; c = c.getNextSibling()) if (aClass.isInstance(c)) r.add(aClass.cast(c));
     return r.isEmpty() ? null : r.toArray((T[]) java.lang.reflect.Array.newInstance(aClass, r.size()));
   }
-  public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(PsiElement element, Class<T> aClass) {
-    T[] r = getChildrenOfType(element, aClass);
-    return r == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(r));
-  }
   public static <T extends PsiElement> T findChildOfType(PsiElement element, Class<T> aClass) { return findChildOfAnyType(element, true, aClass); }
   public static <T extends PsiElement> T findChildOfType(PsiElement element, Class<T> aClass, boolean strict) { return findChildOfAnyType(element, strict, aClass); }
   @SafeVarargs

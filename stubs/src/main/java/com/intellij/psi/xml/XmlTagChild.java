@@ -3,6 +3,4 @@ package com.intellij.psi.xml;
 
 public interface XmlTagChild extends XmlElement {
   XmlTag getParentTag();
-  XmlTagChild getNextSiblingInTag();
-  XmlTagChild getPrevSiblingInTag();
 }

@@ -4,7 +4,6 @@ package com.intellij.ui.awt;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
-import javax.swing.SwingUtilities;
 
 public class RelativePoint {
   private final Component myComponent;
@@ -27,9 +26,4 @@ public class RelativePoint {
     return myPoint;
   }
 
-  public Point getScreenPoint() {
-    Point point = new Point(myPoint);
-    SwingUtilities.convertPointToScreen(point, myComponent);
-    return point;
-  }
 }

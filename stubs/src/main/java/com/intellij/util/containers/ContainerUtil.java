@@ -14,5 +14,4 @@ public class ContainerUtil {
   public static <T> List<T> newArrayList() { return new ArrayList<>(); }
   public static <K, V> Map<K, V> newHashMap() { return new java.util.HashMap<>(); }
   public static <T> Set<T> newHashSet() { return new HashSet<>(); }
-  public static <T> T getFirstItem(Collection<T> items) { return items == null || items.isEmpty() ? null : items.iterator().next(); }
 }

@@ -16,5 +16,4 @@ public class DFSTBuilder<Node> {
     order.add(n);
   }
   public Comparator<Node> comparator() { return Comparator.comparingInt(order::indexOf); }
-  public boolean isAcyclic() { return true; }
 }

@@ -22,8 +22,4 @@ public abstract class FileBasedIndex {
   public <K> boolean processAllKeys(ID<K, ?> indexId, Processor<? super K> processor, Project project) { return true; }
   public <K> boolean processAllKeys(ID<K, ?> indexId, Processor<? super K> processor, GlobalSearchScope scope, IdFilter idFilter) { return true; }
   public <K, V> boolean processValues(ID<K, V> indexId, K dataKey, VirtualFile inFile, ValueProcessor<V> processor, GlobalSearchScope filter) { return true; }
-  public <K, V> Map<K, V> getFileData(ID<K, V> id, VirtualFile virtualFile, Project project) { return Collections.emptyMap(); }
-  public void requestRebuild(ID<?, ?> indexId) { }
-  public void requestReindex(VirtualFile file) { }
-  public <K> void scheduleRebuild(ID<K, ?> indexId, Throwable e) { }
 }

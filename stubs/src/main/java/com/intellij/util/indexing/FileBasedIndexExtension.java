@@ -7,7 +7,4 @@ public abstract class FileBasedIndexExtension<K, V> extends IndexExtension<K, V,
   public static final ExtensionPointName<FileBasedIndexExtension> EXTENSION_POINT_NAME = new ExtensionPointName<>("com.intellij.fileBasedIndex", FileBasedIndexExtension.class);
   public abstract FileBasedIndex.InputFilter getInputFilter();
   public abstract boolean dependsOnFileContent();
-  public boolean indexDirectories() { return false; }
-  public boolean traceKeyHashToVirtualFileMapping() { return false; }
-  public boolean keyIsUniqueForIndexedFile() { return false; }
 }

@@ -27,6 +27,5 @@ public abstract class BaseButtonBehavior {
   public boolean isHovered() { return myHovered; }
   public boolean isPressedByMouse() { return myPressed; }
   public boolean isPressed() { return myPressed; }
-  public void setHovered(boolean hovered) { myHovered = hovered; }
   protected abstract void execute(MouseEvent e);
 }

@@ -18,13 +18,8 @@ public abstract class ColumnInfo<Item, Aspect> {
   public boolean isCellEditable(Item item) { return false; }
   public void setValue(Item item, Aspect value) { }
   public TableCellRenderer getRenderer(Item item) { return null; }
-  public TableCellRenderer getCustomizedRenderer(Item o, TableCellRenderer renderer) { return renderer; }
   public TableCellEditor getEditor(Item item) { return null; }
-  public String getMaxStringValue() { return null; }
-  public String getPreferredStringValue() { return null; }
-  public int getAdditionalWidth() { return 0; }
   public int getWidth(JTable table) { return -1; }
-  public String getTooltipText() { return null; }
   public boolean hasError() { return false; }
   public String toString() { return getName(); }
 }

@@ -9,5 +9,4 @@ public class GraphicsUtil {
   public static void setupAntialiasing(Graphics g2) {
     if (g2 instanceof Graphics2D) ((Graphics2D) g2).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
   }
-  public static void setupAAPainting(Graphics g) { setupAntialiasing(g); }
 }

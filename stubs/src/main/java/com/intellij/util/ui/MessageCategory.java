@@ -6,6 +6,5 @@ public interface MessageCategory {
   int WARNING = 2;
   int INFORMATION = 3;
   int STATISTICS = 4;
-  int SIMPLE = 5;
   int NOTE = 6;
 }

@@ -2,18 +2,14 @@
 package com.intellij.util.ui;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Graphics;
-import java.awt.Window;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
 public class UIUtil {
   private static Color color(String key, Color fallback) { Color c = UIManager.getColor(key); return c == null ? fallback : c; }
   public static Color getLabelBackground() { return color("Label.background", Color.LIGHT_GRAY); }
-  public static Color getLabelForeground() { return color("Label.foreground", Color.BLACK); }
   public static Color getListBackground() { return color("List.background", Color.WHITE); }
   public static Color getListForeground() { return color("List.foreground", Color.BLACK); }
   public static Color getListSelectionBackground() { return color("List.selectionBackground", Color.BLUE); }
@@ -27,14 +23,10 @@ public class UIUtil {
   public static Color getControlColor() { return color("control", Color.LIGHT_GRAY); }
   public static Color getInactiveTextColor() { return color("textInactiveText", Color.GRAY); }
   public static Color getFocusedBorderColor() { return color("Component.focusedBorderColor", Color.BLUE); }
-  public static Color getTableBackground() { return color("Table.background", Color.WHITE); }
-  public static Color getTableForeground() { return color("Table.foreground", Color.BLACK); }
   public static Border getTextFieldBorder() { return UIManager.getBorder("TextField.border"); }
   public static boolean isUnderAquaLookAndFeel() { return UIManager.getLookAndFeel().getID().equals("Aqua"); }
-  public static boolean isUnderDarcula() { return false; }
   public static void applyRenderingHints(Graphics g) { GraphicsUtil.setupAntialiasing(g); }
   public static void drawLine(Graphics g, int x1, int y1, int x2, int y2) { g.drawLine(x1, y1, x2, y2); }
-  public static Window getWindow(Component c) { return c == null ? null : SwingUtilities.getWindowAncestor(c); }
   public static void invokeLaterIfNeeded(Runnable runnable) {
     if (EventQueue.isDispatchThread()) runnable.run(); else EventQueue.invokeLater(runnable);
   }

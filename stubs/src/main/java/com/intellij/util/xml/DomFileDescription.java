@@ -5,7 +5,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import java.util.*;
-import javax.swing.Icon;
 
 public class DomFileDescription<T> {
   protected final Class<T> myRootElementClass;
@@ -19,18 +18,13 @@ public class DomFileDescription<T> {
     namespaces = allPossibleRootTagNamespaces;
   }
   public Class<T> getRootElementClass() { return myRootElementClass; }
-  public String getRootTagName() { return myRootTagName; }
-  public String[] getAllPossibleRootTagNamespaces() { return namespaces; }
   public boolean isMyFile(XmlFile file, Module module) {
     XmlTag t = file.getRootTag();
     return t != null && t.getName().equals(myRootTagName);
   }
-  public boolean acceptsOtherRootTagNames() { return false; }
   protected void initializeFileDescription() { }
   public final <Tt extends DomElement> void registerImplementation(Class<Tt> domElementClass, Class<? extends Tt> implementationClass) {
     implementations.put(domElementClass, implementationClass);
   }
   public Map<Class<?>, Class<?>> getImplementations() { initializeFileDescription(); return implementations; }
-  public Icon getFileIcon(int flags) { return null; }
-  public boolean isAutomaticHighlightingEnabled() { return true; }
 }

@@ -19,5 +19,4 @@ public class DomUtil {
     return element.getParentOfType(requiredClass, strict);
   }
   public static <T extends DomElement> DomFileElement<T> getFileElement(DomElement element) { return element.getRoot(); }
-  public static boolean hasXml(DomElement element) { return element.getXmlElement() != null; }
 }

@@ -3,5 +3,4 @@ package com.intellij.util.xml;
 
 public interface GenericDomValue<T> extends DomElement, MutableGenericValue<T> {
   Converter<T> getConverter();
-  String getRawText();
 }

@@ -17,9 +17,4 @@ public class XmlTagUtil {
     }
     return new TextRange(s, e);
   }
-  public static TextRange getEndTagRange(XmlTag tag) {
-    for (PsiElement c = tag.getFirstChild(); c != null; c = c.getNextSibling())
-      if (c instanceof XmlToken && ((XmlToken) c).getTokenType() == XmlTokenType.XML_END_TAG_START) return new TextRange(c.getTextRange().getStartOffset(), tag.getTextRange().getEndOffset());
-    return null;
-  }
 }

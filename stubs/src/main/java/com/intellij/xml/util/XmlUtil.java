@@ -18,8 +18,5 @@ public class XmlUtil {
     }
     return true;
   }
-  public static boolean processXmlElements(XmlElement element, PsiElementProcessor processor, boolean deepFlag) {
-    return processXmlElementChildren(element, processor, deepFlag);
-  }
   public static XmlTag getRootTag(XmlFile file) { return file == null ? null : file.getRootTag(); }
 }

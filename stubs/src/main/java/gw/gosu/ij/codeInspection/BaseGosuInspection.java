@@ -8,7 +8,6 @@ import com.siyeh.ig.InspectionGadgetsFix;
 
 import java.util.List;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;

@@ -6,8 +6,6 @@ public class GosuPsiDisjunctionType extends GosuPsiType {
 
   public GosuPsiDisjunctionType(java.util.List<GosuPsiType> types, com.intellij.psi.PsiManager manager) { _types = types; }
 
-  public java.util.List<GosuPsiType> getDisjunctions() { return _types; }
-
   public GosuPsiType getLeastUpperBound() { return _types.isEmpty() ? NULL : _types.get(0); }
 
   public String getCanonicalText() {

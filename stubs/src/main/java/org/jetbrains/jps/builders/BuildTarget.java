@@ -8,10 +8,6 @@ public abstract class BuildTarget<R extends BuildRootDescriptor> {
     myTargetType = targetType;
   }
 
-  public BuildTargetType<?> getTargetType() {
-    return myTargetType;
-  }
-
   public abstract String getId();
 
   public abstract String getPresentableName();

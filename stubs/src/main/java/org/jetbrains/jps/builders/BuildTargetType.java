@@ -8,7 +8,4 @@ public abstract class BuildTargetType<T extends BuildTarget<?>> {
     myTypeId = typeId;
   }
 
-  public String getTypeId() {
-    return myTypeId;
-  }
 }

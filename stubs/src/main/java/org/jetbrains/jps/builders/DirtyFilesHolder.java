@@ -7,9 +7,5 @@ import java.util.Collection;
 public interface DirtyFilesHolder<R extends BuildRootDescriptor, T extends BuildTarget<R>> {
   void processDirtyFiles(FileProcessor<R, T> processor) throws IOException;
 
-  boolean hasDirtyFiles() throws IOException;
-
-  boolean hasRemovedFiles();
-
   Collection<String> getRemovedFiles(T target);
 }

@@ -7,6 +7,4 @@ public abstract class Builder {
   public void buildStarted(CompileContext context) {
   }
 
-  public void buildFinished(CompileContext context) {
-  }
 }

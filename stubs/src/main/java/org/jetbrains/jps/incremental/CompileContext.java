@@ -19,5 +19,4 @@ public interface CompileContext extends UserDataHolder {
 
   boolean isProjectRebuild();
 
-  String getBuilderParameter(String paramName);
 }

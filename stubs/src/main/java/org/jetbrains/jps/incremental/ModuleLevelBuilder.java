@@ -35,9 +35,6 @@ public abstract class ModuleLevelBuilder extends Builder {
                                  DirtyFilesHolder<JavaSourceRootDescriptor, ModuleBuildTarget> dirtyFilesHolder,
                                  OutputConsumer outputConsumer) throws ProjectBuildException, IOException;
 
-  public void chunkBuildStarted(CompileContext context, ModuleChunk chunk) {
-  }
-
   public void chunkBuildFinished(CompileContext context, ModuleChunk chunk) {
   }
 

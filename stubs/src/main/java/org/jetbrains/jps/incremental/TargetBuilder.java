@@ -14,7 +14,4 @@ public abstract class TargetBuilder<R extends BuildRootDescriptor, T extends Bui
     myTargetTypes = new java.util.ArrayList<>(targetTypes);
   }
 
-  public List<? extends BuildTargetType<? extends T>> getTargetTypes() {
-    return myTargetTypes;
-  }
 }

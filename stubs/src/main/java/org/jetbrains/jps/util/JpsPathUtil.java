@@ -28,7 +28,4 @@ public final class JpsPathUtil {
     return new File(urlToPath(url));
   }
 
-  public static String pathToUrl(String path) {
-    return "file://" + path.replace(File.separatorChar, '/');
-  }
 }

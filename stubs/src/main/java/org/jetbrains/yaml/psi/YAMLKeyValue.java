@@ -8,5 +8,4 @@ public interface YAMLKeyValue extends YAMLPsiElement, PsiNamedElement {
 
   YAMLValue getValue();
 
-  String getValueText();
 }

@@ -78,11 +78,6 @@ public class JCalendar extends JPanel
     _listeners.add( ActionListener.class, l );
   }
 
-  public void removeActionListener( ActionListener l )
-  {
-    _listeners.remove( ActionListener.class, l );
-  }
-
   private void addMonths( int iMonths )
   {
     Calendar date = getDate();

@@ -9,10 +9,7 @@ import com.intellij.refactoring.listeners.RefactoringElementListener;
  * After an entity names file is renamed, its entity follows the new file name. A move keeps it.
  */
 public class EntityNameRefactoringElementListener implements RefactoringElementListener {
-  private final PsiElement myElement;
-
   public EntityNameRefactoringElementListener(PsiElement element) {
-    myElement = element;
   }
 
   @Override

@@ -39,10 +39,6 @@ public class Index<T> implements Iterable<T> {
     return items.size();
   }
 
-  public boolean isEmpty() {
-    return items.isEmpty();
-  }
-
   public void sort(Comparator<? super T> comparator) {
     items.sort(comparator);
   }

@@ -9,10 +9,7 @@ import com.intellij.refactoring.listeners.RefactoringElementListener;
  * declared name follows the file. A move keeps the name.
  */
 public class MetadataRefactoringElementListener implements RefactoringElementListener {
-    private final PsiElement element;
-
     public MetadataRefactoringElementListener(PsiElement element) {
-        this.element = element;
     }
 
     @Override

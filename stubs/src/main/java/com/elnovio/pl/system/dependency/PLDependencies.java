@@ -25,7 +25,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.lang.reflect.Method;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -205,9 +204,6 @@ public class PLDependencies {
       _token = token;
     }
 
-    public ServiceToken getServiceToken() {
-      return _token;
-    }
   }
 
   /**

@@ -8,7 +8,4 @@ public class GosuDisplayKeys {
     _resolver = resolver;
   }
 
-  public GosuDisplayKeyLocaleResolver getLocaleResolver() {
-    return _resolver;
-  }
 }

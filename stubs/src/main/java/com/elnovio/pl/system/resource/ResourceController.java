@@ -63,10 +63,6 @@ public abstract class ResourceController {
     _listeners.add(listener);
   }
 
-  public void removeResourceListener(IResourceListener listener) {
-    _listeners.remove(listener);
-  }
-
   public void notifyOfExternallyChangedFiles(Map<FileChangeType, Set<String>> changes, Map<String, Set<String>> qualifiedFileNameToQualifiedTypeName) {
   }
 

@@ -8,7 +8,4 @@ public class InitTab {
     return _runningTests;
   }
 
-  public static void setRunningTests(boolean runningTests) {
-    _runningTests = runningTests;
-  }
 }

@@ -65,14 +65,6 @@ public class HighlightInfo {
     return startOffset;
   }
 
-  public int getActualEndOffset() {
-    return endOffset;
-  }
-
-  public TextAttributesKey getTextAttributesKey() {
-    return myTextAttributesKey;
-  }
-
   @Override
   public String toString() {
     return "HighlightInfo(" + startOffset + "," + endOffset + "): " + myDescription;
@@ -112,16 +104,6 @@ public class HighlightInfo {
 
     public Builder description(String description) {
       myDescription = description;
-      return this;
-    }
-
-    public Builder escapedToolTip(String toolTip) {
-      myToolTip = toolTip;
-      return this;
-    }
-
-    public Builder unescapedToolTip(String toolTip) {
-      myToolTip = toolTip;
       return this;
     }
 

@@ -41,10 +41,6 @@ public abstract class ComboBoxAction extends AnAction implements CustomComponent
     return mySmallVariant;
   }
 
-  public void setSmallVariant(boolean smallVariant) {
-    mySmallVariant = smallVariant;
-  }
-
   protected class ComboBoxButton extends JButton {
     private final Presentation myPresentation;
     private boolean myForcePressed;

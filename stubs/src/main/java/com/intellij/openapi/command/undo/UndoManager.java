@@ -26,10 +26,6 @@ public class UndoManager {
     return !myUndo.isEmpty();
   }
 
-  public boolean isRedoAvailable() {
-    return !myRedo.isEmpty();
-  }
-
   public void undo() throws UnexpectedUndoException {
     UndoableAction a = myUndo.pop();
     a.undo();

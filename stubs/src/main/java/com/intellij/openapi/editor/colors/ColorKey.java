@@ -12,7 +12,4 @@ public final class ColorKey {
     return new ColorKey(name);
   }
 
-  public String getExternalName() {
-    return myName;
-  }
 }

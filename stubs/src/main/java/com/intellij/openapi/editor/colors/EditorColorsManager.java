@@ -9,7 +9,4 @@ public class EditorColorsManager {
     return ourInstance;
   }
 
-  public EditorColorsScheme getGlobalScheme() {
-    return myScheme;
-  }
 }

@@ -12,7 +12,4 @@ public final class TextAttributesKey {
     return new TextAttributesKey(name);
   }
 
-  public String getExternalName() {
-    return myName;
-  }
 }

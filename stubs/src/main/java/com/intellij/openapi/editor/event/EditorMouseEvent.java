@@ -20,10 +20,6 @@ public class EditorMouseEvent extends EventObject {
     return (Editor) getSource();
   }
 
-  public MouseEvent getMouseEvent() {
-    return myMouseEvent;
-  }
-
   public EditorMouseEventArea getArea() {
     return myArea;
   }

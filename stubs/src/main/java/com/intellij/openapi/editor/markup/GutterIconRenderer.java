@@ -10,11 +10,4 @@ public abstract class GutterIconRenderer {
 
   public abstract Icon getIcon();
 
-  public String getTooltipText() {
-    return null;
-  }
-
-  public Alignment getAlignment() {
-    return Alignment.CENTER;
-  }
 }

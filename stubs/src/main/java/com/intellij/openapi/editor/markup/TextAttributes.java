@@ -34,10 +34,6 @@ public class TextAttributes {
     return myEffectColor;
   }
 
-  public EffectType getEffectType() {
-    return myEffectType;
-  }
-
   public int getFontType() {
     return myFontType;
   }

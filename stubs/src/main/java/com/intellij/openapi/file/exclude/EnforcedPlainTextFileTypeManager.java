@@ -10,10 +10,6 @@ public class EnforcedPlainTextFileTypeManager {
     return ourInstance;
   }
 
-  public boolean isMarkedAsPlainText(VirtualFile file) {
-    return false;
-  }
-
   public void markAsPlainText(com.intellij.openapi.project.Project project, VirtualFile... files) {
   }
 

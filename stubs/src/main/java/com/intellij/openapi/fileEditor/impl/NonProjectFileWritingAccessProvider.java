@@ -20,7 +20,4 @@ public class NonProjectFileWritingAccessProvider {
     ourCustomUnlocker = unlocker;
   }
 
-  public static CustomUnlocker getCustomUnlocker() {
-    return ourCustomUnlocker;
-  }
 }

@@ -14,10 +14,6 @@ public class ProgressWrapper extends ProgressIndicatorBase {
     return indicator == null ? null : indicator instanceof ProgressWrapper ? (ProgressWrapper) indicator : new ProgressWrapper(indicator);
   }
 
-  public ProgressIndicator getOriginalProgressIndicator() {
-    return myOriginal;
-  }
-
   @Override
   public boolean isCanceled() {
     return super.isCanceled() || myOriginal.isCanceled();

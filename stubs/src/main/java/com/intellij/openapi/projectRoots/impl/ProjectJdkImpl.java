@@ -35,10 +35,6 @@ public class ProjectJdkImpl implements Sdk {
     return myVersion;
   }
 
-  public void setVersionString(String version) {
-    myVersion = version;
-  }
-
   public Object clone() {
     ProjectJdkImpl copy = new ProjectJdkImpl(myName, myType);
     copy.myHomePath = myHomePath;

@@ -85,10 +85,6 @@ public class FileUtil extends FileUtilRt {
     return path.replace('\\', '/');
   }
 
-  public static String toSystemDependentName(String path) {
-    return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
-  }
-
   public static String toCanonicalPath(String path) {
     return path == null ? null : toSystemIndependentName(new File(path).toPath().normalize().toString());
   }

@@ -22,15 +22,6 @@ public class RegistryValue {
     return Boolean.parseBoolean(myValue);
   }
 
-  public int asInteger() {
-    try {
-      return Integer.parseInt(myValue);
-    }
-    catch (NumberFormatException e) {
-      return 0;
-    }
-  }
-
   public void setValue(int value) {
     myValue = String.valueOf(value);
   }

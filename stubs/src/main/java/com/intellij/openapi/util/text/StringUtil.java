@@ -2,7 +2,6 @@
 package com.intellij.openapi.util.text;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -14,10 +13,6 @@ public class StringUtil {
 
   public static boolean isNotEmpty(String s) {
     return !isEmpty(s);
-  }
-
-  public static boolean isEmptyOrSpaces(String s) {
-    return s == null || s.trim().isEmpty();
   }
 
   public static int parseInt(String s, int defaultValue) {
@@ -83,7 +78,4 @@ public class StringUtil {
     return false;
   }
 
-  public static List<String> splitByLines(String s) {
-    return Arrays.asList(s.split("\r?\n|\r"));
-  }
 }

@@ -12,27 +12,13 @@ public class XmlPolicy {
   protected final CodeStyleSettings mySettings;
   private final FormattingDocumentModel myDocumentModel;
   public XmlPolicy(CodeStyleSettings settings, FormattingDocumentModel documentModel) { mySettings = settings; myDocumentModel = documentModel; }
-  public FormattingDocumentModel getDocumentModel() { return myDocumentModel; }
   public WrapType getWrappingTypeForTagBegin(XmlTag tag) { return WrapType.NORMAL; }
-  public WrapType getWrappingTypeForTagEnd(XmlTag xmlTag) { return WrapType.NORMAL; }
   public boolean insertLineBreakBeforeTag(XmlTag xmlTag) { return true; }
   public boolean insertLineBreakBeforeFirstAttribute(XmlAttribute attribute) { return false; }
-  public boolean insertLineBreakAfterLastAttribute(XmlAttribute attribute) { return false; }
   public int getAttributesWrap() { return CodeStyleSettings.WRAP_AS_NEEDED; }
-  public int getTextWrap(XmlTag tag) { return CodeStyleSettings.WRAP_AS_NEEDED; }
   public Spacing getSpacingBeforeFirstAttribute(XmlAttribute attr) { return null; }
-  public Spacing getSpacingAfterLastAttribute(XmlAttribute attr) { return null; }
-  public boolean getShouldAlignAttributes() { return true; }
   public boolean getShouldAlignText() { return true; }
-  public boolean getShouldKeepWhiteSpaces() { return false; }
-  public boolean getShouldAddSpaceAroundEqualityInAttribute() { return false; }
-  public boolean getShouldAddSpaceAroundTagName() { return false; }
-  public int getKeepBlankLines() { return 2; }
   public boolean getShouldKeepLineBreaks() { return true; }
-  public boolean getShouldKeepLineBreaksInText() { return true; }
-  public boolean keepWhiteSpacesInsideTag(XmlTag tag) { return false; }
-  public boolean isTextElement(XmlTag tag) { return false; }
-  public int getWhiteSpaceAroundCDATAOption() { return 0; }
   public boolean indentChildrenOf(XmlTag parentTag) { return true; }
   public boolean getKeepWhiteSpacesInsideCDATA() { return false; }
 }

@@ -9,5 +9,4 @@ public class TreeUtil {
     for (int i = 0; i < tree.getRowCount(); i++) if (tree.getPathForRow(i).getPathCount() <= levels) tree.expandRow(i);
   }
   public static void collapseAll(JTree tree, int keepSelectionLevel) { for (int i = tree.getRowCount() - 1; i > 0; i--) tree.collapseRow(i); }
-  public static void selectFirstNode(JTree tree) { if (tree.getRowCount() > 0) tree.setSelectionRow(0); }
 }

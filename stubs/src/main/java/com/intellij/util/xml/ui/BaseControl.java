@@ -21,7 +21,6 @@ public abstract class BaseControl<Bound extends JComponent, T> implements Commit
   private void initialize(Bound boundComponent) { myBoundComponent = createMainComponent(boundComponent); reset(); }
   protected abstract Bound createMainComponent(Bound boundComponent);
   public Bound getComponent() { if (myBoundComponent == null) initialize(null); return myBoundComponent; }
-  public final DomWrapper<T> getDomWrapper() { return myDomWrapper; }
   public final DomElement getDomElement() { return myDomWrapper.getWrappedElement(); }
   protected abstract T getValue();
   protected abstract void setValue(T value);

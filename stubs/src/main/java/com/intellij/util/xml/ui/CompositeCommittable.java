@@ -6,7 +6,6 @@ import java.util.*;
 public class CompositeCommittable implements Committable {
   private final List<Committable> myComponents = new ArrayList<>();
   public final <T extends Committable> T addComponent(T panel) { myComponents.add(panel); return panel; }
-  public final void removeComponent(Committable panel) { myComponents.remove(panel); }
   public void commit() { for (Committable c : myComponents) c.commit(); }
   public void reset() { for (Committable c : myComponents) c.reset(); }
   public void dispose() { for (Committable c : myComponents) c.dispose(); }

@@ -42,7 +42,6 @@ public class DomCollectionControl<T extends DomElement> extends DomUIControl imp
   }
   public DomElement getDomElement() { return myParentDomElement; }
   public Project getProject() { return myParentDomElement.getManager().getProject(); }
-  public List<T> getCollectionElements() { return myCollectionElements; }
   @SuppressWarnings("unchecked")
   public void reset() {
     myCollectionElements.clear();

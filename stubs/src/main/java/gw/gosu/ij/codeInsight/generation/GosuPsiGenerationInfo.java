@@ -6,7 +6,5 @@ public class GosuPsiGenerationInfo<T> {
 
   public GosuPsiGenerationInfo(T member) { _member = member; }
 
-  public T getPsiMember() { return _member; }
-
   public void insert(gw.gosu.ij.psi.GosuPsiClass p0, Object p1, boolean p2) {}
 }

@@ -43,10 +43,6 @@ public class JavaSourceRootDescriptor extends BuildRootDescriptor {
     return myPackagePrefix;
   }
 
-  public Set<File> getExcludedRoots() {
-    return myExcludes;
-  }
-
   @Override
   public boolean isGenerated() {
     return isGeneratedSources;

@@ -22,7 +22,4 @@ public class BuildFSState {
     return myDirty.add(file);
   }
 
-  public synchronized boolean isMarkedForRecompilation(File file) {
-    return myDirty.contains(file);
-  }
 }

@@ -60,15 +60,4 @@ public class CompilerMessage extends BuildMessage {
     return myColumn;
   }
 
-  public long getProblemBeginOffset() {
-    return myProblemBeginOffset;
-  }
-
-  public long getProblemEndOffset() {
-    return myProblemEndOffset;
-  }
-
-  public long getProblemLocationOffset() {
-    return myProblemLocationOffset;
-  }
 }

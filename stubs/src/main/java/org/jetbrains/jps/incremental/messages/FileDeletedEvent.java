@@ -12,7 +12,4 @@ public class FileDeletedEvent extends BuildMessage {
     myFilePaths = new ArrayList<>(filePaths);
   }
 
-  public Collection<String> getFilePaths() {
-    return myFilePaths;
-  }
 }

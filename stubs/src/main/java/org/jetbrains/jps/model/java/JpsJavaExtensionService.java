@@ -14,10 +14,6 @@ public class JpsJavaExtensionService {
     return INSTANCE;
   }
 
-  public void setOutputDirectory(JpsModule module, boolean forTests, File dir) {
-    myOutputs.put(module.getName() + (forTests ? ":test" : ":production"), dir);
-  }
-
   public File getOutputDirectory(JpsModule module, boolean forTests) {
     return myOutputs.get(module.getName() + (forTests ? ":test" : ":production"));
   }

@@ -4,5 +4,4 @@ package org.jetbrains.jps.model.module;
 import org.jetbrains.jps.model.JpsElement;
 
 public interface JpsDependencyElement extends JpsElement {
-  JpsModule getContainingModule();
 }

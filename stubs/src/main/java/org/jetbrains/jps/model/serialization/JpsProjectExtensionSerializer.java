@@ -13,14 +13,6 @@ public abstract class JpsProjectExtensionSerializer {
     myComponentName = componentName;
   }
 
-  public String getConfigFileName() {
-    return myConfigFileName;
-  }
-
-  public String getComponentName() {
-    return myComponentName;
-  }
-
   public abstract void loadExtension(JpsProject project, Element componentTag);
 
   public void saveExtension(JpsProject project, Element componentTag) {

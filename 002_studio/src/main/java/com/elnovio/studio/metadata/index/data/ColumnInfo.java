@@ -6,15 +6,4 @@ package com.elnovio.studio.metadata.index.data;
 public class ColumnInfo {
   public String name;
   public String type;
-
-  public ColumnInfo(String name, String type) {
-    this.name = name;
-    this.type = type;
-  }
-
-  @Override
-  public String toString() {
-    // A column "Name" of type "varchar" prints as "Name:varchar".
-    return name + ":" + type;
-  }
 }

@@ -44,14 +44,6 @@ public class WorkflowArrow extends WorkflowShape {
     return _branch;
   }
 
-  public WorkflowBox getFromBox() {
-    return _fromBox;
-  }
-
-  public WorkflowBox getToBox() {
-    return _toBox;
-  }
-
   public void setToBox(WorkflowBox toBox) {
     _toBox = toBox;
   }

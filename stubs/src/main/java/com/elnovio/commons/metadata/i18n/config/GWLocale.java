@@ -68,10 +68,6 @@ public class GWLocale {
       return pattern(DateFormat.SHORT);
     }
 
-    public String getMedium() {
-      return pattern(DateFormat.MEDIUM);
-    }
-
     public String getLong() {
       return pattern(DateFormat.LONG);
     }

@@ -5,7 +5,6 @@ import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildListDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
-import java.util.List;
 
 public class SubtypeNode extends PLXMLNode {
   public static final XMLAttributeDeclaration ENTITY = XMLNodeMetadataBuilder.attribute("entity", String.class).build();

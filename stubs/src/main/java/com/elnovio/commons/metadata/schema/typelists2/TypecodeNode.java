@@ -44,11 +44,6 @@ public class TypecodeNode extends InternallyDefinedNodeBase {
     setAttributeValue(DESC, value);
   }
 
-  public int getPriority() {
-    String value = getAttributeValue(PRIORITY);
-    return value == null ? 0 : Integer.parseInt(value);
-  }
-
   public void setPriority(int value) {
     setAttributeValue(PRIORITY, String.valueOf(value));
   }

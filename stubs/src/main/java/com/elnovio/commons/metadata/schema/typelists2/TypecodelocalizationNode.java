@@ -43,7 +43,4 @@ public class TypecodelocalizationNode extends InternallyDefinedNodeBase {
     return _facade;
   }
 
-  public void setFacade(boolean facade) {
-    _facade = facade;
-  }
 }

@@ -4,7 +4,6 @@ package com.elnovio.commons.metadata.schema.typelists2;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildListDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
-import java.util.List;
 
 public class TypefilterNode extends InternallyDefinedNodeBase {
   public static final XMLAttributeDeclaration NAME = XMLNodeMetadataBuilder.attribute("name", String.class).build();
@@ -31,14 +30,6 @@ public class TypefilterNode extends InternallyDefinedNodeBase {
 
   public void setDesc(String value) {
     setAttributeValue(DESC, value);
-  }
-
-  public List<IncludeNode> getIncludes() {
-    return getChildList(INCLUDES);
-  }
-
-  public List<ExcludeNode> getExcludes() {
-    return getChildList(EXCLUDES);
   }
 
   public TypelistNodeBase getParent() {

@@ -36,10 +36,6 @@ public abstract class TypelistNodeBase extends InternallyDefinedNodeBase {
     return Boolean.valueOf(getAttributeValue(FINAL));
   }
 
-  public void setFinal(boolean value) {
-    setAttributeValue(FINAL, String.valueOf(value));
-  }
-
   public List<TypecodeNode> getTypecodes() {
     return getChildList(TYPECODES);
   }

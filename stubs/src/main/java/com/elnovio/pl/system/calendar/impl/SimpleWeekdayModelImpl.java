@@ -24,15 +24,4 @@ public class SimpleWeekdayModelImpl implements WeekdayModel {
     _base = base;
   }
 
-  public boolean isWorkday(int dayOfWeek) {
-    return _workdays[dayOfWeek - Calendar.SUNDAY];
-  }
-
-  public int getStartHour() {
-    return _startHour;
-  }
-
-  public int getEndHour() {
-    return _endHour;
-  }
 }

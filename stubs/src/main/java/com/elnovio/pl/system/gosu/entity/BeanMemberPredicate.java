@@ -31,10 +31,6 @@ public class BeanMemberPredicate implements Serializable {
     return _strBeanMemberPath;
   }
 
-  public Operator getOperator() {
-    return _operator;
-  }
-
   public Object getValue() {
     return _value;
   }

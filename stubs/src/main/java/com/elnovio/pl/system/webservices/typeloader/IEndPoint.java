@@ -4,7 +4,6 @@ package com.elnovio.pl.system.webservices.typeloader;
 import gw.api.scm.IScmAdapter;
 import gw.util.fingerprint.FP64;
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 /**

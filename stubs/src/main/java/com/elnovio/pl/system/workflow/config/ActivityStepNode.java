@@ -3,7 +3,6 @@ package com.elnovio.pl.system.workflow.config;
 
 import gw.xml.parser2.XMLChildListDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
-import java.util.List;
 
 public class ActivityStepNode extends StepNode {
   public static final XMLChildListDeclaration<ActivityNode> ACTIVITYS = XMLNodeMetadataBuilder.childList("Activity", ActivityNode.class).build();

@@ -4,7 +4,6 @@ package com.elnovio.pl.system.workflow.config;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLChildListDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
-import java.util.List;
 
 public class LayoutNode extends PLXMLNode {
   public static final XMLChildListDeclaration<ArrowUINode> ARROWS = XMLNodeMetadataBuilder.childList("ArrowUI", ArrowUINode.class).build();

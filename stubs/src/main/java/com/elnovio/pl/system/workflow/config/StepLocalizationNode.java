@@ -35,7 +35,4 @@ public class StepLocalizationNode extends PLXMLNode {
     return _facade;
   }
 
-  public void setFacade(boolean facade) {
-    _facade = facade;
-  }
 }

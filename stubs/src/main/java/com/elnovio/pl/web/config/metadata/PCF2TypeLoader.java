@@ -22,6 +22,4 @@ public class PCF2TypeLoader implements ITypeLoader {
     _localTypeName = typeName;
   }
 
-  public LocalResourceLoader getLocalResourceLoader() { return _localResourceLoader; }
-  public String getLocalTypeName() { return _localTypeName; }
 }

@@ -59,7 +59,4 @@ public class HighlightInfoHolder {
     return myInfos.get(i);
   }
 
-  public PsiFile getContextFile() {
-    return myContextFile;
-  }
 }

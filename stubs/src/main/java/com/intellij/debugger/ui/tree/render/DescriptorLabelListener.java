@@ -2,5 +2,4 @@
 package com.intellij.debugger.ui.tree.render;
 
 public interface DescriptorLabelListener {
-  void labelChanged();
 }

@@ -23,10 +23,6 @@ public class VFileCreateEvent extends VFileEvent {
     return myParent;
   }
 
-  public String getChildName() {
-    return myChildName;
-  }
-
   public boolean isDirectory() {
     return myDirectory;
   }

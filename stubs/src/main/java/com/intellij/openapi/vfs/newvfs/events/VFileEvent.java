@@ -16,10 +16,6 @@ public abstract class VFileEvent {
 
   public abstract String getPath();
 
-  public Object getRequestor() {
-    return myRequestor;
-  }
-
   public boolean isFromRefresh() {
     return myIsFromRefresh;
   }

@@ -19,10 +19,6 @@ public class VFileMoveEvent extends VFileEvent {
     return myFile;
   }
 
-  public VirtualFile getOldParent() {
-    return myOldParent;
-  }
-
   public VirtualFile getNewParent() {
     return myNewParent;
   }
@@ -31,7 +27,4 @@ public class VFileMoveEvent extends VFileEvent {
     return myFile.getPath();
   }
 
-  public String getOldPath() {
-    return myOldParent.getPath() + "/" + myFile.getName();
-  }
 }

@@ -37,7 +37,4 @@ public class VFilePropertyChangeEvent extends VFileEvent {
     return myFile.getPath();
   }
 
-  public String getOldPath() {
-    return VirtualFile.PROP_NAME.equals(myPropertyName) && myFile.getParent() != null ? myFile.getParent().getPath() + "/" + myOldValue : getPath();
-  }
 }

@@ -23,10 +23,6 @@ public class VirtualFileImpl extends VirtualFile {
     myFile = file;
   }
 
-  public File getIoFile() {
-    return myFile;
-  }
-
   public String getName() {
     return myFile.getName().isEmpty() ? myFile.getPath() : myFile.getName();
   }

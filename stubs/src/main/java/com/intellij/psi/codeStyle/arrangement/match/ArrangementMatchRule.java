@@ -4,5 +4,4 @@ package com.intellij.psi.codeStyle.arrangement.match;
 public class ArrangementMatchRule {
   private final ArrangementEntryMatcher matcher;
   public ArrangementMatchRule(ArrangementEntryMatcher matcher) { this.matcher = matcher; }
-  public ArrangementEntryMatcher getMatcher() { return matcher; }
 }

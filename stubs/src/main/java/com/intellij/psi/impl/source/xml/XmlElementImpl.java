@@ -8,7 +8,6 @@ import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.search.PsiElementProcessor;
 import com.intellij.psi.xml.XmlElement;
 import com.intellij.psi.xml.XmlTag;
-import com.intellij.psi.xml.XmlTagChild;
 
 public abstract class XmlElementImpl extends PsiElementBase implements XmlElement {
   protected XmlElementImpl(String leafText) { super(leafText); }
@@ -18,12 +17,4 @@ public abstract class XmlElementImpl extends PsiElementBase implements XmlElemen
     return true;
   }
   public XmlTag getParentTag() { return getParent() instanceof XmlTag ? (XmlTag) getParent() : null; }
-  public XmlTagChild getNextSiblingInTag() {
-    for (PsiElement e = getNextSibling(); e != null; e = e.getNextSibling()) if (e instanceof XmlTagChild) return (XmlTagChild) e;
-    return null;
-  }
-  public XmlTagChild getPrevSiblingInTag() {
-    for (PsiElement e = getPrevSibling(); e != null; e = e.getPrevSibling()) if (e instanceof XmlTagChild) return (XmlTagChild) e;
-    return null;
-  }
 }

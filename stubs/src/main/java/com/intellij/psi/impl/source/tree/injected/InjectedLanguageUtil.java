@@ -2,7 +2,6 @@
 package com.intellij.psi.impl.source.tree.injected;
 
 import com.intellij.injected.editor.DocumentWindow;
-import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiLanguageInjectionHost;
@@ -11,6 +10,4 @@ public class InjectedLanguageUtil {
   public static PsiFile getTopLevelFile(PsiElement element) { return element == null ? null : element.getContainingFile(); }
   public static boolean hasInjections(PsiLanguageInjectionHost host) { return false; }
   public static DocumentWindow getDocumentWindow(PsiElement element) { return null; }
-  public static Editor getTopLevelEditor(Editor editor) { return editor; }
-  public static PsiElement findElementAtNoCommit(PsiFile file, int offset) { return file.findElementAt(offset); }
 }
