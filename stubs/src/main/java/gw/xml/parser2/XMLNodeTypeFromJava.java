@@ -1,7 +1,9 @@
 // Stand-in for the language runtime's XML library (not the real runtime).
 package gw.xml.parser2;
 
+import gw.lang.reflect.IType;
 import gw.lang.reflect.ITypeInfo;
+import gw.lang.reflect.java.IJavaType;
 
 public class XMLNodeTypeFromJava implements IXmlNodeType {
   protected final Class<? extends PLXMLNode> _nodeClass;
@@ -12,6 +14,13 @@ public class XMLNodeTypeFromJava implements IXmlNodeType {
   public Class<? extends PLXMLNode> getNodeClass() { return _nodeClass; }
 
   public String getName() { return _nodeClass.getName(); }
+
+  /** A node's type takes the nodes of its class and its subclasses, whether named by node type or by Java type. */
+  public boolean isAssignableFrom(IType type) {
+    Class<?> cls = type instanceof XMLNodeTypeFromJava ? ((XMLNodeTypeFromJava) type)._nodeClass
+                   : type instanceof IJavaType ? ((IJavaType) type).getIntrinsicClass() : null;
+    return cls != null && _nodeClass.isAssignableFrom(cls);
+  }
 
   public synchronized ITypeInfo getTypeInfo() {
     if (_typeInfo == null) _typeInfo = createTypeInfo();

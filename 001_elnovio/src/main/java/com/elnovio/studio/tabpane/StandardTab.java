@@ -1,5 +1,6 @@
 package com.elnovio.studio.tabpane;
 
+import com.elnovio.studio.api.shell.IEditableLabel;
 import com.elnovio.studio.api.shell.ILabel;
 
 import java.awt.Dimension;
@@ -13,6 +14,8 @@ import java.awt.event.MouseEvent;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * The tab of one content pane: its label's icon and name inside a StandardTabBorder. The
@@ -29,6 +32,13 @@ public class StandardTab extends JComponent implements ITab
   private boolean _bHover;
   private String _strName;
   private Icon _icon;
+  private final ChangeListener _labelListener = new ChangeListener()
+  {
+    public void stateChanged( ChangeEvent e )
+    {
+      refresh();
+    }
+  };
 
   public StandardTab( TabContainer tabContainer, ILabel label, JComponent contentPane, boolean bCanClose )
   {
@@ -61,6 +71,11 @@ public class StandardTab extends JComponent implements ITab
         setHover( false );
       }
     } );
+    // A label that the view renames repaints its tab.
+    if( label instanceof IEditableLabel )
+    {
+      ((IEditableLabel)label).addChangeListener( _labelListener );
+    }
     refresh();
   }
 
@@ -130,6 +145,10 @@ public class StandardTab extends JComponent implements ITab
 
   public void dispose()
   {
+    if( _label instanceof IEditableLabel )
+    {
+      ((IEditableLabel)_label).removeChangeListener( _labelListener );
+    }
   }
 
   protected Icon getIcon()

@@ -3,7 +3,6 @@ package com.elnovio.studio.tabpane;
 import com.elnovio.studio.api.shell.ILabel;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.intellitext.IContextMenuHandler;
-import com.elnovio.studio.util.DisplayKeyLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -87,24 +86,22 @@ public class TabContainer extends JPanel
 
   public ITab addTab( ILabel label, JComponent contentPane )
   {
-    ITab tab = insertTab( label, contentPane, getTabCount() );
-    selectTab( tab, false );
-    return tab;
+    return insertTab( label, contentPane, getTabCount() );
   }
 
   public ITab addTab( String strDisplayKey, Icon icon, JComponent contentPane )
   {
-    return addTab( new DisplayKeyLabel( icon, strDisplayKey ), contentPane );
+    return addTab( new EditableTabLabel( icon, strDisplayKey ), contentPane );
   }
 
   public ITab addTab( String strDisplayKey, String strArg, Icon icon, JComponent contentPane )
   {
-    return addTab( new DisplayKeyLabel( icon, strDisplayKey, strArg ), contentPane );
+    return addTab( new EditableTabLabel( icon, strDisplayKey, strArg ), contentPane );
   }
 
   public ITab addTabWithoutSelecting( ILabel label, JComponent contentPane )
   {
-    return insertTab( label, contentPane, getTabCount() );
+    return insertTabWithoutSelecting( label, contentPane, null, getTabCount() );
   }
 
   public ITab insertTab( ILabel label, JComponent contentPane, int iIndex )
@@ -112,8 +109,24 @@ public class TabContainer extends JPanel
     return insertTab( label, contentPane, null, iIndex );
   }
 
+  /**
+   * Inserts the tab and selects it, as a newly opened view is the one shown.
+   */
   public ITab insertTab( ILabel label, JComponent contentPane, IResourceTree resourceTree, int iIndex )
   {
+    ITab tab = insertTabWithoutSelecting( label, contentPane, resourceTree, iIndex );
+    selectTab( tab, false );
+    return tab;
+  }
+
+  private ITab insertTabWithoutSelecting( ILabel label, JComponent contentPane, IResourceTree resourceTree, int iIndex )
+  {
+    if( _tabs.isEmpty() )
+    {
+      // Listeners hear that the empty container gets its first tab, as they hear that it is
+      // left empty when the last tab goes.
+      fireSelectionChanged( null );
+    }
     ITab tab = createTab( label, contentPane, resourceTree );
     _tabs.add( iIndex, tab );
     int iSelected = _tabbedPane.getSelectedIndex();

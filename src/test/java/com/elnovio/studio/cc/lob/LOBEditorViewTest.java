@@ -2,6 +2,7 @@ package com.elnovio.studio.cc.lob;
 
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.studio.api.shell.IResourceTree;
+import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.cc.MetadataInitializer;
 import com.elnovio.studio.cc.lob.model.LOBRelationshipModel;
 import com.elnovio.studio.cc.lob.model.LOBRootNode;
@@ -9,6 +10,8 @@ import com.elnovio.studio.cc.lob.model.LOBTreeNode;
 import com.elnovio.studio.plugin.PluginRegistry;
 import com.elnovio.studio.project.ProjectController;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.Studio;
+import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.shell.typelists.TypelistResource;
 import com.elnovio.studio.shell.typelists.TypelistResourceController;
 import org.apache.commons.io.FileUtils;
@@ -28,6 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class LOBEditorViewTest {
@@ -69,6 +73,21 @@ public class LOBEditorViewTest {
       LOBTreeNode autoline = (LOBTreeNode) auto.getChildAt(0);
       assertEquals("autoline", autoline.getTypecodeModel().getCode());
       assertEquals("auto", ((LOBTreeNode) autoline.getChildAt(0)).getTypecodeModel().getCode());
+    });
+  }
+
+  @Test(timeout = 120000)
+  public void opensEditorsOfTwoLinesOfBusinessNamingTheTabAfterTheEditedTypecode() throws Exception {
+    EventQueue.invokeAndWait(() -> {
+      Studio studio = StudioFrame.instance().getStudio();
+      LOBEditorView lobCode = (LOBEditorView) studio.editResource(lobTree("LOBCode"));
+      LOBTreeNode autoline = (LOBTreeNode) new LOBRootNode(lobTree("LOBCode").getTypelist().getData(), SampleConfiguration.MODULE).getChildAt(0);
+      lobCode.editTypecode(autoline);
+      assertEquals(autoline.getDisplayName(), lobCode._editorTabPane.getSelectedTab().getLabel().getDisplayName());
+      // the editor opened next is the one shown, and the tree selects what it edits
+      IView policyType = studio.editResource(lobTree("PolicyType"));
+      assertSame(policyType, studio.getViewContainer().getSelectedView());
+      assertEquals(policyType.getContentId(), studio.getResourceTreePanel().getSelectedTree().getContentId());
     });
   }
 

@@ -30,7 +30,11 @@ public class DisplayNamesControllerTest {
       DisplayNameResourceTree tree = null;
       for( IResourceTree child : IShell.GET.instance().getRootResourceTree().getModuleTree( SampleConfiguration.MODULE ).getChildren() ) {
         if( child instanceof RootDisplayNamesResourceTree ) {
-          tree = ((RootDisplayNamesResourceTree)child).getChildren().get( 0 );
+          for( DisplayNameResourceTree entityTree : ((RootDisplayNamesResourceTree)child).getChildren() ) {
+            if( entityTree.getNode().getName().equals( "Sample" ) ) {
+              tree = entityTree;
+            }
+          }
         }
       }
       EntityNode entity = tree.getNode();

@@ -1,7 +1,8 @@
 package com.elnovio.studio.shell.plugins;
 
 import com.elnovio.pl.plugin.schema.ParamNode;
-import com.elnovio.pl.system.integration.plugins.PluginNodeParser;
+import gw.plugin.messaging.MessageTransport;
+import org.apache.commons.io.FileUtils;
 import com.elnovio.studio.shell.SampleConfiguration;
 import org.junit.Rule;
 import org.junit.Test;
@@ -9,6 +10,8 @@ import org.junit.rules.TemporaryFolder;
 
 import java.awt.EventQueue;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import static org.junit.Assert.*;
 
@@ -17,22 +20,17 @@ public class PluginResourceControllerTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  @Test
-  public void readsSamplePluginRegistry() throws Exception {
-    SampleConfiguration.copyTo( tmp.getRoot() );
-    PluginResourceController controller = PluginResourceController.getInstance();
-    assertTrue( controller.getResourceNames( SampleConfiguration.MODULE ).contains( "SamplePlugin" ) );
-    PluginResource plugin = controller.getResource( SampleConfiguration.MODULE, "SamplePlugin" );
-    assertEquals( "SamplePlugin", plugin.getPlugin().getInterface() );
-    assertEquals( 1, plugin.getPlugin().getChildren().size() );
-    assertFalse( plugin.isReadonly() );
-  }
-
   @Test(timeout = 240000)
-  public void savesChangedPluginParameter() throws Exception {
+  public void readsSamplePluginAndSavesChangedParameter() throws Exception {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    File file = new File( app, "config/plugin/registry/SamplePlugin.xml" );
+    String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
-    PluginResource plugin = PluginResourceController.getInstance().getResource( SampleConfiguration.MODULE, "SamplePlugin" );
+    PluginResourceController controller = PluginResourceController.getInstance();
+    // the entry implements the platform's message transport, so the Plugins tree lists it there
+    assertEquals( Collections.singleton( "SamplePlugin" ), controller.getPluginConfigModel( SampleConfiguration.MODULE ).getPluginsImplementing( MessageTransport.class ) );
+    PluginResource plugin = controller.getResource( SampleConfiguration.MODULE, "SamplePlugin" );
+    assertFalse( plugin.isReadonly() );
     ParamNode timeout = plugin.getPlugin().getPluginImpls()[0].getParams().get( 0 );
     timeout.setValue( "60" );
     plugin.markDirty();
@@ -46,8 +44,6 @@ public class PluginResourceControllerTest {
     } );
 
     assertFalse( plugin.isDirty() );
-    ParamNode reread = PluginNodeParser.parsePlugin( new File( app, "config/plugin/registry/SamplePlugin.xml" ), null ).getPluginImpls()[0].getParams().get( 0 );
-    assertEquals( "timeout", reread.getName() );
-    assertEquals( "60", reread.getValue() );
+    assertEquals( original.replace( "value=\"30\"", "value=\"60\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 }

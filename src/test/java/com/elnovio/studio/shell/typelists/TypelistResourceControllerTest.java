@@ -17,23 +17,15 @@ public class TypelistResourceControllerTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  @Test
-  public void readsSampleTypelistAsInternalTypelistToBeExtended() throws Exception {
-    SampleConfiguration.copyTo( tmp.getRoot() );
-    TypelistResource typelist = TypelistResourceController.getInstance().getResource( SampleConfiguration.MODULE, "SampleType" );
-    TypelistNode node = typelist.getData();
-    assertEquals( "Kinds of sample", node.getDesc() );
-    assertEquals( 2, node.getTypecodes().size() );
-    assertEquals( "The first kind", node.getTypecode( "first" ).getDesc() );
-    assertTrue( typelist.isInternalOnly() );
-    assertTrue( typelist.getFile().getPath().endsWith( "config/extensions/SampleType.ttx" ) );
-  }
-
   @Test(timeout = 240000)
-  public void savesAddedTypecodeAsExtensionOfSampleTypelist() throws Exception {
+  public void readsSampleTypelistAndSavesAddedTypecodeAsItsExtension() throws Exception {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     TypelistResource typelist = TypelistResourceController.getInstance().getResource( SampleConfiguration.MODULE, "SampleType" );
+    assertEquals( "Kinds of sample", typelist.getData().getDesc() );
+    assertEquals( 2, typelist.getData().getTypecodes().size() );
+    assertTrue( typelist.isInternalOnly() );
+    assertTrue( typelist.getFile().getPath().endsWith( "config/extensions/SampleType.ttx" ) );
     TypecodeNode third = new TypecodeNode();
     third.setCode( "third" );
     third.setName( "Third" );

@@ -1,16 +1,17 @@
 package com.elnovio.studio.shell.webservices;
 
 import com.elnovio.pl.system.webservices.typeloader.IEndPoint;
-import com.elnovio.pl.system.webservices.typeloader.SoapRegistry;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.shell.SampleConfiguration;
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.awt.EventQueue;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 
@@ -22,6 +23,8 @@ public class WebServiceControllerTest {
   @Test(timeout = 240000)
   public void readsSampleServiceAndCommitsChangedCallTimeout() throws Exception {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    File file = new File( app, "config/webservices/SampleService.wsc" );
+    String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     IEndPoint service = WebServiceController.instance().getEndPoints( SampleConfiguration.MODULE ).get( 0 );
     assertEquals( "SampleService", service.getName() );
@@ -47,9 +50,7 @@ public class WebServiceControllerTest {
       assertFalse( view.isDirty() );
     } );
 
-    IEndPoint reread = SoapRegistry.parse( new File( app, "config/webservices/SampleService.wsc" ) );
-    assertEquals( Integer.valueOf( 45 ), reread.getDefaultSettings().getCallTimeout() );
-    assertEquals( "http://localhost:8080/sample/SampleService?wsdl", reread.getWsdlLocation() );
-    assertEquals( "SampleService", reread.getDefaultSettings().getServices().get( 0 ).getName() );
+    // the rest of the file, its resources block among it, is kept as it was
+    assertEquals( original.replace( "callTimeout=\"30\"", "callTimeout=\"45\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 }

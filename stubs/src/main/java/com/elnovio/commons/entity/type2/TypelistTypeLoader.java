@@ -9,6 +9,7 @@ import com.elnovio.cc.domain.policy.tl.CoverageType;
 import com.elnovio.cc.domain.policy.tl.PolicyType;
 import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
+import com.elnovio.pl.domain.community.tl.LanguageType;
 import gw.entity.ITypeList;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +26,7 @@ public class TypelistTypeLoader {
     bind(CoverageType.TYPE, "CoverageType", loader);
     bind(CoverageSubtype.TYPE, "CoverageSubtype", loader);
     bind(ExposureType.TYPE, "ExposureType", loader);
+    bind(LanguageType.TYPE, "LanguageType", loader);
   }
 
   private static void bind(AtomicReference<ITypeList> type, String name, TypelistTypeLoader loader) {

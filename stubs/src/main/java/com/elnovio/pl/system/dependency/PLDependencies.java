@@ -41,6 +41,13 @@ public class PLDependencies {
   private static final CommonDependencies COMMON_DEPENDENCIES = new CommonDependencies();
   private static final Service IDLE = new Service();
 
+  static {
+    // The plug-in interfaces of the platform's messaging, by the names that plug-in registry entries give.
+    PLUGIN_CONFIG.register("MessageTransport", gw.plugin.messaging.MessageTransport.class);
+    PLUGIN_CONFIG.register("MessageRequest", gw.plugin.messaging.MessageRequest.class);
+    PLUGIN_CONFIG.register("MessageReply", gw.plugin.messaging.MessageReply.class);
+  }
+
   public static class Service {
     public void start() {
     }

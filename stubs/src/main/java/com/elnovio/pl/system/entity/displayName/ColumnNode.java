@@ -8,6 +8,9 @@ import gw.xml.parser2.XMLNodeMetadataBuilder;
 public class ColumnNode extends PLXMLNode {
   public static final XMLAttributeDeclaration NAME = XMLNodeMetadataBuilder.attribute("name", String.class).build();
   public static final XMLAttributeDeclaration BEANPATH = XMLNodeMetadataBuilder.attribute("beanPath", String.class).build();
+  public static final XMLAttributeDeclaration SORTBEANPATH = XMLNodeMetadataBuilder.attribute("sortBeanPath", String.class).build();
+  public static final XMLAttributeDeclaration SORTORDER = XMLNodeMetadataBuilder.attribute("sortOrder", String.class).build();
+  public static final XMLAttributeDeclaration DISPLAYNAME = XMLNodeMetadataBuilder.attribute("displayName", Boolean.class).build();
 
   public String getDefaultElementName() {
     return "Column";

@@ -22,7 +22,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A web service collection file of the web services folder:
@@ -40,6 +42,9 @@ public class EndPoint implements IEndPoint {
   /** The extension of the file it was read from: ".xml" or ".wsc". */
   String _ext = ".xml";
   private final List<EndPointSettings> _settings = new ArrayList<EndPointSettings>();
+  /** The document it was read from, and the element each settings and service was read from. */
+  private Document _doc;
+  private final Map<Object, Element> _elements = new IdentityHashMap<Object, Element>();
 
   public EndPoint(String name) {
     _name = name;
@@ -181,49 +186,90 @@ public class EndPoint implements IEndPoint {
     }
   }
 
+  /**
+   * The file's XML: a collection read from a file keeps its document, with what this class does
+   * not edit (such as the resources block) and its layout; the edited attributes are set on it.
+   */
   public byte[] toXML() {
     try {
-      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-      Element root = doc.createElement("webservice-collection");
-      doc.appendChild(root);
-      if (".wsc".equals(_ext)) {
-        root.setAttribute("xmlns", "http://elnovio.com/config/webservicecollection");
+      Document doc = _doc;
+      boolean fresh = doc == null;
+      if (fresh) {
+        doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = doc.createElement("webservice-collection");
+        doc.appendChild(root);
+        if (".wsc".equals(_ext)) {
+          root.setAttribute("xmlns", "http://elnovio.com/config/webservicecollection");
+        }
       }
-      root.setAttribute("name", _name);
+      Element root = doc.getDocumentElement();
+      set(root, "name", _name);
       set(root, "wsdl-location", _wsdlLocation);
+      List<Element> kept = new ArrayList<Element>();
       for (EndPointSettings settings : _settings) {
-        Element s = doc.createElement("settings");
-        root.appendChild(s);
+        Element s = element(doc, root, "settings", settings);
+        kept.add(s);
         set(s, "env", settings.getEnv());
         set(s, "server", settings.getServer());
         set(s, "callTimeout", settings.getCallTimeout() == null ? null : settings.getCallTimeout().toString());
-        if (settings.getAuthentication() instanceof SimpleEndPointAuthentication) {
-          SimpleEndPointAuthentication auth = (SimpleEndPointAuthentication) settings.getAuthentication();
-          set(s, "user", auth.getUserName());
-          set(s, "password", auth.getPassword());
-        }
+        SimpleEndPointAuthentication auth = settings.getAuthentication() instanceof SimpleEndPointAuthentication
+                                            ? (SimpleEndPointAuthentication) settings.getAuthentication() : null;
+        set(s, "user", auth == null ? null : auth.getUserName());
+        set(s, "password", auth == null ? null : auth.getPassword());
+        List<Element> keptServices = new ArrayList<Element>();
         for (EndPointService service : settings.getServices()) {
-          Element e = doc.createElement("service");
-          s.appendChild(e);
+          Element e = element(doc, s, "service", service);
+          keptServices.add(e);
           set(e, "name", service.getName());
           set(e, "url", service.getActualURL());
           set(e, "override-enabled", String.valueOf(service.isOverrideEnabled()));
           set(e, "override-url", service.getOverrideURL());
         }
+        removeOthers(s, "service", keptServices);
       }
+      removeOthers(root, "settings", kept);
+      doc.setXmlStandalone(true);
       Transformer t = TransformerFactory.newInstance().newTransformer();
-      t.setOutputProperty(OutputKeys.INDENT, "yes");
+      t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+      if (fresh) {
+        t.setOutputProperty(OutputKeys.INDENT, "yes");
+      }
       ByteArrayOutputStream out = new ByteArrayOutputStream();
+      out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".getBytes(StandardCharsets.UTF_8));
       t.transform(new DOMSource(doc), new StreamResult(out));
+      out.write('\n');
       return out.toByteArray();
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
   }
 
+  /** The element that the object was read from, or a new one added to the parent. */
+  private Element element(Document doc, Element parent, String name, Object of) {
+    Element e = _elements.get(of);
+    if (e == null) {
+      e = doc.createElement(name);
+      parent.appendChild(e);
+      _elements.put(of, e);
+    }
+    return e;
+  }
+
+  private static void removeOthers(Element parent, String name, List<Element> kept) {
+    for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; ) {
+      org.w3c.dom.Node next = n.getNextSibling();
+      if (n instanceof Element && name.equals(n.getNodeName()) && !kept.contains(n)) {
+        parent.removeChild(n);
+      }
+      n = next;
+    }
+  }
+
   private static void set(Element e, String name, String value) {
     if (value != null) {
       e.setAttribute(name, value);
+    } else {
+      e.removeAttribute(name);
     }
   }
 
@@ -233,8 +279,10 @@ public class EndPoint implements IEndPoint {
 
   static EndPoint read(InputSource source) {
     try {
-      Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source).getDocumentElement();
+      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source);
+      Element root = doc.getDocumentElement();
       EndPoint endPoint = new EndPoint(get(root, "name"));
+      endPoint._doc = doc;
       endPoint._wsdlLocation = get(root, "wsdl-location");
       NodeList settingsList = root.getElementsByTagName("settings");
       for (int i = 0; i < settingsList.getLength(); i++) {
@@ -256,8 +304,10 @@ public class EndPoint implements IEndPoint {
           service.setOverrideEnabled(Boolean.parseBoolean(get(e, "override-enabled")));
           service.setOverrideURL(get(e, "override-url"));
           settings.getServices().add(service);
+          endPoint._elements.put(service, e);
         }
         endPoint._settings.add(settings);
+        endPoint._elements.put(settings, s);
       }
       return endPoint;
     } catch (Exception e) {

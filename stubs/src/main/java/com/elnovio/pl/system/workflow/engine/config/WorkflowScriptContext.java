@@ -3,8 +3,14 @@ package com.elnovio.pl.system.workflow.engine.config;
 
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.expression.SymbolSet;
+import gw.lang.GosuShop;
 import gw.lang.parser.ISymbolTable;
+import gw.lang.reflect.TypeSystem;
 
+/**
+ * The symbols that a workflow's scripts see: "Workflow", of the workflow's entity type
+ * (entity.&lt;subtype&gt;, where the configuration defines it).
+ */
 public class WorkflowScriptContext extends SymbolSet {
   private final WorkflowNode _workflow;
 
@@ -21,6 +27,12 @@ public class WorkflowScriptContext extends SymbolSet {
   }
 
   public ISymbolTable getSymbols() {
-    return null;
+    ISymbolTable table = GosuShop.createSymbolTable(true);
+    table.putSymbol(GosuShop.createSymbol("Workflow", TypeSystem.getByFullNameIfValid("entity." + _workflow.getSubType()), null));
+    return table;
+  }
+
+  public ISymbolTable getSymbolTable() {
+    return getSymbols();
   }
 }
