@@ -85,7 +85,7 @@ public abstract class RenameDialog extends NewAbstractWorkflowDialog {
   protected void addValueField(JPanel centerPanel, GridBagConstraints c) {
     idField = new WorkflowTextField(maxLength);
     idField.setText(initialValue);
-    addPromptAndText(idField, c, StudioDisplayKeys.instance().resolve("RenameDialog.Enter_a_new_") + label + ":", centerPanel);
+    addPromptAndText(idField, c, StudioDisplayKeys.instance().resolve("RenameDialog.Enter_a_new_") + label, centerPanel);
   }
 
   protected void addPromptAndText(JComponent component, GridBagConstraints c, String prompt, JPanel centerPanel) {
