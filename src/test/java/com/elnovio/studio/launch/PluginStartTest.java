@@ -25,6 +25,8 @@ public class PluginStartTest {
   @Test
   public void startsOnSampleConfigurationAndOpensPageFileInItsEditor() throws Exception {
     System.setProperty( "java.awt.headless", "true" );
+    System.setProperty( "idea.config.path", tmp.newFolder( "config" ).getPath() );
+    System.setProperty( "idea.system.path", tmp.newFolder( "system" ).getPath() );
     File app = tmp.newFolder( "app" );
     FileUtils.copyDirectory( new File( "stubs/app" ), app );
     File pcf = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );

@@ -3,6 +3,7 @@ package com.intellij.ide;
 
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.DataProvider;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
@@ -14,9 +15,10 @@ public class DataManager {
     return ourInstance;
   }
 
-  /** Asks the component and its parents, innermost first, for each data id. */
+  /** Asks the component and its parents, innermost first, for each data id; the component itself is the context component. */
   public DataContext getDataContext(Component component) {
     return dataId -> {
+      if (PlatformDataKeys.CONTEXT_COMPONENT.is(dataId)) return component;
       for (Component c = component; c != null; c = c.getParent()) {
         if (c instanceof DataProvider) {
           Object data = ((DataProvider) c).getData(dataId);

@@ -11,6 +11,7 @@ import com.intellij.openapi.actionSystem.Constraints;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.Separator;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.ApplicationStarter;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.components.ApplicationComponent;
 import com.intellij.openapi.components.BaseComponent;
@@ -29,6 +30,7 @@ import com.intellij.openapi.fileTypes.FileTypeFactory;
 import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.ex.ProjectManagerEx;
 import com.intellij.openapi.startup.StartupManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -57,7 +59,9 @@ import java.util.Map;
  * Reads every META-INF/plugin.xml on the class path, registers what it declares (extension points,
  * extensions, services, actions), creates the application components, opens the project folder given
  * as first argument with its project components, and opens the file given as second argument in the
- * editor registered for it.
+ * editor registered for it. When the first argument is the command of a registered application
+ * starter, runs that starter instead with all the arguments: premain first, then main on the event
+ * thread, where it may open projects and run read and write actions.
  */
 class PluginLauncher {
   private final List<Element> myDescriptors = new ArrayList<>();
@@ -68,21 +72,41 @@ class PluginLauncher {
   static void launch(String[] args) throws Exception {
     if (args.length < 1) {
       System.err.println("Usage: com.intellij.idea.Main <project folder> [file to open]");
+      System.err.println("   or: com.intellij.idea.Main <command of a registered application starter> [its arguments]");
       System.exit(2);
     }
     PluginLauncher launcher = new PluginLauncher();
     launcher.loadDescriptors();
     launcher.registerDeclarations();
+    ProjectManagerEx.getInstanceEx().setProjectInitializer(launcher::initProject);
+    ApplicationStarter starter = findStarter(args[0]);
+    if (starter != null) {
+      starter.premain(args);
+      launcher.startApplication();
+      SwingUtilities.invokeAndWait(() -> starter.main(args));
+      return;
+    }
     launcher.startApplication();
-    Project project = launcher.openProject(new File(args[0]));
+    Project project = ProjectManager.getInstance().loadAndOpenProject(new File(args[0]).getAbsolutePath());
     if (args.length > 1) launcher.openFile(project, new File(args[1]));
   }
 
+  /** The registered application starter whose command name is the one given, or null. */
+  private static ApplicationStarter findStarter(String command) {
+    for (Object starter : Extensions.getRootArea().getExtensionPoint("com.intellij.appStarter").getExtensions()) {
+      if (command.equals(((ApplicationStarter) starter).getCommandName())) return (ApplicationStarter) starter;
+    }
+    return null;
+  }
+
+  /** Reads the plug-in descriptors on the class path; a plug-in id found twice is loaded once. */
   private void loadDescriptors() throws Exception {
     ClassLoader loader = PluginLauncher.class.getClassLoader();
+    java.util.Set<String> ids = new java.util.HashSet<>();
     for (URL url : Collections.list(loader.getResources("META-INF/plugin.xml"))) {
       try (InputStream in = url.openStream()) {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        if (!ids.add(text(root, "id") != null ? text(root, "id") : text(root, "name"))) continue;
         myDescriptors.add(root);
         PluginManager.registerPlugin(descriptor(root, loader));
       }
@@ -251,8 +275,9 @@ class PluginLauncher {
     };
     for (FileTypeFactory factory : FileTypeFactory.FILE_TYPE_FACTORY_EP.getExtensions()) factory.createFileTypes(consumer);
     Extensions.getRootArea().getExtensionPoint(FileEditorProvider.EP_FILE_EDITOR_PROVIDER).registerExtension(TextEditorProvider.getInstance());
+    new File(PathManager.getTempPath()).mkdirs();
     for (Object listener : Extensions.getRootArea().getExtensionPoint("com.intellij.ApplicationLoadListener").getExtensions()) {
-      ((ApplicationLoadListener) listener).beforeApplicationLoaded(ApplicationManager.getApplication(), PathManager.getSystemPath());
+      ((ApplicationLoadListener) listener).beforeApplicationLoaded(ApplicationManager.getApplication(), PathManager.getConfigPath());
     }
     ComponentHolder app = (ComponentHolder) ApplicationManager.getApplication();
     for (Element root : myDescriptors) {
@@ -267,8 +292,8 @@ class PluginLauncher {
     for (BaseComponent c : myAppComponents) start(c, () -> c.initComponent());
   }
 
-  private Project openProject(File dir) {
-    Project project = ProjectManager.getInstance().loadAndOpenProject(dir.getAbsolutePath());
+  /** Creates the project components and project extensions of a project being opened, and starts them. */
+  private void initProject(Project project) {
     ComponentHolder holder = (ComponentHolder) project;
     List<BaseComponent> components = new ArrayList<>();
     for (Element root : myDescriptors) {
@@ -288,7 +313,6 @@ class PluginLauncher {
     for (BaseComponent c : components) if (c instanceof ProjectComponent) start(c, () -> ((ProjectComponent) c).projectOpened());
     registerToolWindows(project);
     StartupManager.getInstance(project).runPostStartupActivities();
-    return project;
   }
 
   /** Registers the declared tool windows of the project and lets their factories fill them. */
@@ -325,7 +349,7 @@ class PluginLauncher {
       Main.showMessage("Cannot open file", "No such file: " + file, true);
       return;
     }
-    SwingUtilities.invokeAndWait(() -> FileEditorManager.getInstance(project).openFile(vf, true));
+    ApplicationManager.getApplication().invokeAndWait(() -> FileEditorManager.getInstance(project).openFile(vf, true));
   }
 
   /** Creates an instance from the constructor with the fewest parameters, passing the project, the application or a registered component by type. */

@@ -1,12 +1,25 @@
 // Stand-in for the IDE platform's action registry (not the real platform).
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.ide.actions.CloseEditorAction;
+import com.intellij.ide.actions.CopyAction;
+import com.intellij.ide.actions.CutAction;
+import com.intellij.ide.actions.DeleteAction;
+import com.intellij.ide.actions.ExitAction;
+import com.intellij.ide.actions.ExpandAllAction;
+import com.intellij.ide.actions.PasteAction;
+import com.intellij.ide.actions.SaveAllAction;
+import com.intellij.ide.actions.ShowSettingsAction;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ex.AnActionListener;
 import com.intellij.openapi.actionSystem.impl.ActionPopupMenuImpl;
 import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
 import com.intellij.openapi.util.Disposer;
 
+import javax.swing.KeyStroke;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,16 +29,45 @@ public class ActionManager {
   private static final ActionManager ourInstance = new ActionManager();
   private final Map<String, AnAction> myActions = new LinkedHashMap<>();
   private final List<AnActionListener> myListeners = new CopyOnWriteArrayList<>();
+  private final Map<String, KeyStroke> myKeyStrokes = new HashMap<>();
 
-  /** The platform's own actions and menus, which plug-ins look up by id. */
+  /** The platform's own actions and the main menu's groups, which plug-ins look up by id and add to. */
   private ActionManager() {
-    for (String id : new String[]{IdeActions.ACTION_CUT, IdeActions.ACTION_COPY, IdeActions.ACTION_PASTE, IdeActions.ACTION_COLLAPSE_ALL, IdeActions.ACTION_EXPAND_ALL}) {
-      myActions.put(id, new AnAction(id) {
-        public void actionPerformed(AnActionEvent e) {
-        }
-      });
-    }
-    for (String id : new String[]{"MainMenu", "ToolsMenu"}) myActions.put(id, new DefaultActionGroup(id, true));
+    myActions.put(IdeActions.ACTION_CUT, new CutAction());
+    myActions.put(IdeActions.ACTION_COPY, new CopyAction());
+    myActions.put(IdeActions.ACTION_PASTE, new PasteAction());
+    myActions.put(IdeActions.ACTION_DELETE, new DeleteAction());
+    myActions.put(IdeActions.ACTION_EXPAND_ALL, new ExpandAllAction(true));
+    myActions.put(IdeActions.ACTION_COLLAPSE_ALL, new ExpandAllAction(false));
+    myActions.put("ShowSettings", new ShowSettingsAction());
+    myActions.put("SaveAll", new SaveAllAction());
+    myActions.put("CloseContent", new CloseEditorAction());
+    myActions.put("Exit", new ExitAction());
+    myKeyStrokes.put("SaveAll", KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
+    myActions.put("FileMenu", menu("File", "ShowSettings", null, "SaveAll", "CloseContent", null, "Exit"));
+    myActions.put("EditMenu", menu("Edit", IdeActions.ACTION_CUT, IdeActions.ACTION_COPY, IdeActions.ACTION_PASTE, IdeActions.ACTION_DELETE));
+    myActions.put("ToolsMenu", menu("Tools"));
+    myActions.put("MainMenu", new DefaultActionGroup(myActions.get("FileMenu"), myActions.get("EditMenu"), myActions.get("ToolsMenu")));
+  }
+
+  /** A popup group of the registered actions named (null: a separator). */
+  private DefaultActionGroup menu(String text, String... ids) {
+    DefaultActionGroup group = new DefaultActionGroup(text, true);
+    for (String id : ids) group.add(id == null ? Separator.getInstance() : myActions.get(id));
+    return group;
+  }
+
+  /** The keyboard shortcut of the action, or null. */
+  public synchronized KeyStroke getKeyStroke(AnAction action) {
+    String id = getId(action);
+    return id == null ? null : myKeyStrokes.get(id);
+  }
+
+  /** The registered actions that have a keyboard shortcut, by shortcut. */
+  public synchronized Map<KeyStroke, AnAction> getShortcutActions() {
+    Map<KeyStroke, AnAction> result = new LinkedHashMap<>();
+    for (Map.Entry<String, KeyStroke> e : myKeyStrokes.entrySet()) if (myActions.containsKey(e.getKey())) result.put(e.getValue(), myActions.get(e.getKey()));
+    return result;
   }
 
   public static ActionManager getInstance() {
@@ -45,8 +87,11 @@ public class ActionManager {
     myActions.put(id, action);
   }
 
+  /** Registers the action under the id in place of the one registered before, also in the registered groups that hold that one. */
   public synchronized void replaceAction(String id, AnAction newAction) {
-    myActions.put(id, newAction);
+    AnAction old = myActions.put(id, newAction);
+    if (old == null) return;
+    for (AnAction a : myActions.values()) if (a instanceof DefaultActionGroup) ((DefaultActionGroup) a).replaceAction(old, newAction);
   }
 
   public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {

@@ -9,14 +9,24 @@ public class PathManager {
   }
 
   public static String getTempPath() {
-    return System.getProperty("idea.system.path", System.getProperty("java.io.tmpdir")) + File.separator + "tmp";
+    return getSystemPath() + File.separator + "tmp";
   }
 
   public static String getPluginTempPath() {
-    return System.getProperty("idea.system.path", System.getProperty("java.io.tmpdir")) + File.separator + "plugins-tmp";
+    return getSystemPath() + File.separator + "plugins-tmp";
   }
 
+  /** The folder of the settings kept between runs. */
+  public static String getConfigPath() {
+    return System.getProperty("idea.config.path", System.getProperty("user.home") + File.separator + ".studio" + File.separator + "config");
+  }
+
+  public static String getOptionsPath() {
+    return getConfigPath() + File.separator + "options";
+  }
+
+  /** The folder of caches and temporary files; the start creates its temporary folder. */
   public static String getSystemPath() {
-    return System.getProperty("idea.system.path", System.getProperty("java.io.tmpdir"));
+    return System.getProperty("idea.system.path", System.getProperty("user.home") + File.separator + ".studio" + File.separator + "system");
   }
 }

@@ -2,6 +2,7 @@
 package com.intellij.openapi.wm;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.wm.impl.IdeFrameImpl;
 
 import javax.swing.JFrame;
 import java.awt.Frame;
@@ -15,13 +16,20 @@ public class WindowManager {
     return ourInstance;
   }
 
+  /** The editor window of the project that is active, else the last one opened; any project's for null. */
   public IdeFrame getIdeFrame(Project project) {
-    return null;
+    IdeFrameImpl found = null;
+    for (Frame f : Frame.getFrames()) {
+      if (!(f instanceof IdeFrameImpl) || !f.isDisplayable() || ((IdeFrameImpl) f).getProject() == null) continue;
+      if (project != null && ((IdeFrameImpl) f).getProject() != project) continue;
+      found = (IdeFrameImpl) f;
+      if (f.isActive()) break;
+    }
+    return found;
   }
 
   public JFrame getFrame(Project project) {
-    for (Frame f : Frame.getFrames()) if (f instanceof JFrame && f.isVisible()) return (JFrame) f;
-    return null;
+    return (JFrame) getIdeFrame(project);
   }
 
   public Window suggestParentWindow(Project project) {

@@ -1,9 +1,12 @@
 // Stand-in for the IDE platform's application (actions run on the calling thread, UI work on the Swing event queue) (not the real platform).
 package com.intellij.openapi.application.impl;
 
+import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.application.ex.ApplicationEx;
 import com.intellij.openapi.components.impl.ComponentHolder;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.ThrowableComputable;
@@ -13,6 +16,7 @@ import org.picocontainer.PicoContainer;
 
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -23,6 +27,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
   private final PicoContainer myPicoContainer = new DefaultPicoContainer();
   private final ReentrantReadWriteLock myLock = new ReentrantReadWriteLock();
+  private volatile boolean mySaveAllowed = true;
   private final ExecutorService myPool = Executors.newCachedThreadPool(r -> {
     Thread t = new Thread(r, "Pooled thread");
     t.setDaemon(true);
@@ -150,14 +155,28 @@ public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
     return myPicoContainer;
   }
 
+  @Override
+  protected File getStateFolder() {
+    return new File(PathManager.getOptionsPath());
+  }
+
+  /** Stores the changed settings of the application and of the open projects, unless saving is turned off. */
   public void saveSettings() {
+    if (!mySaveAllowed) return;
+    saveStates();
+    for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+      if (project instanceof ComponentHolder) ((ComponentHolder) project).saveStates();
+    }
   }
 
   public void saveAll() {
+    if (!mySaveAllowed) return;
     FileDocumentManager.getInstance().saveAllDocuments();
+    saveSettings();
   }
 
   public void setSaveAllowed(boolean value) {
+    mySaveAllowed = value;
   }
 
   public void exit() {

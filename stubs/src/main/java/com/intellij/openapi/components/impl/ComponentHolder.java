@@ -1,10 +1,25 @@
 // Stand-in for the IDE platform's component container (not the real platform).
 package com.intellij.openapi.components.impl;
 
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.util.messages.MessageBus;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +27,7 @@ import java.util.Map;
 public class ComponentHolder extends UserDataHolderBase {
   private static final Map<Class<?>, Class<?>> ourServiceImplementations = new java.util.concurrent.ConcurrentHashMap<>();
   private final Map<Class<?>, Object> myComponents = new LinkedHashMap<>();
+  private final Map<Object, String> mySavedStates = new IdentityHashMap<>();
   private MessageBus myBus;
 
   public synchronized void registerComponent(Class<?> key, Object component) {
@@ -55,6 +71,7 @@ public class ComponentHolder extends UserDataHolderBase {
         o = c.newInstance(arguments(c.getParameterTypes()));
       }
       if (o != null) registerComponent(serviceClass, o);
+      if (o instanceof PersistentStateComponent) loadState((PersistentStateComponent<?>) o);
       return serviceClass.cast(o);
     }
     catch (ReflectiveOperationException | RuntimeException e) {
@@ -73,6 +90,74 @@ public class ComponentHolder extends UserDataHolderBase {
       }
     }
     return values;
+  }
+
+  /** The folder of the files that keep the states of this container's components, or null when they are not kept. */
+  protected File getStateFolder() {
+    return null;
+  }
+
+  /** The file named by the component's @State storage, under the state folder. */
+  private File stateFile(Object component) {
+    State state = component.getClass().getAnnotation(State.class);
+    if (state == null || state.storages().length == 0 || getStateFolder() == null) return null;
+    Storage storage = state.storages()[0];
+    String spec = (storage.value().isEmpty() ? storage.file() : storage.value()).replace("$APP_CONFIG$", "").replace("$PROJECT_CONFIG_DIR$", "");
+    return new File(getStateFolder(), spec.replaceFirst("^/+", ""));
+  }
+
+  /** Hands the component the state that its storage file keeps, and notes it as saved. */
+  @SuppressWarnings("unchecked")
+  private void loadState(PersistentStateComponent<?> component) {
+    File file = stateFile(component);
+    if (file == null) return;
+    String name = component.getClass().getAnnotation(State.class).name();
+    try {
+      Element stored = file.isFile() ? findComponent(new SAXBuilder().build(file).getRootElement(), name) : null;
+      if (stored != null) ((PersistentStateComponent<Element>) component).loadState(stored);
+      mySavedStates.put(component, text(component));
+    }
+    catch (JDOMException | IOException | RuntimeException e) {
+      System.err.println("Cannot read the settings " + name + " from " + file + ": " + e);
+    }
+  }
+
+  /** Writes the state of each component that keeps one to its storage file, when it changed since read or written. */
+  public synchronized void saveStates() {
+    for (Object component : myComponents.values()) {
+      File file = stateFile(component);
+      if (file == null || !(component instanceof PersistentStateComponent)) continue;
+      String name = component.getClass().getAnnotation(State.class).name();
+      try {
+        String text = text(component);
+        if (text.equals(mySavedStates.get(component))) continue;
+        Element root = file.isFile() ? (Element) new SAXBuilder().build(file).getRootElement().detach() : new Element(this instanceof Project ? "project" : "application");
+        Element old = findComponent(root, name);
+        if (old != null) root.removeContent(old);
+        Element state = (Element) ((Element) ((PersistentStateComponent<?>) component).getState()).clone();
+        state.setName("component");
+        state.setAttribute("name", name);
+        root.addContent(state);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+          new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), out);
+        }
+        mySavedStates.put(component, text);
+      }
+      catch (JDOMException | IOException | RuntimeException e) {
+        System.err.println("Cannot save the settings " + name + " to " + file + ": " + e);
+      }
+    }
+  }
+
+  private static Element findComponent(Element root, String name) {
+    for (Object child : root.getChildren("component")) if (name.equals(((Element) child).getAttributeValue("name"))) return (Element) child;
+    return null;
+  }
+
+  private static String text(Object component) {
+    Object state = ((PersistentStateComponent<?>) component).getState();
+    return state instanceof Element ? new XMLOutputter().outputString((Element) state) : String.valueOf(state);
   }
 
   protected synchronized MessageBus getBus() {

@@ -7,6 +7,7 @@ import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.EditorDataProvider;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManagerListener;
 import com.intellij.openapi.fileEditor.FileEditorProvider;
@@ -16,9 +17,9 @@ import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.impl.IdeFrameImpl;
 
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 import java.awt.BorderLayout;
@@ -37,7 +38,7 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
   private static final Map<Project, FileEditorManagerImpl> ourInstances = new WeakHashMap<>();
   private final Project myProject;
   private final Map<VirtualFile, FileEditor[]> myEditors = new LinkedHashMap<>();
-  private final Map<VirtualFile, JFrame> myFrames = new LinkedHashMap<>();
+  private final Map<VirtualFile, IdeFrameImpl> myFrames = new LinkedHashMap<>();
   private final List<FileEditorManagerListener> myListeners = new CopyOnWriteArrayList<>();
   private VirtualFile mySelected;
 
@@ -77,18 +78,25 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     return result;
   }
 
+  /** The file's editors in a window of their own, the IDE frame of the project while it is active. */
   private void showFrame(VirtualFile file, FileEditor[] editors) {
-    JFrame frame = new JFrame(tabTitle(file) + " - " + myProject.getName());
-    if (editors.length == 1) {
+    JTabbedPane tabs = editors.length == 1 ? null : new JTabbedPane(JTabbedPane.BOTTOM);
+    IdeFrameImpl frame = new IdeFrameImpl(tabTitle(file) + " - " + myProject.getName(), myProject, file,
+        () -> tabs == null ? editors[0] : editors[Math.max(0, tabs.getSelectedIndex())]);
+    if (tabs == null) {
       frame.getContentPane().add(editors[0].getComponent(), BorderLayout.CENTER);
     }
     else {
-      JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
       for (FileEditor e : editors) tabs.addTab(e.getName(), e.getComponent());
       frame.getContentPane().add(tabs, BorderLayout.CENTER);
     }
     frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     frame.addWindowListener(new WindowAdapter() {
+      @Override
+      public void windowActivated(WindowEvent e) {
+        mySelected = file;
+      }
+
       @Override
       public void windowClosed(WindowEvent e) {
         if (myFrames.get(file) == frame) closeFile(file);
@@ -111,14 +119,16 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
 
   private void select(VirtualFile file) {
     mySelected = file;
-    JFrame frame = myFrames.get(file);
+    IdeFrameImpl frame = myFrames.get(file);
     if (frame != null) frame.toFront();
   }
 
+  /** Closes the file's editors and window, saving the documents first. */
   public void closeFile(VirtualFile file) {
+    if (!myEditors.containsKey(file)) return;
+    FileDocumentManager.getInstance().saveAllDocuments();
     FileEditor[] editors = myEditors.remove(file);
-    if (editors == null) return;
-    JFrame frame = myFrames.remove(file);
+    IdeFrameImpl frame = myFrames.remove(file);
     if (frame != null) frame.dispose();
     for (FileEditor e : editors) Disposer.dispose(e);
     if (file.equals(mySelected)) mySelected = null;

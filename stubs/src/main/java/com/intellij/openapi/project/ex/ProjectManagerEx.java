@@ -9,10 +9,12 @@ import com.intellij.openapi.project.impl.ProjectImpl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class ProjectManagerEx extends ProjectManager {
   private static final ProjectManagerEx ourInstance = new ProjectManagerEx();
   private final List<Project> myOpen = new ArrayList<>();
+  private Consumer<Project> myInitializer;
 
   public static ProjectManagerEx getInstanceEx() {
     return ourInstance;
@@ -27,7 +29,12 @@ public class ProjectManagerEx extends ProjectManager {
     return open.length > 0 ? open[0] : null;
   }
 
-  /** Opens the folder as a project: its modules are listed by the module manager. */
+  /** What the start does for each project opened: create the plug-ins' project components. */
+  public void setProjectInitializer(Consumer<Project> initializer) {
+    myInitializer = initializer;
+  }
+
+  /** Opens the folder as a project: its modules are listed by the module manager, and the start's initializer runs. */
   public Project loadAndOpenProject(String path) {
     ProjectImpl project = new ProjectImpl(new File(path));
     ModuleManager.getInstance(project);
@@ -35,6 +42,7 @@ public class ProjectManagerEx extends ProjectManager {
     synchronized (this) {
       myOpen.add(project);
     }
+    if (myInitializer != null) myInitializer.accept(project);
     return project;
   }
 

@@ -39,6 +39,12 @@ public class ProjectImpl extends ComponentHolder implements Project {
     return getName() + Integer.toHexString(getBasePath().hashCode());
   }
 
+  /** The project's settings are kept in its .idea folder. */
+  @Override
+  protected File getStateFolder() {
+    return new File(myDir, ".idea");
+  }
+
   public void setOpen(boolean open) {
     myOpen = open;
   }

@@ -1,13 +1,127 @@
 // Stand-in for the IDE platform's main frame window (not the real platform).
 package com.intellij.openapi.wm.impl;
 
-import javax.swing.JFrame;
+import com.intellij.ide.DataManager;
+import com.intellij.ide.IdeView;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionPlaces;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.DataProvider;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.actionSystem.impl.ActionMenu;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.IdeFrame;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiManager;
 
-public class IdeFrameImpl extends JFrame {
+import javax.swing.AbstractAction;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * The window of a file's editors in a project: a menu bar of the registered main menu, the keyboard
+ * shortcuts of the registered actions, and the data the actions ask for (the project, the file, its
+ * PSI file, the selected editor, the module, and a view of the file's folder to create in). The
+ * documents are saved when the program loses the focus.
+ */
+public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
+  private Project myProject;
+  private VirtualFile myFile;
+  private Supplier<FileEditor> mySelectedEditor;
+
   public IdeFrameImpl() {
   }
 
   public IdeFrameImpl(String title) {
     super(title);
+  }
+
+  public IdeFrameImpl(String title, Project project, VirtualFile file, Supplier<FileEditor> selectedEditor) {
+    super(title);
+    myProject = project;
+    myFile = file;
+    mySelectedEditor = selectedEditor;
+    setJMenuBar(new IdeMenuBar(this::getActionContext));
+    for (Map.Entry<KeyStroke, AnAction> e : ActionManager.getInstance().getShortcutActions().entrySet()) {
+      getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(e.getKey(), e.getValue());
+      getRootPane().getActionMap().put(e.getValue(), new AbstractAction() {
+        public void actionPerformed(ActionEvent ev) {
+          ActionMenu.perform(e.getValue(), ActionPlaces.MAIN_MENU, getActionContext());
+        }
+      });
+    }
+    addWindowFocusListener(new WindowAdapter() {
+      @Override
+      public void windowLostFocus(WindowEvent e) {
+        if (e.getOppositeWindow() == null) FileDocumentManager.getInstance().saveAllDocuments();
+      }
+    });
+  }
+
+  /**
+   * The data context of the component that has the focus in the window (not counting the menu's
+   * hold of it while a menu is open), else of the window.
+   */
+  public DataContext getActionContext() {
+    Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+    if (focused == null || SwingUtilities.getWindowAncestor(focused) != this) focused = getMostRecentFocusOwner();
+    return DataManager.getInstance().getDataContext(focused != null ? focused : this);
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public JComponent getComponent() {
+    return getRootPane();
+  }
+
+  public Object getData(String dataId) {
+    if (myProject == null) return null;
+    if (CommonDataKeys.PROJECT.is(dataId)) return myProject;
+    if (myFile == null || !myFile.isValid()) return null;
+    if (CommonDataKeys.VIRTUAL_FILE.is(dataId)) return myFile;
+    if (CommonDataKeys.VIRTUAL_FILE_ARRAY.is(dataId)) return new VirtualFile[]{myFile};
+    if (CommonDataKeys.PSI_FILE.is(dataId)) return PsiManager.getInstance(myProject).findFile(myFile);
+    if (LangDataKeys.MODULE.is(dataId) || LangDataKeys.MODULE_CONTEXT.is(dataId)) return ModuleUtilCore.findModuleForFile(myFile, myProject);
+    if (LangDataKeys.IDE_VIEW.is(dataId)) return myFile.getParent() == null ? null : new FolderView(PsiManager.getInstance(myProject).findDirectory(myFile.getParent()));
+    FileEditor editor = mySelectedEditor.get();
+    if (PlatformDataKeys.FILE_EDITOR.is(dataId)) return editor;
+    if (CommonDataKeys.EDITOR.is(dataId)) return editor instanceof TextEditor ? ((TextEditor) editor).getEditor() : null;
+    return null;
+  }
+
+  /** The folder of the window's file, where creating actions create. */
+  private static class FolderView implements IdeView {
+    private final PsiDirectory myDirectory;
+
+    FolderView(PsiDirectory directory) {
+      myDirectory = directory;
+    }
+
+    public PsiDirectory[] getDirectories() {
+      return myDirectory == null ? new PsiDirectory[0] : new PsiDirectory[]{myDirectory};
+    }
+
+    public PsiDirectory getOrChooseDirectory() {
+      return myDirectory;
+    }
   }
 }

@@ -1,0 +1,109 @@
+// Stand-in for the IDE platform's menu of an action group (not the real platform).
+package com.intellij.openapi.actionSystem.impl;
+
+import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.actionSystem.Separator;
+import com.intellij.openapi.actionSystem.Toggleable;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.Supplier;
+
+/**
+ * A group shown as a menu: each time it opens, every action's update() sets the text, enabled and
+ * visible state (and the check of a two-state action) of its item; a sub-group marked popup is a sub-menu, other groups are inlined; a
+ * click runs the action through ActionManager.performAction.
+ */
+public class ActionMenu extends JMenu {
+  private static final Map<AnAction, Presentation> ourPresentations = new WeakHashMap<>();
+
+  public ActionMenu(ActionGroup group, String text, String place, Supplier<DataContext> context) {
+    super(text);
+    addMenuListener(new MenuListener() {
+      public void menuSelected(MenuEvent e) {
+        getPopupMenu().removeAll();
+        fill(getPopupMenu(), group, place, context);
+      }
+
+      public void menuDeselected(MenuEvent e) {
+      }
+
+      public void menuCanceled(MenuEvent e) {
+      }
+    });
+  }
+
+  /** The presentation of the action in menus, made from its template once and kept between updates. */
+  private static synchronized Presentation presentation(AnAction action) {
+    return ourPresentations.computeIfAbsent(action, a -> a.getTemplatePresentation().clone());
+  }
+
+  /** The action's menu presentation after its update() in the context; disabled when the update fails. */
+  public static Presentation update(AnAction action, String place, DataContext context) {
+    Presentation p = presentation(action);
+    try {
+      action.update(new AnActionEvent(null, context, place, p, ActionManager.getInstance(), 0));
+    }
+    catch (RuntimeException | LinkageError e) {
+      System.err.println("Update of " + action.getClass().getName() + " failed:");
+      e.printStackTrace();
+      p.setEnabled(false);
+    }
+    return p;
+  }
+
+  /** Adds the items of the group's children to the menu, as the group stands in the context now. */
+  public static void fill(Container menu, ActionGroup group, String place, Supplier<DataContext> context) {
+    DataContext now = context.get();
+    AnActionEvent groupEvent = new AnActionEvent(null, now, place, group.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
+    for (AnAction action : group.getChildren(groupEvent)) {
+      if (action instanceof Separator) {
+        menu.add(new JPopupMenu.Separator());
+        continue;
+      }
+      Presentation p = update(action, place, now);
+      if (!p.isVisible()) continue;
+      if (action instanceof ActionGroup && ((ActionGroup) action).isPopup()) {
+        ActionMenu sub = new ActionMenu((ActionGroup) action, p.getText(), place, context);
+        sub.setEnabled(p.isEnabled());
+        menu.add(sub);
+      }
+      else if (action instanceof ActionGroup) {
+        fill(menu, (ActionGroup) action, place, context);
+      }
+      else {
+        JMenuItem item = action instanceof Toggleable ? new JCheckBoxMenuItem(p.getText(), p.getIcon(), Boolean.TRUE.equals(p.getClientProperty(Toggleable.SELECTED_PROPERTY)))
+            : new JMenuItem(p.getText(), p.getIcon());
+        item.setEnabled(p.isEnabled());
+        item.setToolTipText(p.getDescription());
+        item.setAccelerator(ActionManager.getInstance().getKeyStroke(action));
+        item.addActionListener(ev -> perform(action, place, context.get()));
+        menu.add((Component) item);
+      }
+    }
+  }
+
+  /** Runs the action in the context as it is at the click (or key press), when its update still finds it enabled. */
+  public static void perform(AnAction action, String place, DataContext context) {
+    Presentation p = presentation(action);
+    InputEvent input = EventQueue.getCurrentEvent() instanceof InputEvent ? (InputEvent) EventQueue.getCurrentEvent() : null;
+    AnActionEvent e = new AnActionEvent(input, context, place, p, ActionManager.getInstance(), input == null ? 0 : input.getModifiersEx());
+    action.beforeActionPerformedUpdate(e);
+    if (p.isEnabled() && p.isVisible()) ActionManager.getInstance().performAction(action, e);
+  }
+}
