@@ -2,9 +2,10 @@ package com.elnovio.studio.entitynames;
 
 import com.elnovio.studio.entitynames.ui.EntityNamesDomFileEditor;
 import com.elnovio.studio.entitynames.ui.EntityNamesEditor;
-import com.elnovio.studio.entitynames.ui.EntityNamesEditorProvider;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.ui.Splitter;
@@ -17,13 +18,15 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class EntityNamesEditorTest {
   @ClassRule
@@ -47,32 +50,40 @@ public class EntityNamesEditorTest {
     project = ProjectManager.getInstance().getOpenProjects()[0];
   }
 
-  private static JTable openColumnsTable() {
-    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(new File(app, "config/displaynames/Sample.en"));
-    EntityNamesEditorProvider provider = new EntityNamesEditorProvider();
-    assertTrue(provider.accept(project, vf));
-    EntityNamesEditor editor = ((EntityNamesDomFileEditor) provider.createEditor(project, vf)).getDomComponent();
-    editor.reset();
-    return ((DomTableView) ((Splitter) editor.getComponent().getComponent(0)).getFirstComponent()).getTable();
+  private static JButton button(Container parent, String text) {
+    for (Component c : parent.getComponents()) {
+      if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
+      JButton b = c instanceof Container ? button((Container) c, text) : null;
+      if (b != null) return b;
+    }
+    return null;
   }
 
   @Test
-  public void opensDisplayNameFileAndListsItsColumns() throws Exception {
+  public void addedColumnIsWrittenAndItsDuplicateNameMarked() throws Exception {
+    File file = new File(app, "config/displaynames/Sample.en");
+    String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
+    EntityNamesEditor[] editor = new EntityNamesEditor[1];
     SwingUtilities.invokeAndWait(() -> {
-      JTable table = openColumnsTable();
-      assertEquals(1, table.getRowCount());
-      assertEquals("name", table.getValueAt(0, 0));
-      assertEquals("Sample.Name", table.getValueAt(0, 1));
-    });
-  }
-
-  @Test
-  public void writesColumnEditBackToDisplayNameFile() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      openColumnsTable().setValueAt("label", 0, 0);
+      // as the start opens a file given on its command line
+      for (FileEditor e : FileEditorManager.getInstance(project).openFile(vf, true)) {
+        if (e instanceof EntityNamesDomFileEditor) editor[0] = ((EntityNamesDomFileEditor) e).getDomComponent();
+      }
+      DomTableView columns = (DomTableView) ((Splitter) editor[0].getComponent().getComponent(0)).getFirstComponent();
+      button(columns, "Add").doClick();
+      JTable table = columns.getTable();
+      assertEquals(2, table.getRowCount());
+      table.setValueAt("label", 1, 0);
       FileDocumentManager.getInstance().saveAllDocuments();
     });
-    String text = FileUtils.readFileToString(new File(app, "config/displaynames/Sample.en"), StandardCharsets.UTF_8);
-    assertTrue(text, text.contains("<Column name=\"label\" beanPath=\"Sample.Name\"/>"));
+    assertEquals(before.replace("    <Column name=\"name\" beanPath=\"Sample.Name\"/>\n",
+                                "    <Column name=\"name\" beanPath=\"Sample.Name\"/>\n    <Column name=\"label\"/>\n"),
+                 FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+
+    // a second column of the same name is marked once the editor's check has run again
+    SwingUtilities.invokeAndWait(() -> ((DomTableView) ((Splitter) editor[0].getComponent().getComponent(0)).getFirstComponent()).getTable().setValueAt("name", 1, 0));
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(1, editor[0].getErrors().size());
   }
 }

@@ -1,14 +1,10 @@
 package com.elnovio.studio.gx;
 
-import com.elnovio.studio.gx.model.GXMappedProperty;
-import com.elnovio.studio.gx.model.GXModel;
-import com.elnovio.studio.gx.tree.DangledNode;
-import com.elnovio.studio.gx.tree.GXPropertyTreeNode;
+import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.elnovio.studio.gx.tree.GXTreeNode;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -19,10 +15,15 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -38,47 +39,67 @@ public class GXModelTest {
   public static void launchOverCopyOfSampleApp() throws Exception {
     app = tmp.newFolder( "app" );
     FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    Main.main( new String[]{app.getPath()} );
+    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
+    SwingUtilities.invokeAndWait( () -> {
+      try {
+        Main.main( new String[]{app.getPath()} );
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
     project = ProjectManager.getInstance().getOpenProjects()[0];
   }
 
-  @Test
-  public void readsMappedPropertiesOfSampleModelAndWritesARemovalBack() throws Exception {
-    File file = new File( app, "config/gsrc/sample/SampleModel.gx" );
-    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
-    assertTrue( new GXModelEditorProvider().accept( project, vf ) );
-
-    // as the editor's view loads the model
-    GXModel model = new GXModel( vf, ModuleUtil.findModuleForFile( vf, project ) );
-    assertEquals( "sample.SampleModel", model.getFQN() );
-    List<GXMappedProperty> mapped = model.getMappedProperties();
-    assertEquals( 2, mapped.size() );
-    assertEquals( "Kind", mapped.get( 0 ).getFullDotPath() );
-    assertEquals( "java.lang.String", mapped.get( 1 ).getTypeName() );
-    assertEquals( "xs:string", mapped.get( 1 ).getXmlType() );
-
-    model.removeMappedProperty( new DangledNode( model, "Kind", "typekey.SampleType" ) );
-
-    assertEquals( 1, model.getMappedProperties().size() );
-    String text = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    assertFalse( text, text.contains( "path=\"Kind\"" ) );
-    assertTrue( text, text.contains( "path=\"Name\"" ) );
+  private static <T extends Component> T find( Container parent, Class<T> type, String text ) {
+    for( Component c : parent.getComponents() ) {
+      if( type.isInstance( c ) && (text == null || text.equals( ((JButton)c).getText() )) ) return type.cast( c );
+      T found = c instanceof Container ? find( (Container)c, type, text ) : null;
+      if( found != null ) return found;
+    }
+    return null;
   }
 
   @Test
-  public void opensSampleModelInItsEditorWithPathsResolvedToTheEntitysProperties() throws Exception {
-    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config/gsrc/sample/SampleModel.gx" ) );
-    // as the start opens a file given on its command line
-    SwingUtilities.invokeAndWait( () -> FileEditorManager.getInstance( project ).openFile( vf, true ) );
-    FileEditor[] editors = FileEditorManager.getInstance( project ).getEditors( vf );
-    assertTrue( editors.length > 0 && editors[0] instanceof GXModelFileEditor );
-    assertTrue( ((GXModelFileEditor) editors[0]).getView() instanceof GXView );
+  public void removedPathIsAddedBackAsItWas() throws Exception {
+    File file = new File( app, "config/gsrc/sample/SampleModel.gx" );
+    String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
+    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
+    SwingUtilities.invokeAndWait( () -> {
+      // as the start opens a file given on its command line
+      GXView view = null;
+      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
+        if( e instanceof GXModelFileEditor ) view = (GXView)((GXModelFileEditor)e).getView();
+      }
+      Container editor = view.getComponent();
+      JList<?> selected = find( editor, JList.class, null );
+      for( int i = 0; i < selected.getModel().getSize(); i++ ) {
+        if( selected.getModel().getElementAt( i ) instanceof GXTreeNode && "Name".equals( ((GXTreeNode)selected.getModel().getElementAt( i )).getFullDotPath( false ) ) ) {
+          selected.setSelectedIndex( i );
+        }
+      }
+      find( editor, JButton.class, "<< " + GXBundle.message( "GXSelectedPathsList.RemoveButton" ) ).doClick();
+      assertFalse( readQuietly( file ).contains( "path=\"Name\"" ) );
 
-    // as the editor's view builds its tree: the root type entity.Sample has the columns and typekeys of Sample.eti
-    GXVisualModel visual = new GXVisualModel( new GXModel( vf, ModuleUtil.findModuleForFile( vf, project ) ) );
-    assertEquals( 2, visual.getRootNode().getChildCount() );
-    for( GXTreeNode node : visual.getMappedProperties() ) {
-      assertTrue( node.getFullDotPath( false ), node instanceof GXPropertyTreeNode && !node.isError() );
+      // the path is selected in the entity's tree and added back with Add >> Normal
+      JTree tree = find( editor, JTree.class, null );
+      for( int row = 0; row < tree.getRowCount(); row++ ) {
+        TreePath path = tree.getPathForRow( row );
+        if( path.getLastPathComponent() instanceof GXTreeNode && "Name".equals( ((GXTreeNode)path.getLastPathComponent()).getFullDotPath( false ) ) ) {
+          tree.setSelectionPath( path );
+        }
+      }
+      view.handleTransfer( view.getTransferable(), false, GXPropertyInclusionType.NORMAL );
+    } );
+    assertEquals( before, FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  private static String readQuietly( File file ) {
+    try {
+      return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
+    }
+    catch( java.io.IOException e ) {
+      throw new RuntimeException( e );
     }
   }
 }

@@ -1,22 +1,23 @@
 package com.elnovio.studio.messaging;
 
-import com.elnovio.studio.dom.StudioDomUtil;
-import com.elnovio.studio.messaging.dom.Destination;
-import com.elnovio.studio.messaging.dom.MessagingConfig;
 import com.intellij.idea.Main;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.xml.XmlFile;
-import com.intellij.util.xml.DomManager;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.border.Border;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
@@ -34,31 +35,47 @@ public class MessagingConfigTest {
   public static void launchOverCopyOfSampleApp() throws Exception {
     app = tmp.newFolder( "app" );
     FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    Main.main( new String[]{app.getPath()} );
+    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
+    SwingUtilities.invokeAndWait( () -> {
+      try {
+        Main.main( new String[]{app.getPath()} );
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
     project = ProjectManager.getInstance().getOpenProjects()[0];
   }
 
+  private static JTextField field( Container parent, String text ) {
+    for( Component c : parent.getComponents() ) {
+      if( c instanceof JTextField && text.equals( ((JTextField)c).getText() ) ) return (JTextField)c;
+      JTextField f = c instanceof Container ? field( (Container)c, text ) : null;
+      if( f != null ) return f;
+    }
+    return null;
+  }
+
   @Test
-  public void readsSampleDestinationAndWritesEnablingItBack() throws Exception {
+  public void renamedDestinationIsWrittenAndAnEmptyNameMarked() throws Exception {
     File file = new File( app, "config/messaging/messaging-config.xml" );
+    String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
-    assertTrue( new MessagingEditorProvider().accept( project, vf ) );
+    JTextField[] name = new JTextField[1];
+    SwingUtilities.invokeAndWait( () -> {
+      // as the start opens a file given on its command line
+      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
+        if( e.getComponent() instanceof Container && field( (Container)e.getComponent(), "Sample" ) != null ) {
+          name[0] = field( (Container)e.getComponent(), "Sample" );
+        }
+      }
+      // the user types the new name of the selected destination
+      name[0].setText( "Samples" );
+    } );
+    assertEquals( before.replace( "name=\"Sample\"", "name=\"Samples\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
 
-    // as the editor provider loads the configuration
-    XmlFile xmlFile = (XmlFile) PsiManager.getInstance( project ).findFile( vf );
-    MessagingConfig config = DomManager.getDomManager( project ).getFileElement( xmlFile, MessagingConfig.class ).getRootElement();
-    Destination destination = config.getMessagings().get( 0 ).getDestinations().get( 0 );
-    assertEquals( Integer.valueOf( 1 ), destination.getId().getValue() );
-    assertEquals( "SamplePlugin", destination.getTransportplugin().getValue() );
-    assertEquals( "SampleAdded", destination.getEvents().get( 0 ).getName().getValue() );
-    assertTrue( StudioDomUtil.get( destination.getDisabled() ) );
-    assertEquals( Integer.valueOf( 3 ), StudioDomUtil.get( destination.getMaxretries() ) );
-
-    // false is the declared default of an optional attribute: it is taken out of the file
-    StudioDomUtil.set( project, destination.getDisabled(), false );
-
-    String text = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    assertFalse( text, text.contains( "disabled" ) );
-    assertTrue( text, text.contains( "transportplugin=\"SamplePlugin\"" ) );
+    Border border = name[0].getBorder();
+    SwingUtilities.invokeAndWait( () -> name[0].setText( "" ) );
+    assertNotSame( border, name[0].getBorder() );
   }
 }

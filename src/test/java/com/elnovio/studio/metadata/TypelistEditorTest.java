@@ -1,17 +1,15 @@
 package com.elnovio.studio.metadata;
 
 import com.elnovio.studio.metadata.typelist.TypelistEditor;
-import com.elnovio.studio.metadata.typelist.TypelistEditorProvider;
 import com.elnovio.studio.metadata.ui.AttributesTableModel;
-import com.elnovio.studio.metadata.ui.MDUIUtils;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.xml.XmlTag;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -23,7 +21,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class TypelistEditorTest {
   @ClassRule
@@ -47,40 +44,28 @@ public class TypelistEditorTest {
     project = ProjectManager.getInstance().getOpenProjects()[0];
   }
 
-  private static TypelistEditor open() {
-    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(new File(app, "config/metadata/typelist/SampleType.tti"));
-    TypelistEditorProvider provider = new TypelistEditorProvider();
-    assertTrue(provider.accept(project, vf));
-    FileEditor editor = provider.createEditor(project, vf);
-    return (TypelistEditor) editor;
-  }
-
   @Test
-  public void opensTypelistFileAndShowsItsTypecodes() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      TypelistEditor editor = open();
-      XmlTag root = editor.context.xmlFile().getRootTag();
-      assertEquals("typelist", root.getName());
-      assertTrue(MDUIUtils.select(root.getSubTags()[0], editor.context));
-      assertEquals("typecode", MDUIUtils.getSelectedTreeNodes(editor.mainPanel.getTree().getTree()).get(0).getName());
-    });
-  }
-
-  @Test
-  public void writesTypecodeEditBackToTypelistFile() throws Exception {
+  public void clickedTypecodeRowIsShownAndItsEditWritten() throws Exception {
+    File file = new File(app, "config/metadata/typelist/SampleType.tti");
+    String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
     TypelistEditor[] editor = new TypelistEditor[1];
     SwingUtilities.invokeAndWait(() -> {
-      editor[0] = open();
-      assertTrue(MDUIUtils.select(editor[0].context.xmlFile().getRootTag().getSubTags()[0], editor[0].context));
+      // as the start opens a file given on its command line
+      for (FileEditor e : FileEditorManager.getInstance(project).openFile(vf, true)) {
+        if (e instanceof TypelistEditor) editor[0] = (TypelistEditor) e;
+      }
+      // a click on the row of the first typecode selects that table row
+      editor[0].mainPanel.getTree().setRowSelectionInterval(1, 1);
     });
-    // the attributes table follows the selection once the queued events have run
+    // the attributes pane follows the selection once the queued events have run
     SwingUtilities.invokeAndWait(() -> {
       AttributesTableModel model = (AttributesTableModel) editor[0].mainPanel.getAttributesTable().getModel();
       assertEquals("first", model.xmlTag.getAttributeValue("code"));
       model.setValueAt("The very first kind", model.indexOf("desc"), 1);
       FileDocumentManager.getInstance().saveAllDocuments();
     });
-    String text = FileUtils.readFileToString(new File(app, "config/metadata/typelist/SampleType.tti"), StandardCharsets.UTF_8);
-    assertTrue(text, text.contains("desc=\"The very first kind\"") && !text.contains("The first kind"));
+    assertEquals(before.replace("desc=\"The first kind\"", "desc=\"The very first kind\""),
+                 FileUtils.readFileToString(file, StandardCharsets.UTF_8));
   }
 }

@@ -1,24 +1,27 @@
 package com.elnovio.studio.plugins;
 
-import com.elnovio.studio.dom.StudioDomUtil;
-import com.elnovio.studio.plugins.dom.Param;
-import com.elnovio.studio.plugins.dom.Plugin;
-import com.elnovio.studio.plugins.dom.PluginJava;
 import com.intellij.idea.Main;
-import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.xml.XmlFile;
-import com.intellij.util.xml.DomManager;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
@@ -36,32 +39,58 @@ public class PluginRegistryTest {
   public static void launchOverCopyOfSampleApp() throws Exception {
     app = tmp.newFolder( "app" );
     FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    Main.main( new String[]{app.getPath()} );
+    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
+    SwingUtilities.invokeAndWait( () -> {
+      try {
+        Main.main( new String[]{app.getPath()} );
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
     project = ProjectManager.getInstance().getOpenProjects()[0];
   }
 
+  private static <T extends Component> T find( Container parent, Class<T> type, String tooltip ) {
+    for( Component c : parent.getComponents() ) {
+      if( type.isInstance( c ) && (tooltip == null || tooltip.equals( ((AbstractButton)c).getToolTipText() )) ) return type.cast( c );
+      T found = c instanceof Container ? find( (Container)c, type, tooltip ) : null;
+      if( found != null ) return found;
+    }
+    return null;
+  }
+
+  /** Types the value into the cell's editor and leaves it, as the user does. */
+  private static void edit( JTable table, int row, int column, String value ) {
+    table.editCellAt( row, column );
+    JTextField field = (JTextField)table.getEditorComponent();
+    field.setText( value );
+    table.getCellEditor().stopCellEditing();
+    for( FocusListener l : field.getFocusListeners() ) l.focusLost( new FocusEvent( field, FocusEvent.FOCUS_LOST ) );
+  }
+
   @Test
-  public void readsSamplePluginAndWritesAnAddedParameter() throws Exception {
+  public void listedPluginTakesAParameterThroughItsTable() throws Exception {
     File file = new File( app, "config/plugin/registry/SamplePlugin.gwp" );
+    String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
-    assertTrue( new PluginsEditorProvider().accept( project, vf ) );
-
-    // as the editor provider loads the registry entry
-    XmlFile xmlFile = (XmlFile) PsiManager.getInstance( project ).findFile( vf );
-    Plugin plugin = DomManager.getDomManager( project ).getFileElement( xmlFile, Plugin.class ).getRootElement();
-    assertEquals( "SamplePlugin", plugin.getInterface().getValue() );
-    PluginJava java = plugin.getPluginJavas().get( 0 );
-    assertEquals( "sample.SamplePluginImpl", java.getJavaclass().getValue() );
-    assertEquals( "30", StudioDomUtil.get( java.getParams().get( 0 ).getValue() ) );
-
-    WriteCommandAction.runWriteCommandAction( project, () -> {
-      Param param = java.addParam();
-      StudioDomUtil.set( param.getName(), "retries" );
-      StudioDomUtil.set( param.getValue(), "3" );
+    SwingUtilities.invokeAndWait( () -> {
+      // as the start opens a file given on its command line
+      Container editor = null;
+      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
+        if( find( (Container)e.getComponent(), JList.class, null ) != null ) {
+          editor = (Container)e.getComponent();
+        }
+      }
+      assertEquals( 1, find( editor, JList.class, null ).getModel().getSize() );
+      JTable params = find( editor, JTable.class, null );
+      assertEquals( "30", params.getValueAt( 0, 1 ) );
+      edit( params, 0, 1, "45" );
+      find( editor, AbstractButton.class, PluginsBundle.message( "Actions.AddPluginParam" ) ).doClick();
+      edit( params, 1, 0, "retries" );
     } );
-
-    String text = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    assertTrue( text, text.contains( "<param name=\"retries\" value=\"3\"/>" ) );
-    assertEquals( 2, java.getParams().size() );
+    assertEquals( before.replace( "    <param name=\"timeout\" value=\"30\"/>\n",
+                                  "    <param name=\"timeout\" value=\"45\"/>\n    <param name=\"retries\"/>\n" ),
+                  FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 }

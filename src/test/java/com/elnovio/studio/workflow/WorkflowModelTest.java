@@ -1,12 +1,12 @@
 package com.elnovio.studio.workflow;
 
-import com.elnovio.studio.dom.StudioDomUtil;
-import com.elnovio.studio.workflow.model.Branch;
 import com.elnovio.studio.workflow.model.Step;
-import com.elnovio.studio.workflow.model.xml.Outcome;
-import com.elnovio.studio.workflow.model.xml.Workflow;
-import com.elnovio.studio.workflow.resource.WorkflowResourceController;
+import com.elnovio.studio.workflow.model.xml.BoxUI;
+import com.elnovio.studio.workflow.view.iviews.AbstractWorkflowView;
+import com.elnovio.studio.workflow.view.iviews.WorkflowMainView;
 import com.intellij.idea.Main;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -17,9 +17,14 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -29,48 +34,60 @@ public class WorkflowModelTest {
   public static TemporaryFolder tmp = new TemporaryFolder();
 
   private static Project project;
-  private static File file;
+  private static File app;
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
-    File app = tmp.newFolder( "app" );
+    app = tmp.newFolder( "app" );
     FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    Main.main( new String[]{app.getPath()} );
+    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
+    SwingUtilities.invokeAndWait( () -> {
+      try {
+        Main.main( new String[]{app.getPath()} );
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
     project = ProjectManager.getInstance().getOpenProjects()[0];
-    file = new File( app, "config/workflow/SampleWorkflow1.xml" );
   }
 
-  private Workflow open() {
+  private static <T extends Component> T find( Container parent, Class<T> type, String text ) {
+    for( Component c : parent.getComponents() ) {
+      if( type.isInstance( c ) && (text == null || text.equals( ((JTextField)c).getText() )) ) return type.cast( c );
+      T found = c instanceof Container ? find( (Container)c, type, text ) : null;
+      if( found != null ) return found;
+    }
+    return null;
+  }
+
+  private static Rectangle box( Step step ) {
+    BoxUI box = step.getBoxUI();
+    return new Rectangle( box.getX(), box.getY(), box.getWidth(), box.getHeight() );
+  }
+
+  @Test
+  public void stepsAreLaidApartAndADescriptionEditIsWritten() throws Exception {
+    File file = new File( app, "config/workflow/SampleWorkflow1.xml" );
+    String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
-    assertTrue( new WorkflowEditorProvider().accept( project, vf ) );
-    return WorkflowResourceController.instance().parseWorkflowFile( project, vf );
-  }
+    SwingUtilities.invokeAndWait( () -> {
+      // as the start opens a file given on its command line
+      WorkflowMainView view = null;
+      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
+        if( e instanceof WorkflowFileEditor ) view = (WorkflowMainView)((WorkflowFileEditor)e).getView();
+      }
+      assertFalse( box( view.getWorkflowProcess().getStep( "Begin" ) ).intersects( box( view.getWorkflowProcess().getStep( "Done" ) ) ) );
 
-  @Test
-  public void opensSampleWorkflowAndFindsItsStepsAndBranches() {
-    Workflow workflow = open();
-    assertEquals( "SampleWorkflow", StudioDomUtil.get( workflow.getSubtype() ) );
-    List<Step> steps = workflow.getSteps();
-    Step begin = workflow.getStep( "Begin" );
-    assertSame( begin, steps.get( 0 ) );
-    assertTrue( begin.isStartStep() );
-    List<Branch> branches = begin.getAllBranches();
-    assertEquals( 1, branches.size() );
-    assertEquals( "ToDone", branches.get( 0 ).getId() );
-    Step done = workflow.getStep( "Done" );
-    assertSame( done, steps.get( 1 ) );
-    assertEquals( Step.StepType.OUTCOME, done.getType() );
-    assertEquals( 1, done.getAllIncomingBranches().size() );
-  }
-
-  @Test
-  public void addedStepIsWrittenBackToTheFile() throws Exception {
-    Workflow workflow = open();
-    Outcome outcome = workflow.addOutcome();
-    StudioDomUtil.set( project, outcome.getId(), "Review" );
-
-    String text = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    assertTrue( text, text.contains( "<Outcome id=\"Review\"" ) );
-    assertNotNull( open().getStep( "Review" ) );
+      // a click on the step in the tree shows its properties
+      JTree tree = find( view.getComponent(), JTree.class, null );
+      for( int row = 0; row < tree.getRowCount(); row++ ) {
+        if( tree.getPathForRow( row ).getLastPathComponent().toString().contains( "Begin" ) ) tree.setSelectionRow( row );
+      }
+      AbstractWorkflowView detail = view.getCurrentDetailView();
+      find( detail.getComponent(), JTextField.class, "First step" ).setText( "First of the steps" );
+      detail.commitChanges();
+    } );
+    assertEquals( before.replace( "desc=\"First step\"", "desc=\"First of the steps\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 }

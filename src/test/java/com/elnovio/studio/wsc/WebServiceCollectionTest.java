@@ -1,25 +1,25 @@
 package com.elnovio.studio.wsc;
 
-import com.elnovio.studio.wsc.dom.Resource;
-import com.elnovio.studio.wsc.dom.WSCollection;
 import com.intellij.idea.Main;
-import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.xml.XmlFile;
-import com.intellij.util.xml.DomManager;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -35,30 +35,45 @@ public class WebServiceCollectionTest {
   public static void launchOverCopyOfSampleApp() throws Exception {
     app = tmp.newFolder( "app" );
     FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    Main.main( new String[]{app.getPath()} );
+    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
+    SwingUtilities.invokeAndWait( () -> {
+      try {
+        Main.main( new String[]{app.getPath()} );
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
     project = ProjectManager.getInstance().getOpenProjects()[0];
   }
 
+  private static <T extends Component> T find( Container parent, Class<T> type, String text ) {
+    for( Component c : parent.getComponents() ) {
+      if( type.isInstance( c ) && (text == null || text.equals( ((JButton)c).getText() )) ) return type.cast( c );
+      T found = c instanceof Container ? find( (Container)c, type, text ) : null;
+      if( found != null ) return found;
+    }
+    return null;
+  }
+
   @Test
-  public void readsResourcesOfSampleCollectionAndWritesAnAddedOne() throws Exception {
+  public void resourceRemovedInTheEditorIsWrittenOut() throws Exception {
     File file = new File( app, "config/webservices/SampleService.wsc" );
+    String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
-    assertTrue( new WSCEditorProvider().accept( project, vf ) );
-
-    // as the editor provider loads the collection
-    XmlFile xmlFile = (XmlFile) PsiManager.getInstance( project ).findFile( vf );
-    WSCollection wsc = DomManager.getDomManager( project ).getFileElement( xmlFile, WSCollection.class ).getRootElement();
-    List<Resource> resources = wsc.getResources().getResources();
-    assertEquals( 1, resources.size() );
-    assertEquals( "http://localhost:8080/sample/SampleService?wsdl", resources.get( 0 ).getUrl().getValue() );
-
-    ApplicationManager.getApplication().runWriteAction( () -> {
-      Resource resource = wsc.getResources().addResource();
-      resource.getUrl().setValue( "http://localhost:8080/sample/OtherService?wsdl" );
+    SwingUtilities.invokeAndWait( () -> {
+      // as the start opens a file given on its command line
+      Container editor = null;
+      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
+        if( find( (Container)e.getComponent(), JTable.class, null ) != null ) editor = (Container)e.getComponent();
+      }
+      JTable resources = find( editor, JTable.class, null );
+      assertEquals( "http://localhost:8080/sample/SampleService?wsdl", resources.getValueAt( 0, 0 ) );
+      resources.setRowSelectionInterval( 0, 0 );
+      find( editor, JButton.class, WSCBundle.message( "WSCPanel.Remove" ) ).doClick();
+      assertEquals( 0, resources.getRowCount() );
     } );
-
-    String text = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    assertTrue( text, text.contains( "<url>http://localhost:8080/sample/OtherService?wsdl</url>" ) );
-    assertTrue( text, text.indexOf( "OtherService" ) < text.indexOf( "<settings" ) );
+    assertEquals( before.replace( "    <resource>\n      <url>http://localhost:8080/sample/SampleService?wsdl</url>\n    </resource>\n", "" ),
+                  FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 }

@@ -17,6 +17,6 @@ public abstract class XmlElementFactory {
   public abstract XmlTag createTagFromText(CharSequence text) throws IncorrectOperationException;
   public XmlTag createTagFromText(CharSequence text, Language language) throws IncorrectOperationException { return createTagFromText(text); }
   public XmlAttribute createXmlAttribute(String name, String value) throws IncorrectOperationException {
-    return XmlParsing.parseAttribute(name + "=\"" + XmlParsing.escapeAttribute(value) + "\"");
+    return XmlParsing.parseAttribute(name + "=" + XmlParsing.quoteAttribute(value));
   }
 }

@@ -2,6 +2,7 @@ package com.elnovio.studio.init;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.Sets;
+import com.elnovio.modules.ConfigFileAccess;
 import com.elnovio.studio.StudioBundle;
 import com.elnovio.studio.actions.BuildInfoAction;
 import com.elnovio.studio.compiler.gradle.GWVersionCompiler;
@@ -522,6 +523,10 @@ public class StudioApplication implements ProjectComponent
   public void projectOpened()
   {
     List<File> propertyFiles = getPropertyFiles(myProject);
+
+    // The platform's configuration files are reached through the modules that the project's modules file names.
+    File modulesFile = new File(myProject.getBasePath(), "modules.xml");
+    if (modulesFile.isFile()) ConfigFileAccess.init(modulesFile);
 
     appCode  = findAppCode(propertyFiles);
     appVersion = findAppVersion(propertyFiles);

@@ -471,7 +471,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner {
       return;
     }
 
-    String name = promtRuleName(RulesBundle.message("RuleSetView.Rule_Name"), getSelectedRule());
+    String name = promtRuleName(RulesBundle.message("RuleSetView.Rule_Name"), getSelectedRule(), RulesBundle.message("NewRuleDialog.New_Rule"));
     if (name != null) {
       createNewRule(name);
     }
@@ -674,7 +674,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner {
       return;
     }
     final String oldName = ruleNode.getRuleName();
-    String name = promtRuleName(oldName, ruleNode.getParent());
+    String name = promtRuleName(oldName, ruleNode.getParent(), RulesBundle.message("NewRuleDialog.Rename_Rule"));
     if (name != null) {
       RuleEditorUtil.runInCommand(getProject(), "Rename rule " + oldName + " as " + name, () -> {
         renameRuleSilent((RuleNode) ruleNode, name);
@@ -923,12 +923,12 @@ public class RuleSetView extends AbstractView implements ClipboardOwner {
    * blank names, names starting with a digit, and existing names; the unchanged starting name is
    * accepted.
    */
-  private String promtRuleName(String initialName, RuleTreeNode scope) {
+  private String promtRuleName(String initialName, RuleTreeNode scope, String title) {
     initialName = makeRuleNameUnique(initialName);
     String originalName = initialName;
     return RuleRenameMessages.showInputDialog(getProject(),
             RulesBundle.message("NewRuleDialog.Rule_name_"),
-            RulesBundle.message("NewRuleDialog.Rename_Rule"),
+            title,
             Messages.getQuestionIcon(),
             initialName,
             new RuleNameValidator(originalName) {

@@ -144,7 +144,7 @@ public abstract class RuleTreeNode implements MutableTreeNode, Serializable, Clo
 
     file.append( "package " ).append( pkg ).append( "\n" );
     // For a RuleNode, uses must be non-null. Other node types never read it.
-    if ( this instanceof RuleNode && !uses.isEmpty() )
+    if ( this instanceof RuleNode && !uses.trim().isEmpty() )
     {
       file.append( uses.trim() );
       file.append( "\n" );

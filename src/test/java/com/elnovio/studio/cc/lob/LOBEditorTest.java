@@ -1,29 +1,30 @@
 package com.elnovio.studio.cc.lob;
 
-import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
-import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
-import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
-import com.elnovio.modules.ConfigFileAccess;
-import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrorsComponent;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.ui.treeStructure.treetable.TreeTable;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class LOBEditorTest {
   @ClassRule
@@ -35,9 +36,6 @@ public class LOBEditorTest {
   public static void openProject() throws Exception {
     app = tmp.newFolder("app");
     FileUtils.copyDirectory(new File("stubs/app"), app);
-    // the line-of-business typelists are those of a claims application
-    System.setProperty("gw.appcode", "cc");
-    ConfigFileAccess.init(new File(app, "modules.xml"));
     // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
     SwingUtilities.invokeAndWait(() -> {
       try {
@@ -50,39 +48,39 @@ public class LOBEditorTest {
     project = ProjectManager.getInstance().getOpenProjects()[0];
   }
 
-  private static VirtualFile typelist(String name) {
-    return LocalFileSystem.getInstance().findFileByIoFile(new File(app, "config/metadata/typelist/" + name + ".tti"));
+  private static void tables(Container parent, List<JTable> found) {
+    for (Component c : parent.getComponents()) {
+      if (c instanceof JTable) found.add((JTable) c);
+      if (c instanceof Container) tables((Container) c, found);
+    }
+  }
+
+  /** The text after the XML declaration. */
+  private static String body(String text) {
+    return text.substring(text.indexOf("<typelist"));
   }
 
   @Test
-  public void opensLOBTypelistInLOBEditorAndLinksTheChain() throws Exception {
+  public void lineOfBusinessTypecodeIsEditedInTheLOBTab() throws Exception {
+    File file = new File(app, "config/metadata/typelist/LossType.tti");
+    String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
+    List<JTable> tables = new ArrayList<>();
     SwingUtilities.invokeAndWait(() -> {
-      LOBEditorProvider provider = new LOBEditorProvider();
-      assertTrue(provider.accept(project, typelist("LOBCode")));
-      assertFalse(provider.accept(project, typelist("SampleType")));
-      LOBEditor editor = (LOBEditor) provider.createEditor(project, typelist("LOBCode"));
-      assertTrue(editor.getEditorComponent() instanceof LOBEditorComponent);
-
-      LOBModel model = new LOBModel();
-      CategoryNode child = model.getTypelist("LossType").getTypecode("AUTO").getCategories().get(0);
-      TypecodeNode autoline = LOBModel.getCategoryTypecode(child);
-      assertEquals("Auto line", autoline.getName());
-      assertEquals(LOBModel.TYPELIST_LOB_CODE, autoline.getParent().getName());
-      model.dispose();
+      // as the start opens a file given on its command line: the product's app code makes it a line-of-business typelist
+      for (FileEditor e : FileEditorManager.getInstance(project).openFile(vf, true)) {
+        if (e instanceof LOBEditor) tables(((LOBEditor) e).getEditorComponent(), tables);
+      }
+      TreeTable lines = (TreeTable) tables.stream().filter(t -> t instanceof TreeTable).findFirst().get();
+      assertEquals("Auto", lines.getValueAt(1, 0).toString());
+      // a click on the line of business shows its attributes
+      lines.setRowSelectionInterval(1, 1);
     });
-  }
-
-  @Test
-  public void writesTypecodeChangeBackToLOBTypelist() throws Exception {
     SwingUtilities.invokeAndWait(() -> {
-      VirtualFile file = typelist("PolicyType");
-      LOBMetadataController controller = new LOBMetadataController(FileDocumentManager.getInstance().getDocument(file), file, new ValidationErrorsComponent().getValidationErrors());
-      controller.initRootNode();
-      TypelistNode policyType = (TypelistNode) controller.getRootNode();
-      controller.setAttributeValue(policyType.getTypecode("auto"), "name", "Personal auto");
+      JTable attributes = tables.stream().filter(t -> !(t instanceof TreeTable) && t.getRowCount() > 0 && "desc".equals(t.getValueAt(2, 0))).findFirst().get();
+      attributes.setValueAt("Auto losses", 2, 1);
       FileDocumentManager.getInstance().saveAllDocuments();
     });
-    String text = FileUtils.readFileToString(new File(app, "config/metadata/typelist/PolicyType.tti"), StandardCharsets.UTF_8);
-    assertTrue(text, text.contains("name=\"Personal auto\"") && !text.contains("name=\"Auto policy\"") && text.contains("typelist=\"CoverageType\"") && text.contains("homeowners"));
+    assertEquals(body(before).replace("desc=\"Auto\"", "desc=\"Auto losses\""), body(FileUtils.readFileToString(file, StandardCharsets.UTF_8)));
   }
 }

@@ -26,8 +26,12 @@ public class WebServiceControllerTest {
     File file = new File( app, "config/webservices/SampleService.wsc" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
-    IEndPoint service = WebServiceController.instance().getEndPoints( SampleConfiguration.MODULE ).get( 0 );
-    assertEquals( "SampleService", service.getName() );
+    IEndPoint service = null;
+    for( IEndPoint endPoint : WebServiceController.instance().getEndPoints( SampleConfiguration.MODULE ) ) {
+      if( endPoint.getName().equals( "SampleService" ) ) {
+        service = endPoint;
+      }
+    }
     assertEquals( "http://localhost:8080/sample/SampleService?wsdl", service.getWsdlLocation() );
     assertEquals( Integer.valueOf( 30 ), service.getDefaultSettings().getCallTimeout() );
 
@@ -35,7 +39,11 @@ public class WebServiceControllerTest {
       WebServiceEndPointTree tree = null;
       for( IResourceTree child : IShell.GET.instance().getRootResourceTree().getModuleTree( SampleConfiguration.MODULE ).getChildren() ) {
         if( child instanceof RootWebServicesResourceTree ) {
-          tree = (WebServiceEndPointTree)child.getChildren().get( 0 );
+          for( IResourceTree endPointTree : child.getChildren() ) {
+            if( ((WebServiceEndPointTree)endPointTree).getEndPoint().getName().equals( "SampleService" ) ) {
+              tree = (WebServiceEndPointTree)endPointTree;
+            }
+          }
         }
       }
       tree.getEndPoint().getDefaultSettings().setCallTimeout( "45" );

@@ -19,7 +19,12 @@ public class PCFXmlAttributeDeclaration<T> extends XmlAttributeDeclaration<T> {
   }
 
   public FeatureCategory getCategory() { return _category; }
-  public ExpressionTypeProvider getGosuExpressionTypes() { return null; }
+  /** The types an expression of this attribute gives: for a value, the valueType its element names; for the others, none declared. */
+  public ExpressionTypeProvider getGosuExpressionTypes() {
+    return (element, sourceMap) -> "value".equals(getAttributeName()) && element.hasAttribute("valueType")
+        ? Collections.singletonList(element.getAttribute("valueType"))
+        : Collections.<String>emptyList();
+  }
   public List<SymbolProvider> getGosuExpressionArgs() { return Collections.emptyList(); }
   public boolean isStaticExpression() { return false; }
   public boolean canAccessIteratedSymbol() { return true; }

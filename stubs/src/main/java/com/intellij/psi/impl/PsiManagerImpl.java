@@ -40,12 +40,20 @@ public class PsiManagerImpl extends PsiManager {
     java.io.File io = new java.io.File(path);
     PsiFile f = files.get(path);
     if (f != null && (!io.isFile() || stamps.get(path) == io.lastModified())) return f;
+    // a file written again with the text its PSI already holds (a document saved) keeps that PSI
+    if (f != null && f.isValid() && f.getText().equals(text(io))) {
+      stamps.put(path, io.lastModified());
+      return f;
+    }
     if (!io.isFile() && !file.isValid()) return null;
     if (f instanceof PsiElementBase) ((PsiElementBase) f).invalidate();
     f = new FileViewProviderImpl(this, file, io.isFile() ? null : contents(file)).getPsi(null);
     files.put(path, f);
     stamps.put(path, io.lastModified());
     return f;
+  }
+  private static String text(java.io.File io) {
+    try { return new String(java.nio.file.Files.readAllBytes(io.toPath()), StandardCharsets.UTF_8); } catch (IOException e) { return null; }
   }
   private static String contents(VirtualFile file) {
     try { return new String(file.contentsToByteArray(), StandardCharsets.UTF_8); } catch (IOException e) { return ""; }

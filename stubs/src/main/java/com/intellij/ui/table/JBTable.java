@@ -10,14 +10,17 @@ public class JBTable extends JTable {
   private StatusText myEmptyText;
 
   public JBTable() {
+    setSurrendersFocusOnKeystroke(true);
   }
 
   public JBTable(TableModel model) {
     super(model);
+    setSurrendersFocusOnKeystroke(true);
   }
 
   public JBTable(TableModel model, TableColumnModel columnModel) {
     super(model, columnModel);
+    setSurrendersFocusOnKeystroke(true);
   }
 
   public StatusText getEmptyText() {

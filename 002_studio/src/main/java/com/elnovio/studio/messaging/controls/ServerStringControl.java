@@ -24,7 +24,9 @@ public class ServerStringControl extends UpdateableControl<ServerStringWidget, S
     ServerStringWidget widget = boundComponent == null ? new ServerStringWidget(null) : boundComponent;
     // Any property change (type, role or host) commits getData. Changes caused by setData are
     // ignored through selfUpdate.
-    widget.addPropertyChangeListener(e -> valueChanged());
+    for (String property : new String[]{"serverOrRole", "role", "host"}) {
+      widget.addPropertyChangeListener(property, e -> valueChanged());
+    }
     return widget;
   }
 

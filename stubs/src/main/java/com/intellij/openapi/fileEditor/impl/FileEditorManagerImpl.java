@@ -75,6 +75,7 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     ApplicationManager.getApplication().getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file);
     for (FileEditorManagerListener l : myListeners) l.fileOpened(this, file);
     for (FileEditor e : result) e.selectNotify();
+    com.intellij.codeInsight.daemon.impl.DaemonCodeAnalyzerEx.getInstanceEx(myProject).fileOpened(file, result);
     return result;
   }
 

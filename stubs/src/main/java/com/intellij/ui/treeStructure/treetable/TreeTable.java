@@ -9,6 +9,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeCellRenderer;
@@ -18,6 +20,8 @@ public class TreeTable extends JBTable {
   private static final int INDENT = 16;
   private TreeTableTree myTree;
   private TreeTableModel myTableModel;
+  /** Set while one of the two selections is being made to follow the other. */
+  private boolean mySyncing;
 
   public TreeTable(TreeTableModel treeTableModel) {
     setModel(treeTableModel);
@@ -32,6 +36,13 @@ public class TreeTable extends JBTable {
     treeTableModel.setTree(myTree);
     super.setModel(new TreeTableModelAdapter(treeTableModel, myTree));
     setDefaultRenderer(TreeTableModel.class, new TreeColumnRenderer());
+    // the table's row selection and the tree's path selection follow each other
+    getSelectionModel().addListSelectionListener(e -> {
+      if (!mySyncing && !e.getValueIsAdjusting()) syncTreeFromTable();
+    });
+    myTree.addTreeSelectionListener(e -> {
+      if (!mySyncing) syncTableFromTree();
+    });
     addMouseListener(new MouseAdapter() {
       @Override
       public void mousePressed(MouseEvent e) {
@@ -55,6 +66,57 @@ public class TreeTable extends JBTable {
         }
       }
     });
+  }
+
+  private void syncTreeFromTable() {
+    mySyncing = true;
+    try {
+      int[] rows = getSelectedRows();
+      TreePath[] paths = new TreePath[rows.length];
+      int n = 0;
+      for (int row : rows) {
+        TreePath path = myTree.getPathForRow(convertRowIndexToModel(row));
+        if (path != null) paths[n++] = path;
+      }
+      if (n == 0) myTree.clearSelection();
+      else myTree.setSelectionPaths(java.util.Arrays.copyOf(paths, n));
+    }
+    finally {
+      mySyncing = false;
+    }
+  }
+
+  private void syncTableFromTree() {
+    mySyncing = true;
+    try {
+      ListSelectionModel selection = getSelectionModel();
+      selection.setValueIsAdjusting(true);
+      selection.clearSelection();
+      int[] rows = myTree.getSelectionRows();
+      if (rows != null) {
+        for (int row : rows) {
+          if (row < getRowCount()) selection.addSelectionInterval(convertRowIndexToView(row), convertRowIndexToView(row));
+        }
+      }
+      selection.setValueIsAdjusting(false);
+    }
+    finally {
+      mySyncing = false;
+    }
+  }
+
+  /** Rows come and go as the tree expands and collapses: the table's selection keeps to the tree's. */
+  @Override
+  public void tableChanged(TableModelEvent e) {
+    boolean syncing = mySyncing;
+    mySyncing = true;
+    try {
+      super.tableChanged(e);
+    }
+    finally {
+      mySyncing = syncing;
+    }
+    if (myTree != null && !syncing) syncTableFromTree();
   }
 
   private int depth(TreePath path) {
@@ -94,6 +156,7 @@ public class TreeTable extends JBTable {
 
   private class TreeColumnRenderer implements TableCellRenderer {
     private final DefaultTreeCellRenderer myFallback = new DefaultTreeCellRenderer();
+    private Indented myLast;
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
@@ -102,9 +165,11 @@ public class TreeTable extends JBTable {
       boolean leaf = node == null || myTree.getModel().isLeaf(node);
       boolean expanded = path != null && myTree.isExpanded(path);
       TreeCellRenderer renderer = myTree.getCellRenderer() != null ? myTree.getCellRenderer() : myFallback;
+      // the renderer's component leaves the previous row's holder first, so it inherits nothing from that row
+      if (myLast != null) myLast.removeAll();
       Component c = renderer.getTreeCellRendererComponent(myTree, node, isSelected, expanded, leaf, row, hasFocus);
       int indent = path == null ? 0 : depth(path) * INDENT;
-      return new Indented(c, indent, leaf ? null : expanded ? "-" : "+", isSelected ? getSelectionBackground() : getBackground());
+      return myLast = new Indented(c, indent, leaf ? null : expanded ? "-" : "+", isSelected ? getSelectionBackground() : getBackground());
     }
   }
 

@@ -4,6 +4,8 @@ package com.intellij.util.xml.impl;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.xml.XmlParsing;
+import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.Convert;
@@ -201,7 +203,7 @@ public class DomInvocationHandler {
       String n = attributeName(m);
       return children.computeIfAbsent("@" + n, k -> new DomInvocationHandler(manager, rt, m.getGenericReturnType(), this, n, true, m).proxy());
     }
-    if (m.getAnnotation(Attribute.class) != null) return convert(tag() == null ? null : tag().getAttributeValue(attributeName(m)), rt);
+    if (m.getAnnotation(Attribute.class) != null) return convert(attributeValue(tag(), attributeName(m)), rt);
     if (List.class.isAssignableFrom(rt)) {
       List<String> names = tagNames(m);
       Type et = typeArgument(m.getGenericReturnType());
@@ -236,7 +238,7 @@ public class DomInvocationHandler {
       try {
         Method getter = type.getMethod(g);
         if (GenericValue.class.isAssignableFrom(getter.getReturnType())) { ((GenericDomValue) child(getter)).setStringValue(text(value)); return; }
-        if (getter.getAnnotation(Attribute.class) != null) { ensureTag().setAttribute(attributeName(getter), text(value)); return; }
+        if (getter.getAnnotation(Attribute.class) != null) { setAttributeValue(ensureTag(), attributeName(getter), text(value)); return; }
       } catch (NoSuchMethodException e) {
         continue;
       }
@@ -251,14 +253,24 @@ public class DomInvocationHandler {
     return value == null ? null : value instanceof Enum ? ((Enum<?>) value).name() : value.toString();
   }
 
+  /** A DOM value is the attribute's text with its entities decoded; it is written back escaped. */
+  private static String attributeValue(XmlTag tag, String name) {
+    XmlAttribute a = tag == null ? null : tag.getAttribute(name);
+    return a == null ? null : a.getDisplayValue();
+  }
+
+  private static void setAttributeValue(XmlTag tag, String name, String value) {
+    tag.setAttribute(name, value == null ? null : XmlParsing.escapeAttribute(value));
+  }
+
   String getStringValue() {
-    if (attribute) return tag() == null ? null : tag().getAttributeValue(name);
+    if (attribute) return attributeValue(tag(), name);
     return tag() == null ? null : tag().getValue().getTrimmedText();
   }
 
   void setStringValue(String v) {
     if (attribute) {
-      if (v != null || tag() != null) ensureTag().setAttribute(name, v);
+      if (v != null || tag() != null) setAttributeValue(ensureTag(), name, v);
     } else if (v == null) {
       if (tag() != null) tag().getValue().setText("");
     } else ensureTag().getValue().setText(v);
@@ -349,7 +361,9 @@ public class DomInvocationHandler {
       case "getGenericInfo/0": return new DomGenericInfoEx(this);
       case "getDomElementType/0": return genericType;
       case "accept/1": ((DomElementVisitor) args[0]).visitDomElement((DomElement) self); return null;
-      case "acceptChildren/1": return null;
+      case "acceptChildren/1":
+        for (DomElement child : children()) child.accept((DomElementVisitor) args[0]);
+        return null;
       case "copyFrom/1":
         DomElement other = (DomElement) args[0];
         if (attribute) setStringValue(((GenericValue<?>) other).getStringValue());
@@ -376,6 +390,22 @@ public class DomInvocationHandler {
     if (n.startsWith("add") && DomElement.class.isAssignableFrom(rt)) return add(m, args);
     if (n.startsWith("set") && argc == 1) { set(m, args[0]); return null; }
     return rt == boolean.class ? Boolean.FALSE : rt.isPrimitive() && rt != void.class ? convert(null, rt) : null;
+  }
+
+  /** The children that the model's getters give: attributes, single sub-tags and the elements of sub-tag lists. */
+  private List<DomElement> children() {
+    List<DomElement> r = new ArrayList<>();
+    if (attribute) return r;
+    for (Method m : type.getMethods()) {
+      if (m.getParameterCount() != 0 || m.getDeclaringClass().getName().startsWith("com.intellij.util.xml.")) continue;
+      if (!m.getName().startsWith("get") && !m.getName().startsWith("is")) continue;
+      if (DomElement.class.isAssignableFrom(m.getReturnType())) r.add((DomElement) child(m));
+      else if (List.class.isAssignableFrom(m.getReturnType()) && typeArgument(m.getGenericReturnType()) instanceof Class
+               && DomElement.class.isAssignableFrom((Class<?>) typeArgument(m.getGenericReturnType()))) {
+        for (Object e : (List<?>) child(m)) r.add((DomElement) e);
+      }
+    }
+    return r;
   }
 
   private Module getModule() {

@@ -52,7 +52,8 @@ public class DomCollectionControl<T extends DomElement> extends DomUIControl imp
   }
   public void commit() { }
   public void dispose() { }
-  public void updateHighlighting() { }
+  /** Draws the table again, so that its cells show the marks as they now stand. */
+  public void updateHighlighting() { if (myCollectionPanel != null) myCollectionPanel.getTable().repaint(); }
   public boolean canNavigate(DomElement element) { return false; }
   public void navigate(DomElement element) { }
   protected T addElement() {

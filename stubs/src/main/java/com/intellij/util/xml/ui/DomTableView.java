@@ -15,10 +15,18 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
 
 public class DomTableView extends JPanel {
   private final ListTableModel myTableModel = new ListTableModel(new ColumnInfo[0]);
-  private final JTable myTable = new JTable(myTableModel);
+  /** Each cell is drawn by its column's renderer for the row's element, where the column gives one. */
+  private final JTable myTable = new JTable(myTableModel) {
+    @Override
+    public TableCellRenderer getCellRenderer(int row, int column) {
+      TableCellRenderer renderer = myTableModel.getColumnInfos()[convertColumnIndexToModel(column)].getRenderer(myTableModel.getItem(convertRowIndexToModel(row)));
+      return renderer != null ? renderer : super.getCellRenderer(row, column);
+    }
+  };
   private final JPanel myToolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
   private final Project myProject;
   static DomTableView active;

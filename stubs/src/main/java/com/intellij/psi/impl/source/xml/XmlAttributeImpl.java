@@ -27,9 +27,9 @@ public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
     return null;
   }
   public String getValue() { XmlAttributeValue v = getValueElement(); return v == null ? null : v.getValue(); }
-  public String getDisplayValue() { return getValue(); }
+  public String getDisplayValue() { String v = getValue(); return v == null ? null : XmlParsing.decode(v); }
   public void setValue(String value) throws IncorrectOperationException {
-    String q = "\"" + XmlParsing.escapeAttribute(value) + "\"";
+    String q = XmlParsing.quoteAttribute(value);
     XmlAttributeValueImpl v = (XmlAttributeValueImpl) getValueElement();
     if (v != null) { v.setLeafText(q); return; }
     insert(kids.size(), new XmlTokenImpl(XmlTokenType.XML_EQ, "="));

@@ -9,7 +9,8 @@ import com.intellij.psi.xml.XmlAttributeValue;
 
 public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttributeValue {
   public XmlAttributeValueImpl(String text) { super(text); }
-  public String getValue() { return XmlParsing.decode(unquoted()); }
+  /** The value as written between the quotes, entity references kept. */
+  public String getValue() { return unquoted(); }
   private String unquoted() {
     String t = getText();
     return t.length() >= 2 && (t.charAt(0) == '"' || t.charAt(0) == '\'') ? t.substring(1, t.length() - 1) : t;

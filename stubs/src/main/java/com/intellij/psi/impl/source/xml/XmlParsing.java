@@ -172,4 +172,11 @@ public final class XmlParsing {
   public static String escapeAttribute(String v) {
     return escapeText(v).replace("\"", "&quot;");
   }
+
+  /** An attribute value as written (entities kept) in the quotes that it does not hold; a value holding both gets its double quotes as entities. */
+  public static String quoteAttribute(String v) {
+    if (v.indexOf('"') < 0) return '"' + v + '"';
+    if (v.indexOf('\'') < 0) return "'" + v + "'";
+    return '"' + v.replace("\"", "&quot;") + '"';
+  }
 }

@@ -88,7 +88,7 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     XmlAttribute a = getAttribute(qname);
     if (value == null) { if (a != null) a.delete(); return null; }
     if (a != null) { a.setValue(value); return a; }
-    return putAttribute(XmlParsing.parseAttribute(qname + "=\"" + XmlParsing.escapeAttribute(value) + "\""), null, false);
+    return putAttribute(XmlParsing.parseAttribute(qname + "=" + XmlParsing.quoteAttribute(value)), null, false);
   }
 
   /** Puts the attribute before or after the anchor attribute, or after the last attribute, with a space before it. */
@@ -122,18 +122,29 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
   public String getSubTagText(String qname) { XmlTag t = findFirstSubTag(qname); return t == null ? null : t.getValue().getText(); }
   public XmlTag getParentTag() { return parent instanceof XmlTag ? (XmlTag) parent : null; }
   public boolean isEmpty() { return token(XmlTokenType.XML_EMPTY_ELEMENT_END) >= 0; }
-  public void collapseIfEmpty() { }
+  /** Turns {@code <a></a>}, with nothing but white space between, into {@code <a/>}. */
+  public void collapseIfEmpty() {
+    int e = token(XmlTokenType.XML_TAG_END), end = token(XmlTokenType.XML_END_TAG_START);
+    if (e < 0 || end < 0 || token(XmlTokenType.XML_EMPTY_ELEMENT_END) >= 0) return;
+    for (PsiElementBase k : content()) if (!(k instanceof PsiWhiteSpace)) return;
+    while (kids.size() > e) { PsiElementBase k = kids.remove(kids.size() - 1); k.parent = null; k.invalidate(); }
+    kids.add(leaf(new XmlTokenImpl(XmlTokenType.XML_EMPTY_ELEMENT_END, "/>")));
+    changed();
+  }
 
   public XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
     return XmlParsing.parseTag(bodyText == null ? "<" + localName + "/>" : "<" + localName + ">" + bodyText + "</" + localName + ">", getManager());
   }
 
-  /** Turns {@code <a/>} into {@code <a></a>} so that content can go in. */
+  /** Turns {@code <a/>}, or a start tag {@code <a} that its text left unterminated, into {@code <a></a>} so that content can go in. */
   private void open() {
     int e = token(XmlTokenType.XML_EMPTY_ELEMENT_END);
-    if (e < 0) return;
-    kids.get(e).parent = null;
-    kids.set(e, leaf(new XmlTokenImpl(XmlTokenType.XML_TAG_END, ">")));
+    if (e < 0 && token(XmlTokenType.XML_TAG_END) >= 0) return;
+    if (e < 0) kids.add(leaf(new XmlTokenImpl(XmlTokenType.XML_TAG_END, ">")));
+    else {
+      kids.get(e).parent = null;
+      kids.set(e, leaf(new XmlTokenImpl(XmlTokenType.XML_TAG_END, ">")));
+    }
     kids.add(leaf(new XmlTokenImpl(XmlTokenType.XML_END_TAG_START, "</")));
     kids.add(leaf(new XmlTokenImpl(XmlTokenType.XML_NAME, getName())));
     kids.add(leaf(new XmlTokenImpl(XmlTokenType.XML_TAG_END, ">")));
