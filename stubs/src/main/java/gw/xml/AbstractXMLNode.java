@@ -31,6 +31,8 @@ public abstract class AbstractXMLNode implements IXMLNode, Cloneable {
   private String _comment;
   private boolean _commented;
   private FileNameAndLineNumber _location;
+  private Map<String, String> _attributeSpacing;
+  private String _declaration;
   private transient PropertyChangeSupport _changeSupport;
   private transient List<XMLNodeStructureListener> _structureListeners;
 
@@ -97,6 +99,16 @@ public abstract class AbstractXMLNode implements IXMLNode, Cloneable {
   public FileNameAndLineNumber getLocation() { return _location; }
 
   public void parseSetLocation(FileNameAndLineNumber location) { _location = location; }
+
+  /** The white space that stood before each attribute where the node was read, or null. */
+  public Map<String, String> getAttributeSpacing() { return _attributeSpacing; }
+
+  public void parseSetAttributeSpacing(Map<String, String> spacing) { _attributeSpacing = spacing; }
+
+  /** The XML declaration that the document read into this root began with, or null. */
+  public String getDeclaration() { return _declaration; }
+
+  public void parseSetDeclaration(String declaration) { _declaration = declaration; }
 
   public void addPropertyChangeListener(PropertyChangeListener listener) {
     if (_changeSupport == null) _changeSupport = new PropertyChangeSupport(this);

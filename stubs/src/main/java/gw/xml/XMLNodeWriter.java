@@ -24,7 +24,7 @@ public class XMLNodeWriter {
   public void write(AbstractXMLNode node) throws IOException { write(node, _format); }
 
   public void write(AbstractXMLNode node, IXMLNodeFormat format) throws IOException {
-    if (!_omitDeclaration) _out.write("<?xml version=\"1.0\"?>\n");
+    if (!_omitDeclaration) _out.write((node.getDeclaration() != null ? node.getDeclaration() : "<?xml version=\"1.0\"?>") + "\n");
     writeNode(node, format == null ? _format : format, "");
     _out.flush();
   }
@@ -33,8 +33,24 @@ public class XMLNodeWriter {
     if (node.getComment() != null) _out.write(indent + "<!--" + node.getComment() + "-->\n");
     if (node.isCommented()) _out.write(indent + "<!--\n");
     _out.write(indent + "<" + node.getElementName());
+    // An attribute keeps the spacing it was read with; one added to a node that was read with
+    // attributes goes on a line of its own where any of them did. A new node is laid out as a
+    // sibling of its name that was read with several attributes, else as the format says.
+    Map<String, String> spacing = node.getAttributeSpacing() == null || node.getAttributeSpacing().isEmpty() ? null : node.getAttributeSpacing();
+    Map<String, String> model = spacing;
+    if (model == null && node.getParent() != null) {
+      for (AbstractXMLNode sibling : node.getParent().getChildren()) {
+        if (sibling.getElementName().equals(node.getElementName()) && sibling.getAttributeSpacing() != null && sibling.getAttributeSpacing().size() > 1) {
+          model = sibling.getAttributeSpacing();
+          break;
+        }
+      }
+    }
+    boolean perLine = model == null ? format != null && format.isAttributePerLine() && node.getAttributes().size() > 1
+                                    : node.getAttributes().size() > 1 && String.join("", model.values()).contains("\n");
     for (Map.Entry<String, String> e : node.getAttributes().entrySet()) {
-      _out.write(format != null && format.isAttributePerLine() && node.getAttributes().size() > 1 ? "\n" + indent + "  " : " ");
+      String space = spacing == null ? null : spacing.get(e.getKey());
+      _out.write(space != null ? space : perLine ? "\n" + indent + "  " : " ");
       _out.write(e.getKey() + "=\"" + XMLUtilities.escape(e.getValue(), true) + "\"");
     }
     String text = node.getText();

@@ -8,8 +8,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.namespace.QName;
 import javax.xml.parsers.SAXParser;
@@ -33,16 +38,23 @@ public class XMLParser<T> {
 
   public T parseFile(File file) {
     try (InputStream in = new FileInputStream(file)) {
-      return parse(_factory, new InputSource(in), file);
+      byte[] bytes = in.readAllBytes();
+      return parse(_factory, new InputSource(new ByteArrayInputStream(bytes)), file, new String(bytes, StandardCharsets.UTF_8));
     } catch (IOException e) {
       throw new XMLParseException("Could not read " + file, e);
     }
   }
 
   public T parseInputStream(InputStream in, String location) {
-    InputSource source = new InputSource(in);
+    byte[] bytes;
+    try {
+      bytes = in.readAllBytes();
+    } catch (IOException e) {
+      throw new XMLParseException("Could not read " + location, e);
+    }
+    InputSource source = new InputSource(new ByteArrayInputStream(bytes));
     source.setSystemId(location);
-    return parse(_factory, source, null);
+    return parse(_factory, source, null, new String(bytes, StandardCharsets.UTF_8));
   }
 
   public T parseString(String text, String location) {
@@ -55,8 +67,18 @@ public class XMLParser<T> {
   }
 
   /** Parses the source; the nodes must be {@link AbstractXMLNode}s. */
-  @SuppressWarnings("unchecked")
   public static <T> T parse(final XMLNodeFactory<T> factory, InputSource source, final File file) {
+    return parse(factory, source, file, null);
+  }
+
+  /**
+   * Parses the source; the nodes must be {@link AbstractXMLNode}s. Given the document's text, each
+   * node also keeps the spacing before its attributes and the root keeps the XML declaration, so
+   * that writing it back keeps the layout it was read in.
+   */
+  @SuppressWarnings("unchecked")
+  private static <T> T parse(final XMLNodeFactory<T> factory, InputSource source, final File file, final String text) {
+    final int[] lineStarts = text == null ? null : lineStarts(text);
     final boolean intern = factory instanceof XMLInternData && ((XMLInternData) factory).shouldIntern();
     final Object[] root = new Object[1];
     DefaultHandler2 handler = new DefaultHandler2() {
@@ -91,6 +113,10 @@ public class XMLParser<T> {
           node.getAttributes().put(intern ? name.intern() : name, value);
         }
         node.parseSetLocation(new FileNameAndLineNumber(file, _locator == null ? 0 : _locator.getLineNumber()));
+        if (lineStarts != null && _locator != null) {
+          node.parseSetAttributeSpacing(attributeSpacing(text, lineStarts, _locator.getLineNumber(), _locator.getColumnNumber(), qName));
+          if (parent == null && text.startsWith("<?xml")) node.parseSetDeclaration(text.substring(0, text.indexOf("?>") + 2));
+        }
         if (_pendingComment != null) {
           node.setComment(_pendingComment);
           _pendingComment = null;
@@ -138,4 +164,33 @@ public class XMLParser<T> {
     }
     return (T) root[0];
   }
+
+  private static int[] lineStarts(String text) {
+    List<Integer> starts = new ArrayList<Integer>();
+    starts.add(0);
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '\n' || (c == '\r' && (i + 1 == text.length() || text.charAt(i + 1) != '\n'))) starts.add(i + 1);
+    }
+    int[] result = new int[starts.size()];
+    for (int i = 0; i < result.length; i++) result[i] = starts.get(i);
+    return result;
+  }
+
+  /**
+   * The white space before each attribute of the start tag that ends just before the given line and
+   * column (where the parser reports a start tag), by attribute name; null where the tag is not found.
+   */
+  private static Map<String, String> attributeSpacing(String text, int[] lineStarts, int line, int column, String qName) {
+    if (line < 1 || line > lineStarts.length || column < 1) return null;
+    int end = lineStarts[line - 1] + column - 1;
+    int start = end > text.length() ? -1 : text.lastIndexOf('<', end - 1);
+    if (start < 0 || !text.startsWith("<" + qName, start)) return null;
+    Map<String, String> spacing = new LinkedHashMap<String, String>();
+    Matcher m = ATTRIBUTE.matcher(text.substring(start + 1 + qName.length(), end));
+    while (m.find()) spacing.put(m.group(2), m.group(1));
+    return spacing;
+  }
+
+  private static final Pattern ATTRIBUTE = Pattern.compile("(\\s+)([^\\s=/>]+)\\s*=\\s*(?:\"[^\"]*\"|'[^']*')");
 }

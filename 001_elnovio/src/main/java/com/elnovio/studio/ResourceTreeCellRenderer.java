@@ -6,6 +6,7 @@ import com.elnovio.studio.api.shell.IResourceTree;
 import java.awt.Component;
 import java.awt.Font;
 
+import javax.swing.Icon;
 import javax.swing.JTree;
 import javax.swing.ToolTipManager;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -31,10 +32,16 @@ public class ResourceTreeCellRenderer extends DefaultTreeCellRenderer
     if( value instanceof IResourceTree )
     {
       IResourceTree resourceTree = (IResourceTree)value;
-      setText( resourceTree.getDisplayName() );
-      setIcon( resourceTree.getIcon( bExpanded ? ILabel.OPEN : 0 ) );
-      setToolTipText( resourceTree.getToolTipText() );
-      setFont( _tree.getFont().deriveFont( resourceTree.isDeprecated() ? Font.ITALIC : Font.PLAIN ) );
+      // Everything is asked of the node before this shared label is set: a node's tooltip may ask
+      // source control, which dispatches pending events, and so paints other rows with this label.
+      String strText = resourceTree.getDisplayName();
+      Icon icon = resourceTree.getIcon( bExpanded ? ILabel.OPEN : 0 );
+      String strToolTip = resourceTree.getToolTipText();
+      boolean bDeprecated = resourceTree.isDeprecated();
+      setText( strText );
+      setIcon( icon );
+      setToolTipText( strToolTip );
+      setFont( _tree.getFont().deriveFont( bDeprecated ? Font.ITALIC : Font.PLAIN ) );
     }
     return this;
   }

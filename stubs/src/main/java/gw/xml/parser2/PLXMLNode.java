@@ -33,7 +33,9 @@ public class PLXMLNode extends AbstractXMLNode {
     return value != null ? value : attribute.getDefaultValue();
   }
 
+  /** An empty value given to an attribute that the node does not have leaves it without one. */
   public void setAttributeValue(XMLAttributeDeclaration<?> attribute, String value) {
+    if (value != null && value.isEmpty() && getAttributeValue(attribute.getAttributeName()) == null) return;
     setAttributeValue(attribute.getAttributeName(), value);
   }
 

@@ -20,7 +20,10 @@ public class PLXMLParser<T> {
 
   public T parseString(String text, String location) { return _parser.parseString(text, location); }
 
-  /** Each element becomes an instance of the listed class whose default element name it has. */
+  /**
+   * Each element becomes an instance of the listed class whose default element name it has; an
+   * element of no listed class is kept as a plain node, so that writing the tree back keeps it.
+   */
   public static PLXMLNode parseFile(File file, List<Class> nodeClasses) {
     return new PLXMLParser<PLXMLNode>((qname, parent, attributes) -> {
       for (Class c : nodeClasses) {
@@ -31,7 +34,7 @@ public class PLXMLParser<T> {
           throw new RuntimeException(e);
         }
       }
-      return null;
+      return new PLXMLNode();
     }).parseFile(file);
   }
 }

@@ -6,12 +6,14 @@ import com.elnovio.pl.system.entity.displayName.EntityNode;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.shell.SampleConfiguration;
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.awt.EventQueue;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 
@@ -23,6 +25,7 @@ public class DisplayNamesControllerTest {
   @Test(timeout = 240000)
   public void readsSampleEntityNameAndSavesAddedColumn() throws Exception {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    String original = FileUtils.readFileToString( new File( app, "config/displaynames/Sample.en" ), StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     DisplayNamesController controller = DisplayNamesController.instance();
 
@@ -59,6 +62,10 @@ public class DisplayNamesControllerTest {
       assertFalse( controller.isDirty() );
     } );
 
+    // the file keeps the layout it was read in, the added column laid out as the one beside it
+    String column = "    <Column name=\"name\" beanPath=\"Sample.Name\"/>\n";
+    assertEquals( original.replace( column, column + "    <Column name=\"note\" beanPath=\"Sample.Note\"/>\n" ),
+                  FileUtils.readFileToString( new File( app, "config/displaynames/Sample.en" ), StandardCharsets.UTF_8 ) );
     EntityNode reread = DisplayNamesParser.parseEntity( new File( app, "config/displaynames/Sample.en" ) );
     assertEquals( "Sample", reread.getName() );
     assertEquals( 2, reread.getColumns().getColumns().size() );

@@ -4,6 +4,7 @@ import com.elnovio.pl.plugin.schema.ParamNode;
 import gw.plugin.messaging.MessageTransport;
 import org.apache.commons.io.FileUtils;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.util.swing.ActionPredicate;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +37,8 @@ public class PluginResourceControllerTest {
     plugin.markDirty();
     EventQueue.invokeAndWait( () -> {
       try {
+        // the editor's detail panel hands its fields back, its empty plug-in directory among them
+        PluginDetailPanelBase.create( plugin.getPlugin().getPluginImpls()[0], ActionPredicate.TRUE ).saveModel();
         plugin.save();
       }
       catch( Exception e ) {

@@ -249,10 +249,23 @@ public class EndPoint implements IEndPoint {
     Element e = _elements.get(of);
     if (e == null) {
       e = doc.createElement(name);
-      parent.appendChild(e);
+      // In a document read from a file the new element goes on a line of its own, indented as the
+      // parent's first child is.
+      org.w3c.dom.Node first = parent.getFirstChild();
+      org.w3c.dom.Node last = parent.getLastChild();
+      if (last != null && first != last && isBlank(first) && isBlank(last)) {
+        parent.insertBefore(doc.createTextNode(first.getTextContent()), last);
+        parent.insertBefore(e, last);
+      } else {
+        parent.appendChild(e);
+      }
       _elements.put(of, e);
     }
     return e;
+  }
+
+  private static boolean isBlank(org.w3c.dom.Node n) {
+    return n.getNodeType() == org.w3c.dom.Node.TEXT_NODE && n.getTextContent().trim().isEmpty();
   }
 
   private static void removeOthers(Element parent, String name, List<Element> kept) {

@@ -6,6 +6,7 @@ import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
 
 public class ArrowUINode extends PLXMLNode {
+  public static final XMLAttributeDeclaration LAYOUTID = XMLNodeMetadataBuilder.attribute("layoutid", String.class).build();
   public static final XMLAttributeDeclaration VISIBLE = XMLNodeMetadataBuilder.attribute("visible", Boolean.class).build();
 
   public String getDefaultElementName() {

@@ -6,6 +6,7 @@ import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
 
 public class BoxUINode extends PLXMLNode {
+  public static final XMLAttributeDeclaration LAYOUTID = XMLNodeMetadataBuilder.attribute("layoutid", String.class).build();
   public static final XMLAttributeDeclaration X = XMLNodeMetadataBuilder.attribute("x", Integer.class).build();
   public static final XMLAttributeDeclaration Y = XMLNodeMetadataBuilder.attribute("y", Integer.class).build();
   public static final XMLAttributeDeclaration WIDTH = XMLNodeMetadataBuilder.attribute("width", Integer.class).build();

@@ -5,14 +5,13 @@ import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
-import gw.xml.parser2.XMLChildElementDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
 
 public abstract class BranchNode extends PLXMLNode implements WorkflowResource {
   public static final XMLAttributeDeclaration ID = XMLNodeMetadataBuilder.attribute("id", String.class).build();
   public static final XMLAttributeDeclaration DESC = XMLNodeMetadataBuilder.attribute("desc", String.class).build();
   public static final XMLAttributeDeclaration TO = XMLNodeMetadataBuilder.attribute("nextStep", String.class).build();
-  public static final XMLChildElementDeclaration<ArrowUINode> ARROWUI = XMLNodeMetadataBuilder.childElement("ArrowUI", ArrowUINode.class).build();
+  public static final XMLAttributeDeclaration LAYOUTID = XMLNodeMetadataBuilder.attribute("layoutid", String.class).build();
 
   public enum BranchType {
     GO, TIMEOUT, TRIGGER
@@ -45,12 +44,11 @@ public abstract class BranchNode extends PLXMLNode implements WorkflowResource {
     return step == null ? getId() : step.getResourceId() + "." + getId();
   }
 
+  /** The branch's arrow in the process's layout, found by the branch's layout id; both are made when missing. */
   public ArrowUINode getArrowUI() {
-    ArrowUINode arrow = getChildElement(ARROWUI);
-    if (arrow == null) {
-      arrow = new ArrowUINode();
-      setChildElement(ARROWUI, arrow);
+    if (getAttributeValue(LAYOUTID) == null) {
+      setAttributeValue(LAYOUTID, Integer.toString(hashCode()));
     }
-    return arrow;
+    return getFromStep().getWorkflowProcess().getOrCreateChildElement(WorkflowNode.LAYOUT).getArrow(getAttributeValue(LAYOUTID));
   }
 }

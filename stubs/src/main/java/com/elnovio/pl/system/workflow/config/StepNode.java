@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class StepNode extends PLXMLNode implements WorkflowResource {
   public static final XMLAttributeDeclaration ID = XMLNodeMetadataBuilder.attribute("id", String.class).build();
   public static final XMLAttributeDeclaration DESC = XMLNodeMetadataBuilder.attribute("desc", String.class).build();
-  public static final XMLAttributeDeclaration LAYOUTID = XMLNodeMetadataBuilder.attribute("layoutId", String.class).build();
+  public static final XMLAttributeDeclaration LAYOUTID = XMLNodeMetadataBuilder.attribute("layoutid", String.class).build();
   public static final XMLChildListDeclaration<AssertNode> ASSERTS = XMLNodeMetadataBuilder.childList("Assert", AssertNode.class).build();
   public static final XMLChildListDeclaration<EventNode> EVENTS = XMLNodeMetadataBuilder.childList("Event", EventNode.class).build();
   public static final XMLChildListDeclaration<NotificationNode> NOTIFICATIONS = XMLNodeMetadataBuilder.childList("Notification", NotificationNode.class).build();
@@ -24,7 +24,6 @@ public abstract class StepNode extends PLXMLNode implements WorkflowResource {
   public static final XMLChildListDeclaration<TimeoutNode> TIMEOUTS = XMLNodeMetadataBuilder.childList("TIMEOUT", TimeoutNode.class).build();
   public static final XMLChildElementDeclaration<EnterNode> ENTER = XMLNodeMetadataBuilder.childElement("Enter", EnterNode.class).build();
   public static final XMLChildElementDeclaration<ExitNode> EXIT = XMLNodeMetadataBuilder.childElement("Exit", ExitNode.class).build();
-  public static final XMLChildElementDeclaration<BoxUINode> BOXUI = XMLNodeMetadataBuilder.childElement("BoxUI", BoxUINode.class).build();
 
   public enum StepType {
     ACTIVITY, AUTO, MANUAL, MESSAGE, OUTCOME
@@ -67,8 +66,12 @@ public abstract class StepNode extends PLXMLNode implements WorkflowResource {
     return exit == null ? null : exit.getText();
   }
 
+  /** The step's box in the process's layout, found by the step's layout id; both are made when missing. */
   public BoxUINode getBoxUI() {
-    return getChildElement(BOXUI);
+    if (getAttributeValue(LAYOUTID) == null) {
+      setAttributeValue(LAYOUTID, Integer.toString(hashCode()));
+    }
+    return getWorkflowProcess().getOrCreateChildElement(WorkflowNode.LAYOUT).getBox(getAttributeValue(LAYOUTID));
   }
 
   public void addActivity(ActivityBaseNode activity) {
