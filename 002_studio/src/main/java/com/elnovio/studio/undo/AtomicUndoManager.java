@@ -84,7 +84,9 @@ public class AtomicUndoManager extends javax.swing.undo.UndoManager {
   }
 
   public void recordChange(StateEditable editable) {
-    addEdit(new StateEdit(editable));
+    StateEdit edit = new StateEdit(editable);
+    edit.end();
+    addEdit(edit);
   }
 
   public void addChangeListener(ChangeListener listener) {
