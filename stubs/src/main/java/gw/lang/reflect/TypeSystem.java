@@ -55,7 +55,22 @@ public class TypeSystem {
       name = name.substring(0, dot) + '$' + name.substring(dot + 1);
       cls = loadClass(name);
     }
+    if (cls == null) {
+      // names that no class holds: the pushed type loaders' types (page files, ...)
+      for (ITypeLoader loader : typeLoaders()) {
+        IType type = loader.getType(fullyQualifiedName.trim());
+        if (type != null) return type;
+      }
+    }
     return cls == null ? null : get(cls);
+  }
+
+  private static synchronized List<ITypeLoader> typeLoaders() {
+    List<ITypeLoader> result = new ArrayList<ITypeLoader>();
+    for (IStudioLoadableTypeLoader loader : LOADERS) {
+      if (loader instanceof ITypeLoader) result.add((ITypeLoader) loader);
+    }
+    return result;
   }
 
   private static Class<?> loadClass(String name) {
@@ -79,7 +94,11 @@ public class TypeSystem {
     return type;
   }
 
-  public static IType getFromObject(Object object) { return object == null ? null : get(object.getClass()); }
+  /** The type of the object: an XML node's is the type of its node class (its attributes as properties). */
+  public static IType getFromObject(Object object) {
+    if (object instanceof gw.xml.parser2.PLXMLNode) return ((gw.xml.parser2.PLXMLNode) object).getXMLType();
+    return object == null ? null : get(object.getClass());
+  }
 
   public static String getUnqualifiedClassName(IType type) { return type == null ? null : getUnqualifiedClassName(type.getName()); }
 

@@ -1,6 +1,7 @@
 // Stand-in for the language runtime's XML library (not the real runtime).
 package gw.xml.parser2;
 
+import gw.lang.reflect.IPresentationInfo;
 import gw.lang.reflect.IPropertyAccessor;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.ITypeInfo;
@@ -25,6 +26,15 @@ public class XMLAttributePropertyInfo extends PropertyInfoBase implements IPrope
   public IPropertyAccessor getAccessor() { return this; }
   public boolean isReadable() { return true; }
   public boolean isWritable(IType whosAsking) { return true; }
+  /** Every attribute shows among the properties, required as declared, with its default value. */
+  public IPresentationInfo getPresentationInfo() {
+    return new IPresentationInfo() {
+      public boolean isPresentable() { return true; }
+      public boolean isRequired() { return _attribute.isRequired(); }
+      public String getDefaultValue() { return _attribute.getDefaultValue(); }
+    };
+  }
+
   public Object getValue(Object ctx) { return ((PLXMLNode) ctx).getAttributeValue(_attribute); }
   public void setValue(Object ctx, Object value) { ((PLXMLNode) ctx).setAttributeValue(_attribute, value == null ? null : value.toString()); }
 

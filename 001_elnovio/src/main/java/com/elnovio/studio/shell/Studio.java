@@ -72,6 +72,13 @@ public class Studio extends JPanel {
     return _resourceTreePanel.editResource(resourceTreeClass, relativeUid, params);
     }
 
+  /**
+   * Opens the resource with the unique id found at or below the given tree entry.
+   */
+  public IView editResource(IResourceTree root, Object relativeUid, Object[] params) {
+    return _resourceTreePanel.editResource(root, relativeUid, params);
+    }
+
   public IView editResource(Class resourceTreeClass, String module, Object relativeUid, Object... params) {
     return _resourceTreePanel.editResource( resourceTreeClass, module, relativeUid, params);
     }

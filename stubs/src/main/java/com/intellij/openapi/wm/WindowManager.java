@@ -19,6 +19,15 @@ public class WindowManager {
   /** The editor window of the project that is active, else the last one opened; any project's for null. */
   public IdeFrame getIdeFrame(Project project) {
     IdeFrameImpl found = null;
+    // the window of the file that the project's editors show, as just opened or selected
+    com.intellij.openapi.vfs.VirtualFile[] selected = project == null ? new com.intellij.openapi.vfs.VirtualFile[0]
+        : com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedFiles();
+    for (Frame f : Frame.getFrames()) {
+      if (selected.length > 0 && f instanceof IdeFrameImpl && f.isDisplayable()
+          && selected[0].equals(((IdeFrameImpl) f).getData(com.intellij.openapi.actionSystem.CommonDataKeys.VIRTUAL_FILE.getName()))) {
+        return (IdeFrameImpl) f;
+      }
+    }
     for (Frame f : Frame.getFrames()) {
       if (!(f instanceof IdeFrameImpl) || !f.isDisplayable() || ((IdeFrameImpl) f).getProject() == null) continue;
       if (project != null && ((IdeFrameImpl) f).getProject() != project) continue;

@@ -73,10 +73,8 @@ public class FileSystemGosuClassRepository implements IFileSystemGosuClassReposi
       }
       if (!file.exists() && other.exists()) file = other;
     }
-    if (!file.exists()) {
-      if (!create) return null;
-      file = createFileForClass(dir, qualifiedName, extension);
-    }
+    // create: the info of the file the class would have; the file itself is written by whoever saves the class
+    if (!file.exists() && !create) return null;
     final File found = file;
     return (IFileClassFileInfo) () -> found;
   }

@@ -24,7 +24,11 @@ public class GXResourceController extends ResourceController {
     return CommonsConfigResourceKeys.GOSU_CLASSES_DIR.getDir();
   }
 
+  /**
+   * Registers the loader of the GX models that the class folders hold.
+   */
   public static void initDefault() {
+    gw.lang.reflect.TypeSystem.pushGlobalTypeLoader(new com.elnovio.commons.system.gx.GXTypeLoader());
   }
 
   @Override

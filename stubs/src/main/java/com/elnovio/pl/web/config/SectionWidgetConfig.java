@@ -11,6 +11,9 @@ public class SectionWidgetConfig extends PCFElementConfig {
   public boolean isTopLevel() { return _topLevel; }
   public void setTopLevel(boolean topLevel) { _topLevel = topLevel; }
 
+  /** Adds the configuration of another mode of this element. */
+  public void addModeConfig(PCFElementConfig config) { _modes.add(config); }
+
   public List<PCFElementConfig> getConfigsForAllModes() {
     List<PCFElementConfig> result = new ArrayList<PCFElementConfig>();
     result.add(this);

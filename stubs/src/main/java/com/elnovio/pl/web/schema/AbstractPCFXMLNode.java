@@ -2,6 +2,7 @@
 package com.elnovio.pl.web.schema;
 
 import com.elnovio.pl.web.config.PCFElementConfig;
+import com.elnovio.pl.web.config.loader.PCFConfigFactory;
 import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
 import com.elnovio.pl.web.schema.current.PCFNode;
 import gw.xml.FileNameAndLineNumber;
@@ -46,7 +47,11 @@ public abstract class AbstractPCFXMLNode extends PLXMLNode {
     _config = config;
   }
 
+  /** The configuration the editing context set up, or one made from this node until an editor sets one up. */
   public PCFElementConfig getConfig(boolean create) {
+    if (_config == null) {
+      _config = new PCFConfigFactory().createConfig(this);
+    }
     return _config;
   }
 

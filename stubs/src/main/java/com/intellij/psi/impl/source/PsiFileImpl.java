@@ -48,6 +48,10 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
   public GlobalSearchScope getFileResolveScope() { return getResolveScope(); }
   public void accept(PsiElementVisitor visitor) { visitor.visitFile(this); }
   public boolean canNavigate() { return getVirtualFile() != null; }
+  /** Opens the file in its editor. */
+  public void navigate(boolean requestFocus) {
+    com.intellij.openapi.fileEditor.FileEditorManager.getInstance(getProject()).openFile(getVirtualFile(), requestFocus);
+  }
 
   protected void treeChanged(PsiElementBase where) {
     stamp++;

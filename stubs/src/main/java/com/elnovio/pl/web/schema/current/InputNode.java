@@ -5,4 +5,5 @@ import gw.xml.parser2.XMLAttributeDeclaration;
 
 public class InputNode extends InputTypeNode {
   public static final XMLAttributeDeclaration<String> FORMAT_TYPE = attr("formatType");
+  public static final XMLAttributeDeclaration<String> VALUE = attr("value");
 }

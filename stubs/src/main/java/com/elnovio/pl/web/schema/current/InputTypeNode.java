@@ -6,4 +6,6 @@ import gw.xml.parser2.XMLAttributeDeclaration;
 
 public class InputTypeNode extends AbstractPCFXMLNode {
   public static final XMLAttributeDeclaration<String> BOLD_LABEL = attr("boldLabel");
+  public static final XMLAttributeDeclaration<String> ID = required("id");
+  public static final XMLAttributeDeclaration<String> LABEL = attr("label");
 }

@@ -1,0 +1,9 @@
+package transform
+
+class SampleTransform {
+
+  static function transform(sample : entity.Sample) {
+
+  }
+
+}
