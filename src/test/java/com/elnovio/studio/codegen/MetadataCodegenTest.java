@@ -33,6 +33,7 @@ public class MetadataCodegenTest {
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
+    System.setProperty( "java.awt.headless", "true" );
     app = tmp.newFolder( "app" );
     FileUtils.copyDirectory( new File( "stubs/app" ), app );
     Main.main( new String[]{app.getPath()} );

@@ -51,6 +51,30 @@ public class UpdateBootstrapTest {
     assertTrue(descriptor.exists());
   }
 
+  @Test
+  public void failedUnpackRollsThePluginsBack() throws Exception {
+    File studio = tmp.getRoot();
+    File old = write(new File(studio, "plugins/ij-studio/lib/old.jar"), "old");
+    // "ij-studio/lib" comes as a file, so the jar under it cannot be unpacked
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(studio, "studio.zip")))) {
+      zip.putNextEntry(new ZipEntry("ij-studio/lib"));
+      zip.write("file".getBytes(StandardCharsets.UTF_8));
+      zip.closeEntry();
+      zip.putNextEntry(new ZipEntry("ij-studio/lib/studio.jar"));
+      zip.write("new".getBytes(StandardCharsets.UTF_8));
+      zip.closeEntry();
+    }
+    File descriptor = write(new File(studio, "update.properties"), "archive=studio.zip\n");
+
+    UpdateBootstrap.main(new String[]{descriptor.getPath()});
+
+    assertEquals("old", read(old));
+    assertFalse(new File(studio, "plugins/ij-studio/lib/studio.jar").exists());
+    assertTrue(read(new File(studio, ".update.log")).contains("Rollback changes"));
+    assertTrue(descriptor.exists());
+    assertEquals(0, studio.list((dir, name) -> name.startsWith(".update.backup")).length);
+  }
+
   private static File write(File file, String content) throws Exception {
     file.getParentFile().mkdirs();
     Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));

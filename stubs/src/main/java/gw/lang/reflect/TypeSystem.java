@@ -138,7 +138,39 @@ public class TypeSystem {
     return null;
   }
 
-  public static Set<? extends CharSequence> getAllTypeNames() { return Collections.emptySet(); }
+  /**
+   * The names of the configuration's entities and typelists (entity.<Name>, typekey.<Name> for each
+   * config/metadata/entity/<Name>.eti and config/metadata/typelist/<Name>.tti of its modules) and the
+   * names that the pushed type loaders list.
+   */
+  public static Set<? extends CharSequence> getAllTypeNames() {
+    Set<String> names = new java.util.TreeSet<String>();
+    com.elnovio.modules.ConfigFileAccess access = com.elnovio.modules.ConfigFileAccess.INSTANCE.get();
+    if (access != null) {
+      for (com.elnovio.modules.ConfigFileAccess.ModuleInfo module : access.getAllModules()) {
+        addMetadataNames(names, new java.io.File(module.getRoot(), "config/metadata/entity"), ".eti", "entity.");
+        addMetadataNames(names, new java.io.File(module.getRoot(), "config/metadata/typelist"), ".tti", "typekey.");
+      }
+    }
+    List<IStudioLoadableTypeLoader> loaders;
+    synchronized (TypeSystem.class) {
+      loaders = new ArrayList<IStudioLoadableTypeLoader>(LOADERS);
+    }
+    for (IStudioLoadableTypeLoader loader : loaders) {
+      if (loader instanceof ITypeLoader) {
+        for (CharSequence name : ((ITypeLoader) loader).getAllTypeNames()) names.add(name.toString());
+      }
+    }
+    return names;
+  }
+
+  private static void addMetadataNames(Set<String> names, java.io.File dir, String extension, String prefix) {
+    String[] files = dir.list();
+    if (files == null) return;
+    for (String file : files) {
+      if (file.endsWith(extension)) names.add(prefix + file.substring(0, file.length() - extension.length()));
+    }
+  }
 
   public static Set<String> getAllHandledPrefixes() { return Collections.emptySet(); }
 
@@ -198,7 +230,7 @@ public class TypeSystem {
   private static final gw.lang.reflect.module.IModule GLOBAL_MODULE = () -> "global";
   private static final ExecutionEnvironment ENVIRONMENT = new ExecutionEnvironment();
 
-  public static java.util.Collection<? extends CharSequence> getAllIdeLoadableTypeNames(Object module, boolean inInternalMode) { return Collections.emptySet(); }
+  public static java.util.Collection<? extends CharSequence> getAllIdeLoadableTypeNames(Object module, boolean inInternalMode) { return getAllTypeNames(); }
   public static gw.lang.parser.ISymbolTable getCompiledGosuClassSymbolTable() { return new gw.lang.parser.StandardSymbolTable(true); }
   public static ExecutionEnvironment getExecutionEnvironment() { return ENVIRONMENT; }
   public static gw.lang.reflect.module.IModule getGlobalModule() { return GLOBAL_MODULE; }

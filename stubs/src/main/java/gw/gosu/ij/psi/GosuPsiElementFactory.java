@@ -3,12 +3,14 @@ package gw.gosu.ij.psi;
 
 public interface GosuPsiElementFactory {
   default gw.gosu.ij.psi.GosuPsiExpression createExpressionFromText(String text, com.intellij.psi.PsiElement context) { return null; }
-  default gw.gosu.ij.psi.GosuPsiMethod createMethodFromText(String p0, Object p1) { return null; }
+  /** The function that the text declares, split into its parts. */
+  default gw.gosu.ij.psi.GosuPsiMethod createMethodFromText(String p0, Object p1) { return gw.gosu.ij.psi.impl.GosuSourceSplitter.parseMethod(p0); }
   default Object createReferenceExpression(gw.gosu.ij.psi.impl.file.GosuPsiPackageImpl p0) { return null; }
   GosuPsiElementFactory SERVICE = new GosuPsiElementFactory() {};
   default gw.gosu.ij.psi.GosuPsiAnnotation createAnnotationFromText(String p0, gw.gosu.ij.psi.GosuPsiClass p1) { return null; }
   default GosuPsiElementFactory getInstance(com.intellij.openapi.project.Project project) { return this; }
-  default gw.gosu.ij.psi.GosuPsiClass createClassFromText(String p0, Object p1) { return null; }
+  /** The class whose body the text is, split into its members. */
+  default gw.gosu.ij.psi.GosuPsiClass createClassFromText(String p0, Object p1) { return gw.gosu.ij.psi.impl.GosuSourceSplitter.parseClass(p0); }
   default gw.gosu.ij.psi.GosuPsiType createPrimitiveType(String p0) { return null; }
   default gw.gosu.ij.psi.GosuPsiType createType(gw.gosu.ij.psi.GosuPsiClass p0) { return createType(p0, new GosuPsiType[0]); }
   default gw.gosu.ij.psi.GosuPsiClassType createType(gw.gosu.ij.psi.GosuPsiClass p0, gw.gosu.ij.psi.GosuPsiType[] p1) {

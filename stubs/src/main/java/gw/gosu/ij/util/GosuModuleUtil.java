@@ -11,7 +11,19 @@ public class GosuModuleUtil {
     }
     return null;
   }
-  public static com.intellij.openapi.vfs.VirtualFile findSourceRoot(com.intellij.openapi.vfs.VirtualFile p0, Object p1) { return null; }
+  /** The innermost source root that holds the file, among the roots of the module (or of the project's modules) given. */
+  public static com.intellij.openapi.vfs.VirtualFile findSourceRoot(com.intellij.openapi.vfs.VirtualFile p0, Object p1) {
+    if (p0 == null) return null;
+    com.intellij.openapi.module.Module[] modules = p1 instanceof com.intellij.openapi.module.Module ? new com.intellij.openapi.module.Module[]{(com.intellij.openapi.module.Module) p1}
+        : com.intellij.openapi.module.ModuleManager.getInstance((com.intellij.openapi.project.Project) p1).getModules();
+    com.intellij.openapi.vfs.VirtualFile best = null;
+    for (com.intellij.openapi.module.Module module : modules) {
+      for (com.intellij.openapi.vfs.VirtualFile root : com.intellij.openapi.roots.ModuleRootManager.getInstance(module).getSourceRoots()) {
+        if (com.intellij.openapi.vfs.VfsUtilCore.isAncestor(root, p0, false) && (best == null || root.getPath().length() > best.getPath().length())) best = root;
+      }
+    }
+    return best;
+  }
   public static com.intellij.openapi.module.Module getModule(String p0, com.intellij.openapi.project.Project p1) { return com.intellij.openapi.module.ModuleManager.getInstance(p1).findModuleByName(p0); }
   /** The module first, then the modules it depends on. */
   public static java.util.List<com.intellij.openapi.module.Module> getTraversalList(com.intellij.openapi.module.Module p0) {
@@ -20,7 +32,20 @@ public class GosuModuleUtil {
     return new java.util.ArrayList<>(result);
   }
   public static boolean isFileInModule(com.intellij.openapi.vfs.VirtualFile p0, com.intellij.openapi.module.Module p1) { return p1.equals(com.intellij.openapi.module.ModuleUtilCore.findModuleForFile(p0, p1.getProject())); }
-  public static boolean isResourceRoot(com.intellij.openapi.vfs.VirtualFile p0, com.intellij.openapi.project.Project p1) { return false; }
-  public static boolean isSourceRoot(com.intellij.openapi.vfs.VirtualFile p0, com.intellij.openapi.project.Project p1) { return false; }
-  public static boolean isUnderSourceRoot(String p0, com.intellij.openapi.vfs.VirtualFile p1, Object p2) { return false; }
+  /** True when a module of the project declares the folder as a resource root. */
+  public static boolean isResourceRoot(com.intellij.openapi.vfs.VirtualFile p0, com.intellij.openapi.project.Project p1) {
+    for (com.intellij.openapi.module.Module module : com.intellij.openapi.module.ModuleManager.getInstance(p1).getModules()) {
+      if (((com.intellij.openapi.roots.impl.ModuleRootManagerImpl) com.intellij.openapi.roots.ModuleRootManager.getInstance(module)).isResourceRoot(p0)) return true;
+    }
+    return false;
+  }
+  /** True when the folder is a source root of a module of the project. */
+  public static boolean isSourceRoot(com.intellij.openapi.vfs.VirtualFile p0, com.intellij.openapi.project.Project p1) {
+    return p0 != null && p0.equals(findSourceRoot(p0, p1));
+  }
+  /** True when the source root that holds the file has the name given. */
+  public static boolean isUnderSourceRoot(String p0, com.intellij.openapi.vfs.VirtualFile p1, Object p2) {
+    com.intellij.openapi.vfs.VirtualFile root = findSourceRoot(p1, p2);
+    return root != null && root.getName().equals(p0);
+  }
 }

@@ -2,13 +2,24 @@
 package com.elnovio.pl.metadata.codegen;
 
 import com.elnovio.pl.codegen.api.CodegenConfig;
+import com.elnovio.pl.codegen.api.ProgressMonitor;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
+import javax.xml.validation.Validator;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /** The generator class the studio looks up by name; its jar also holds datamodel.xsd and typelists.xsd. */
 public class Codegen {
@@ -18,9 +29,19 @@ public class Codegen {
     this.config = config;
   }
 
-  /** Writes entity/<Name>.java, an interface with one getter per field, for each entity file (.eti) updated. */
+  /**
+   * Writes entity/<Name>.java, an interface with one getter per field, for each entity file (.eti)
+   * updated; on a rebuild, for each entity file under the module's source root.
+   */
   public void generate() throws Exception {
-    for (Path file : config.getUpdatedFiles()) {
+    List<Path> files = config.getUpdatedFiles();
+    if (config.isRebuild()) {
+      try (Stream<Path> walk = Files.walk(config.getModule().getSourceRoot())) {
+        files = walk.filter(f -> f.toString().endsWith(".eti") && !f.startsWith(config.getOutputDir())).sorted().collect(Collectors.toList());
+      }
+    }
+    if (!valid(files)) return;
+    for (Path file : files) {
       if (!file.toString().endsWith(".eti")) continue;
       Element entity = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).getDocumentElement();
       String name = entity.getAttribute("entity");
@@ -32,5 +53,41 @@ public class Codegen {
       Files.createDirectories(out.getParent());
       Files.write(out, src.append("}\n").toString().getBytes(StandardCharsets.UTF_8));
     }
+  }
+
+  /**
+   * Checks each entity (.eti) and typelist (.tti) file against its schema in this jar and reports
+   * every error with its line to the run's monitor; true when there are none.
+   */
+  private boolean valid(List<Path> files) throws Exception {
+    ProgressMonitor monitor = (ProgressMonitor) config.getMonitor();
+    boolean valid = true;
+    for (Path file : files) {
+      String xsd = file.toString().endsWith(".eti") ? "datamodel.xsd" : file.toString().endsWith(".tti") ? "typelists.xsd" : null;
+      if (xsd == null || !Files.isRegularFile(file)) continue;
+      List<SAXParseException> errors = new ArrayList<>();
+      Validator validator = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(Codegen.class.getResource("/" + xsd)).newValidator();
+      validator.setErrorHandler(new DefaultHandler() {
+        @Override
+        public void error(SAXParseException e) {
+          errors.add(e);
+        }
+
+        @Override
+        public void fatalError(SAXParseException e) {
+          errors.add(e);
+        }
+      });
+      try {
+        validator.validate(new StreamSource(file.toFile()));
+      } catch (SAXParseException e) {
+        // a fatal error, already recorded by the handler
+      }
+      for (SAXParseException e : errors) {
+        monitor.error(file, e.getLineNumber(), e.getColumnNumber(), e.getMessage());
+      }
+      valid &= errors.isEmpty();
+    }
+    return valid;
   }
 }

@@ -36,4 +36,10 @@ public abstract class InspectionValidator {
   public Collection<VirtualFile> getFilesToProcess(Project project, CompileContext context) {
     return Collections.emptyList();
   }
+
+  /** The inspection classes that the validator was made with. */
+  public Class<?>[] getInspectionToolClasses(CompileContext context) {
+    Object inspections = myInspections.get();
+    return inspections instanceof Class<?>[] ? (Class<?>[]) inspections : new Class<?>[0];
+  }
 }

@@ -1,0 +1,64 @@
+package com.elnovio.studio.compiler;
+
+import com.intellij.idea.Main;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.ui.content.Content;
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.*;
+
+public class StudioCompileTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void studioCompileReportsTheFaultOfAWorkflowInTheMessagesWindow() throws Exception {
+    System.setProperty( "java.awt.headless", "true" );
+    File app = tmp.newFolder( "app" );
+    FileUtils.copyDirectory( new File( "stubs/app" ), app );
+    File workflow = new File( app, "config/workflow/SampleWorkflow1.xml" );
+    // the Context element is left open
+    FileUtils.write( workflow, FileUtils.readFileToString( workflow, StandardCharsets.UTF_8 ).replace( "<Context/>", "<Context>" ), StandardCharsets.UTF_8 );
+    Main.main( new String[]{app.getPath()} );
+    Project project = ProjectManager.getInstance().getOpenProjects()[0];
+    VirtualFile config = LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config" ) );
+
+    // as Tools > Studio > Studio Compile runs with the config folder selected
+    AnAction compile = ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" );
+    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", compile.getTemplatePresentation().clone(), id ->
+      CommonDataKeys.PROJECT.is( id ) ? project : CommonDataKeys.VIRTUAL_FILE_ARRAY.is( id ) ? new VirtualFile[]{config} : null );
+    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( compile, event ) );
+
+    String messages = null;
+    for( int i = 0; i < 600 && messages == null; i++ ) {
+      Thread.sleep( 100 );
+      ToolWindow window = ToolWindowManager.getInstance( project ).getToolWindow( "Messages" );
+      Content content = window == null ? null : window.getContentManager().getContent( 0 );
+      if( content != null ) {
+        messages = ((JTextArea) ((JScrollPane) content.getComponent()).getViewport().getView()).getText();
+      }
+    }
+    assertNotNull( "the compilation ended", messages );
+    assertTrue( messages, messages.contains( "ERROR: " + workflow.getCanonicalFile().getPath().replace( '\\', '/' ) ) );
+    assertTrue( messages, messages.contains( "Compilation completed with 1 errors" ) );
+  }
+}

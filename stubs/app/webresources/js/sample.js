@@ -1,0 +1,2 @@
+// Script of the sample web application.
+var sample = { name: "configuration" };
