@@ -2,6 +2,8 @@ package com.elnovio.studio.metadata;
 
 import com.elnovio.studio.metadata.typelist.TypelistEditor;
 import com.elnovio.studio.metadata.ui.AttributesTableModel;
+import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
+import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -19,8 +21,10 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class TypelistEditorTest {
   @ClassRule
@@ -67,5 +71,23 @@ public class TypelistEditorTest {
     });
     assertEquals(before.replace("desc=\"The first kind\"", "desc=\"The very first kind\""),
                  FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+    assertTrue(editor[0].mainPanel.validationErrorsComponent.getValidationErrors().getErrors().isEmpty());
+
+    // a typecode left without its code: the editor's own check marks it once the file is written
+    SwingUtilities.invokeAndWait(() -> editor[0].mainPanel.getTree().setRowSelectionInterval(2, 2));
+    SwingUtilities.invokeAndWait(() -> {
+      AttributesTableModel model = (AttributesTableModel) editor[0].mainPanel.getAttributesTable().getModel();
+      model.setValueAt("", model.indexOf("code"), 1);
+      FileDocumentManager.getInstance().saveAllDocuments();
+    });
+    ValidationErrors marks = editor[0].mainPanel.validationErrorsComponent.getValidationErrors();
+    for (int i = 0; i < 50 && marks.getErrors().isEmpty(); i++) {
+      // the check runs on the event thread once the queued events have run
+      SwingUtilities.invokeAndWait(() -> { });
+      Thread.sleep(100);
+    }
+    List<ValidationError> errors = marks.getErrors();
+    assertEquals(1, errors.size());
+    assertTrue(errors.get(0).getDescription(), errors.get(0).getDescription().contains("'code'"));
   }
 }

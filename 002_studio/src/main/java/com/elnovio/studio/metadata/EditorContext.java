@@ -61,8 +61,14 @@ public class EditorContext {
     return MDUtil.getEntityNameByFileName(getVirtualFile());
   }
 
+  /**
+   * The files that define this editor's entity, or its typelist in a typelist editor.
+   */
   public Collection<VirtualFile> getEntitySourceFiles() {
     String entityName = MDUtil.getEntityNameByFileName(getVirtualFile());
+    if (MDUtil.isTypelistFile(getVirtualFile())) {
+      return MDUtil.getTypelistSourceFiles(getModule(), entityName);
+    }
     return MDUtil.getEntitySourceFiles(getProject(), entityName);
   }
 

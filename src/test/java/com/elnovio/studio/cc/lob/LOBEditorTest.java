@@ -55,11 +55,6 @@ public class LOBEditorTest {
     }
   }
 
-  /** The text after the XML declaration. */
-  private static String body(String text) {
-    return text.substring(text.indexOf("<typelist"));
-  }
-
   @Test
   public void lineOfBusinessTypecodeIsEditedInTheLOBTab() throws Exception {
     File file = new File(app, "config/metadata/typelist/LossType.tti");
@@ -81,6 +76,6 @@ public class LOBEditorTest {
       attributes.setValueAt("Auto losses", 2, 1);
       FileDocumentManager.getInstance().saveAllDocuments();
     });
-    assertEquals(body(before).replace("desc=\"Auto\"", "desc=\"Auto losses\""), body(FileUtils.readFileToString(file, StandardCharsets.UTF_8)));
+    assertEquals(before.replace("desc=\"Auto\"", "desc=\"Auto losses\""), FileUtils.readFileToString(file, StandardCharsets.UTF_8));
   }
 }

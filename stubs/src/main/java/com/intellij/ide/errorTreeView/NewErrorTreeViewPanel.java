@@ -10,6 +10,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 
 public class NewErrorTreeViewPanel extends JPanel {
   private final ErrorViewStructure myStructure = new ErrorViewStructure();
@@ -31,6 +32,7 @@ public class NewErrorTreeViewPanel extends JPanel {
     if (file != null) b.append(file.getPresentableUrl()).append(" (").append(line + 1).append(':').append(column + 1).append(") ");
     b.append(String.join(" ", text));
     myStructure.addMessage(b.toString());
+    EventQueue.invokeLater(this::updateTree);
   }
 
   public void updateTree() {

@@ -1,6 +1,7 @@
 package com.elnovio.studio.metadata.validation;
 
 import com.google.common.collect.Iterables;
+import com.elnovio.pl.codegen.api.CodegenConfig;
 import com.elnovio.pl.codegen.api.CodegenModule;
 import com.elnovio.studio.codegen.CodegenRunner;
 import com.elnovio.studio.codegen.CodegenUtil;
@@ -11,6 +12,7 @@ import com.elnovio.studio.metadata.EditorContext;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
 import com.intellij.codeHighlighting.HighlightingPass;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.progress.ProgressIndicator;
 
@@ -24,6 +26,7 @@ import java.util.List;
  * editor's error list with them.
  */
 public class MetadataHighlightingPass implements HighlightingPass {
+  private static final Logger LOG = Logger.getInstance(MetadataHighlightingPass.class);
   private final EditorContext editorContext;
   private ErrorsRecorder errorsRecorder;
   private List<ValidationError> editorErrors;
@@ -41,7 +44,7 @@ public class MetadataHighlightingPass implements HighlightingPass {
       return;
     }
 
-    new CodegenRunner( editorContext.getProject(), "com.elnovio.pl.entity:entity-codegen", "Metadata", "com.elnovio.pl.metadata.codegen.Codegen" );
+    CodegenRunner runner = new CodegenRunner( editorContext.getProject(), "com.elnovio.pl.entity:entity-codegen", "Metadata", "com.elnovio.pl.metadata.codegen.Codegen" );
 
     // No output is created
     Path outputDir = new NullPath();
@@ -51,7 +54,15 @@ public class MetadataHighlightingPass implements HighlightingPass {
     // against other files.
     List<Path> updates = Collections.singletonList(CodegenUtil.toPath(editorContext.getVirtualFile()));
 
-    MetadataCodegenUtil.createMetadataConfig(new MetadataCodegenIndex( module ), cgModule, updates, Collections.emptyList(), false, outputDir, null, errorsRecorder, CodegenUtil.getLocale(), CodegenUtil.getDisplayPropertiesLocation( editorContext.getProject()));
+    CodegenConfig config = MetadataCodegenUtil.createMetadataConfig(new MetadataCodegenIndex( module ), cgModule, updates, Collections.emptyList(), false, outputDir, null, errorsRecorder, CodegenUtil.getLocale(), CodegenUtil.getDisplayPropertiesLocation( editorContext.getProject()));
+    // The generator checks the file and reports its errors to the recorder; a failure of the
+    // generator itself is no mistake in the file, so it is only logged.
+    try {
+      runner.run( config );
+    }
+    catch( Exception e ) {
+      LOG.warn( e );
+    }
 
     editorErrors = new ArrayList<>();
     editorContext.metadataEditor.collectErrors( editorErrors );

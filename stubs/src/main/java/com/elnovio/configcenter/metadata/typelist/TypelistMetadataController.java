@@ -87,10 +87,21 @@ public class TypelistMetadataController implements IPLXMLNodeModificationContext
     updateDocument(myRootNode, myDocument, myFile);
   }
 
-  /** Replaces the document's text with the node's XML. */
+  /** Replaces the document's root element with the node's XML, keeping the text before it (the XML declaration). */
   protected void updateDocument(PLXMLNode node, final Document document, VirtualFile file) {
-    final String text = node.asString();
+    final String text = prolog(document.getText()) + node.asString();
     ApplicationManager.getApplication().runWriteAction((Runnable) () -> document.setText(text));
+  }
+
+  /** The text before the root element: declaration, comments, processing instructions, doctype. */
+  private static String prolog(String text) {
+    int i = text.indexOf('<');
+    while (i >= 0 && i + 1 < text.length() && (text.charAt(i + 1) == '?' || text.charAt(i + 1) == '!')) {
+      int end = text.startsWith("<!--", i) ? text.indexOf("-->", i) : text.indexOf('>', i);
+      if (end < 0) return "";
+      i = text.indexOf('<', end);
+    }
+    return i < 0 ? "" : text.substring(0, i);
   }
 
   public boolean isValidationEnabled() {

@@ -12,6 +12,9 @@ import com.intellij.openapi.progress.EmptyProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileEvent;
+import com.intellij.openapi.vfs.VirtualFileListener;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiFile;
 
 import java.awt.EventQueue;
@@ -21,8 +24,8 @@ import java.util.Set;
 
 /**
  * Runs the background highlighting passes of the open file editors: when a file opens, after each
- * change of its document, and on a restart; each pass collects its information and then applies it
- * to its editor.
+ * change of its document, after its content is written, and on a restart; each pass collects its
+ * information and then applies it to its editor.
  */
 public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
   private static final DaemonCodeAnalyzerEx INSTANCE = new DaemonCodeAnalyzerEx();
@@ -33,7 +36,7 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
     return INSTANCE;
   }
 
-  /** Highlights the file's editors now and after each change of the file's document, until they are disposed. */
+  /** Highlights the file's editors now and after each change of the file's document or content, until they are disposed. */
   public void fileOpened(VirtualFile file, FileEditor[] editors) {
     Document document = FileDocumentManager.getInstance().getDocument(file);
     for (FileEditor editor : editors) {
@@ -45,6 +48,13 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
         @Override
         public void documentChanged(com.intellij.openapi.editor.event.DocumentEvent event) {
           restart();
+        }
+      }, editor);
+      // the passes that check the file as written run again once it is saved
+      VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileListener() {
+        @Override
+        public void contentsChanged(VirtualFileEvent event) {
+          if (file.equals(event.getFile())) restart();
         }
       }, editor);
     }

@@ -1,22 +1,27 @@
-// Stand-in for the IDE platform's tool window (shown in a window of its own, not docked) (not the real platform).
+// Stand-in for the IDE platform's tool window (docked at its side of the active editor window) (not the real platform).
 package com.intellij.openapi.wm.impl;
 
+import com.intellij.openapi.wm.IdeFrame;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowAnchor;
 import com.intellij.openapi.wm.ToolWindowType;
+import com.intellij.openapi.wm.WindowManager;
 import com.intellij.ui.content.ContentManager;
 import com.intellij.ui.content.impl.ContentManagerImpl;
 
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JFrame;
-import javax.swing.WindowConstants;
-import java.awt.GraphicsEnvironment;
+import javax.swing.JPanel;
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Dimension;
 
 public class ToolWindowImpl implements ToolWindow {
   private final ContentManager myContentManager = new ContentManagerImpl();
   private final String myId;
   private final ToolWindowAnchor myAnchor;
-  private JFrame myFrame;
+  private JPanel myPanel;
   private boolean myVisible;
 
   public ToolWindowImpl(String id, ToolWindowAnchor anchor) {
@@ -29,27 +34,38 @@ public class ToolWindowImpl implements ToolWindow {
   }
 
   public boolean isVisible() {
-    return myFrame != null ? myFrame.isVisible() : myVisible;
+    return myPanel != null ? myPanel.isShowing() : myVisible;
   }
 
+  /** Shows the content at the window's side of the active editor window (the IDE frame). */
   public void show(Runnable runnable) {
     myVisible = true;
-    if (!GraphicsEnvironment.isHeadless()) {
-      if (myFrame == null) {
-        myFrame = new JFrame(myId);
-        myFrame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-        myFrame.getContentPane().add(myContentManager.getComponent());
-        myFrame.setSize(400, 600);
-        myFrame.setLocationByPlatform(true);
+    IdeFrame frame = WindowManager.getInstance().getIdeFrame(null);
+    if (frame instanceof JFrame) {
+      if (myPanel == null) {
+        myPanel = new JPanel(new BorderLayout());
+        myPanel.setBorder(BorderFactory.createTitledBorder(myId));
+        myPanel.add(myContentManager.getComponent(), BorderLayout.CENTER);
+        boolean side = myAnchor == ToolWindowAnchor.LEFT || myAnchor == ToolWindowAnchor.RIGHT;
+        myPanel.setPreferredSize(side ? new Dimension(400, 600) : new Dimension(600, 250));
       }
-      myFrame.setVisible(true);
+      Container pane = ((JFrame) frame).getContentPane();
+      pane.add(myPanel, myAnchor == ToolWindowAnchor.LEFT ? BorderLayout.WEST : myAnchor == ToolWindowAnchor.TOP
+                        ? BorderLayout.NORTH : myAnchor == ToolWindowAnchor.BOTTOM ? BorderLayout.SOUTH : BorderLayout.EAST);
+      pane.revalidate();
+      pane.repaint();
     }
     if (runnable != null) runnable.run();
   }
 
   public void hide(Runnable runnable) {
     myVisible = false;
-    if (myFrame != null) myFrame.setVisible(false);
+    if (myPanel != null && myPanel.getParent() != null) {
+      Container pane = myPanel.getParent();
+      pane.remove(myPanel);
+      pane.revalidate();
+      pane.repaint();
+    }
     if (runnable != null) runnable.run();
   }
 

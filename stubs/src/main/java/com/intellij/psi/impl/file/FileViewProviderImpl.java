@@ -5,7 +5,9 @@ import com.intellij.lang.Language;
 import com.intellij.lang.properties.psi.impl.PropertiesFileImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.lang.xml.XMLLanguage;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiFile;
@@ -44,9 +46,14 @@ public class FileViewProviderImpl implements FileViewProvider {
       String t = getContents().toString().trim();
       String name = file == null ? "" : file.getName();
       psi = name.endsWith(".properties") ? new PropertiesFileImpl(this)
-        : t.startsWith("<") ? new XmlFileImpl(this, XmlElementType.XML_FILE) : new PsiPlainTextFileImpl(this);
+        : t.startsWith("<") || isXmlFileType() ? new XmlFileImpl(this, XmlElementType.XML_FILE) : new PsiPlainTextFileImpl(this);
     }
     return psi;
+  }
+  /** An XML file by its type, such as a new empty file of a type whose language is XML. */
+  private boolean isXmlFileType() {
+    FileType type = getFileType();
+    return type instanceof LanguageFileType && ((LanguageFileType) type).getLanguage() instanceof XMLLanguage;
   }
   public List<PsiFile> getAllFiles() { return Collections.singletonList(getPsi(null)); }
   public FileType getFileType() { return file == null ? null : file.getFileType(); }

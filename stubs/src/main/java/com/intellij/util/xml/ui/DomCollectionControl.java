@@ -3,12 +3,17 @@ package com.intellij.util.xml.ui;
 
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.ui.ColumnInfo;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.reflect.DomCollectionChildDescription;
+import java.awt.EventQueue;
 import java.util.*;
 import javax.swing.JComponent;
 
@@ -30,11 +35,32 @@ public class DomCollectionControl<T extends DomElement> extends DomUIControl imp
   public DomCollectionControl(DomElement parentElement, DomCollectionChildDescription description, boolean editable, ColumnInfo<T, ?>... columnInfos) {
     this(parentElement, description.getXmlElementName(), editable, columnInfos);
   }
+  /** After each change of the file, once the change is done: the rows are drawn again, or read anew when the sub-tags changed. */
+  private final DocumentListener myFileListener = new DocumentListener() {
+    public void documentChanged(DocumentEvent event) {
+      EventQueue.invokeLater(() -> {
+        if (!myParentDomElement.isValid()) return;
+        XmlTag tag = myParentDomElement.getXmlTag();
+        List<XmlTag> shown = new ArrayList<>();
+        for (T e : myCollectionElements) shown.add(e.getXmlTag());
+        if (shown.equals(tag == null ? Collections.emptyList() : Arrays.asList(tag.findSubTags(mySubTagName)))) {
+          if (myCollectionPanel != null) myCollectionPanel.getTable().repaint();
+        }
+        else reset();
+      });
+    }
+  };
+  private Document myDocument;
+
   public void bind(JComponent component) {
     myCollectionPanel = (DomTableView) component;
     myCollectionPanel.control = this;
     myCollectionPanel.setToolbarActions(new AddAction(), new RemoveAction());
     reset();
+    if (myDocument == null) {
+      myDocument = PsiDocumentManager.getInstance(getProject()).getDocument(myParentDomElement.getRoot().getFile());
+      if (myDocument != null) myDocument.addDocumentListener(myFileListener);
+    }
   }
   public DomTableView getComponent() {
     if (myCollectionPanel == null) bind(new DomTableView(getProject()));
@@ -51,7 +77,7 @@ public class DomCollectionControl<T extends DomElement> extends DomUIControl imp
     if (myCollectionPanel != null) myCollectionPanel.reset(myColumnInfos, new ArrayList<>(myCollectionElements));
   }
   public void commit() { }
-  public void dispose() { }
+  public void dispose() { if (myDocument != null) myDocument.removeDocumentListener(myFileListener); }
   /** Draws the table again, so that its cells show the marks as they now stand. */
   public void updateHighlighting() { if (myCollectionPanel != null) myCollectionPanel.getTable().repaint(); }
   public boolean canNavigate(DomElement element) { return false; }
