@@ -94,13 +94,14 @@ public class StringUtil {
     return result;
   }
 
+  /** Line and column count from 1, as the search results show them. */
   static SearchLocation location(String source, int offset, int length) {
     SearchLocation location = new SearchLocation();
     location._iOffset = offset;
     location._iLength = length;
     int lineOffset = source.lastIndexOf('\n', offset - 1) + 1;
     location._iLineOffset = lineOffset;
-    location._iColumn = offset - lineOffset;
+    location._iColumn = offset - lineOffset + 1;
     int line = 1;
     for (int i = 0; i < offset; i++) {
       if (source.charAt(i) == '\n') {
@@ -113,13 +114,13 @@ public class StringUtil {
 
   /**
    * Fills the location with the line, column and line start of the offset in the text, counting
-   * from the start position.
+   * from the start position. Line and column count from 0 here (callers raise them by one).
    */
   public static void getLocation(String text, int start, int offset, SearchLocation location) {
     SearchLocation computed = location(text.substring(start), offset - start, location._iLength);
     location._iOffset = offset;
-    location._iLine = computed._iLine;
-    location._iColumn = computed._iColumn;
+    location._iLine = computed._iLine - 1;
+    location._iColumn = computed._iColumn - 1;
     location._iLineOffset = computed._iLineOffset + start;
   }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Source-control operations on files. The defaults are those of the plain file system: every file
- * is writable and up to date, and checking out or adding a file does nothing.
+ * is writable and up to date, checking out does nothing and adding a file creates it.
  */
 public interface IScmAdapter {
   enum ScmState {
@@ -18,7 +18,15 @@ public interface IScmAdapter {
 
   default boolean edit(File file) throws ScmAdapterException { return true; }
 
-  default boolean create(File file) throws ScmAdapterException { return true; }
+  /** Creates the file, empty, where it does not exist yet. */
+  default boolean create(File file) throws ScmAdapterException {
+    try {
+      file.getAbsoluteFile().getParentFile().mkdirs();
+      return file.exists() || file.createNewFile();
+    } catch (java.io.IOException e) {
+      throw new ScmAdapterException("Could not create " + file, e);
+    }
+  }
 
   default boolean delete(File file) throws ScmAdapterException { return !file.exists() || file.delete(); }
 

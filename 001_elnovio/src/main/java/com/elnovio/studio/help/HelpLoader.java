@@ -236,6 +236,7 @@ public final class HelpLoader implements IHtmlViewerProvider
         {
           _searchResultScrollPane.setVisible( false );
           _navigationScrollPane.setVisible( true );
+          _navigationScrollPane.getParent().revalidate();
         }
       }
     } );
@@ -401,6 +402,8 @@ public final class HelpLoader implements IHtmlViewerProvider
             {
               _lastModifiedText = null;
               _doSearchButton.setEnabled( true );
+              // The label works its text out when painted, so it is painted again.
+              _frame.repaint();
             }
           } );
         }
@@ -576,6 +579,9 @@ public final class HelpLoader implements IHtmlViewerProvider
           {
             _navigationScrollPane.setVisible( false );
             _searchResultScrollPane.setVisible( true );
+            // A scroll pane lays out only itself when shown, so the panel holding both is laid out
+            // again to give the results their room.
+            _searchResultScrollPane.getParent().revalidate();
 
             // The search is skipped if it was cancelled before it started. A cancel during the
             // search leaves the previous results in place.

@@ -57,6 +57,8 @@ class HelpTextRecordHandler {
    * fails. It is then reopened read-only through load, so the result can be null.
    */
   public static HelpTextRecordHandler rescan(String dataFilesDir, IProgressCallback progress) {
+    // The studio folder's db folder does not exist before the first index is written.
+    new File(dataFilesDir).mkdirs();
     HelpTextRecordHandler handler = new HelpTextRecordHandler(dataFilesDir, false);
     try {
       long start = System.currentTimeMillis();

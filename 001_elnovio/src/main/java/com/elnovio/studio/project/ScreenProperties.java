@@ -128,10 +128,10 @@ public class ScreenProperties extends BasePropertyNode
       dim = Toolkit.getDefaultToolkit().getScreenSize();
     }
 
-    rcBounds.x = (int) (((float)rcBounds.x/(float)dim.width) * 10000);
-    rcBounds.y = (int) (((float)rcBounds.y/(float)dim.height) * 10000);
-    rcBounds.width = (int) (((float)rcBounds.width/(float)dim.width) * 10000);
-    rcBounds.height = (int) (((float)rcBounds.height/(float)dim.height) * 10000);
+    rcBounds.x = Math.round( ((float)rcBounds.x/(float)dim.width) * 10000 );
+    rcBounds.y = Math.round( ((float)rcBounds.y/(float)dim.height) * 10000 );
+    rcBounds.width = Math.round( ((float)rcBounds.width/(float)dim.width) * 10000 );
+    rcBounds.height = Math.round( ((float)rcBounds.height/(float)dim.height) * 10000 );
   }
 
   private void convertFromPercentageOfScreenWidth(Rectangle rcBounds){
@@ -142,12 +142,12 @@ public class ScreenProperties extends BasePropertyNode
       dim = Toolkit.getDefaultToolkit().getScreenSize();
     }
 
-    // Both directions truncate, so a round trip can lose a pixel. Example: x=1 on a 1366-wide
-    // screen is stored as 7 and read back as 0.
-    rcBounds.x = (int)((rcBounds.x/10000f) * dim.width);
-    rcBounds.y = (int)((rcBounds.y/10000f) * dim.height);
-    rcBounds.width = (int)((rcBounds.width/10000f) * dim.width);
-    rcBounds.height = (int)((rcBounds.height/10000f) * dim.height);
+    // Both directions round, so a round trip gives back the same pixels on a screen below 10000
+    // pixels. Example: width 1024 on a 1400-wide screen is stored as 7314 and read back as 1024.
+    rcBounds.x = Math.round( (rcBounds.x/10000f) * dim.width );
+    rcBounds.y = Math.round( (rcBounds.y/10000f) * dim.height );
+    rcBounds.width = Math.round( (rcBounds.width/10000f) * dim.width );
+    rcBounds.height = Math.round( (rcBounds.height/10000f) * dim.height );
   }
 
 }

@@ -30,6 +30,7 @@ public abstract class BaseLocalSearchDialog extends JDialog
   private static boolean g_bCaseSensitive;
 
   private JTextField _searchField;
+  private JTextField _replaceField;
   private JCheckBox _cbCaseSensitive;
   private String _strSearchText;
   private AtomicUndoManager _undoManager;
@@ -41,7 +42,7 @@ public abstract class BaseLocalSearchDialog extends JDialog
            bModal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS );
     _strSearchText = strSearchText;
     _undoManager = undoManager;
-    configUI();
+    configUI( bReplace );
   }
 
   /**
@@ -52,6 +53,14 @@ public abstract class BaseLocalSearchDialog extends JDialog
   public boolean isCaseSensitive()
   {
     return g_bCaseSensitive;
+  }
+
+  /**
+   * The text that replaces a match in a replace dialog, or null in a find dialog.
+   */
+  protected String getReplaceText()
+  {
+    return _replaceField == null ? null : _replaceField.getText();
   }
 
   /**
@@ -98,13 +107,27 @@ public abstract class BaseLocalSearchDialog extends JDialog
     return locations;
   }
 
-  private void configUI()
+  private void configUI( boolean bReplace )
   {
     JPanel fields = new JPanel( new BorderLayout( 4, 4 ) );
     fields.setBorder( BorderFactory.createEmptyBorder( 8, 8, 8, 8 ) );
     fields.add( new JLabel( StudioDisplayKeys.instance().resolve( "BaseLocalSearchDialog.Text_to_find_" ) ), BorderLayout.WEST );
     _searchField = new JTextField( _strSearchText == null ? "" : _strSearchText, 30 );
-    fields.add( _searchField, BorderLayout.CENTER );
+    if( bReplace )
+    {
+      JPanel texts = new JPanel( new BorderLayout( 4, 4 ) );
+      texts.add( _searchField, BorderLayout.NORTH );
+      _replaceField = new JTextField( 30 );
+      JPanel replace = new JPanel( new BorderLayout( 4, 4 ) );
+      replace.add( new JLabel( StudioDisplayKeys.instance().resolve( "FindTextSearchDialog.Replace_with_" ) ), BorderLayout.WEST );
+      replace.add( _replaceField, BorderLayout.CENTER );
+      texts.add( replace, BorderLayout.SOUTH );
+      fields.add( texts, BorderLayout.CENTER );
+    }
+    else
+    {
+      fields.add( _searchField, BorderLayout.CENTER );
+    }
     _cbCaseSensitive = new JCheckBox( StudioDisplayKeys.instance().resolve( "BaseLocalSearchDialog.Case_sensitive" ), g_bCaseSensitive );
     fields.add( _cbCaseSensitive, BorderLayout.SOUTH );
 

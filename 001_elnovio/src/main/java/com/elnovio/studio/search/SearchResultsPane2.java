@@ -12,9 +12,12 @@ import com.elnovio.studio.util.StudioUtilities;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -23,6 +26,8 @@ import javax.swing.event.ChangeListener;
 public abstract class SearchResultsPane2 extends LabeledPanel implements IAutomatable
 {
   private TabPane _tabPane;
+  private boolean _bAddingTab;
+  private final Map<ChangeListener, ChangeListener> _listeners = new HashMap<ChangeListener, ChangeListener>();
 
   public SearchResultsPane2( String strDisplayName )
   {
@@ -57,6 +62,21 @@ public abstract class SearchResultsPane2 extends LabeledPanel implements IAutoma
 
   public void addSearchResultsTab( SearchResultsTab searchResultsTab )
   {
+    // The tab container tells its listeners "nothing selected" just before the first tab goes in;
+    // listeners that dispose an empty pane must not hear that while a tab is being added.
+    _bAddingTab = true;
+    try
+    {
+      addTab( searchResultsTab );
+    }
+    finally
+    {
+      _bAddingTab = false;
+    }
+  }
+
+  private void addTab( SearchResultsTab searchResultsTab )
+  {
     // When the tab carries a display-key argument, the tab is added through the overload that
     // takes it.
     if( searchResultsTab.getDisplayKeyArg() != null )
@@ -86,14 +106,26 @@ public abstract class SearchResultsPane2 extends LabeledPanel implements IAutoma
   }
 
 
-  public void addTabSelectionListener( ChangeListener l )
+  public void addTabSelectionListener( final ChangeListener l )
   {
-    _tabPane.addSelectionListener( l );
+    ChangeListener forward = new ChangeListener()
+    {
+      public void stateChanged( ChangeEvent e )
+      {
+        if( !_bAddingTab || getSelectedTab() != null )
+        {
+          l.stateChanged( e );
+        }
+      }
+    };
+    _listeners.put( l, forward );
+    _tabPane.addSelectionListener( forward );
   }
 
   public void removeTabSelectionListener( ChangeListener l )
   {
-    _tabPane.removeSelectionListener( l );
+    ChangeListener forward = _listeners.remove( l );
+    _tabPane.removeSelectionListener( forward == null ? l : forward );
   }
 
 

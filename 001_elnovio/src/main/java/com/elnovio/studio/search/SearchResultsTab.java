@@ -12,6 +12,7 @@ import com.elnovio.studio.automation.SafeAutomatorProxy;
 import com.elnovio.studio.resources.SearchActions;
 import com.elnovio.studio.resources.SearchToolbars;
 import com.elnovio.studio.shell.IRefreshOnLocaleChange;
+import com.elnovio.studio.shell.StudioActions;
 import com.elnovio.studio.shell.resources.BadSearchResultsTree;
 import com.elnovio.studio.util.DesktopProperties;
 import com.elnovio.studio.util.ProgressFeedback;
@@ -42,6 +43,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
@@ -102,6 +105,14 @@ public class SearchResultsTab extends JPanel implements IAutomatable, IRefreshOn
    * single background thread instead of one thread per tab.
    */
   private static Timer  UPDATE_DELAY_TIMER = new Timer( "_validation_results_filter_update_delay" );
+
+  /**
+   * Tabs whose actions are bound. The Search menu's next and previous result items act on the one
+   * of them that shows, through its own next and previous result actions.
+   */
+  private static final List<SearchResultsTab> BOUND_TABS = new ArrayList<SearchResultsTab>();
+  private static final ConditionalActionHandler NEXT_RESULT = new ShowingTabActionHandler( "_nextSearchResult" );
+  private static final ConditionalActionHandler PREV_RESULT = new ShowingTabActionHandler( "_prevSearchResult" );
 
   public SearchResultsTab( String strDisplayName, SourceInfoTree searchTree, String strToolbar, String strAction, ConditionalActionHandler actionHandler )
   {
@@ -584,6 +595,49 @@ public class SearchResultsTab extends JPanel implements IAutomatable, IRefreshOn
         }
       }
     } ); 
+    BOUND_TABS.add( this );
+    ActionResources studioActions = ResourceBundleFactory.instance().getActionResources( StudioActions.class.getName() );
+    studioActions.handleBindAction( "_nextSearchResult", NEXT_RESULT );
+    studioActions.handleBindAction( "_prevSearchResult", PREV_RESULT );
+  }
+
+  private static class ShowingTabActionHandler implements ConditionalActionHandler
+  {
+    private final String _strAction;
+
+    ShowingTabActionHandler( String strAction )
+    {
+      _strAction = strAction;
+    }
+
+    /**
+     * Enabled while a results tab shows with a selected row to move on from.
+     */
+    public boolean isEnabled()
+    {
+      return getShowingTab() != null;
+    }
+
+    public void actionPerformed( ActionEvent e )
+    {
+      SearchResultsTab tab = getShowingTab();
+      if( tab != null )
+      {
+        tab.getActionMap().get( _strAction ).actionPerformed( e );
+      }
+    }
+
+    private static SearchResultsTab getShowingTab()
+    {
+      for( SearchResultsTab tab : BOUND_TABS )
+      {
+        if( tab.isShowing() && tab._tree.getSelectionCount() > 0 )
+        {
+          return tab;
+        }
+      }
+      return null;
+    }
   }
 
   /**
@@ -598,6 +652,13 @@ public class SearchResultsTab extends JPanel implements IAutomatable, IRefreshOn
     actions.handleUnbindAction( "_actionSearchExpandAll" );
     actions.handleUnbindAction( "_actionSearchCollapseAll" );
     actions.handleUnbindAction( "_actionSearchCancel" );
+    BOUND_TABS.remove( this );
+    if( BOUND_TABS.isEmpty() )
+    {
+      ActionResources studioActions = ResourceBundleFactory.instance().getActionResources( StudioActions.class.getName() );
+      studioActions.handleUnbindAction( "_nextSearchResult", NEXT_RESULT );
+      studioActions.handleUnbindAction( "_prevSearchResult", PREV_RESULT );
+    }
     ResourceBundleFactory.instance().clearResource( this );
   }
 

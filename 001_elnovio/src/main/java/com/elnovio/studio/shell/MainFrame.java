@@ -10,16 +10,21 @@ import com.elnovio.studio.project.ProjectProperties;
 import com.elnovio.studio.util.CopyBuffer;
 import com.elnovio.studio.util.StudioApplication;
 import com.elnovio.studio.util.StudioUtilities;
+import com.elnovio.studio.util.actions.UpdateNotifier;
 
 import gw.lang.reflect.gs.GosuClassTypeLoader;
 
 import java.awt.Frame;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JRootPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -57,6 +62,20 @@ public class MainFrame extends JFrame
       public void windowClosing( WindowEvent e )
       {
         closeStudio();
+      }
+    } );
+    // Menu items of closed menus are refreshed only while they show, so an accelerator would meet
+    // a stale disabled item: the enabled states are brought up to date before a shortcut is handled.
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher( new KeyEventDispatcher()
+    {
+      public boolean dispatchKeyEvent( KeyEvent e )
+      {
+        if( e.getID() == KeyEvent.KEY_PRESSED && (e.getModifiersEx() != 0 || e.isActionKey() || e.getKeyCode() == KeyEvent.VK_DELETE) &&
+            e.getComponent() != null && SwingUtilities.getWindowAncestor( e.getComponent() ) == MainFrame.this )
+        {
+          UpdateNotifier.instance().notifyActionComponentsNow();
+        }
+        return false;
       }
     } );
     addWindowListener( AutoSaveHandler.instance() );

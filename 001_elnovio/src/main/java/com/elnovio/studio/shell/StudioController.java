@@ -109,6 +109,8 @@ public class StudioController {
     actions.handleBindAction("_actionClipCopy", new ClipCopyActionHandler());
     actions.handleBindAction("_actionClipPaste", new ClipPasteActionHandler());
     actions.handleBindAction("_actionDelete", new DeleteActionHandler());
+    actions.handleBindAction("_actionDeleteWord", new DeleteWordActionHandler(false));
+    actions.handleBindAction("_actionDeleteWordForwards", new DeleteWordActionHandler(true));
     actions.handleBindAction("_actionDiff", new DiffActionHandler());
     actions.handleBindAction("_actionDuplicate", new DuplicateActionHandler());
     actions.handleBindAction("_actionGotoClass", new GotoTypeActionHandler());
@@ -127,6 +129,11 @@ public class StudioController {
     actions.handleBindAction("_actionReplaceLocal", new ReplaceLocalActionHandler());
     actions.handleBindAction("_actionSearchNext", new SearchNextActionHandler());
     actions.handleBindAction("_actionFindUsages", new FindUsagesHandler());
+    actions.handleBindAction("_actionHighlightUsagesInFile", new HighlightUsagesHandler());
+    actions.handleBindAction("_gotoNextHighlight", new GotoNextHighlightActionHandler());
+    actions.handleBindAction("_removeHighlights", new RemoveHighlightsActionHandler());
+    actions.handleBindAction("_actionShowInheritanceHierarchy", new ShowInheritanceHierarchyHandler());
+    actions.handleBindAction("_actionShowCallHierarchy", new ShowCallHierarchyHandler());
     actions.handleBindAction("_actionRenameResource", new RenameResourceActionHandler());
     actions.handleBindAction("_actionMoveResource", new MoveResourceActionHandler());
     actions.handleBindAction("_actionSearch", new SearchInPathActionHandler());
@@ -773,6 +780,46 @@ public class StudioController {
     public boolean canDoAction(IScriptEditor scriptEditor) {
       // Needs both a script part and a containing type. Either being null disables highlighting.
       return scriptEditor.getScriptPart() != null && scriptEditor.getScriptPart().getContainingType() != null;
+    }
+  }
+
+  public class GotoNextHighlightActionHandler extends FocusedScriptEditorActionHandler {
+    public void doAction(IScriptEditor scriptEditor) {
+      ((GosuEditor) scriptEditor).gotoNextUsageHighlight();
+    }
+
+    public boolean canDoAction(IScriptEditor scriptEditor) {
+      return scriptEditor instanceof GosuEditor;
+    }
+  }
+
+  public class RemoveHighlightsActionHandler extends FocusedScriptEditorActionHandler {
+    public void doAction(IScriptEditor scriptEditor) {
+      ((GosuEditor) scriptEditor).removeAllHighlights();
+    }
+
+    public boolean canDoAction(IScriptEditor scriptEditor) {
+      return scriptEditor instanceof GosuEditor;
+    }
+  }
+
+  public class DeleteWordActionHandler extends FocusedScriptEditorActionHandler {
+    private final boolean _bForwards;
+
+    public DeleteWordActionHandler(boolean bForwards) {
+      _bForwards = bForwards;
+    }
+
+    public void doAction(IScriptEditor scriptEditor) {
+      if (_bForwards) {
+        ((GosuEditor) scriptEditor).deleteWordForwards();
+      } else {
+        ((GosuEditor) scriptEditor).deleteWord();
+      }
+    }
+
+    public boolean canDoAction(IScriptEditor scriptEditor) {
+      return scriptEditor instanceof GosuEditor && scriptEditor.getEditor().isEditable();
     }
   }
 

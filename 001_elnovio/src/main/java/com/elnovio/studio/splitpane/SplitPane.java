@@ -3,6 +3,8 @@ package com.elnovio.studio.splitpane;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -23,6 +25,17 @@ public class SplitPane extends JPanel
   private final JSplitPane _split;
   private final EventListenerList _listeners = new EventListenerList();
   private int _iPosition = 50;
+  /**
+   * A pane shown again gets back the divider position it had, which the split pane gives up to
+   * the other pane while one is hidden.
+   */
+  private final ComponentAdapter _paneShown = new ComponentAdapter()
+  {
+    public void componentShown( ComponentEvent e )
+    {
+      _split.setDividerLocation( _iPosition / 100.0 );
+    }
+  };
 
   public SplitPane( int iOrientation, JComponent top, JComponent bottom )
   {
@@ -33,6 +46,8 @@ public class SplitPane extends JPanel
     _split.setResizeWeight( 0.5 );
     _split.addPropertyChangeListener( JSplitPane.DIVIDER_LOCATION_PROPERTY, e -> dividerMoved() );
     add( _split, BorderLayout.CENTER );
+    listenForShown( top );
+    listenForShown( bottom );
   }
 
   /**
@@ -51,10 +66,19 @@ public class SplitPane extends JPanel
     return _split.getOrientation() == JSplitPane.HORIZONTAL_SPLIT ? _split.getWidth() : _split.getHeight();
   }
 
+  private void listenForShown( JComponent pane )
+  {
+    if( pane != null )
+    {
+      pane.addComponentListener( _paneShown );
+    }
+  }
+
   private void dividerMoved()
   {
     int iExtent = getExtent() - _split.getDividerSize();
-    if( iExtent <= 0 )
+    // While a pane is hidden the divider sits at the edge, which is no position to keep.
+    if( iExtent <= 0 || getTop() == null || !getTop().isVisible() || getBottom() == null || !getBottom().isVisible() )
     {
       return;
     }
@@ -89,11 +113,13 @@ public class SplitPane extends JPanel
   public void setTop( JComponent top )
   {
     _split.setTopComponent( top );
+    listenForShown( top );
   }
 
   public void setBottom( JComponent bottom )
   {
     _split.setBottomComponent( bottom );
+    listenForShown( bottom );
   }
 
   public void clearTop()

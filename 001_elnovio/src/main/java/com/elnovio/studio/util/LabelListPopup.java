@@ -1,6 +1,9 @@
 package com.elnovio.studio.util;
 
+import com.elnovio.studio.api.shell.ILabel;
+
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -8,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
@@ -17,7 +21,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
 
 /**
- * A popup with a title and a list of items. Clicking an item, or Enter, closes the popup and
+ * A popup with a title and a list of items, labels shown by name and icon. Clicking an item, or Enter, closes the popup and
  * tells the listeners, with the item as the event source. An empty list shows the empty text.
  */
 public class LabelListPopup extends JPopupMenu
@@ -38,6 +42,20 @@ public class LabelListPopup extends JPopupMenu
       return;
     }
     _list.setSelectedIndex( 0 );
+    // Labels show by their display name and icon.
+    _list.setCellRenderer( new DefaultListCellRenderer()
+    {
+      public Component getListCellRendererComponent( JList list, Object value, int index, boolean isSelected, boolean cellHasFocus )
+      {
+        super.getListCellRendererComponent( list, value, index, isSelected, cellHasFocus );
+        if( value instanceof ILabel )
+        {
+          setText( ((ILabel)value).getDisplayName() );
+          setIcon( ((ILabel)value).getIcon( 0 ) );
+        }
+        return this;
+      }
+    } );
     _list.addMouseListener( new MouseAdapter()
     {
       public void mouseClicked( MouseEvent e )

@@ -3,8 +3,8 @@ package com.elnovio.studio.util;
 import com.elnovio.commons.metadata.i18n.config.GWLocale;
 import com.elnovio.modules.ConfigFileAccess;
 import com.elnovio.studio.api.shell.IResourceTree;
+import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.project.ProjectProperties;
-import com.elnovio.studio.scm.IResourceScmActions;
 import com.elnovio.studio.view.IView;
 import com.intellij.lang.Language;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -19,6 +19,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.ui.StatusText;
+import gw.api.scm.IScmAdapter;
 import gw.xml.IXMLNodeFormat;
 import gw.xml.XMLNodeWriter;
 import gw.xml.parser2.PLXMLNode;
@@ -691,12 +692,16 @@ public class StudioUtilities
     return writer.toString();
   }
 
+  /**
+   * Tool tips are asked for while the trees and tabs paint, so the state comes from the shell's
+   * status cache, which the source control adapter fills in the background.
+   */
   public static void appendResourceTreeScmStatus( StringBuilder sb, IResourceTree resourceTree )
   {
-    IResourceScmActions scmActions = resourceTree.getScmActions();
-    if( scmActions != null && scmActions.getScmState() != null )
+    IScmAdapter.ScmState state = resourceTree.getScmActions() == null ? null : IShell.GET.instance().getScmState( resourceTree, false );
+    if( state != null )
     {
-      sb.append( "&nbsp;" ).append( scmActions.getScmState() ).append( "&nbsp;<br>" );
+      sb.append( "&nbsp;" ).append( state ).append( "&nbsp;<br>" );
     }
   }
 

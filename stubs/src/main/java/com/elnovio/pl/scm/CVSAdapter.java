@@ -2,6 +2,7 @@
 package com.elnovio.pl.scm;
 
 import gw.api.scm.IScmAdapter;
+import gw.api.scm.ScmAdapterException;
 import java.io.File;
 
 public class CVSAdapter implements IScmAdapter {
@@ -18,5 +19,14 @@ public class CVSAdapter implements IScmAdapter {
   public String setClientRootAndReturnProperPath(String clientRoot) {
     _clientRoot = clientRoot == null ? null : new File(clientRoot).getAbsolutePath();
     return _clientRoot;
+  }
+
+  public String getName() {
+    return "CVS";
+  }
+
+  /** This stand-in drives no CVS client (cvs); Subversion is the adapter that runs here. */
+  public void testConfiguration() throws ScmAdapterException {
+    throw new ScmAdapterException("the CVS client (cvs) is not driven by this build: choose Subversion");
   }
 }

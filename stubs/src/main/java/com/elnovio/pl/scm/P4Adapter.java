@@ -2,6 +2,7 @@
 package com.elnovio.pl.scm;
 
 import gw.api.scm.IScmAdapter;
+import gw.api.scm.ScmAdapterException;
 
 public class P4Adapter implements IScmAdapter {
   private String _p4Path;
@@ -28,5 +29,14 @@ public class P4Adapter implements IScmAdapter {
 
   public void setP4Port(String port) {
     _p4Port = port;
+  }
+
+  public String getName() {
+    return "Perforce";
+  }
+
+  /** No package registry serves the Perforce client (p4), so this adapter cannot run here. */
+  public void testConfiguration() throws ScmAdapterException {
+    throw new ScmAdapterException("the Perforce client (p4) is not available: no package registry serves it, so this adapter cannot be used here");
   }
 }

@@ -53,16 +53,13 @@ public class ResourceTreeSearcher implements ISearchable
       
       public String createDisplayName()
       {
-        // Only GenericSearchResultTree children count. With no line hits the root shows the
-        // file-name-match text instead. For example, children with counts 2 and 1 give "3
-        // matches".
+        // A GenericSearchResultTree child counts its matches, any other child (a subclass's own
+        // line result) one. With no line hits the root shows the file-name-match text instead.
+        // For example, children with counts 2 and 1 give "3 matches".
         int matches = 0;
         for( Object child : _owner.getChildren() )
         {
-          if( child instanceof GenericSearchResultTree )
-          {
-            matches += ((GenericSearchResultTree)child).getMatchCount();
-          }
+          matches += child instanceof GenericSearchResultTree ? ((GenericSearchResultTree)child).getMatchCount() : 1;
         }
         String matchesText;
         if( matches == 0 )

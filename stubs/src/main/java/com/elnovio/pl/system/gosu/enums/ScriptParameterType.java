@@ -5,9 +5,11 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ScriptParameterType {
+  /** The codes the script parameter editor names: datetime, user and group among them. */
   private static final List<ScriptParameterType> TYPES = Arrays.asList(
-    new ScriptParameterType("String"), new ScriptParameterType("Integer"), new ScriptParameterType("Boolean"),
-    new ScriptParameterType("Date"), new ScriptParameterType("BigDecimal"));
+    new ScriptParameterType("string"), new ScriptParameterType("integer"), new ScriptParameterType("boolean"),
+    new ScriptParameterType("decimal"), new ScriptParameterType("datetime"), new ScriptParameterType("user"),
+    new ScriptParameterType("group"));
 
   private final String _code;
 
