@@ -55,9 +55,9 @@ public class EntityEditorTest {
       for (FileEditor e : FileEditorManager.getInstance(project).openFile(vf, true)) {
         if (e instanceof EntityEditor) editor[0] = (EntityEditor) e;
       }
-      // a click on the row of the column selects that table row
-      editor[0].mainPanel.getTree().setRowSelectionInterval(1, 1);
     });
+    // a click on the row of the column, once the opened editor has selected its first row, selects that table row
+    SwingUtilities.invokeAndWait(() -> editor[0].mainPanel.getTree().setRowSelectionInterval(1, 1));
     // the attributes pane follows the selection once the queued events have run
     SwingUtilities.invokeAndWait(() -> {
       AttributesTableModel model = (AttributesTableModel) editor[0].mainPanel.getAttributesTable().getModel();

@@ -59,9 +59,9 @@ public class TypelistEditorTest {
       for (FileEditor e : FileEditorManager.getInstance(project).openFile(vf, true)) {
         if (e instanceof TypelistEditor) editor[0] = (TypelistEditor) e;
       }
-      // a click on the row of the first typecode selects that table row
-      editor[0].mainPanel.getTree().setRowSelectionInterval(1, 1);
     });
+    // a click on the row of the first typecode, once the opened editor has selected its first row, selects that table row
+    SwingUtilities.invokeAndWait(() -> editor[0].mainPanel.getTree().setRowSelectionInterval(1, 1));
     // the attributes pane follows the selection once the queued events have run
     SwingUtilities.invokeAndWait(() -> {
       AttributesTableModel model = (AttributesTableModel) editor[0].mainPanel.getAttributesTable().getModel();
