@@ -2,7 +2,6 @@ package com.elnovio.studio.update;
 
 import com.intellij.idea.Main;
 import com.intellij.notification.Notification;
-import com.intellij.notification.NotificationListener;
 import com.intellij.notification.NotificationsManager;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -20,7 +19,6 @@ import javax.swing.event.HyperlinkEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -44,11 +42,9 @@ public class CheckForUpdateTest {
     FileUtils.write( new File( config, "options/studio_settings.xml" ),
                      "<application><component name=\"StudioSettings\" updateSiteURL=\"" + site.toURI() + "\"/></application>", StandardCharsets.UTF_8 );
     System.setProperty( "idea.config.path", config.getPath() );
-    // a customer build following the 1.x line, with its studio folder and the updater in it
+    // the sample follows the 1.x line; as a customer build it has its studio folder with the updater in it
     File app = tmp.newFolder( "app" );
     FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    File product = new File( app, "product.properties" );
-    FileUtils.write( product, FileUtils.readFileToString( product, StandardCharsets.UTF_8 ).replaceAll( "studioVersion=.*", "studioVersion=1.x" ), StandardCharsets.UTF_8 );
     File studio = new File( app, "studio" );
     zip( new File( studio, "plugins/ij-studio/lib/studio-updater.jar" ), "com/elnovio/studio/update/UpdateBootstrap.class" );
     Main.main( new String[]{app.getPath()} );
@@ -59,7 +55,7 @@ public class CheckForUpdateTest {
     SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( check, event ) );
     Notification found = waitForNotification( "Install" );
     // the user follows the link of the notification
-    listenerOf( found ).hyperlinkUpdate( found, new HyperlinkEvent( found, HyperlinkEvent.EventType.ACTIVATED, null, "update" ) );
+    found.getListener().hyperlinkUpdate( found, new HyperlinkEvent( found, HyperlinkEvent.EventType.ACTIVATED, null, "update" ) );
     waitForNotification( "Restart" );
 
     Properties descriptor = new Properties();
@@ -82,12 +78,6 @@ public class CheckForUpdateTest {
       Thread.sleep( 100 );
     }
     throw new AssertionError( "no notification with " + link );
-  }
-
-  private static NotificationListener listenerOf( Notification notification ) throws ReflectiveOperationException {
-    Field listener = Notification.class.getDeclaredField( "myListener" );
-    listener.setAccessible( true );
-    return (NotificationListener) listener.get( notification );
   }
 
   private static void zip( File zip, String entry ) throws Exception {

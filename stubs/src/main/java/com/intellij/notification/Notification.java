@@ -39,6 +39,10 @@ public class Notification {
     return myType;
   }
 
+  public NotificationListener getListener() {
+    return myListener;
+  }
+
   public boolean isExpired() {
     return myExpired.get();
   }

@@ -108,7 +108,7 @@ public class GradleExecutor implements ProjectComponent {
             ApplicationManager.getApplication().invokeLater(() -> {
               //noinspection HardCodedStringLiteral
               studioGradleView.println("> ERROR:");
-              failure.printStackTrace(new PrintWriter(processHandler.out));
+              failure.printStackTrace(new PrintWriter(processHandler.out, true));
               studioGradleView.println("");
             });
 
@@ -119,7 +119,7 @@ public class GradleExecutor implements ProjectComponent {
       catch (Exception ex) {
         // Exceptions that cannot be ignored propagate. All others go to the build console.
         ExceptionHandling.rethrowUnignorableExceptions(ex);
-        ex.printStackTrace(new PrintWriter(processHandler.out));
+        ex.printStackTrace(new PrintWriter(processHandler.out, true));
       }
       finally {
         if (connection != null) connection.close();

@@ -15,6 +15,7 @@ import com.intellij.openapi.actionSystem.ex.AnActionListener;
 import com.intellij.openapi.actionSystem.impl.ActionPopupMenuImpl;
 import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.refactoring.actions.RenameElementAction;
 
 import javax.swing.KeyStroke;
 import java.awt.event.InputEvent;
@@ -43,11 +44,14 @@ public class ActionManager {
     myActions.put("SaveAll", new SaveAllAction());
     myActions.put("CloseContent", new CloseEditorAction());
     myActions.put("Exit", new ExitAction());
+    myActions.put("RenameElement", new RenameElementAction());
     myKeyStrokes.put("SaveAll", KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
+    myKeyStrokes.put("RenameElement", KeyStroke.getKeyStroke(KeyEvent.VK_F6, InputEvent.SHIFT_DOWN_MASK));
     myActions.put("FileMenu", menu("File", "ShowSettings", null, "SaveAll", "CloseContent", null, "Exit"));
     myActions.put("EditMenu", menu("Edit", IdeActions.ACTION_CUT, IdeActions.ACTION_COPY, IdeActions.ACTION_PASTE, IdeActions.ACTION_DELETE));
+    myActions.put("RefactoringMenu", menu("Refactor", "RenameElement"));
     myActions.put("ToolsMenu", menu("Tools"));
-    myActions.put("MainMenu", new DefaultActionGroup(myActions.get("FileMenu"), myActions.get("EditMenu"), myActions.get("ToolsMenu")));
+    myActions.put("MainMenu", new DefaultActionGroup(myActions.get("FileMenu"), myActions.get("EditMenu"), myActions.get("RefactoringMenu"), myActions.get("ToolsMenu")));
   }
 
   /** A popup group of the registered actions named (null: a separator). */

@@ -4,6 +4,8 @@ package com.intellij.psi.impl;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.navigation.ItemPresentation;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
@@ -160,7 +162,11 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
   public <T> void putCopyableUserData(Key<T> key, T value) { putUserData(key, value); }
   public PsiElement getContext() { return getParent(); }
   public boolean isPhysical() { return true; }
-  public GlobalSearchScope getResolveScope() { return GlobalSearchScope.EMPTY_SCOPE; }
+  /** The scope of the module that holds the element's file, with the modules it depends on; empty outside the modules. */
+  public GlobalSearchScope getResolveScope() {
+    Module module = ModuleUtilCore.findModuleForPsiElement(this);
+    return module == null ? GlobalSearchScope.EMPTY_SCOPE : module.getModuleWithDependenciesScope();
+  }
   public SearchScope getUseScope() { return GlobalSearchScope.EMPTY_SCOPE; }
   public ASTNode getNode() { return null; }
   /** This element as a syntax tree node, for the elements that give one. */

@@ -3,7 +3,6 @@ package com.elnovio.studio.fs.blackhole;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.WatchEvent;
@@ -17,7 +16,7 @@ import java.nio.file.WatchService;
 public class NullPath implements Path {
   @Override
   public FileSystem getFileSystem() {
-    return FileSystems.getDefault();
+    return NullFileSystem.INSTANCE;
   }
 
   @Override
@@ -37,7 +36,7 @@ public class NullPath implements Path {
 
   @Override
   public Path getParent() {
-    return null;
+    return this;
   }
 
   @Override

@@ -8,29 +8,48 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.progress.EmptyProgressIndicator;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectUtil;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileEvent;
 import com.intellij.openapi.vfs.VirtualFileListener;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomManager;
+import com.intellij.util.xml.highlighting.DomElementAnnotationsManager;
 
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultHighlighter;
+import javax.swing.text.Highlighter;
+import javax.swing.text.JTextComponent;
+import java.awt.Color;
 import java.awt.EventQueue;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.awt.Window;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Runs the background highlighting passes of the open file editors: when a file opens, after each
  * change of its document, after its content is written, and on a restart; each pass collects its
- * information and then applies it to its editor.
+ * information and then applies it to its editor. The text editors of a DOM file also get the DOM's
+ * required-value check: each problem is marked in the text, its message shown as the text's tooltip.
  */
 public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
   private static final DaemonCodeAnalyzerEx INSTANCE = new DaemonCodeAnalyzerEx();
-  private final Set<FileEditor> myEditors = new LinkedHashSet<>();
+  private final Map<FileEditor, VirtualFile> myEditors = new LinkedHashMap<>();
   private boolean myScheduled;
+  private static final Highlighter.HighlightPainter DOM_PROBLEM = new DefaultHighlighter.DefaultHighlightPainter(new Color(255, 190, 190));
 
   public static DaemonCodeAnalyzerEx getInstanceEx(Project project) {
     return INSTANCE;
@@ -41,7 +60,7 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
     Document document = FileDocumentManager.getInstance().getDocument(file);
     for (FileEditor editor : editors) {
       synchronized (this) {
-        myEditors.add(editor);
+        myEditors.put(editor, file);
       }
       Disposer.register(editor, () -> forget(editor));
       if (document != null) document.addDocumentListener(new DocumentListener() {
@@ -74,7 +93,10 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
       synchronized (this) {
         myScheduled = false;
       }
-      for (FileEditor editor : openEditors()) highlight(editor);
+      for (Map.Entry<FileEditor, VirtualFile> e : openEditors().entrySet()) {
+        highlight(e.getKey());
+        if (e.getKey() instanceof TextEditor) checkDom((TextEditor) e.getKey(), e.getValue());
+      }
     });
   }
 
@@ -83,8 +105,8 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
     restart();
   }
 
-  private synchronized ArrayList<FileEditor> openEditors() {
-    return new ArrayList<>(myEditors);
+  private synchronized Map<FileEditor, VirtualFile> openEditors() {
+    return new LinkedHashMap<>(myEditors);
   }
 
   private static void highlight(FileEditor editor) {
@@ -100,6 +122,39 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
         e.printStackTrace();
       }
     }
+  }
+
+  /** Marks the problems that the DOM check finds in the editor's file, when it is a DOM file. */
+  private static void checkDom(TextEditor editor, VirtualFile file) {
+    Project project = ProjectUtil.guessProjectForFile(file);
+    if (project == null || !(editor.getEditor().getContentComponent() instanceof JTextComponent)) return;
+    Document document = editor.getEditor().getDocument();
+    PsiDocumentManager.getInstance(project).commitDocument(document);
+    PsiFile psi = PsiManager.getInstance(project).findFile(file);
+    DomFileElement<?> dom = psi instanceof XmlFile ? DomManager.getDomManager(project).getFileElement((XmlFile) psi) : null;
+    if (dom == null) return;
+    JTextComponent text = (JTextComponent) editor.getEditor().getContentComponent();
+    Highlighter highlighter = text.getHighlighter();
+    for (Highlighter.Highlight h : highlighter.getHighlights()) if (h.getPainter() == DOM_PROBLEM) highlighter.removeHighlight(h);
+    StringBuilder tip = new StringBuilder();
+    for (DomElementAnnotationsManager.Problem problem : DomElementAnnotationsManager.getInstance(project).check(dom)) {
+      XmlAttribute attribute = problem.attribute ? problem.tag.getAttribute(problem.name) : null;
+      XmlTag sub = problem.attribute ? null : problem.tag.findFirstSubTag(problem.name);
+      TextRange range = attribute != null ? attribute.getTextRange() : sub != null ? sub.getTextRange()
+          : TextRange.from(problem.tag.getTextRange().getStartOffset(), problem.tag.getName().length() + 1);
+      if (range.getEndOffset() > document.getTextLength()) continue;
+      try {
+        highlighter.addHighlight(range.getStartOffset(), range.getEndOffset(), DOM_PROBLEM);
+      }
+      catch (BadLocationException e) {
+        continue;
+      }
+      tip.append(tip.length() == 0 ? "<html>" : "<br>").append("line ").append(document.getLineNumber(range.getStartOffset()) + 1).append(": ").append(problem.message);
+    }
+    text.setToolTipText(tip.length() == 0 ? null : tip.toString());
+    // the forms of the file in the same window show the problems of their values as well
+    Window window = SwingUtilities.getWindowAncestor(text);
+    if (window != null) window.repaint();
   }
 
   @Override
