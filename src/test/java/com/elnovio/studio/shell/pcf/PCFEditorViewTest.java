@@ -49,9 +49,20 @@ public class PCFEditorViewTest {
       assertTrue( builder.getSelectedNodePanel().getNode() instanceof TextInputNode );
     } );
     // the dropped widget is selected and shown in the properties pane, where its properties are set
+    AtomicReference<PropertiesPane> pane = new AtomicReference<PropertiesPane>();
+    for( int i = 0; i < 100 && pane.get() == null; i++ ) {
+      EventQueue.invokeAndWait( () -> {
+        PropertiesPane properties = find( StudioFrame.instance(), PropertiesPane.class );
+        Object dropped = view.get().getPCFEditor().getSelectedNodePanel().getNode();
+        if( properties != null && properties.isShowing() && properties.getPropertiesEditorPanel().getObjects().contains( dropped ) ) {
+          pane.set( properties );
+        }
+      } );
+      Thread.sleep( 50 );
+    }
     EventQueue.invokeAndWait( () -> {
-      PropertiesPane properties = find( StudioFrame.instance(), PropertiesPane.class );
-      assertTrue( "the properties pane shows", properties.isShowing() );
+      PropertiesPane properties = pane.get();
+      assertNotNull( "the properties pane shows the dropped widget", properties );
       properties.getAutomator().getAutomatorForProperty( "id" ).setValue( "ClaimStatus" );
       properties.getAutomator().getAutomatorForProperty( "label" ).setValue( "\"Status\"" );
     } );
