@@ -3,9 +3,9 @@ package gw.config;
 
 import gw.lang.reflect.IType;
 
-/** What the runtime knows about entity types; without entities here, nothing is one. */
+/** What the runtime knows about entity types: the configuration's typelists are typekey types. */
 public interface IEntityAccess {
-  default boolean isTypekey(IType type) { return false; }
+  default boolean isTypekey(IType type) { return type instanceof gw.entity.ITypeList; }
   default boolean isEntityClass(IType type) { return false; }
   default boolean isKeyableEntityClass(IType type) { return false; }
   default Object getPluginRepositories() { return ""; }

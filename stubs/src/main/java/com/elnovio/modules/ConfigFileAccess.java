@@ -138,7 +138,9 @@ public class ConfigFileAccess {
     return info != null && info.isCopyOnEdit();
   }
 
+  /** The module that holds the file; none for no file. */
   public String getModuleForFile(File file) {
+    if (file == null) return null;
     ModuleInfo best = null;
     for (ModuleInfo module : _modules) {
       if (isUnder(file, module.getRoot()) && (best == null || module.getRoot().getPath().length() > best.getRoot().getPath().length())) {

@@ -14,7 +14,10 @@ public class GosuClassDebugContextProperties implements IDebugContextProperties 
 
   public String getEnclosingType() { return _enclosingType; }
 
-  public Serializable getContextProperty(String name) { return "module".equals(name) ? _module : null; }
+  /** "_strName" is the class, "_strModule" (or "module") the module the class was seen in. */
+  public Serializable getContextProperty(String name) {
+    return "_strName".equals(name) ? _enclosingType : "module".equals(name) || "_strModule".equals(name) ? _module : null;
+  }
 
   @Override
   public boolean equals(Object o) {

@@ -24,8 +24,9 @@ public interface IParseTree {
   default IScriptPartId getScriptPartId() { return null; }
   default IType getEnclosingType() { return getScriptPartId() == null ? null : getScriptPartId().getContainingType(); }
 
+  /** The function this location lies in (or is). */
   default IFunctionStatement getEnclosingFunctionStatement() {
-    for (IParseTree t = getParent(); t != null; t = t.getParent()) {
+    for (IParseTree t = this; t != null; t = t.getParent()) {
       if (t.getParsedElement() instanceof IFunctionStatement) return (IFunctionStatement) t.getParsedElement();
     }
     return null;

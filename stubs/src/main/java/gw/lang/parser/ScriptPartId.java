@@ -16,7 +16,7 @@ public class ScriptPartId implements IScriptPartId {
   public ScriptPartId(IType type, String part) { this(type == null ? null : type.getName(), part); }
 
   public String getContainingTypeName() { return _typeName; }
-  public IType getContainingType() { return _typeName == null ? null : TypeSystem.getByFullNameIfValid(_typeName); }
+  public IType getContainingType() { return _typeName == null ? null : gw.lang.parser.impl.Types.byFullName(_typeName); }
 
   @Override
   public String toString() { return _typeName + (_part == null ? "" : "." + _part); }

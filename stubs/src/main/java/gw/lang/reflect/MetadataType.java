@@ -3,8 +3,15 @@ package gw.lang.reflect;
 
 import com.elnovio.modules.ConfigFileAccess;
 import gw.entity.EntityDefinition;
+import gw.entity.ITypeList;
+import gw.entity.TypeKey;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,13 +19,23 @@ import java.util.Map;
 /**
  * An entity or typelist of the configuration's metadata (config/metadata/entity/<Name>.eti,
  * config/metadata/typelist/<Name>.tti in the highest module that has it). An entity's properties
- * are its columns, typekeys and foreign keys.
+ * are its columns, typekeys and foreign keys, those of its extensions (config/extensions/<Name>.etx)
+ * too. A typelist's keys are its typecodes; each is a static property TC_<code> of the typelist,
+ * and a key has its code, name, description and priority as properties.
  */
 public class MetadataType implements IType, ITypeInfo {
-  private final String _name;
-  private final List<IPropertyInfo> _properties = new ArrayList<IPropertyInfo>();
+  private static final String[][] KEY_PROPERTIES = {{"Code", "java.lang.String"}, {"DisplayName", "java.lang.String"}, {"Name", "java.lang.String"},
+                                                    {"Description", "java.lang.String"}, {"Priority", "java.lang.Integer"}, {"Retired", "boolean"}};
 
-  private MetadataType(String name) { _name = name; }
+  private final String _name;
+  private final File _file;
+  private final List<IPropertyInfo> _properties = new ArrayList<IPropertyInfo>();
+  private final List<Key> _keys = new ArrayList<Key>();
+
+  private MetadataType(String name, File file) {
+    _name = name;
+    _file = file;
+  }
 
   /** The type of the name, or null when no module of the configuration defines it. */
   static MetadataType find(String name) {
@@ -30,39 +47,150 @@ public class MetadataType implements IType, ITypeInfo {
     for (int i = modules.size() - 1; i >= 0; i--) {
       File file = new File(modules.get(i).getRoot(), path);
       if (!file.isFile()) continue;
-      MetadataType type = new MetadataType(name);
+      MetadataType type = entity ? new MetadataType(name, file) : new Typelist(name, file);
       if (entity) {
         for (Map.Entry<String, String> property : EntityDefinition.read(file).getProperties().entrySet()) {
-          type._properties.add(new Property(property.getKey(), property.getValue()));
+          type._properties.add(type.new Property(property.getKey(), property.getValue(), false));
         }
+        for (ConfigFileAccess.ModuleInfo module : modules) {
+          File extension = new File(module.getRoot(), "config/extensions/" + simple + ".etx");
+          if (!extension.isFile()) continue;
+          for (Map.Entry<String, String> property : EntityDefinition.read(extension).getProperties().entrySet()) {
+            if (type.getProperty(property.getKey()) == null) type._properties.add(type.new Property(property.getKey(), property.getValue(), false));
+          }
+        }
+      } else {
+        type.readTypecodes();
+        for (Key key : type._keys) type._properties.add(type.new Property("TC_" + key._code, name, true));
+        for (String[] p : KEY_PROPERTIES) type._properties.add(type.new Property(p[0], p[1], false));
       }
       return type;
     }
     return null;
   }
 
+  private void readTypecodes() {
+    try {
+      Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(_file).getDocumentElement();
+      NodeList codes = root.getElementsByTagName("typecode");
+      for (int i = 0; i < codes.getLength(); i++) {
+        Element e = (Element) codes.item(i);
+        String priority = e.getAttribute("priority");
+        _keys.add(new Key(_name, e.getAttribute("code"), e.getAttribute("name"), e.getAttribute("desc"),
+                          priority.isEmpty() ? null : Integer.valueOf(priority), "true".equals(e.getAttribute("retired"))));
+      }
+    } catch (Exception e) {
+      // an unreadable typelist has no keys
+    }
+  }
+
+  /** The file that defines the type. */
+  public File getFile() { return _file; }
+
+  public boolean isEntity() { return _name.startsWith("entity."); }
+
   public String getName() { return _name; }
   public ITypeInfo getTypeInfo() { return this; }
+  public IType getOwnersType() { return this; }
   public String getDisplayName() { return getRelativeName(); }
   public List<? extends IPropertyInfo> getProperties() { return _properties; }
   public IPropertyInfo getProperty(CharSequence propName) {
     for (IPropertyInfo p : _properties) if (p.getName().equals(propName.toString())) return p;
     return null;
   }
+
+  /** A typelist: the keys it lists are its values. */
+  public static class Typelist extends MetadataType implements ITypeList<TypeKey> {
+    Typelist(String name, File file) { super(name, file); }
+
+    public <K extends TypeKey> List<K> getTypeKeys(boolean includeRetired) { return keys(includeRetired); }
+
+    public TypeKey getTypeKey(String code) { return key(code); }
+  }
+
+  @SuppressWarnings("unchecked")
+  <K extends TypeKey> List<K> keys(boolean includeRetired) {
+    List<K> keys = new ArrayList<K>();
+    for (Key k : _keys) if (includeRetired || !k._retired) keys.add((K) k);
+    return keys;
+  }
+
+  Key key(String code) {
+    for (Key k : _keys) if (k._code.equals(code)) return k;
+    return null;
+  }
+
+  public boolean isAssignableFrom(IType type) { return equals(type); }
   public boolean equals(Object o) { return o instanceof MetadataType && ((MetadataType) o)._name.equals(_name); }
   public int hashCode() { return _name.hashCode(); }
   public String toString() { return _name; }
 
-  /** A property of an entity; its type is looked up by name when asked. */
-  private static class Property implements IPropertyInfo {
-    private final String _name;
+  /** A property of an entity, a typekey of a typelist or a property of a key; its type is looked up by name when asked. */
+  private class Property implements IPropertyInfo, IPropertyAccessor {
+    private final String _propName;
     private final String _typeName;
+    private final boolean _static;
 
-    Property(String name, String typeName) { _name = name; _typeName = typeName; }
+    Property(String name, String typeName, boolean isStatic) {
+      _propName = name;
+      _typeName = typeName;
+      _static = isStatic;
+    }
 
-    public String getName() { return _name; }
+    public String getName() { return _propName; }
+    public IType getOwnersType() { return MetadataType.this; }
+    public ITypeInfo getContainer() { return MetadataType.this; }
     public IType getFeatureType() { return TypeSystem.getByFullNameIfValid(_typeName); }
-    public IPropertyAccessor getAccessor() { return null; }
+    public IPropertyAccessor getAccessor() { return isEntity() ? null : this; }
     public boolean isReadable() { return true; }
+    public boolean isWritable(IType whosAsking) { return isEntity(); }
+    public boolean isStatic() { return _static; }
+
+    public Object getValue(Object ctx) {
+      if (_static) return key(_propName.substring(3));
+      Key key = (Key) ctx;
+      switch (_propName) {
+        case "Code": return key._code;
+        case "DisplayName": return key.getDisplayName();
+        case "Name": return key._name;
+        case "Description": return key._desc;
+        case "Priority": return key._priority;
+        default: return key._retired;
+      }
+    }
+
+    public void setValue(Object ctx, Object value) { throw new IllegalStateException(_propName + " is read-only"); }
+  }
+
+  /** A typecode of a typelist. */
+  public static class Key implements TypeKey, Serializable {
+    private final String _typelist;
+    private final String _code;
+    private final String _name;
+    private final String _desc;
+    private final Integer _priority;
+    private final boolean _retired;
+
+    Key(String typelist, String code, String name, String desc, Integer priority, boolean retired) {
+      _typelist = typelist;
+      _code = code;
+      _name = name;
+      _desc = desc;
+      _priority = priority;
+      _retired = retired;
+    }
+
+    public String getCode() { return _code; }
+    public String getDisplayName() { return _name == null || _name.isEmpty() ? _code : _name; }
+    public String getDisplayName(Object locale) { return getDisplayName(); }
+    public String getUnlocalizedName() { return _name; }
+    public String getDescription() { return _desc; }
+    public Integer getPriority() { return _priority; }
+    public boolean isRetired() { return _retired; }
+    public IType getIntrinsicType() { return TypeSystem.getByFullNameIfValid(_typelist); }
+
+    public boolean equals(Object o) { return o instanceof Key && ((Key) o)._typelist.equals(_typelist) && ((Key) o)._code.equals(_code); }
+    public int hashCode() { return _typelist.hashCode() * 31 + _code.hashCode(); }
+    public String toString() { return _code; }
   }
 }

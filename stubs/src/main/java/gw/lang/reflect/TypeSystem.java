@@ -33,7 +33,7 @@ public class TypeSystem {
   /** The type of the named class; throws IllegalArgumentException when no class has that name. */
   public static IType getByFullName(String fullyQualifiedName) {
     IType type = getByFullNameIfValid(fullyQualifiedName);
-    if (type == null) throw new IllegalArgumentException("Type not found: " + fullyQualifiedName);
+    if (type == null) throw new IllegalArgumentException("Type not found: " + fullyQualifiedName, new ClassNotFoundException(fullyQualifiedName));
     return type;
   }
 

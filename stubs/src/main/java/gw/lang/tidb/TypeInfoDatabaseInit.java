@@ -15,9 +15,9 @@ public class TypeInfoDatabaseInit {
   private static final InheritanceInfoRecordFinder INHERITANCE_FINDER = new InheritanceInfoRecordFinder();
   private static final ISourceDiffHandler DIFF_HANDLER = new ISourceDiffHandler() {};
 
-  /** Finders over an empty database: they find nothing. */
+  /** Finders over the classes of the language the class loader knows (or one of them). */
   public static FeatureInfoRecordFinder getFeatureInfoRecordFinder() { return FINDER; }
-  public static FeatureInfoRecordFinder getFeatureInfoRecordFinderForAllLocalFeatures(String typeName) { return FINDER; }
+  public static FeatureInfoRecordFinder getFeatureInfoRecordFinderForAllLocalFeatures(String typeName) { return new FeatureInfoRecordFinder(typeName); }
   public static FeatureInfoRecordFinder getFeatureInfoRecordFinderForLocalAndPersistedSources(String typeName) { return FINDER; }
   public static InheritanceInfoRecordFinder getInheritenceInfoRecordFinder() { return INHERITANCE_FINDER; }
   public static ISourceDiffHandler getSourceDiffHandler() { return DIFF_HANDLER; }

@@ -39,7 +39,7 @@ public class DebugUserNameDialog extends JDialog
 
   public DebugUserNameDialog()
   {
-    super( (JFrame) StudioUtilities.getActiveWindow(),
+    super( StudioUtilities.frameForComponent( StudioUtilities.getActiveWindow() ),
            StudioDisplayKeys.instance().resolve( "DebugUserNameDialog.Edit_User_Name" ), true );
     // Closing the window goes through close(), the same as Cancel, so no change is applied.
     setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE );

@@ -150,7 +150,9 @@ public abstract class AbstractGotoPopup<T> extends JPopupMenu implements IValueP
     }
     if( bRepack && isVisible() )
     {
+      // Packing a showing popup lays it out anew, which takes the focus from the name field.
       pack();
+      _nameField.requestFocusInWindow();
     }
     _list.repaint();
   }

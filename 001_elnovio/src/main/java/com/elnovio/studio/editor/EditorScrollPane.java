@@ -1,11 +1,17 @@
 package com.elnovio.studio.editor;
 
+import gw.lang.parser.IParseIssue;
+import gw.lang.parser.exceptions.ParseResultsException;
+
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -14,11 +20,14 @@ import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 
 /**
- * Scroll pane of a script editor. With a line info manager, the row header is an advice column
- * that the manager paints line by line (breakpoints, execution point) and that passes clicks on.
+ * Scroll pane of a script editor. The row header is an advice column: with a line info manager,
+ * the manager paints it line by line (breakpoints, execution point) and it passes clicks on;
+ * without one, it marks the lines of a Gosu editor's parse errors.
  */
 public class EditorScrollPane extends JScrollPane
 {
+  private static final int ERROR_MARK_WIDTH = 12;
+
   private final ILineInfoManager _lineInfoMgr;
   private final JTextComponent _editor;
   private AdviceColumn _adviceColumn;
@@ -28,11 +37,8 @@ public class EditorScrollPane extends JScrollPane
     super( view );
     _lineInfoMgr = lineInfoMgr;
     _editor = editor;
-    if( lineInfoMgr != null )
-    {
-      _adviceColumn = new AdviceColumn();
-      setRowHeaderView( _adviceColumn );
-    }
+    _adviceColumn = new AdviceColumn();
+    setRowHeaderView( _adviceColumn );
   }
 
   public ILineInfoManager getLineInfoMgr()
@@ -72,11 +78,31 @@ public class EditorScrollPane extends JScrollPane
     private void handleClick( MouseEvent e )
     {
       int iLine = lineAt( e.getY() );
-      if( iLine > 0 )
+      if( iLine > 0 && _lineInfoMgr != null )
       {
         _lineInfoMgr.handleLineClick( e, iLine, e.getX(), e.getY() );
         repaint();
       }
+    }
+
+    /**
+     * The lines of the parse errors of the Gosu editor the text belongs to.
+     */
+    private Set<Integer> getErrorLines()
+    {
+      Set<Integer> lines = new HashSet<Integer>();
+      if( _editor instanceof GosuEditorPane && ((GosuEditorPane)_editor).getGosuEditor() != null )
+      {
+        ParseResultsException pre = ((GosuEditorPane)_editor).getGosuEditor().getParseResultsException();
+        if( pre != null )
+        {
+          for( IParseIssue issue : pre.getParseExceptions() )
+          {
+            lines.add( issue.getLine() );
+          }
+        }
+      }
+      return lines;
     }
 
     private int lineAt( int iY )
@@ -87,7 +113,7 @@ public class EditorScrollPane extends JScrollPane
 
     public Dimension getPreferredSize()
     {
-      return new Dimension( _lineInfoMgr.getRequiredWidth(), _editor.getPreferredSize().height );
+      return new Dimension( _lineInfoMgr == null ? ERROR_MARK_WIDTH : _lineInfoMgr.getRequiredWidth(), _editor.getPreferredSize().height );
     }
 
     protected void paintComponent( Graphics g )
@@ -97,6 +123,7 @@ public class EditorScrollPane extends JScrollPane
       g.fillRect( clip.x, clip.y, clip.width, clip.height );
       Element root = _editor.getDocument().getDefaultRootElement();
       FontMetrics fm = _editor.getFontMetrics( _editor.getFont() );
+      Set<Integer> errorLines = getErrorLines();
       for( int i = 0; i < root.getElementCount(); i++ )
       {
         try
@@ -108,7 +135,15 @@ public class EditorScrollPane extends JScrollPane
           }
           if( r.y + r.height >= clip.y )
           {
-            _lineInfoMgr.render( g, 0, r.y + Math.min( r.height, fm.getHeight() ) / 2, getWidth(), i + 1 );
+            if( _lineInfoMgr != null )
+            {
+              _lineInfoMgr.render( g, 0, r.y + Math.min( r.height, fm.getHeight() ) / 2, getWidth(), i + 1 );
+            }
+            else if( errorLines.contains( i + 1 ) )
+            {
+              g.setColor( Color.red );
+              g.fillRect( 2, r.y + r.height / 2 - 3, getWidth() - 4, 6 );
+            }
           }
         }
         catch( BadLocationException e )

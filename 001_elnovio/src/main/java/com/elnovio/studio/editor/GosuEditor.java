@@ -7,7 +7,12 @@ import com.elnovio.studio.api.editor.IGotoLineSupportingEditor;
 import com.elnovio.studio.api.editor.IScriptEditor;
 import com.elnovio.studio.api.editor.LanguageType;
 import com.elnovio.studio.api.editor.SourceType;
+import com.elnovio.studio.api.editor.IScriptEditor;
+import com.elnovio.pl.domain.activity.ActivityPatternBase;
 import com.elnovio.studio.intellitext.IContextMenuHandler;
+import com.elnovio.studio.shell.FocusedScriptEditorActionHandler;
+import com.elnovio.studio.shell.StudioActions;
+import com.elnovio.studio.util.ResourceBundleFactory;
 import com.elnovio.studio.typeinfo.CallHierarchyPanel;
 import com.elnovio.studio.typeinfo.IInheritanceHierarchyPanelAutomator;
 import com.elnovio.studio.typeinfo.InheritanceHierarchyPanel;
@@ -16,6 +21,9 @@ import com.elnovio.studio.util.IReplaceWordCallback;
 
 import gw.lang.parser.GosuParserFactory;
 import gw.lang.parser.IDynamicFunctionSymbol;
+import gw.lang.parser.IExpression;
+import gw.lang.parser.IParsedElement;
+import gw.lang.parser.IStatement;
 import gw.lang.parser.IGosuParser;
 import gw.lang.parser.IGosuValidator;
 import gw.lang.parser.IParseTree;
@@ -24,8 +32,24 @@ import gw.lang.parser.ISymbolTable;
 import gw.lang.parser.ITokenizerInstructor;
 import gw.lang.parser.ITypeUsesMap;
 import gw.lang.parser.exceptions.ParseResultsException;
+import gw.lang.parser.expressions.IBeanMethodCallExpression;
+import gw.lang.parser.expressions.IFieldAccessExpression;
+import gw.lang.parser.expressions.IIdentifierExpression;
+import gw.lang.parser.expressions.IMethodCallExpression;
+import gw.lang.parser.expressions.INewExpression;
+import gw.lang.parser.expressions.ITypeLiteralExpression;
+import gw.lang.parser.expressions.IVarStatement;
+import gw.lang.parser.statements.IClassStatement;
+import gw.lang.parser.statements.IFunctionStatement;
+import gw.lang.parser.statements.IStatementList;
+import gw.lang.reflect.IConstructorInfo;
+import gw.lang.reflect.IFeatureInfo;
+import gw.lang.reflect.IMethodInfo;
+import gw.lang.reflect.IParameterInfo;
+import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IScriptabilityModifier;
 import gw.lang.reflect.IType;
+import gw.lang.reflect.gs.GosuClassTypeLoader;
 import gw.lang.reflect.gs.ClassType;
 import gw.lang.reflect.gs.IGosuClass;
 import gw.lang.reflect.gs.StringSourceFileHandle;
@@ -34,18 +58,26 @@ import gw.lang.tidb.IFeatureInfoRecord;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.Rectangle;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -64,6 +96,49 @@ import javax.swing.text.Highlighter;
 public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSupportingEditor
 {
   private static final TaskQueue PARSER_QUEUE = TaskQueue.getInstance( "_intellisenseParser" );
+
+  static
+  {
+    // The code menu's Type Info, Unindent and Show Class Structure act on the focused Gosu editor;
+    // a handler the studio binds itself is kept.
+    ResourceBundleFactory.instance().getActionResources( StudioActions.class.getName() ).handleBindAction( "_actionTypeInfo", new FocusedGosuEditorActionHandler()
+    {
+      public void doAction( IScriptEditor editor )
+      {
+        ((GosuEditor)editor).displayTypeInfoAtCurrentLocation();
+      }
+    }, false );
+    ResourceBundleFactory.instance().getActionResources( StudioActions.class.getName() ).handleBindAction( "_actionUnindent", new FocusedGosuEditorActionHandler()
+    {
+      public void doAction( IScriptEditor editor )
+      {
+        ((GosuEditor)editor).handleBulkIndent( false );
+      }
+    }, false );
+    ResourceBundleFactory.instance().getActionResources( StudioActions.class.getName() ).handleBindAction( "_actionShowClassStructure", new FocusedGosuEditorActionHandler()
+    {
+      public void doAction( IScriptEditor editor )
+      {
+        ClassStructureViewPopup.display( ((GosuEditor)editor).getParsedClass().getName() );
+      }
+
+      public boolean canDoAction( IScriptEditor editor )
+      {
+        return editor instanceof GosuEditor && ((GosuEditor)editor).getParsedClass() != null;
+      }
+    }, false );
+  }
+
+  /**
+   * A code menu action for the focused Gosu editor.
+   */
+  private abstract static class FocusedGosuEditorActionHandler extends FocusedScriptEditorActionHandler
+  {
+    public boolean canDoAction( IScriptEditor editor )
+    {
+      return editor instanceof GosuEditor;
+    }
+  }
 
   private final ILineInfoManager _lineInfoMgr;
   private ISymbolTable _symTable;
@@ -103,6 +178,7 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
    */
   JPopupMenu _beanInfoPopup;
   JPopupMenu _valuePopup;
+  private JPopupMenu _infoPopup;
 
   public GosuEditor( ILineInfoManager lineInfoMgr, ISymbolTable symTable, AtomicUndoManager undoMgr,
                      IScriptabilityModifier scriptabilityConstraint, IContextMenuHandler contextMenuHandler,
@@ -122,6 +198,7 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
   protected void configUi()
   {
     _editor = createEditorPane();
+    mapKeys();
     _scroller = new EditorScrollPane( _lineInfoMgr, _editor, _editor );
     add( _scroller, BorderLayout.CENTER );
     _editor.getDocument().addDocumentListener( new ChangeHandler() );
@@ -135,6 +212,75 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
       public void mouseReleased( MouseEvent e )
       {
         showContextMenu( e );
+      }
+    } );
+  }
+
+  /**
+   * The editor's own keys: code, value and class name completion, parameter and type info,
+   * declaration and unindent. They work where no menu is (the Gosu Tester) as well.
+   */
+  private void mapKeys()
+  {
+    mapKey( KeyStroke.getKeyStroke( KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK ), "completeCode", new Runnable()
+    {
+      public void run()
+      {
+        handleCompleteCode();
+      }
+    } );
+    mapKey( KeyStroke.getKeyStroke( KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK ), "completeValue", new Runnable()
+    {
+      public void run()
+      {
+        displayValueCompletionAtCurrentLocation();
+      }
+    } );
+    mapKey( KeyStroke.getKeyStroke( KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK ), "completeClassName", new Runnable()
+    {
+      public void run()
+      {
+        handleCompleteClassName();
+      }
+    } );
+    mapKey( KeyStroke.getKeyStroke( KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK ), "parameterInfo", new Runnable()
+    {
+      public void run()
+      {
+        displayParameterInfo();
+      }
+    } );
+    mapKey( KeyStroke.getKeyStroke( KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK ), "typeInfo", new Runnable()
+    {
+      public void run()
+      {
+        displayTypeInfoAtCurrentLocation();
+      }
+    } );
+    mapKey( KeyStroke.getKeyStroke( KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK ), "gotoDeclaration", new Runnable()
+    {
+      public void run()
+      {
+        gotoDeclarationAtCursor();
+      }
+    } );
+    mapKey( KeyStroke.getKeyStroke( KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK ), "unindent", new Runnable()
+    {
+      public void run()
+      {
+        handleBulkIndent( false );
+      }
+    } );
+  }
+
+  private void mapKey( KeyStroke ks, String strName, final Runnable command )
+  {
+    _editor.getInputMap( JComponent.WHEN_FOCUSED ).put( ks, strName );
+    _editor.getActionMap().put( strName, new AbstractAction()
+    {
+      public void actionPerformed( ActionEvent e )
+      {
+        command.run();
       }
     } );
   }
@@ -263,11 +409,13 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     {
       if( _parseType == IGosuParser.ParseType.PROGRAM && _partId != null && isClassPart() )
       {
+        // The text is the whole class: its parse gives the locations and the errors.
         parsedClass = parser.parseClass( _partId.getContainingTypeName(),
                                          new StringSourceFileHandle( _partId.getContainingTypeName(), strText, _bTestResource,
                                                                      _bTemplate ? ClassType.Template : _bEnhancement ? ClassType.Enhancement : ClassType.Class ), false, true );
+        pre = parsedClass == null ? null : parsedClass.getParseResultsException();
       }
-      if( strText.trim().length() == 0 && _bEmptyTextOk )
+      else if( strText.trim().length() == 0 && _bEmptyTextOk )
       {
         parser.getLocations().clear();
       }
@@ -575,7 +723,16 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
         }
       }
     } );
-    popup.show( _editor, 0, 0 );
+    Rectangle r;
+    try
+    {
+      r = _editor.modelToView( _editor.getCaretPosition() );
+    }
+    catch( BadLocationException e )
+    {
+      r = null;
+    }
+    popup.show( _editor, r == null ? 0 : r.x, r == null ? 0 : r.y + r.height );
   }
 
   public void gotoLine( int iLine )
@@ -979,12 +1136,202 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     gotoDeclarationAtCursor();
   }
 
+  /**
+   * Goes to the function that the function at the caret overrides, in the nearest superclass of
+   * the language that declares one of that name and arity.
+   */
   public void gotoSuperMethod()
   {
+    List<IParseTree> roots = parseForCaret();
+    IParseTree location = getDeepestLocationAtCaret();
+    IParsedElement element = location == null ? null : location.getParsedElement();
+    IFunctionStatement function = element instanceof IFunctionStatement ? (IFunctionStatement)element
+                                  : element == null ? null : (IFunctionStatement)element.findAncestorParsedElementByType( IFunctionStatement.class );
+    IType type = getEnclosingClass( roots );
+    if( function == null || type == null )
+    {
+      showInfoPopup( StudioDisplayKeys.instance().resolve( "GosuEditor.Caret_not_in_a_function" ) );
+      return;
+    }
+    int iArity = function.getDynamicFunctionSymbol().getArgs().size();
+    for( IType superType = type.getSupertype(); superType != null; superType = superType.getSupertype() )
+    {
+      for( IMethodInfo mi : superType.getTypeInfo() == null ? new ArrayList<IMethodInfo>() : superType.getTypeInfo().getMethods() )
+      {
+        if( mi.getDisplayName().equals( function.getFunctionName() ) && mi.getParameters().length == iArity && mi.getOwnersType().equals( superType ) )
+        {
+          if( !GosuCodeAssist.openDeclaration( superType, mi.getDisplayName() ) )
+          {
+            showInfoPopup( StudioDisplayKeys.instance().resolve( "GosuEditor.No_source_for_", superType.getName() + "." + mi.getDisplayName() ) );
+          }
+          return;
+        }
+      }
+    }
+    showInfoPopup( StudioDisplayKeys.instance().resolve( "GosuEditor.No_super_implementation_of_", function.getFunctionName() ) );
   }
 
+  private IType getEnclosingClass( List<IParseTree> roots )
+  {
+    for( IParseTree root : roots )
+    {
+      if( root.getParsedElement() instanceof IClassStatement )
+      {
+        return ((IClassStatement)root.getParsedElement()).getGosuClass();
+      }
+    }
+    return _parsedClass;
+  }
+
+  /**
+   * Shows the type of the expression at the caret (for a type named in the text, that type).
+   */
   public void displayTypeInfoAtCurrentLocation()
   {
+    List<IParseTree> roots = parseForCaret();
+    IExpression expression = GosuCodeAssist.getExpressionAt( roots, _editor.getCaretPosition() );
+    String strInfo;
+    if( expression == null || expression.getType() == null )
+    {
+      strInfo = StudioDisplayKeys.instance().resolve( "GosuEditor.No_type_at_caret" );
+    }
+    else if( expression instanceof ITypeLiteralExpression )
+    {
+      strInfo = expression.getType().getType().getName();
+    }
+    else if( expression instanceof IFieldAccessExpression && ((IFieldAccessExpression)expression).getPropertyInfo() != null )
+    {
+      IPropertyInfo pi = ((IFieldAccessExpression)expression).getPropertyInfo();
+      strInfo = pi.getOwnersType().getName() + "." + pi.getName() + " : " + expression.getType().getName();
+    }
+    else
+    {
+      strInfo = expression.getType().getName();
+    }
+    showInfoPopup( strInfo );
+  }
+
+  /**
+   * Shows the parameters of the call whose parentheses hold the caret: each function of that name
+   * and arity, or the constructors.
+   */
+  public void displayParameterInfo()
+  {
+    List<IParseTree> roots = parseForCaret();
+    int iCaret = _editor.getCaretPosition();
+    IParseTree call = null;
+    for( IParseTree location : GosuCodeAssist.flatten( roots ) )
+    {
+      IParsedElement element = location.getParsedElement();
+      if( (element instanceof IMethodCallExpression || element instanceof INewExpression) &&
+          getText().indexOf( '(', location.getOffset() ) >= 0 && getText().indexOf( '(', location.getOffset() ) < iCaret &&
+          iCaret <= location.getOffset() + location.getLength() && (call == null || location.getLength() <= call.getLength()) )
+      {
+        call = location;
+      }
+    }
+    List<String> signatures = new ArrayList<String>();
+    if( call != null )
+    {
+      IParsedElement element = call.getParsedElement();
+      if( element instanceof INewExpression && element instanceof IExpression && ((IExpression)element).getType() != null &&
+          ((IExpression)element).getType().getTypeInfo() != null )
+      {
+        for( IConstructorInfo ci : ((IExpression)element).getType().getTypeInfo().getConstructors() )
+        {
+          signatures.add( describe( ((IExpression)element).getType().getRelativeName(), ci.getParameters() ) );
+        }
+      }
+      else if( element instanceof IBeanMethodCallExpression && ((IBeanMethodCallExpression)element).getMethodDescriptor() != null )
+      {
+        IMethodInfo called = ((IBeanMethodCallExpression)element).getMethodDescriptor();
+        IType owner = called.getOwnersType();
+        for( IFeatureInfo feature : GosuCodeAssist.getMembers( owner, called.isStatic() ) )
+        {
+          if( feature instanceof IMethodInfo && feature.getDisplayName().equals( called.getDisplayName() ) )
+          {
+            signatures.add( describe( feature.getDisplayName(), ((IMethodInfo)feature).getParameters() ) );
+          }
+        }
+      }
+      else if( element instanceof IMethodCallExpression && ((IMethodCallExpression)element).getFunctionSymbol() instanceof IDynamicFunctionSymbol )
+      {
+        signatures.add( ((IDynamicFunctionSymbol)((IMethodCallExpression)element).getFunctionSymbol()).getSignatureDescription() );
+      }
+    }
+    if( signatures.isEmpty() )
+    {
+      showInfoPopup( StudioDisplayKeys.instance().resolve( "GosuEditor.No_parameters_at_caret" ) );
+    }
+    else
+    {
+      StringBuilder sb = new StringBuilder( "<html>" );
+      for( String strSignature : signatures )
+      {
+        sb.append( sb.length() > 6 ? "<br>" : "" ).append( strSignature.replace( "<", "&lt;" ) );
+      }
+      showInfoPopup( sb.append( "</html>" ).toString() );
+    }
+  }
+
+  private static String describe( String strName, IParameterInfo[] params )
+  {
+    StringBuilder sb = new StringBuilder( strName ).append( "(" );
+    for( int i = 0; i < params.length; i++ )
+    {
+      sb.append( i > 0 ? ", " : "" ).append( params[i].getName() ).append( " : " )
+        .append( params[i].getFeatureType() == null ? "Object" : TypePopup.getRelativeTypeName( params[i].getFeatureType().getName() ) );
+    }
+    return sb.append( ")" ).toString();
+  }
+
+  /**
+   * A popup with the text under the caret; the next key or click closes it.
+   */
+  private void showInfoPopup( String strInfo )
+  {
+    final JPopupMenu popup = new JPopupMenu();
+    JLabel label = new JLabel( strInfo );
+    label.setBorder( BorderFactory.createEmptyBorder( 2, 4, 2, 4 ) );
+    popup.add( label );
+    popup.setFocusable( false );
+    Rectangle r;
+    try
+    {
+      r = _editor.modelToView( _editor.getCaretPosition() );
+    }
+    catch( BadLocationException e )
+    {
+      r = new Rectangle();
+    }
+    _infoPopup = popup;
+    popup.show( _editor, r.x, r.y + r.height );
+    _editor.requestFocusInWindow();
+  }
+
+  /**
+   * The text of the info popup now showing, or null.
+   */
+  public String getInfoPopupText()
+  {
+    return _infoPopup == null || !_infoPopup.isVisible() ? null : ((JLabel)_infoPopup.getComponent( 0 )).getText();
+  }
+
+  /**
+   * The completion list now showing, or null.
+   */
+  public CompletionPopup getCompletionPopup()
+  {
+    return _beanInfoPopup instanceof CompletionPopup && _beanInfoPopup.isVisible() ? (CompletionPopup)_beanInfoPopup : null;
+  }
+
+  /**
+   * Parses the text as it is now and gives the parse trees.
+   */
+  private List<IParseTree> parseForCaret()
+  {
+    parseAndWaitForParser();
+    return new ArrayList<IParseTree>( _locations );
   }
 
   public void removeAllHighlights()
@@ -999,7 +1346,7 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
 
   public boolean isIntellisensePopupShowing()
   {
-    return false;
+    return (_beanInfoPopup != null && _beanInfoPopup.isVisible()) || (_valuePopup != null && _valuePopup.isVisible());
   }
 
   /**
@@ -1074,6 +1421,14 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
         return deepest;
       }
     }
+    // The end of the text belongs to the whole program or class.
+    for( IParseTree location : _locations )
+    {
+      if( iOffset == location.getOffset() + location.getLength() )
+      {
+        return location;
+      }
+    }
     return null;
   }
 
@@ -1088,15 +1443,17 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
   public IParseTree getStatementAtLine( int iLine )
   {
     int[] offsets = getLineOffsets( iLine );
+    for( IParseTree location : GosuCodeAssist.flatten( _locations ) )
+    {
+      IParsedElement element = location.getParsedElement();
+      if( element instanceof IStatement && !(element instanceof IStatementList) && !(element instanceof IClassStatement) &&
+          location.getOffset() >= offsets[0] && location.getOffset() < offsets[1] )
+      {
+        return location;
+      }
+    }
     for( IParseTree location : _locations )
     {
-      for( IParseTree child : location.getChildren() )
-      {
-        if( child.getOffset() >= offsets[0] && child.getOffset() < offsets[1] )
-        {
-          return child;
-        }
-      }
       if( location.getOffset() >= offsets[0] && location.getOffset() < offsets[1] )
       {
         return location;
@@ -1120,21 +1477,211 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     return getStatementAtLineOrExpression( getLineNumberAtCaret() );
   }
 
+  /**
+   * Where the parse error at the caret expects a value of a typelist, a date or an activity
+   * pattern, offers the values of that kind; false when none is expected there.
+   */
   public boolean displayValueCompletionAtCurrentLocation()
   {
+    if( !_editor.isEditable() )
+    {
+      return false;
+    }
+    parseAndWaitForParser();
+    List<IValueCompletionHandler> handlers = new ArrayList<IValueCompletionHandler>();
+    handlers.add( new TypeListValueCompletion() );
+    handlers.add( new DateValueCompletion() );
+    if( ActivityPatternBase.TYPE.get() != null )
+    {
+      handlers.add( new ActivityPatternValueCompletion() );
+    }
+    for( IValueCompletionHandler handler : handlers )
+    {
+      handler.setGosuEditor( this );
+      if( handler.handleCompleteValue() )
+      {
+        return true;
+      }
+    }
     return false;
   }
 
+  /**
+   * After a dot, lists the members of the type of the expression before it (the static ones of a
+   * type named there); elsewhere, the variables, symbols and functions the text may use. Where a
+   * value of a typelist or a date is expected, offers those values instead.
+   */
   public void handleCompleteCode()
   {
-  }
-
-  public void gotoDeclarationAtCursor()
-  {
+    if( !_editor.isEditable() || displayValueCompletionAtCurrentLocation() )
+    {
+      return;
+    }
+    List<IParseTree> roots = parseForCaret();
+    String strText = getText();
+    int iWordStart = _editor.getCaretPosition();
+    while( iWordStart > 0 && Character.isJavaIdentifierPart( strText.charAt( iWordStart - 1 ) ) )
+    {
+      iWordStart--;
+    }
+    List<CompletionPopup.Entry> entries = new ArrayList<CompletionPopup.Entry>();
+    if( iWordStart > 0 && strText.charAt( iWordStart - 1 ) == '.' )
+    {
+      IExpression root = GosuCodeAssist.getExpressionEndingAt( roots, iWordStart - 1 );
+      IType type = root == null ? null : GosuCodeAssist.getTypeForMembers( root );
+      if( type == null )
+      {
+        return;
+      }
+      for( IFeatureInfo feature : GosuCodeAssist.getMembers( type, root instanceof ITypeLiteralExpression ) )
+      {
+        entries.add( CompletionPopup.Entry.forFeature( feature ) );
+      }
+    }
+    else
+    {
+      entries.addAll( GosuCodeAssist.getNamesAt( roots, iWordStart, _symTable ) );
+    }
+    if( entries.isEmpty() )
+    {
+      return;
+    }
+    CompletionPopup popup = new CompletionPopup( _editor, iWordStart, entries );
+    _beanInfoPopup = popup;
+    popup.showAtWord();
   }
 
   /**
-   * Moves the caret to the next parse error after it, wrapping to the first.
+   * Lists the types whose name starts with the word before the caret (entities, typelists, classes);
+   * the chosen one replaces the word with its full name.
+   */
+  public void handleCompleteClassName()
+  {
+    String strText = getText();
+    int iWordStart = _editor.getCaretPosition();
+    while( iWordStart > 0 && Character.isJavaIdentifierPart( strText.charAt( iWordStart - 1 ) ) )
+    {
+      iWordStart--;
+    }
+    String strPrefix = strText.substring( iWordStart, _editor.getCaretPosition() ).toLowerCase();
+    List<CompletionPopup.Entry> entries = new ArrayList<CompletionPopup.Entry>();
+    for( CharSequence name : gw.lang.reflect.TypeSystem.getAllTypeNames() )
+    {
+      String strName = name.toString();
+      String strRelative = strName.substring( strName.lastIndexOf( '.' ) + 1 );
+      if( strRelative.toLowerCase().startsWith( strPrefix ) )
+      {
+        entries.add( new CompletionPopup.Entry( strName, strRelative + " (" + strName + ")", null ) );
+      }
+    }
+    if( !_editor.isEditable() || entries.isEmpty() )
+    {
+      return;
+    }
+    CompletionPopup popup = new CompletionPopup( _editor, iWordStart, entries );
+    _beanInfoPopup = popup;
+    popup.showAtWord();
+  }
+
+  /**
+   * Goes to where the element at the caret is declared: a variable or function of this text, or
+   * the entity, typelist or class (and its member) that a property, method or type comes from.
+   */
+  public void gotoDeclarationAtCursor()
+  {
+    List<IParseTree> roots = parseForCaret();
+    IParseTree location = getDeepestLocationAtCaret();
+    if( location == null && _editor.getCaretPosition() > 0 )
+    {
+      location = getDeepestLocation( _editor.getCaretPosition() - 1 );
+    }
+    IParsedElement element = location == null ? null : location.getParsedElement();
+    boolean bFound = false;
+    if( element instanceof IIdentifierExpression )
+    {
+      String strName = ((IIdentifierExpression)element).getSymbol() != null ? ((IIdentifierExpression)element).getSymbol().getName() : getText().substring( location.getOffset(), location.getOffset() + location.getLength() );
+      IParseTree decl = findVariable( roots, strName, location.getOffset() );
+      if( decl != null )
+      {
+        selectDeclaration( decl, strName );
+        bFound = true;
+      }
+      else if( ((IIdentifierExpression)element).getType() != null )
+      {
+        bFound = GosuCodeAssist.openDeclaration( ((IIdentifierExpression)element).getType(), null );
+      }
+    }
+    else if( element instanceof IFieldAccessExpression && ((IFieldAccessExpression)element).getPropertyInfo() != null )
+    {
+      IPropertyInfo pi = ((IFieldAccessExpression)element).getPropertyInfo();
+      bFound = GosuCodeAssist.openDeclaration( pi.getOwnersType(), pi.getName() );
+    }
+    else if( element instanceof IBeanMethodCallExpression && ((IBeanMethodCallExpression)element).getMethodDescriptor() != null )
+    {
+      IMethodInfo mi = ((IBeanMethodCallExpression)element).getMethodDescriptor();
+      bFound = GosuCodeAssist.openDeclaration( mi.getOwnersType(), mi.getDisplayName() );
+    }
+    else if( element instanceof IMethodCallExpression && ((IMethodCallExpression)element).getFunctionSymbol() instanceof IDynamicFunctionSymbol &&
+             ((IDynamicFunctionSymbol)((IMethodCallExpression)element).getFunctionSymbol()).getDeclFunctionStmt() != null )
+    {
+      IFunctionStatement function = ((IDynamicFunctionSymbol)((IMethodCallExpression)element).getFunctionSymbol()).getDeclFunctionStmt();
+      selectDeclaration( function.getLocation(), function.getFunctionName() );
+      bFound = true;
+    }
+    else if( element instanceof INewExpression )
+    {
+      bFound = GosuCodeAssist.openDeclaration( ((INewExpression)element).getType(), null );
+    }
+    else if( element instanceof ITypeLiteralExpression )
+    {
+      bFound = GosuCodeAssist.openDeclaration( ((ITypeLiteralExpression)element).getType().getType(), null );
+    }
+    else if( element instanceof IVarStatement && ((IVarStatement)element).getSymbol() != null )
+    {
+      bFound = GosuCodeAssist.openDeclaration( ((IVarStatement)element).getSymbol().getType(), null );
+    }
+    if( !bFound )
+    {
+      showInfoPopup( StudioDisplayKeys.instance().resolve( "GosuEditor.No_declaration_at_caret" ) );
+    }
+  }
+
+  /**
+   * The declaration of a variable of that name before the offset, the nearest one first.
+   */
+  private IParseTree findVariable( List<IParseTree> roots, String strName, int iOffset )
+  {
+    IParseTree found = null;
+    for( IParseTree location : GosuCodeAssist.flatten( roots ) )
+    {
+      if( location.getParsedElement() instanceof IVarStatement && strName.equals( ((IVarStatement)location.getParsedElement()).getIdentifierName() ) &&
+          (location.getOffset() < iOffset || location.getParent() == null || location.getParent().getParsedElement() instanceof IClassStatement) &&
+          (found == null || location.getOffset() > found.getOffset()) )
+      {
+        found = location;
+      }
+    }
+    return found;
+  }
+
+  /**
+   * Selects the declared name within the declaration's text.
+   */
+  private void selectDeclaration( IParseTree decl, String strName )
+  {
+    String strText = getText();
+    int iEnd = Math.min( strText.length(), decl.getOffset() + decl.getLength() );
+    int iName = strText.indexOf( strName, decl.getOffset() );
+    if( iName < 0 || iName >= iEnd )
+    {
+      iName = decl.getOffset();
+    }
+    _editor.requestFocusInWindow();
+    _editor.select( iName, Math.min( iName + strName.length(), strText.length() ) );
+  }
+
+  /**
+   * Selects the next parse error after the caret, wrapping to the first.
    */
   public void gotoNextError()
   {
@@ -1143,21 +1690,83 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     {
       return;
     }
-    int iCaretLine = getLineNumberAtCaret();
-    int iTarget = pre.getParseExceptions().get( 0 ).getLine();
+    int iCaret = _editor.getCaretPosition();
+    gw.lang.parser.IParseIssue first = null;
+    gw.lang.parser.IParseIssue next = null;
     for( gw.lang.parser.IParseIssue issue : pre.getParseExceptions() )
     {
-      if( issue.getLine() > iCaretLine )
+      if( first == null || issue.getTokenStart() < first.getTokenStart() )
       {
-        iTarget = issue.getLine();
-        break;
+        first = issue;
+      }
+      if( issue.getTokenStart() > iCaret && (next == null || issue.getTokenStart() < next.getTokenStart()) )
+      {
+        next = issue;
       }
     }
-    gotoLine( iTarget );
+    gw.lang.parser.IParseIssue target = next != null ? next : first;
+    int iLength = _editor.getDocument().getLength();
+    // the token's end is its last character
+    _editor.select( Math.min( target.getTokenStart(), iLength ), Math.min( Math.max( target.getTokenEnd() + 1, target.getTokenStart() ), iLength ) );
   }
 
+  /**
+   * Lists the enhancements of the type of the expression at the caret (or of this class); choosing
+   * one opens it. A single one opens at once.
+   */
   public void showEnhancementPopup()
   {
+    List<IParseTree> roots = parseForCaret();
+    IExpression expression = GosuCodeAssist.getExpressionAt( roots, _editor.getCaretPosition() );
+    IType type = expression == null ? null : expression instanceof ITypeLiteralExpression ? expression.getType().getType() : expression.getType();
+    IParseTree location = expression == null ? getDeepestLocationAtCaret() : null;
+    if( location != null && location.getParsedElement() instanceof IVarStatement && ((IVarStatement)location.getParsedElement()).getSymbol() != null )
+    {
+      // a declaration: the declared type
+      type = ((IVarStatement)location.getParsedElement()).getSymbol().getType();
+    }
+    if( type == null )
+    {
+      type = getEnclosingClass( roots );
+    }
+    final List<gw.lang.reflect.gs.IGosuClass> enhancements = new ArrayList<gw.lang.reflect.gs.IGosuClass>();
+    for( IType t = type; t != null; t = t.getSupertype() )
+    {
+      enhancements.addAll( GosuClassTypeLoader.enhancementsOf( t ) );
+    }
+    if( enhancements.isEmpty() )
+    {
+      showInfoPopup( StudioDisplayKeys.instance().resolve( "GosuEditor.No_enhancements_of_", type == null ? "?" : type.getName() ) );
+      return;
+    }
+    if( enhancements.size() == 1 )
+    {
+      GosuCodeAssist.openDeclaration( enhancements.get( 0 ), null );
+      return;
+    }
+    JPopupMenu popup = new JPopupMenu();
+    for( final gw.lang.reflect.gs.IGosuClass enhancement : enhancements )
+    {
+      JMenuItem item = new JMenuItem( enhancement.getName() );
+      item.addActionListener( new java.awt.event.ActionListener()
+      {
+        public void actionPerformed( ActionEvent e )
+        {
+          GosuCodeAssist.openDeclaration( enhancement, null );
+        }
+      } );
+      popup.add( item );
+    }
+    Rectangle r;
+    try
+    {
+      r = _editor.modelToView( _editor.getCaretPosition() );
+    }
+    catch( BadLocationException e )
+    {
+      r = new Rectangle();
+    }
+    popup.show( _editor, r.x, r.y + r.height );
   }
 
   private class ChangeHandler implements DocumentListener

@@ -53,6 +53,14 @@ public class StringPopup extends JPopupMenu implements IValuePopup
   {
     super.show( invoker, x, y );
     _field.requestFocusInWindow();
+    // Asked again once the event that opened the popup is done, since that may move focus back.
+    java.awt.EventQueue.invokeLater( new Runnable()
+    {
+      public void run()
+      {
+        _field.requestFocusInWindow();
+      }
+    } );
   }
 
   public void addNodeChangeListener( ChangeListener l )

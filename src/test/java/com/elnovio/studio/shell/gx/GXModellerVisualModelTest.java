@@ -2,13 +2,11 @@ package com.elnovio.studio.shell.gx;
 
 import com.elnovio.commons.system.gx.GXModellerXMLModel;
 import com.elnovio.studio.shell.SampleConfiguration;
-import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,26 +19,23 @@ public class GXModellerVisualModelTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void readsSampleModelRemovesAMappedPropertyAndWritesItBack() throws Exception {
+  public void readsEntityRootedSampleModelRemovesAMappedPropertyAndWritesItBack() throws Exception {
     File file = new File( SampleConfiguration.copyTo( tmp.newFolder( "app" ) ), "config/gsrc/sample/SampleModel.gx" );
-    // The type system here resolves Java types only: the copy roots the model at one that has the Name property.
-    String text = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    FileUtils.writeStringToFile( file, text.replace( "entity.Sample", "java.io.File" ), StandardCharsets.UTF_8 );
 
     GXModellerVisualModel model = load( file );
-    assertEquals( "java.io.File", model.getRootType().getName() );
+    assertEquals( "entity.Sample", model.getRootType().getName() );
     assertEquals( Arrays.asList( "[KEY]", "[NORMAL]", "Kind", "Name" ), list( model ) );
     GXModellerTreeNode kind = model.getMappedPropertiesSortedForOutput().first();
     GXModellerTreeNode name = model.getMappedPropertiesSortedForOutput().last();
-    assertTrue( kind.isError() );
-    assertSame( model.getRootNode(), name.getParent() );
+    assertSame( model.getRootNode(), kind.getParent() );
+    assertFalse( kind.isError() );
     assertFalse( name.isError() );
 
     model.removeMappedProperty( kind );
     model.writeTo( file );
 
     GXModellerVisualModel reread = load( file );
-    assertEquals( "java.io.File", reread.getRootType().getName() );
+    assertEquals( "entity.Sample", reread.getRootType().getName() );
     assertEquals( Arrays.asList( "[KEY]", "[NORMAL]", "Name" ), list( reread ) );
     assertEquals( "java.lang.String", reread.getMappedPropertiesSortedForOutput().first().getSpec().getType().getName() );
   }

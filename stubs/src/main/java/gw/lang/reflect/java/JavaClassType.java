@@ -40,7 +40,14 @@ public class JavaClassType implements IJavaType {
   public boolean isArray() { return _class.isArray(); }
   public IType getComponentType() { return _class.isArray() ? TypeSystem.get(_class.getComponentType()) : null; }
   public IType getArrayType() { return TypeSystem.get(java.lang.reflect.Array.newInstance(_class, 0).getClass()); }
-  public boolean isAssignableFrom(IType type) { return type instanceof IJavaType && _class.isAssignableFrom(((IJavaType) type).getIntrinsicClass()); }
+  /** A class of the language is assignable where its superclass or an interface it implements is. */
+  public boolean isAssignableFrom(IType type) {
+    if (type instanceof IJavaType) return _class.isAssignableFrom(((IJavaType) type).getIntrinsicClass());
+    if (type == null) return false;
+    if (isAssignableFrom(type.getSupertype())) return true;
+    for (IType i : type.getInterfaces()) if (isAssignableFrom(i)) return true;
+    return _class == Object.class;
+  }
   public boolean isInterface() { return _class.isInterface(); }
   public boolean isEnum() { return _class.isEnum(); }
   public boolean isAbstract() { return Modifier.isAbstract(_class.getModifiers()); }

@@ -169,6 +169,9 @@ public class JUnitTestRunnerProxy implements IJUnitTestRunnerProxy
       }
     }
 
+    // Options that only older JVMs know (such as the permanent generation's size) are skipped
+    // rather than stopping the test JVM from starting.
+    args.add("-XX:+IgnoreUnrecognizedVMOptions");
     args.addAll(Arrays.asList(vmOptions));
 
     // Debug mode uses the when-debugging setting, and run mode uses the when-running setting.

@@ -1,0 +1,152 @@
+package com.elnovio.studio.remote;
+
+import com.elnovio.studio.StudioDisplayKeys;
+import com.elnovio.studio.login.LoginDialog;
+import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.StudioActions;
+import com.elnovio.studio.tester.StudioScriptExecuter;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/**
+ * File > Attach To Server on the sample: the login form takes the URL of the application server of
+ * this machine and the account of the configuration's server; a wrong password or a URL that reaches
+ * no server gets the studio's message and the form again; once attached the Gosu Tester runs on the
+ * server, and Detach ends the session.
+ */
+public class AttachToServerTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test(timeout = 120000)
+  public void attachRefusesAWrongPasswordAndAnUnreachableUrlThenRunsTheTesterOnTheServer() throws Exception {
+    SampleConfiguration.startStudio( SampleConfiguration.copyTo( tmp.newFolder( "app" ) ), tmp.newFolder( "studio" ) );
+
+    fire( "_actionAttachToServer" );
+    logIn( "http://localhost/cc", "su", "wrong" );
+    assertTrue( closeMessage( "ExceptionDialog.Close" ), message.contains( "Invalid user name or password" ) );
+    logIn( "http://localhost/cc", "su", "gw" );
+    for( int i = 0; i < 100 && !RemoteConnectionManager.instance().isConnected(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    assertTrue( RemoteConnectionManager.instance().isConnected() );
+    assertEquals( "3", new StudioScriptExecuter().evaluate( "1 + 2" ).getResult() );
+
+    fire( "_actionDetachFromServer" );
+    for( int i = 0; i < 100 && RemoteConnectionManager.instance().isConnected(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    assertFalse( RemoteConnectionManager.instance().isConnected() );
+
+    fire( "_actionAttachToServer" );
+    logIn( "http://no-such-host.invalid/cc", "su", "gw" );
+    closeMessage( "OK" );
+    assertEquals( StudioDisplayKeys.instance().resolve( "LoginHelper.Studio_could_not_connect_to_the_remote" ), message );
+    press( loginForm(), StudioDisplayKeys.instance().resolve( "LoginDialog.Cancel" ) );
+    Thread.sleep( 500 );
+    assertFalse( RemoteConnectionManager.instance().isConnected() );
+  }
+
+  private static String message;
+
+  private static void fire( String action ) {
+    SwingUtilities.invokeLater( () -> StudioActions.get( action ).actionPerformed( new ActionEvent( action, 0, "" ) ) );
+  }
+
+  private static LoginDialog loginForm() throws Exception {
+    for( int i = 0; i < 300; i++ ) {
+      for( Window window : Window.getWindows() ) {
+        if( window instanceof LoginDialog && window.isShowing() && !find( window, JTextComponent.class ).isEmpty() ) {
+          return (LoginDialog)window;
+        }
+      }
+      Thread.sleep( 100 );
+    }
+    throw new AssertionError( "No login form showed" );
+  }
+
+  private static void logIn( String url, String user, String password ) throws Exception {
+    LoginDialog form = loginForm();
+    SwingUtilities.invokeAndWait( () -> {
+      List<JTextComponent> fields = find( form, JTextComponent.class );
+      fields.get( 0 ).setText( url );
+      fields.get( 1 ).setText( user );
+      fields.get( 2 ).setText( password );
+    } );
+    press( form, StudioDisplayKeys.instance().resolve( "LoginDialog.Log_In" ) );
+  }
+
+  /** Reads the message box that shows and presses its button; returns what it says. */
+  private static String closeMessage( String button ) throws Exception {
+    JDialog dialog = null;
+    for( int i = 0; i < 300 && dialog == null; i++ ) {
+      for( Window window : Window.getWindows() ) {
+        if( window instanceof JDialog && window.isShowing() ) {
+          dialog = (JDialog)window;
+        }
+      }
+      Thread.sleep( 100 );
+    }
+    assertNotNull( "No message showed", dialog );
+    JDialog shown = dialog;
+    StringBuilder text = new StringBuilder();
+    SwingUtilities.invokeAndWait( () -> {
+      for( JOptionPane pane : find( shown, JOptionPane.class ) ) {
+        text.append( pane.getMessage() );
+      }
+      if( text.length() == 0 ) {
+        for( JLabel label : find( shown, JLabel.class ) ) {
+          text.append( label.getText() ).append( '\n' );
+        }
+        for( JTextComponent field : find( shown, JTextComponent.class ) ) {
+          text.append( field.getText() ).append( '\n' );
+        }
+      }
+    } );
+    message = text.toString();
+    press( shown, button.equals( "OK" ) ? "OK" : StudioDisplayKeys.instance().resolve( button ) );
+    return message;
+  }
+
+  private static void press( Container window, String button ) throws Exception {
+    SwingUtilities.invokeAndWait( () -> {
+      for( AbstractButton b : find( window, AbstractButton.class ) ) {
+        if( button.equals( b.getText() ) ) {
+          SwingUtilities.invokeLater( b::doClick );
+          return;
+        }
+      }
+      throw new AssertionError( "No button " + button );
+    } );
+  }
+
+  private static <T> List<T> find( Container c, Class<T> type ) {
+    List<T> found = new ArrayList<T>();
+    for( Component child : c.getComponents() ) {
+      if( type.isInstance( child ) ) {
+        found.add( type.cast( child ) );
+      }
+      if( child instanceof Container ) {
+        found.addAll( find( (Container)child, type ) );
+      }
+    }
+    return found;
+  }
+}
