@@ -25,7 +25,13 @@ public class SmartFixManager
   public enum SmartFixMode
   {
     NONE,
-    IMPLEMENT_METHODS
+    IMPLEMENT_METHODS;
+
+    /** The mode's name as the settings show it. */
+    public String toString()
+    {
+      return com.elnovio.studio.StudioDisplayKeys.instance().resolve( "SmartFixMode." + name() );
+    }
   }
 
   private GosuEditor _gosuEditor;
