@@ -360,10 +360,6 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     {
       _bSuspendParseOnChange = bSuspended;
     }
-    if( _undoMgr != null && _uel == null )
-    {
-      _undoMgr.discardAllEdits();
-    }
     parse();
   }
 
