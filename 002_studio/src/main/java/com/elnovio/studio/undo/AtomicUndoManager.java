@@ -73,6 +73,7 @@ public class AtomicUndoManager extends javax.swing.undo.UndoManager {
     fireChanged(edit);
   }
 
+  /** Forgets the history; no change is told, since the views' state is not changed by it. */
   @Override
   public void discardAllEdits() {
     synchronized (this) {
@@ -80,7 +81,6 @@ public class AtomicUndoManager extends javax.swing.undo.UndoManager {
       _atom = null;
       _atomDepth = 0;
     }
-    fireChanged(null);
   }
 
   public void recordChange(StateEditable editable) {
