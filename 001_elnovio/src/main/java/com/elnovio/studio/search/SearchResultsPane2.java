@@ -12,12 +12,9 @@ import com.elnovio.studio.util.StudioUtilities;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -26,8 +23,6 @@ import javax.swing.event.ChangeListener;
 public abstract class SearchResultsPane2 extends LabeledPanel implements IAutomatable
 {
   private TabPane _tabPane;
-  private boolean _bAddingTab;
-  private final Map<ChangeListener, ChangeListener> _listeners = new HashMap<ChangeListener, ChangeListener>();
 
   public SearchResultsPane2( String strDisplayName )
   {
@@ -62,21 +57,6 @@ public abstract class SearchResultsPane2 extends LabeledPanel implements IAutoma
 
   public void addSearchResultsTab( SearchResultsTab searchResultsTab )
   {
-    // The tab container tells its listeners "nothing selected" just before the first tab goes in;
-    // listeners that dispose an empty pane must not hear that while a tab is being added.
-    _bAddingTab = true;
-    try
-    {
-      addTab( searchResultsTab );
-    }
-    finally
-    {
-      _bAddingTab = false;
-    }
-  }
-
-  private void addTab( SearchResultsTab searchResultsTab )
-  {
     // When the tab carries a display-key argument, the tab is added through the overload that
     // takes it.
     if( searchResultsTab.getDisplayKeyArg() != null )
@@ -106,26 +86,14 @@ public abstract class SearchResultsPane2 extends LabeledPanel implements IAutoma
   }
 
 
-  public void addTabSelectionListener( final ChangeListener l )
+  public void addTabSelectionListener( ChangeListener l )
   {
-    ChangeListener forward = new ChangeListener()
-    {
-      public void stateChanged( ChangeEvent e )
-      {
-        if( !_bAddingTab || getSelectedTab() != null )
-        {
-          l.stateChanged( e );
-        }
-      }
-    };
-    _listeners.put( l, forward );
-    _tabPane.addSelectionListener( forward );
+    _tabPane.addSelectionListener( l );
   }
 
   public void removeTabSelectionListener( ChangeListener l )
   {
-    ChangeListener forward = _listeners.remove( l );
-    _tabPane.removeSelectionListener( forward == null ? l : forward );
+    _tabPane.removeSelectionListener( l );
   }
 
 

@@ -64,6 +64,19 @@ public class CollapsibleSplitPane extends SplitPane
     }
   }
 
+  /**
+   * A position between the edges shows a collapsed pane again.
+   */
+  public void setPosition( int iPercent )
+  {
+    if( _collapsed != null && iPercent > 0 && iPercent < 100 )
+    {
+      _collapsed.setVisible( true );
+      _collapsed = null;
+    }
+    super.setPosition( iPercent );
+  }
+
   private void collapse( JComponent pane, int iPosition )
   {
     _iRestorePosition = getPosition();

@@ -30,6 +30,7 @@ public class TabContainer extends JPanel
   private final List<ITab> _tabs = new ArrayList<ITab>();
   private final List<ChangeListener> _selectionListeners = new ArrayList<ChangeListener>();
   private IContextMenuHandler<JComponent> _contextMenuHandler;
+  private ITab _selectedTab;
 
   public TabContainer( TabPosition tabPosition )
   {
@@ -42,7 +43,14 @@ public class TabContainer extends JPanel
     {
       public void stateChanged( ChangeEvent e )
       {
-        fireSelectionChanged( getSelectedTab() );
+        // A tab inserted or removed before the selected one moves its index, which is no new
+        // selection: listeners hear only of another tab (or none) being selected.
+        ITab tab = getSelectedTab();
+        if( tab != _selectedTab )
+        {
+          _selectedTab = tab;
+          fireSelectionChanged( tab );
+        }
       }
     } );
   }
@@ -121,12 +129,6 @@ public class TabContainer extends JPanel
 
   private ITab insertTabWithoutSelecting( ILabel label, JComponent contentPane, IResourceTree resourceTree, int iIndex )
   {
-    if( _tabs.isEmpty() )
-    {
-      // Listeners hear that the empty container gets its first tab, as they hear that it is
-      // left empty when the last tab goes.
-      fireSelectionChanged( null );
-    }
     ITab tab = createTab( label, contentPane, resourceTree );
     _tabs.add( iIndex, tab );
     int iSelected = _tabbedPane.getSelectedIndex();

@@ -33,6 +33,7 @@ public class ImagePanel extends JPanel
     _icon = icon;
     _text = new JLabel();
     _text.setVerticalAlignment( SwingConstants.TOP );
+    _text.setFont( _text.getFont().deriveFont( java.awt.Font.PLAIN, 8f ) );
     add( _text );
     setOpaque( false );
   }

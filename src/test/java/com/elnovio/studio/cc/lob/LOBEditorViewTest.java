@@ -23,14 +23,19 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.event.ChangeListener;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -84,8 +89,14 @@ public class LOBEditorViewTest {
       LOBTreeNode autoline = (LOBTreeNode) new LOBRootNode(lobTree("LOBCode").getTypelist().getData(), SampleConfiguration.MODULE).getChildAt(0);
       lobCode.editTypecode(autoline);
       assertEquals(autoline.getDisplayName(), lobCode._editorTabPane.getSelectedTab().getLabel().getDisplayName());
-      // the editor opened next is the one shown, and the tree selects what it edits
+      // the editor opened next is the one shown, and the tree selects what it edits; the tab of
+      // the first is not selected again on the way
+      List<IView> selected = new ArrayList<>();
+      ChangeListener listener = e -> selected.add(studio.getViewContainer().getSelectedView());
+      studio.getViewContainer().addSelectionListener(listener);
       IView policyType = studio.editResource(lobTree("PolicyType"));
+      studio.getViewContainer().removeSelectionListener(listener);
+      assertEquals(Collections.singletonList(policyType), selected);
       assertSame(policyType, studio.getViewContainer().getSelectedView());
       assertEquals(policyType.getContentId(), studio.getResourceTreePanel().getSelectedTree().getContentId());
     });
@@ -119,6 +130,8 @@ public class LOBEditorViewTest {
     String policyType = FileUtils.readFileToString(new File(app, "config/extensions/PolicyType.ttx"), StandardCharsets.UTF_8);
     assertTrue(lobCode, lobCode.contains("typelist=\"PolicyType\"\n      code=\"homeowners\""));
     assertTrue(policyType, policyType.contains("typelist=\"LOBCode\"\n      code=\"autoline\""));
+    // the unchanged categories of the line of business stay out of its extension
+    assertFalse(lobCode, lobCode.contains("code=\"auto\""));
   }
 
   private static void answerYesToMessageBoxes() {

@@ -179,7 +179,7 @@ public class DisplayKeyView extends JPanel {
     contentPanel.add(outerScrollPane, BorderLayout.CENTER);
     add(contentPanel, BorderLayout.CENTER);
     _localUIPanel.removeAll();
-    if (code.equals("All")) {
+    if (_modeDropdown.getSelectedItem().equals("All")) {
       // One grid row per locale, so every editor gets equal height.
       _localUIPanel.setLayout(new GridLayout(_localesToPanels.size(), 1));
       Collection<JPanel> panels = _localesToPanels.values();

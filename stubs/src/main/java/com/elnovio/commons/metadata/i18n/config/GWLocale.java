@@ -25,8 +25,12 @@ public class GWLocale {
     return DEFAULT;
   }
 
+  /**
+   * The locale of a code made of a language, optionally a country and a variant (en, en_US); null
+   * for anything else, such as "All" or "en_null".
+   */
   public static GWLocale parseLocaleCode(String code) {
-    return code == null ? null : new GWLocale(code);
+    return code == null || !code.matches("[a-z]{2,3}(_([A-Z]{2}|[0-9]{3})(_\\w+)?)?") ? null : new GWLocale(code);
   }
 
   public String getCode() {

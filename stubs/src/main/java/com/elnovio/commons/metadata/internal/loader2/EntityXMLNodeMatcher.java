@@ -4,12 +4,19 @@ package com.elnovio.commons.metadata.internal.loader2;
 import gw.xml.parser2.PLXMLNode;
 
 /**
- * Matches the nodes of two metadata trees: same element name and same code, name or locale.
+ * Matches the nodes of two metadata trees: same element name and same code, name or locale; a
+ * category by its code and typelist together.
  */
 public class EntityXMLNodeMatcher {
   public boolean matches(PLXMLNode a, PLXMLNode b) {
     if (!String.valueOf(a.getElementName()).equals(String.valueOf(b.getElementName()))) {
       return false;
+    }
+    // A category names a typecode of another typelist: the same code in two typelists is two
+    // categories.
+    if ("category".equals(a.getElementName())) {
+      return sameIgnoringCase(a.getAttributeValue("code"), b.getAttributeValue("code"))
+          && sameIgnoringCase(a.getAttributeValue("typelist"), b.getAttributeValue("typelist"));
     }
     for (String key : new String[]{"code", "name", "locale", "typelist"}) {
       String va = a.getAttributeValue(key);
@@ -19,5 +26,9 @@ public class EntityXMLNodeMatcher {
       }
     }
     return true;
+  }
+
+  private static boolean sameIgnoringCase(String va, String vb) {
+    return va == null ? vb == null : va.equalsIgnoreCase(vb);
   }
 }

@@ -17,4 +17,8 @@ public class MetadataValidationIssue {
   public String getExtension() {
     return _extension;
   }
+
+  public String toString() {
+    return _message;
+  }
 }
