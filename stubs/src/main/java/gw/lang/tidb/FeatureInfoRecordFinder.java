@@ -44,7 +44,7 @@ public class FeatureInfoRecordFinder {
     Pattern p = Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE);
     Set<IFeatureInfoRecord> found = new LinkedHashSet<IFeatureInfoRecord>();
     for (TypeInfoIndex.Record r : records()) {
-      if (r.getDefUse() != IFeatureInfoRecord.DefUse.DECL) continue;
+      if (r.getDefUse() != IFeatureInfoRecord.DefUse.DECL || isLocal(r)) continue;
       String name = TypeInfoIndex.bareName(r.getFeatureInfoID().getFeatureName());
       if (r.getFeatureInfoID().getFeatureType() == IFeatureInfoId.FeatureType.TYPEREF) name = name.substring(name.lastIndexOf('.') + 1);
       if (p.matcher(name).matches()) found.add(r);
@@ -61,7 +61,7 @@ public class FeatureInfoRecordFinder {
   /** The declaration of the member of that name (or, for null, of the class itself). */
   public IFeatureInfoRecord findDeclaration(String typeName, String featureName) {
     for (TypeInfoIndex.Record r : records()) {
-      if (r.getDefUse() != IFeatureInfoRecord.DefUse.DECL || !r.getQualifyingEnclosingFeatureInfoID().getFeatureName().equalsIgnoreCase(typeName)) continue;
+      if (r.getDefUse() != IFeatureInfoRecord.DefUse.DECL || isLocal(r) || !r.getQualifyingEnclosingFeatureInfoID().getFeatureName().equalsIgnoreCase(typeName)) continue;
       boolean isType = r.getFeatureInfoID().getFeatureType() == IFeatureInfoId.FeatureType.TYPEREF;
       if (featureName == null ? isType : !isType && TypeInfoIndex.bareName(r.getFeatureInfoID().getFeatureName()).equals(featureName)) return r;
     }
@@ -116,6 +116,8 @@ public class FeatureInfoRecordFinder {
     return found;
   }
 
+  private static boolean isLocal(IFeatureInfoRecord r) { return r.getFeatureInfoID().getFeatureType() == IFeatureInfoId.FeatureType.LOCAL; }
+
   private static boolean isSubtype(IType type, IType of) {
     for (IType t = type; t != null; t = t.getSupertype()) {
       if (t.equals(of)) return true;
@@ -134,7 +136,22 @@ public class FeatureInfoRecordFinder {
   public Set<IFeatureInfoRecord> findUsages(Object key) {
     IFeatureInfoId id = null;
     IFeatureInfoId owner = null;
-    if (key instanceof IFeatureInfoRecord) {
+    IFeatureInfoId enclosing = null;
+    if (key instanceof Ast.Ident && ((Ast.Ident) key).decl instanceof Ast.VarStmt) {
+      key = ((Ast.Ident) key).decl;
+    }
+    if (key instanceof Ast.VarStmt) {
+      // a field stands for its property; a local variable or parameter for itself in its function
+      Ast.VarStmt v = (Ast.VarStmt) key;
+      Ast.ClassStmt c = v.enclosingClass();
+      owner = c == null || c.gosuClass == null ? null : TypeInfoIndex.typeId(c.gosuClass.getName());
+      if (v.isField) {
+        id = new TypeInfoIndex.FeatureId(IFeatureInfoId.FeatureType.PROPERTY, v.propertyName != null ? v.propertyName : v.name);
+      } else {
+        id = TypeInfoIndex.localId(v);
+        enclosing = v.enclosingFunc() == null ? owner : TypeInfoIndex.funcId(v.enclosingFunc());
+      }
+    } else if (key instanceof IFeatureInfoRecord) {
       id = ((IFeatureInfoRecord) key).getFeatureInfoID();
       owner = ((IFeatureInfoRecord) key).getEnclosingFeatureInfoID();
       if (owner == null) owner = ((IFeatureInfoRecord) key).getOwningFeatureInfoID();
@@ -162,7 +179,8 @@ public class FeatureInfoRecordFinder {
     if (id == null) return found;
     for (TypeInfoIndex.Record r : records()) {
       if ((r.getDefUse() != IFeatureInfoRecord.DefUse.DECL || id.getFeatureType() == IFeatureInfoId.FeatureType.TYPEREF) && r.getFeatureInfoID().equals(id) &&
-          (owner == null || id.getFeatureType() == IFeatureInfoId.FeatureType.TYPEREF || owner.equals(r.getOwningFeatureInfoID()))) {
+          (owner == null || id.getFeatureType() == IFeatureInfoId.FeatureType.TYPEREF || owner.equals(r.getOwningFeatureInfoID())) &&
+          (enclosing == null || enclosing.equals(r.getEnclosingFeatureInfoID()))) {
         found.add(r);
       }
     }
@@ -180,7 +198,7 @@ public class FeatureInfoRecordFinder {
   public Set<IFeatureInfoRecord> findEnclosedRecords(IFeatureInfoId id, IFeatureInfoId owningId) {
     Set<IFeatureInfoRecord> found = new LinkedHashSet<IFeatureInfoRecord>();
     for (TypeInfoIndex.Record r : records()) {
-      if (r.getDefUse() != IFeatureInfoRecord.DefUse.DECL && id != null && id.equals(r.getEnclosingFeatureInfoID()) &&
+      if (r.getDefUse() != IFeatureInfoRecord.DefUse.DECL && !isLocal(r) && id != null && id.equals(r.getEnclosingFeatureInfoID()) &&
           (owningId == null || owningId.equals(r.getQualifyingEnclosingFeatureInfoID()))) {
         found.add(r);
       }

@@ -23,7 +23,8 @@ import java.util.Objects;
 /**
  * The declarations and uses found in the classes of the language that the class loader knows:
  * each class, field, property, function and constructor declared, and each use of a type,
- * property, function or constructor, with its place in its class's source. Read again from the
+ * property, function or constructor, with its place in its class's source; also each local
+ * variable and parameter of a function with its uses, enclosed by that function. Read again from the
  * classes (which are parsed again when their files change) each time it is asked.
  */
 public class TypeInfoIndex {
@@ -74,6 +75,7 @@ public class TypeInfoIndex {
     for (Ast.Func f : stmt.functions) {
       FeatureId id = funcId(f);
       _records.add(new Record(id, typeId, typeId, typeId, f.nameStart, f.isConstructor ? "construct".length() : f.name.length(), src, IFeatureInfoRecord.DefUse.DECL, -1));
+      for (Ast.VarStmt p : f.params) uses(p, id, typeId, src);
       if (f.body != null) uses(f.body, id, typeId, src);
     }
     for (Ast.VarStmt v : stmt.fields) {
@@ -115,6 +117,11 @@ public class TypeInfoIndex {
     } else if (node instanceof Ast.Ident && ((Ast.Ident) node).decl instanceof Ast.VarStmt && ((Ast.VarStmt) ((Ast.Ident) node).decl).isField) {
       Ast.VarStmt field = (Ast.VarStmt) ((Ast.Ident) node).decl;
       _records.add(new Record(new FeatureId(IFeatureInfoId.FeatureType.PROPERTY, field.propertyName != null ? field.propertyName : field.name), enclosing, typeId, typeId, node.start, node.end - node.start, src, IFeatureInfoRecord.DefUse.READ, -1));
+    } else if (node instanceof Ast.Ident && ((Ast.Ident) node).decl instanceof Ast.VarStmt) {
+      _records.add(new Record(localId((Ast.VarStmt) ((Ast.Ident) node).decl), enclosing, typeId, typeId, node.start, node.end - node.start, src, IFeatureInfoRecord.DefUse.READ, -1));
+    } else if (node instanceof Ast.VarStmt && !((Ast.VarStmt) node).isField) {
+      Ast.VarStmt v = (Ast.VarStmt) node;
+      _records.add(new Record(localId(v), enclosing, typeId, typeId, v.nameStart, v.name.length(), src, IFeatureInfoRecord.DefUse.DECL, -1));
     }
     for (Ast.Node kid : node.kids) uses(kid, enclosing, typeId, src);
   }
@@ -123,6 +130,9 @@ public class TypeInfoIndex {
   //--------------------------------------------------------------------------
 
   static FeatureId typeId(String name) { return new FeatureId(IFeatureInfoId.FeatureType.TYPEREF, name); }
+
+  /** A local variable or parameter by its name (its uses are told apart by the enclosing function). */
+  static FeatureId localId(Ast.VarStmt v) { return new FeatureId(IFeatureInfoId.FeatureType.LOCAL, v.name); }
 
   static FeatureId funcId(Ast.Func f) {
     if (f instanceof Ast.PropertyFunc) return new FeatureId(IFeatureInfoId.FeatureType.PROPERTY, f.name);

@@ -506,6 +506,7 @@ public class Parser {
         Token nameTok = ident("Expecting an exception variable");
         pushScope();
         s.catchVar = s.add(new VarStmt(nameTok == null ? "?" : nameTok.text));
+        s.catchVar.nameStart = nameTok == null ? t.start : nameTok.start;
         s.catchVar.declType = accept(":") ? typeRef() : Types.byFullName("java.lang.Throwable");
         declare(s.catchVar);
         expect(")");

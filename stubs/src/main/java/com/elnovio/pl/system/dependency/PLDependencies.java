@@ -88,15 +88,29 @@ public class PLDependencies {
       }
     }
 
+    /**
+     * Drops what is held for the node's page file and reads the file again, so that the pages
+     * that refer to its elements see what was written; a file that is gone stays dropped.
+     */
     public void invalidateNode(PLXMLNode node, boolean bRecursive) {
+      File file = node.getLocation().getFile();
+      if (file.isFile()) {
+        loadNewNode(file);
+      } else {
+        _map.fileRemoved(file);
+      }
     }
 
+    /** The file's nodes are replaced once it is parsed; a file that fails to parse is dropped. */
     public void loadNewNode(File file) {
-      _map.fileRemoved(file);
       try {
         PCFFileParser.parseFile(file, PCFFileParser.getXmlNodeFactory(), _map, false);
       } catch (SAXParseException e) {
+        _map.fileRemoved(file);
         throw new RuntimeException(e);
+      } catch (RuntimeException e) {
+        _map.fileRemoved(file);
+        throw e;
       }
     }
 

@@ -17,7 +17,14 @@ public class PCFVerificationContextImpl {
   private final List<IVerificationError> _warnings = new ArrayList<IVerificationError>();
   private final List<Exception> _parseIssues = new ArrayList<Exception>();
 
-  public static PCFVerificationContextImpl getCurrent() { return CURRENT.get(); }
+  // A thread that verifies outside a started verification (a view's refresh, the parser thread) gets
+  // a context of its own, kept until destroyContext.
+  public static PCFVerificationContextImpl getCurrent() {
+    if (CURRENT.get() == null) {
+      initializeContext();
+    }
+    return CURRENT.get();
+  }
   public static void initializeContext() { CURRENT.set(new PCFVerificationContextImpl()); }
   public static void destroyContext() { CURRENT.remove(); }
 

@@ -11,13 +11,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * The editor reads the map on the event thread while saves and verifications reload files on
+ * others, so a file's nodes are replaced in one step and readers get copies.
+ */
 public class PCFNodeMap {
   private static final Map<String, PLXMLNode> MODAL_NODES = new HashMap<String, PLXMLNode>();
 
   private final Map<File, PCFNode> _byFile = new HashMap<File, PCFNode>();
   private final Map<String, List<PLXMLNode>> _byId = new HashMap<String, List<PLXMLNode>>();
 
-  public void addFile(File file, PCFNode node) {
+  public synchronized void addFile(File file, PCFNode node) {
+    fileRemoved(file);
     _byFile.put(file.getAbsoluteFile(), node);
     for (PLXMLNode child : node.getChildren()) {
       String id = child.getAttributeValue("id");
@@ -34,11 +39,11 @@ public class PCFNodeMap {
     }
   }
 
-  public PCFNode getNodeForFile(File file) { return _byFile.get(file.getAbsoluteFile()); }
+  public synchronized PCFNode getNodeForFile(File file) { return _byFile.get(file.getAbsoluteFile()); }
 
-  public List<PLXMLNode> getNodesByID(String id) {
+  public synchronized List<PLXMLNode> getNodesByID(String id) {
     List<PLXMLNode> nodes = _byId.get(id);
-    return nodes == null ? new ArrayList<PLXMLNode>() : nodes;
+    return nodes == null ? new ArrayList<PLXMLNode>() : new ArrayList<PLXMLNode>(nodes);
   }
 
   public PLXMLNode getEntryPointByID(String id) {
@@ -82,7 +87,7 @@ public class PCFNodeMap {
     return null;
   }
 
-  public void fileRemoved(File file) {
+  public synchronized void fileRemoved(File file) {
     PCFNode node = _byFile.remove(file.getAbsoluteFile());
     if (node != null) {
       for (PLXMLNode child : node.getChildren()) {
@@ -91,14 +96,14 @@ public class PCFNodeMap {
     }
   }
 
-  public void nodeRemoved(PLXMLNode node) {
+  public synchronized void nodeRemoved(PLXMLNode node) {
     for (List<PLXMLNode> nodes : _byId.values()) {
       nodes.remove(node);
     }
     MODAL_NODES.values().remove(node);
   }
 
-  public void clear() {
+  public synchronized void clear() {
     _byFile.clear();
     _byId.clear();
     MODAL_NODES.clear();

@@ -1,0 +1,135 @@
+package com.elnovio.studio.shell.pcf;
+
+import com.elnovio.pl.web.schema.current.TextInputNode;
+import com.elnovio.studio.StudioDisplayKeys;
+import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.search.FindTextSearchDialog;
+import com.elnovio.studio.search.SearchResultsTab;
+import com.elnovio.studio.shell.MainFrame;
+import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.*;
+
+public class PageRefreshTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test(timeout = 240000)
+  public void replaceAllRefreshesTheOpenPagesAndAPageShowsTheDetailViewAsCommitted() throws Exception {
+    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    AtomicReference<PCFEditorView> page = new AtomicReference<PCFEditorView>();
+    AtomicReference<PCFEditorView> detailView = new AtomicReference<PCFEditorView>();
+    EventQueue.invokeAndWait( () -> {
+      page.set( (PCFEditorView)IShell.GET.instance().editResource( RootPCFTree.class, "pcf.ClaimSummary", null ) );
+      detailView.set( (PCFEditorView)IShell.GET.instance().editResource( RootPCFTree.class, "pcf.ClaimSummaryDV", null ) );
+    } );
+
+    // Search > Replace in Path, "Claim Summary" by "Claim Overview", Find, Replace All
+    EventQueue.invokeAndWait( () -> IShell.GET.instance().getAction( "_actionReplace" ).actionPerformed( new ActionEvent( this, 0, "_actionReplace" ) ) );
+    FindTextSearchDialog dialog = null;
+    for( int i = 0; i < 300 && dialog == null; i++ ) {
+      Thread.sleep( 100 );
+      for( Window window : Window.getWindows() ) {
+        if( window instanceof FindTextSearchDialog && window.isShowing() ) {
+          dialog = (FindTextSearchDialog)window;
+        }
+      }
+    }
+    FindTextSearchDialog shown = dialog;
+    EventQueue.invokeLater( () -> {
+      List<JComboBox> fields = find( shown, JComboBox.class );
+      ((JTextField)fields.get( 0 ).getEditor().getEditorComponent()).setText( "Claim Summary" );
+      ((JTextField)fields.get( 1 ).getEditor().getEditorComponent()).setText( "Claim Overview" );
+      button( shown, "SearchDialog2.Find" ).doClick();
+    } );
+    List<SearchResultsTab> tabs = new ArrayList<SearchResultsTab>();
+    for( int i = 0; i < 300 && tabs.isEmpty(); i++ ) {
+      Thread.sleep( 200 );
+      EventQueue.invokeAndWait( () -> tabs.addAll( find( MainFrame.instance(), SearchResultsTab.class ) ) );
+    }
+    EventQueue.invokeAndWait( () -> button( tabs.get( 0 ), "SearchResultsTab.Replace_All" ).doClick() );
+
+    File pageFile = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    assertTrue( FileUtils.readFileToString( pageFile, StandardCharsets.UTF_8 ).contains( "title=\"&quot;Claim Overview&quot;\"" ) );
+    EventQueue.invokeAndWait( () -> {
+      assertEquals( "\"Claim Overview\"", page.get().getRootNode().getAttributeValue( "title" ) );
+      // each view was refreshed and the results tab closed
+      assertTrue( find( MainFrame.instance(), SearchResultsTab.class ).isEmpty() );
+    } );
+
+    // the detail view's label is changed in its own view and committed; the page, refreshed, shows it
+    EventQueue.invokeAndWait( () -> {
+      TextInputNode input = (TextInputNode)panelOf( detailView.get().getPCFEditor().getRootController(), "ClaimNumber" ).getNode();
+      input.setAttributeValue( "label", "\"Claim No\"" );
+      detailView.get().setDirty( true );
+      try {
+        IShell.GET.instance().saveAll();
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
+    EventQueue.invokeAndWait( () -> page.get().refresh() );
+    EventQueue.invokeAndWait( () -> {
+      XMLNodePanel shared = panelOf( page.get().getPCFEditor().getRootController(), "ClaimNumber" );
+      assertNotNull( "the page's PanelRef shows the detail view", shared );
+      assertEquals( "\"Claim No\"", shared.getNode().getAttributeValue( "label" ) );
+    } );
+  }
+
+  private static XMLNodePanel panelOf( XMLNodePanel panel, String id ) {
+    if( id.equals( panel.getNode().getAttributeValue( "id" ) ) ) {
+      return panel;
+    }
+    for( XMLNodePanel child : panel.getChildrenForSharedSectionRefresh() ) {
+      XMLNodePanel found = panelOf( child, id );
+      if( found != null ) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static AbstractButton button( Container c, String key ) {
+    for( AbstractButton button : find( c, AbstractButton.class ) ) {
+      if( StudioDisplayKeys.instance().resolve( key ).equals( button.getText() ) ) {
+        return button;
+      }
+    }
+    throw new AssertionError( "no button " + key );
+  }
+
+  private static <T> List<T> find( Container c, Class<T> type ) {
+    List<T> found = new ArrayList<T>();
+    for( Component child : c.getComponents() ) {
+      if( type.isInstance( child ) ) {
+        found.add( type.cast( child ) );
+      }
+      if( child instanceof Container ) {
+        found.addAll( find( (Container)child, type ) );
+      }
+    }
+    return found;
+  }
+}
