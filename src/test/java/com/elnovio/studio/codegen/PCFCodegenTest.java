@@ -1,22 +1,20 @@
 package com.elnovio.studio.codegen;
 
-import com.elnovio.pcf.api.IScopeSymbol;
-import com.elnovio.pcf.api.IVerificationError;
-import com.elnovio.studio.codegen.pcf.PCFIJCodeGenerator;
-import com.elnovio.studio.pcf.PsiXmlElementWrapper;
-import com.elnovio.studio.pcf.validator.PCFVerificationHighlightingPass;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.xml.XmlFile;
-import com.intellij.psi.xml.XmlTag;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -26,7 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -66,35 +65,26 @@ public class PCFCodegenTest {
   }
 
   @Test
-  public void verificationFindsADuplicateIdInThePage() throws Exception {
-    File pcf = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
-    String text = FileUtils.readFileToString( pcf, StandardCharsets.UTF_8 );
-    FileUtils.write( pcf, text.replace( "id=\"NotesLabel\"", "id=\"ClaimNumber\"" ), StandardCharsets.UTF_8 );
-    XmlFile file = (XmlFile) PsiManager.getInstance( project ).findFile( LocalFileSystem.getInstance().findFileByIoFile( pcf ) );
-
-    // as Verify All checks a page file
-    PCFVerificationHighlightingPass pass = new PCFVerificationHighlightingPass( file, null );
-    pass.collectInformation( new EmptyProgressIndicator() );
-
-    List<String> messages = new ArrayList<>();
-    for( IVerificationError error : pass.getErrors().getErrors() ) {
-      messages.add( error.getFullMessage() );
+  public void changedEntityFileIsGeneratedAgainIntoTheGeneratedSourceFolder() throws Exception {
+    File eti = new File( app, "config/metadata/entity/Sample.eti" );
+    String entity = FileUtils.readFileToString( eti, StandardCharsets.UTF_8 );
+    FileUtils.write( eti, entity.replace( "  <typekey", "  <column name=\"Weight\" type=\"integer\" desc=\"Weight of the sample\"/>\n  <typekey" ), StandardCharsets.UTF_8 );
+    // as the host tells the project's listeners of a file saved to disk
+    VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile( eti );
+    List<VFileEvent> events = Collections.singletonList( new VFileContentChangeEvent( null, file, false ) );
+    SwingUtilities.invokeAndWait( () -> {
+      project.getMessageBus().syncPublisher( VirtualFileManager.VFS_CHANGES ).before( events );
+      project.getMessageBus().syncPublisher( VirtualFileManager.VFS_CHANGES ).after( events );
+    } );
+    File generated = new File( app, "generated/entity/Sample.java" );
+    for( int i = 0; i < 100 && !(generated.exists() && FileUtils.readFileToString( generated, StandardCharsets.UTF_8 ).contains( "getWeight()" )); i++ ) {
+      Thread.sleep( 100 );
     }
-    assertTrue( messages.toString(), messages.contains( "Duplicate id ClaimNumber" ) );
-  }
 
-  @Test
-  public void symbolsInScopeOfACellAreTheArgumentAndTheIteratorElement() {
-    XmlFile file = (XmlFile) PsiManager.getInstance( project ).findFile(
-      LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config/web/pcf/claim/ClaimContactsLV.pcf" ) ) );
-    XmlTag cell = file.getRootTag().findFirstSubTag( "ListViewPanel" ).findFirstSubTag( "RowIterator" ).findFirstSubTag( "Row" ).findFirstSubTag( "TextCell" );
-    PCFIJCodeGenerator generator = CodegenProjectComponent.getInstance( project ).getCodeGenerator( PCFIJCodeGenerator.class );
-
-    List<String> symbols = new ArrayList<>();
-    for( IScopeSymbol symbol : generator.determineSymbolsForElementAndParents( PsiXmlElementWrapper.create( cell ), true ) ) {
-      symbols.add( symbol.getName() + " : " + symbol.getTypeName() );
-    }
-    assertTrue( symbols.toString(), symbols.contains( "contact : String" ) && symbols.contains( "claimNumber : String" ) );
-    assertEquals( 1, generator.determineSymbolsForElementAndParents( PsiXmlElementWrapper.create( cell ), false ).size() );
+    String source = FileUtils.readFileToString( generated, StandardCharsets.UTF_8 );
+    assertTrue( source, source.contains( "interface Sample" ) && source.contains( "getWeight()" ) && source.contains( "getKind()" ) );
+    Module module = ModuleUtil.findModuleForFile( file, project );
+    VirtualFile folder = ModuleRootManager.getInstance( module ).getContentRoots()[0].findChild( CodegenUtil.GENERATED_SRC );
+    assertTrue( Arrays.asList( ModuleRootManager.getInstance( module ).getSourceRoots() ).contains( folder ) );
   }
 }

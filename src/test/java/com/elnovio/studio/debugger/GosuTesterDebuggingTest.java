@@ -2,36 +2,42 @@ package com.elnovio.studio.debugger;
 
 import com.elnovio.studio.api.debugger.IDebugger;
 import com.elnovio.studio.api.debugger.IDebuggerManager;
+import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.ServiceFactory;
+import com.elnovio.studio.editor.BeanTree;
+import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.SampleConfiguration;
-import com.elnovio.studio.StudioDisplayKeys;
-import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.elnovio.studio.shell.gosuclass.GosuClassView;
+import com.elnovio.studio.tabpane.TabContainer;
 import com.elnovio.studio.tester.IScriptExecuter;
 import com.elnovio.studio.tester.StudioScriptExecuter;
 import gw.lang.debugger.BreakPoint;
-import gw.lang.debugger.DebugLocationContext;
-import gw.lang.debugger.GosuClassDebugContextProperties;
-import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
-import javax.swing.MenuElement;
-import javax.swing.SwingUtilities;
+import javax.swing.JList;
+import javax.swing.JTree;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
 /**
- * The Debug menu on a Gosu Tester run: it stops before the line of a class that has a breakpoint,
- * evaluates in the stopped frame, steps and resumes; the debug user name is kept.
+ * The Debug menu on a Gosu Tester run: a line breakpoint set in the sample's test class stops the
+ * run before that line, where the tester evaluates in the stopped frame, watches show their values,
+ * and stepping and resuming go on; Edit Break Points lists and removes breakpoints; the debug user
+ * name is kept.
  */
 public class GosuTesterDebuggingTest {
 
@@ -43,15 +49,7 @@ public class GosuTesterDebuggingTest {
 
   @BeforeClass
   public static void startStudio() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    // the class and test trees of the configuration
-    File modules = new File( app, "modules.xml" );
-    String xml = FileUtils.readFileToString( modules, StandardCharsets.UTF_8 );
-    if( !xml.contains( "RootGosuTestClassResourceTree" ) ) {
-      FileUtils.writeStringToFile( modules, xml.replace( "  </module>", "    <resourceTree class=\"com.elnovio.studio.shell.gosuclass.RootGosuClassResourceTree\"/>\n" +
-                                                                       "    <resourceTree class=\"com.elnovio.studio.shell.gosuclass.RootGosuTestClassResourceTree\"/>\n  </module>" ), StandardCharsets.UTF_8 );
-    }
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    SampleConfiguration.startStudio( SampleConfiguration.copyTo( tmp.newFolder( "app" ) ), tmp.newFolder( "studio" ) );
     debuggers = ServiceFactory.instance().getDebuggerManager();
     for( IDebugger d : debuggers.getDebuggers() ) {
       if( d.getDisplayKey().equals( "TestDebugger.Gosu_Tester" ) ) {
@@ -60,11 +58,44 @@ public class GosuTesterDebuggingTest {
     }
   }
 
+  /** Runs the menu item as the menu does, once it is enabled, and lets it finish. */
+  private static void run( String id ) throws Exception {
+    for( int i = 0; i < 150 && !IShell.GET.instance().getAction( id ).isEnabled(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    assertTrue( id + " is enabled", IShell.GET.instance().getAction( id ).isEnabled() );
+    IShell.GET.instance().getAction( id ).actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), 0, id ) );
+    for( int i = 0; i < 3; i++ ) {
+      EventQueue.invokeAndWait( () -> {} );
+    }
+  }
+
+  /** Debug > Line Break Point on the line of sample.SampleTest, in its editor. */
+  private static void toggleBreakPoint( int line ) throws Exception {
+    AtomicReference<GosuEditor> editor = new AtomicReference<GosuEditor>();
+    EventQueue.invokeAndWait( () -> editor.set( ((GosuClassView)IShell.GET.instance().editResource( (Class)null, "sample.SampleTest", new Object[0] )).getEditor() ) );
+    for( int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() != editor.get().getEditor(); i++ ) {
+      EventQueue.invokeAndWait( () -> editor.get().getEditor().requestFocus() );
+      Thread.sleep( 100 );
+    }
+    EventQueue.invokeAndWait( () -> editor.get().gotoLine( line ) );
+    run( "_actionDebugLineBreakPoint" );
+  }
+
+  private static boolean hasBreakPointAt( int line ) {
+    for( BreakPoint bp : tester.getBreakPoints() ) {
+      if( bp.getContext().getLineNum() == line ) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   private static void waitForStopAt( int line ) throws Exception {
     for( int i = 0; i < 200; i++ ) {
       boolean[] stopped = new boolean[1];
-      SwingUtilities.invokeAndWait( () -> stopped[0] = debuggers.isExecutionSuspended() && tester.getExecPoint() != null &&
-                                                         tester.getExecPoint().getContext().getLineNum() == line );
+      EventQueue.invokeAndWait( () -> stopped[0] = debuggers.isExecutionSuspended() && tester.getExecPoint() != null &&
+                                                   tester.getExecPoint().getContext().getLineNum() == line );
       if( stopped[0] ) {
         return;
       }
@@ -73,19 +104,61 @@ public class GosuTesterDebuggingTest {
     fail( "did not stop at line " + line );
   }
 
-  @Test(timeout = 120000)
-  public void runStopsAtTheBreakpointStepsAndResumes() throws Exception {
-    // Line Break Point on "var sum = a + b" of sample.SampleTest, then Debug Only > Gosu Tester
-    BreakPoint bp = new BreakPoint( new DebugLocationContext( new GosuClassDebugContextProperties( "sample.SampleTest", SampleConfiguration.MODULE ), 21, 0 ) );
-    SwingUtilities.invokeAndWait( () -> {
-      tester.addBreakPoint( bp );
-      debuggers.debugStart( tester );
+  /** Answers the input box that shows with the expression. */
+  private static void answer( String expression ) throws Exception {
+    JDialog input = StudioUser.dialog();
+    StudioUser.type( input, expression );
+    StudioUser.press( input, "OK" );
+    for( int i = 0; i < 100 && input.isShowing(); i++ ) {
+      Thread.sleep( 100 );
+    }
+  }
+
+  /** The Watches tab of the tester's debug tab, as the user clicks it. */
+  private static Container watchesTab() throws Exception {
+    AtomicReference<Container> pane = new AtomicReference<Container>();
+    EventQueue.invokeAndWait( () -> {
+      for( DebugTab tab : find( (Container)IShell.GET.instance().getFrame(), DebugTab.class ) ) {
+        if( tab.getDebugger() == tester ) {
+          TabContainer tabs = find( tab, TabContainer.class ).get( 0 );
+          tabs.selectTab( tabs.getTabAt( 2 ), true );
+          pane.set( tabs.getTabAt( 2 ).getContentPane() );
+        }
+      }
     } );
+    assertNotNull( "No debug tab of the Gosu Tester", pane.get() );
+    return pane.get();
+  }
+
+  /** The watches the Watches tab shows, as name=value, once it shows the expected one. */
+  private static String watches( String expected ) throws Exception {
+    Container pane = watchesTab();
+    StringBuilder shown = new StringBuilder();
+    for( int i = 0; i < 100 && !shown.toString().contains( expected ); i++ ) {
+      Thread.sleep( 100 );
+      shown.setLength( 0 );
+      EventQueue.invokeAndWait( () -> {
+        for( DebugTree tree : find( pane, DebugTree.class ) ) {
+          for( int row = 0; row < tree.getRowCount(); row++ ) {
+            BeanTree node = (BeanTree)tree.getPathForRow( row ).getLastPathComponent();
+            shown.append( node.getBeanNode().getName() ).append( '=' ).append( node.getBeanNode().getValue() ).append( ';' );
+          }
+        }
+      } );
+    }
+    return shown.toString();
+  }
+
+  @Test(timeout = 120000)
+  public void runStopsAtTheBreakpointShowsWatchesStepsAndResumes() throws Exception {
+    // Line Break Point on "var sum = a + b" of sample.SampleTest, then Debug Only > Gosu Tester
+    toggleBreakPoint( 21 );
+    assertTrue( hasBreakPointAt( 21 ) );
+    EventQueue.invokeAndWait( () -> debuggers.debugStart( tester ) );
     // the debug command reaches the service on the debugger's own queue
     for( int i = 0; i < 100 && !tester.isReady(); i++ ) {
       Thread.sleep( 100 );
     }
-    Thread.sleep( 500 );
 
     // Run in the Gosu Tester
     AtomicReference<IScriptExecuter.Result> result = new AtomicReference<IScriptExecuter.Result>();
@@ -93,32 +166,62 @@ public class GosuTesterDebuggingTest {
     run.start();
 
     waitForStopAt( 21 );
-    assertEquals( "5", tester.getDebugService().evaluate( new String[]{"a + b"} )[0].getValue() );
     // the tester evaluates in the stopped frame
     assertEquals( "23", new StudioScriptExecuter().evaluate( "a * 10 + b" ).getResult() );
 
-    SwingUtilities.invokeAndWait( () -> debuggers.stepOver() );
+    run( "_actionDebugStepOver" );
     waitForStopAt( 22 );
-    assertEquals( "5", tester.getDebugService().evaluate( new String[]{"sum"} )[0].getValue() );
+    run( "_actionDebugAddWatch" );
+    answer( "sum * 2" );
+    assertEquals( "sum * 2=10;", watches( "sum * 2" ) );
+    // Edit Watch on the selected watch
+    Container watches = watchesTab();
+    EventQueue.invokeAndWait( () -> find( watches, DebugTree.class ).get( 0 ).setSelectionRow( 0 ) );
+    run( "_actionDebugEditWatch" );
+    answer( "sum + a" );
+    assertEquals( "sum + a=7;", watches( "sum + a" ) );
 
-    SwingUtilities.invokeAndWait( () -> debuggers.resume() );
+    run( "_actionDebugResume" );
     run.join( 30000 );
     assertEquals( "5", result.get().getResult() );
-    SwingUtilities.invokeAndWait( () -> debuggers.stop() );
+    run( "_actionDebugStop" );
+  }
+
+  @Test(timeout = 120000)
+  public void editBreakPointsListsAndRemovesThem() throws Exception {
+    toggleBreakPoint( 11 );
+    assertTrue( hasBreakPointAt( 11 ) );
+    run( "_actionEditBreakPoints" );
+    JDialog dialog = StudioUser.dialog();
+    AtomicReference<String> rows = new AtomicReference<String>();
+    EventQueue.invokeAndWait( () -> {
+      JList list = find( dialog, JList.class ).get( 0 );
+      StringBuilder shown = new StringBuilder();
+      for( int i = 0; i < list.getModel().getSize(); i++ ) {
+        BreakPoint bp = (BreakPoint)((Object[])list.getModel().getElementAt( i ))[1];
+        shown.append( ((javax.swing.JLabel)list.getCellRenderer().getListCellRendererComponent( list, list.getModel().getElementAt( i ), i, false, false )).getText() ).append( ';' );
+        if( bp.getContext().getLineNum() == 11 ) {
+          list.setSelectedIndex( i );
+        }
+      }
+      rows.set( shown.toString() );
+    } );
+    assertTrue( rows.get(), rows.get().contains( "sample.SampleTest : 11;" ) );
+    StudioUser.press( dialog, "Remove" );
+    StudioUser.press( dialog, "Close" );
+    for( int i = 0; i < 100 && dialog.isShowing(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    assertFalse( hasBreakPointAt( 11 ) );
   }
 
   @Test(timeout = 120000)
   public void debugUserNameIsKeptByTheDebugService() throws Exception {
     // Debug > Edit Debug User Name, choosing each debugger while disconnected
     for( IDebugger debugger : debuggers.getDebuggers() ) {
-      JMenuItem item = menuItem( MainFrame.instance().getJMenuBar(), StudioDisplayKeys.instance().resolve( "StudioActions.DebugEditUserName.Name" ) );
-      // the studio binds its menu actions once it has started
-      for( int i = 0; i < 150 && !item.getAction().isEnabled(); i++ ) {
-        Thread.sleep( 200 );
-      }
-      SwingUtilities.invokeLater( () -> item.getAction().actionPerformed( new ActionEvent( item, 0, "" ) ) );
+      run( "_actionDebugEditUserName" );
       JDialog dialog = StudioUser.dialog();
-      SwingUtilities.invokeAndWait( () -> ((javax.swing.JComboBox)find( dialog, javax.swing.JComboBox.class )).setSelectedItem( debugger ) );
+      EventQueue.invokeAndWait( () -> find( dialog, JComboBox.class ).get( 0 ).setSelectedItem( debugger ) );
       StudioUser.type( dialog, "user of " + debugger.getDisplayKey() );
       StudioUser.press( dialog, "OK" );
       for( int i = 0; i < 100 && dialog.isShowing(); i++ ) {
@@ -129,31 +232,16 @@ public class GosuTesterDebuggingTest {
     }
   }
 
-  private static JMenuItem menuItem( MenuElement menu, String text ) {
-    for( MenuElement child : menu.getSubElements() ) {
-      if( child instanceof JMenuItem && text.equals( ((JMenuItem)child).getText() ) ) {
-        return (JMenuItem)child;
-      }
-      JMenuItem found = menuItem( child, text );
-      if( found != null ) {
-        return found;
-      }
-    }
-    return null;
-  }
-
-  private static java.awt.Component find( java.awt.Container c, Class<?> type ) {
-    for( java.awt.Component child : c.getComponents() ) {
+  private static <T> List<T> find( Container c, Class<T> type ) {
+    List<T> found = new ArrayList<T>();
+    for( Component child : c.getComponents() ) {
       if( type.isInstance( child ) ) {
-        return child;
+        found.add( type.cast( child ) );
       }
-      if( child instanceof java.awt.Container ) {
-        java.awt.Component found = find( (java.awt.Container)child, type );
-        if( found != null ) {
-          return found;
-        }
+      if( child instanceof Container ) {
+        found.addAll( find( (Container)child, type ) );
       }
     }
-    return null;
+    return found;
   }
 }

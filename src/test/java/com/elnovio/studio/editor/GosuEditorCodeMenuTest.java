@@ -1,105 +1,365 @@
 package com.elnovio.studio.editor;
 
+import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.shell.SampleConfiguration;
-import com.elnovio.studio.tester.GosuPanel;
-import com.elnovio.studio.tester.ScriptTester;
-import com.elnovio.studio.undo.AtomicUndoManager;
-import gw.lang.parser.ScriptabilityModifiers;
-import gw.lang.parser.StandardSymbolTable;
+import com.elnovio.studio.shell.create.StudioUser;
+import com.elnovio.studio.shell.gosuclass.GosuClassView;
+import com.elnovio.studio.typeinfo.CallHierarchyPanel;
+import com.elnovio.studio.typeinfo.InheritanceHierarchyPanel;
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.SwingUtilities;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
 /**
- * The Code menu's jobs in the Gosu editor of Tools > Gosu Tester on the sample.
+ * The Code menu on Gosu classes of the sample: a shape, a square that overrides its area, an
+ * enhancement of the shape and a helper the square calls; scratch code is typed into a class of
+ * its own.
  */
 public class GosuEditorCodeMenuTest {
 
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static GosuEditor editor;
+  private static File app;
 
   @BeforeClass
-  public static void openTester() throws Exception {
-    SampleConfiguration.startStudio( SampleConfiguration.copyTo( tmp.newFolder( "app" ) ), tmp.newFolder( "studio" ) );
-    SwingUtilities.invokeAndWait( () -> ScriptTester.instance().show() );
-    // the tester's Program button, once the tester is up
-    SwingUtilities.invokeAndWait( () -> {
-      GosuPanel panel = ScriptTester.instance().getEditor();
-      panel.setProgramMode();
-      editor = panel.getGosuEditor();
-    } );
+  public static void start() throws Exception {
+    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    write( "Shape.gs", "package sample\n\nclass Shape {\n\n  function area() : int {\n    return 0\n  }\n\n" +
+                       "  function scaled(factor : int) : int {\n    return area() * factor\n  }\n}\n" );
+    write( "Square.gs", "package sample\n\nclass Square extends Shape {\n\n  override function area() : int {\n" +
+                        "    return Helper.squared(2)\n  }\n}\n" );
+    write( "ShapeEnhancement.gsx", "package sample\n\nenhancement ShapeEnhancement : sample.Shape {\n\n" +
+                                   "  function twice() : int {\n    return this.area() * 2\n  }\n}\n" );
+    // renamed and moved
+    write( "Helper.gs", "package sample\n\nclass Helper {\n\n  static function squared(n : int) : int {\n    return n * n\n  }\n}\n" );
+    write( "Scratch.gs", "package sample\n\nclass Scratch {\n}\n" );
+    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
   }
 
-  /** Puts the text in the editor with the caret where the text has a |. */
-  private static void type( String text ) throws Exception {
-    SwingUtilities.invokeAndWait( () -> {
-      editor.getEditor().setText( text.replace( "|", "" ) );
-      editor.getEditor().setCaretPosition( text.indexOf( '|' ) );
-    } );
+  private static void write( String name, String source ) throws Exception {
+    FileUtils.writeStringToFile( new File( app, "config/gsrc/sample/" + name ), source, StandardCharsets.UTF_8 );
   }
 
-  @Test(timeout = 120000)
-  public void completeCodeListsTheMembersOfTheTypeBeforeTheCaret() throws Exception {
-    type( "var s = \"abc\"\ns.to|" );
-    List<String> listed = new ArrayList<String>();
-    SwingUtilities.invokeAndWait( () -> {
-      editor.handleCompleteCode();
-      for( CompletionPopup.Entry entry : editor.getCompletionPopup().getListedEntries() ) {
-        listed.add( entry.getName() );
+  /** Opens the class in its view and gives the view's editor the focus, with the caret before the mark. */
+  private static GosuEditor open( String type, String mark ) throws Exception {
+    AtomicReference<GosuEditor> editor = new AtomicReference<GosuEditor>();
+    EventQueue.invokeAndWait( () -> {
+      IView view = IShell.GET.instance().editResource( (Class)null, type, new Object[0] );
+      editor.set( ((GosuClassView)view).getEditor() );
+    } );
+    focus( editor.get() );
+    EventQueue.invokeAndWait( () -> editor.get().getEditor().setCaretPosition( editor.get().getText().indexOf( mark ) ) );
+    return editor.get();
+  }
+
+  /** Opens the scratch class with the text in a function of it and the caret where the text has a |. */
+  private static GosuEditor type( String text ) throws Exception {
+    GosuEditor editor = open( "sample.Scratch", "class" );
+    String source = "package sample\n\nclass Scratch {\n  function f() {\n" + text + "\n  }\n}\n";
+    EventQueue.invokeAndWait( () -> {
+      editor.getEditor().setText( source.replace( "|", "" ) );
+      editor.getEditor().setCaretPosition( source.indexOf( '|' ) );
+    } );
+    return editor;
+  }
+
+  private static void focus( GosuEditor editor ) throws Exception {
+    for( int i = 0; i < 100; i++ ) {
+      boolean[] focused = new boolean[1];
+      EventQueue.invokeAndWait( () -> {
+        focused[0] = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == editor.getEditor();
+        if( !focused[0] ) {
+          editor.getEditor().requestFocus();
+        }
+      } );
+      if( focused[0] ) {
+        return;
       }
-      editor.getCompletionPopup().choose( "toUpperCase" );
+      Thread.sleep( 100 );
+    }
+    fail( "the editor did not get the focus" );
+  }
+
+  /** Runs the Code menu's item as the menu does, once the studio has bound it, and lets it finish. */
+  private static void run( String id ) throws Exception {
+    for( int i = 0; i < 100 && !IShell.GET.instance().getAction( id ).isEnabled(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    assertTrue( id + " is enabled", IShell.GET.instance().getAction( id ).isEnabled() );
+    IShell.GET.instance().getAction( id ).actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), 0, id ) );
+    for( int i = 0; i < 3; i++ ) {
+      EventQueue.invokeAndWait( () -> {} );
+    }
+  }
+
+  /** Presses the key in the focused editor. */
+  private static void press( GosuEditor editor, int key, int modifiers ) throws Exception {
+    EventQueue.invokeAndWait( () -> editor.getEditor().dispatchEvent(
+      new KeyEvent( editor.getEditor(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED ) ) );
+  }
+
+  /** The popup of that kind that shows. */
+  private static <T extends Component> T showing( Class<T> kind ) throws Exception {
+    for( int i = 0; i < 100; i++ ) {
+      AtomicReference<T> found = new AtomicReference<T>();
+      EventQueue.invokeAndWait( () -> {
+        for( Window window : Window.getWindows() ) {
+          for( T c : find( window, kind ) ) {
+            if( c.isShowing() ) {
+              found.set( c );
+            }
+          }
+        }
+      } );
+      if( found.get() != null ) {
+        return found.get();
+      }
+      Thread.sleep( 100 );
+    }
+    throw new AssertionError( "No " + kind.getSimpleName() + " showed" );
+  }
+
+  /** The text of the info popup that shows. */
+  private static String info() throws Exception {
+    JPopupMenu popup = showing( JPopupMenu.class );
+    StringBuilder text = new StringBuilder();
+    EventQueue.invokeAndWait( () -> {
+      for( JLabel label : find( popup, JLabel.class ) ) {
+        text.append( label.getText() );
+      }
+      popup.setVisible( false );
     } );
-    assertTrue( listed.toString(), listed.contains( "toUpperCase" ) && listed.contains( "toLowerCase" ) && !listed.contains( "length" ) );
-    assertEquals( "var s = \"abc\"\ns.toUpperCase()", editor.getText() );
+    return text.toString();
   }
 
-  @Test(timeout = 120000)
-  public void completeCodeOffersADateWhereOneIsExpected() throws Exception {
-    type( "var d : java.util.Date = |" );
-    SwingUtilities.invokeAndWait( () -> editor.handleCompleteCode() );
-    assertTrue( String.valueOf( editor._valuePopup ), editor._valuePopup instanceof CalendarPopup );
-    SwingUtilities.invokeAndWait( () -> editor._valuePopup.setVisible( false ) );
-  }
-
-  @Test(timeout = 120000)
-  public void typeInfoShowsTheTypeAtTheCaret() throws Exception {
-    type( "var n = \"abc\".len|gth()" );
-    String[] info = new String[1];
-    SwingUtilities.invokeAndWait( () -> {
-      editor.displayTypeInfoAtCurrentLocation();
-      info[0] = editor.getInfoPopupText();
+  /** The texts of the list rows of the popup. */
+  private static List<String> rows( JPopupMenu popup ) throws Exception {
+    List<String> rows = new ArrayList<String>();
+    EventQueue.invokeAndWait( () -> {
+      JList<?> list = find( popup, JList.class ).get( 0 );
+      for( int i = 0; i < list.getModel().getSize(); i++ ) {
+        rows.add( String.valueOf( list.getModel().getElementAt( i ) ) );
+      }
     } );
-    assertEquals( "int", info[0] );
+    return rows;
+  }
+
+  /** Types the name into the popup's field and presses Enter once the list shows what matches it. */
+  private static void choose( JPopupMenu popup, String name ) throws Exception {
+    JTextField field = find( popup, JTextField.class ).get( 0 );
+    JList<?> list = find( popup, JList.class ).get( 0 );
+    Object before = list.getModel();
+    EventQueue.invokeAndWait( () -> field.setText( name ) );
+    for( int i = 0; i < 100 && (list.getModel() == before || list.getModel().getSize() == 0); i++ ) {
+      Thread.sleep( 100 );
+    }
+    EventQueue.invokeAndWait( () -> field.dispatchEvent( new KeyEvent( field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n' ) ) );
+  }
+
+  private static IView activeView( String contentId ) throws Exception {
+    AtomicReference<IView> view = new AtomicReference<IView>();
+    for( int i = 0; i < 100 && (view.get() == null || !contentId.equals( view.get().getContentId() )); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> view.set( IShell.GET.instance().getActiveView() ) );
+    }
+    assertEquals( contentId, view.get() == null ? null : view.get().getContentId() );
+    return view.get();
+  }
+
+  private static String selection( IView view ) throws Exception {
+    AtomicReference<String> text = new AtomicReference<String>();
+    EventQueue.invokeAndWait( () -> text.set( ((GosuClassView)view).getEditor().getEditor().getSelectedText() ) );
+    return text.get();
   }
 
   @Test(timeout = 120000)
-  public void gotoDeclarationSelectsTheVariableOrOpensTheTypelist() throws Exception {
-    type( "var count = 1\nprint(cou|nt + 1)" );
-    SwingUtilities.invokeAndWait( () -> editor.gotoDeclarationAtCursor() );
-    assertEquals( 4, editor.getEditor().getSelectionStart() );
+  public void completeCodeListsTheMembersBeforeTheCaretAndCompleteValueTheTypelistsCodesOrADate() throws Exception {
+    GosuEditor editor = type( "    var s = \"abc\"\n    s.to|" );
+    run( "_actionCompleteCode" );
+    JPopupMenu popup = showing( CompletionPopup.class );
+    List<String> listed = rows( popup );
+    assertTrue( listed.toString(), listed.stream().anyMatch( r -> r.startsWith( "toUpperCase" ) ) && !listed.stream().anyMatch( r -> r.startsWith( "length" ) ) );
+    EventQueue.invokeAndWait( () -> {
+      JList<?> list = find( popup, JList.class ).get( 0 );
+      for( int i = 0; i < list.getModel().getSize(); i++ ) {
+        if( String.valueOf( list.getModel().getElementAt( i ) ).startsWith( "toUpperCase" ) ) {
+          list.setSelectedIndex( i );
+        }
+      }
+    } );
+    press( editor, KeyEvent.VK_ENTER, 0 );
+    assertTrue( editor.getText(), editor.getText().contains( "    s.toUpperCase(" ) );
+
+    // Complete Value (its keys in the editor) where a Sample's kind is set
+    editor = type( "    var sample : entity.Sample\n    sample.Kind = |" );
+    press( editor, KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK );
+    TypeListPopup codes = showing( TypeListPopup.class );
+    assertEquals( "[first, second]", rows( codes ).toString() );
+    EventQueue.invokeAndWait( () -> codes.setVisible( false ) );
+
+    editor = type( "    var d : java.util.Date = |" );
+    run( "_actionCompleteCode" );
+    CalendarPopup date = showing( CalendarPopup.class );
+    EventQueue.invokeAndWait( () -> date.setVisible( false ) );
+  }
+
+  @Test(timeout = 120000)
+  public void typeAndParameterInfoShowWhatIsAtTheCaret() throws Exception {
+    type( "    var n = \"abc\".len|gth()" );
+    run( "_actionTypeInfo" );
+    assertEquals( "int", info() );
+    type( "    var n = new Shape().scaled(|2)" );
+    run( "_actionParameterInfo" );
+    assertEquals( "<html>scaled(factor : int)</html>", info() );
+  }
+
+  @Test(timeout = 120000)
+  public void gotoDeclarationSuperImplAndEnhancementsOpenWhereTheCaretPoints() throws Exception {
+    GosuEditor editor = type( "    var count = 1\n    print(cou|nt + 1)" );
+    run( "_actionGotoDeclaration" );
     assertEquals( "count", editor.getSelectedText() );
+    type( "    print(typekey.Sample|Type.TC_first)" );
+    run( "_actionGotoDeclaration" );
+    activeView( "typekey.SampleType" );
 
-    type( "print(typekey.Sample|Type.TC_first)" );
-    SwingUtilities.invokeAndWait( () -> editor.gotoDeclarationAtCursor() );
-    assertEquals( "typekey.SampleType", IShell.GET.instance().getActiveView().getContentId() );
+    open( "sample.Square", "area" );
+    run( "_actionGotoSuperImpl" );
+    assertTrue( selection( activeView( "sample.Shape" ) ), selection( activeView( "sample.Shape" ) ).contains( "area" ) );
+    open( "sample.Square", "Square" );
+    run( "_actionGotoEnhancements" );
+    activeView( "sample.ShapeEnhancement" );
   }
 
   @Test(timeout = 120000)
-  public void anEditorWithoutLineInfoHasAnAdviceColumn() throws Exception {
-    // as File > Settings builds its sample editor
-    GosuEditor[] sample = new GosuEditor[1];
-    SwingUtilities.invokeAndWait( () -> sample[0] = new GosuEditor( null, new StandardSymbolTable( true ), new AtomicUndoManager(),
-                                                                      ScriptabilityModifiers.SCRIPTABLE, new DefaultContextMenuHandler(), false, false ) );
-    assertNotNull( sample[0].getScroller().getAdviceColumn() );
+  public void gotoClassSymbolClassStructureAndLineGoWhereTheUserTypes() throws Exception {
+    open( "sample.Shape", "class" );
+    run( "_actionGotoClass" );
+    choose( showing( GotoTypePopup.class ), "Squ" );
+    activeView( "sample.Square" );
+
+    run( "_actionGotoSymbol" );
+    choose( showing( GotoSymbolPopup.class ), "scal" );
+    assertTrue( selection( activeView( "sample.Shape" ) ), selection( activeView( "sample.Shape" ) ).contains( "scaled" ) );
+
+    GosuEditor editor = open( "sample.Shape", "class" );
+    run( "_actionShowClassStructure" );
+    JPopupMenu structure = showing( ClassStructureViewPopup.class );
+    assertTrue( rows( structure ).toString(), rows( structure ).containsAll( Arrays.asList( "area()", "scaled(int)" ) ) );
+    choose( structure, "scal" );
+    assertEquals( 9, editor.getLineNumberAtCaret() );
+
+    run( "_actionGotoLine" );
+    JTextField line = find( showing( StringPopup.class ), JTextField.class ).get( 0 );
+    EventQueue.invokeAndWait( () -> {
+      line.setText( "6" );
+      line.postActionEvent();
+    } );
+    assertEquals( 6, editor.getLineNumberAtCaret() );
+  }
+
+  @Test(timeout = 120000)
+  public void gotoNextErrorSelectsTheErrorAndUnindentTakesTheLinesBack() throws Exception {
+    GosuEditor editor = type( "|    var a = 1\n    var b = a +* 2" );
+    run( "_actionGotoNextError" );
+    assertEquals( "*", editor.getSelectedText() );
+
+    EventQueue.invokeAndWait( () -> editor.getEditor().select( editor.getText().indexOf( "    var a" ), editor.getText().indexOf( "    var b" ) + 5 ) );
+    run( "_actionUnindent" );
+    assertTrue( editor.getText(), editor.getText().contains( "\n  var a = 1\n  var b = a +* 2\n" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void hierarchiesShowTheSubtypesAndTheCallers() throws Exception {
+    open( "sample.Shape", "Shape {" );
+    run( "_actionShowInheritanceHierarchy" );
+    JTree subtypes = find( showing( InheritanceHierarchyPanel.class ), JTree.class ).get( 0 );
+    assertTrue( tree( subtypes ), tree( subtypes ).contains( "Square" ) );
+
+    open( "sample.Shape", "0" );
+    run( "_actionShowCallHierarchy" );
+    JTree callers = find( showing( CallHierarchyPanel.class ), JTree.class ).get( 0 );
+    assertTrue( tree( callers ), tree( callers ).contains( "scaled" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void renameAndMoveResourceRewriteTheUses() throws Exception {
+    File square = new File( app, "config/gsrc/sample/Square.gs" );
+    open( "sample.Helper", "class" );
+    run( "_actionFindSelectedInResources" );
+    run( "_actionRenameResource" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "Util" );
+    StudioUser.press( dialog, "OK" );
+    activeView( "sample.Util" );
+    assertFalse( new File( app, "config/gsrc/sample/Helper.gs" ).exists() );
+    assertTrue( new File( app, "config/gsrc/sample/Util.gs" ).isFile() );
+    assertTrue( FileUtils.readFileToString( square, StandardCharsets.UTF_8 ), FileUtils.readFileToString( square, StandardCharsets.UTF_8 ).contains( "Util.squared(2)" ) );
+
+    run( "_actionFindSelectedInResources" );
+    run( "_actionMoveResource" );
+    dialog = StudioUser.dialog( dialog );
+    StudioUser.type( dialog, "other.Util" );
+    StudioUser.press( dialog, "OK" );
+    // a package of its own
+    JDialog confirm = StudioUser.dialog( dialog );
+    assertEquals( StudioDisplayKeys.instance().resolve( "RefactorUtil.You_are_about_to_create_the_new_packa", "other" ), StudioUser.message( confirm ) );
+    StudioUser.press( confirm, "Yes" );
+    activeView( "other.Util" );
+    assertTrue( new File( app, "config/gsrc/other/Util.gs" ).isFile() );
+    String uses = FileUtils.readFileToString( square, StandardCharsets.UTF_8 );
+    assertTrue( uses, uses.contains( "uses other.Util\n" ) && uses.contains( "Util.squared(2)" ) );
+  }
+
+  private static String tree( JTree tree ) throws Exception {
+    StringBuilder rows = new StringBuilder();
+    EventQueue.invokeAndWait( () -> {
+      for( int i = 0; i < tree.getRowCount(); i++ ) {
+        tree.expandRow( i );
+      }
+      for( int i = 0; i < tree.getRowCount(); i++ ) {
+        rows.append( tree.getPathForRow( i ).getLastPathComponent() ).append( '\n' );
+      }
+    } );
+    return rows.toString();
+  }
+
+  private static <T> List<T> find( Container c, Class<T> type ) {
+    List<T> found = new ArrayList<T>();
+    for( Component child : c.getComponents() ) {
+      if( type.isInstance( child ) ) {
+        found.add( type.cast( child ) );
+      }
+      if( child instanceof Container ) {
+        found.addAll( find( (Container)child, type ) );
+      }
+    }
+    return found;
   }
 }

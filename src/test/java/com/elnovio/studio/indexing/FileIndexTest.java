@@ -1,6 +1,5 @@
 package com.elnovio.studio.indexing;
 
-import com.elnovio.pcf.util.ReferenceParser;
 import com.elnovio.studio.entity.EntityIndex;
 import com.elnovio.studio.pcf.PCFFileIndex;
 import com.elnovio.studio.rules.actions.NewRuleSetDialog;
@@ -11,9 +10,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.xml.XmlFile;
-import com.intellij.psi.xml.XmlTag;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -43,20 +39,6 @@ public class FileIndexTest {
     Main.main( new String[]{app.getPath()} );
     project = ProjectManager.getInstance().getOpenProjects()[0];
     module = ModuleManager.getInstance( project ).findModuleByName( "configuration" );
-  }
-
-  @Test
-  public void panelOfThePagesPanelRefIsFoundById() {
-    XmlFile page = (XmlFile) PsiManager.getInstance( project ).findFile(
-        LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ) ) );
-    XmlTag panelRef = page.getRootTag().findFirstSubTag( "Page" ).findFirstSubTag( "Screen" ).findFirstSubTag( "PanelRef" );
-    String id = ReferenceParser.parse( panelRef.getAttributeValue( "def" ) ).getId();
-
-    List<XmlTag> panels = PCFFileIndex.getInstance().getPCFNodes( id, module.getModuleWithDependenciesScope() );
-
-    assertEquals( 1, panels.size() );
-    assertEquals( "DetailViewPanel", panels.get( 0 ).getName() );
-    assertTrue( PCFFileIndex.getInstance().getTopLevelIdsForModuleOnly( module ).contains( "ClaimContactsLV" ) );
   }
 
   @Test

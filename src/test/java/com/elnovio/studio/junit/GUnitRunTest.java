@@ -38,13 +38,6 @@ public class GUnitRunTest {
   @Test(timeout = 180000)
   public void runCurrentContextReportsEachTestPassedOrFailed() throws Exception {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    // the class and test trees of the configuration
-    File modules = new File( app, "modules.xml" );
-    String xml = FileUtils.readFileToString( modules, StandardCharsets.UTF_8 );
-    if( !xml.contains( "RootGosuTestClassResourceTree" ) ) {
-      FileUtils.writeStringToFile( modules, xml.replace( "  </module>", "    <resourceTree class=\"com.elnovio.studio.shell.gosuclass.RootGosuClassResourceTree\"/>\n" +
-                                                                       "    <resourceTree class=\"com.elnovio.studio.shell.gosuclass.RootGosuTestClassResourceTree\"/>\n  </module>" ), StandardCharsets.UTF_8 );
-    }
     // a test that fails beside the sample's passing ones
     File test = new File( app, "config/gtest/sample/SampleTest.gs" );
     String source = FileUtils.readFileToString( test, StandardCharsets.UTF_8 );

@@ -49,16 +49,11 @@ public class DisplayKeyDialogTest {
   }
 
   @Test
-  public void readsExistingDisplayKeyValue() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      assertTrue(GosuI18nUtil.doesKeyExist(project, "Sample.Title"));
-      assertEquals("Sample", GosuI18nUtil.findClosestValue("Sample.Title", module, GosuI18nUtil.BASE_LOCALE));
-    });
-  }
-
-  @Test
   public void createsNewDisplayKeyInDisplayProperties() throws Exception {
     SwingUtilities.invokeAndWait(() -> {
+      // the dialog looks keys up in the existing display properties
+      assertTrue(GosuI18nUtil.doesKeyExist(project, "Sample.Title"));
+      assertEquals("Sample", GosuI18nUtil.findClosestValue("Sample.Title", module, GosuI18nUtil.BASE_LOCALE));
       DisplayKeyDialog dialog = new DisplayKeyDialog(module, "Sample.Farewell", "Goodbye {0}", null, false, "Create",
           DisplayKeyDialog.FocusOn.KEY_NAME, false);
       dialog.performOK();

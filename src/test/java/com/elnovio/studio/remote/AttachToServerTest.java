@@ -4,6 +4,7 @@ import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.login.LoginDialog;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.StudioActions;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.tester.StudioScriptExecuter;
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,7 +13,6 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import java.awt.Component;
@@ -41,7 +41,9 @@ public class AttachToServerTest {
 
     fire( "_actionAttachToServer" );
     logIn( "http://localhost/cc", "su", "wrong" );
-    assertTrue( closeMessage( "ExceptionDialog.Close" ), message.contains( "Invalid user name or password" ) );
+    JDialog refused = StudioUser.dialog();
+    assertTrue( text( refused ), text( refused ).contains( "Invalid user name or password" ) );
+    StudioUser.press( refused, StudioDisplayKeys.instance().resolve( "ExceptionDialog.Close" ) );
     logIn( "http://localhost/cc", "su", "gw" );
     for( int i = 0; i < 100 && !RemoteConnectionManager.instance().isConnected(); i++ ) {
       Thread.sleep( 100 );
@@ -57,19 +59,19 @@ public class AttachToServerTest {
 
     fire( "_actionAttachToServer" );
     logIn( "http://no-such-host.invalid/cc", "su", "gw" );
-    closeMessage( "OK" );
-    assertEquals( StudioDisplayKeys.instance().resolve( "LoginHelper.Studio_could_not_connect_to_the_remote" ), message );
+    JDialog unreachable = StudioUser.dialog( refused );
+    assertEquals( StudioDisplayKeys.instance().resolve( "LoginHelper.Studio_could_not_connect_to_the_remote" ), StudioUser.message( unreachable ) );
+    StudioUser.press( unreachable, "OK" );
     press( loginForm(), StudioDisplayKeys.instance().resolve( "LoginDialog.Cancel" ) );
     Thread.sleep( 500 );
     assertFalse( RemoteConnectionManager.instance().isConnected() );
   }
 
-  private static String message;
-
   private static void fire( String action ) {
     SwingUtilities.invokeLater( () -> StudioActions.get( action ).actionPerformed( new ActionEvent( action, 0, "" ) ) );
   }
 
+  /** The login form (a window of its own) once it shows its fields. */
   private static LoginDialog loginForm() throws Exception {
     for( int i = 0; i < 300; i++ ) {
       for( Window window : Window.getWindows() ) {
@@ -93,36 +95,18 @@ public class AttachToServerTest {
     press( form, StudioDisplayKeys.instance().resolve( "LoginDialog.Log_In" ) );
   }
 
-  /** Reads the message box that shows and presses its button; returns what it says. */
-  private static String closeMessage( String button ) throws Exception {
-    JDialog dialog = null;
-    for( int i = 0; i < 300 && dialog == null; i++ ) {
-      for( Window window : Window.getWindows() ) {
-        if( window instanceof JDialog && window.isShowing() ) {
-          dialog = (JDialog)window;
-        }
-      }
-      Thread.sleep( 100 );
-    }
-    assertNotNull( "No message showed", dialog );
-    JDialog shown = dialog;
+  /** What the error box says: its labels and texts. */
+  private static String text( JDialog dialog ) throws Exception {
     StringBuilder text = new StringBuilder();
     SwingUtilities.invokeAndWait( () -> {
-      for( JOptionPane pane : find( shown, JOptionPane.class ) ) {
-        text.append( pane.getMessage() );
+      for( JLabel label : find( dialog, JLabel.class ) ) {
+        text.append( label.getText() ).append( '\n' );
       }
-      if( text.length() == 0 ) {
-        for( JLabel label : find( shown, JLabel.class ) ) {
-          text.append( label.getText() ).append( '\n' );
-        }
-        for( JTextComponent field : find( shown, JTextComponent.class ) ) {
-          text.append( field.getText() ).append( '\n' );
-        }
+      for( JTextComponent field : find( dialog, JTextComponent.class ) ) {
+        text.append( field.getText() ).append( '\n' );
       }
     } );
-    message = text.toString();
-    press( shown, button.equals( "OK" ) ? "OK" : StudioDisplayKeys.instance().resolve( button ) );
-    return message;
+    return text.toString();
   }
 
   private static void press( Container window, String button ) throws Exception {

@@ -4,7 +4,13 @@ import com.elnovio.modules.ConfigFileAccess;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.resource.FileSystemAdapter;
 import com.elnovio.pl.system.resource.IScmConfig;
+import com.elnovio.pl.system.util.TaskQueue;
+import com.elnovio.studio.api.shell.IResourceTree;
+import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.api.shell.IStudioActions;
+import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.main.Main;
+import com.elnovio.studio.util.actions.GenericAction;
 import gw.api.scm.IScmAdapter;
 import org.apache.commons.io.FileUtils;
 
@@ -15,8 +21,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * Copies the sample configuration of stubs/app into a folder and points the modules and source
@@ -59,8 +68,82 @@ public class SampleConfiguration {
     return StudioFrame.exists() && !StudioFrame.instance().isStarting();
   }
 
+  /**
+   * Answers each message box that shows from now on with its first button (OK, Yes) as a user
+   * would, until the returned thread is interrupted.
+   */
+  public static Thread answerMessageBoxes() {
+    Thread user = new Thread( () -> pressFirstButtonOfMessageBoxes( () -> !Thread.currentThread().isInterrupted() ) );
+    user.setDaemon( true );
+    user.start();
+    return user;
+  }
+
+  /** The node of the given name in the resource tree, found depth first from the given node. */
+  public static IResourceTree node( IResourceTree tree, String name ) {
+    if( name.equals( tree.getDisplayName() ) ) {
+      return tree;
+    }
+    if( tree.getChildren() != null ) {
+      for( IResourceTree child : tree.getChildren() ) {
+        IResourceTree found = node( child, name );
+        if( found != null ) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** The node of the given name under the module's resource tree of the given kind. */
+  public static IResourceTree node( Class<? extends IResourceTree> kind, String name ) {
+    IResourceTree found = node( IShell.GET.instance().getRootResourceTree().getModuleTree( MODULE ).getChildOfType( kind ), name );
+    if( found == null ) {
+      throw new AssertionError( "No " + name + " under " + kind.getSimpleName() );
+    }
+    return found;
+  }
+
+  /**
+   * Opens the node in its editor as the resource tree does, then waits for the save that the
+   * switch of tabs starts, as a user's pause before the first edit does.
+   */
+  public static IView open( IResourceTree node ) throws Exception {
+    AtomicReference<IView> view = new AtomicReference<IView>();
+    EventQueue.invokeAndWait( () -> view.set( IShell.GET.instance().editResource( node ) ) );
+    TaskQueue.getInstance( AutoSaveHandler.AUTO_SAVE_HANDLER_QUEUE ).waitUntilAllCurrentTasksFinish();
+    return view.get();
+  }
+
+  /**
+   * Runs File &gt; Commit Changes as its menu item does, and waits until the menu shows it disabled
+   * again: every open view is saved.
+   */
+  public static void commitChanges() throws Exception {
+    GenericAction commit = IShell.GET.instance().getAction( IStudioActions.COMMITCHANGES );
+    AtomicReference<Boolean> enabled = new AtomicReference<Boolean>();
+    EventQueue.invokeAndWait( () -> {
+      enabled.set( commit.isEnabled() );
+      commit.actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), ActionEvent.ACTION_PERFORMED, IStudioActions.COMMITCHANGES ) );
+    } );
+    if( !enabled.get() ) {
+      throw new AssertionError( "Commit Changes is disabled: no view has changes" );
+    }
+    for( int i = 0; i < 100 && enabled.get(); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> enabled.set( commit.isEnabled() ) );
+    }
+    if( enabled.get() ) {
+      throw new AssertionError( "Commit Changes left a view unsaved" );
+    }
+  }
+
   private static void pressOkOnMessageBoxes() {
-    while( !started() ) {
+    pressFirstButtonOfMessageBoxes( () -> !started() );
+  }
+
+  private static void pressFirstButtonOfMessageBoxes( BooleanSupplier whilst ) {
+    while( whilst.getAsBoolean() ) {
       for( Window window : Window.getWindows() ) {
         if( window instanceof JDialog && window.isShowing() && find( window, JOptionPane.class ) != null ) {
           JButton ok = find( window, JButton.class );

@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's start-up of the plug-ins and the project (not the real platform).
 package com.intellij.idea;
 
+import com.intellij.codeInspection.ex.InspectionProfileImpl;
 import com.intellij.ide.ApplicationLoadListener;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManager;
@@ -171,6 +172,9 @@ class PluginLauncher {
       return;
     }
     String name = (ns.isEmpty() ? "com.intellij" : ns) + "." + tag;
+    if (tag.equals("localInspection") || tag.equals("globalInspection")) {
+      InspectionProfileImpl.registerTool(ext.getAttribute("shortName"), "true".equals(ext.getAttribute("enabledByDefault")));
+    }
     if (myBeanClasses.containsKey(name)) {
       Object bean = create(myBeanClasses.get(name), null);
       if (bean != null) {

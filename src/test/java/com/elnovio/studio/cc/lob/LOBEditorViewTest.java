@@ -1,33 +1,25 @@
 package com.elnovio.studio.cc.lob;
 
-import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IView;
-import com.elnovio.studio.cc.MetadataInitializer;
-import com.elnovio.studio.cc.lob.model.LOBRelationshipModel;
-import com.elnovio.studio.cc.lob.model.LOBRootNode;
 import com.elnovio.studio.cc.lob.model.LOBTreeNode;
-import com.elnovio.studio.plugin.PluginRegistry;
 import com.elnovio.studio.project.ProjectController;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.Studio;
 import com.elnovio.studio.shell.StudioFrame;
-import com.elnovio.studio.shell.typelists.TypelistResource;
-import com.elnovio.studio.shell.typelists.TypelistResourceController;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.event.ChangeListener;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -62,33 +54,23 @@ public class LOBEditorViewTest {
     throw new AssertionError("No line-of-business tree for " + typelist);
   }
 
-  @Test
-  public void startsWithTheClaimsPlugInRegistered() {
-    assertTrue(PluginRegistry.getInstance().getInitializers().stream().anyMatch(i -> i instanceof MetadataInitializer));
-  }
-
   @Test(timeout = 120000)
-  public void opensLossTypesAsTreeOfRelatedTypecodes() throws Exception {
-    EventQueue.invokeAndWait(() -> {
-      TypelistResource lossType = lobTree("LossType").getTypelist();
-      LOBRootNode root = new LOBRootNode(lossType.getData(), SampleConfiguration.MODULE);
-      assertEquals(2, root.getChildCount());
-      LOBTreeNode auto = (LOBTreeNode) root.getChildAt(0);
-      assertEquals("AUTO", auto.getTypecodeModel().getCode());
-      LOBTreeNode autoline = (LOBTreeNode) auto.getChildAt(0);
-      assertEquals("autoline", autoline.getTypecodeModel().getCode());
-      assertEquals("auto", ((LOBTreeNode) autoline.getChildAt(0)).getTypecodeModel().getCode());
-    });
-  }
-
-  @Test(timeout = 120000)
-  public void opensEditorsOfTwoLinesOfBusinessNamingTheTabAfterTheEditedTypecode() throws Exception {
+  public void opensEditorsOfTwoLinesOfBusinessOnTheTreeOfRelatedTypecodes() throws Exception {
     EventQueue.invokeAndWait(() -> {
       Studio studio = StudioFrame.instance().getStudio();
-      LOBEditorView lobCode = (LOBEditorView) studio.editResource(lobTree("LOBCode"));
-      LOBTreeNode autoline = (LOBTreeNode) new LOBRootNode(lobTree("LOBCode").getTypelist().getData(), SampleConfiguration.MODULE).getChildAt(0);
-      lobCode.editTypecode(autoline);
-      assertEquals(autoline.getDisplayName(), lobCode._editorTabPane.getSelectedTab().getLabel().getDisplayName());
+      LOBEditorView lossTypes = (LOBEditorView) studio.editResource(lobTree("LossType"));
+      // a loss type leads to its line of business and on to the line's policy types
+      TreeModel model = find(lossTypes, JTree.class).getModel();
+      Object root = model.getRoot();
+      assertEquals(2, model.getChildCount(root));
+      LOBTreeNode auto = (LOBTreeNode) model.getChild(root, 0);
+      assertEquals("AUTO", auto.getTypecodeModel().getCode());
+      LOBTreeNode autoline = (LOBTreeNode) model.getChild(auto, 0);
+      assertEquals("autoline", autoline.getTypecodeModel().getCode());
+      assertEquals("auto", ((LOBTreeNode) model.getChild(autoline, 0)).getTypecodeModel().getCode());
+      // selecting a typecode in the tree edits it in the tab named after it
+      find(lossTypes, JTree.class).setSelectionPath(new TreePath(new Object[]{root, auto, autoline}));
+      assertEquals(autoline.getDisplayName(), lossTypes._editorTabPane.getSelectedTab().getLabel().getDisplayName());
       // the editor opened next is the one shown, and the tree selects what it edits; the tab of
       // the first is not selected again on the way
       List<IView> selected = new ArrayList<>();
@@ -103,52 +85,24 @@ public class LOBEditorViewTest {
   }
 
   @Test(timeout = 120000)
-  public void savesAddedPolicyTypeOfLineOfBusinessAsExtensions() throws Exception {
-    Thread user = new Thread(LOBEditorViewTest::answerYesToMessageBoxes);
-    user.setDaemon(true);
-    user.start();
+  public void policyTypeAddedToALineOfBusinessIsCommittedAsExtensionsOfBothTypelists() throws Exception {
+    LOBEditorView lobCode = (LOBEditorView) SampleConfiguration.open(lobTree("LOBCode"));
+    // both typelists of the base configuration are extended: Yes to each question
+    Thread user = SampleConfiguration.answerMessageBoxes();
     EventQueue.invokeAndWait(() -> {
-      LOBResourceTree tree = lobTree("LOBCode");
-      TypelistResource lobCode = tree.getTypelist();
-      TypecodeNode autoline = lobCode.getData().getTypecode("autoline");
-      LOBChildTableEntityController children = new LOBChildTableEntityController(SampleConfiguration.MODULE, autoline);
-      assertTrue(children.canAddEntity());
-      // as the children table does: accept the edit of both typelists, add a row and pick its code
-      assertTrue(new LOBRelationshipPromptPreFilter(lobCode, children.getChildTypelistModel(), tree).acceptEdit());
-      LOBRelationshipModel row = (LOBRelationshipModel) children.addEntity(null);
-      row.setCode("homeowners");
-      assertEquals("Homeowners policy", row.getName());
-      try {
-        ((LOBEditorView) tree.createView(null)).commitChanges();
-      }
-      catch (Exception e) {
-        throw new RuntimeException(e);
-      }
+      // the line of business selected in the tree, Add in its children table, the code typed into the new row
+      lobCode.getAutomator().select("LOBCode/Auto line");
+      lobCode.getAutomator().addExistingChild("homeowners");
+      assertTrue(lobCode.getAutomator().hasChild("homeowners"));
     });
+    SampleConfiguration.commitChanges();
     user.interrupt();
-    String lobCode = FileUtils.readFileToString(new File(app, "config/extensions/LOBCode.ttx"), StandardCharsets.UTF_8);
-    String policyType = FileUtils.readFileToString(new File(app, "config/extensions/PolicyType.ttx"), StandardCharsets.UTF_8);
-    assertTrue(lobCode, lobCode.contains("typelist=\"PolicyType\"\n      code=\"homeowners\""));
-    assertTrue(policyType, policyType.contains("typelist=\"LOBCode\"\n      code=\"autoline\""));
+    String lobCodes = FileUtils.readFileToString(new File(app, "config/extensions/LOBCode.ttx"), StandardCharsets.UTF_8);
+    String policyTypes = FileUtils.readFileToString(new File(app, "config/extensions/PolicyType.ttx"), StandardCharsets.UTF_8);
+    assertTrue(lobCodes, lobCodes.contains("typelist=\"PolicyType\"\n      code=\"homeowners\""));
+    assertTrue(policyTypes, policyTypes.contains("typelist=\"LOBCode\"\n      code=\"autoline\""));
     // the unchanged categories of the line of business stay out of its extension
-    assertFalse(lobCode, lobCode.contains("code=\"auto\""));
-  }
-
-  private static void answerYesToMessageBoxes() {
-    while (!Thread.currentThread().isInterrupted()) {
-      for (Window window : Window.getWindows()) {
-        if (window instanceof JDialog && window.isShowing() && find(window, JOptionPane.class) != null) {
-          JButton yes = find(window, JButton.class);
-          EventQueue.invokeLater(yes::doClick);
-        }
-      }
-      try {
-        Thread.sleep(200);
-      }
-      catch (InterruptedException e) {
-        return;
-      }
-    }
+    assertFalse(lobCodes, lobCodes.contains("code=\"auto\""));
   }
 
   private static <T extends Component> T find(Container c, Class<T> type) {

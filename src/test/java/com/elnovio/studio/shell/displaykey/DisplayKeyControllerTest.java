@@ -1,18 +1,23 @@
 package com.elnovio.studio.shell.displaykey;
 
-import com.elnovio.pl.system.locale.LocalesImpl;
 import com.elnovio.studio.shell.SampleConfiguration;
-import com.elnovio.studio.shell.displaykey.model.DisplayKeyModel;
-import com.elnovio.studio.shell.displaykey.model.RootDisplayKeyModel;
+import com.elnovio.studio.shell.displaykey.view.DisplayKeyTreeNode;
+import com.elnovio.studio.shell.displaykey.view.DisplayKeyView;
+import com.elnovio.studio.shell.displaykey.view.DisplayKeysView;
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 
 import static org.junit.Assert.*;
 
@@ -21,24 +26,61 @@ public class DisplayKeyControllerTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  @Test
-  public void readsSampleDisplayKeysAndSavesChangedAndAddedKey() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.getRoot() );
-    LocalesImpl.init();
-    RootDisplayKeyModel root = DisplayKeyController.instance().loadDisplayKeys( SampleConfiguration.MODULE );
-    DisplayKeyModel greeting = root.getChildModelFromPath( "Sample.Greeting", true );
-    assertEquals( "Hello {0}", greeting.getValueForLocale( "en_US" ) );
+  @Test(timeout = 120000)
+  public void keyEditedInTheViewOfTheDefaultLocaleIsCommittedAndSoIsASecondEdit() throws Exception {
+    // a system locale of a language alone ("en_" with no country) is not one of the application
+    System.setProperty( "user.country", "" );
+    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    File file = new File( app, "config/locale/en_US/display.properties" );
+    String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
+    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    DisplayKeysView view = (DisplayKeysView)SampleConfiguration.open( SampleConfiguration.node( RootDisplayKeyResourceTree.class, "Display Keys" ) );
 
-    greeting.setValueForLocale( "en_US", "Welcome {0}", SampleConfiguration.MODULE );
-    root.createChildFromKey( "Sample.Farewell", SampleConfiguration.MODULE, true ).setValueForLocale( "en_US", "Goodbye", SampleConfiguration.MODULE );
-    DisplayKeyController.instance().save( root );
+    EventQueue.invokeAndWait( () -> {
+      // the key opens on the editor of the application's default locale
+      DisplayKeyView key = select( view, "Sample.Greeting" );
+      assertEquals( "en_US", key.getModeDropdown().getSelectedItem() );
+      JTextArea text = key.getLocalesToTextAreas().get( "en_US" );
+      assertTrue( SwingUtilities.isDescendingFrom( text, key.getLocalUIPanel() ) );
+      assertEquals( "Hello {0}", text.getText() );
+      text.setText( "Welcome {0}" );
+    } );
+    SampleConfiguration.commitChanges();
+    assertEquals( original.replace( "Hello {0}", "Welcome {0}" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
 
-    Properties written = new Properties();
-    try( InputStreamReader in = new InputStreamReader( new FileInputStream( new File( app, "config/locale/en_US/display.properties" ) ), StandardCharsets.UTF_8 ) ) {
-      written.load( in );
+    // a later change commits as the first did, with no error left to save again
+    EventQueue.invokeAndWait( () -> select( view, "Sample.Greeting" ).getLocalesToTextAreas().get( "en_US" ).setText( "Welcome back {0}" ) );
+    SampleConfiguration.commitChanges();
+    assertEquals( original.replace( "Hello {0}", "Welcome back {0}" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  /** Selects the key in the view's tree as a click does; the view then shows the key's editor. */
+  private static DisplayKeyView select( DisplayKeysView view, String key ) {
+    JTree tree = find( view, JTree.class );
+    for( int row = 0; row < tree.getRowCount(); row++ ) {
+      tree.expandRow( row );
     }
-    assertEquals( "Welcome {0}", written.getProperty( "Sample.Greeting" ) );
-    assertEquals( "Goodbye", written.getProperty( "Sample.Farewell" ) );
-    assertEquals( "Sample Application", written.getProperty( "Global.AppName" ) );
+    for( int row = 0; row < tree.getRowCount(); row++ ) {
+      TreePath path = tree.getPathForRow( row );
+      if( ((DisplayKeyTreeNode)path.getLastPathComponent()).getModel().getFullPath().equals( key ) ) {
+        tree.setSelectionPath( path );
+      }
+    }
+    return find( view, DisplayKeyView.class );
+  }
+
+  private static <T> T find( Container c, Class<T> type ) {
+    for( Component child : c.getComponents() ) {
+      if( type.isInstance( child ) ) {
+        return type.cast( child );
+      }
+      if( child instanceof Container ) {
+        T found = find( (Container)child, type );
+        if( found != null ) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }

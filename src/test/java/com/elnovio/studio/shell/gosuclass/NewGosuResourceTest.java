@@ -1,12 +1,16 @@
 package com.elnovio.studio.shell.gosuclass;
 
+import com.elnovio.studio.api.shell.IResourceCreator;
 import com.elnovio.studio.api.shell.IResourceTree;
+import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.project.ProjectController;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.elnovio.studio.shell.enhancement.GosuEnhancementCreator;
 import com.elnovio.studio.shell.gx.GXFileCreator;
 import com.elnovio.studio.shell.gx.GXModellerView;
+import com.elnovio.studio.shell.transform.TransformCreator;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -14,13 +18,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
+import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
 /**
- * File > New on a package of the sample's class tree: the new class or model is written into the
+ * File > New on the packages of the sample's class and test trees: each kind is written into the
  * package's folder and opens in its editor.
  */
 public class NewGosuResourceTest {
@@ -30,41 +36,115 @@ public class NewGosuResourceTest {
 
   @BeforeClass
   public static void startStudio() throws Exception {
+    // as the studio is started to offer File > New > Transform
+    System.setProperty( "gw.transform.enabled", "true" );
     app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
   }
 
-  /** The package "sample" of the module's class tree. */
-  private static IResourceTree samplePackage() {
+  /** The package of that name in the module's tree of the given kind. */
+  private static IResourceTree pkg( Class<? extends IResourceTree> tree, String name ) {
     for( IResourceTree root : ProjectController.instance().getModuleResourceTree( SampleConfiguration.MODULE ).getChildren() ) {
-      if( root instanceof RootGosuClassResourceTree ) {
+      if( tree.isInstance( root ) ) {
         for( IResourceTree pkg : root.getChildren() ) {
-          if( ((GosuClassPackageResourceTree)pkg).getQualifiedPackageName().equals( "sample" ) ) {
+          if( pkg.getDisplayName().equals( name ) ) {
             return pkg;
           }
         }
       }
     }
-    throw new AssertionError( "No package sample in the class tree" );
+    throw new AssertionError( "No package " + name + " in " + tree.getSimpleName() );
+  }
+
+  private static String read( String path ) throws Exception {
+    return FileUtils.readFileToString( new File( app, path ), StandardCharsets.UTF_8 );
+  }
+
+  /** Names the new resource in the dialog that shows and presses OK; gives the view that opens. */
+  private static IView name( String name, Class<? extends IView> kind ) throws Exception {
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, name );
+    StudioUser.press( dialog, "OK" );
+    IView view = StudioUser.view( kind );
+    assertTrue( String.valueOf( view ), kind.isInstance( view ) );
+    return view;
   }
 
   @Test(timeout = 120000)
-  public void classOpensInTheGosuEditor() throws Exception {
-    StudioUser.createNew( GosuClassCreator.class, samplePackage() );
-    JDialog dialog = StudioUser.dialog();
-    StudioUser.type( dialog, "Greeter" );
-    StudioUser.press( dialog, "OK" );
+  public void classAndInterfaceOpenInTheGosuEditor() throws Exception {
+    StudioUser.createNew( GosuClassCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
+    assertEquals( "sample.Greeter", name( "Greeter", GosuClassView.class ).getContentId() );
+    assertEquals( "package sample\n\nclass Greeter {\n\n  construct() {\n\n  }\n\n}\n", read( "config/gsrc/sample/Greeter.gs" ) );
 
-    IView view = StudioUser.view( GosuClassView.class );
-    assertTrue( String.valueOf( view ), view instanceof GosuClassView );
-    assertEquals( "sample.Greeter", view.getContentId() );
-    assertEquals( "package sample\n\nclass Greeter {\n\n  construct() {\n\n  }\n\n}\n",
-                  FileUtils.readFileToString( new File( app, "config/gsrc/sample/Greeter.gs" ), StandardCharsets.UTF_8 ) );
+    StudioUser.createNew( GosuInterfaceCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
+    assertEquals( "sample.Greeting", name( "Greeting", GosuClassView.class ).getContentId() );
+    assertEquals( "package sample\n\ninterface Greeting {\n\n}\n", read( "config/gsrc/sample/Greeting.gs" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void enhancementOfTheTypeChosenOpensInTheGosuEditor() throws Exception {
+    StudioUser.createNew( GosuEnhancementCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
+    JDialog dialog = StudioUser.dialog();
+    // the type to enhance, then the name
+    StudioUser.type( dialog, 0, "entity.Incident" );
+    StudioUser.type( dialog, 1, "IncidentEnhancement" );
+    StudioUser.press( dialog, "OK" );
+    assertEquals( "sample.IncidentEnhancement", StudioUser.view( GosuClassView.class ).getContentId() );
+    assertEquals( "package sample\n\nenhancement IncidentEnhancement : entity.Incident {\n  \n}\n", read( "config/gsrc/sample/IncidentEnhancement.gsx" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void packageIsMadeAndSelectedInTheClassTree() throws Exception {
+    StudioUser.createNew( GosuPackageCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "shapes" );
+    StudioUser.press( dialog, "OK" );
+    AtomicReference<Object> selected = new AtomicReference<Object>();
+    for( int i = 0; i < 100 && !"sample.shapes".equals( selected.get() ); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> {
+        IResourceTree tree = IShell.GET.instance().getSelectedResourceTree();
+        selected.set( tree instanceof GosuClassPackageResourceTree ? ((GosuClassPackageResourceTree)tree).getQualifiedPackageName() : tree );
+      } );
+    }
+    assertEquals( "sample.shapes", selected.get() );
+    assertTrue( new File( app, "config/gsrc/sample/shapes" ).isDirectory() );
+  }
+
+  @Test(timeout = 120000)
+  public void testClassOfTheTestTreeOpensInTheGosuEditor() throws Exception {
+    // the creator itself, not the smoke and fire test creators that extend it
+    IResourceTree sample = pkg( RootGosuTestClassResourceTree.class, "sample" );
+    for( IResourceCreator creator : IShell.GET.instance().getServices( IResourceCreator.class ) ) {
+      if( creator.getClass() == GosuTestClassCreator.class ) {
+        assertTrue( creator.canCreate( sample ) );
+        EventQueue.invokeLater( () -> creator.create( sample, (Object[])null ) );
+      }
+    }
+    assertEquals( "sample.GreeterTest", name( "GreeterTest", GosuClassView.class ).getContentId() );
+    assertEquals( "package sample\n\n@gw.testharness.ServerTest\nclass GreeterTest extends gw.testharness.TestBase {\n\n  construct() {\n\n  }\n\n}\n",
+                  read( "config/gtest/sample/GreeterTest.gs" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void transformWithAnOutputOpensInTheGosuEditor() throws Exception {
+    StudioUser.createNew( TransformCreator.class, pkg( RootGosuClassResourceTree.class, "transform" ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "SampleExport" );
+    // Outputs > Add: the type of the output, which names it
+    StudioUser.press( dialog, "Add" );
+    JDialog type = StudioUser.dialog( dialog );
+    StudioUser.type( type, 0, "entity.Sample" );
+    StudioUser.press( type, "OK" );
+    StudioUser.press( dialog, "OK" );
+    assertEquals( "transform.SampleExport", StudioUser.view( GosuClassView.class ).getContentId() );
+    assertEquals( "package transform\n\nclass SampleExport {\n\n  static function transform(outputSample : entity.Sample) {\n\n  }\n\n}\n",
+                  read( "config/gsrc/transform/SampleExport.gs" ) );
   }
 
   @Test(timeout = 120000)
   public void xmlModelOfAnEntityOpensInTheModeller() throws Exception {
-    StudioUser.createNew( GXFileCreator.class, samplePackage() );
+    StudioUser.createNew( GXFileCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
     JDialog dialog = StudioUser.dialog();
     // the type to map (below the file name, which the dialog holds first); the file name follows
     // it, and is then changed, since the sample has an IncidentModel
@@ -77,7 +157,7 @@ public class NewGosuResourceTest {
 
     IView view = StudioUser.view( GXModellerView.class );
     assertTrue( String.valueOf( view ), view instanceof GXModellerView );
-    String written = FileUtils.readFileToString( new File( app, "config/gsrc/sample/IncidentExport.gx" ), StandardCharsets.UTF_8 );
+    String written = read( "config/gsrc/sample/IncidentExport.gx" );
     assertTrue( written, written.contains( "type=\"entity.Incident\"" ) );
   }
 }

@@ -1,14 +1,15 @@
 package com.elnovio.studio.shell.messaging;
 
-import com.elnovio.pl.system.integration.messaging.schema.DestinationNode;
-import com.elnovio.pl.system.integration.messaging.schema.MessagingConfigNode;
-import com.elnovio.studio.shell.singlefile.SingleFileResource;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.table.GWSTable;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JComponent;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,27 +21,43 @@ public class MessagingResourceControllerTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  @Test(timeout = 240000)
-  public void readsSampleDestinationAndSavesItRenamed() throws Exception {
+  @Test(timeout = 120000)
+  public void destinationRenamedInTheDestinationsTableIsTheOnlyChangeWrittenOnCommit() throws Exception {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     File file = new File( app, "config/messaging/messaging-config.xml" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
-    SingleFileResource<MessagingConfigNode> resource = MessagingResourceController.getInstance().getResource( SampleConfiguration.MODULE );
-    assertEquals( 1, resource.getData().getMessagings().size() );
-    assertEquals( "Sample", resource.getData().getMessagings().get( 0 ).getChildren().get( 0 ).getAttributeValue( "name" ) );
-    resource.getData().getMessagings().get( 0 ).getChildren().get( 0 ).setAttributeValue( DestinationNode.NAME, "Renamed" );
-    resource.markDirty();
-    EventQueue.invokeAndWait( () -> {
-      try {
-        resource.save();
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
+    MessagingView view = (MessagingView)SampleConfiguration.open( SampleConfiguration.node( RootMessagingResourceTree.class, "Messaging" ) );
 
-    assertFalse( resource.isDirty() );
+    EventQueue.invokeAndWait( () -> {
+      MessagingDetailPanel destinations = find( view, MessagingDetailPanel.class );
+      GWSTable table = destinations.getListEditorPanel().getTable();
+      assertEquals( 1, table.getRowCount() );
+      // the row selected shows the destination's details; its ID cell is drawn without a warning
+      table.getAutomator().selectRow( 0 );
+      assertTrue( destinations.getVisibleDetailPanel() instanceof DestinationDetailPanel );
+      Component id = table.prepareRenderer( table.getCellRenderer( 0, 0 ), 0, 0 );
+      assertNull( ((JComponent)id).getToolTipText() );
+      // the name typed into the cell's editor
+      table.getAutomator().setCellValue( 0, "Name", "Renamed" );
+    } );
+    SampleConfiguration.commitChanges();
+
     assertEquals( original.replace( "name=\"Sample\"", "name=\"Renamed\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  private static <T> T find( Container c, Class<T> type ) {
+    for( Component child : c.getComponents() ) {
+      if( type.isInstance( child ) ) {
+        return type.cast( child );
+      }
+      if( child instanceof Container ) {
+        T found = find( (Container)child, type );
+        if( found != null ) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }

@@ -1,14 +1,15 @@
 package com.elnovio.studio.shell.typelists;
 
-import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
-import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.typelists.automation.ITypelistEditorAutomator;
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.awt.EventQueue;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 
@@ -17,35 +18,38 @@ public class TypelistResourceControllerTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  @Test(timeout = 240000)
-  public void readsSampleTypelistAndSavesAddedTypecodeAsItsExtension() throws Exception {
+  @Test(timeout = 120000)
+  public void typecodeAddedInTheTypelistViewAndTypedIntoItsCellsIsWrittenAsTheExtensionOnCommit() throws Exception {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    File typelist = new File( app, "config/metadata/typelist/SampleType.tti" );
+    String original = FileUtils.readFileToString( typelist, StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
-    TypelistResource typelist = TypelistResourceController.getInstance().getResource( SampleConfiguration.MODULE, "SampleType" );
-    assertEquals( "Kinds of sample", typelist.getData().getDesc() );
-    assertEquals( 2, typelist.getData().getTypecodes().size() );
-    assertTrue( typelist.isInternalOnly() );
-    assertTrue( typelist.getFile().getPath().endsWith( "config/extensions/SampleType.ttx" ) );
-    TypecodeNode third = new TypecodeNode();
-    third.setCode( "third" );
-    third.setName( "Third" );
-    third.setDesc( "The third kind" );
-    typelist.getData().addChild( third );
-    typelist.markDirty();
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "SampleType" ) );
+    // the typelist of the base configuration is extended: Yes to the question
+    Thread user = SampleConfiguration.answerMessageBoxes();
     EventQueue.invokeAndWait( () -> {
-      try {
-        typelist.save();
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
+      // the Add button of the Codes tab, then each cell typed into through the table's cell editor
+      ITypelistEditorAutomator codes = view.getAutomator();
+      codes.addTypecode();
+      int row = codes.getTypecodeCount() - 1;
+      assertEquals( 2, row );
+      codes.setTypecodeField( row, "Code", "third" );
+      codes.setTypecodeField( row, "Name", "Third" );
+      codes.setTypecodeField( row, "Description", "The third kind" );
+      codes.setTypecodeField( row, "Priority", "3" );
     } );
+    SampleConfiguration.commitChanges();
+    user.interrupt();
 
-    assertFalse( typelist.isDirty() );
-    assertTrue( new File( app, "config/extensions/SampleType.ttx" ).exists() );
-    TypelistResourceController.getInstance().reset();
-    TypelistNode reread = TypelistResourceController.getInstance().getResource( SampleConfiguration.MODULE, "SampleType" ).getData();
-    assertEquals( 3, reread.getTypecodes().size() );
-    assertEquals( "The third kind", reread.getTypecode( "third" ).getDesc() );
+    assertEquals( original, FileUtils.readFileToString( typelist, StandardCharsets.UTF_8 ) );
+    String extension = original.replace( "<typelist\n", "<typelistextension\n" )
+        .substring( 0, original.indexOf( "  <typecode" ) + "extension".length() ) +
+        "  <typecode\n" +
+        "    code=\"third\"\n" +
+        "    name=\"Third\"\n" +
+        "    desc=\"The third kind\"\n" +
+        "    priority=\"3\"/>\n" +
+        "</typelistextension>\n";
+    assertEquals( extension, FileUtils.readFileToString( new File( app, "config/extensions/SampleType.ttx" ), StandardCharsets.UTF_8 ) );
   }
 }

@@ -10,12 +10,22 @@ import java.util.Map;
 import java.util.Set;
 
 public class InspectionProfileImpl implements InspectionProfile {
+  private static final Set<String> ourEnabledByDefault = new HashSet<>();
   private final String myName;
   private final Set<String> myEnabled = new HashSet<>();
   private final Map<String, ToolsImpl> myTools = new HashMap<>();
 
   public InspectionProfileImpl(String name) {
     myName = name;
+    synchronized (InspectionProfileImpl.class) {
+      myEnabled.addAll(ourEnabledByDefault);
+    }
+  }
+
+  /** Registers the key of an inspection that a plug-in declares; profiles start with it enabled when it is enabled by default. */
+  public static synchronized void registerTool(String shortName, boolean enabledByDefault) {
+    HighlightDisplayKey.register(shortName);
+    if (enabledByDefault) ourEnabledByDefault.add(shortName);
   }
 
   @Override

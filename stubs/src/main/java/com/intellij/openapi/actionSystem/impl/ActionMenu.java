@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.actionSystem.Separator;
+import com.intellij.openapi.actionSystem.ToggleAction;
 import com.intellij.openapi.actionSystem.Toggleable;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -57,7 +58,10 @@ public class ActionMenu extends JMenu {
   public static Presentation update(AnAction action, String place, DataContext context) {
     Presentation p = presentation(action);
     try {
-      action.update(new AnActionEvent(null, context, place, p, ActionManager.getInstance(), 0));
+      AnActionEvent e = new AnActionEvent(null, context, place, p, ActionManager.getInstance(), 0);
+      // the item of a two-state action shows the state that the action reports
+      if (action instanceof ToggleAction) p.putClientProperty(Toggleable.SELECTED_PROPERTY, ((ToggleAction) action).isSelected(e));
+      action.update(e);
     }
     catch (RuntimeException | LinkageError e) {
       System.err.println("Update of " + action.getClass().getName() + " failed:");
