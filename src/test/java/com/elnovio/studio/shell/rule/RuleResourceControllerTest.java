@@ -1,39 +1,103 @@
 package com.elnovio.studio.shell.rule;
 
+import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.api.shell.IView;
+import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.create.StudioUser;
+import com.elnovio.studio.shell.rule.resources.RuleSetViewActions;
+import com.elnovio.studio.util.ResourceBundleFactory;
+import com.elnovio.studio.util.actions.GenericAction;
 import org.apache.commons.io.FileUtils;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
+/**
+ * The rule set editor of the Swing studio: File &gt; New &gt; Rule Set, and rules added and edited in
+ * the rule set view, as the menus and the editors run them.
+ */
 public class RuleResourceControllerTest {
 
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  private static File app;
+
+  @BeforeClass
+  public static void startStudio() throws Exception {
+    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+  }
 
   @Test(timeout = 240000)
-  public void readsSampleRuleSetAndSavesItsDescription() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
-    RuleResourceController controller = RuleResourceController.instance();
-    RuleSetNode ruleSet = controller.read( "rules.Sample.SampleRuleSet", SampleConfiguration.MODULE );
-    assertEquals( "SampleRuleSet", ruleSet.getRuleName() );
-    assertEquals( "entity.Sample", ruleSet.getRuleType() );
-    assertEquals( new File( app, "config/rules/Sample/SampleRuleSet.grs" ), controller.getFile( ruleSet, SampleConfiguration.MODULE ) );
-    assertTrue( controller.isEditable( "rules.Sample.SampleRuleSet", SampleConfiguration.MODULE ) );
+  public void newRuleSetIsWrittenWithItsDescriptionAndEntityAndOpens() throws Exception {
+    StudioUser.createNew( RuleSetCreator.class, SampleConfiguration.node( RootRuleResourceTree.class, "Sample" ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, 0, "NewSampleRules" );
+    StudioUser.type( dialog, 1, "Checks new samples" );
+    StudioUser.type( dialog, 2, "Sample" );
+    StudioUser.press( dialog, "OK" );
 
-    ruleSet.setRuleSetDescription( "Checks new samples" );
-    controller.update( ruleSet, SampleConfiguration.MODULE );
-
-    String written = FileUtils.readFileToString( new File( app, "config/rules/Sample/SampleRuleSet.grs" ), StandardCharsets.UTF_8 );
+    AtomicReference<IView> view = new AtomicReference<IView>();
+    for( int i = 0; i < 300 && (view.get() == null || !"rules.Sample.NewSampleRules".equals( view.get().getContentId() )); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> view.set( IShell.GET.instance().getActiveView() ) );
+    }
+    assertEquals( "rules.Sample.NewSampleRules", view.get().getContentId() );
+    assertTrue( String.valueOf( view.get() ), view.get() instanceof RuleSetView );
+    String written = FileUtils.readFileToString( new File( app, "config/rules/Sample/NewSampleRules.grs" ), StandardCharsets.UTF_8 );
     assertTrue( written, written.startsWith( "package rules.Sample\n" ) );
-    assertTrue( written, written.contains( "@gw.rules.RuleSetDescription(\"Checks new samples\")" ) );
+    assertTrue( written, written.contains( "@gw.rules.RuleName(\"NewSampleRules\")\n@gw.rules.RuleSetDescription(\"Checks new samples\")\n" ) );
     assertTrue( written, written.contains( "static function invoke(bean : entity.Sample)" ) );
-    assertEquals( "SampleRuleSet", controller.read( "rules.Sample.SampleRuleSet", SampleConfiguration.MODULE ).getRuleName() );
+  }
+
+  @Test(timeout = 240000)
+  public void conditionAndActionTypedIntoANewRuleAreTheOnlyChangeWrittenOnCommit() throws Exception {
+    RuleSetView view = (RuleSetView)SampleConfiguration.open( SampleConfiguration.node( RootRuleResourceTree.class, "SampleRuleSet" ) );
+    File ruleSet = new File( app, "config/rules/Sample/SampleRuleSet.grs" );
+    String ruleSetSource = FileUtils.readFileToString( ruleSet, StandardCharsets.UTF_8 );
+
+    // Rule > New Rule
+    GenericAction newRule = ResourceBundleFactory.instance().getActionResources( RuleSetViewActions.class.getName() ).handleGetAction( "_actionNewRule" );
+    EventQueue.invokeLater( () -> newRule.actionPerformed( new ActionEvent( view, ActionEvent.ACTION_PERFORMED, "_actionNewRule" ) ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "CheckName" );
+    StudioUser.press( dialog, "OK" );
+    AtomicReference<String> condition = new AtomicReference<String>();
+    for( int i = 0; i < 300 && !"true".equals( condition.get() ); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> condition.set( view.getSelectedRule() != null && "CheckName".equals( view.getSelectedRule().getRuleName() )
+                                                     ? view.getRuleEditor().getCriteriaSection().getText() : null ) );
+    }
+    assertEquals( "the new rule is selected in its editor", "true", condition.get() );
+    File rule = new File( app, "config/rules/Sample/SampleRuleSet_dir/CheckName.gr" );
+    String ruleSource = FileUtils.readFileToString( rule, StandardCharsets.UTF_8 );
+
+    EventQueue.invokeAndWait( () -> {
+      type( view.getRuleEditor().getCriteriaSection(), " and sample.Name != null" );
+      type( view.getRuleEditor().getActionsSection(), "print(sample.Name)" );
+    } );
+    SampleConfiguration.commitChanges();
+
+    assertEquals( ruleSource.replace( "/*start00rule*/true/*end00rule*/", "/*start00rule*/true and sample.Name != null/*end00rule*/" )
+                            .replace( "/*start00rule*//*end00rule*/", "/*start00rule*/print(sample.Name)/*end00rule*/" ),
+                  FileUtils.readFileToString( rule, StandardCharsets.UTF_8 ) );
+    assertEquals( ruleSetSource, FileUtils.readFileToString( ruleSet, StandardCharsets.UTF_8 ) );
+  }
+
+  /** Types the text at the end of the editor, as keys typed there do. */
+  private static void type( GosuEditor editor, String text ) {
+    editor.getEditor().setCaretPosition( editor.getEditor().getDocument().getLength() );
+    editor.getEditor().replaceSelection( text );
   }
 }

@@ -1,20 +1,26 @@
 package com.elnovio.studio.shell.workflow.controller;
 
-import com.elnovio.pl.system.workflow.config.WorkflowNode;
-import com.elnovio.studio.api.shell.IResourceTree;
+import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.workflow.view.iviews.WorkflowMainView;
 import com.elnovio.studio.shell.workflow.view.resourcetrees.RootWorkflowResourceTree;
-import com.elnovio.studio.shell.workflow.view.resourcetrees.WorkflowProcessLeafResourceTree;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
@@ -24,48 +30,62 @@ public class WorkflowProcessControllerTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test(timeout = 240000)
-  public void renamedStepIsTheOnlyChangeWrittenOnCommit() throws Exception {
+  public void stepRenamedThroughItsMenuIsUndoneAndRedoneAndCommitWritesOnlyTheRename() throws Exception {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     File file = new File( app, "config/workflow/SampleWorkflow1.xml" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    WorkflowMainView view = (WorkflowMainView)SampleConfiguration.open( SampleConfiguration.node( RootWorkflowResourceTree.class, "SampleWorkflow.1" ) );
+    WorkflowProcessController controller = view.getController();
 
+    // Rename... of the step's context menu, as the right click on its box shows it
+    AtomicReference<JMenuItem> rename = new AtomicReference<JMenuItem>();
     EventQueue.invokeAndWait( () -> {
-      IResourceTree workflows = IShell.GET.instance().getRootResourceTree().getModuleTree( SampleConfiguration.MODULE ).getChildOfType( RootWorkflowResourceTree.class );
-      WorkflowProcessLeafResourceTree tree = find( workflows, "SampleWorkflow.1" );
-      WorkflowMainView view = (WorkflowMainView)IShell.GET.instance().editResource( tree, (Object[])null );
-      WorkflowProcessController controller = view.getController();
-      WorkflowNode process = controller.getWorkflowProcess();
-      assertEquals( 2, process.getAllSteps().size() );
-      // as the step's Rename menu item does: the process changes, is marked dirty and redrawn
-      process.renameStep( process.getStep( "Begin" ), "Opening" );
-      controller.markDirty();
-      controller.rebuildMainView();
-      try {
-        view.commitChanges();
+      JPopupMenu menu = controller.getContextMenu( controller.getWorkflowProcess().getStep( "Begin" ), new Point() );
+      for( Component item : menu.getComponents() ) {
+        if( item instanceof JMenuItem && StudioDisplayKeys.instance().resolve( "WorkflowStepContextMenu.Rename" ).equals( ((JMenuItem)item).getText() ) ) {
+          rename.set( (JMenuItem)item );
+        }
       }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-      assertFalse( controller.isDirty() );
     } );
+    EventQueue.invokeLater( rename.get()::doClick );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "Opening" );
+    StudioUser.press( dialog, "OK" );
+    assertEquals( "Opening Done", steps( controller, "Opening" ) );
 
+    // Edit > Undo and Edit > Redo run these on the active view while they are enabled
+    IView active = IShell.GET.instance().getActiveView();
+    assertSame( view, active );
+    EventQueue.invokeAndWait( () -> {
+      if( active.canUndo() ) {
+        active.undo();
+      }
+    } );
+    assertEquals( "Begin Done", steps( controller, "Begin" ) );
+    EventQueue.invokeAndWait( () -> {
+      if( active.canRedo() ) {
+        active.redo();
+      }
+    } );
+    assertEquals( "Opening Done", steps( controller, "Opening" ) );
+
+    SampleConfiguration.commitChanges();
     // the boxes, arrows and elements of the other studio stay as they were read
     assertEquals( original.replace( "\"Begin\"", "\"Opening\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 
-  private static WorkflowProcessLeafResourceTree find( IResourceTree tree, String resourceId ) {
-    if( tree instanceof WorkflowProcessLeafResourceTree && ((WorkflowProcessLeafResourceTree)tree).getProcess().getResourceId().equals( resourceId ) ) {
-      return (WorkflowProcessLeafResourceTree)tree;
+  /** The ids of the process's steps, once the given one shows among them. */
+  private static String steps( WorkflowProcessController controller, String expected ) throws Exception {
+    AtomicReference<String> ids = new AtomicReference<String>( "" );
+    for( int i = 0; i < 100 && !ids.get().contains( expected ); i++ ) {
+      EventQueue.invokeAndWait( () -> {
+        StringBuilder found = new StringBuilder();
+        controller.getWorkflowProcess().getAllSteps().forEach( step -> found.append( step.getId() ).append( ' ' ) );
+        ids.set( found.toString().trim() );
+      } );
+      Thread.sleep( 100 );
     }
-    if( tree.getChildren() != null ) {
-      for( IResourceTree child : tree.getChildren() ) {
-        WorkflowProcessLeafResourceTree found = find( child, resourceId );
-        if( found != null ) {
-          return found;
-        }
-      }
-    }
-    return null;
+    return ids.get();
   }
 }
