@@ -1,23 +1,42 @@
 package com.elnovio.studio.launch;
 
 import com.elnovio.studio.arrange.SortDisplayKeysAction;
+import com.elnovio.studio.init.StudioApplication;
+import com.elnovio.studio.pcf.PCFEditorView;
+import com.elnovio.studio.pcf.PCFFileEditor;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.idea.Main;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.wm.WindowManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.IdeFrame;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
-import org.junit.Rule;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
@@ -25,47 +44,87 @@ import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
 /**
- * The start in a window: the editor window is the project's frame, its menu bar holds the
- * registered groups, and the plug-in's actions run from it on the window's file.
+ * The start in a window: the file of the command line opens in its editor in a window that is the
+ * project's frame, its menu bar holds the registered groups, and the plug-in's actions run from it
+ * on the window's file.
  */
 public class PluginMenuTest {
 
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
 
-  @After
-  public void closeWindows() throws Exception {
+  private static File app;
+  private static File page;
+  private static Project project;
+
+  @BeforeClass
+  public static void startOnAPageFile() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    app = tmp.newFolder( "app" );
+    FileUtils.copyDirectory( new File( "stubs/app" ), app );
+    System.setProperty( "idea.config.path", tmp.newFolder( "config" ).getPath() );
+    System.setProperty( "idea.system.path", tmp.newFolder( "system" ).getPath() );
+    // a widget that the page file's schema does not allow
+    page = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    String text = FileUtils.readFileToString( page, StandardCharsets.UTF_8 );
+    FileUtils.writeStringToFile( page, text.replace( "<Label", "<BogusWidget id=\"Bogus\"/>\n      <Label" ), StandardCharsets.UTF_8 );
+
+    // the command line of the start: project folder and the file to open; started on the event
+    // thread, where the plug-in reports the JDK check on the console instead of waiting in a dialog
+    EventQueue.invokeAndWait( () -> {
+      try {
+        Main.main( new String[]{app.getPath(), page.getPath()} );
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
+    Project[] open = ProjectManager.getInstance().getOpenProjects();
+    project = open[open.length - 1];
+  }
+
+  @AfterClass
+  public static void closeWindows() throws Exception {
     EventQueue.invokeAndWait( () -> {
       for( Window w : Window.getWindows() ) w.dispose();
     } );
   }
 
   @Test
+  public void startOpensThePageFileInItsEditorAndVerifyAllReportsTheWidgetThatItsSchemaDoesNotAllow() throws Exception {
+    // the project-load work found the configuration module of the sample
+    assertTrue( StudioApplication.getInstance( project ).isCustomerBuild() );
+    VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile( page );
+    FileEditor editor = FileEditorManager.getInstance( project ).getSelectedEditor( file );
+    assertTrue( String.valueOf( editor ), editor instanceof PCFFileEditor );
+    assertEquals( "ClaimSummaryDV", ((PCFEditorView)((PCFFileEditor)editor).getView()).getBuilder().getRootController().getXmlTag().getAttributeValue( "id" ) );
+    JFrame frame = frame( editor );
+    assertSame( "the editor window is the project's frame", project, ((IdeFrame)frame).getProject() );
+
+    // Tools > Studio > Verify All, and Verify in its dialog, which is modal
+    JMenuItem[] verifyAll = new JMenuItem[1];
+    EventQueue.invokeAndWait( () -> verifyAll[0] = item( (JMenu)item( menu( frame.getJMenuBar(), "Tools" ), "Studio" ), "Verify All" ) );
+    EventQueue.invokeLater( () -> click( verifyAll[0] ) );
+    StudioUser.press( StudioUser.dialog(), "Verify" );
+
+    String report = "";
+    for( int i = 0; i < 600 && !report.contains( " files" ); i++ ) {
+      Thread.sleep( 100 );
+      report = report( ToolWindowManager.getInstance( project ).getToolWindow( "Verification Errors" ) );
+    }
+    assertTrue( report, report.contains( "ClaimSummaryDV.pcf (14:" ) );
+    assertTrue( report, report.contains( "BogusWidget is not allowed in InputColumn" ) );
+    assertTrue( report, report.contains( "1 errors in 1 of 1 files" ) );
+  }
+
+  @Test
   public void sortsDisplayKeysFromTheToolsMenuAndSavesAllFromTheFileMenu() throws Exception {
-    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    System.setProperty( "idea.config.path", tmp.newFolder( "config" ).getPath() );
-    System.setProperty( "idea.system.path", tmp.newFolder( "system" ).getPath() );
     File keys = new File( app, "config/locale/en_US/display.properties" );
     FileUtils.writeStringToFile( keys, "Zeta = z\nAlpha = a\n", StandardCharsets.UTF_8 );
 
-    // started on the event thread, where the plug-in reports the JDK check on the console
-    // instead of waiting in a dialog
     EventQueue.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath(), keys.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-
-    EventQueue.invokeAndWait( () -> {
-      Project[] open = ProjectManager.getInstance().getOpenProjects();
-      JFrame frame = (JFrame) WindowManager.getInstance().getIdeFrame( open[open.length - 1] );
-      assertNotNull( "the editor window is the project's frame", frame );
-      JMenu studio = (JMenu) item( menu( frame.getJMenuBar(), "Tools" ), "Studio" );
+      JFrame frame = frame( open( keys ) );
+      JMenu studio = (JMenu)item( menu( frame.getJMenuBar(), "Tools" ), "Studio" );
       click( item( studio, new SortDisplayKeysAction().getText() ) );
       click( item( menu( frame.getJMenuBar(), "File" ), "Save All" ) );
     } );
@@ -73,8 +132,49 @@ public class PluginMenuTest {
     assertEquals( "Alpha = a\nZeta = z\n", FileUtils.readFileToString( keys, StandardCharsets.UTF_8 ) );
   }
 
+  @Test
+  public void editsAreSavedWhenTheProgramLosesTheFocusAndWhenTheWindowCloses() throws Exception {
+    File keys = new File( app, "config/locale/display.properties" );
+    String before = FileUtils.readFileToString( keys, StandardCharsets.UTF_8 );
+    FileEditor[] editor = new FileEditor[1];
+    EventQueue.invokeAndWait( () -> {
+      editor[0] = open( keys );
+      type( editor[0], "Sample.Edited = once\n" );
+      // the user switches to another program: the window loses the focus to no window of its own
+      JFrame frame = frame( editor[0] );
+      for( WindowFocusListener l : frame.getWindowFocusListeners() ) {
+        l.windowLostFocus( new WindowEvent( frame, WindowEvent.WINDOW_LOST_FOCUS, null ) );
+      }
+    } );
+    assertEquals( "Sample.Edited = once\n" + before, FileUtils.readFileToString( keys, StandardCharsets.UTF_8 ) );
+
+    JFrame frame = frame( editor[0] );
+    EventQueue.invokeAndWait( () -> type( editor[0], "Sample.Edited = twice\n" ) );
+    assertEquals( "Sample.Edited = once\n" + before, FileUtils.readFileToString( keys, StandardCharsets.UTF_8 ) );
+    EventQueue.invokeAndWait( () -> click( item( menu( frame.getJMenuBar(), "File" ), "Close" ) ) );
+    assertFalse( "the window is closed", frame.isDisplayable() );
+    assertEquals( "Sample.Edited = twice\nSample.Edited = once\n" + before, FileUtils.readFileToString( keys, StandardCharsets.UTF_8 ) );
+  }
+
+  /** Opens the file as the start opens the one of its command line, and returns its first editor. */
+  private static FileEditor open( File file ) {
+    return FileEditorManager.getInstance( project ).openFile( LocalFileSystem.getInstance().findFileByIoFile( file ), true )[0];
+  }
+
+  /** The window that shows the editor. */
+  private static JFrame frame( FileEditor editor ) {
+    return (JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() );
+  }
+
+  /** Types the text at the start of the text editor. */
+  private static void type( FileEditor editor, String text ) {
+    JTextComponent area = (JTextComponent)((TextEditor)editor).getEditor().getContentComponent();
+    area.setCaretPosition( 0 );
+    area.replaceSelection( text );
+  }
+
   /** The item of the menu with the text given, after opening the menu as a click does, which fills it. */
-  private static JMenuItem item( JMenu menu, String text ) {
+  public static JMenuItem item( JMenu menu, String text ) {
     menu.setSelected( true );
     menu.setSelected( false );
     for( int i = 0; i < menu.getItemCount(); i++ ) {
@@ -85,7 +185,7 @@ public class PluginMenuTest {
     return null;
   }
 
-  private static JMenu menu( JMenuBar bar, String text ) {
+  public static JMenu menu( JMenuBar bar, String text ) {
     for( int i = 0; i < bar.getMenuCount(); i++ ) {
       if( text.equals( bar.getMenu( i ).getText() ) ) return bar.getMenu( i );
     }
@@ -93,8 +193,26 @@ public class PluginMenuTest {
     return null;
   }
 
-  private static void click( JMenuItem item ) {
+  public static void click( JMenuItem item ) {
     assertTrue( item.getText() + " is enabled", item.isEnabled() );
     item.doClick( 0 );
+  }
+
+  /** The messages that the tool window lists. */
+  private static String report( ToolWindow window ) throws Exception {
+    StringBuilder text = new StringBuilder();
+    if( window != null && window.getContentManager().getContentCount() > 0 ) {
+      EventQueue.invokeAndWait( () -> collect( window.getContentManager().getContent( 0 ).getComponent(), text ) );
+    }
+    return text.toString();
+  }
+
+  private static void collect( Component c, StringBuilder text ) {
+    if( c instanceof JList ) {
+      for( int i = 0; i < ((JList<?>)c).getModel().getSize(); i++ ) text.append( ((JList<?>)c).getModel().getElementAt( i ) ).append( '\n' );
+    }
+    if( c instanceof Container ) {
+      for( Component child : ((Container)c).getComponents() ) collect( child, text );
+    }
   }
 }

@@ -1,7 +1,9 @@
 package com.elnovio.studio.metadata;
 
 import com.elnovio.studio.metadata.typelist.TypelistEditor;
+import com.elnovio.studio.metadata.ui.AttributesTable;
 import com.elnovio.studio.metadata.ui.AttributesTableModel;
+import com.elnovio.studio.metadata.ui.TagsTreeTable;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
 import com.intellij.idea.Main;
@@ -12,19 +14,30 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.ui.PopupHandler;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 public class TypelistEditorTest {
   @ClassRule
@@ -48,18 +61,23 @@ public class TypelistEditorTest {
     project = ProjectManager.getInstance().getOpenProjects()[0];
   }
 
-  @Test
-  public void clickedTypecodeRowIsShownAndItsEditWritten() throws Exception {
-    File file = new File(app, "config/metadata/typelist/SampleType.tti");
-    String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+  /** Opens the typelist file as the start opens a file given on its command line. */
+  private static TypelistEditor open(File file) throws Exception {
     VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
     TypelistEditor[] editor = new TypelistEditor[1];
     SwingUtilities.invokeAndWait(() -> {
-      // as the start opens a file given on its command line
       for (FileEditor e : FileEditorManager.getInstance(project).openFile(vf, true)) {
         if (e instanceof TypelistEditor) editor[0] = (TypelistEditor) e;
       }
     });
+    return editor[0];
+  }
+
+  @Test
+  public void clickedTypecodeRowIsShownAndItsEditWritten() throws Exception {
+    File file = new File(app, "config/metadata/typelist/SampleType.tti");
+    String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    TypelistEditor[] editor = {open(file)};
     // a click on the row of the first typecode, once the opened editor has selected its first row, selects that table row
     SwingUtilities.invokeAndWait(() -> editor[0].mainPanel.getTree().setRowSelectionInterval(1, 1));
     // the attributes pane follows the selection once the queued events have run
@@ -89,5 +107,55 @@ public class TypelistEditorTest {
     List<ValidationError> errors = marks.getErrors();
     assertEquals(1, errors.size());
     assertTrue(errors.get(0).getDescription(), errors.get(0).getDescription().contains("'code'"));
+  }
+
+  @Test
+  public void typecodeAddedFromThePopupMenuOfTheTypelistRowIsWrittenWithItsCodeAndName() throws Exception {
+    assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    File file = new File(app, "config/metadata/typelist/LanguageType.tti");
+    String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    TypelistEditor editor = open(file);
+    // the opened editor selects the typelist's row once the queued events have run
+    SwingUtilities.invokeAndWait(() -> { });
+    SwingUtilities.invokeAndWait(() -> {
+      // a right click on that row: the table's popup handler opens its menu, Add New > typecode
+      TagsTreeTable table = editor.mainPanel.getTree();
+      Rectangle row = table.getCellRect(0, 0, true);
+      for (MouseListener l : table.getMouseListeners()) {
+        if (l instanceof PopupHandler) ((PopupHandler) l).invokePopup(table, row.x + 5, row.y + 5);
+      }
+      JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+      JMenu addNew = (JMenu) item(popup.getSubElements(), "Add New");
+      addNew.setSelected(true);
+      item(addNew.getPopupMenu().getSubElements(), "typecode").doClick(0);
+      MenuSelectionManager.defaultManager().clearSelectedPath();
+    });
+    // the new typecode's row is selected, and its code opened for typing, once the queued events have run
+    SwingUtilities.invokeAndWait(() -> { });
+    SwingUtilities.invokeAndWait(() -> {
+      AttributesTable attributes = editor.mainPanel.getAttributesTable();
+      AttributesTableModel model = (AttributesTableModel) attributes.getModel();
+      assertEquals("typecode", model.xmlTag.getName());
+      assertEquals(model.indexOf("code"), attributes.getEditingRow());
+      type(attributes, model.indexOf("code"), "fr_FR");
+      type(attributes, model.indexOf("name"), "French");
+      FileDocumentManager.getInstance().saveAllDocuments();
+    });
+    assertEquals(before.replace("</typelist>", "  <typecode code=\"fr_FR\" name=\"French\"/>\n</typelist>"),
+                 FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+  }
+
+  /** Types the value into the attribute's cell, opened as a double click opens it, and ends with Enter. */
+  private static void type(AttributesTable attributes, int row, String value) {
+    if (attributes.getEditingRow() != row) attributes.editCellAt(row, 1);
+    ((JTextField) attributes.getEditorComponent()).setText(value);
+    attributes.getCellEditor().stopCellEditing();
+  }
+
+  private static JMenuItem item(MenuElement[] items, String text) {
+    for (MenuElement item : items) {
+      if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) return (JMenuItem) item;
+    }
+    throw new AssertionError("no item " + text);
   }
 }

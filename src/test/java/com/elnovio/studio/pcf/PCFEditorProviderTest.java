@@ -1,14 +1,14 @@
 package com.elnovio.studio.pcf;
 
+import com.elnovio.studio.launch.PluginMenuTest;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.pcf.property.PropertiesPCFHelper;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.idea.Main;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.xml.XmlTag;
@@ -18,12 +18,22 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
 public class PCFEditorProviderTest {
 
@@ -91,14 +101,50 @@ public class PCFEditorProviderTest {
   }
 
   @Test
-  public void newPageFileHasItsRootAndWidget() throws Exception {
-    VirtualFile folder = LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config/web/pcf/claim" ) );
-    // as New PCF creates the file that its dialog names
-    VirtualFile created = ApplicationManager.getApplication().runWriteAction( (ThrowableComputable<VirtualFile, IOException>) () ->
-      PCFFileController.instance().create( folder, "ClaimNotesDV", null, PCFFileTemplate.DetailViewPanel, project ) );
-    String text = FileUtils.readFileToString( new File( created.getPath() ), StandardCharsets.UTF_8 );
-    assertEquals( "ClaimNotesDV.pcf", created.getName() );
+  public void newPCFRefusesAPageIdThatExistsAndCreatesANewOneWithItsRootAndWidget() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File claim = new File( app, "config/web/pcf/claim" );
+    JMenuItem[] newPCF = new JMenuItem[1];
+    SwingUtilities.invokeAndWait( () -> {
+      // Tools > Studio > New PCF in the window of a page file of the folder, whose dialog is modal
+      FileEditor editor = FileEditorManager.getInstance( project ).openFile( LocalFileSystem.getInstance().findFileByIoFile( new File( claim, "ClaimSummary.pcf" ) ), true )[0];
+      JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() )).getJMenuBar();
+      newPCF[0] = PluginMenuTest.item( (JMenu)PluginMenuTest.item( PluginMenuTest.menu( bar, "Tools" ), "Studio" ), "New PCF" );
+    } );
+    SwingUtilities.invokeLater( () -> PluginMenuTest.click( newPCF[0] ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "ClaimSummary" );
+    StudioUser.press( dialog, "OK" );
+    JDialog refusal = StudioUser.dialog( dialog );
+    assertEquals( "A PCF file with the name ClaimSummary already exists.", StudioUser.message( refusal ) );
+    StudioUser.press( refusal, "OK" );
+
+    // a detail view of a new name, whose file name takes the suffix of its kind
+    StudioUser.type( dialog, "ClaimNotes" );
+    SwingUtilities.invokeAndWait( () -> {
+      JTree kinds = find( dialog, JTree.class );
+      for( int i = 0; i < kinds.getRowCount(); i++ ) {
+        Object kind = ((DefaultMutableTreeNode)kinds.getPathForRow( i ).getLastPathComponent()).getUserObject();
+        if( kind == PCFFileTemplate.DetailViewPanel ) kinds.setSelectionRow( i );
+      }
+    } );
+    StudioUser.press( dialog, "OK" );
+    File created = new File( claim, "ClaimNotesDV.pcf" );
+    for( int i = 0; i < 100 && !created.exists(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    SwingUtilities.invokeAndWait( () -> { } );
+    String text = FileUtils.readFileToString( created, StandardCharsets.UTF_8 );
     assertTrue( text, text.startsWith( "<?xml version=\"1.0\"?>\n<PCF" ) );
     assertTrue( text, text.contains( "<DetailViewPanel id=\"ClaimNotesDV\"/>" ) && text.trim().endsWith( "</PCF>" ) );
+  }
+
+  private static <T> T find( Container c, Class<T> type ) {
+    for( Component child : c.getComponents() ) {
+      if( type.isInstance( child ) ) return type.cast( child );
+      T found = child instanceof Container ? find( (Container)child, type ) : null;
+      if( found != null ) return found;
+    }
+    return null;
   }
 }

@@ -1,21 +1,37 @@
 package com.elnovio.studio.project;
 
+import com.elnovio.studio.StudioBundle;
 import com.elnovio.studio.StudioDisplayKeys;
+import com.elnovio.studio.launch.PluginMenuTest;
+import com.elnovio.studio.settings.StudioProjectSettings;
 import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.SettingsDialog;
+import com.elnovio.studio.shell.create.StudioUser;
+import com.intellij.idea.Main;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.ex.ProjectManagerEx;
+import com.intellij.openapi.wm.WindowManager;
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.io.File;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
 public class SettingsTest {
 
@@ -41,6 +57,64 @@ public class SettingsTest {
     ProjectProperties.initialize( studioDir );
     assertTrue( ProjectProperties.getInstance().getCodeCompletionOptions().isAllowDeprecatedMethods() );
     assertEquals( bounds, ProjectProperties.getInstance().getScreenPropertiesOptions().getBounds() );
+  }
+
+  @Test(timeout = 240000)
+  public void pluginSettingChosenOnItsPageIsReadBackWhenTheProjectOpensAgain() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File app = tmp.newFolder( "app" );
+    FileUtils.copyDirectory( new File( "stubs/app" ), app );
+    System.setProperty( "idea.config.path", tmp.newFolder( "config" ).getPath() );
+    System.setProperty( "idea.system.path", tmp.newFolder( "system" ).getPath() );
+    File keys = new File( app, "config/locale/en_US/display.properties" );
+    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
+    EventQueue.invokeAndWait( () -> {
+      try {
+        Main.main( new String[]{app.getPath(), keys.getPath()} );
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
+    Project[] open = ProjectManager.getInstance().getOpenProjects();
+    Project project = open[open.length - 1];
+    assertFalse( StudioProjectSettings.getInstance( project ).get( StudioProjectSettings.GXMODEL_SHOW_DEPRECATED_FIELDS ) );
+
+    // File > Settings…, whose dialog is modal: tick "Show deprecated fields in GX models" on the
+    // Studio Project Settings page and press OK
+    JMenuItem[] settings = new JMenuItem[1];
+    EventQueue.invokeAndWait( () -> settings[0] = PluginMenuTest.item( PluginMenuTest.menu( ((JFrame)WindowManager.getInstance().getIdeFrame( project )).getJMenuBar(), "File" ), "Settings..." ) );
+    EventQueue.invokeLater( () -> PluginMenuTest.click( settings[0] ) );
+    JDialog dialog = StudioUser.dialog();
+    EventQueue.invokeAndWait( () -> ((AbstractButton)labelled( dialog, StudioBundle.message( "Settings.GXModelShowDeprecated" ) + ": " )).doClick() );
+    StudioUser.press( dialog, "OK" );
+    for( int i = 0; i < 100 && dialog.isShowing(); i++ ) {
+      Thread.sleep( 100 );
+    }
+
+    // the project opened again, as the next start opens it, reads the settings kept in its folder
+    Project[] next = new Project[1];
+    EventQueue.invokeAndWait( () -> {
+      ProjectManagerEx.getInstanceEx().closeAndDispose( project );
+      next[0] = ProjectManager.getInstance().loadAndOpenProject( app.getPath() );
+    } );
+    assertTrue( StudioProjectSettings.getInstance( next[0] ).get( StudioProjectSettings.GXMODEL_SHOW_DEPRECATED_FIELDS ) );
+  }
+
+  /** The component that the label of the given text names. */
+  private static Component labelled( Container c, String text ) {
+    for( Component child : c.getComponents() ) {
+      if( child instanceof JLabel && text.equals( ((JLabel)child).getText() ) ) {
+        return ((JLabel)child).getLabelFor();
+      }
+      if( child instanceof Container ) {
+        Component found = labelled( (Container)child, text );
+        if( found != null ) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   private static AbstractButton find( Container c, String text ) {

@@ -1,5 +1,7 @@
 package com.elnovio.studio.rules;
 
+import com.elnovio.studio.launch.PluginMenuTest;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -13,11 +15,26 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
 public class RuleSetEditorTest {
 
@@ -45,7 +62,8 @@ public class RuleSetEditorTest {
   }
 
   @Test
-  public void newRuleOfTheEditorIsWrittenAndRenamed() throws Exception {
+  public void newRuleFromThePopupMenuOfTheTreeIsWrittenAndRenamed() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     RuleSetView[] view = new RuleSetView[1];
     SwingUtilities.invokeAndWait( () -> {
       // as the start opens a file given on its command line
@@ -53,11 +71,30 @@ public class RuleSetEditorTest {
         if( e instanceof IJRuleEditor ) view[0] = (RuleSetView)((IJRuleEditor)e).getView();
       }
       assertEquals( "entity.Sample", view[0].getRoot().getRuleType() );
-      view[0].selectTreeRule( view[0].getRoot() );
-      view[0].createNewRule( "Check Name" );
+      // a right click on the rule set's row selects it, and the tree's listener opens its popup menu
+      JTree tree = view[0].getTree();
+      tree.setSelectionRow( 0 );
+      Rectangle row = tree.getRowBounds( 0 );
+      for( MouseListener l : tree.getMouseListeners() ) {
+        if( l instanceof RuleTreeMouseListener ) ((RuleTreeMouseListener)l).handleRightClick( view[0].getRoot(), row.x + 5, row.y + 5 );
+      }
     } );
+    // its popup menu shows once the queued events have run: New Rule, whose dialog is modal
+    JMenuItem[] newRule = new JMenuItem[1];
+    SwingUtilities.invokeAndWait( () -> newRule[0] = item( MenuSelectionManager.defaultManager().getSelectedPath()[0], "New Rule" ) );
+    SwingUtilities.invokeLater( () -> {
+      MenuSelectionManager.defaultManager().clearSelectedPath();
+      newRule[0].doClick( 0 );
+    } );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "Check Name" );
+    StudioUser.press( dialog, "OK" );
 
     File dir = new File( ruleSet.getParent().getPath(), "SampleRuleSet_dir" );
+    for( int i = 0; i < 100 && !new File( dir, "order.txt" ).exists(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    SwingUtilities.invokeAndWait( () -> { } );
     assertEquals( "CheckName\n", FileUtils.readFileToString( new File( dir, "order.txt" ), StandardCharsets.UTF_8 ) );
     String rule = FileUtils.readFileToString( new File( dir, "CheckName.gr" ), StandardCharsets.UTF_8 );
     assertTrue( rule, rule.contains( "@gw.rules.RuleName(\"Check Name\")" ) );
@@ -69,5 +106,49 @@ public class RuleSetEditorTest {
     RuleSetNode reread = RuleEditorUtil.read( ruleSet, project );
     assertEquals( 1, reread.getChildCount() );
     assertEquals( "Check Sample Name", reread.getChildAt( 0 ).getRuleName() );
+  }
+
+  @Test
+  public void newRuleSetFromTheMenuIsWrittenForItsEntity() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    JMenuItem[] newRuleSet = new JMenuItem[1];
+    SwingUtilities.invokeAndWait( () -> {
+      // Tools > Studio > New Rule Set in the window of the rule set, whose dialog is modal
+      FileEditor editor = FileEditorManager.getInstance( project ).openFile( ruleSet, true )[0];
+      JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() )).getJMenuBar();
+      newRuleSet[0] = PluginMenuTest.item( (JMenu)PluginMenuTest.item( PluginMenuTest.menu( bar, "Tools" ), "Studio" ), "New Rule Set" );
+    } );
+    SwingUtilities.invokeLater( () -> PluginMenuTest.click( newRuleSet[0] ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, 0, "CheckRuleSet" );
+    StudioUser.type( dialog, 1, "Checks of samples" );
+    SwingUtilities.invokeAndWait( () -> find( dialog, JComboBox.class ).setSelectedItem( "Sample" ) );
+    StudioUser.press( dialog, "OK" );
+
+    File created = new File( ruleSet.getParent().getPath(), "CheckRuleSet.grs" );
+    for( int i = 0; i < 100 && !created.exists(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    SwingUtilities.invokeAndWait( () -> { } );
+    String text = FileUtils.readFileToString( created, StandardCharsets.UTF_8 );
+    assertTrue( text, text.startsWith( "package rules.Sample\n" ) );
+    assertTrue( text, text.contains( "@gw.rules.RuleSetDescription(\"Checks of samples\")\nclass CheckRuleSet extends gw.rules.RuleSetBase {" ) );
+    assertEquals( "entity.Sample", RuleEditorUtil.read( ruleSet.getParent().findChild( "CheckRuleSet.grs" ), project ).getRuleType() );
+  }
+
+  private static JMenuItem item( MenuElement menu, String text ) {
+    for( MenuElement item : menu.getSubElements() ) {
+      if( item instanceof JMenuItem && text.equals( ((JMenuItem)item).getText() ) ) return (JMenuItem)item;
+    }
+    throw new AssertionError( "no item " + text );
+  }
+
+  private static <T> T find( Container c, Class<T> type ) {
+    for( Component child : c.getComponents() ) {
+      if( type.isInstance( child ) ) return type.cast( child );
+      T found = child instanceof Container ? find( (Container)child, type ) : null;
+      if( found != null ) return found;
+    }
+    return null;
   }
 }

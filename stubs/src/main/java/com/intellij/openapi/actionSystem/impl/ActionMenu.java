@@ -21,6 +21,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
@@ -96,7 +97,8 @@ public class ActionMenu extends JMenu {
         item.setEnabled(p.isEnabled());
         item.setToolTipText(p.getDescription());
         item.setAccelerator(ActionManager.getInstance().getKeyStroke(action));
-        item.addActionListener(ev -> perform(action, place, context.get()));
+        // as the platform's menu item: the action's input event is a click on the item
+        item.addActionListener(ev -> perform(action, place, context.get(), new MouseEvent(item, MouseEvent.MOUSE_PRESSED, ev.getWhen(), ev.getModifiers(), item.getWidth() / 2, item.getHeight() / 2, 1, false)));
         menu.add((Component) item);
       }
     }
@@ -104,8 +106,11 @@ public class ActionMenu extends JMenu {
 
   /** Runs the action in the context as it is at the click (or key press), when its update still finds it enabled. */
   public static void perform(AnAction action, String place, DataContext context) {
+    perform(action, place, context, EventQueue.getCurrentEvent() instanceof InputEvent ? (InputEvent) EventQueue.getCurrentEvent() : null);
+  }
+
+  private static void perform(AnAction action, String place, DataContext context, InputEvent input) {
     Presentation p = presentation(action);
-    InputEvent input = EventQueue.getCurrentEvent() instanceof InputEvent ? (InputEvent) EventQueue.getCurrentEvent() : null;
     AnActionEvent e = new AnActionEvent(input, context, place, p, ActionManager.getInstance(), input == null ? 0 : input.getModifiersEx());
     action.beforeActionPerformedUpdate(e);
     if (p.isEnabled() && p.isVisible()) ActionManager.getInstance().performAction(action, e);

@@ -1,0 +1,95 @@
+package com.elnovio.studio.project;
+
+import com.intellij.idea.Main;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.JUnitCore;
+
+import javax.swing.SwingUtilities;
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+
+public class GenerateProjectTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void generateProjectWritesTheModuleFileWithItsSourceFoldersAndOpensTheProjectAgain() throws Exception {
+    // the customer build runs the gradle command with the JDK that JAVA_HOME names; where it is
+    // unset, this runs again in a JVM started as a user's start does, naming the JDK that runs it
+    if( System.getenv( "JAVA_HOME" ) == null ) {
+      runWithJavaHomeOfThisJvm();
+      return;
+    }
+    System.setProperty( "java.awt.headless", "true" );
+    File app = tmp.newFolder( "app" );
+    FileUtils.copyDirectory( new File( "stubs/app" ), app );
+    // a module file that lacks the source folder of the Gosu classes
+    File iml = new File( app, "configuration.iml" );
+    String gsrc = "<sourceFolder url=\"file://$MODULE_DIR$/config/gsrc\" isTestSource=\"false\"/>";
+    FileUtils.write( iml, FileUtils.readFileToString( iml, StandardCharsets.UTF_8 ).replace( gsrc, "" ), StandardCharsets.UTF_8 );
+    Main.main( new String[]{app.getPath()} );
+    Project project = ProjectManager.getInstance().getOpenProjects()[0];
+
+    // as Tools > Studio > Generate Project runs
+    AnAction generate = ActionManager.getInstance().getAction( "Studio.actions.GenerateProjectAction" );
+    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", generate.getTemplatePresentation().clone(), id -> CommonDataKeys.PROJECT.is( id ) ? project : null );
+    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( generate, event ) );
+
+    Project[] open = {project};
+    for( int i = 0; i < 1200 && (open.length == 0 || open[0] == project); i++ ) {
+      Thread.sleep( 100 );
+      open = ProjectManager.getInstance().getOpenProjects();
+    }
+    // the opening ends on the event thread
+    SwingUtilities.invokeAndWait( () -> { } );
+    assertTrue( "the project is opened again", open.length == 1 && open[0] != project && project.isDisposed() );
+    String module = FileUtils.readFileToString( iml, StandardCharsets.UTF_8 );
+    assertTrue( module, module.contains( gsrc ) );
+    List<String> roots = new ArrayList<>();
+    for( VirtualFile root : ModuleRootManager.getInstance( ModuleManager.getInstance( open[0] ).getModules()[0] ).getSourceRoots() ) {
+      roots.add( root.getPath() );
+    }
+    assertTrue( roots.toString(), roots.contains( new File( app, "config/gsrc" ).getPath() ) );
+  }
+
+  private void runWithJavaHomeOfThisJvm() throws Exception {
+    List<String> command = new ArrayList<>();
+    command.add( new File( System.getProperty( "java.home" ), "bin/java" ).getPath() );
+    for( String arg : ManagementFactory.getRuntimeMXBean().getInputArguments() ) {
+      if( arg.startsWith( "--add-exports" ) ) command.add( arg );
+    }
+    command.add( "-cp" );
+    command.add( System.getProperty( "java.class.path" ) );
+    command.add( JUnitCore.class.getName() );
+    command.add( getClass().getName() );
+    File out = new File( tmp.getRoot(), "out.txt" );
+    ProcessBuilder builder = new ProcessBuilder( command ).redirectErrorStream( true ).redirectOutput( out );
+    builder.environment().put( "JAVA_HOME", System.getProperty( "java.home" ) );
+    Process process = builder.start();
+    boolean ended = process.waitFor( 4, TimeUnit.MINUTES );
+    if( !ended ) {
+      process.destroyForcibly();
+    }
+    String output = FileUtils.readFileToString( out, StandardCharsets.UTF_8 );
+    assertTrue( output, ended && process.exitValue() == 0 && output.contains( "OK (1 test)" ) );
+  }
+}
