@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's PSI-document link (not the real platform).
 package com.intellij.psi;
 
+import com.intellij.lang.properties.psi.impl.PropertiesFileImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
@@ -27,6 +28,7 @@ public abstract class PsiDocumentManager {
   public void commitDocument(Document document) {
     PsiFile f = getPsiFile(document);
     if (f instanceof XmlFileImpl && !f.getText().equals(document.getText())) ((XmlFileImpl) f).reparse(document.getText());
+    if (f instanceof PropertiesFileImpl && !f.getText().equals(document.getText())) ((PropertiesFileImpl) f).reparse(document.getText());
   }
   public void commitAllDocuments() { }
   public boolean isCommitted(Document document) { return true; }

@@ -1,6 +1,7 @@
 package com.elnovio.studio.wsc;
 
 import com.elnovio.studio.util.BaseValidator;
+import com.elnovio.studio.util.FileUtil;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
@@ -40,7 +41,7 @@ public class NewWSCFileAction extends AnAction {
   @Override
   public void actionPerformed(AnActionEvent e) {
     VirtualFile selection = e.getData(PlatformDataKeys.VIRTUAL_FILE);
-    VirtualFile file = createWSC(selection, e);
+    VirtualFile file = createWSC(FileUtil.getFolder(selection), e);
     if (file != null) {
       FileEditorManager.getInstance(e.getProject()).openFile(file, true);
     }

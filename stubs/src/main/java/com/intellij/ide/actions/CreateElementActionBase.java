@@ -4,6 +4,8 @@ package com.intellij.ide.actions;
 import com.intellij.ide.IdeView;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.InputValidator;
@@ -25,6 +27,19 @@ public abstract class CreateElementActionBase extends AnAction {
   protected abstract void invokeDialog(Project project, PsiDirectory directory, Consumer<PsiElement[]> elementsConsumer);
 
   protected abstract PsiElement[] create(String newName, PsiDirectory directory) throws Exception;
+
+  /** Shown and enabled only where it can create: a project and a view with a folder to create in. */
+  @Override
+  public void update(AnActionEvent e) {
+    boolean enabled = isAvailable(e.getDataContext());
+    e.getPresentation().setVisible(enabled);
+    e.getPresentation().setEnabled(enabled);
+  }
+
+  protected boolean isAvailable(DataContext dataContext) {
+    IdeView view = LangDataKeys.IDE_VIEW.getData(dataContext);
+    return CommonDataKeys.PROJECT.getData(dataContext) != null && view != null && view.getDirectories().length > 0;
+  }
 
   @Override
   public void actionPerformed(AnActionEvent e) {

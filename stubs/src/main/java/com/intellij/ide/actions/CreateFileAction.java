@@ -1,7 +1,6 @@
 // Stand-in for the IDE platform's new file action (not the real platform).
 package com.intellij.ide.actions;
 
-import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.psi.PsiDirectory;
@@ -17,10 +16,6 @@ public class CreateFileAction extends CreateElementActionBase {
 
   public CreateFileAction(String text, String description, Icon icon) {
     super(text, description, icon);
-  }
-
-  protected boolean isAvailable(DataContext dataContext) {
-    return true;
   }
 
   protected String getDefaultExtension() {

@@ -67,6 +67,14 @@ public class PsiManagerImpl extends PsiManager {
     for (PsiTreeChangeListener l : new ArrayList<>(listeners)) l.childrenChanged(new PsiTreeChangeEvent(this, file, file));
   }
 
+  /** Keeps the PSI of a renamed or moved file, when it is the one read last, under the file's new path. */
+  public synchronized void moved(PsiFile file, String oldPath) {
+    Long stamp = stamps.remove(oldPath);
+    if (files.remove(oldPath) != file || stamp == null) return;
+    files.put(file.getVirtualFile().getPath(), file);
+    stamps.put(file.getVirtualFile().getPath(), stamp);
+  }
+
   public PsiDirectory findDirectory(VirtualFile file) { return file != null && file.isDirectory() ? new PsiDirectoryImpl(this, file) : null; }
   public FileViewProvider findViewProvider(VirtualFile file) { PsiFile f = findFile(file); return f == null ? null : f.getViewProvider(); }
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) { return element1 == element2 || element1 != null && element1.equals(element2); }

@@ -10,7 +10,6 @@ import com.intellij.psi.search.SearchScope;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.usageView.UsageInfo;
 import com.intellij.util.IncorrectOperationException;
-import java.io.IOException;
 import java.util.Map;
 
 /** How an element is renamed: the registered processor that claims it, else the plain renaming of a named element. */
@@ -37,15 +36,7 @@ public abstract class RenamePsiElementProcessor {
   /** Gives the element the new name (a file also on disk, once its documents are saved) and tells the listener. */
   public void renameElement(PsiElement element, String newName, UsageInfo[] usages, RefactoringElementListener listener)
     throws IncorrectOperationException {
-    if (element instanceof PsiFile && ((PsiFile) element).getVirtualFile() != null) {
-      FileDocumentManager.getInstance().saveAllDocuments();
-      try {
-        ((PsiFile) element).getVirtualFile().rename(this, newName);
-      }
-      catch (IOException e) {
-        throw new IncorrectOperationException(e.getMessage());
-      }
-    }
+    if (element instanceof PsiFile) FileDocumentManager.getInstance().saveAllDocuments();
     ((PsiNamedElement) element).setName(newName);
     if (listener != null) listener.elementRenamed(element);
   }

@@ -2,6 +2,7 @@ package com.elnovio.studio.gx.actions;
 
 import com.elnovio.studio.gx.GXBundle;
 import com.elnovio.studio.gx.GXIcons;
+import com.elnovio.studio.util.FileUtil;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
@@ -37,7 +38,7 @@ public class NewGXModelAction extends AnAction {
   public void actionPerformed( AnActionEvent e ) {
     VirtualFile selection = e.getData( PlatformDataKeys.VIRTUAL_FILE );
     // Null when the dialog is cancelled, a name or type is missing, or the file already exists.
-    VirtualFile file = createGXModel( selection, e );
+    VirtualFile file = createGXModel( FileUtil.getFolder( selection ), e );
     if( file != null ) {
       FileEditorManager.getInstance( e.getProject() ).openFile( file, true );
     }

@@ -5,6 +5,9 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileEvent;
+import com.intellij.openapi.vfs.VirtualFileListener;
+import com.intellij.openapi.vfs.VirtualFileManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,6 +21,17 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
   private final Map<VirtualFile, Document> myDocuments = new HashMap<>();
   private final Map<Document, VirtualFile> myFiles = new IdentityHashMap<>();
   private final Map<Document, Long> mySavedStamps = new IdentityHashMap<>();
+
+  /** A document not changed since it was loaded or saved follows its file when the file's content changes through the file system. */
+  private FileDocumentManagerImpl() {
+    VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileListener() {
+      @Override
+      public void contentsChanged(VirtualFileEvent event) {
+        Document document = getCachedDocument(event.getFile());
+        if (document != null && !event.isFromSave() && !isDocumentUnsaved(document)) reloadFromDisk(document);
+      }
+    });
+  }
 
   public static FileDocumentManagerImpl getInstanceImpl() {
     return ourInstance;

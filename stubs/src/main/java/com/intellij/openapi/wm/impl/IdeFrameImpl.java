@@ -14,12 +14,15 @@ import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.impl.ActionMenu;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.IdeFrame;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
 import javax.swing.AbstractAction;
@@ -122,6 +125,11 @@ public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
 
     public PsiDirectory getOrChooseDirectory() {
       return myDirectory;
+    }
+
+    /** Opens a file made there in its editor, as the project view does with the file it selects. */
+    public void selectElement(PsiElement element) {
+      if (element instanceof PsiFile) FileEditorManager.getInstance(element.getProject()).openFile(((PsiFile) element).getVirtualFile(), true);
     }
   }
 }

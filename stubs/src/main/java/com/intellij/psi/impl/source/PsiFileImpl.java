@@ -33,7 +33,22 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
   public PsiFile getContainingFile() { return this; }
   public VirtualFile getVirtualFile() { return provider.getVirtualFile(); }
   public String getName() { return name != null ? name : getVirtualFile() != null ? getVirtualFile().getName() : null; }
-  public PsiElement setName(String name) { this.name = name; return this; }
+  /** Renames the file on disk, where it has one; its PSI stays the manager's PSI of the file under the new name. */
+  public PsiElement setName(String name) {
+    VirtualFile f = getVirtualFile();
+    if (f == null) {
+      this.name = name;
+      return this;
+    }
+    String oldPath = f.getPath();
+    try {
+      f.rename(getManager(), name);
+    } catch (IOException e) {
+      throw new IncorrectOperationException(e.getMessage());
+    }
+    if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).moved(this, oldPath);
+    return this;
+  }
   public boolean isDirectory() { return false; }
   public PsiDirectory getParent() { return getContainingDirectory(); }
   public PsiDirectory getContainingDirectory() {

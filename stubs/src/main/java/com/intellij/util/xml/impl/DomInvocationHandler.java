@@ -4,6 +4,7 @@ package com.intellij.util.xml.impl;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.xml.XmlParsing;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlTag;
@@ -19,6 +20,7 @@ import com.intellij.util.xml.GenericDomValue;
 import com.intellij.util.xml.GenericValue;
 import com.intellij.util.xml.NameStrategy;
 import com.intellij.util.xml.NameStrategyForAttributes;
+import com.intellij.util.xml.Required;
 import com.intellij.util.xml.SubTag;
 import com.intellij.util.xml.SubTagList;
 import com.intellij.util.xml.SubTagsList;
@@ -89,14 +91,26 @@ public class DomInvocationHandler {
     return tag;
   }
 
+  /** The element's tag, made when missing (a mock element's own in a file of the project) with the required children of the model. */
   XmlTag ensureTag() {
     if (attribute) return parent.ensureTag();
     if (tag() == null) {
-      XmlTag p = parent.ensureTag();
-      tag = p.addSubTag(p.createChildTag(name, "", null, false), false);
+      XmlTag p = parent == null && file == null ? null : parent.ensureTag();
+      tag = p == null ? XmlParsing.parseTag("<" + name + "/>", PsiManager.getInstance(manager.getProject())) : p.addSubTag(p.createChildTag(name, "", null, false), false);
       remember(tag, this);
+      addRequiredChildren();
     }
     return tag;
+  }
+
+  /** Makes the required attributes (empty) and the required single sub-tags of a tag just made. */
+  private void addRequiredChildren() {
+    for (Method m : type.getMethods()) {
+      Required r = m.getAnnotation(Required.class);
+      if (r == null || !r.value() || m.getParameterCount() != 0 || !DomElement.class.isAssignableFrom(m.getReturnType())) continue;
+      if (GenericAttributeValue.class.isAssignableFrom(m.getReturnType())) ((DomElement) child(m)).ensureXmlElementExists();
+      else ((DomElement) child(m)).ensureTagExists();
+    }
   }
 
   private void remember(XmlTag t, DomInvocationHandler h) {

@@ -5,7 +5,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Factory;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.impl.source.xml.XmlParsing;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
@@ -104,7 +103,6 @@ public class DomManagerImpl extends DomManager {
 
   public <T extends DomElement> T createMockElement(Class<T> aClass, Module module, boolean physical) {
     DomInvocationHandler h = new DomInvocationHandler(this, aClass, aClass, null, "mock", false, null);
-    h.tag = XmlParsing.parseTag("<mock/>");
     h.module = module;
     return aClass.cast(h.proxy());
   }

@@ -24,7 +24,20 @@ public class PropertiesFileImpl extends PsiFileImpl implements PropertiesFile {
     super(provider);
     list.parent = this;
     kids.add(list);
-    String[] lines = provider.getContents().toString().split("(?<=\n)");
+    parse(provider.getContents());
+  }
+
+  /** Takes the lines of the text (its document's, when that was changed) in place of the lines it has. */
+  public void reparse(CharSequence text) {
+    for (PsiElementBase k : list.kids) k.invalidate();
+    list.kids.clear();
+    parse(text);
+    quiet = true;
+    try { changed(); } finally { quiet = false; }
+  }
+
+  private void parse(CharSequence text) {
+    String[] lines = text.toString().split("(?<=\n)");
     StringBuilder pending = new StringBuilder();
     for (int i = 0; i < lines.length; i++) {
       String line = lines[i];

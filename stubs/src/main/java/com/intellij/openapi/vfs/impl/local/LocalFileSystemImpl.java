@@ -7,6 +7,7 @@ import com.intellij.openapi.vfs.newvfs.impl.VirtualDirectoryImpl;
 import com.intellij.openapi.vfs.newvfs.impl.VirtualFileImpl;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,13 +28,28 @@ public class LocalFileSystemImpl extends LocalFileSystem {
     if (file == null) return null;
     File abs = file.getAbsoluteFile().toPath().normalize().toFile();
     if (!abs.exists()) return null;
-    String path = abs.getPath().replace('\\', '/');
+    String path = key(abs);
     VirtualFileImpl vf = myFiles.get(path);
     if (vf == null || vf.isDirectory() != abs.isDirectory()) {
       vf = abs.isDirectory() ? new VirtualDirectoryImpl(abs) : new VirtualFileImpl(abs);
       myFiles.put(path, vf);
     }
     return vf;
+  }
+
+  private static String key(File file) {
+    return file.getAbsoluteFile().toPath().normalize().toString().replace('\\', '/');
+  }
+
+  /** A file renamed or moved on disk: its instance, and those of the files under it, go with it to the new paths. */
+  public synchronized void moved(File from, File to) {
+    String old = key(from), now = key(to);
+    for (String path : new ArrayList<>(myFiles.keySet())) {
+      if (!path.equals(old) && !path.startsWith(old + "/")) continue;
+      VirtualFileImpl vf = myFiles.remove(path);
+      vf.setFile(new File(now + path.substring(old.length())));
+      myFiles.put(now + path.substring(old.length()), vf);
+    }
   }
 
   public VirtualFile findFileByPath(String path) {

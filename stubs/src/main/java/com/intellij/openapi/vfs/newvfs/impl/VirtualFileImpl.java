@@ -6,6 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileEvent;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.VirtualFileSystem;
+import com.intellij.openapi.vfs.impl.local.LocalFileSystemImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -124,13 +125,18 @@ public class VirtualFileImpl extends VirtualFile {
   public void rename(Object requestor, String newName) throws IOException {
     File target = new File(myFile.getParentFile(), newName);
     if (!myFile.renameTo(target)) throw new IOException("Cannot rename " + myFile);
-    myFile = target;
+    LocalFileSystemImpl.getInstance().moved(myFile, target);
   }
 
   public void move(Object requestor, VirtualFile newParent) throws IOException {
     File target = new File(newParent.getPath(), myFile.getName());
     if (!myFile.renameTo(target)) throw new IOException("Cannot move " + myFile);
-    myFile = target;
+    LocalFileSystemImpl.getInstance().moved(myFile, target);
+  }
+
+  /** Points this instance at the file's new place on disk. */
+  public void setFile(File file) {
+    myFile = file;
   }
 
   public void refresh(boolean asynchronous, boolean recursive) {
@@ -143,15 +149,5 @@ public class VirtualFileImpl extends VirtualFile {
     catch (IOException e) {
       return getPath();
     }
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof VirtualFileImpl && ((VirtualFileImpl) o).myFile.equals(myFile);
-  }
-
-  @Override
-  public int hashCode() {
-    return myFile.hashCode();
   }
 }
