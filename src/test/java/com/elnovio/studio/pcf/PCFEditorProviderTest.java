@@ -101,6 +101,22 @@ public class PCFEditorProviderTest {
   }
 
   @Test
+  public void hideIncludedSectionsRedrawsTheOpenPageEditors() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    PCFBuilder builder = open( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ) );
+    int shown = builder.getNodeToPanelMap().size();
+    SwingUtilities.invokeAndWait( () -> {
+      // Tools > Studio > Hide included sections in the window of the page
+      JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor( builder.getView() )).getJMenuBar();
+      JMenu studio = (JMenu)PluginMenuTest.item( PluginMenuTest.menu( bar, "Tools" ), "Studio" );
+      PluginMenuTest.click( PluginMenuTest.item( studio, "Hide included sections" ) );
+      assertTrue( builder.getNodeToPanelMap().size() < shown );
+      PluginMenuTest.click( PluginMenuTest.item( studio, "Show included sections" ) );
+      assertEquals( shown, builder.getNodeToPanelMap().size() );
+    } );
+  }
+
+  @Test
   public void newPCFRefusesAPageIdThatExistsAndCreatesANewOneWithItsRootAndWidget() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     File claim = new File( app, "config/web/pcf/claim" );

@@ -106,6 +106,16 @@ public class RuleSetEditorTest {
     RuleSetNode reread = RuleEditorUtil.read( ruleSet, project );
     assertEquals( 1, reread.getChildCount() );
     assertEquals( "Check Sample Name", reread.getChildAt( 0 ).getRuleName() );
+
+    // reopened, the editor reads the rule from its file; renamed back, the file is as first written
+    SwingUtilities.invokeAndWait( () -> {
+      FileEditorManager.getInstance( project ).closeFile( ruleSet );
+      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( ruleSet, true ) ) {
+        if( e instanceof IJRuleEditor ) view[0] = (RuleSetView)((IJRuleEditor)e).getView();
+      }
+      view[0].renameRuleSilent( (RuleNode)view[0].getRoot().getChildAt( 0 ), "Check Name" );
+    } );
+    assertEquals( rule, FileUtils.readFileToString( new File( dir, "CheckName.gr" ), StandardCharsets.UTF_8 ) );
   }
 
   @Test

@@ -4,6 +4,7 @@ import com.elnovio.commons.metadata.i18n.config.GWLocale;
 import com.elnovio.modules.ConfigFileAccess;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.editor.StudioEditor;
 import com.elnovio.studio.project.ProjectProperties;
 import com.elnovio.studio.view.IView;
 import com.intellij.lang.Language;
@@ -923,7 +924,7 @@ public class StudioUtilities
   public static IView getActiveView( Project project )
   {
     FileEditor[] editors = project == null ? new FileEditor[0] : FileEditorManager.getInstance( project ).getSelectedEditors();
-    return editors.length > 0 && editors[0] instanceof IView ? (IView)editors[0] : null;
+    return editors.length > 0 && editors[0] instanceof StudioEditor ? ((StudioEditor)editors[0]).getView() : null;
   }
 
   public static List<IView> getOpenViews( Project project )
@@ -933,9 +934,9 @@ public class StudioUtilities
     {
       for( FileEditor editor : FileEditorManager.getInstance( project ).getAllEditors() )
       {
-        if( editor instanceof IView )
+        if( editor instanceof StudioEditor )
         {
-          views.add( (IView)editor );
+          views.add( ((StudioEditor)editor).getView() );
         }
       }
     }

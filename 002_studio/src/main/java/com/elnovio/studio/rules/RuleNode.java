@@ -33,9 +33,9 @@ public class RuleNode extends RuleTreeNode
   }
 
   /**
-   * Parses the generated signatures. Symbols run up to ':', so "doCondition(address :
-   * entity.Address)" gives "address " with a trailing space. The type runs from the action's ':'
-   * up to ',', so it gives " entity.Address" with a leading space.
+   * Parses the generated signatures. Symbols run up to ':' and the type from the action's ':' up
+   * to ',', each trimmed, so "doCondition(address : entity.Address)" gives "address" and
+   * "entity.Address".
    */
   private void setRuleTypeAndSymbolName(VirtualFile file)
   {
@@ -46,16 +46,16 @@ public class RuleNode extends RuleTreeNode
     String data = FileDocumentManager.getInstance().getDocument( getRuleFile() ).getText();
     i = data.indexOf( doCondition ) + doCondition.length();
     j = data.indexOf( ":", i );
-    _conditionSymbolName = data.substring( i, j );
+    _conditionSymbolName = data.substring( i, j ).trim();
 
     i = data.indexOf(doAction) + doAction.length();
     j = data.indexOf( ":", i );
-    _actionSymbolName = data.substring( i, j );
+    _actionSymbolName = data.substring( i, j ).trim();
     i = j + 1;
 
     j = data.indexOf( ",", i );
 
-    _ruleTypeName = data.substring( i, j );
+    _ruleTypeName = data.substring( i, j ).trim();
   }
 
   public void updateRuleTypeAndSymbolName( String name )

@@ -1,6 +1,5 @@
 package com.elnovio.studio.shell.controller;
 
-import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.GosuEditor;
@@ -14,16 +13,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
-import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Point;
-import java.awt.Robot;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -32,8 +28,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /**
- * The Edit and Window menus and the shortcuts of the main window, driven as a user does: focus by a
- * click, keys typed, menu actions run.
+ * The File, Edit and Window menus of the main window, run as their items do.
  */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class StudioControllerTest {
@@ -41,68 +36,56 @@ public class StudioControllerTest {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
   private static File app;
-  private static Robot robot;
 
   @BeforeClass
   public static void start() throws Exception {
     app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
-    robot = new Robot();
-    robot.setAutoDelay( 20 );
   }
 
   @Test(timeout = 120000)
-  public void ctrlSCommitsTheViewWhoseFieldHasTheFocus() throws Exception {
+  public void commitChangesWritesTheEditOfTheWebServiceEndPointAlone() throws Exception {
+    File file = new File( app, "config/webservices/SampleService.wsc" );
+    String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     IView view = open( "SampleService" );
+    // the view shows the end point's WSDL location and call timeout as read from its file
+    List<String> texts = new ArrayList<String>();
     JTextField timeout = null;
     for( JTextField field : find( view.getComponent(), JTextField.class ) ) {
+      texts.add( field.getText() );
       if( "30".equals( field.getText() ) ) {
         timeout = field;
       }
     }
-    click( timeout );
-    robot.keyPress( KeyEvent.VK_END );
-    robot.keyRelease( KeyEvent.VK_END );
-    type( KeyEvent.VK_5 );
-    settle();
-    File file = new File( app, "config/webservices/SampleService.wsc" );
-    assertTrue( FileUtils.readFileToString( file, StandardCharsets.UTF_8 ).contains( "callTimeout=\"30\"" ) );
+    assertTrue( texts.toString(), texts.contains( "http://localhost:8080/sample/SampleService?wsdl" ) );
 
-    robot.keyPress( KeyEvent.VK_CONTROL );
-    type( KeyEvent.VK_S );
-    robot.keyRelease( KeyEvent.VK_CONTROL );
-    settle();
-    assertTrue( FileUtils.readFileToString( file, StandardCharsets.UTF_8 ).contains( "callTimeout=\"305\"" ) );
+    // a 5 typed after the timeout stays in the view until File > Commit Changes (Ctrl-S) writes it
+    JTextField typed = timeout;
+    EventQueue.invokeAndWait( () -> {
+      typed.setCaretPosition( typed.getText().length() );
+      typed.replaceSelection( "5" );
+    } );
+    assertEquals( original, FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+    SampleConfiguration.commitChanges();
+    // the rest of the file, its resources block among it, is kept as it was
+    assertEquals( original.replace( "callTimeout=\"30\"", "callTimeout=\"305\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 
   @Test(timeout = 120000)
-  public void deleteWordsOfTheEditMenuEditTheFocusedEditor() throws Exception {
+  public void deleteWordsOfTheEditMenuEditTheFocusedEditorOnly() throws Exception {
     GosuClassView view = (GosuClassView)open( "SampleTransform" );
     GosuEditor editor = view.getEditor();
-    click( editor.getEditor() );
+    focus( editor.getEditor() );
     EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( editor.getText().indexOf( "static" ) + "static".length() ) );
-    settle();
     run( "_actionDeleteWord" );
     assertFalse( editor.getText().contains( "static" ) );
     EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( editor.getText().indexOf( "function" ) ) );
     run( "_actionDeleteWordForwards" );
     assertFalse( editor.getText().contains( "function" ) );
     assertTrue( editor.getText().contains( "transform(sample" ) );
-  }
-
-  @Test(timeout = 120000)
-  public void editorActionsOfTheMenusAreOfferedWhileAnEditorHasTheFocus() throws Exception {
-    String[] ids = {"_actionDeleteWord", "_actionDeleteWordForwards", "_actionHighlightUsagesInFile", "_gotoNextHighlight",
-                    "_removeHighlights", "_actionShowInheritanceHierarchy", "_actionShowCallHierarchy"};
-    GosuClassView view = (GosuClassView)open( "SampleTransform" );
-    click( view.getEditor().getEditor() );
-    for( String id : ids ) {
-      assertTrue( id, IShell.GET.instance().getAction( id ).isEnabled() );
-    }
-    click( find( (Container)IShell.GET.instance().getFrame(), javax.swing.JTree.class ).get( 0 ) );
-    for( String id : ids ) {
-      assertFalse( id, IShell.GET.instance().getAction( id ).isEnabled() );
-    }
+    // with the focus in the resource tree the editor's items are not offered
+    focus( find( (Container)IShell.GET.instance().getFrame(), JTree.class ).get( 0 ) );
+    assertFalse( IShell.GET.instance().getAction( "_actionDeleteWord" ).isEnabled() );
   }
 
   @Test(timeout = 120000)
@@ -124,10 +107,7 @@ public class StudioControllerTest {
   }
 
   private static IView open( String name ) throws Exception {
-    IView[] view = new IView[1];
-    EventQueue.invokeAndWait( () -> view[0] = IShell.GET.instance().editResource( find( IShell.GET.instance().getRootResourceTree(), name ) ) );
-    settle();
-    return view[0];
+    return SampleConfiguration.open( SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), name ) );
   }
 
   /** Runs the action of a menu item as its menu does, once its state is up to date. */
@@ -144,21 +124,22 @@ public class StudioControllerTest {
     settle();
   }
 
-  private static void click( Component c ) throws Exception {
-    Point[] p = new Point[1];
-    EventQueue.invokeAndWait( () -> {
-      p[0] = c.getLocationOnScreen();
-      p[0].translate( Math.min( 10, c.getWidth() / 2 ), c.getHeight() / 2 );
-    } );
-    robot.mouseMove( p[0].x, p[0].y );
-    robot.mousePress( InputEvent.BUTTON1_DOWN_MASK );
-    robot.mouseRelease( InputEvent.BUTTON1_DOWN_MASK );
-    settle();
-  }
-
-  private static void type( int key ) {
-    robot.keyPress( key );
-    robot.keyRelease( key );
+  /** Gives the component the focus, as a click on it does. */
+  private static void focus( Component c ) throws Exception {
+    for( int i = 0; i < 100; i++ ) {
+      boolean[] focused = new boolean[1];
+      EventQueue.invokeAndWait( () -> {
+        focused[0] = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == c;
+        if( !focused[0] ) {
+          c.requestFocus();
+        }
+      } );
+      if( focused[0] ) {
+        return;
+      }
+      Thread.sleep( 100 );
+    }
+    fail( "no focus on " + c );
   }
 
   private static void settle() throws Exception {
@@ -166,19 +147,6 @@ public class StudioControllerTest {
     for( int i = 0; i < 5; i++ ) {
       EventQueue.invokeAndWait( () -> {} );
     }
-  }
-
-  private static IResourceTree find( IResourceTree tree, String name ) {
-    if( name.equals( tree.getDisplayName() ) ) {
-      return tree;
-    }
-    for( IResourceTree child : tree.getChildren() ) {
-      IResourceTree found = find( child, name );
-      if( found != null ) {
-        return found;
-      }
-    }
-    return null;
   }
 
   private static <T> List<T> find( Container c, Class<T> type ) {

@@ -6,6 +6,7 @@ import com.elnovio.studio.property.PropertiesPane;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.shell.pcf.manager.widgets.WidgetPalletteToolBarButton;
+import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +74,11 @@ public class PCFEditorViewTest {
       catch( Exception e ) {
         throw new RuntimeException( e );
       }
+    } );
+    // the widget stays selected when the save reads the page file again
+    EventQueue.invokeAndWait( () -> {
+      XMLNodePanel selected = view.get().getPCFEditor().getSelectedNodePanel();
+      assertTrue( "the dropped widget stays selected", selected != null && "ClaimStatus".equals( selected.getNode().getAttributeValue( "id" ) ) );
     } );
 
     String written = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );

@@ -95,11 +95,11 @@ public abstract class AbstractPCFXMLNode extends PLXMLNode {
     return getFieldForChild(child);
   }
 
-  /** This node's counterpart in another copy of its tree, found by the path of child indexes from the root. */
+  /** This node's counterpart in another copy of its tree, found by the path of child indexes from the node at newRoot's depth (an edit root under the file's root). */
   public AbstractPCFXMLNode findUnderNewRoot(PLXMLNode newRoot) {
     List<Integer> path = new ArrayList<Integer>();
     PLXMLNode node = this;
-    while (node.getParent() != null && node != newRoot) {
+    while (node.getParent() != null && node != newRoot && depth(node) > depth(newRoot)) {
       path.add(0, node.getParent().getIndexOfChild(node));
       node = node.getParent();
     }
@@ -111,6 +111,12 @@ public abstract class AbstractPCFXMLNode extends PLXMLNode {
       found = found.getChildren().get(index);
     }
     return found instanceof AbstractPCFXMLNode ? (AbstractPCFXMLNode) found : null;
+  }
+
+  private static int depth(PLXMLNode node) {
+    int depth = 0;
+    for (PLXMLNode p = node.getParent(); p != null; p = p.getParent()) depth++;
+    return depth;
   }
 
   /** The deepest node read from the given line (the file is not compared when the location has none). */

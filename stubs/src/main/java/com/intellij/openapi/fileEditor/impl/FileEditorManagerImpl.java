@@ -22,6 +22,8 @@ import com.intellij.openapi.wm.impl.IdeFrameImpl;
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
@@ -89,6 +91,15 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     }
     else {
       for (FileEditor e : editors) tabs.addTab(e.getName(), e.getComponent());
+      // as the platform does on switching the tabs of a file: the tab left is deselected, the tab shown selected
+      tabs.addChangeListener(new ChangeListener() {
+        private FileEditor mySelectedEditor = editors[0];
+        public void stateChanged(ChangeEvent event) {
+          mySelectedEditor.deselectNotify();
+          mySelectedEditor = editors[tabs.getSelectedIndex()];
+          mySelectedEditor.selectNotify();
+        }
+      });
       frame.getContentPane().add(tabs, BorderLayout.CENTER);
     }
     frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

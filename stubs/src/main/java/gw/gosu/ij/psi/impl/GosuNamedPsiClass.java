@@ -1,7 +1,11 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi.impl;
 
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -18,9 +22,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A class known by its name: a Java class on the class path, or an entity or typelist of the
- * project's metadata (config/metadata/entity/<Name>.eti, config/metadata/typelist/<Name>.tti). An
- * entity's properties are its columns, typekeys and foreign keys.
+ * A class known by its name: a Java class on the class path, a Gosu class (.gs) of a source root
+ * of the project's modules, or an entity or typelist of the project's metadata
+ * (config/metadata/entity/<Name>.eti, config/metadata/typelist/<Name>.tti). An entity's properties
+ * are its columns, typekeys and foreign keys.
  */
 public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
   private final String _qualifiedName;
@@ -52,6 +57,11 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
         }
       }
       return psiClass;
+    }
+    for (Module module : project == null ? new Module[0] : ModuleManager.getInstance(project).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getSourceRoots()) {
+        if (root.findFileByRelativePath(qualifiedName.replace('.', '/') + ".gs") != null) return new GosuNamedPsiClass(qualifiedName, project, scope);
+      }
     }
     try {
       Class.forName(qualifiedName, false, GosuNamedPsiClass.class.getClassLoader());
