@@ -23,7 +23,6 @@ import javax.swing.JTree;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -74,7 +73,7 @@ public class GosuEditorCodeMenuTest {
       IView view = IShell.GET.instance().editResource( (Class)null, type, new Object[0] );
       editor.set( ((GosuClassView)view).getEditor() );
     } );
-    focus( editor.get() );
+    SampleConfiguration.focus( editor.get().getEditor() );
     EventQueue.invokeAndWait( () -> editor.get().getEditor().setCaretPosition( editor.get().getText().indexOf( mark ) ) );
     return editor.get();
   }
@@ -88,23 +87,6 @@ public class GosuEditorCodeMenuTest {
       editor.getEditor().setCaretPosition( source.indexOf( '|' ) );
     } );
     return editor;
-  }
-
-  private static void focus( GosuEditor editor ) throws Exception {
-    for( int i = 0; i < 100; i++ ) {
-      boolean[] focused = new boolean[1];
-      EventQueue.invokeAndWait( () -> {
-        focused[0] = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == editor.getEditor();
-        if( !focused[0] ) {
-          editor.getEditor().requestFocus();
-        }
-      } );
-      if( focused[0] ) {
-        return;
-      }
-      Thread.sleep( 100 );
-    }
-    fail( "the editor did not get the focus" );
   }
 
   /** Runs the Code menu's item as the menu does, once the studio has bound it, and lets it finish. */

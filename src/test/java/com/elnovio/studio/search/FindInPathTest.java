@@ -20,11 +20,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -79,7 +77,7 @@ public class FindInPathTest {
   public void findUsagesListsTheUsesOfTheTypeAtTheCaret() throws Exception {
     GosuClassView view = (GosuClassView)SampleConfiguration.open( SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), "SampleTest" ) );
     GosuEditor editor = view.getEditor();
-    focus( editor.getEditor() );
+    SampleConfiguration.focus( editor.getEditor() );
     EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( editor.getText().indexOf( "SampleType.TC" ) + 1 ) );
 
     SearchResultsTab tab = results( dialog( "_actionFindUsages", FindUsagesSearchDialog.class ), null, null );
@@ -93,7 +91,7 @@ public class FindInPathTest {
   public void findAndFindNextSelectTheNextHitsInTheView() throws Exception {
     GosuClassView view = (GosuClassView)SampleConfiguration.open( SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), "SampleTest" ) );
     String text = view.getEditor().getText();
-    focus( view.getEditor().getEditor() );
+    SampleConfiguration.focus( view.getEditor().getEditor() );
     // Search > Find, "assertEquals", Find selects the first from the top
     BaseLocalSearchDialog dialog = dialog( "_actionSearchLocal", BaseLocalSearchDialog.class );
     EventQueue.invokeAndWait( () -> {
@@ -135,7 +133,7 @@ public class FindInPathTest {
 
   /** Runs Find or Replace in Path for the text, replacing it by the given one, and returns the new results tab. */
   private static SearchResultsTab inPath( String id, String text, String replacement ) throws Exception {
-    focus( find( MainFrame.instance(), JTree.class ).get( 0 ) );
+    SampleConfiguration.focus( find( MainFrame.instance(), JTree.class ).get( 0 ) );
     return results( dialog( id, FindTextSearchDialog.class ), text, replacement );
   }
 
@@ -193,28 +191,6 @@ public class FindInPathTest {
     for( int i = 0; i < 3; i++ ) {
       EventQueue.invokeAndWait( () -> {} );
     }
-  }
-
-  /**
-   * Gives the component the focus and its window the activation, as a click on it does; the search
-   * dialogs are owned by the active window.
-   */
-  private static void focus( Component c ) throws Exception {
-    for( int i = 0; i < 100; i++ ) {
-      boolean[] focused = new boolean[1];
-      EventQueue.invokeAndWait( () -> {
-        KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        focused[0] = manager.getPermanentFocusOwner() == c && manager.getActiveWindow() == SwingUtilities.getWindowAncestor( c );
-        if( !focused[0] ) {
-          c.requestFocus();
-        }
-      } );
-      if( focused[0] ) {
-        return;
-      }
-      Thread.sleep( 100 );
-    }
-    fail( "no focus on " + c );
   }
 
   /** The active view once it is the named resource's, as a user sees it come up after a step. */

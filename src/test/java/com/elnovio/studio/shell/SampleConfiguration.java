@@ -17,9 +17,11 @@ import org.apache.commons.io.FileUtils;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -136,6 +138,28 @@ public class SampleConfiguration {
     if( enabled.get() ) {
       throw new AssertionError( "Commit Changes left a view unsaved" );
     }
+  }
+
+  /**
+   * Gives the component the focus and its window the activation, as a click on it does; the search
+   * dialogs are owned by the active window.
+   */
+  public static void focus( Component c ) throws Exception {
+    for( int i = 0; i < 100; i++ ) {
+      boolean[] focused = new boolean[1];
+      EventQueue.invokeAndWait( () -> {
+        KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        focused[0] = manager.getPermanentFocusOwner() == c && manager.getActiveWindow() == SwingUtilities.getWindowAncestor( c );
+        if( !focused[0] ) {
+          c.requestFocus();
+        }
+      } );
+      if( focused[0] ) {
+        return;
+      }
+      Thread.sleep( 100 );
+    }
+    throw new AssertionError( "no focus on " + c );
   }
 
   private static void pressOkOnMessageBoxes() {

@@ -7,6 +7,8 @@ import com.elnovio.studio.intellitext.IContextMenuHandler;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,14 @@ public class TabContainer extends JPanel
           _selectedTab = tab;
           fireSelectionChanged( tab );
         }
+      }
+    } );
+    // content removed from the tabbed pane itself (a search results tab closing) takes its tab along
+    _tabbedPane.addContainerListener( new ContainerAdapter()
+    {
+      public void componentRemoved( ContainerEvent e )
+      {
+        _tabs.remove( findTabWithContent( e.getChild() ) );
       }
     } );
   }

@@ -18,7 +18,6 @@ import javax.swing.JTree;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -75,7 +74,7 @@ public class StudioControllerTest {
   public void deleteWordsOfTheEditMenuEditTheFocusedEditorOnly() throws Exception {
     GosuClassView view = (GosuClassView)open( "SampleTransform" );
     GosuEditor editor = view.getEditor();
-    focus( editor.getEditor() );
+    SampleConfiguration.focus( editor.getEditor() );
     EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( editor.getText().indexOf( "static" ) + "static".length() ) );
     run( "_actionDeleteWord" );
     assertFalse( editor.getText().contains( "static" ) );
@@ -84,7 +83,7 @@ public class StudioControllerTest {
     assertFalse( editor.getText().contains( "function" ) );
     assertTrue( editor.getText().contains( "transform(sample" ) );
     // with the focus in the resource tree the editor's items are not offered
-    focus( find( (Container)IShell.GET.instance().getFrame(), JTree.class ).get( 0 ) );
+    SampleConfiguration.focus( find( (Container)IShell.GET.instance().getFrame(), JTree.class ).get( 0 ) );
     assertFalse( IShell.GET.instance().getAction( "_actionDeleteWord" ).isEnabled() );
   }
 
@@ -122,24 +121,6 @@ public class StudioControllerTest {
     } );
     assertTrue( id + " is enabled", enabled[0] );
     settle();
-  }
-
-  /** Gives the component the focus, as a click on it does. */
-  private static void focus( Component c ) throws Exception {
-    for( int i = 0; i < 100; i++ ) {
-      boolean[] focused = new boolean[1];
-      EventQueue.invokeAndWait( () -> {
-        focused[0] = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == c;
-        if( !focused[0] ) {
-          c.requestFocus();
-        }
-      } );
-      if( focused[0] ) {
-        return;
-      }
-      Thread.sleep( 100 );
-    }
-    fail( "no focus on " + c );
   }
 
   private static void settle() throws Exception {

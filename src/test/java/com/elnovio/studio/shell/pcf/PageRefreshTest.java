@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -46,6 +47,7 @@ public class PageRefreshTest {
     } );
 
     // Search > Replace in Path, "Claim Summary" by "Claim Overview", Find, Replace All
+    SampleConfiguration.focus( find( MainFrame.instance(), JTree.class ).get( 0 ) );
     EventQueue.invokeAndWait( () -> IShell.GET.instance().getAction( "_actionReplace" ).actionPerformed( new ActionEvent( this, 0, "_actionReplace" ) ) );
     FindTextSearchDialog dialog = null;
     for( int i = 0; i < 300 && dialog == null; i++ ) {
