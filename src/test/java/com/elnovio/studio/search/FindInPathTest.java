@@ -74,7 +74,7 @@ public class FindInPathTest {
   }
 
   @Test(timeout = 240000)
-  public void findUsagesListsTheUsesOfTheTypeAtTheCaret() throws Exception {
+  public void findUsagesListsTheUsesOfTheTypeOrFunctionAtTheCaret() throws Exception {
     GosuClassView view = (GosuClassView)SampleConfiguration.open( SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), "SampleTest" ) );
     GosuEditor editor = view.getEditor();
     SampleConfiguration.focus( editor.getEditor() );
@@ -85,6 +85,15 @@ public class FindInPathTest {
     collect( tab.getAutomator().getResults(), names );
     assertEquals( List.of( "Found 1 usage", "sample.SampleTest", "testSampleTypeCodes()", "(15, 16) sample.SampleTest.testSampleTypeCodes()" ), names );
     EventQueue.invokeAndWait( () -> tab.getAutomator().close() );
+
+    // the caret on a function that the class declares: its calls
+    SampleConfiguration.focus( editor.getEditor() );
+    EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( editor.getText().indexOf( "function add" ) + "function a".length() ) );
+    SearchResultsTab calls = results( dialog( "_actionFindUsages", FindUsagesSearchDialog.class ), null, null );
+    names.clear();
+    collect( calls.getAutomator().getResults(), names );
+    assertEquals( List.of( "Found 1 usage", "sample.SampleTest", "testAdd()", "(11, 21) sample.SampleTest.testAdd()" ), names );
+    EventQueue.invokeAndWait( () -> calls.getAutomator().close() );
   }
 
   @Test(timeout = 240000)

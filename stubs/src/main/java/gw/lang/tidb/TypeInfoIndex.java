@@ -11,7 +11,7 @@ import gw.lang.reflect.IParameterInfo;
 import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.ITypeInfo;
-import gw.lang.reflect.gs.GosuClassTypeLoader;
+import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.gs.IGosuClass;
 import gw.lang.reflect.gs.SourceGosuClass;
 
@@ -31,12 +31,11 @@ public class TypeInfoIndex {
   private final List<Record> _records = new ArrayList<Record>();
   private final List<IGosuClass> _classes = new ArrayList<IGosuClass>();
 
-  /** The index of the classes the default class loader knows now. */
+  /** The index of the classes the pushed type loaders (classes, rules, ...) know now. */
   public static TypeInfoIndex current() {
     TypeInfoIndex index = new TypeInfoIndex();
-    GosuClassTypeLoader loader = GosuClassTypeLoader.getDefaultClassLoader();
-    for (CharSequence name : loader.getAllTypeNames()) {
-      IGosuClass c = loader.getType(name.toString());
+    for (CharSequence name : TypeSystem.getAllTypeNames()) {
+      IType c = TypeSystem.getByFullNameIfValid(name.toString());
       if (c instanceof SourceGosuClass) index.add((SourceGosuClass) c);
     }
     return index;

@@ -45,7 +45,7 @@ public class RuleResourceControllerTest {
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, 0, "NewSampleRules" );
     StudioUser.type( dialog, 1, "Checks new samples" );
-    StudioUser.type( dialog, 2, "Sample" );
+    StudioUser.type( dialog, 2, "entity.Sample" );
     StudioUser.press( dialog, "OK" );
 
     AtomicReference<IView> view = new AtomicReference<IView>();

@@ -127,6 +127,8 @@ public abstract class DialogWrapper {
 
   protected void setErrorText(String text) {
     myErrorLabel.setText(text == null ? "" : text);
+    // the dialog grows to show the whole message
+    if (myDialog.isShowing()) myDialog.pack();
   }
 
   public void close(int exitCode) {

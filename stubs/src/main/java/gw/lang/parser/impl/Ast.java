@@ -534,7 +534,7 @@ public class Ast {
     public IAttributedFeatureInfo getMethodOrConstructorInfo() {
       if (_method != null) return _method;
       if (_decl != null && _decl.owner != null) {
-        for (IMethodInfo mi : _decl.owner.getTypeInfo().getMethods()) if (mi.getName().equals(_name)) return mi;
+        for (IMethodInfo mi : _decl.owner.getTypeInfo().getMethods()) if (mi.getName().equals(_decl.signature())) return mi;
       }
       return null;
     }
