@@ -1,6 +1,6 @@
 package com.elnovio.studio.codegen;
 
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -8,7 +8,6 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -40,11 +39,8 @@ public class PCFCodegenTest {
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
-    System.setProperty( "java.awt.headless", "true" );
-    app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    Main.main( new String[]{app.getPath()} );
-    project = ProjectManager.getInstance().getOpenProjects()[0];
+    app = SampleProject.launchHeadless( tmp );
+    project = SampleProject.project();
   }
 
   @Test

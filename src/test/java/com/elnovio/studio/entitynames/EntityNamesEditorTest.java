@@ -2,12 +2,11 @@ package com.elnovio.studio.entitynames;
 
 import com.elnovio.studio.entitynames.ui.EntityNamesDomFileEditor;
 import com.elnovio.studio.entitynames.ui.EntityNamesEditor;
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.ui.Splitter;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -21,11 +20,10 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import static com.elnovio.studio.launch.SampleProject.find;
 import static org.junit.Assert.assertEquals;
 
 public class EntityNamesEditorTest {
@@ -36,27 +34,8 @@ public class EntityNamesEditorTest {
 
   @BeforeClass
   public static void openProject() throws Exception {
-    app = tmp.newFolder("app");
-    FileUtils.copyDirectory(new File("stubs/app"), app);
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        Main.main(new String[]{app.getPath()});
-      }
-      catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
-    project = ProjectManager.getInstance().getOpenProjects()[0];
-  }
-
-  private static JButton button(Container parent, String text) {
-    for (Component c : parent.getComponents()) {
-      if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
-      JButton b = c instanceof Container ? button((Container) c, text) : null;
-      if (b != null) return b;
-    }
-    return null;
+    app = SampleProject.launch(tmp);
+    project = SampleProject.project();
   }
 
   @Test
@@ -71,7 +50,7 @@ public class EntityNamesEditorTest {
         if (e instanceof EntityNamesDomFileEditor) editor[0] = ((EntityNamesDomFileEditor) e).getDomComponent();
       }
       DomTableView columns = (DomTableView) ((Splitter) editor[0].getComponent().getComponent(0)).getFirstComponent();
-      button(columns, "Add").doClick();
+      find(columns, JButton.class, "Add").doClick();
       JTable table = columns.getTable();
       assertEquals(2, table.getRowCount());
       table.setValueAt("label", 1, 0);

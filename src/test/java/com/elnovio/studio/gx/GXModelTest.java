@@ -2,11 +2,10 @@ package com.elnovio.studio.gx;
 
 import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.elnovio.studio.gx.tree.GXTreeNode;
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
@@ -20,11 +19,11 @@ import javax.swing.JList;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import static com.elnovio.studio.launch.SampleProject.find;
 import static org.junit.Assert.*;
 
 public class GXModelTest {
@@ -37,27 +36,8 @@ public class GXModelTest {
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
-    app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    SwingUtilities.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-    project = ProjectManager.getInstance().getOpenProjects()[0];
-  }
-
-  private static <T extends Component> T find( Container parent, Class<T> type, String text ) {
-    for( Component c : parent.getComponents() ) {
-      if( type.isInstance( c ) && (text == null || text.equals( ((JButton)c).getText() )) ) return type.cast( c );
-      T found = c instanceof Container ? find( (Container)c, type, text ) : null;
-      if( found != null ) return found;
-    }
-    return null;
+    app = SampleProject.launch( tmp );
+    project = SampleProject.project();
   }
 
   @Test

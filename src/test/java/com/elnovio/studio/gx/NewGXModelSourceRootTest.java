@@ -1,16 +1,14 @@
 package com.elnovio.studio.gx;
 
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -30,11 +28,8 @@ public class NewGXModelSourceRootTest {
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
-    System.setProperty( "java.awt.headless", "true" );
-    app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    Main.main( new String[]{app.getPath()} );
-    project = ProjectManager.getInstance().getOpenProjects()[0];
+    app = SampleProject.launchHeadless( tmp );
+    project = SampleProject.project();
   }
 
   @Test

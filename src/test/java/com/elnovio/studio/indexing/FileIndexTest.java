@@ -1,13 +1,12 @@
 package com.elnovio.studio.indexing;
 
 import com.elnovio.studio.entity.EntityIndex;
+import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.pcf.PCFFileIndex;
 import com.elnovio.studio.rules.actions.NewRuleSetDialog;
-import com.intellij.idea.Main;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
@@ -33,11 +32,8 @@ public class FileIndexTest {
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
-    System.setProperty( "java.awt.headless", "true" );
-    app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    Main.main( new String[]{app.getPath()} );
-    project = ProjectManager.getInstance().getOpenProjects()[0];
+    app = SampleProject.launchHeadless( tmp );
+    project = SampleProject.project();
     module = ModuleManager.getInstance( project ).findModuleByName( "configuration" );
   }
 

@@ -1,11 +1,10 @@
 package com.elnovio.studio.l10n;
 
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -29,18 +28,8 @@ public class DisplayKeyDialogTest {
 
   @BeforeClass
   public static void openProject() throws Exception {
-    app = tmp.newFolder("app");
-    FileUtils.copyDirectory(new File("stubs/app"), app);
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        Main.main(new String[]{app.getPath()});
-      }
-      catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
-    project = ProjectManager.getInstance().getOpenProjects()[0];
+    app = SampleProject.launch(tmp);
+    project = SampleProject.project();
     module = ModuleUtil.findModuleForFile(LocalFileSystem.getInstance().findFileByIoFile(new File(app, "config/locale/display.properties")), project);
   }
 

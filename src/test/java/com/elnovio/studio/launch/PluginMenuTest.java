@@ -26,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -40,6 +39,9 @@ import java.awt.event.WindowFocusListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import static com.elnovio.studio.launch.SampleProject.click;
+import static com.elnovio.studio.launch.SampleProject.item;
+import static com.elnovio.studio.launch.SampleProject.menu;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
@@ -171,31 +173,6 @@ public class PluginMenuTest {
     JTextComponent area = (JTextComponent)((TextEditor)editor).getEditor().getContentComponent();
     area.setCaretPosition( 0 );
     area.replaceSelection( text );
-  }
-
-  /** The item of the menu with the text given, after opening the menu as a click does, which fills it. */
-  public static JMenuItem item( JMenu menu, String text ) {
-    menu.setSelected( true );
-    menu.setSelected( false );
-    for( int i = 0; i < menu.getItemCount(); i++ ) {
-      JMenuItem item = menu.getItem( i );
-      if( item != null && text.equals( item.getText() ) ) return item;
-    }
-    fail( "no item " + text + " in " + menu.getText() );
-    return null;
-  }
-
-  public static JMenu menu( JMenuBar bar, String text ) {
-    for( int i = 0; i < bar.getMenuCount(); i++ ) {
-      if( text.equals( bar.getMenu( i ).getText() ) ) return bar.getMenu( i );
-    }
-    fail( "no menu " + text );
-    return null;
-  }
-
-  public static void click( JMenuItem item ) {
-    assertTrue( item.getText() + " is enabled", item.isEnabled() );
-    item.doClick( 0 );
   }
 
   /** The messages that the tool window lists. */

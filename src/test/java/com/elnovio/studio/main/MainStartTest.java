@@ -4,19 +4,14 @@ import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.project.ModuleResourceTree;
 import com.elnovio.studio.shell.MainFrame;
+import com.elnovio.studio.shell.SampleConfiguration;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +31,8 @@ public class MainStartTest {
     File studioDir = tmp.newFolder( "studio" );
     // the product of the sample configuration: its plug-ins are in com/elnovio/studio/cc/config/plugin-config.xml
     System.setProperty( "product.code", "cc" );
-    Thread user = new Thread( MainStartTest::pressOkOnMessageBoxes );
+    // presses OK on the message boxes of the start (the 64-bit JVM notice), as a user would
+    Thread user = new Thread( () -> SampleConfiguration.pressFirstButtonOfMessageBoxes( () -> Main.getStartupState() == Main.StartupState.NOT_STARTED ) );
     user.setDaemon( true );
     user.start();
 
@@ -53,40 +49,5 @@ public class MainStartTest {
       }
     } );
     assertTrue( trees.toString(), trees.contains( "Workflows" ) && trees.contains( "Typelists" ) );
-  }
-
-  /**
-   * Presses OK on the message boxes of the start (the 64-bit JVM notice), as a user would.
-   */
-  private static void pressOkOnMessageBoxes() {
-    while( Main.getStartupState() == Main.StartupState.NOT_STARTED ) {
-      for( Window window : Window.getWindows() ) {
-        if( window instanceof JDialog && window.isShowing() && find( window, JOptionPane.class ) != null ) {
-          JButton ok = find( window, JButton.class );
-          EventQueue.invokeLater( ok::doClick );
-        }
-      }
-      try {
-        Thread.sleep( 200 );
-      }
-      catch( InterruptedException e ) {
-        return;
-      }
-    }
-  }
-
-  private static <T extends Component> T find( Container c, Class<T> type ) {
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        return type.cast( child );
-      }
-      if( child instanceof Container ) {
-        T found = find( (Container)child, type );
-        if( found != null ) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }

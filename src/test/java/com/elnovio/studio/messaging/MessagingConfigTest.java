@@ -1,10 +1,9 @@
 package com.elnovio.studio.messaging;
 
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
@@ -16,11 +15,11 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import static com.elnovio.studio.launch.SampleProject.find;
 import static org.junit.Assert.*;
 
 public class MessagingConfigTest {
@@ -33,27 +32,8 @@ public class MessagingConfigTest {
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
-    app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    SwingUtilities.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-    project = ProjectManager.getInstance().getOpenProjects()[0];
-  }
-
-  private static JTextField field( Container parent, String text ) {
-    for( Component c : parent.getComponents() ) {
-      if( c instanceof JTextField && text.equals( ((JTextField)c).getText() ) ) return (JTextField)c;
-      JTextField f = c instanceof Container ? field( (Container)c, text ) : null;
-      if( f != null ) return f;
-    }
-    return null;
+    app = SampleProject.launch( tmp );
+    project = SampleProject.project();
   }
 
   @Test
@@ -65,8 +45,8 @@ public class MessagingConfigTest {
     SwingUtilities.invokeAndWait( () -> {
       // as the start opens a file given on its command line
       for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
-        if( e.getComponent() instanceof Container && field( (Container)e.getComponent(), "Sample" ) != null ) {
-          name[0] = field( (Container)e.getComponent(), "Sample" );
+        if( e.getComponent() instanceof Container && find( (Container)e.getComponent(), JTextField.class, "Sample" ) != null ) {
+          name[0] = find( (Container)e.getComponent(), JTextField.class, "Sample" );
         }
       }
       // the user types the new name of the selected destination

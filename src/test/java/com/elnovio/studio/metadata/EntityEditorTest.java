@@ -1,13 +1,12 @@
 package com.elnovio.studio.metadata;
 
+import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.metadata.entity.EntityEditor;
 import com.elnovio.studio.metadata.ui.AttributesTableModel;
-import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
@@ -30,18 +29,8 @@ public class EntityEditorTest {
 
   @BeforeClass
   public static void openProject() throws Exception {
-    app = tmp.newFolder("app");
-    FileUtils.copyDirectory(new File("stubs/app"), app);
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        Main.main(new String[]{app.getPath()});
-      }
-      catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
-    project = ProjectManager.getInstance().getOpenProjects()[0];
+    app = SampleProject.launch(tmp);
+    project = SampleProject.project();
   }
 
   @Test

@@ -1,17 +1,16 @@
 package com.elnovio.studio.metadata;
 
+import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.metadata.typelist.TypelistEditor;
 import com.elnovio.studio.metadata.ui.AttributesTable;
 import com.elnovio.studio.metadata.ui.AttributesTableModel;
 import com.elnovio.studio.metadata.ui.TagsTreeTable;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
-import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.ui.PopupHandler;
@@ -47,18 +46,8 @@ public class TypelistEditorTest {
 
   @BeforeClass
   public static void openProject() throws Exception {
-    app = tmp.newFolder("app");
-    FileUtils.copyDirectory(new File("stubs/app"), app);
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        Main.main(new String[]{app.getPath()});
-      }
-      catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
-    project = ProjectManager.getInstance().getOpenProjects()[0];
+    app = SampleProject.launch(tmp);
+    project = SampleProject.project();
   }
 
   /** Opens the typelist file as the start opens a file given on its command line. */

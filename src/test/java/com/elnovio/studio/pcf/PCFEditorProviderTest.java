@@ -1,6 +1,6 @@
 package com.elnovio.studio.pcf;
 
-import com.elnovio.studio.launch.PluginMenuTest;
+import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.pcf.property.PropertiesPCFHelper;
 import com.elnovio.studio.shell.create.StudioUser;
@@ -108,10 +108,10 @@ public class PCFEditorProviderTest {
     SwingUtilities.invokeAndWait( () -> {
       // Tools > Studio > Hide included sections in the window of the page
       JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor( builder.getView() )).getJMenuBar();
-      JMenu studio = (JMenu)PluginMenuTest.item( PluginMenuTest.menu( bar, "Tools" ), "Studio" );
-      PluginMenuTest.click( PluginMenuTest.item( studio, "Hide included sections" ) );
+      JMenu studio = (JMenu)SampleProject.item( SampleProject.menu( bar, "Tools" ), "Studio" );
+      SampleProject.click( SampleProject.item( studio, "Hide included sections" ) );
       assertTrue( builder.getNodeToPanelMap().size() < shown );
-      PluginMenuTest.click( PluginMenuTest.item( studio, "Show included sections" ) );
+      SampleProject.click( SampleProject.item( studio, "Show included sections" ) );
       assertEquals( shown, builder.getNodeToPanelMap().size() );
     } );
   }
@@ -125,9 +125,9 @@ public class PCFEditorProviderTest {
       // Tools > Studio > New PCF in the window of a page file of the folder, whose dialog is modal
       FileEditor editor = FileEditorManager.getInstance( project ).openFile( LocalFileSystem.getInstance().findFileByIoFile( new File( claim, "ClaimSummary.pcf" ) ), true )[0];
       JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() )).getJMenuBar();
-      newPCF[0] = PluginMenuTest.item( (JMenu)PluginMenuTest.item( PluginMenuTest.menu( bar, "Tools" ), "Studio" ), "New PCF" );
+      newPCF[0] = SampleProject.item( (JMenu)SampleProject.item( SampleProject.menu( bar, "Tools" ), "Studio" ), "New PCF" );
     } );
-    SwingUtilities.invokeLater( () -> PluginMenuTest.click( newPCF[0] ) );
+    SwingUtilities.invokeLater( () -> SampleProject.click( newPCF[0] ) );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, "ClaimSummary" );
     StudioUser.press( dialog, "OK" );

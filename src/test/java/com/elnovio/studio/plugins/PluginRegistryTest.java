@@ -1,10 +1,9 @@
 package com.elnovio.studio.plugins;
 
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
@@ -37,18 +36,8 @@ public class PluginRegistryTest {
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
-    app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    SwingUtilities.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-    project = ProjectManager.getInstance().getOpenProjects()[0];
+    app = SampleProject.launch( tmp );
+    project = SampleProject.project();
   }
 
   private static <T extends Component> T find( Container parent, Class<T> type, String tooltip ) {

@@ -1,5 +1,6 @@
 package com.elnovio.studio.project;
 
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -14,15 +15,12 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.JUnitCore;
 
 import javax.swing.SwingUtilities;
 import java.io.File;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 
@@ -33,10 +31,8 @@ public class GenerateProjectTest {
 
   @Test
   public void generateProjectWritesTheModuleFileWithItsSourceFoldersAndOpensTheProjectAgain() throws Exception {
-    // the customer build runs the gradle command with the JDK that JAVA_HOME names; where it is
-    // unset, this runs again in a JVM started as a user's start does, naming the JDK that runs it
     if( System.getenv( "JAVA_HOME" ) == null ) {
-      runWithJavaHomeOfThisJvm();
+      SampleProject.runWithJavaHomeOfThisJvm( getClass(), tmp.getRoot() );
       return;
     }
     System.setProperty( "java.awt.headless", "true" );
@@ -69,27 +65,5 @@ public class GenerateProjectTest {
       roots.add( root.getPath() );
     }
     assertTrue( roots.toString(), roots.contains( new File( app, "config/gsrc" ).getPath() ) );
-  }
-
-  private void runWithJavaHomeOfThisJvm() throws Exception {
-    List<String> command = new ArrayList<>();
-    command.add( new File( System.getProperty( "java.home" ), "bin/java" ).getPath() );
-    for( String arg : ManagementFactory.getRuntimeMXBean().getInputArguments() ) {
-      if( arg.startsWith( "--add-exports" ) ) command.add( arg );
-    }
-    command.add( "-cp" );
-    command.add( System.getProperty( "java.class.path" ) );
-    command.add( JUnitCore.class.getName() );
-    command.add( getClass().getName() );
-    File out = new File( tmp.getRoot(), "out.txt" );
-    ProcessBuilder builder = new ProcessBuilder( command ).redirectErrorStream( true ).redirectOutput( out );
-    builder.environment().put( "JAVA_HOME", System.getProperty( "java.home" ) );
-    Process process = builder.start();
-    boolean ended = process.waitFor( 4, TimeUnit.MINUTES );
-    if( !ended ) {
-      process.destroyForcibly();
-    }
-    String output = FileUtils.readFileToString( out, StandardCharsets.UTF_8 );
-    assertTrue( output, ended && process.exitValue() == 0 && output.contains( "OK (1 test)" ) );
   }
 }

@@ -2,7 +2,7 @@ package com.elnovio.studio.project;
 
 import com.elnovio.studio.StudioBundle;
 import com.elnovio.studio.StudioDisplayKeys;
-import com.elnovio.studio.launch.PluginMenuTest;
+import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.settings.StudioProjectSettings;
 import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
@@ -83,8 +83,8 @@ public class SettingsTest {
     // File > Settings…, whose dialog is modal: tick "Show deprecated fields in GX models" on the
     // Studio Project Settings page and press OK
     JMenuItem[] settings = new JMenuItem[1];
-    EventQueue.invokeAndWait( () -> settings[0] = PluginMenuTest.item( PluginMenuTest.menu( ((JFrame)WindowManager.getInstance().getIdeFrame( project )).getJMenuBar(), "File" ), "Settings..." ) );
-    EventQueue.invokeLater( () -> PluginMenuTest.click( settings[0] ) );
+    EventQueue.invokeAndWait( () -> settings[0] = SampleProject.item( SampleProject.menu( ((JFrame)WindowManager.getInstance().getIdeFrame( project )).getJMenuBar(), "File" ), "Settings..." ) );
+    EventQueue.invokeLater( () -> SampleProject.click( settings[0] ) );
     JDialog dialog = StudioUser.dialog();
     EventQueue.invokeAndWait( () -> ((AbstractButton)labelled( dialog, StudioBundle.message( "Settings.GXModelShowDeprecated" ) + ": " )).doClick() );
     StudioUser.press( dialog, "OK" );

@@ -1,6 +1,6 @@
 package com.elnovio.studio.rules;
 
-import com.elnovio.studio.launch.PluginMenuTest;
+import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -126,9 +126,9 @@ public class RuleSetEditorTest {
       // Tools > Studio > New Rule Set in the window of the rule set, whose dialog is modal
       FileEditor editor = FileEditorManager.getInstance( project ).openFile( ruleSet, true )[0];
       JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() )).getJMenuBar();
-      newRuleSet[0] = PluginMenuTest.item( (JMenu)PluginMenuTest.item( PluginMenuTest.menu( bar, "Tools" ), "Studio" ), "New Rule Set" );
+      newRuleSet[0] = SampleProject.item( (JMenu)SampleProject.item( SampleProject.menu( bar, "Tools" ), "Studio" ), "New Rule Set" );
     } );
-    SwingUtilities.invokeLater( () -> PluginMenuTest.click( newRuleSet[0] ) );
+    SwingUtilities.invokeLater( () -> SampleProject.click( newRuleSet[0] ) );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, 0, "CheckRuleSet" );
     StudioUser.type( dialog, 1, "Checks of samples" );

@@ -166,7 +166,8 @@ public class SampleConfiguration {
     pressFirstButtonOfMessageBoxes( () -> !started() );
   }
 
-  private static void pressFirstButtonOfMessageBoxes( BooleanSupplier whilst ) {
+  /** Presses the first button of each message box that shows, as a user would, whilst the condition holds. */
+  public static void pressFirstButtonOfMessageBoxes( BooleanSupplier whilst ) {
     while( whilst.getAsBoolean() ) {
       for( Window window : Window.getWindows() ) {
         if( window instanceof JDialog && window.isShowing() && find( window, JOptionPane.class ) != null ) {
