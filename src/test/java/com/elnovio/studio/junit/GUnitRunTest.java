@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.SwingUtilities;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -58,7 +56,7 @@ public class GUnitRunTest {
         statuses.clear();
         RunTestPane pane = null;
         for( Window window : Window.getWindows() ) {
-          pane = pane != null ? pane : find( window, RunTestPane.class );
+          pane = pane != null ? pane : SampleConfiguration.find( window, RunTestPane.class );
         }
         if( pane == null || pane.getActiveRunTab() == null ) {
           return;
@@ -77,20 +75,5 @@ public class GUnitRunTest {
     }
     assertEquals( "{testAdd=PASSED, testSampleTypeCodes=PASSED, testWrongSum=ERROR}", statuses.toString() );
     assertTrue( output[0], output[0].contains( "expected:<6> but was:<5>" ) );
-  }
-
-  private static <T> T find( Container c, Class<T> type ) {
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        return type.cast( child );
-      }
-      if( child instanceof Container ) {
-        T found = find( (Container)child, type );
-        if( found != null ) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }

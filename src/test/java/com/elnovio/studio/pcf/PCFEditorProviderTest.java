@@ -26,8 +26,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -138,7 +136,7 @@ public class PCFEditorProviderTest {
     // a detail view of a new name, whose file name takes the suffix of its kind
     StudioUser.type( dialog, "ClaimNotes" );
     SwingUtilities.invokeAndWait( () -> {
-      JTree kinds = find( dialog, JTree.class );
+      JTree kinds = SampleProject.find( dialog, JTree.class, null );
       for( int i = 0; i < kinds.getRowCount(); i++ ) {
         Object kind = ((DefaultMutableTreeNode)kinds.getPathForRow( i ).getLastPathComponent()).getUserObject();
         if( kind == PCFFileTemplate.DetailViewPanel ) kinds.setSelectionRow( i );
@@ -153,14 +151,5 @@ public class PCFEditorProviderTest {
     String text = FileUtils.readFileToString( created, StandardCharsets.UTF_8 );
     assertTrue( text, text.startsWith( "<?xml version=\"1.0\"?>\n<PCF" ) );
     assertTrue( text, text.contains( "<DetailViewPanel id=\"ClaimNotesDV\"/>" ) && text.trim().endsWith( "</PCF>" ) );
-  }
-
-  private static <T> T find( Container c, Class<T> type ) {
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) return type.cast( child );
-      T found = child instanceof Container ? find( (Container)child, type ) : null;
-      if( found != null ) return found;
-    }
-    return null;
   }
 }

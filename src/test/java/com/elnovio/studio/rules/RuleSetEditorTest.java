@@ -25,8 +25,6 @@ import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.MouseListener;
@@ -132,7 +130,7 @@ public class RuleSetEditorTest {
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, 0, "CheckRuleSet" );
     StudioUser.type( dialog, 1, "Checks of samples" );
-    SwingUtilities.invokeAndWait( () -> find( dialog, JComboBox.class ).setSelectedItem( "Sample" ) );
+    SwingUtilities.invokeAndWait( () -> SampleProject.find( dialog, JComboBox.class, null ).setSelectedItem( "Sample" ) );
     StudioUser.press( dialog, "OK" );
 
     File created = new File( ruleSet.getParent().getPath(), "CheckRuleSet.grs" );
@@ -151,14 +149,5 @@ public class RuleSetEditorTest {
       if( item instanceof JMenuItem && text.equals( ((JMenuItem)item).getText() ) ) return (JMenuItem)item;
     }
     throw new AssertionError( "no item " + text );
-  }
-
-  private static <T> T find( Container c, Class<T> type ) {
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) return type.cast( child );
-      T found = child instanceof Container ? find( (Container)child, type ) : null;
-      if( found != null ) return found;
-    }
-    return null;
   }
 }

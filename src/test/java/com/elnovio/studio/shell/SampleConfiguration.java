@@ -184,7 +184,8 @@ public class SampleConfiguration {
     }
   }
 
-  private static <T extends Component> T find( Container c, Class<T> type ) {
+  /** The first component of the type in the container, depth first. */
+  public static <T extends Component> T find( Container c, Class<T> type ) {
     for( Component child : c.getComponents() ) {
       if( type.isInstance( child ) ) {
         return type.cast( child );

@@ -13,8 +13,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +54,7 @@ public class DisplayKeyControllerTest {
 
   /** Selects the key in the view's tree as a click does; the view then shows the key's editor. */
   private static DisplayKeyView select( DisplayKeysView view, String key ) {
-    JTree tree = find( view, JTree.class );
+    JTree tree = SampleConfiguration.find( view, JTree.class );
     for( int row = 0; row < tree.getRowCount(); row++ ) {
       tree.expandRow( row );
     }
@@ -66,21 +64,6 @@ public class DisplayKeyControllerTest {
         tree.setSelectionPath( path );
       }
     }
-    return find( view, DisplayKeyView.class );
-  }
-
-  private static <T> T find( Container c, Class<T> type ) {
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        return type.cast( child );
-      }
-      if( child instanceof Container ) {
-        T found = find( (Container)child, type );
-        if( found != null ) {
-          return found;
-        }
-      }
-    }
-    return null;
+    return SampleConfiguration.find( view, DisplayKeyView.class );
   }
 }

@@ -9,7 +9,6 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JComponent;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +29,7 @@ public class MessagingResourceControllerTest {
     MessagingView view = (MessagingView)SampleConfiguration.open( SampleConfiguration.node( RootMessagingResourceTree.class, "Messaging" ) );
 
     EventQueue.invokeAndWait( () -> {
-      MessagingDetailPanel destinations = find( view, MessagingDetailPanel.class );
+      MessagingDetailPanel destinations = SampleConfiguration.find( view, MessagingDetailPanel.class );
       GWSTable table = destinations.getListEditorPanel().getTable();
       assertEquals( 1, table.getRowCount() );
       // the row selected shows the destination's details; its ID cell is drawn without a warning
@@ -44,20 +43,5 @@ public class MessagingResourceControllerTest {
     SampleConfiguration.commitChanges();
 
     assertEquals( original.replace( "name=\"Sample\"", "name=\"Renamed\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
-  }
-
-  private static <T> T find( Container c, Class<T> type ) {
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        return type.cast( child );
-      }
-      if( child instanceof Container ) {
-        T found = find( (Container)child, type );
-        if( found != null ) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }

@@ -53,7 +53,7 @@ public class PCFEditorViewTest {
     AtomicReference<PropertiesPane> pane = new AtomicReference<PropertiesPane>();
     for( int i = 0; i < 100 && pane.get() == null; i++ ) {
       EventQueue.invokeAndWait( () -> {
-        PropertiesPane properties = find( StudioFrame.instance(), PropertiesPane.class );
+        PropertiesPane properties = SampleConfiguration.find( StudioFrame.instance(), PropertiesPane.class );
         Object dropped = view.get().getPCFEditor().getSelectedNodePanel().getNode();
         if( properties != null && properties.isShowing() && properties.getPropertiesEditorPanel().getObjects().contains( dropped ) ) {
           pane.set( properties );
@@ -99,21 +99,6 @@ public class PCFEditorViewTest {
       }
       if( child instanceof Container ) {
         WidgetPalletteToolBarButton found = paletteButton( (Container)child, widget );
-        if( found != null ) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  private static <T> T find( Container c, Class<T> type ) {
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        return type.cast( child );
-      }
-      if( child instanceof Container ) {
-        T found = find( (Container)child, type );
         if( found != null ) {
           return found;
         }
