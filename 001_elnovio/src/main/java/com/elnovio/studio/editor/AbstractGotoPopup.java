@@ -1,6 +1,7 @@
 package com.elnovio.studio.editor;
 
 import com.elnovio.studio.IValuePopup;
+import com.elnovio.studio.intellitext.PopupListKeys;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -170,28 +171,7 @@ public abstract class AbstractGotoPopup<T> extends JPopupMenu implements IValueP
 
   private void handleKey( KeyEvent e )
   {
-    int iIndex = _list.getSelectedIndex();
-    switch( e.getKeyCode() )
-    {
-      case KeyEvent.VK_ENTER:
-        e.consume();
-        chooseSelection();
-        break;
-      case KeyEvent.VK_ESCAPE:
-        e.consume();
-        setVisible( false );
-        break;
-      case KeyEvent.VK_DOWN:
-        e.consume();
-        _list.setSelectedIndex( Math.min( iIndex + 1, _list.getModel().getSize() - 1 ) );
-        _list.ensureIndexIsVisible( _list.getSelectedIndex() );
-        break;
-      case KeyEvent.VK_UP:
-        e.consume();
-        _list.setSelectedIndex( Math.max( iIndex - 1, 0 ) );
-        _list.ensureIndexIsVisible( _list.getSelectedIndex() );
-        break;
-    }
+    PopupListKeys.handle( e, _list, this, this::chooseSelection );
   }
 
   private void chooseSelection()

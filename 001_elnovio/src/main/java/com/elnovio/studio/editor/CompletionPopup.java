@@ -1,6 +1,7 @@
 package com.elnovio.studio.editor;
 
 import com.elnovio.studio.IValuePopup;
+import com.elnovio.studio.intellitext.PopupListKeys;
 
 import gw.lang.reflect.IFeatureInfo;
 import gw.lang.reflect.IMethodInfo;
@@ -314,28 +315,14 @@ public class CompletionPopup extends JPopupMenu implements IValuePopup
     {
       return;
     }
-    int iIndex = _list.getSelectedIndex();
-    switch( e.getKeyCode() )
+    if( e.getKeyCode() == KeyEvent.VK_TAB )
     {
-      case KeyEvent.VK_ENTER:
-      case KeyEvent.VK_TAB:
-        e.consume();
-        choose();
-        break;
-      case KeyEvent.VK_ESCAPE:
-        e.consume();
-        setVisible( false );
-        break;
-      case KeyEvent.VK_DOWN:
-        e.consume();
-        _list.setSelectedIndex( Math.min( iIndex + 1, _list.getModel().getSize() - 1 ) );
-        _list.ensureIndexIsVisible( _list.getSelectedIndex() );
-        break;
-      case KeyEvent.VK_UP:
-        e.consume();
-        _list.setSelectedIndex( Math.max( iIndex - 1, 0 ) );
-        _list.ensureIndexIsVisible( _list.getSelectedIndex() );
-        break;
+      e.consume();
+      choose();
+    }
+    else
+    {
+      PopupListKeys.handle( e, _list, this, this::choose );
     }
   }
 

@@ -10,107 +10,82 @@ import java.util.List;
  * the history handler, so a closed tab can be brought back; a view restorer entry returns to an
  * earlier position inside the same tab.
  */
-public class TabSelectionHistory
-{
+public class TabSelectionHistory {
   private final List<Object> _entries = new ArrayList<Object>();
   private int _iCurrent = -1;
   private ITabHistoryHandler _tabHistoryHandler;
   private boolean _bNavigating;
 
-  public ITabHistoryHandler getTabHistoryHandler()
-  {
+  public ITabHistoryHandler getTabHistoryHandler() {
     return _tabHistoryHandler;
   }
 
-  public void setTabHistoryHandler( ITabHistoryHandler tabHistoryHandler )
-  {
+  public void setTabHistoryHandler(ITabHistoryHandler tabHistoryHandler) {
     _tabHistoryHandler = tabHistoryHandler;
   }
 
   /**
    * Records the selection of a tab, dropping the forward part of the history.
    */
-  public void tabSelected( ITab tab )
-  {
-    if( _bNavigating || _tabHistoryHandler == null || tab == null )
-    {
+  public void tabSelected(ITab tab) {
+    if (_bNavigating || _tabHistoryHandler == null || tab == null) {
       return;
     }
-    ITabHistoryContext ctx = _tabHistoryHandler.makeTabContext( tab );
-    if( ctx == null || (_iCurrent >= 0 && ctx.equals( _entries.get( _iCurrent ) )) )
-    {
+    ITabHistoryContext ctx = _tabHistoryHandler.makeTabContext(tab);
+    if (ctx == null || (_iCurrent >= 0 && ctx.equals(_entries.get(_iCurrent)))) {
       return;
     }
-    push( ctx );
+    push(ctx);
   }
 
-  public void addSelectionRestore( IViewRestorer restorer )
-  {
-    push( restorer );
+  public void addSelectionRestore(IViewRestorer restorer) {
+    push(restorer);
   }
 
-  private void push( Object entry )
-  {
-    while( _entries.size() > _iCurrent + 1 )
-    {
-      _entries.remove( _entries.size() - 1 );
+  private void push(Object entry) {
+    while (_entries.size() > _iCurrent + 1) {
+      _entries.remove(_entries.size() - 1);
     }
-    _entries.add( entry );
+    _entries.add(entry);
     _iCurrent = _entries.size() - 1;
   }
 
-  public boolean canGoBackward()
-  {
+  public boolean canGoBackward() {
     return _iCurrent > 0;
   }
 
-  public boolean canGoForward()
-  {
+  public boolean canGoForward() {
     return _iCurrent < _entries.size() - 1;
   }
 
-  public void goBackward()
-  {
-    if( canGoBackward() )
-    {
-      Object left = _entries.get( _iCurrent );
+  public void goBackward() {
+    if (canGoBackward()) {
+      Object left = _entries.get(_iCurrent);
       _iCurrent--;
-      if( left instanceof IViewRestorer )
-      {
+      if (left instanceof IViewRestorer) {
         ((IViewRestorer)left).unRestore();
-      }
-      else
-      {
-        go( _entries.get( _iCurrent ) );
+      } else {
+        go(_entries.get(_iCurrent));
       }
     }
   }
 
-  public void goForward()
-  {
-    if( canGoForward() )
-    {
+  public void goForward() {
+    if (canGoForward()) {
       _iCurrent++;
-      go( _entries.get( _iCurrent ) );
+      go(_entries.get(_iCurrent));
     }
   }
 
-  private void go( Object entry )
-  {
+  private void go(Object entry) {
     _bNavigating = true;
-    try
-    {
-      if( entry instanceof IViewRestorer )
-      {
+    try {
+      if (entry instanceof IViewRestorer) {
         ((IViewRestorer)entry).restore();
+      } else if (_tabHistoryHandler != null) {
+        _tabHistoryHandler.selectTab((ITabHistoryContext)entry);
       }
-      else if( _tabHistoryHandler != null )
-      {
-        _tabHistoryHandler.selectTab( (ITabHistoryContext)entry );
-      }
-    }
-    finally
-    {
+    } finally {
       _bNavigating = false;
     }
   }
@@ -118,26 +93,20 @@ public class TabSelectionHistory
   /**
    * The tab contexts, most recently selected first, each once.
    */
-  public List<ITabHistoryContext> getMruList()
-  {
+  public List<ITabHistoryContext> getMruList() {
     List<ITabHistoryContext> mru = new ArrayList<ITabHistoryContext>();
-    for( int i = _entries.size() - 1; i >= 0; i-- )
-    {
-      Object entry = _entries.get( i );
-      if( entry instanceof ITabHistoryContext && !containsContext( mru, (ITabHistoryContext)entry ) )
-      {
-        mru.add( (ITabHistoryContext)entry );
+    for (int i = _entries.size() - 1; i >= 0; i--) {
+      Object entry = _entries.get(i);
+      if (entry instanceof ITabHistoryContext && !containsContext(mru, (ITabHistoryContext)entry)) {
+        mru.add((ITabHistoryContext)entry);
       }
     }
     return mru;
   }
 
-  private static boolean containsContext( List<ITabHistoryContext> list, ITabHistoryContext ctx )
-  {
-    for( ITabHistoryContext c : list )
-    {
-      if( c.equals( ctx ) )
-      {
+  private static boolean containsContext(List<ITabHistoryContext> list, ITabHistoryContext ctx) {
+    for (ITabHistoryContext c : list) {
+      if (c.equals(ctx)) {
         return true;
       }
     }
@@ -147,16 +116,12 @@ public class TabSelectionHistory
   /**
    * Forgets the entries of a deleted resource (a type or package name).
    */
-  public void resourceDeleted( String strName )
-  {
-    for( int i = _entries.size() - 1; i >= 0; i-- )
-    {
-      Object entry = _entries.get( i );
-      if( entry instanceof ITabHistoryContext && String.valueOf( ((ITabHistoryContext)entry).getContentId() ).startsWith( strName ) )
-      {
-        _entries.remove( i );
-        if( _iCurrent >= i )
-        {
+  public void resourceDeleted(String strName) {
+    for (int i = _entries.size() - 1; i >= 0; i--) {
+      Object entry = _entries.get(i);
+      if (entry instanceof ITabHistoryContext && String.valueOf(((ITabHistoryContext)entry).getContentId()).startsWith(strName)) {
+        _entries.remove(i);
+        if (_iCurrent >= i) {
           _iCurrent--;
         }
       }

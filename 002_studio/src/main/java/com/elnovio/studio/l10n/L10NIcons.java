@@ -7,7 +7,6 @@ import javax.swing.ImageIcon;
 /**
  * Icons of the localization views, loaded once when the class initializes.
  */
-public class L10NIcons extends StudioIcons
-{
-  public final static ImageIcon LOCALIZATION_FOLDER = loadIcon( "/com/elnovio/studio/images/codegen/localization.png" );
+public class L10NIcons extends StudioIcons {
+  public final static ImageIcon LOCALIZATION_FOLDER = loadIcon("/com/elnovio/studio/images/codegen/localization.png");
 }

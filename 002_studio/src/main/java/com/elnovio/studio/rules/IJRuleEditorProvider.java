@@ -7,22 +7,25 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
 
-public class IJRuleEditorProvider extends StudioEditorProvider {
-
+public class IJRuleEditorProvider extends StudioEditorProvider
+{
   public static final String ID = "IJRuleEditor";
 
-  public IJRuleEditorProvider() {
-    super(ID);
+  public IJRuleEditorProvider()
+  {
+    super( ID );
   }
 
   @Override
-  public boolean accept(@NotNull Project project, @NotNull VirtualFile file) {
+  public boolean accept( @NotNull Project project, @NotNull VirtualFile file )
+  {
     // A rule file is accepted too: the editor shows the whole rule set it belongs to.
-    return RuleUtil.isRuleSetFile(file) || RuleUtil.isRuleFile(file);
+    return RuleUtil.isRuleSetFile( file ) || RuleUtil.isRuleFile( file );
   }
 
   @Override
-  protected FileEditor createEditorImpl(@NotNull Project project, @NotNull VirtualFile file) {
-    return new IJRuleEditor(project, file);
+  protected FileEditor createEditorImpl( @NotNull Project project, @NotNull VirtualFile file )
+  {
+    return new IJRuleEditor( project, file );
   }
 }

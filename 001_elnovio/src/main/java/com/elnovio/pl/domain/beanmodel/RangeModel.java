@@ -11,84 +11,67 @@ import javax.swing.event.EventListenerList;
  * A popup list over a range of values. Subclasses fill _model in init and may ask to be refilled
  * each time the popup opens.
  */
-public class RangeModel extends PopupListModel implements Cloneable
-{
+public class RangeModel extends PopupListModel implements Cloneable {
   protected List _model = new ArrayList();
 
-  public RangeModel()
-  {
+  public RangeModel() {
     init();
   }
 
   /**
    * Fills _model; the plain range starts empty.
    */
-  protected void init()
-  {
+  protected void init() {
   }
 
-  public boolean shouldResetModel()
-  {
+  public boolean shouldResetModel() {
     return false;
   }
 
-  public void resetModel()
-  {
+  public void resetModel() {
     init();
   }
 
   /**
    * A copy of this model (of the same class) holding the subset.
    */
-  public PopupListModel createSubset( List subset )
-  {
-    try
-    {
+  public PopupListModel createSubset(List subset) {
+    try {
       RangeModel copy = (RangeModel)clone();
       copy.listenerList = new EventListenerList();
       copy._model = subset;
       return copy;
-    }
-    catch( CloneNotSupportedException e )
-    {
-      throw new RuntimeException( e );
+    } catch (CloneNotSupportedException e) {
+      throw new RuntimeException(e);
     }
   }
 
-  public List getModel()
-  {
+  public List getModel() {
     return _model;
   }
 
-  public List getUnfilteredModel()
-  {
+  public List getUnfilteredModel() {
     return _model;
   }
 
-  public String getInsertionTextFrom( Object element )
-  {
-    return String.valueOf( element );
+  public String getInsertionTextFrom(Object element) {
+    return String.valueOf(element);
   }
 
-  public String getDisplayText( Object element )
-  {
-    return String.valueOf( element );
+  public String getDisplayText(Object element) {
+    return String.valueOf(element);
   }
 
-  public String getTypeName()
-  {
+  public String getTypeName() {
     return "";
   }
 
   /**
    * The element whose display text is the value, or null.
    */
-  public Object parseElement( String strValue )
-  {
-    for( Object element : _model )
-    {
-      if( getDisplayText( element ).equals( strValue ) )
-      {
+  public Object parseElement(String strValue) {
+    for (Object element : _model) {
+      if (getDisplayText(element).equals(strValue)) {
         return element;
       }
     }

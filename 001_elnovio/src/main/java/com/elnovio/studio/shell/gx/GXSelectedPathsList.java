@@ -1,5 +1,6 @@
 package com.elnovio.studio.shell.gx;
 
+import com.elnovio.studio.gx.list.GXSelectedPathsListModel;
 import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.elnovio.studio.StudioDisplayKeys;
 

@@ -1,86 +1,30 @@
 package com.elnovio.studio.shell.rule;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.MouseEvent;
-import java.util.EventObject;
-
-import javax.swing.AbstractCellEditor;
-import javax.swing.JTree;
-import javax.swing.SwingUtilities;
-import javax.swing.tree.TreeCellEditor;
-import javax.swing.tree.TreePath;
+import com.elnovio.studio.dragtree.CheckBoxTreeCellEditor;
 
 /**
- * Edits a rule's check box in the rule tree. A click on the check box of a rule row toggles the
- * rule's disabled flag and stops editing at once, so listeners receive the toggled rule as the
- * editor value.
+ * Edits a rule's check box in the rule tree: a click on it toggles the rule's disabled flag.
  */
-public class RuleTreeNodeCellEditor extends AbstractCellEditor implements TreeCellEditor
+public class RuleTreeNodeCellEditor extends CheckBoxTreeCellEditor<RuleTreeNodeCellRenderer>
 {
-  private final RuleTreeNodeCellRenderer _renderer = new RuleTreeNodeCellRenderer();
-  private RuleTreeNode _node;
-
   public RuleTreeNodeCellEditor()
   {
-    _renderer.addActionListener( new ActionListener()
-    {
-      public void actionPerformed( ActionEvent e )
-      {
-        _node.setRuleDisabled( !_node.isRuleDisabled() );
-        stopCellEditing();
-      }
-    } );
+    this( new RuleTreeNodeCellRenderer() );
   }
 
-  public Component getTreeCellEditorComponent( JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row )
+  private RuleTreeNodeCellEditor( RuleTreeNodeCellRenderer renderer )
   {
-    _node = (RuleTreeNode)value;
-    return _renderer.getTreeCellRendererComponent( tree, value, isSelected, expanded, leaf, row, true );
+    super( renderer, renderer._cb );
   }
 
-  public Object getCellEditorValue()
+  protected boolean hasCheckBox( Object node )
   {
-    return _node;
+    return node instanceof RuleNode;
   }
 
-  /**
-   * Only a mouse event over the enabled check box of a rule row starts editing.
-   */
-  @Override
-  public boolean isCellEditable( EventObject e )
+  protected void toggle( Object node )
   {
-    if( !( e instanceof MouseEvent ) || !( e.getSource() instanceof JTree ) )
-    {
-      return false;
-    }
-    MouseEvent me = (MouseEvent)e;
-    JTree tree = (JTree)me.getSource();
-    TreePath path = tree.getPathForLocation( me.getX(), me.getY() );
-    if( path == null || !( path.getLastPathComponent() instanceof RuleNode ) )
-    {
-      return false;
-    }
-    Rectangle bounds = tree.getPathBounds( path );
-    getTreeCellEditorComponent( tree, path.getLastPathComponent(), true, tree.isExpanded( path ), false, tree.getRowForPath( path ) );
-    _renderer.setSize( bounds.getSize() );
-    layout( _renderer );
-    Component hit = SwingUtilities.getDeepestComponentAt( _renderer, me.getX() - bounds.x, me.getY() - bounds.y );
-    return hit == _renderer._cb && _renderer._cb.isEnabled();
-  }
-
-  private static void layout( Container container )
-  {
-    container.doLayout();
-    for( Component child : container.getComponents() )
-    {
-      if( child instanceof Container )
-      {
-        layout( (Container)child );
-      }
-    }
+    RuleTreeNode rule = (RuleTreeNode)node;
+    rule.setRuleDisabled( !rule.isRuleDisabled() );
   }
 }

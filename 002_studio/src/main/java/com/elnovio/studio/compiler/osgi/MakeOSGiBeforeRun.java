@@ -11,31 +11,26 @@ import java.util.concurrent.CountDownLatch;
 /**
  * The make step that runs before a run configuration starts.
  */
-public class MakeOSGiBeforeRun
-{
+public class MakeOSGiBeforeRun {
   /**
    * The run configuration that the make runs for, kept on the compile scope.
    */
-  public static final Key<RunConfiguration> RUN_CONFIGURATION = Key.create( "RUN_CONFIGURATION" );
+  public static final Key<RunConfiguration> RUN_CONFIGURATION = Key.create("RUN_CONFIGURATION");
 
   /**
    * Makes the project and waits for the end. The run may start when the make was not aborted and,
    * unless errors are ignored, reported no error.
    */
-  public static boolean doMake( Project project, RunConfiguration configuration, ExecutionEnvironment env, boolean ignoreErrors, boolean forceMakeProject )
-  {
+  public static boolean doMake(Project project, RunConfiguration configuration, ExecutionEnvironment env, boolean ignoreErrors, boolean forceMakeProject) {
     final boolean[] result = {false};
-    final CountDownLatch done = new CountDownLatch( 1 );
-    CompilerManager.getInstance( project ).make( ( aborted, errors, warnings, context ) -> {
+    final CountDownLatch done = new CountDownLatch(1);
+    CompilerManager.getInstance(project).make((aborted, errors, warnings, context) -> {
       result[0] = !aborted && (ignoreErrors || errors == 0);
       done.countDown();
-    } );
-    try
-    {
+    });
+    try {
       done.await();
-    }
-    catch( InterruptedException e )
-    {
+    } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       return false;
     }

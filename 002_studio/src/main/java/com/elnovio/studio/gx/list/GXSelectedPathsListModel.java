@@ -1,7 +1,5 @@
 package com.elnovio.studio.gx.list;
 
-import com.elnovio.studio.gx.tree.GXTreeNode;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -10,13 +8,13 @@ import javax.swing.AbstractListModel;
 
 /**
  * List model of the selected paths. Rows keep the iteration order of the data last set, category
- * rows included.
+ * rows included. The Swing studio's GX view lists its own tree nodes in it.
  */
 public class GXSelectedPathsListModel extends AbstractListModel
 {
-  private final List<GXTreeNode> _data = new ArrayList<>();
+  private final List<Object> _data = new ArrayList<>();
 
-  public void setData( Collection<GXTreeNode> data )
+  public void setData( Collection<?> data )
   {
     int oldSize = _data.size();
     _data.clear();
