@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 public abstract class VirtualFile extends UserDataHolderBase {
+  public static final String PROP_NAME = "name";
   public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
 
   public abstract String getName();

@@ -16,6 +16,10 @@ public class VirtualFileEvent {
     myNewModificationStamp = newModificationStamp;
   }
 
+  public Object getRequestor() {
+    return myRequestor;
+  }
+
   public VirtualFile getFile() {
     return myFile;
   }

@@ -47,9 +47,11 @@ public class PsiManagerImpl extends PsiManager {
     }
     if (!io.isFile() && !file.isValid()) return null;
     if (f instanceof PsiElementBase) ((PsiElementBase) f).invalidate();
+    boolean replaced = f != null;
     f = new FileViewProviderImpl(this, file, io.isFile() ? null : contents(file)).getPsi(null);
     files.put(path, f);
     stamps.put(path, io.lastModified());
+    if (replaced) fireChildrenChanged(f);
     return f;
   }
   private static String text(java.io.File io) {
@@ -64,6 +66,11 @@ public class PsiManagerImpl extends PsiManager {
     stamps.put(io.getPath(), io.lastModified());
     files.put(io.getPath(), file);
     count++;
+    fireChildrenChanged(file);
+  }
+
+  /** Tells the listeners that the file's content changed. */
+  public void fireChildrenChanged(PsiFile file) {
     for (PsiTreeChangeListener l : new ArrayList<>(listeners)) l.childrenChanged(new PsiTreeChangeEvent(this, file, file));
   }
 

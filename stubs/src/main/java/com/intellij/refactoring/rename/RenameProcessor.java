@@ -7,6 +7,7 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
@@ -16,6 +17,7 @@ import com.intellij.psi.PsiNamedElement;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.refactoring.listeners.RefactoringElementListenerProvider;
 import com.intellij.usageView.UsageInfo;
+import com.intellij.util.IncorrectOperationException;
 import com.intellij.openapi.extensions.Extensions;
 
 import java.util.ArrayList;
@@ -57,6 +59,15 @@ public class RenameProcessor {
     renames.put(myElement, myNewName);
     processor.prepareRenaming(myElement, myNewName, renames, myElement.getUseScope());
 
+    try {
+      for (Map.Entry<PsiElement, String> rename : renames.entrySet()) {
+        if (rename.getKey() instanceof PsiFile) ((PsiFile) rename.getKey()).getContainingDirectory().checkCreateFile(rename.getValue());
+      }
+    }
+    catch (IncorrectOperationException e) {
+      Messages.showErrorDialog(myProject, e.getMessage(), "Rename");
+      return;
+    }
     FileEditorManager editors = FileEditorManager.getInstance(myProject);
     List<VirtualFile> reopen = new ArrayList<>();
     for (PsiElement element : renames.keySet()) {

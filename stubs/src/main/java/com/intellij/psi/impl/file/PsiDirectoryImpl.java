@@ -53,6 +53,7 @@ public class PsiDirectoryImpl extends PsiElementBase implements PsiDirectory {
     try { return manager.findDirectory(file.createChildDirectory(this, name)); } catch (IOException e) { throw new IncorrectOperationException(e.getMessage()); }
   }
   public PsiFile createFile(String name) throws IncorrectOperationException {
+    checkCreateFile(name);
     try { return manager.findFile(file.createChildData(this, name)); } catch (IOException e) { throw new IncorrectOperationException(e.getMessage()); }
   }
   public void checkCreateFile(String name) throws IncorrectOperationException {

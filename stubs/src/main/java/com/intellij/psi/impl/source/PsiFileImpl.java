@@ -16,8 +16,8 @@ import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.util.IncorrectOperationException;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** A file's PSI: its text is the text of its children, and a change is written back to the file. */
 public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
@@ -74,8 +74,8 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
     if (f == null || quiet) return;
     java.io.File io = new java.io.File(f.getPath());
     if (!io.isFile()) return;
-    try {
-      Files.write(io.toPath(), getText().getBytes(StandardCharsets.UTF_8));
+    try (OutputStream out = f.getOutputStream(getManager())) {
+      out.write(getText().getBytes(StandardCharsets.UTF_8));
     } catch (IOException e) {
       throw new IncorrectOperationException(e.getMessage());
     }

@@ -7,6 +7,8 @@ import com.intellij.openapi.vfs.VirtualFileEvent;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.VirtualFileSystem;
 import com.intellij.openapi.vfs.impl.local.LocalFileSystemImpl;
+import com.intellij.openapi.vfs.newvfs.events.VFileMoveEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFilePropertyChangeEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,7 +97,7 @@ public class VirtualFileImpl extends VirtualFile {
 
   public VirtualFile createChildData(Object requestor, String name) throws IOException {
     File child = new File(myFile, name);
-    if (!child.exists() && !child.createNewFile()) throw new IOException("Cannot create " + child);
+    if (!child.createNewFile()) throw new IOException(child.exists() ? "File " + name + " already exists" : "Cannot create " + child);
     VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(child);
     VirtualFileManager.getInstance().fireFileCreated(new VirtualFileEvent(requestor, vf, this, 0, vf.getTimeStamp()));
     return vf;
@@ -124,14 +126,21 @@ public class VirtualFileImpl extends VirtualFile {
 
   public void rename(Object requestor, String newName) throws IOException {
     File target = new File(myFile.getParentFile(), newName);
+    if (target.exists()) throw new IOException("File " + newName + " already exists");
+    VFilePropertyChangeEvent event = new VFilePropertyChangeEvent(requestor, this, PROP_NAME, getName(), newName, false);
+    VirtualFileManager.getInstance().fireBulk(event, false);
     if (!myFile.renameTo(target)) throw new IOException("Cannot rename " + myFile);
     LocalFileSystemImpl.getInstance().moved(myFile, target);
+    VirtualFileManager.getInstance().fireBulk(event, true);
   }
 
   public void move(Object requestor, VirtualFile newParent) throws IOException {
     File target = new File(newParent.getPath(), myFile.getName());
+    VFileMoveEvent event = new VFileMoveEvent(requestor, this, getParent(), newParent);
+    VirtualFileManager.getInstance().fireBulk(event, false);
     if (!myFile.renameTo(target)) throw new IOException("Cannot move " + myFile);
     LocalFileSystemImpl.getInstance().moved(myFile, target);
+    VirtualFileManager.getInstance().fireBulk(event, true);
   }
 
   /** Points this instance at the file's new place on disk. */

@@ -7,6 +7,7 @@ import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.XmlElementVisitor;
+import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.search.PsiElementProcessor;
 import com.intellij.psi.tree.IElementType;
@@ -30,6 +31,7 @@ public class XmlFileImpl extends PsiFileImpl implements XmlFile {
     kids.add(d);
     quiet = true;
     try { changed(); } finally { quiet = false; }
+    if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).fireChildrenChanged(this);
   }
   public XmlDocument getDocument() { return (XmlDocument) kids.get(0); }
   public XmlTag getRootTag() { return getDocument().getRootTag(); }

@@ -109,7 +109,7 @@ public final class XmlParsing {
       space(t);
       if (at("/>")) { p += 2; add(t, new XmlTokenImpl(XmlTokenType.XML_EMPTY_ELEMENT_END, "/>")); return t; }
       if (at(">")) { p++; add(t, new XmlTokenImpl(XmlTokenType.XML_TAG_END, ">")); break; }
-      if (at("<")) return t;
+      if (at("<") || p == s.length()) return t;
       XmlAttributeImpl a = new XmlAttributeImpl();
       String n = name();
       if (n.isEmpty()) n = s.substring(p, ++p);
