@@ -7,7 +7,8 @@ public interface GosuPsiElementFactory {
   default gw.gosu.ij.psi.GosuPsiMethod createMethodFromText(String p0, Object p1) { return gw.gosu.ij.psi.impl.GosuSourceSplitter.parseMethod(p0); }
   default Object createReferenceExpression(gw.gosu.ij.psi.impl.file.GosuPsiPackageImpl p0) { return null; }
   GosuPsiElementFactory SERVICE = new GosuPsiElementFactory() {};
-  default gw.gosu.ij.psi.GosuPsiAnnotation createAnnotationFromText(String p0, gw.gosu.ij.psi.GosuPsiClass p1) { return null; }
+  /** The annotation that the text is. */
+  default gw.gosu.ij.psi.GosuPsiAnnotation createAnnotationFromText(String p0, gw.gosu.ij.psi.GosuPsiClass p1) { return gw.gosu.ij.psi.impl.GosuSourceSplitter.parseAnnotation(p0); }
   default GosuPsiElementFactory getInstance(com.intellij.openapi.project.Project project) { return this; }
   /** The class whose body the text is, split into its members. */
   default gw.gosu.ij.psi.GosuPsiClass createClassFromText(String p0, Object p1) { return gw.gosu.ij.psi.impl.GosuSourceSplitter.parseClass(p0); }

@@ -4,8 +4,9 @@ package gw.gosu.ij.psi;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
+import gw.gosu.ij.psi.impl.GosuNamedPsiClass;
 
-/** Finds the language's classes and packages; no index of them is kept here, so it finds none. */
+/** Finds the language's classes (from the project's sources, the class path and the metadata); packages are not kept here. */
 public class GosuPsiFacade {
   public static final GosuPsiFacade SERVICE = new GosuPsiFacade(null);
 
@@ -17,7 +18,7 @@ public class GosuPsiFacade {
 
   public Project getProject() { return _project; }
 
-  public GosuPsiClass findClass(String qualifiedName, GlobalSearchScope scope) { return null; }
+  public GosuPsiClass findClass(String qualifiedName, GlobalSearchScope scope) { return GosuNamedPsiClass.find(qualifiedName, scope); }
 
   public GosuPsiPackage findPackage(String qualifiedName) { return null; }
 

@@ -5,7 +5,9 @@ import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * verify then visits them in order until done or cancelled.
  */
 public abstract class AbstractFileVerifier implements FileVerifier {
-  private final List<VirtualFile> myFiles = new ArrayList<>();
+  private final Set<VirtualFile> _files = new LinkedHashSet<>();
 
   /**
    * Adds the files below root that need verification to files and returns it.
@@ -27,22 +29,23 @@ public abstract class AbstractFileVerifier implements FileVerifier {
   protected abstract void verifyFile(VerificationContext context);
 
   protected String statusString(int size) {
-    return StudioBundle.message("AbstractFileVerifier.Status", getType(), size);
+    return StudioBundle.message("AbstractFileVerifier.Status", getType().getLabel(), size);
   }
 
   @Override
   public int findFiles(@NotNull VirtualFile[] baseDir, @NotNull VerificationContext context) {
-    myFiles.clear();
+    _files.clear();
     for (VirtualFile root : baseDir) {
-      collectFiles(root, context, myFiles);
+      // A file under two overlapping roots is verified once.
+      _files.addAll(collectFiles(root, context, new ArrayList<>()));
     }
-    return myFiles.size();
+    return _files.size();
   }
 
   @Override
   public void verify(@NotNull VerificationContext context, @NotNull ProgressIndicator indicator) {
-    context.setDescription(statusString(myFiles.size()));
-    for (VirtualFile file : myFiles) {
+    context.setDescription(statusString(_files.size()));
+    for (VirtualFile file : _files) {
       if (indicator.isCanceled()) {
         break;
       }

@@ -91,7 +91,7 @@ class BatchVerificationContext implements VerificationContext {
       _out.println(r);
     }
     _out.print("    ");
-    _out.println(VerifierAppBundle.message("verifier.error", line, message));
+    _out.println(VerifierAppBundle.message("verifier.error", line + 1, message));
   }
 
   /**

@@ -103,9 +103,11 @@ public class DomInvocationHandler {
     return tag;
   }
 
-  /** Makes the required attributes (empty) and the required single sub-tags of a tag just made. */
-  private void addRequiredChildren() {
-    for (Method m : type.getMethods()) {
+  /** Makes the required attributes (empty, the identifying one first) and the required single sub-tags of a tag just made. */
+  public void addRequiredChildren() {
+    Method[] methods = type.getMethods();
+    Arrays.sort(methods, Comparator.comparing(m -> m.getAnnotation(Required.class) == null || !m.getAnnotation(Required.class).identifier()));
+    for (Method m : methods) {
       Required r = m.getAnnotation(Required.class);
       if (r == null || !r.value() || m.getParameterCount() != 0 || !DomElement.class.isAssignableFrom(m.getReturnType())) continue;
       if (GenericAttributeValue.class.isAssignableFrom(m.getReturnType())) ((DomElement) child(m)).ensureXmlElementExists();

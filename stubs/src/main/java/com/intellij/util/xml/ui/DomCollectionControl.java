@@ -12,6 +12,7 @@ import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.ui.ColumnInfo;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.DomManager;
+import com.intellij.util.xml.impl.DomInvocationHandler;
 import com.intellij.util.xml.reflect.DomCollectionChildDescription;
 import java.awt.EventQueue;
 import java.util.*;
@@ -86,6 +87,7 @@ public class DomCollectionControl<T extends DomElement> extends DomUIControl imp
     XmlTag p = myParentDomElement.ensureTagExists();
     XmlTag t = p.addSubTag(p.createChildTag(mySubTagName, "", null, false), false);
     @SuppressWarnings("unchecked") T e = (T) DomManager.getDomManager(getProject()).getDomElement(t);
+    DomInvocationHandler.of(e).addRequiredChildren();
     reset();
     return e;
   }

@@ -4,6 +4,7 @@ package gw.gosu.ij.psi.impl;
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.impl.PsiElementBase;
+import gw.gosu.ij.psi.GosuPsiAnnotation;
 import gw.gosu.ij.psi.GosuPsiAssignmentExpression;
 import gw.gosu.ij.psi.GosuPsiClass;
 import gw.gosu.ij.psi.GosuPsiExpression;
@@ -61,6 +62,11 @@ public class GosuSourceSplitter {
     s.member(m, text.length());
     if (s._pos < text.length()) m.insert(m.kids.size(), leaf(text.substring(s._pos)));
     return m;
+  }
+
+  /** The annotation that the text is ("@name" or "@name(...)"). */
+  public static GosuPsiAnnotation parseAnnotation(String text) {
+    return new AnnotationElement(text);
   }
 
   private void members(ClassElement c) {
@@ -460,6 +466,14 @@ public class GosuSourceSplitter {
   }
 
   static class BodyElement extends CompositeElement {
+  }
+
+  static class AnnotationElement extends LeafElement implements GosuPsiAnnotation {
+    AnnotationElement(String text) {
+      super(text);
+    }
+
+    public String getQualifiedName() { return leafText.substring(1).split("\\(")[0].trim(); }
   }
 
   static class ExpressionElement extends LeafElement implements GosuPsiExpression {
