@@ -58,11 +58,11 @@ public class GosuTemplateCompiler extends GosuClassCompiler
    * syntax problems as errors.
    * @param fqn
    *          The fully qualified name of the type declaration to resolve and compile.
-   * @return The node holding the added errors, or null if there were none.
+   * @return The root, which holds the added errors.
    */
   @Override
   protected SourceInfoTree addNonParseErrors(String fqn, IGosuClassNode gsClassNode, SourceInfoTree root) {
-    SourceInfoTree searchTreeTitle = null;
+    SourceInfoTree searchTreeTitle = root;
     IType type = GosuTemplateTypeLoader.getDefaultTypeLoader().getType(fqn);
     if(type instanceof ITemplateType) {
       ITemplateType template = (ITemplateType) type;
@@ -70,7 +70,7 @@ public class GosuTemplateCompiler extends GosuClassCompiler
       List<TemplateParseException> syntaxProblems = template.getTemplateGenerator().getTemplateSyntaxProblems();
       for (TemplateParseException syntaxProblem : syntaxProblems)  {
         // The node returned by each addError is passed to the next call, and the last one is
-        // returned. The result is null when there are no problems or the type is not a template.
+        // returned: the root, under which the problems are listed with the parse errors.
         searchTreeTitle = addError(
           syntaxProblem.getMessage(),
           syntaxProblem.getLineNumber(),

@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads classes of the language from the files of a repository's source roots: a class is parsed
- * from its file when first asked for, and again when the file has changed.
+ * from its file when first asked for, and again when the file has changed. A name with no class
+ * file but a template (.gst) gives the template.
  */
 public class GosuClassTypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
   public static final String[] ALL_NON_TEMPLATE_EXTS = {".gs", ".gsx", ".gsp", ".gr", ".grs"};
@@ -65,7 +66,7 @@ public class GosuClassTypeLoader implements ITypeLoader, IStudioLoadableTypeLoad
     File file = findFile(fullyQualifiedName);
     if (file == null) {
       _classes.remove(fullyQualifiedName);
-      return null;
+      return GosuTemplateTypeLoader.find(roots(), fullyQualifiedName);
     }
     Loaded loaded = _classes.get(fullyQualifiedName);
     if (loaded == null || !loaded._file.equals(file) || loaded._modified != file.lastModified()) {

@@ -4,12 +4,11 @@ package gw.lang.reflect.gs;
 import gw.lang.parser.IGosuParser;
 import gw.lang.parser.exceptions.ParseResultsException;
 import gw.lang.parser.template.TemplateParseException;
-import gw.lang.reflect.IType;
 
 import java.util.Collections;
 import java.util.List;
 
-public interface ITemplateType extends IType {
+public interface ITemplateType extends IGosuClass {
   ITemplateGenerator getTemplateGenerator();
 
   interface ITemplateGenerator {

@@ -108,8 +108,8 @@ public class ResourceTreeSearcher implements ISearchable
   }
 
   /**
-   * matches[0] is incremented once per matching line, so the array must have at least one element.
-   * Lines are counted, not occurrences.
+   * matches[0] is raised by the occurrences on each matching line, as the line's result counts
+   * them, so the array must have at least one element.
    */
   protected void innerFindText(String strResourceNamePattern, String strText, int iSearchType, boolean bCaseSensitive, int[] matches, SourceInfoTree results)
   {
@@ -148,7 +148,7 @@ public class ResourceTreeSearcher implements ISearchable
                 {
                   // Add the matched line to the results tree
                   results.append( makeSearchResultTree( strText, line, caseSensitivePrefix  + innerRegexp, file, lineNum, false, GosuStringUtil.countRegexpMatches( line, caseSensitivePrefix + innerRegexp ) ) );
-                  matches[0]++;
+                  matches[0] += GosuStringUtil.countRegexpMatches( line, caseSensitivePrefix + innerRegexp );
                 }
                 line = reader.readLine();
                 lineNum++;

@@ -77,6 +77,10 @@ public class ServicesPanel {
    */
   protected void resetServices() {
     _rowIndex = 0;
+    // The rows of the services shown before go; the headers, one per column, stay.
+    while (_listPanel.getComponentCount() > ENABLE_OVERRIDE_COLUMN + 1) {
+      _listPanel.remove(_listPanel.getComponentCount() - 1);
+    }
     List<EndPointService> services = getServices();
     for (int i = 0; i < services.size(); i++) {
       EndPointService service = services.get(i);

@@ -147,6 +147,7 @@ public class ScriptHost implements RemoteScriptHostService, ScriptHostDebugServi
     synchronized (this) {
       if (breakPoints != null) _breakPoints.addAll(breakPoints);
       _session = true;
+      GUnitDebugServiceImpl.debugStarted();
       _mode = cmd == IDebugDriver.DebugCommands.CMD_STEP_INTO ? Mode.STEP_INTO : cmd == IDebugDriver.DebugCommands.CMD_STEP_OVER ? Mode.STEP_OVER : Mode.RUN;
       _stepDepth = _stop == null ? Integer.MAX_VALUE : _stop._stack.size();
       int seen = _stopCount;

@@ -8,7 +8,13 @@ import com.elnovio.util.webservices.SOAPOutboundHandler;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Proxies for the application server's SOAP APIs. The remote call API reaches the server at the
@@ -25,6 +31,9 @@ public class SOAPClientAPILocator {
         if (api != IJavaRpcAPI.class || !method.getName().equals("call")) {
           throw new UnsupportedOperationException("The application server at " + host + " has no " + api.getName() + "." + method.getName());
         }
+        if (SOAPOutboundHandler.getHeader("gw_auth_prop") == null) {
+          return post(host + "/soap/" + api.getSimpleName(), args);
+        }
         ApplicationServer server;
         try {
           server = ApplicationServer.at(host);
@@ -34,5 +43,26 @@ public class SOAPClientAPILocator {
         return server.call(SOAPOutboundHandler.getHeader("gw_auth_prop"), (String) args[0], (String) args[1], (String) args[2], (String) args[3]);
       }
     });
+  }
+
+  /**
+   * A call without a session, as to the test server of a test run, goes over HTTP to the server's
+   * remote call servlet: the service, method, parameter types and arguments as form parameters.
+   */
+  private static String post(String url, Object[] args) throws IOException {
+    StringBuilder form = new StringBuilder();
+    String[] names = {"service", "method", "paramTypes", "args"};
+    for (int i = 0; i < names.length; i++) {
+      form.append(i == 0 ? "" : "&").append(names[i]).append('=').append(URLEncoder.encode((String) args[i], "UTF-8"));
+    }
+    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    connection.setDoOutput(true);
+    connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+      throw new IOException(url + ": " + connection.getResponseMessage());
+    }
+    try (InputStream in = connection.getInputStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+    }
   }
 }

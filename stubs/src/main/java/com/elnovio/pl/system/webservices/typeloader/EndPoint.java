@@ -134,6 +134,7 @@ public class EndPoint implements IEndPoint {
   }
 
   public void addSetting(EndPointSettings settings) {
+    settings._endPoint = this;
     _settings.add(settings);
   }
 
@@ -145,7 +146,7 @@ public class EndPoint implements IEndPoint {
     EndPoint copy = new EndPoint(name);
     copy._wsdlLocation = _wsdlLocation;
     for (EndPointSettings settings : _settings) {
-      copy._settings.add(settings.duplicate(settings.getEnv(), settings.getServer()));
+      copy.addSetting(settings.duplicate(settings.getEnv(), settings.getServer()));
     }
     return copy;
   }
@@ -319,7 +320,7 @@ public class EndPoint implements IEndPoint {
           settings.getServices().add(service);
           endPoint._elements.put(service, e);
         }
-        endPoint._settings.add(settings);
+        endPoint.addSetting(settings);
         endPoint._elements.put(settings, s);
       }
       return endPoint;

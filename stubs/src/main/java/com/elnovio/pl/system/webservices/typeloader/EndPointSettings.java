@@ -3,11 +3,14 @@ package com.elnovio.pl.system.webservices.typeloader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The settings of a web service collection for one environment and server (null: any).
  */
 public class EndPointSettings {
+  /** The collection the settings were added to. */
+  IEndPoint _endPoint;
   private String _env;
   private String _server;
   private Integer _callTimeout;
@@ -63,7 +66,24 @@ public class EndPointSettings {
     return _services;
   }
 
+  /**
+   * The services become the ports of the collection's WSDL, each with its address as the actual
+   * URL; a service already there keeps its override.
+   */
   public void buildServicesFromWSDL() {
+    List<EndPointService> services = new ArrayList<EndPointService>();
+    for (Map.Entry<String, String> port : new SOAPLoader(_endPoint).getPortAddresses().entrySet()) {
+      EndPointService service = new EndPointService(port.getKey());
+      for (EndPointService old : _services) {
+        if (old.getName().equals(port.getKey())) {
+          service = old;
+        }
+      }
+      service.setActualURL(port.getValue());
+      services.add(service);
+    }
+    _services.clear();
+    _services.addAll(services);
   }
 
   public EndPointSettings duplicate(String env, String server) {

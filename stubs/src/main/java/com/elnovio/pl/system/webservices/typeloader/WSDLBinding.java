@@ -22,11 +22,15 @@ public class WSDLBinding {
 
   public static class WSDLOperation implements Comparable<WSDLOperation> {
     private final String _name;
+    private final String _returnType;
+    private final String _documentation;
     private final List<WSDLOperationParameter> _parameters = new ArrayList<WSDLOperationParameter>();
     private final List<WSDLOperationFault> _faults = new ArrayList<WSDLOperationFault>();
 
-    public WSDLOperation(String name) {
+    public WSDLOperation(String name, String returnType, String documentation) {
       _name = name;
+      _returnType = returnType;
+      _documentation = documentation;
     }
 
     public String getName() {
@@ -46,11 +50,11 @@ public class WSDLBinding {
     }
 
     public String getReturnType() {
-      return null;
+      return _returnType;
     }
 
     public String getDocumentation() {
-      return null;
+      return _documentation;
     }
 
     public int compareTo(WSDLOperation o) {
@@ -78,9 +82,11 @@ public class WSDLBinding {
 
   public static class WSDLOperationFault {
     private final String _name;
+    private final String _documentation;
 
-    public WSDLOperationFault(String name) {
+    public WSDLOperationFault(String name, String documentation) {
       _name = name;
+      _documentation = documentation;
     }
 
     public String getName() {
@@ -92,7 +98,7 @@ public class WSDLBinding {
     }
 
     public String getDocumentation() {
-      return null;
+      return _documentation;
     }
   }
 }

@@ -7,10 +7,12 @@ import java.util.Set;
 
 public class WSDLService {
   private final String _name;
+  private final String _documentation;
   private final Set<QName> _ports = new LinkedHashSet<QName>();
 
-  public WSDLService(String name) {
+  public WSDLService(String name, String documentation) {
     _name = name;
+    _documentation = documentation;
   }
 
   public String getName() {
@@ -22,6 +24,6 @@ public class WSDLService {
   }
 
   public String getDocumentation() {
-    return "";
+    return _documentation == null ? "" : _documentation;
   }
 }
