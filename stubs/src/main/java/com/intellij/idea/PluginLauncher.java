@@ -69,6 +69,8 @@ class PluginLauncher {
   private final List<BaseComponent> myAppComponents = new ArrayList<>();
   private final Map<String, Class<?>> myBeanClasses = new HashMap<>();
   private final Map<Class<?>, String> myProjectExtensions = new java.util.LinkedHashMap<>();
+  /** The project extensions made for each project, with their point; those of a closed project leave when the next one opens. */
+  private final Map<Project, Map<Object, String>> myProjectExtensionInstances = new HashMap<>();
 
   static void launch(String[] args) throws Exception {
     if (args.length < 1) {
@@ -309,10 +311,20 @@ class PluginLauncher {
         if (component instanceof BaseComponent) components.add((BaseComponent) component);
       }
     }
+    for (java.util.Iterator<Map.Entry<Project, Map<Object, String>>> it = myProjectExtensionInstances.entrySet().iterator(); it.hasNext(); ) {
+      Map.Entry<Project, Map<Object, String>> closed = it.next();
+      if (!closed.getKey().isDisposed()) continue;
+      for (Map.Entry<Object, String> e : closed.getValue().entrySet()) Extensions.getRootArea().getExtensionPoint(e.getValue()).unregisterExtension(e.getKey());
+      it.remove();
+    }
+    Map<Object, String> instances = new java.util.LinkedHashMap<>();
     for (Map.Entry<Class<?>, String> e : myProjectExtensions.entrySet()) {
       Object instance = create(e.getKey(), project);
-      if (instance != null) Extensions.getRootArea().getExtensionPoint(e.getValue()).registerExtension(instance);
+      if (instance == null) continue;
+      Extensions.getRootArea().getExtensionPoint(e.getValue()).registerExtension(instance);
+      instances.put(instance, e.getValue());
     }
+    myProjectExtensionInstances.put(project, instances);
     for (BaseComponent c : components) start(c, () -> c.initComponent());
     for (BaseComponent c : components) if (c instanceof ProjectComponent) start(c, () -> ((ProjectComponent) c).projectOpened());
     registerToolWindows(project);

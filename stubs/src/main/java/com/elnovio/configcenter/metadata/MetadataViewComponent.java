@@ -13,6 +13,7 @@ import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.ui.PopupHandler;
 import com.intellij.ui.treeStructure.treetable.TreeTable;
 import com.intellij.ui.treeStructure.treetable.TreeTableTree;
 import com.intellij.util.ui.tree.TreeUtil;
@@ -20,6 +21,7 @@ import com.intellij.util.ui.tree.TreeUtil;
 import gw.xml.parser2.PLXMLNode;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +34,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreePath;
 
 /**
- * A toolbar, the view's tree table and the attribute table of the selected tree node.
+ * A toolbar, the view's tree table with its popup menu and the attribute table of the selected tree node.
  */
 public class MetadataViewComponent extends JPanel {
   protected final TypelistMetadataView myView;
@@ -62,6 +64,7 @@ public class MetadataViewComponent extends JPanel {
     myFile = file;
     createUI();
     myToolbarGroup.addAll(myToolbarActions);
+    add(ActionManager.getInstance().createActionToolbar("MetadataView", myToolbarGroup, true).getComponent(), BorderLayout.NORTH);
   }
 
   protected void createUI() {
@@ -75,7 +78,12 @@ public class MetadataViewComponent extends JPanel {
       myAttributeTable.setModel(myView.getTableModel(path == null ? null : path.getLastPathComponent(), tree, myTreeTable));
     });
     myToolbarGroup.add(myView.createToolbarActionGroup(tree, myTreeTable, null, myDocument, (DataProvider) myTreeTable));
-    add(ActionManager.getInstance().createActionToolbar("MetadataView", myToolbarGroup, true).getComponent(), BorderLayout.NORTH);
+    myTreeTable.addMouseListener(new PopupHandler() {
+      public void invokePopup(Component component, int x, int y) {
+        DefaultActionGroup group = myView.createPopupActionGroup(tree, myTreeTable, null, myDocument);
+        ActionManager.getInstance().createActionPopupMenu("MetadataView", group).getComponent().show(component, x, y);
+      }
+    });
     add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(myTreeTable), new JScrollPane(myAttributeTable)), BorderLayout.CENTER);
   }
 

@@ -7,6 +7,7 @@ import java.util.Map;
 
 public final class Presentation {
   private String myText;
+  private int myMnemonic;
   private String myDescription;
   private Icon myIcon;
   private boolean myEnabled = true;
@@ -17,7 +18,7 @@ public final class Presentation {
   }
 
   public Presentation(String text) {
-    myText = text;
+    setText(text);
   }
 
   public String getText() {
@@ -25,11 +26,19 @@ public final class Presentation {
   }
 
   public void setText(String text) {
-    myText = text;
+    setText(text, true);
   }
 
+  /** Sets the text; where it may hold a mnemonic, the character after '&' is the mnemonic and the '&' is dropped. */
   public void setText(String text, boolean mayContainMnemonic) {
-    setText(text);
+    int i = mayContainMnemonic && text != null ? text.indexOf('&') : -1;
+    myMnemonic = i >= 0 && i + 1 < text.length() ? Character.toUpperCase(text.charAt(i + 1)) : 0;
+    myText = i >= 0 ? text.substring(0, i) + text.substring(i + 1) : text;
+  }
+
+  /** The key code of the mnemonic character of the text, or 0. */
+  public int getMnemonic() {
+    return myMnemonic;
   }
 
   public String getDescription() {
@@ -83,6 +92,7 @@ public final class Presentation {
 
   public void copyFrom(Presentation p) {
     myText = p.myText;
+    myMnemonic = p.myMnemonic;
     myDescription = p.myDescription;
     myIcon = p.myIcon;
     myEnabled = p.myEnabled;

@@ -1,6 +1,12 @@
 // Stand-in for the IDE platform's Java SDK kind (not the real platform).
 package com.intellij.openapi.projectRoots;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
 public class JavaSdk extends SdkType {
   private static final JavaSdk ourInstance = new JavaSdk();
 
@@ -11,7 +17,21 @@ public class JavaSdk extends SdkType {
   public Sdk createJdk(String jdkName, String home, boolean isJre) {
     com.intellij.openapi.projectRoots.impl.ProjectJdkImpl jdk = new com.intellij.openapi.projectRoots.impl.ProjectJdkImpl(jdkName, this);
     jdk.setHomePath(home);
+    jdk.setVersionString(getVersionString(home));
     return jdk;
+  }
+
+  /** The version that the release file of the JDK's home names, as in java version "17.0.2"; null where it names none. */
+  public String getVersionString(String sdkHome) {
+    Properties release = new Properties();
+    try (InputStream in = new FileInputStream(new File(sdkHome, "release"))) {
+      release.load(in);
+    }
+    catch (IOException e) {
+      return null;
+    }
+    String version = release.getProperty("JAVA_VERSION");
+    return version == null ? null : "java version " + version;
   }
 
   public static JavaSdk getInstance() {

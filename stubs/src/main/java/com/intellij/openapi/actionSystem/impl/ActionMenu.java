@@ -57,7 +57,11 @@ public class ActionMenu extends JMenu {
 
   /** The action's menu presentation after its update() in the context; disabled when the update fails. */
   public static Presentation update(AnAction action, String place, DataContext context) {
-    Presentation p = presentation(action);
+    return update(action, presentation(action), place, context);
+  }
+
+  /** The presentation after the action's update() in the context; disabled when the update fails. */
+  public static Presentation update(AnAction action, Presentation p, String place, DataContext context) {
     try {
       AnActionEvent e = new AnActionEvent(null, context, place, p, ActionManager.getInstance(), 0);
       // the item of a two-state action shows the state that the action reports
@@ -86,6 +90,7 @@ public class ActionMenu extends JMenu {
       if (action instanceof ActionGroup && ((ActionGroup) action).isPopup()) {
         ActionMenu sub = new ActionMenu((ActionGroup) action, p.getText(), place, context);
         sub.setEnabled(p.isEnabled());
+        sub.setMnemonic(p.getMnemonic());
         menu.add(sub);
       }
       else if (action instanceof ActionGroup) {
@@ -95,6 +100,7 @@ public class ActionMenu extends JMenu {
         JMenuItem item = action instanceof Toggleable ? new JCheckBoxMenuItem(p.getText(), p.getIcon(), Boolean.TRUE.equals(p.getClientProperty(Toggleable.SELECTED_PROPERTY)))
             : new JMenuItem(p.getText(), p.getIcon());
         item.setEnabled(p.isEnabled());
+        item.setMnemonic(p.getMnemonic());
         item.setToolTipText(p.getDescription());
         item.setAccelerator(ActionManager.getInstance().getKeyStroke(action));
         // as the platform's menu item: the action's input event is a click on the item

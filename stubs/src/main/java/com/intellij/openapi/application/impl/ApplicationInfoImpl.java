@@ -33,8 +33,9 @@ public class ApplicationInfoImpl extends ApplicationInfoEx {
     return getMajorVersion() + "." + getMinorVersion();
   }
 
+  /** The platform's documentation page: the plain page that this stand-in ships. */
   public String getDocumentationUrl() {
-    return null;
+    return ApplicationInfoImpl.class.getResource("documentation.html").toString();
   }
 
   public String getFullApplicationName() {

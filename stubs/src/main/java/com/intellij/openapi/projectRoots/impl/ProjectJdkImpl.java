@@ -35,6 +35,10 @@ public class ProjectJdkImpl implements Sdk {
     return myVersion;
   }
 
+  public void setVersionString(String version) {
+    myVersion = version;
+  }
+
   public Object clone() {
     ProjectJdkImpl copy = new ProjectJdkImpl(myName, myType);
     copy.myHomePath = myHomePath;

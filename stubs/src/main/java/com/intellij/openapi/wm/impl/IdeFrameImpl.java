@@ -3,6 +3,7 @@ package com.intellij.openapi.wm.impl;
 
 import com.intellij.ide.DataManager;
 import com.intellij.ide.IdeView;
+import com.intellij.ide.projectView.impl.ProjectViewTree;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionPlaces;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -28,9 +29,14 @@ import com.intellij.psi.PsiManager;
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.LayoutFocusTraversalPolicy;
 import javax.swing.SwingUtilities;
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
@@ -40,8 +46,9 @@ import java.util.function.Supplier;
 
 /**
  * The window of a file's editors in a project: a menu bar of the registered main menu, the keyboard
- * shortcuts of the registered actions, and the data the actions ask for (the project, the file, its
- * PSI file, the selected editor, the module, and a view of the file's folder to create in). The
+ * shortcuts of the registered actions, a project view at the left, and the data the actions ask for
+ * (the project, the file, its PSI file, the selected editor, the module, and a view of the file's
+ * folder to create in); while the project view has the focus, its selection is the file. The
  * documents are saved when the program loses the focus.
  */
 public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
@@ -76,6 +83,18 @@ public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
         if (e.getOppositeWindow() == null) FileDocumentManager.getInstance().saveAllDocuments();
       }
     });
+    ProjectViewTree projectView = new ProjectViewTree(project);
+    JScrollPane scroll = new JScrollPane(projectView);
+    scroll.setPreferredSize(new Dimension(220, 0));
+    getContentPane().add(scroll, BorderLayout.WEST);
+    // the editor, not the project view, has the focus first
+    setFocusTraversalPolicy(new LayoutFocusTraversalPolicy() {
+      @Override
+      public Component getDefaultComponent(Container root) {
+        Component first = super.getDefaultComponent(root);
+        return first == projectView ? getComponentAfter(root, first) : first;
+      }
+    });
   }
 
   /**
@@ -100,18 +119,30 @@ public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
     if (myProject == null) return null;
     if (CommonDataKeys.PROJECT.is(dataId)) return myProject;
     if (myFile == null || !myFile.isValid()) return null;
-    if (CommonDataKeys.VIRTUAL_FILE.is(dataId)) return myFile;
-    if (CommonDataKeys.VIRTUAL_FILE_ARRAY.is(dataId)) return new VirtualFile[]{myFile};
-    if (CommonDataKeys.PSI_FILE.is(dataId)) return PsiManager.getInstance(myProject).findFile(myFile);
-    if (LangDataKeys.MODULE.is(dataId) || LangDataKeys.MODULE_CONTEXT.is(dataId)) return ModuleUtilCore.findModuleForFile(myFile, myProject);
-    if (LangDataKeys.IDE_VIEW.is(dataId)) return myFile.getParent() == null ? null : new FolderView(PsiManager.getInstance(myProject).findDirectory(myFile.getParent()));
+    Object data = getFileData(myProject, new VirtualFile[]{myFile}, dataId);
+    if (data != null) return data;
     FileEditor editor = mySelectedEditor.get();
     if (PlatformDataKeys.FILE_EDITOR.is(dataId)) return editor;
     if (CommonDataKeys.EDITOR.is(dataId)) return editor instanceof TextEditor ? ((TextEditor) editor).getEditor() : null;
     return null;
   }
 
-  /** The folder of the window's file, where creating actions create. */
+  /**
+   * The data of selected files: the files, the first one's PSI file and module, and a view of the
+   * first one's folder (or of the first one, a folder) to create in.
+   */
+  public static Object getFileData(Project project, VirtualFile[] files, String dataId) {
+    VirtualFile file = files[0];
+    if (CommonDataKeys.VIRTUAL_FILE.is(dataId)) return file;
+    if (CommonDataKeys.VIRTUAL_FILE_ARRAY.is(dataId)) return files;
+    if (CommonDataKeys.PSI_FILE.is(dataId)) return PsiManager.getInstance(project).findFile(file);
+    if (LangDataKeys.MODULE.is(dataId) || LangDataKeys.MODULE_CONTEXT.is(dataId)) return ModuleUtilCore.findModuleForFile(file, project);
+    VirtualFile folder = file.isDirectory() ? file : file.getParent();
+    if (LangDataKeys.IDE_VIEW.is(dataId)) return folder == null ? null : new FolderView(PsiManager.getInstance(project).findDirectory(folder));
+    return null;
+  }
+
+  /** A folder, where creating actions create. */
   private static class FolderView implements IdeView {
     private final PsiDirectory myDirectory;
 

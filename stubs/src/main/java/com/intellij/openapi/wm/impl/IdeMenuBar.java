@@ -63,6 +63,7 @@ public class IdeMenuBar extends JMenuBar {
     for (int i = 0; i < groups.size(); i++) {
       getMenu(i).setText(presentations.get(i).getText());
       getMenu(i).setEnabled(presentations.get(i).isEnabled());
+      getMenu(i).setMnemonic(presentations.get(i).getMnemonic());
     }
   }
 }

@@ -14,6 +14,7 @@ import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 
@@ -37,7 +38,7 @@ public class ToolWindowImpl implements ToolWindow {
     return myPanel != null ? myPanel.isShowing() : myVisible;
   }
 
-  /** Shows the content at the window's side of the active editor window (the IDE frame). */
+  /** Shows the content at the window's side of the active editor window (the IDE frame), in place of the one shown there. */
   public void show(Runnable runnable) {
     myVisible = true;
     IdeFrame frame = WindowManager.getInstance().getIdeFrame(null);
@@ -50,8 +51,12 @@ public class ToolWindowImpl implements ToolWindow {
         myPanel.setPreferredSize(side ? new Dimension(400, 600) : new Dimension(600, 250));
       }
       Container pane = ((JFrame) frame).getContentPane();
-      pane.add(myPanel, myAnchor == ToolWindowAnchor.LEFT ? BorderLayout.WEST : myAnchor == ToolWindowAnchor.TOP
-                        ? BorderLayout.NORTH : myAnchor == ToolWindowAnchor.BOTTOM ? BorderLayout.SOUTH : BorderLayout.EAST);
+      String place = myAnchor == ToolWindowAnchor.LEFT ? BorderLayout.WEST : myAnchor == ToolWindowAnchor.TOP
+                     ? BorderLayout.NORTH : myAnchor == ToolWindowAnchor.BOTTOM ? BorderLayout.SOUTH : BorderLayout.EAST;
+      // the tool window shown at that side before gives its place to this one
+      Component shown = ((BorderLayout) pane.getLayout()).getLayoutComponent(place);
+      if (shown != null && shown != myPanel) pane.remove(shown);
+      pane.add(myPanel, place);
       pane.revalidate();
       pane.repaint();
     }

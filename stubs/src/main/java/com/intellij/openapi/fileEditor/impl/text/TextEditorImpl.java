@@ -1,22 +1,56 @@
 // Stand-in for the IDE platform's plain text file editor (not the real platform).
 package com.intellij.openapi.fileEditor.impl.text;
 
+import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
+import com.intellij.codeHighlighting.HighlightingPass;
+import com.intellij.codeInsight.daemon.HighlightDisplayKey;
+import com.intellij.codeInspection.InspectionManager;
+import com.intellij.codeInspection.InspectionProfile;
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.LocalInspectionToolSession;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.pom.Navigatable;
+import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
 import javax.swing.JComponent;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultHighlighter;
+import javax.swing.text.Highlighter;
+import javax.swing.text.JTextComponent;
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+/**
+ * The file's text in an editor. Its highlighting pass runs the registered local inspections that the
+ * project's profile enables over the file's elements; each problem found is marked in the text, its
+ * message shown in the text's tooltip.
+ */
 public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
+  private static final Highlighter.HighlightPainter PROBLEM = new DefaultHighlighter.DefaultHighlightPainter(new Color(255, 230, 150));
+  private final Project myProject;
   private final VirtualFile myFile;
   private final Editor myEditor;
 
   public TextEditorImpl(Project project, VirtualFile file) {
+    myProject = project;
     myFile = file;
     myEditor = EditorFactory.getInstance().createEditor(FileDocumentManager.getInstance().getDocument(file), project);
   }
@@ -52,7 +86,66 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
   public void navigateTo(Navigatable navigatable) {
   }
 
+  public BackgroundEditorHighlighter getBackgroundHighlighter() {
+    return new BackgroundEditorHighlighter() {
+      public HighlightingPass[] createPassesForEditor() {
+        return new HighlightingPass[]{new InspectionPass()};
+      }
+
+      public HighlightingPass[] createPassesForVisibleArea() {
+        return HighlightingPass.EMPTY_ARRAY;
+      }
+    };
+  }
+
   public void dispose() {
     EditorFactory.getInstance().releaseEditor(myEditor);
+  }
+
+  private class InspectionPass implements HighlightingPass {
+    private final List<ProblemDescriptor> myProblems = new ArrayList<>();
+
+    public void collectInformation(ProgressIndicator progress) {
+      PsiDocumentManager.getInstance(myProject).commitDocument(myEditor.getDocument());
+      PsiFile file = PsiManager.getInstance(myProject).findFile(myFile);
+      if (file == null) return;
+      InspectionManager manager = InspectionManager.getInstance(myProject);
+      InspectionProfile profile = InspectionProjectProfileManager.getInstance(myProject).getCurrentProfile();
+      for (Object tool : Extensions.getRootArea().getExtensionPoint("com.intellij.localInspection").getExtensions()) {
+        if (!(tool instanceof LocalInspectionTool) || !profile.isToolEnabled(HighlightDisplayKey.find(((LocalInspectionTool) tool).getShortName()))) continue;
+        ProblemsHolder holder = new ProblemsHolder(manager, file, true);
+        visit(file, ((LocalInspectionTool) tool).buildVisitor(holder, true, new LocalInspectionToolSession(file, 0, file.getTextLength())));
+        myProblems.addAll(holder.getResults());
+        ProblemDescriptor[] found = ((LocalInspectionTool) tool).checkFile(file, manager, true);
+        if (found != null) myProblems.addAll(Arrays.asList(found));
+      }
+    }
+
+    private void visit(PsiElement element, PsiElementVisitor visitor) {
+      element.accept(visitor);
+      for (PsiElement child : element.getChildren()) visit(child, visitor);
+    }
+
+    public void applyInformationToEditor() {
+      if (!(myEditor.getContentComponent() instanceof JTextComponent)) return;
+      JTextComponent text = (JTextComponent) myEditor.getContentComponent();
+      Highlighter highlighter = text.getHighlighter();
+      for (Highlighter.Highlight h : highlighter.getHighlights()) if (h.getPainter() == PROBLEM) highlighter.removeHighlight(h);
+      Document document = myEditor.getDocument();
+      StringBuilder tip = new StringBuilder();
+      for (ProblemDescriptor problem : myProblems) {
+        int start = problem.getStartElement().getTextRange().getStartOffset();
+        int end = problem.getEndElement().getTextRange().getEndOffset();
+        if (end > document.getTextLength()) continue;
+        try {
+          highlighter.addHighlight(start, end, PROBLEM);
+        }
+        catch (BadLocationException e) {
+          continue;
+        }
+        tip.append(tip.length() == 0 ? "<html>" : "<br>").append("line ").append(document.getLineNumber(start) + 1).append(": ").append(problem.getDescriptionTemplate());
+      }
+      text.setToolTipText(tip.length() == 0 ? null : tip.toString());
+    }
   }
 }
