@@ -205,6 +205,7 @@ public class ConfigFileAccess {
     return false;
   }
 
+  /** The file at the same path in the highest module that is not copy-on-edit and holds it, or null. */
   public File getFileInTopNonCopyOnEditModule(File file) {
     String path = getRelativePath(file);
     if (path == null) {
@@ -212,11 +213,12 @@ public class ConfigFileAccess {
     }
     for (int i = _modules.size() - 1; i >= 0; i--) {
       ModuleInfo module = _modules.get(i);
-      if (!module.isCopyOnEdit()) {
-        return new File(module.getRoot(), path);
+      File base = new File(module.getRoot(), path);
+      if (!module.isCopyOnEdit() && base.exists()) {
+        return base;
       }
     }
-    return file;
+    return null;
   }
 
   public VirtualDirectory getDir(VDirKey key) {

@@ -2,6 +2,7 @@
 package gw.lang.reflect;
 
 import com.elnovio.modules.ConfigFileAccess;
+import com.elnovio.modules.file.MultiDirectory;
 import gw.entity.EntityDefinition;
 import gw.entity.ITypeList;
 import gw.entity.TypeKey;
@@ -19,9 +20,9 @@ import java.util.Map;
 /**
  * An entity or typelist of the configuration's metadata (config/metadata/entity/<Name>.eti,
  * config/metadata/typelist/<Name>.tti in the highest module that has it). An entity's properties
- * are its columns, typekeys and foreign keys, those of its extensions (config/extensions/<Name>.etx)
- * too. A typelist's keys are its typecodes; each is a static property TC_<code> of the typelist,
- * and a key has its code, name, description and priority as properties.
+ * are its columns, typekeys and foreign keys, those of its extensions (<Name>.etx anywhere under
+ * config/extensions) too. A typelist's keys are its typecodes; each is a static property TC_<code>
+ * of the typelist, and a key has its code, name, description and priority as properties.
  */
 public class MetadataType implements IType, ITypeInfo {
   private static final String[][] KEY_PROPERTIES = {{"Code", "java.lang.String"}, {"DisplayName", "java.lang.String"}, {"Name", "java.lang.String"},
@@ -52,9 +53,7 @@ public class MetadataType implements IType, ITypeInfo {
         for (Map.Entry<String, String> property : EntityDefinition.read(file).getProperties().entrySet()) {
           type._properties.add(type.new Property(property.getKey(), property.getValue(), false));
         }
-        for (ConfigFileAccess.ModuleInfo module : modules) {
-          File extension = new File(module.getRoot(), "config/extensions/" + simple + ".etx");
-          if (!extension.isFile()) continue;
+        for (File extension : new MultiDirectory("config/extensions").getFiles(simple + ".etx")) {
           for (Map.Entry<String, String> property : EntityDefinition.read(extension).getProperties().entrySet()) {
             if (type.getProperty(property.getKey()) == null) type._properties.add(type.new Property(property.getKey(), property.getValue(), false));
           }

@@ -212,7 +212,12 @@ public class PLXMLNode extends AbstractXMLNode {
     return results;
   }
 
-  public List<Class> getValidReplacements() { return Collections.emptyList(); }
+  /** The node classes that may take this node's place: the one of the parent's field that holds it. */
+  public List<Class> getValidReplacements() {
+    XMLFieldDeclaration field = getParent() == null ? null : getParent().getFieldForChild(this);
+    Class<?> c = field == null ? null : XMLNodeInstanceTypeInfo.elementClass(field);
+    return c == null ? Collections.<Class>emptyList() : Collections.<Class>singletonList(c);
+  }
 
   public Object getNodeValueObject() { return _nodeValueObject; }
 

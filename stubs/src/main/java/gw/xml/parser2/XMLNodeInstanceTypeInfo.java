@@ -15,6 +15,7 @@ import java.util.Map;
 public abstract class XMLNodeInstanceTypeInfo implements ITypeInfo {
   private final IXmlNodeType _ownersType;
   private List<XMLFieldDeclaration> _fields;
+  private Map<String, IPropertyInfo> _properties;
 
   protected XMLNodeInstanceTypeInfo(IXmlNodeType ownersType) { _ownersType = ownersType; }
 
@@ -67,15 +68,18 @@ public abstract class XMLNodeInstanceTypeInfo implements ITypeInfo {
     return null;
   }
 
-  public List<? extends IPropertyInfo> getProperties() {
-    List<IPropertyInfo> list = new ArrayList<IPropertyInfo>();
-    for (XMLAttributeDeclaration a : getAttributeMap().values()) list.add(new XMLAttributePropertyInfo(this, a));
-    return list;
+  /** One property per attribute, the same each time it is asked for. */
+  public synchronized List<? extends IPropertyInfo> getProperties() {
+    if (_properties == null) {
+      _properties = new LinkedHashMap<String, IPropertyInfo>();
+      for (XMLAttributeDeclaration a : getAttributeMap().values()) _properties.put(a.getAttributeName(), new XMLAttributePropertyInfo(this, a));
+    }
+    return new ArrayList<IPropertyInfo>(_properties.values());
   }
 
   public IPropertyInfo getProperty(CharSequence propName) {
     if (propName == null) return null;
-    XMLAttributeDeclaration a = getAttributeMap().get(propName.toString());
-    return a == null ? null : new XMLAttributePropertyInfo(this, a);
+    getProperties();
+    return _properties.get(propName.toString());
   }
 }

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -35,8 +36,10 @@ public class GXModellerVisualModel {
 
   private GXModellerTreeNode _rootNode;
   private IType _rootType;
+  private GXModellerXMLModel _readModel;
 
   public GXModellerVisualModel(GXModellerXMLModel model) {
+    _readModel = model;
     init(model.getRootType(), new GXModellerTreeNode(model.getRootType()), model.getMappedProperties());
   }
 
@@ -124,6 +127,7 @@ public class GXModellerVisualModel {
 
     writer.startElement("gx-model");
     writer.addAttribute("xmlns", "http://vendor.example/gx");
+    addOtherAttributes(writer, null);
     writer.addAttribute("type", getRootType().getName());
     writer.startElement("includes");
     for (GXModellerTreeNode node :  _mappedPropertiesSortedForOutput) {
@@ -145,7 +149,20 @@ public class GXModellerVisualModel {
     if (referencedModel != null) {
       writer.addAttribute("model", referencedModel);
     }
+    addOtherAttributes(writer, node.getFullDotPath());
     writer.endElement();
+  }
+
+  /**
+   * The attributes of the read file that this model does not hold (of the include of the path, of
+   * the root for null) are written back as they were read.
+   */
+  private void addOtherAttributes(XMLWriter writer, String path) {
+    if (_readModel != null) {
+      for (Map.Entry<String, String> attribute : _readModel.getOtherAttributes(path).entrySet()) {
+        writer.addAttribute(attribute.getKey(), attribute.getValue());
+      }
+    }
   }
 
   private List<GXModellerTreeNode> convertPathsToNodes(List<GXModellerMappedProperty> mappedProperties) {

@@ -140,6 +140,11 @@ public class LOBTypecodePanel extends JPanel
       // The code must be present and is filtered against the parent and child typelists as well as
       // its own.
       final TextIntelliTextField codeTextField = createTextField( property, true, true );
+      // The code of a typecode that the base defines is shown, not edited.
+      if( _typecode.isInternal() )
+      {
+        codeTextField.setReadOnlyFormMode( true );
+      }
       addCodeUpdatingDocListener( codeTextField, property );
       addCodeFocusEventListener( codeTextField );
       // The tiny preferred width leaves the field's size to the grid's horizontal fill instead of

@@ -119,8 +119,11 @@ public class PLDependencies {
       start();
     }
 
+    /** The id of the top-level element of a page-file type: "pcf.Id", and "pcf.Id_mode" for a modal one, give Id. */
     public String getRootIDForType(String typeName) {
-      return null;
+      String id = typeName.substring(typeName.indexOf('.') + 1);
+      int mode = id.lastIndexOf('_');
+      return _map.getNodesByID(id).isEmpty() && mode > 0 ? id.substring(0, mode) : id;
     }
   }
 
@@ -185,8 +188,8 @@ public class PLDependencies {
   }
 
   /**
-   * The entity display name files of config/displaynames; a higher module's file of the same name
-   * wins.
+   * The entity display name files of config/displaynames (&lt;Entity&gt;.xml; the .en files there are
+   * the plug-in's); a higher module's file of the same name wins.
    */
   public static class DisplayNamesLoader {
     private List<EntityNode> _entities;
@@ -197,7 +200,7 @@ public class PLDependencies {
         for (File dir : PLConfigResourceKeys.DISPLAYNAMES.getDir().resolve()) {
           File[] files = dir.listFiles();
           for (File file : files == null ? new File[0] : files) {
-            if (file.getName().endsWith(".xml") || file.getName().endsWith(".en")) {
+            if (file.getName().endsWith(".xml")) {
               byName.put(file.getName(), file);
             }
           }

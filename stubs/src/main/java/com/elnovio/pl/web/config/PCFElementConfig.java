@@ -2,6 +2,8 @@
 package com.elnovio.pl.web.config;
 
 import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
+import com.elnovio.pl.web.config.metadata.PCFParseException;
+import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.LazyType;
 import gw.xml.FileNameAndLineNumber;
 import gw.xml.parser2.IVerificationError;
@@ -53,5 +55,23 @@ public class PCFElementConfig implements XMLNodeConvertible {
   public void precompileTopLevelConfig() { _precompiled = true; }
   public boolean isOnPrecompileCalled() { return _precompiled; }
   public List<IVerificationError> getPrecompileErrors() { return _precompileErrors; }
-  public void verifyWithTypesPopulated() { }
+  /** Each def of the element and of the nodes in it names a page-file element ("Id(args)"): one that no type stands for is an error. */
+  public void verifyWithTypesPopulated() {
+    if (_xmlNode != null) {
+      verifyDefs(_xmlNode);
+    }
+  }
+
+  private static void verifyDefs(PLXMLNode node) {
+    String def = node.getAttributeValue("def");
+    if (def != null) {
+      String id = def.split("\\(")[0].trim();
+      if (TypeSystem.getByFullNameIfValid(PCF2TypeLoader.PCF_FQN_PREFIX + "." + id) == null) {
+        PCFVerificationContextImpl.getCurrent().addError(new PCFParseException(def + ": no page-file element has the id " + id, node, "def"));
+      }
+    }
+    for (PLXMLNode child : node.getChildren()) {
+      verifyDefs(child);
+    }
+  }
 }

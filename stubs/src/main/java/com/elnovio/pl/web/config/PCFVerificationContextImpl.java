@@ -35,7 +35,7 @@ public class PCFVerificationContextImpl {
   public void addError(IVerificationError error) { _errors.add(error); }
   public void addErrors(Collection<? extends IVerificationError> errors) { _errors.addAll(errors); }
   public void addWarnings(Collection<? extends IVerificationError> warnings) { _warnings.addAll(warnings); }
-  public void addError(PCFParseException error) { _parseIssues.add(error); }
+  public void addError(PCFParseException error) { _errors.add(error); }
   public void addWarning(PCFParseWarning warning) { _parseIssues.add(warning); }
 
   public void clearErrorsForFile(File file) {

@@ -4,6 +4,7 @@ package com.elnovio.commons.metadata.internal.loader2;
 import com.elnovio.commons.metadata.schema.typelists2.InternallyDefinedNodeBase;
 import gw.xml.parser2.PLXMLNode;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,9 +31,11 @@ public class EntityXMLNodeMerger {
         target.setAttributeValue(attribute.getKey(), attribute.getValue());
       }
     }
+    // An extension's children are matched against the base's alone: two of them with one code stay two.
+    List<PLXMLNode> base = new ArrayList<PLXMLNode>(target.getChildren());
     for (PLXMLNode child : new ArrayList<PLXMLNode>(extension.getChildren())) {
       PLXMLNode match = null;
-      for (PLXMLNode candidate : target.getChildren()) {
+      for (PLXMLNode candidate : base) {
         if (_matcher.matches(candidate, child)) {
           match = candidate;
           break;

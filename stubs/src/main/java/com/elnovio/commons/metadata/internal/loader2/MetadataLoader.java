@@ -24,7 +24,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Reads the typelists of the metadata folders: each .tti file, with the .tix files of the same
- * name merged into it; checks the entity files.
+ * name and then the customer's .ttx files of the extensions folders merged into it; checks the
+ * entity files.
  */
 public class MetadataLoader {
   public static IMetadataValidator.ValidationLevel VALIDATION_LEVEL = IMetadataValidator.ValidationLevel.DEFAULT;
@@ -84,25 +85,36 @@ public class MetadataLoader {
   public synchronized TypelistNode getTypelist(String name) {
     String key = name.toLowerCase();
     if (!_typelists.containsKey(key)) {
-      List<File> base = getFiles(name, ".tti");
-      TypelistNode node = null;
-      if (!base.isEmpty()) {
-        MetadataNodeFactory factory = new MetadataNodeFactory();
-        factory.setParsingTypelists();
-        XMLParser<PLXMLNode> parser = new XMLParser<PLXMLNode>(factory);
-        node = (TypelistNode) parser.parseFile(base.get(0));
-        EntityXMLNodeMerger merger = new EntityXMLNodeMerger();
-        for (File extension : getFiles(name, ".tix")) {
-          node = (TypelistNode) merger.merge(node, parser.parseFile(extension));
-        }
-      }
-      _typelists.put(key, node);
+      _typelists.put(key, read(name, true));
     }
     return _typelists.get(key);
   }
 
+  /** The typelist as the base defines it, without the customer's .ttx files. */
   public TypelistNode getBaseTypelistNode(CharSequence name) {
-    return getTypelist(name.toString());
+    return read(name.toString(), false);
+  }
+
+  private TypelistNode read(String name, boolean withCustomerExtensions) {
+    List<File> base = getFiles(name, ".tti");
+    TypelistNode node = null;
+    if (!base.isEmpty()) {
+      MetadataNodeFactory factory = new MetadataNodeFactory();
+      factory.setParsingTypelists();
+      XMLParser<PLXMLNode> parser = new XMLParser<PLXMLNode>(factory);
+      node = (TypelistNode) parser.parseFile(base.get(0));
+      EntityXMLNodeMerger merger = new EntityXMLNodeMerger();
+      for (File extension : getFiles(name, ".tix")) {
+        node = (TypelistNode) merger.merge(node, parser.parseFile(extension));
+      }
+      if (withCustomerExtensions) {
+        merger.setMergingCustomerExtensions(true);
+        for (File extension : new MultiDirectory(CommonsConfigResourceKeys.EXTENSIONS_DIR.getDir().resolve()).getFiles(name + ".ttx")) {
+          node = (TypelistNode) merger.merge(node, parser.parseFile(extension));
+        }
+      }
+    }
+    return node;
   }
 
   /**

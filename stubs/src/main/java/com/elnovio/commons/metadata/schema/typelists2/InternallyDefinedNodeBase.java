@@ -11,7 +11,13 @@ public abstract class InternallyDefinedNodeBase extends PLXMLNode {
     return _internal;
   }
 
+  /** Marks the node and the nodes it holds: what a base typelist defines is the base's. */
   public void setInternal(boolean internal) {
     _internal = internal;
+    for (PLXMLNode child : getChildren()) {
+      if (child instanceof InternallyDefinedNodeBase) {
+        ((InternallyDefinedNodeBase) child).setInternal(internal);
+      }
+    }
   }
 }

@@ -6,7 +6,9 @@ import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildListDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public abstract class TypelistNodeBase extends InternallyDefinedNodeBase {
   public static final XMLAttributeDeclaration NAME = XMLNodeMetadataBuilder.attribute("name", String.class).build();
@@ -53,14 +55,50 @@ public abstract class TypelistNodeBase extends InternallyDefinedNodeBase {
     return null;
   }
 
+  /**
+   * What the typelist schema requires of the typecodes: a code and a name each, codes unique in the
+   * typelist (case aside), retired true or false and priority a whole number.
+   */
   public List<ValidationErrorInfo> getValidationErrorInfos() {
-    return new ArrayList<ValidationErrorInfo>();
+    List<ValidationErrorInfo> errors = new ArrayList<ValidationErrorInfo>();
+    Set<String> codes = new HashSet<String>();
+    List<TypecodeNode> typecodes = getTypecodes();
+    for (int i = 0; i < typecodes.size(); i++) {
+      TypecodeNode typecode = typecodes.get(i);
+      String code = typecode.getCode();
+      String label = getName() + " typecode " + (isEmpty(code) ? "number " + (i + 1) : code);
+      if (isEmpty(code)) {
+        errors.add(new ValidationErrorInfo(label + " has no code"));
+      } else if (!codes.add(code.toLowerCase())) {
+        errors.add(new ValidationErrorInfo(label + ": the code " + code + " is used twice"));
+      }
+      if (isEmpty(typecode.getName())) {
+        errors.add(new ValidationErrorInfo(label + " has no name"));
+      }
+      String retired = typecode.getAttributeValue(TypecodeNode.RETIRED);
+      if (retired != null && !retired.matches("true|false|1|0")) {
+        errors.add(new ValidationErrorInfo(label + ": retired is " + retired + ", not true or false"));
+      }
+      String priority = typecode.getAttributeValue(TypecodeNode.PRIORITY);
+      if (priority != null && !priority.matches("[-+]?\\d+")) {
+        errors.add(new ValidationErrorInfo(label + ": priority is " + priority + ", not a whole number"));
+      }
+    }
+    return errors;
+  }
+
+  private static boolean isEmpty(String value) {
+    return value == null || value.trim().isEmpty();
   }
 
   public void invalidate() {
   }
 
   public List<String> getValidationErrors() {
-    return new ArrayList<String>();
+    List<String> errors = new ArrayList<String>();
+    for (ValidationErrorInfo error : getValidationErrorInfos()) {
+      errors.add(error.getMessage());
+    }
+    return errors;
   }
 }

@@ -2,6 +2,7 @@
 package com.elnovio.pl.system.entity.displayName;
 
 import gw.lang.reflect.TypeSystem;
+import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IType;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
@@ -46,9 +47,16 @@ public class EntityNode extends PLXMLNode implements Comparable<EntityNode> {
   }
 
   /**
-   * The type of a bean path of this entity; without the entity's type information, the error type.
+   * The type of a bean path of this entity ("Incident.Description"): the entity's type, then the
+   * type of each property named after it; the error type where a name is not a property.
    */
   public IType getType(String beanPath) {
-    return TypeSystem.getErrorType();
+    String[] names = beanPath.split("\\.");
+    IType type = names[0].equals(getName()) ? TypeSystem.getByFullNameIfValid("entity." + getName()) : null;
+    for (int i = 1; i < names.length && type != null; i++) {
+      IPropertyInfo property = type.getTypeInfo() == null ? null : type.getTypeInfo().getProperty(names[i]);
+      type = property == null ? null : property.getFeatureType();
+    }
+    return type == null ? TypeSystem.getErrorType() : type;
   }
 }

@@ -1,12 +1,15 @@
 // Stand-in for the application platform's page-file parser: each element becomes an instance of its schema node class.
 package com.elnovio.pl.web.config.loader;
 
+import com.elnovio.pl.web.config.metadata.PCFParseException;
+import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
 import com.elnovio.pl.web.schema.current.PCFNode;
 import com.elnovio.simplexmlschema.info.XmlSchemaInfo;
 import gw.xml.XMLNodeFactory;
 import gw.xml.XMLParseException;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.PLXMLParser;
+import gw.xml.parser2.SchemaValidationResults;
 import org.xml.sax.SAXParseException;
 
 import java.io.File;
@@ -22,12 +25,22 @@ public class PCFFileParser {
     return _nodeClasses;
   }
 
-  /** Makes the node of the class named after the element ("Page" gives PageNode); unknown elements give plain nodes. */
+  /** An element that the schema has no node class for; verifying the page reports it. */
+  public static class UnknownElementNode extends AbstractPCFXMLNode {
+    @Override
+    public SchemaValidationResults validateSchema() {
+      SchemaValidationResults results = super.validateSchema();
+      results.getErrors().add(new PCFParseException(getElementName() + " is not allowed in " + getParent().getElementName(), this, null));
+      return results;
+    }
+  }
+
+  /** Makes the node of the class named after the element ("Page" gives PageNode); unknown elements give an UnknownElementNode. */
   public static XMLNodeFactory<PLXMLNode> getXmlNodeFactory() {
     return (qname, parent, attributes) -> {
       Class<?> c = nodeClasses().getElementType(qname.getLocalPart());
       try {
-        return c != null ? (PLXMLNode) c.getDeclaredConstructor().newInstance() : new PLXMLNode();
+        return c != null ? (PLXMLNode) c.getDeclaredConstructor().newInstance() : new UnknownElementNode();
       } catch (ReflectiveOperationException e) {
         throw new RuntimeException(e);
       }

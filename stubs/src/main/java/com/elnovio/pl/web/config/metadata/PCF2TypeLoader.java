@@ -16,7 +16,12 @@ import gw.lang.reflect.ITypeLoader;
 import gw.lang.reflect.ITypeRef;
 import gw.xml.parser2.PLXMLNode;
 
+import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The types pcf.&lt;id&gt; (pcf.&lt;id&gt;_&lt;mode&gt; for a modal element) of the top-level elements of the
@@ -87,7 +92,7 @@ public class PCF2TypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
   private static class PCFType implements IPCFType, ITypeRef {
     private final String _name;
     private final PCFElementConfig _config;
-    private final PCFParseResults _parseResults = new PCFParseResults();
+    private PCFParseResults _parseResults;
 
     PCFType(String name, PCFElementConfig config) {
       _name = name;
@@ -99,6 +104,38 @@ public class PCF2TypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
     public PCFElementConfig getConfig() { return _config; }
     public IPCFIndexableFeature getNodeForFIR(Object featureInfoId) { return null; }
     public void verifySecondPass(PCFVerificationContextImpl context) { }
-    public PCFParseResults getParseResultsException() { return _parseResults; }
+    /**
+     * What the element's ids break: an id given twice in the element, or an id (and mode) that
+     * another page file gives its top-level element too.
+     */
+    public PCFParseResults getParseResultsException() {
+      if (_parseResults == null) {
+        _parseResults = new PCFParseResults();
+        PLXMLNode node = _config.getXMLNode();
+        if (node != null) {
+          checkIds(node, new HashSet<String>(), _parseResults);
+          Set<File> files = new TreeSet<File>();
+          for (PLXMLNode other : PLDependencies.getPCFService().getPCFNodeMap().getNodesByID(_config.getId())) {
+            if (Objects.equals(other.getAttributeValue("mode"), _config.getModeString())) {
+              files.add(other.getLocation().getFile());
+            }
+          }
+          if (files.size() > 1) {
+            _parseResults.getParseExceptions().add(new PCFParseException("Duplicate id " + _config.getId() + ": defined in " + files, node, "id"));
+          }
+        }
+      }
+      return _parseResults;
+    }
+
+    private static void checkIds(PLXMLNode node, Set<String> ids, PCFParseResults results) {
+      String id = node.getAttributeValue("id");
+      if (id != null && !id.isEmpty() && !ids.add(id)) {
+        results.getParseExceptions().add(new PCFParseException("Duplicate id " + id, node, "id"));
+      }
+      for (PLXMLNode child : node.getChildren()) {
+        checkIds(child, ids, results);
+      }
+    }
   }
 }
