@@ -1,13 +1,14 @@
 // Stand-in for the IDE platform's action texts (not the real platform).
 package com.intellij.idea;
 
-import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnAction;
+import java.util.Map;
 
 public class ActionsBundle {
+  /** The platform's texts of its own actions that plug-ins ask for by id, with their mnemonic marks. */
+  private static final Map<String, String> TEXTS = Map.of("Compile", "&Compile");
+
   public static String actionText(String actionId) {
-    AnAction action = ActionManager.getInstance().getAction(actionId);
-    return action == null ? actionId : action.getTemplatePresentation().getText();
+    return TEXTS.getOrDefault(actionId, actionId);
   }
 
   public static String message(String key, Object... params) {

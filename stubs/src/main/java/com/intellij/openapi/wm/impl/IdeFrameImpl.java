@@ -158,9 +158,10 @@ public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
       return myDirectory;
     }
 
-    /** Opens a file made there in its editor, as the project view does with the file it selects. */
+    /** Opens the file of an element made there (a file, or a class in its file) in its editor, as the project view does with the file it selects. */
     public void selectElement(PsiElement element) {
-      if (element instanceof PsiFile) FileEditorManager.getInstance(element.getProject()).openFile(((PsiFile) element).getVirtualFile(), true);
+      PsiFile file = element.getContainingFile();
+      if (file != null) FileEditorManager.getInstance(element.getProject()).openFile(file.getVirtualFile(), true);
     }
   }
 }

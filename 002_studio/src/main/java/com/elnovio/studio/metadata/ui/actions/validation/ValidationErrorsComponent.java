@@ -74,7 +74,8 @@ public class ValidationErrorsComponent extends JPanel {
       @Override
       public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         ValidationError error = (ValidationError) value;
-        return super.getListCellRendererComponent(list, error.getPlainTextTitle() + ": " + error.getDescription(), index, isSelected, cellHasFocus);
+        String text = error.getDescription().equals(error.getPlainTextTitle()) ? error.getPlainTextTitle() : error.getPlainTextTitle() + ": " + error.getDescription();
+        return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
       }
     });
     myList.addMouseListener(new MouseAdapter() {
