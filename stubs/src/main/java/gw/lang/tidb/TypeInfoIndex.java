@@ -31,12 +31,18 @@ public class TypeInfoIndex {
   private final List<Record> _records = new ArrayList<Record>();
   private final List<IGosuClass> _classes = new ArrayList<IGosuClass>();
 
-  /** The index of the classes the pushed type loaders (classes, rules, ...) know now. */
+  /**
+   * The index of the classes the pushed type loaders (classes, rules, ...) know now, with the
+   * records that the other indexable types (page files, ...) give of themselves.
+   */
   public static TypeInfoIndex current() {
     TypeInfoIndex index = new TypeInfoIndex();
     for (CharSequence name : TypeSystem.getAllTypeNames()) {
       IType c = TypeSystem.getByFullNameIfValid(name.toString());
       if (c instanceof SourceGosuClass) index.add((SourceGosuClass) c);
+      else if (c instanceof ITypeInfoDatabaseIndexableType) {
+        for (IFeatureInfoRecord r : ((ITypeInfoDatabaseIndexableType) c).getFeatureInfoRecords(FeatureInfoRecordsForTypesPredicate.INSTANCE)) index._records.add((Record) r);
+      }
     }
     return index;
   }

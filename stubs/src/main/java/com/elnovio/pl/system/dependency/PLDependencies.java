@@ -69,6 +69,7 @@ public class PLDependencies {
     public void start() {
       if (gw.lang.reflect.TypeSystem.getTypeLoader(com.elnovio.pl.web.config.metadata.PCF2TypeLoader.class) == null) {
         gw.lang.reflect.TypeSystem.pushGlobalTypeLoader(new com.elnovio.pl.web.config.metadata.PCF2TypeLoader());
+        gw.lang.reflect.TypeSystem.pushGlobalTypeLoader(new com.elnovio.pl.web.config.metadata.pcfsmoketest.PCFSmokeTestTypeLoader());
       }
       for (File dir : PLConfigResourceKeys.PCF_DIR.getDir().resolve()) {
         loadAll(dir);

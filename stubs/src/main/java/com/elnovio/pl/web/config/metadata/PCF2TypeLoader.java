@@ -1,7 +1,9 @@
 // Stand-in for the application platform's page-file type loader.
 package com.elnovio.pl.web.config.metadata;
 
+import com.elnovio.pl.config.PLConfigResourceKeys;
 import com.elnovio.pl.system.dependency.PLDependencies;
+import com.elnovio.pl.web.config.AnonymousMethod;
 import com.elnovio.pl.web.config.IPCFIndexableFeature;
 import com.elnovio.pl.web.config.IPCFType;
 import com.elnovio.pl.web.config.PCFElementConfig;
@@ -9,15 +11,24 @@ import com.elnovio.pl.web.config.PCFVerificationContextImpl;
 import com.elnovio.pl.web.config.SectionWidgetConfig;
 import com.elnovio.pl.web.config.loader.PCFConfigFactory;
 import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
+import com.elnovio.pl.web.schema.current.PCFNode;
+import gw.lang.reflect.BaseTypeInfo;
 import gw.lang.reflect.IStudioLoadableTypeLoader;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.ITypeInfo;
 import gw.lang.reflect.ITypeLoader;
 import gw.lang.reflect.ITypeRef;
+import gw.lang.tidb.FeatureInfoRecordsForTypesPredicate;
+import gw.lang.tidb.IFeatureInfoId;
+import gw.lang.tidb.IFeatureInfoRecord;
+import gw.lang.tidb.ITypeInfoDatabaseIndexableType;
+import gw.lang.tidb.TypeInfoIndex;
 import gw.xml.parser2.PLXMLNode;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -51,6 +62,31 @@ public class PCF2TypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
       config = findConfig(fullyQualifiedName.substring(PCF_FQN_PREFIX.length() + 1));
     }
     return config == null ? null : new PCFType(fullyQualifiedName, config);
+  }
+
+  /** The types of the top-level elements of the page files that the page-file service holds. */
+  public Set<? extends CharSequence> getAllTypeNames() {
+    Set<String> names = new TreeSet<String>();
+    for (File dir : PLConfigResourceKeys.PCF_DIR.getDir().resolve()) {
+      addTypeNames(dir, names);
+    }
+    return names;
+  }
+
+  private static void addTypeNames(File dir, Set<String> names) {
+    File[] files = dir.listFiles();
+    for (File file : files == null ? new File[0] : files) {
+      PCFNode pcf = PLDependencies.getPCFService().getPCFNodeMap().getNodeForFile(file);
+      if (file.isDirectory()) {
+        addTypeNames(file, names);
+      } else if (pcf != null) {
+        for (PLXMLNode node : pcf.getChildren()) {
+          if (node.getAttributeValue("id") != null) {
+            names.add(configOf(node).getGosuClassName());
+          }
+        }
+      }
+    }
   }
 
   /** The configuration of the elements with the id; for "id_mode", of the element with that mode. */
@@ -89,7 +125,7 @@ public class PCF2TypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
     _localTypeName = typeName;
   }
 
-  private static class PCFType implements IPCFType, ITypeRef {
+  private static class PCFType implements IPCFType, ITypeRef, ITypeInfoDatabaseIndexableType {
     private final String _name;
     private final PCFElementConfig _config;
     private PCFParseResults _parseResults;
@@ -100,9 +136,67 @@ public class PCF2TypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
     }
 
     public String getName() { return _name; }
-    public ITypeInfo getTypeInfo() { return null; }
+    public ITypeInfo getTypeInfo() { return new BaseTypeInfo(this); }
     public PCFElementConfig getConfig() { return _config; }
-    public IPCFIndexableFeature getNodeForFIR(Object featureInfoId) { return null; }
+
+    /** The attribute that the record's enclosing feature (the type itself for its declaration) names. */
+    public IPCFIndexableFeature getNodeForFIR(Object featureInfoId) {
+      for (Code code : getCodes()) {
+        if (featureInfoId instanceof IFeatureInfoId && ((IFeatureInfoId) featureInfoId).getFeatureName().equalsIgnoreCase(code._featureName)) {
+          return code;
+        }
+      }
+      return null;
+    }
+
+    /**
+     * The declaration of the type at the element's id, and a use of pcf.&lt;id&gt; at each
+     * def="&lt;id&gt;(…)" in the element, at their places in the text of the element's code attributes.
+     */
+    public Set<? extends IFeatureInfoRecord> getFeatureInfoRecords(FeatureInfoRecordsForTypesPredicate predicate) {
+      Set<IFeatureInfoRecord> records = new LinkedHashSet<IFeatureInfoRecord>();
+      List<Code> codes = getCodes();
+      StringBuilder lines = new StringBuilder();
+      for (Code code : codes) {
+        lines.append(code.getCodeValue(code.getPCFNode())).append('\n');
+      }
+      String text = lines.toString();
+      IFeatureInfoId type = new TypeInfoIndex.FeatureId(IFeatureInfoId.FeatureType.TYPEREF, _name);
+      for (Code code : codes) {
+        String value = code.getCodeValue(code.getPCFNode());
+        if (code._start == 0) {
+          records.add(new TypeInfoIndex.Record(type, type, type, type, 0, value.length(), text, IFeatureInfoRecord.DefUse.DECL, -1));
+        } else if (value.indexOf('(') >= 0) {
+          String id = value.substring(0, value.indexOf('(')).trim();
+          IFeatureInfoId used = new TypeInfoIndex.FeatureId(IFeatureInfoId.FeatureType.TYPEREF, PCF_FQN_PREFIX + "." + id);
+          IFeatureInfoId enclosing = new TypeInfoIndex.FeatureId(IFeatureInfoId.FeatureType.METHOD, code._featureName);
+          records.add(new TypeInfoIndex.Record(used, enclosing, used, type, code._start + value.indexOf(id), id.length(), text, IFeatureInfoRecord.DefUse.READ, -1));
+        }
+      }
+      return records;
+    }
+
+    /** The element's id, then the def of each node in it, depth first. */
+    private List<Code> getCodes() {
+      List<Code> codes = new ArrayList<Code>();
+      if (_config.getXMLNode() instanceof AbstractPCFXMLNode) {
+        codes.add(new Code((AbstractPCFXMLNode) _config.getXMLNode(), "id", _name, 0));
+        addDefs(_config.getXMLNode(), "", codes);
+      }
+      return codes;
+    }
+
+    private static void addDefs(PLXMLNode node, String path, List<Code> codes) {
+      Code last = codes.get(codes.size() - 1);
+      if (node instanceof AbstractPCFXMLNode && node.getAttributeValue("def") != null) {
+        int start = last._start + last.getCodeValue(last.getPCFNode()).length() + 1;
+        codes.add(new Code((AbstractPCFXMLNode) node, "def", "def@" + path, start));
+      }
+      for (int i = 0; i < node.getChildren().size(); i++) {
+        addDefs(node.getChildren().get(i), path + "/" + i, codes);
+      }
+    }
+
     public void verifySecondPass(PCFVerificationContextImpl context) { }
     /**
      * What the element's ids break: an id given twice in the element, or an id (and mode) that
@@ -137,5 +231,22 @@ public class PCF2TypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
         checkIds(child, ids, results);
       }
     }
+  }
+
+  /**
+   * A code attribute of a node of a page-file element, named by the attribute and the node's path of
+   * child indexes; its offsets are those in the element's code attributes written one per line.
+   */
+  private static class Code extends AnonymousMethod {
+    private final String _featureName;
+    private final int _start;
+
+    Code(AbstractPCFXMLNode node, String attributeName, String featureName, int start) {
+      super(node, attributeName);
+      _featureName = featureName;
+      _start = start;
+    }
+
+    public int translateOffset(int offsetInGeneratedCode) { return offsetInGeneratedCode - _start; }
   }
 }
