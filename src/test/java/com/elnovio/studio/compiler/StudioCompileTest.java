@@ -1,12 +1,11 @@
 package com.elnovio.studio.compiler;
 
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
@@ -33,13 +32,12 @@ public class StudioCompileTest {
   @Test
   public void studioCompileReportsTheFaultOfAWorkflowInTheMessagesWindow() throws Exception {
     System.setProperty( "java.awt.headless", "true" );
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
+    File app = SampleProject.copy( tmp );
     File workflow = new File( app, "config/workflow/SampleWorkflow1.xml" );
     // the Context element is left open
     FileUtils.write( workflow, FileUtils.readFileToString( workflow, StandardCharsets.UTF_8 ).replace( "<Context/>", "<Context>" ), StandardCharsets.UTF_8 );
-    Main.main( new String[]{app.getPath()} );
-    Project project = ProjectManager.getInstance().getOpenProjects()[0];
+    SampleProject.start( app );
+    Project project = SampleProject.project();
     VirtualFile config = LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config" ) );
 
     // as Tools > Studio > Studio Compile runs with the config folder selected

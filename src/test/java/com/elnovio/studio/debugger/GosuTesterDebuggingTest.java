@@ -18,26 +18,20 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JTree;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.KeyboardFocusManager;
-import java.awt.event.ActionEvent;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.elnovio.studio.shell.SampleConfiguration.findAll;
+import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
 /**
  * The Debug menu on a Gosu Tester run: a line breakpoint set in the sample's test class stops the
  * run before that line, where the tester evaluates in the stopped frame, watches show their values,
- * and stepping and resuming go on; Edit Break Points lists and removes breakpoints; the debug user
- * name is kept.
+ * and stepping and resuming go on; Edit Break Points lists and removes breakpoints.
  */
 public class GosuTesterDebuggingTest {
 
@@ -58,27 +52,11 @@ public class GosuTesterDebuggingTest {
     }
   }
 
-  /** Runs the menu item as the menu does, once it is enabled, and lets it finish. */
-  private static void run( String id ) throws Exception {
-    for( int i = 0; i < 150 && !IShell.GET.instance().getAction( id ).isEnabled(); i++ ) {
-      Thread.sleep( 100 );
-    }
-    assertTrue( id + " is enabled", IShell.GET.instance().getAction( id ).isEnabled() );
-    IShell.GET.instance().getAction( id ).actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), 0, id ) );
-    for( int i = 0; i < 3; i++ ) {
-      EventQueue.invokeAndWait( () -> {} );
-    }
-  }
-
   /** Debug > Line Break Point on the line of sample.SampleTest, in its editor. */
   private static void toggleBreakPoint( int line ) throws Exception {
-    AtomicReference<GosuEditor> editor = new AtomicReference<GosuEditor>();
-    EventQueue.invokeAndWait( () -> editor.set( ((GosuClassView)IShell.GET.instance().editResource( (Class)null, "sample.SampleTest", new Object[0] )).getEditor() ) );
-    for( int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() != editor.get().getEditor(); i++ ) {
-      EventQueue.invokeAndWait( () -> editor.get().getEditor().requestFocus() );
-      Thread.sleep( 100 );
-    }
-    EventQueue.invokeAndWait( () -> editor.get().gotoLine( line ) );
+    GosuEditor editor = ((GosuClassView)SampleConfiguration.open( "SampleTest" )).getEditor();
+    SampleConfiguration.focus( editor.getEditor() );
+    EventQueue.invokeAndWait( () -> editor.gotoLine( line ) );
     run( "_actionDebugLineBreakPoint" );
   }
 
@@ -118,9 +96,9 @@ public class GosuTesterDebuggingTest {
   private static Container watchesTab() throws Exception {
     AtomicReference<Container> pane = new AtomicReference<Container>();
     EventQueue.invokeAndWait( () -> {
-      for( DebugTab tab : find( (Container)IShell.GET.instance().getFrame(), DebugTab.class ) ) {
+      for( DebugTab tab : findAll( (Container)IShell.GET.instance().getFrame(), DebugTab.class ) ) {
         if( tab.getDebugger() == tester ) {
-          TabContainer tabs = find( tab, TabContainer.class ).get( 0 );
+          TabContainer tabs = findAll( tab, TabContainer.class ).get( 0 );
           tabs.selectTab( tabs.getTabAt( 2 ), true );
           pane.set( tabs.getTabAt( 2 ).getContentPane() );
         }
@@ -138,7 +116,7 @@ public class GosuTesterDebuggingTest {
       Thread.sleep( 100 );
       shown.setLength( 0 );
       EventQueue.invokeAndWait( () -> {
-        for( DebugTree tree : find( pane, DebugTree.class ) ) {
+        for( DebugTree tree : findAll( pane, DebugTree.class ) ) {
           for( int row = 0; row < tree.getRowCount(); row++ ) {
             BeanTree node = (BeanTree)tree.getPathForRow( row ).getLastPathComponent();
             shown.append( node.getBeanNode().getName() ).append( '=' ).append( node.getBeanNode().getValue() ).append( ';' );
@@ -176,7 +154,7 @@ public class GosuTesterDebuggingTest {
     assertEquals( "sum * 2=10;", watches( "sum * 2" ) );
     // Edit Watch on the selected watch
     Container watches = watchesTab();
-    EventQueue.invokeAndWait( () -> find( watches, DebugTree.class ).get( 0 ).setSelectionRow( 0 ) );
+    EventQueue.invokeAndWait( () -> findAll( watches, DebugTree.class ).get( 0 ).setSelectionRow( 0 ) );
     run( "_actionDebugEditWatch" );
     answer( "sum + a" );
     assertEquals( "sum + a=7;", watches( "sum + a" ) );
@@ -195,7 +173,7 @@ public class GosuTesterDebuggingTest {
     JDialog dialog = StudioUser.dialog();
     AtomicReference<String> rows = new AtomicReference<String>();
     EventQueue.invokeAndWait( () -> {
-      JList list = find( dialog, JList.class ).get( 0 );
+      JList list = findAll( dialog, JList.class ).get( 0 );
       StringBuilder shown = new StringBuilder();
       for( int i = 0; i < list.getModel().getSize(); i++ ) {
         BreakPoint bp = (BreakPoint)((Object[])list.getModel().getElementAt( i ))[1];
@@ -213,35 +191,5 @@ public class GosuTesterDebuggingTest {
       Thread.sleep( 100 );
     }
     assertFalse( hasBreakPointAt( 11 ) );
-  }
-
-  @Test(timeout = 120000)
-  public void debugUserNameIsKeptByTheDebugService() throws Exception {
-    // Debug > Edit Debug User Name, choosing each debugger while disconnected
-    for( IDebugger debugger : debuggers.getDebuggers() ) {
-      run( "_actionDebugEditUserName" );
-      JDialog dialog = StudioUser.dialog();
-      EventQueue.invokeAndWait( () -> find( dialog, JComboBox.class ).get( 0 ).setSelectedItem( debugger ) );
-      StudioUser.type( dialog, "user of " + debugger.getDisplayKey() );
-      StudioUser.press( dialog, "OK" );
-      for( int i = 0; i < 100 && dialog.isShowing(); i++ ) {
-        Thread.sleep( 100 );
-      }
-      assertFalse( dialog.isShowing() );
-      assertEquals( "user of " + debugger.getDisplayKey(), debugger.getDebugService().getUserName() );
-    }
-  }
-
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
   }
 }

@@ -20,11 +20,7 @@ import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -34,6 +30,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.elnovio.studio.shell.SampleConfiguration.findAll;
+import static com.elnovio.studio.shell.SampleConfiguration.activeView;
+import static com.elnovio.studio.shell.SampleConfiguration.run;
+import static com.elnovio.studio.shell.SampleConfiguration.showing;
 import static org.junit.Assert.*;
 
 /**
@@ -89,43 +89,10 @@ public class GosuEditorCodeMenuTest {
     return editor;
   }
 
-  /** Runs the Code menu's item as the menu does, once the studio has bound it, and lets it finish. */
-  private static void run( String id ) throws Exception {
-    for( int i = 0; i < 100 && !IShell.GET.instance().getAction( id ).isEnabled(); i++ ) {
-      Thread.sleep( 100 );
-    }
-    assertTrue( id + " is enabled", IShell.GET.instance().getAction( id ).isEnabled() );
-    IShell.GET.instance().getAction( id ).actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), 0, id ) );
-    for( int i = 0; i < 3; i++ ) {
-      EventQueue.invokeAndWait( () -> {} );
-    }
-  }
-
   /** Presses the key in the focused editor. */
   private static void press( GosuEditor editor, int key, int modifiers ) throws Exception {
     EventQueue.invokeAndWait( () -> editor.getEditor().dispatchEvent(
       new KeyEvent( editor.getEditor(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED ) ) );
-  }
-
-  /** The popup of that kind that shows. */
-  private static <T extends Component> T showing( Class<T> kind ) throws Exception {
-    for( int i = 0; i < 100; i++ ) {
-      AtomicReference<T> found = new AtomicReference<T>();
-      EventQueue.invokeAndWait( () -> {
-        for( Window window : Window.getWindows() ) {
-          for( T c : find( window, kind ) ) {
-            if( c.isShowing() ) {
-              found.set( c );
-            }
-          }
-        }
-      } );
-      if( found.get() != null ) {
-        return found.get();
-      }
-      Thread.sleep( 100 );
-    }
-    throw new AssertionError( "No " + kind.getSimpleName() + " showed" );
   }
 
   /** The text of the info popup that shows. */
@@ -133,7 +100,7 @@ public class GosuEditorCodeMenuTest {
     JPopupMenu popup = showing( JPopupMenu.class );
     StringBuilder text = new StringBuilder();
     EventQueue.invokeAndWait( () -> {
-      for( JLabel label : find( popup, JLabel.class ) ) {
+      for( JLabel label : findAll( popup, JLabel.class ) ) {
         text.append( label.getText() );
       }
       popup.setVisible( false );
@@ -145,7 +112,7 @@ public class GosuEditorCodeMenuTest {
   private static List<String> rows( JPopupMenu popup ) throws Exception {
     List<String> rows = new ArrayList<String>();
     EventQueue.invokeAndWait( () -> {
-      JList<?> list = find( popup, JList.class ).get( 0 );
+      JList<?> list = findAll( popup, JList.class ).get( 0 );
       for( int i = 0; i < list.getModel().getSize(); i++ ) {
         rows.add( String.valueOf( list.getModel().getElementAt( i ) ) );
       }
@@ -155,8 +122,8 @@ public class GosuEditorCodeMenuTest {
 
   /** Types the name into the popup's field and presses Enter once the list shows what matches it. */
   private static void choose( JPopupMenu popup, String name ) throws Exception {
-    JTextField field = find( popup, JTextField.class ).get( 0 );
-    JList<?> list = find( popup, JList.class ).get( 0 );
+    JTextField field = findAll( popup, JTextField.class ).get( 0 );
+    JList<?> list = findAll( popup, JList.class ).get( 0 );
     Object before = list.getModel();
     EventQueue.invokeAndWait( () -> field.setText( name ) );
     for( int i = 0; i < 100 && (list.getModel() == before || list.getModel().getSize() == 0); i++ ) {
@@ -165,19 +132,11 @@ public class GosuEditorCodeMenuTest {
     EventQueue.invokeAndWait( () -> field.dispatchEvent( new KeyEvent( field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n' ) ) );
   }
 
-  private static IView activeView( String contentId ) throws Exception {
-    AtomicReference<IView> view = new AtomicReference<IView>();
-    for( int i = 0; i < 100 && (view.get() == null || !contentId.equals( view.get().getContentId() )); i++ ) {
-      Thread.sleep( 100 );
-      EventQueue.invokeAndWait( () -> view.set( IShell.GET.instance().getActiveView() ) );
-    }
-    assertEquals( contentId, view.get() == null ? null : view.get().getContentId() );
-    return view.get();
-  }
-
-  private static String selection( IView view ) throws Exception {
+  /** The text selected in the class's view once it is the active one. */
+  private static String selection( String contentId ) throws Exception {
+    GosuEditor editor = ((GosuClassView)activeView( contentId )).getEditor();
     AtomicReference<String> text = new AtomicReference<String>();
-    EventQueue.invokeAndWait( () -> text.set( ((GosuClassView)view).getEditor().getEditor().getSelectedText() ) );
+    EventQueue.invokeAndWait( () -> text.set( editor.getEditor().getSelectedText() ) );
     return text.get();
   }
 
@@ -189,7 +148,7 @@ public class GosuEditorCodeMenuTest {
     List<String> listed = rows( popup );
     assertTrue( listed.toString(), listed.stream().anyMatch( r -> r.startsWith( "toUpperCase" ) ) && !listed.stream().anyMatch( r -> r.startsWith( "length" ) ) );
     EventQueue.invokeAndWait( () -> {
-      JList<?> list = find( popup, JList.class ).get( 0 );
+      JList<?> list = findAll( popup, JList.class ).get( 0 );
       for( int i = 0; i < list.getModel().getSize(); i++ ) {
         if( String.valueOf( list.getModel().getElementAt( i ) ).startsWith( "toUpperCase" ) ) {
           list.setSelectedIndex( i );
@@ -233,7 +192,7 @@ public class GosuEditorCodeMenuTest {
 
     open( "sample.Square", "area" );
     run( "_actionGotoSuperImpl" );
-    assertTrue( selection( activeView( "sample.Shape" ) ), selection( activeView( "sample.Shape" ) ).contains( "area" ) );
+    assertTrue( selection( "sample.Shape" ).contains( "area" ) );
     open( "sample.Square", "Square" );
     run( "_actionGotoEnhancements" );
     activeView( "sample.ShapeEnhancement" );
@@ -248,7 +207,7 @@ public class GosuEditorCodeMenuTest {
 
     run( "_actionGotoSymbol" );
     choose( showing( GotoSymbolPopup.class ), "scal" );
-    assertTrue( selection( activeView( "sample.Shape" ) ), selection( activeView( "sample.Shape" ) ).contains( "scaled" ) );
+    assertTrue( selection( "sample.Shape" ).contains( "scaled" ) );
 
     GosuEditor editor = open( "sample.Shape", "class" );
     run( "_actionShowClassStructure" );
@@ -258,7 +217,7 @@ public class GosuEditorCodeMenuTest {
     assertEquals( 9, editor.getLineNumberAtCaret() );
 
     run( "_actionGotoLine" );
-    JTextField line = find( showing( StringPopup.class ), JTextField.class ).get( 0 );
+    JTextField line = findAll( showing( StringPopup.class ), JTextField.class ).get( 0 );
     EventQueue.invokeAndWait( () -> {
       line.setText( "6" );
       line.postActionEvent();
@@ -281,12 +240,12 @@ public class GosuEditorCodeMenuTest {
   public void hierarchiesShowTheSubtypesAndTheCallers() throws Exception {
     open( "sample.Shape", "Shape {" );
     run( "_actionShowInheritanceHierarchy" );
-    JTree subtypes = find( showing( InheritanceHierarchyPanel.class ), JTree.class ).get( 0 );
+    JTree subtypes = findAll( showing( InheritanceHierarchyPanel.class ), JTree.class ).get( 0 );
     assertTrue( tree( subtypes ), tree( subtypes ).contains( "Square" ) );
 
     open( "sample.Shape", "0" );
     run( "_actionShowCallHierarchy" );
-    JTree callers = find( showing( CallHierarchyPanel.class ), JTree.class ).get( 0 );
+    JTree callers = findAll( showing( CallHierarchyPanel.class ), JTree.class ).get( 0 );
     assertTrue( tree( callers ), tree( callers ).contains( "scaled" ) );
   }
 
@@ -330,18 +289,5 @@ public class GosuEditorCodeMenuTest {
       }
     } );
     return rows.toString();
-  }
-
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
   }
 }

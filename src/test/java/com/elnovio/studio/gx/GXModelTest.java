@@ -3,11 +3,7 @@ package com.elnovio.studio.gx;
 import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.elnovio.studio.gx.tree.GXTreeNode;
 import com.elnovio.studio.launch.SampleProject;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
+import com.elnovio.studio.shell.create.StudioUser;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -15,6 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -32,25 +29,18 @@ public class GXModelTest {
   public static TemporaryFolder tmp = new TemporaryFolder();
 
   private static File app;
-  private static Project project;
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
     app = SampleProject.launch( tmp );
-    project = SampleProject.project();
   }
 
   @Test
   public void removedPathIsAddedBackAsItWas() throws Exception {
     File file = new File( app, "config/gsrc/sample/SampleModel.gx" );
     String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
+    GXView view = (GXView)SampleProject.open( file, GXModelFileEditor.class ).getView();
     SwingUtilities.invokeAndWait( () -> {
-      // as the start opens a file given on its command line
-      GXView view = null;
-      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
-        if( e instanceof GXModelFileEditor ) view = (GXView)((GXModelFileEditor)e).getView();
-      }
       Container editor = view.getComponent();
       JList<?> selected = find( editor, JList.class, null );
       for( int i = 0; i < selected.getModel().getSize(); i++ ) {
@@ -72,6 +62,23 @@ public class GXModelTest {
       view.handleTransfer( view.getTransferable(), false, GXPropertyInclusionType.NORMAL );
     } );
     assertEquals( before, FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void newGXModelOfTheClassChosenIsWrittenInTheFolderOfTheWindowsFile() throws Exception {
+    SampleProject.studio( new File( app, "config/gsrc/sample/SampleModel.gx" ), "New GX Model" );
+    JDialog dialog = StudioUser.dialog();
+    SwingUtilities.invokeAndWait( () -> {
+      JList<?> classes = find( dialog, JList.class, null );
+      for( int i = 0; i < classes.getModel().getSize(); i++ ) {
+        if( String.valueOf( classes.getModel().getElementAt( i ) ).contains( "SampleTransform" ) ) classes.setSelectedIndex( i );
+      }
+    } );
+    StudioUser.press( dialog, "OK" );
+    File created = new File( app, "config/gsrc/sample/SampleTransformModel.gx" );
+    String text = SampleProject.created( created );
+    assertTrue( text, text.contains( "type=\"transform.SampleTransform\"" ) );
+    assertTrue( SampleProject.isOpen( created ) );
   }
 
   private static String readQuietly( File file ) {

@@ -9,21 +9,21 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.JWindow;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elnovio.studio.shell.SampleConfiguration.button;
+import static com.elnovio.studio.shell.SampleConfiguration.findAll;
+import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
 public class HelpTest {
@@ -38,15 +38,10 @@ public class HelpTest {
 
   @Test(timeout = 240000)
   public void helpListsTheConfigurationsTypesAndSearchesItsReindexedPages() throws Exception {
-    EventQueue.invokeAndWait( HelpLoader::display );
-    JFrame frame = null;
-    for( Window window : Window.getWindows() ) {
-      if( window instanceof JFrame && window.isShowing() && StudioDisplayKeys.instance().resolve( "HelpLoader.Gosu_API_Reference" ).equals( ((JFrame)window).getTitle() ) ) {
-        frame = (JFrame)window;
-      }
-    }
-    JFrame help = frame;
-    JTree tree = find( help, JTree.class ).get( 0 );
+    // Help > Gosu API Reference
+    run( "_actionHelp" );
+    JFrame help = helpWindow();
+    JTree tree = findAll( help, JTree.class ).get( 0 );
     List<String> packages = new ArrayList<String>();
     EventQueue.invokeAndWait( () -> {
       Object root = tree.getModel().getRoot();
@@ -64,10 +59,10 @@ public class HelpTest {
     }
     assertTrue( "no index in " + index.getParent(), index.exists() );
     EventQueue.invokeLater( () -> {
-      find( help, JTextField.class ).get( 0 ).setText( "name" );
+      findAll( help, JTextField.class ).get( 0 ).setText( "name" );
       button( help, "HelpLoader.Search" ).doClick();
     } );
-    JList list = find( help, JList.class ).get( 0 );
+    JList list = findAll( help, JList.class ).get( 0 );
     List<String> results = new ArrayList<String>();
     for( int tries = 0; tries < 300 && results.isEmpty(); tries++ ) {
       Thread.sleep( 200 );
@@ -82,38 +77,23 @@ public class HelpTest {
 
   @Test(timeout = 240000)
   public void aboutShowsTheVersionsOfTheConfiguration() throws Exception {
-    EventQueue.invokeAndWait( () -> new AboutActionHandler().actionPerformed( null ) );
-    EventQueue.invokeAndWait( () -> {} );
-    String text = null;
-    for( Window window : Window.getWindows() ) {
-      if( window instanceof JWindow && window.isShowing() ) {
-        text = find( (JWindow)window, JLabel.class ).get( 0 ).getText();
-      }
-    }
+    run( "_actionAbout" );
+    String text = findAll( SampleConfiguration.showing( JWindow.class ), JLabel.class ).get( 0 ).getText();
     // the sample's product properties name version 1.0.0 and platform version 1.0.0
     assertTrue( text, text.matches( "(?s).*" + StudioDisplayKeys.instance().resolve( "AboutActionHandler.StudioVersion" ) + ".*<b>1\\.0\\.0</b>.*" ) );
     assertTrue( text, text.matches( "(?s).*" + StudioDisplayKeys.instance().resolve( "AboutActionHandler.PlatformVersion" ) + ".*<b>1\\.0\\.0</b>.*" ) );
   }
 
-  private static AbstractButton button( Container c, String key ) {
-    for( AbstractButton b : find( c, AbstractButton.class ) ) {
-      if( StudioDisplayKeys.instance().resolve( key ).equals( b.getText() ) ) {
-        return b;
+  /** The window of the Gosu API Reference once it shows. */
+  private static JFrame helpWindow() throws Exception {
+    for( int i = 0; i < 300; i++ ) {
+      for( Window window : Window.getWindows() ) {
+        if( window instanceof JFrame && window.isShowing() && StudioDisplayKeys.instance().resolve( "HelpLoader.Gosu_API_Reference" ).equals( ((JFrame)window).getTitle() ) ) {
+          return (JFrame)window;
+        }
       }
+      Thread.sleep( 100 );
     }
-    return null;
-  }
-
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
+    throw new AssertionError( "no help window" );
   }
 }

@@ -1,13 +1,11 @@
 package com.elnovio.studio.junit;
 
 import com.elnovio.studio.StudioDisplayKeys;
-import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.junit.ui.TestClassResult;
 import com.elnovio.studio.junit.ui.TestMethodResult;
 import com.elnovio.studio.junit.ui.TestStatusEnum;
 import com.elnovio.studio.junit.ui.TestSuiteResult;
 import com.elnovio.studio.shell.SampleConfiguration;
-import com.elnovio.studio.shell.StudioActions;
 import com.elnovio.studio.shell.create.StudioUser;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
@@ -16,7 +14,6 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.SwingUtilities;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -44,8 +41,8 @@ public class GUnitRunTest {
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
 
     // open the test class, then GUnit > Run (current context) and Run in the settings dialog
-    SwingUtilities.invokeAndWait( () -> IShell.GET.instance().editResource( (Class)null, "sample.SampleTest", new Object[0] ) );
-    SwingUtilities.invokeLater( () -> StudioActions.get( "_actionRunCurrentContext" ).actionPerformed( new ActionEvent( this, 0, "" ) ) );
+    SampleConfiguration.open( "SampleTest" );
+    SampleConfiguration.run( "_actionRunCurrentContext" );
     StudioUser.press( StudioUser.dialog(), StudioDisplayKeys.instance().resolve( "TestListToolbar.Run" ) );
 
     Map<String, TestStatusEnum> statuses = new TreeMap<String, TestStatusEnum>();

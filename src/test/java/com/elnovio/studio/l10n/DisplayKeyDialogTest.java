@@ -1,54 +1,38 @@
 package com.elnovio.studio.l10n;
 
 import com.elnovio.studio.launch.SampleProject;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleUtil;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
+import com.elnovio.studio.shell.create.StudioUser;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class DisplayKeyDialogTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  private static Project project;
-  private static File app;
-  private static Module module;
-
-  @BeforeClass
-  public static void openProject() throws Exception {
-    app = SampleProject.launch(tmp);
-    project = SampleProject.project();
-    module = ModuleUtil.findModuleForFile(LocalFileSystem.getInstance().findFileByIoFile(new File(app, "config/locale/display.properties")), project);
-  }
-
-  private static String displayProperties() throws Exception {
-    return FileUtils.readFileToString(new File(app, "config/locale/display.properties"), StandardCharsets.UTF_8);
-  }
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void createsNewDisplayKeyInDisplayProperties() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      // the dialog looks keys up in the existing display properties
-      assertTrue(GosuI18nUtil.doesKeyExist(project, "Sample.Title"));
-      assertEquals("Sample", GosuI18nUtil.findClosestValue("Sample.Title", module, GosuI18nUtil.BASE_LOCALE));
-      DisplayKeyDialog dialog = new DisplayKeyDialog(module, "Sample.Farewell", "Goodbye {0}", null, false, "Create",
-          DisplayKeyDialog.FocusOn.KEY_NAME, false);
-      dialog.performOK();
-      assertTrue(dialog.createdKey());
-      FileDocumentManager.getInstance().saveAllDocuments();
-    });
-    assertTrue(displayProperties(), displayProperties().contains("Global.AppName = Sample Application\nSample.Farewell=Goodbye {0}\nSample.Greeting = Hello {0}\n"));
+  public void newDisplayKeyIsWrittenIntoTheDisplayPropertiesInTheOrderOfTheKeys() throws Exception {
+    File keys = new File(SampleProject.launch(tmp), "config/locale/display.properties");
+    // Tools > Studio > New Display Key in the window of the display keys, then the key and its value
+    SampleProject.studio(keys, "New Display Key");
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type(dialog, 0, "Sample.Farewell");
+    StudioUser.type(dialog, 1, "Goodbye {0}");
+    StudioUser.press(dialog, DisplayKeyBundle.message("DisplayKeyDialog.OK"));
+    for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+      Thread.sleep(100);
+    }
+    SampleProject.choose(keys, "File", "Save All");
+    SwingUtilities.invokeAndWait(() -> { });
+    String text = FileUtils.readFileToString(keys, StandardCharsets.UTF_8);
+    assertTrue(text, text.contains("Global.AppName = Sample Application\nSample.Farewell=Goodbye {0}\nSample.Greeting = Hello {0}\n"));
   }
 }

@@ -5,14 +5,11 @@ import com.elnovio.studio.init.StudioApplication;
 import com.elnovio.studio.pcf.PCFEditorView;
 import com.elnovio.studio.pcf.PCFFileEditor;
 import com.elnovio.studio.shell.create.StudioUser;
-import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.IdeFrame;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
@@ -25,9 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
+import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
@@ -37,11 +32,18 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.elnovio.studio.launch.SampleProject.click;
+import static com.elnovio.studio.launch.SampleProject.frame;
 import static com.elnovio.studio.launch.SampleProject.item;
 import static com.elnovio.studio.launch.SampleProject.menu;
+import static com.elnovio.studio.launch.SampleProject.open;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
@@ -62,27 +64,14 @@ public class PluginMenuTest {
   @BeforeClass
   public static void startOnAPageFile() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
-    app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    System.setProperty( "idea.config.path", tmp.newFolder( "config" ).getPath() );
-    System.setProperty( "idea.system.path", tmp.newFolder( "system" ).getPath() );
+    app = SampleProject.copy( tmp );
     // a widget that the page file's schema does not allow
     page = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
     String text = FileUtils.readFileToString( page, StandardCharsets.UTF_8 );
     FileUtils.writeStringToFile( page, text.replace( "<Label", "<BogusWidget id=\"Bogus\"/>\n      <Label" ), StandardCharsets.UTF_8 );
-
-    // the command line of the start: project folder and the file to open; started on the event
-    // thread, where the plug-in reports the JDK check on the console instead of waiting in a dialog
-    EventQueue.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath(), page.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-    Project[] open = ProjectManager.getInstance().getOpenProjects();
-    project = open[open.length - 1];
+    // the command line of the start: project folder and the file to open
+    SampleProject.start( app, page );
+    project = SampleProject.project();
   }
 
   @AfterClass
@@ -96,17 +85,14 @@ public class PluginMenuTest {
   public void startOpensThePageFileInItsEditorAndVerifyAllReportsTheWidgetThatItsSchemaDoesNotAllow() throws Exception {
     // the project-load work found the configuration module of the sample
     assertTrue( StudioApplication.getInstance( project ).isCustomerBuild() );
-    VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile( page );
-    FileEditor editor = FileEditorManager.getInstance( project ).getSelectedEditor( file );
+    FileEditor editor = FileEditorManager.getInstance( project ).getSelectedEditor( LocalFileSystem.getInstance().findFileByIoFile( page ) );
     assertTrue( String.valueOf( editor ), editor instanceof PCFFileEditor );
     assertEquals( "ClaimSummaryDV", ((PCFEditorView)((PCFFileEditor)editor).getView()).getBuilder().getRootController().getXmlTag().getAttributeValue( "id" ) );
     JFrame frame = frame( editor );
     assertSame( "the editor window is the project's frame", project, ((IdeFrame)frame).getProject() );
 
     // Tools > Studio > Verify All, and Verify in its dialog, which is modal
-    JMenuItem[] verifyAll = new JMenuItem[1];
-    EventQueue.invokeAndWait( () -> verifyAll[0] = item( (JMenu)item( menu( frame.getJMenuBar(), "Tools" ), "Studio" ), "Verify All" ) );
-    EventQueue.invokeLater( () -> click( verifyAll[0] ) );
+    SampleProject.studio( page, "Verify All" );
     StudioUser.press( StudioUser.dialog(), "Verify" );
 
     String report = "";
@@ -124,12 +110,9 @@ public class PluginMenuTest {
     File keys = new File( app, "config/locale/en_US/display.properties" );
     FileUtils.writeStringToFile( keys, "Zeta = z\nAlpha = a\n", StandardCharsets.UTF_8 );
 
-    EventQueue.invokeAndWait( () -> {
-      JFrame frame = frame( open( keys ) );
-      JMenu studio = (JMenu)item( menu( frame.getJMenuBar(), "Tools" ), "Studio" );
-      click( item( studio, new SortDisplayKeysAction().getText() ) );
-      click( item( menu( frame.getJMenuBar(), "File" ), "Save All" ) );
-    } );
+    SampleProject.studio( keys, new SortDisplayKeysAction().getText() );
+    SampleProject.choose( keys, "File", "Save All" );
+    EventQueue.invokeAndWait( () -> { } );
 
     assertEquals( "Alpha = a\nZeta = z\n", FileUtils.readFileToString( keys, StandardCharsets.UTF_8 ) );
   }
@@ -140,7 +123,7 @@ public class PluginMenuTest {
     String before = FileUtils.readFileToString( keys, StandardCharsets.UTF_8 );
     FileEditor[] editor = new FileEditor[1];
     EventQueue.invokeAndWait( () -> {
-      editor[0] = open( keys );
+      editor[0] = open( keys, FileEditor.class );
       type( editor[0], "Sample.Edited = once\n" );
       // the user switches to another program: the window loses the focus to no window of its own
       JFrame frame = frame( editor[0] );
@@ -158,14 +141,38 @@ public class PluginMenuTest {
     assertEquals( "Sample.Edited = twice\nSample.Edited = once\n" + before, FileUtils.readFileToString( keys, StandardCharsets.UTF_8 ) );
   }
 
-  /** Opens the file as the start opens the one of its command line, and returns its first editor. */
-  private static FileEditor open( File file ) {
-    return FileEditorManager.getInstance( project ).openFile( LocalFileSystem.getInstance().findFileByIoFile( file ), true )[0];
-  }
+  @Test
+  public void compareWithBaseShowsTheBaseBesideTheFileAndRevertToBaseTakesItBack() throws Exception {
+    // the base configuration beside the customer's, which the source root config/gsrc leads to
+    File source = new File( app, "config/gsrc/transform/SampleTransform.gs" );
+    String base = FileUtils.readFileToString( source, StandardCharsets.UTF_8 );
+    try( ZipOutputStream zip = new ZipOutputStream( new FileOutputStream( new File( app, "base.zip" ) ) ) ) {
+      zip.putNextEntry( new ZipEntry( "base/gsrc/transform/SampleTransform.gs" ) );
+      zip.write( base.getBytes( StandardCharsets.UTF_8 ) );
+    }
+    EventQueue.invokeAndWait( () -> type( open( source, TextEditor.class ), "// exported\n" ) );
 
-  /** The window that shows the editor. */
-  private static JFrame frame( FileEditor editor ) {
-    return (JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() );
+    SampleProject.studio( source, "Compare With Base" );
+    List<String> compared = new ArrayList<>();
+    for( int i = 0; i < 100 && compared.isEmpty(); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> {
+        for( Window w : Window.getWindows() ) {
+          if( w instanceof JFrame && w.isShowing() && "Diff".equals( ((JFrame)w).getTitle() ) ) {
+            for( JTextArea area : SampleProject.findAll( (JFrame)w, JTextArea.class ) ) compared.add( area.getText() );
+          }
+        }
+      } );
+    }
+    assertEquals( List.of( "// exported\n" + base, base ), compared );
+
+    SampleProject.studio( source, "Revert To Base" );
+    for( int i = 0; i < 100 && !open( source, TextEditor.class ).getEditor().getDocument().getText().equals( base ); i++ ) {
+      Thread.sleep( 100 );
+    }
+    SampleProject.choose( source, "File", "Save All" );
+    EventQueue.invokeAndWait( () -> { } );
+    assertEquals( base, FileUtils.readFileToString( source, StandardCharsets.UTF_8 ) );
   }
 
   /** Types the text at the start of the text editor. */

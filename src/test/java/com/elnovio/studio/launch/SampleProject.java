@@ -1,13 +1,17 @@
 package com.elnovio.studio.launch;
 
 import com.intellij.idea.Main;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import org.apache.commons.io.FileUtils;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.JUnitCore;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -15,13 +19,17 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -36,16 +44,7 @@ public class SampleProject {
    * the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog.
    */
   public static File launch( TemporaryFolder tmp ) throws Exception {
-    File app = copy( tmp );
-    SwingUtilities.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-    return app;
+    return start( copy( tmp ) );
   }
 
   /** Starts without a display on a copy of the sample in the folder "app" of tmp and returns that folder. */
@@ -56,15 +55,108 @@ public class SampleProject {
     return app;
   }
 
-  private static File copy( TemporaryFolder tmp ) throws Exception {
-    File app = tmp.newFolder( "app" );
+  /**
+   * Copies the sample into the folder "app" of tmp, which a test may change before the start, and
+   * keeps the host's settings and caches in the folders "config" and "system" of tmp.
+   */
+  public static File copy( TemporaryFolder tmp ) throws Exception {
+    return copy( tmp.getRoot() );
+  }
+
+  /** Copies the sample into the folder "app" of the folder given, as {@link #copy(TemporaryFolder)} does. */
+  public static File copy( File root ) throws Exception {
+    File app = new File( root, "app" );
     FileUtils.copyDirectory( new File( "stubs/app" ), app );
+    System.setProperty( "idea.config.path", new File( root, "config" ).getPath() );
+    System.setProperty( "idea.system.path", new File( root, "system" ).getPath() );
+    return app;
+  }
+
+  /**
+   * Starts on the copy with the command line of the start: the project folder and the file to open
+   * in its editor, if one is given. On the event thread, as {@link #launch} does.
+   */
+  public static File start( File app, File... file ) throws Exception {
+    List<String> args = new ArrayList<>();
+    args.add( app.getPath() );
+    for( File f : file ) args.add( f.getPath() );
+    SwingUtilities.invokeAndWait( () -> {
+      try {
+        Main.main( args.toArray( new String[0] ) );
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
     return app;
   }
 
   /** The project that the start opened. */
   public static Project project() {
-    return ProjectManager.getInstance().getOpenProjects()[0];
+    Project[] open = ProjectManager.getInstance().getOpenProjects();
+    return open[open.length - 1];
+  }
+
+  /**
+   * Opens the file in its editors as the start opens the one of its command line, each in the
+   * window of the file, and returns the first of the type given.
+   */
+  public static <T> T open( File file, Class<T> type ) {
+    List<T> found = new ArrayList<>();
+    Runnable open = () -> {
+      for( FileEditor e : FileEditorManager.getInstance( project() ).openFile( LocalFileSystem.getInstance().findFileByIoFile( file ), true ) ) {
+        if( type.isInstance( e ) ) found.add( type.cast( e ) );
+      }
+    };
+    if( EventQueue.isDispatchThread() ) open.run();
+    else {
+      try {
+        EventQueue.invokeAndWait( open );
+      }
+      catch( InterruptedException | InvocationTargetException e ) {
+        throw new RuntimeException( e );
+      }
+    }
+    assertFalse( "no " + type.getSimpleName() + " opens " + file, found.isEmpty() );
+    return found.get( 0 );
+  }
+
+  /** True when the file is open in an editor, as an action that creates it opens it. */
+  public static boolean isOpen( File file ) {
+    return FileEditorManager.getInstance( project() ).isFileOpen( LocalFileSystem.getInstance().refreshAndFindFileByIoFile( file ) );
+  }
+
+  /** The text of the file once an action has written it and the events it queued have run. */
+  public static String created( File file ) throws Exception {
+    for( int i = 0; i < 100 && !file.exists(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    EventQueue.invokeAndWait( () -> { } );
+    return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
+  }
+
+  /** The window of the file's editor, whose menu bar runs the plug-in's actions on that file. */
+  public static JFrame frame( FileEditor editor ) {
+    return (JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() );
+  }
+
+  /**
+   * Opens the file and clicks the item that the path of menus names in its window, e.g. File, Save
+   * All; what the item opens may be modal, so this waits for no more than the click.
+   */
+  public static void choose( File file, String... path ) throws Exception {
+    JMenuItem[] found = new JMenuItem[1];
+    EventQueue.invokeAndWait( () -> {
+      found[0] = menu( frame( open( file, FileEditor.class ) ).getJMenuBar(), path[0] );
+      for( int i = 1; i < path.length; i++ ) found[0] = item( (JMenu)found[0], path[i] );
+      assertTrue( found[0].getText() + " is enabled", found[0].isEnabled() );
+    } );
+    EventQueue.invokeLater( () -> found[0].doClick( 0 ) );
+  }
+
+  /** Chooses Tools &gt; Studio &gt; item, the plug-in's action, in the window of the file. */
+  public static void studio( File file, String item ) throws Exception {
+    choose( file, "Tools", "Studio", item );
   }
 
   /**
@@ -73,25 +165,31 @@ public class SampleProject {
    * runs it, and passes when its one test passes there.
    */
   public static void runWithJavaHomeOfThisJvm( Class<?> testClass, File folder ) throws Exception {
+    String output = runInJvm( testClass, folder, System.getProperty( "java.home" ) );
+    assertTrue( output, output.contains( "OK (1 test)" ) );
+  }
+
+  /**
+   * Runs the test class again in a JVM of its own, with JAVA_HOME naming the JDK given and with
+   * the system properties given (-Dname=value), and returns its output once it has ended.
+   */
+  public static String runInJvm( Class<?> testClass, File folder, String javaHome, String... properties ) throws Exception {
     List<String> command = new ArrayList<>();
     command.add( new File( System.getProperty( "java.home" ), "bin/java" ).getPath() );
     for( String arg : ManagementFactory.getRuntimeMXBean().getInputArguments() ) {
       if( arg.startsWith( "--add-exports" ) ) command.add( arg );
     }
-    command.add( "-cp" );
-    command.add( System.getProperty( "java.class.path" ) );
-    command.add( JUnitCore.class.getName() );
-    command.add( testClass.getName() );
+    command.addAll( Arrays.asList( properties ) );
+    command.addAll( Arrays.asList( "-cp", System.getProperty( "java.class.path" ), JUnitCore.class.getName(), testClass.getName() ) );
     File out = new File( folder, "out.txt" );
     ProcessBuilder builder = new ProcessBuilder( command ).redirectErrorStream( true ).redirectOutput( out );
-    builder.environment().put( "JAVA_HOME", System.getProperty( "java.home" ) );
+    builder.environment().put( "JAVA_HOME", javaHome );
     Process process = builder.start();
-    boolean ended = process.waitFor( 4, TimeUnit.MINUTES );
-    if( !ended ) {
+    if( !process.waitFor( 4, TimeUnit.MINUTES ) ) {
       process.destroyForcibly();
+      fail( "no end of " + testClass.getName() + ": " + FileUtils.readFileToString( out, StandardCharsets.UTF_8 ) );
     }
-    String output = FileUtils.readFileToString( out, StandardCharsets.UTF_8 );
-    assertTrue( output, ended && process.exitValue() == 0 && output.contains( "OK (1 test)" ) );
+    return FileUtils.readFileToString( out, StandardCharsets.UTF_8 );
   }
 
   /**
@@ -105,6 +203,16 @@ public class SampleProject {
       if( found != null ) return found;
     }
     return null;
+  }
+
+  /** The components of the type under parent, depth first. */
+  public static <T extends Component> List<T> findAll( Container parent, Class<T> type ) {
+    List<T> found = new ArrayList<>();
+    for( Component c : parent.getComponents() ) {
+      if( type.isInstance( c ) ) found.add( type.cast( c ) );
+      if( c instanceof Container ) found.addAll( findAll( (Container)c, type ) );
+    }
+    return found;
   }
 
   private static String textOf( Component c ) {
@@ -121,7 +229,11 @@ public class SampleProject {
       JMenuItem item = menu.getItem( i );
       if( item != null && text.equals( item.getText() ) ) return item;
     }
-    fail( "no item " + text + " in " + menu.getText() );
+    List<String> texts = new ArrayList<>();
+    for( int i = 0; i < menu.getItemCount(); i++ ) {
+      texts.add( menu.getItem( i ) == null ? "-" : menu.getItem( i ).getText() );
+    }
+    fail( "no item " + text + " in " + menu.getText() + " " + texts );
     return null;
   }
 

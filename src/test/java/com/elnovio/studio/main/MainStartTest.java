@@ -6,13 +6,11 @@ import com.elnovio.studio.project.ModuleResourceTree;
 import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.awt.EventQueue;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,17 +24,7 @@ public class MainStartTest {
 
   @Test(timeout = 240000)
   public void startsWithTheSampleConfigurationAndShowsItsResourceTrees() throws Exception {
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    File studioDir = tmp.newFolder( "studio" );
-    // the product of the sample configuration: its plug-ins are in com/elnovio/studio/cc/config/plugin-config.xml
-    System.setProperty( "product.code", "cc" );
-    // presses OK on the message boxes of the start (the 64-bit JVM notice), as a user would
-    Thread user = new Thread( () -> SampleConfiguration.pressFirstButtonOfMessageBoxes( () -> Main.getStartupState() == Main.StartupState.NOT_STARTED ) );
-    user.setDaemon( true );
-    user.start();
-
-    Main.main( "-modulesFile", new File( app, "modules.xml" ).getPath(), "-studioDir", studioDir.getPath() );
+    SampleConfiguration.startStudio( SampleConfiguration.copyTo( tmp.newFolder( "app" ) ), tmp.newFolder( "studio" ) );
     Main.waitForStudioToStartOrFail();
 
     assertEquals( Main.StartupState.STARTED, Main.getStartupState() );

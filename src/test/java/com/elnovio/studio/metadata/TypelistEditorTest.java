@@ -8,11 +8,6 @@ import com.elnovio.studio.metadata.ui.TagsTreeTable;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.ui.PopupHandler;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -41,53 +36,43 @@ import static org.junit.Assume.assumeFalse;
 public class TypelistEditorTest {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
-  private static Project project;
   private static File app;
 
   @BeforeClass
   public static void openProject() throws Exception {
     app = SampleProject.launch(tmp);
-    project = SampleProject.project();
   }
 
-  /** Opens the typelist file as the start opens a file given on its command line. */
-  private static TypelistEditor open(File file) throws Exception {
-    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
-    TypelistEditor[] editor = new TypelistEditor[1];
-    SwingUtilities.invokeAndWait(() -> {
-      for (FileEditor e : FileEditorManager.getInstance(project).openFile(vf, true)) {
-        if (e instanceof TypelistEditor) editor[0] = (TypelistEditor) e;
-      }
-    });
-    return editor[0];
+  private static TypelistEditor open(File file) {
+    return SampleProject.open(file, TypelistEditor.class);
   }
 
   @Test
   public void clickedTypecodeRowIsShownAndItsEditWritten() throws Exception {
     File file = new File(app, "config/metadata/typelist/SampleType.tti");
     String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
-    TypelistEditor[] editor = {open(file)};
+    TypelistEditor editor = open(file);
     // a click on the row of the first typecode, once the opened editor has selected its first row, selects that table row
-    SwingUtilities.invokeAndWait(() -> editor[0].mainPanel.getTree().setRowSelectionInterval(1, 1));
+    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(1, 1));
     // the attributes pane follows the selection once the queued events have run
     SwingUtilities.invokeAndWait(() -> {
-      AttributesTableModel model = (AttributesTableModel) editor[0].mainPanel.getAttributesTable().getModel();
+      AttributesTableModel model = (AttributesTableModel) editor.mainPanel.getAttributesTable().getModel();
       assertEquals("first", model.xmlTag.getAttributeValue("code"));
       model.setValueAt("The very first kind", model.indexOf("desc"), 1);
       FileDocumentManager.getInstance().saveAllDocuments();
     });
     assertEquals(before.replace("desc=\"The first kind\"", "desc=\"The very first kind\""),
                  FileUtils.readFileToString(file, StandardCharsets.UTF_8));
-    assertTrue(editor[0].mainPanel.validationErrorsComponent.getValidationErrors().getErrors().isEmpty());
+    assertTrue(editor.mainPanel.validationErrorsComponent.getValidationErrors().getErrors().isEmpty());
 
     // a typecode left without its code: the editor's own check marks it once the file is written
-    SwingUtilities.invokeAndWait(() -> editor[0].mainPanel.getTree().setRowSelectionInterval(2, 2));
+    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(2, 2));
     SwingUtilities.invokeAndWait(() -> {
-      AttributesTableModel model = (AttributesTableModel) editor[0].mainPanel.getAttributesTable().getModel();
+      AttributesTableModel model = (AttributesTableModel) editor.mainPanel.getAttributesTable().getModel();
       model.setValueAt("", model.indexOf("code"), 1);
       FileDocumentManager.getInstance().saveAllDocuments();
     });
-    ValidationErrors marks = editor[0].mainPanel.validationErrorsComponent.getValidationErrors();
+    ValidationErrors marks = editor.mainPanel.validationErrorsComponent.getValidationErrors();
     for (int i = 0; i < 50 && marks.getErrors().isEmpty(); i++) {
       // the check runs on the event thread once the queued events have run
       SwingUtilities.invokeAndWait(() -> { });
@@ -131,6 +116,19 @@ public class TypelistEditorTest {
       FileDocumentManager.getInstance().saveAllDocuments();
     });
     assertEquals(before.replace("</typelist>", "  <typecode code=\"fr_FR\" name=\"French\"/>\n</typelist>"),
+                 FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+  }
+
+  @Test
+  public void arrangeTypelistOrdersTheTypecodesByPriority() throws Exception {
+    File file = new File(app, "config/extensions/SampleType.ttx");
+    String head = "<?xml version=\"1.0\"?>\n<typelistextension name=\"SampleType\">\n";
+    FileUtils.writeStringToFile(file, head + "  <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n"
+        + "  <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n</typelistextension>\n", StandardCharsets.UTF_8);
+    SampleProject.studio(file, "Arrange Typelist File");
+    SampleProject.choose(file, "File", "Save All");
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(head + "    <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n    <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n</typelistextension>\n",
                  FileUtils.readFileToString(file, StandardCharsets.UTF_8));
   }
 

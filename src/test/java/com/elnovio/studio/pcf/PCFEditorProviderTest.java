@@ -4,13 +4,7 @@ import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.pcf.property.PropertiesPCFHelper;
 import com.elnovio.studio.shell.create.StudioUser;
-import com.intellij.idea.Main;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.xml.XmlTag;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -19,10 +13,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -43,30 +35,13 @@ public class PCFEditorProviderTest {
 
   @BeforeClass
   public static void openProject() throws Exception {
-    app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    SwingUtilities.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-    project = ProjectManager.getInstance().getOpenProjects()[0];
+    app = SampleProject.launch( tmp );
+    project = SampleProject.project();
   }
 
   /** Opens the page file as the start opens a file given on its command line and returns its builder. */
-  private static PCFBuilder open( File pcf ) throws Exception {
-    VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile( pcf );
-    PCFBuilder[] builder = new PCFBuilder[1];
-    SwingUtilities.invokeAndWait( () -> {
-      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( file, true ) ) {
-        if( e instanceof PCFFileEditor ) builder[0] = ((PCFEditorView)((PCFFileEditor)e).getView()).getBuilder();
-      }
-    } );
-    return builder[0];
+  private static PCFBuilder open( File pcf ) {
+    return ((PCFEditorView)SampleProject.open( pcf, PCFFileEditor.class ).getView()).getBuilder();
   }
 
   private static XMLNodePanel panelWithId( PCFBuilder builder, String id ) {
@@ -105,7 +80,7 @@ public class PCFEditorProviderTest {
     int shown = builder.getNodeToPanelMap().size();
     SwingUtilities.invokeAndWait( () -> {
       // Tools > Studio > Hide included sections in the window of the page
-      JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor( builder.getView() )).getJMenuBar();
+      JMenuBar bar = SampleProject.frame( SampleProject.open( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), PCFFileEditor.class ) ).getJMenuBar();
       JMenu studio = (JMenu)SampleProject.item( SampleProject.menu( bar, "Tools" ), "Studio" );
       SampleProject.click( SampleProject.item( studio, "Hide included sections" ) );
       assertTrue( builder.getNodeToPanelMap().size() < shown );
@@ -118,14 +93,7 @@ public class PCFEditorProviderTest {
   public void newPCFRefusesAPageIdThatExistsAndCreatesANewOneWithItsRootAndWidget() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     File claim = new File( app, "config/web/pcf/claim" );
-    JMenuItem[] newPCF = new JMenuItem[1];
-    SwingUtilities.invokeAndWait( () -> {
-      // Tools > Studio > New PCF in the window of a page file of the folder, whose dialog is modal
-      FileEditor editor = FileEditorManager.getInstance( project ).openFile( LocalFileSystem.getInstance().findFileByIoFile( new File( claim, "ClaimSummary.pcf" ) ), true )[0];
-      JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() )).getJMenuBar();
-      newPCF[0] = SampleProject.item( (JMenu)SampleProject.item( SampleProject.menu( bar, "Tools" ), "Studio" ), "New PCF" );
-    } );
-    SwingUtilities.invokeLater( () -> SampleProject.click( newPCF[0] ) );
+    SampleProject.studio( new File( claim, "ClaimSummary.pcf" ), "New PCF" );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, "ClaimSummary" );
     StudioUser.press( dialog, "OK" );
@@ -151,5 +119,19 @@ public class PCFEditorProviderTest {
     String text = FileUtils.readFileToString( created, StandardCharsets.UTF_8 );
     assertTrue( text, text.startsWith( "<?xml version=\"1.0\"?>\n<PCF" ) );
     assertTrue( text, text.contains( "<DetailViewPanel id=\"ClaimNotesDV\"/>" ) && text.trim().endsWith( "</PCF>" ) );
+  }
+
+  @Test
+  public void newPCFFolderIsMadeInTheFolderOfThePage() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    SampleProject.studio( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), "New PCF Folder" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "notes" );
+    StudioUser.press( dialog, "OK" );
+    File folder = new File( app, "config/web/pcf/claim/notes" );
+    for( int i = 0; i < 100 && !folder.isDirectory(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    assertTrue( folder.isDirectory() );
   }
 }

@@ -1,11 +1,8 @@
 package com.elnovio.studio.plugins;
 
+import com.elnovio.studio.dom.BetterDomFileEditor;
 import com.elnovio.studio.launch.SampleProject;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
+import com.elnovio.studio.shell.create.StudioUser;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -13,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -32,12 +30,10 @@ public class PluginRegistryTest {
   public static TemporaryFolder tmp = new TemporaryFolder();
 
   private static File app;
-  private static Project project;
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
     app = SampleProject.launch( tmp );
-    project = SampleProject.project();
   }
 
   private static <T extends Component> T find( Container parent, Class<T> type, String tooltip ) {
@@ -62,15 +58,8 @@ public class PluginRegistryTest {
   public void listedPluginTakesAParameterThroughItsTable() throws Exception {
     File file = new File( app, "config/plugin/registry/SamplePlugin.gwp" );
     String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
+    Container editor = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
     SwingUtilities.invokeAndWait( () -> {
-      // as the start opens a file given on its command line
-      Container editor = null;
-      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
-        if( find( (Container)e.getComponent(), JList.class, null ) != null ) {
-          editor = (Container)e.getComponent();
-        }
-      }
       assertEquals( 1, find( editor, JList.class, null ).getModel().getSize() );
       JTable params = find( editor, JTable.class, null );
       assertEquals( "30", params.getValueAt( 0, 1 ) );
@@ -81,5 +70,17 @@ public class PluginRegistryTest {
     assertEquals( before.replace( "    <param name=\"timeout\" value=\"30\"/>\n",
                                   "    <param name=\"timeout\" value=\"45\"/>\n    <param name=\"retries\"/>\n" ),
                   FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void newPlatformPluginIsWrittenForItsInterface() throws Exception {
+    File registry = new File( app, "config/plugin/registry" );
+    SampleProject.studio( new File( registry, "SamplePlugin.gwp" ), "New Platform Plugin" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, 0, "IndexPlugin" );
+    StudioUser.type( dialog, 1, "IndexService" );
+    StudioUser.press( dialog, "OK" );
+    assertEquals( "<?xml version=\"1.0\"?>\n<plugin\n  interface=\"IndexService\"\n  name=\"IndexPlugin\">\n</plugin>\n",
+                  SampleProject.created( new File( registry, "IndexPlugin.gwp" ) ) );
   }
 }

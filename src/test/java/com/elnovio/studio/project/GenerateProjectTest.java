@@ -1,7 +1,7 @@
 package com.elnovio.studio.project;
 
 import com.elnovio.studio.launch.SampleProject;
-import com.intellij.idea.Main;
+import com.intellij.ide.actions.ShowSettingsUtilImpl;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -36,14 +36,14 @@ public class GenerateProjectTest {
       return;
     }
     System.setProperty( "java.awt.headless", "true" );
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
+    File app = SampleProject.copy( tmp );
     // a module file that lacks the source folder of the Gosu classes
     File iml = new File( app, "configuration.iml" );
     String gsrc = "<sourceFolder url=\"file://$MODULE_DIR$/config/gsrc\" isTestSource=\"false\"/>";
     FileUtils.write( iml, FileUtils.readFileToString( iml, StandardCharsets.UTF_8 ).replace( gsrc, "" ), StandardCharsets.UTF_8 );
-    Main.main( new String[]{app.getPath()} );
-    Project project = ProjectManager.getInstance().getOpenProjects()[0];
+    SampleProject.start( app );
+    Project project = SampleProject.project();
+    int pages = ShowSettingsUtilImpl.getConfigurables( project ).size();
 
     // as Tools > Studio > Generate Project runs
     AnAction generate = ActionManager.getInstance().getAction( "Studio.actions.GenerateProjectAction" );
@@ -65,5 +65,7 @@ public class GenerateProjectTest {
       roots.add( root.getPath() );
     }
     assertTrue( roots.toString(), roots.contains( new File( app, "config/gsrc" ).getPath() ) );
+    // File > Settings… lists each page once in the reopened project
+    assertEquals( pages, ShowSettingsUtilImpl.getConfigurables( open[0] ).size() );
   }
 }

@@ -8,21 +8,16 @@ import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.SettingsDialog;
 import com.elnovio.studio.shell.create.StudioUser;
-import com.intellij.idea.Main;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.ex.ProjectManagerEx;
-import com.intellij.openapi.wm.WindowManager;
-import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -62,29 +57,14 @@ public class SettingsTest {
   @Test(timeout = 240000)
   public void pluginSettingChosenOnItsPageIsReadBackWhenTheProjectOpensAgain() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    System.setProperty( "idea.config.path", tmp.newFolder( "config" ).getPath() );
-    System.setProperty( "idea.system.path", tmp.newFolder( "system" ).getPath() );
+    File app = SampleProject.launch( tmp );
     File keys = new File( app, "config/locale/en_US/display.properties" );
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    EventQueue.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath(), keys.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-    Project[] open = ProjectManager.getInstance().getOpenProjects();
-    Project project = open[open.length - 1];
+    Project project = SampleProject.project();
     assertFalse( StudioProjectSettings.getInstance( project ).get( StudioProjectSettings.GXMODEL_SHOW_DEPRECATED_FIELDS ) );
 
     // File > Settings…, whose dialog is modal: tick "Show deprecated fields in GX models" on the
     // Studio Project Settings page and press OK
-    JMenuItem[] settings = new JMenuItem[1];
-    EventQueue.invokeAndWait( () -> settings[0] = SampleProject.item( SampleProject.menu( ((JFrame)WindowManager.getInstance().getIdeFrame( project )).getJMenuBar(), "File" ), "Settings..." ) );
-    EventQueue.invokeLater( () -> SampleProject.click( settings[0] ) );
+    SampleProject.choose( keys, "File", "Settings..." );
     JDialog dialog = StudioUser.dialog();
     EventQueue.invokeAndWait( () -> ((AbstractButton)labelled( dialog, StudioBundle.message( "Settings.GXModelShowDeprecated" ) + ": " )).doClick() );
     StudioUser.press( dialog, "OK" );

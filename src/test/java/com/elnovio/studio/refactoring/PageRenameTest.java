@@ -1,9 +1,8 @@
 package com.elnovio.studio.refactoring;
 
+import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.pcf.PCFPsiUtil;
-import com.intellij.idea.Main;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -29,14 +28,13 @@ public class PageRenameTest {
   @Test
   public void renamingAPageRenamesItsModesAndTheReferencesThatThePageBuilderResolves() throws Exception {
     System.setProperty( "java.awt.headless", "true" );
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
+    File app = SampleProject.copy( tmp );
     File claim = new File( app, "config/web/pcf/claim" );
     // an edit mode of the detail view, which the plug-in renames along with the page
     String detail = FileUtils.readFileToString( new File( claim, "ClaimSummaryDV.pcf" ), StandardCharsets.UTF_8 );
     FileUtils.write( new File( claim, "ClaimSummaryDV.edit.pcf" ), detail.replace( "id=\"ClaimSummaryDV\"", "id=\"ClaimSummaryDV\" mode=\"edit\"" ), StandardCharsets.UTF_8 );
-    Main.main( new String[]{app.getPath()} );
-    Project project = ProjectManager.getInstance().getOpenProjects()[0];
+    SampleProject.start( app );
+    Project project = SampleProject.project();
 
     PsiFile page = PsiManager.getInstance( project ).findFile( LocalFileSystem.getInstance().findFileByIoFile( new File( claim, "ClaimSummaryDV.pcf" ) ) );
     SwingUtilities.invokeAndWait( () -> new RenameProcessor( project, page, "ClaimDetailsDV.pcf", false, true ).run() );

@@ -1,15 +1,13 @@
 package com.elnovio.studio.relay;
 
+import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.pcf.PCFFileEditor;
 import com.elnovio.studio.pcf.server.StudioCommunicationServer;
-import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.impl.IdeFrameImpl;
-import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,21 +46,9 @@ public class StudioCommunicationServerTest {
   @Test(timeout = 120000)
   public void gotoMessageOpensThePageInItsEditorInTheFrontWindow() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    System.setProperty( "idea.config.path", tmp.newFolder( "config" ).getPath() );
-    System.setProperty( "idea.system.path", tmp.newFolder( "system" ).getPath() );
-    File workflow = new File( app, "config/workflow/SampleWorkflow1.xml" );
-    EventQueue.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath(), workflow.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-    Project[] open = ProjectManager.getInstance().getOpenProjects();
-    Project project = open[open.length - 1];
+    File app = SampleProject.copy( tmp );
+    SampleProject.start( app, new File( app, "config/workflow/SampleWorkflow1.xml" ) );
+    Project project = SampleProject.project();
 
     // one datagram to the relay, as the running application sends it
     byte[] message = (StudioCommunicationServer.GOTO_TYPE_PREFIX + "pcf.ClaimSummary").getBytes( StandardCharsets.UTF_8 );

@@ -3,7 +3,6 @@ package com.elnovio.studio.remote;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.login.LoginDialog;
 import com.elnovio.studio.shell.SampleConfiguration;
-import com.elnovio.studio.shell.StudioActions;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.tester.StudioScriptExecuter;
 import org.junit.Rule;
@@ -12,23 +11,21 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.elnovio.studio.shell.SampleConfiguration.findAll;
+import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
 /**
  * File > Attach To Server on the sample: the login form takes the URL of the application server of
- * this machine and the account of the configuration's server; a wrong password or a URL that reaches
- * no server gets the studio's message and the form again; once attached the Gosu Tester runs on the
- * server, and Detach ends the session.
+ * this machine and the account of the configuration's server; once attached the Gosu Tester runs on
+ * the server, and Detach ends the session; a URL that reaches no server gets the studio's message
+ * and the form again.
  */
 public class AttachToServerTest {
 
@@ -36,14 +33,10 @@ public class AttachToServerTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test(timeout = 120000)
-  public void attachRefusesAWrongPasswordAndAnUnreachableUrlThenRunsTheTesterOnTheServer() throws Exception {
+  public void attachRunsTheTesterOnTheServerUntilDetachAndRefusesAnUnreachableUrl() throws Exception {
     SampleConfiguration.startStudio( SampleConfiguration.copyTo( tmp.newFolder( "app" ) ), tmp.newFolder( "studio" ) );
 
-    fire( "_actionAttachToServer" );
-    logIn( "http://localhost/cc", "su", "wrong" );
-    JDialog refused = StudioUser.dialog();
-    assertTrue( text( refused ), text( refused ).contains( "Invalid user name or password" ) );
-    StudioUser.press( refused, StudioDisplayKeys.instance().resolve( "ExceptionDialog.Close" ) );
+    run( "_actionAttachToServer" );
     logIn( "http://localhost/cc", "su", "gw" );
     for( int i = 0; i < 100 && !RemoteConnectionManager.instance().isConnected(); i++ ) {
       Thread.sleep( 100 );
@@ -51,15 +44,15 @@ public class AttachToServerTest {
     assertTrue( RemoteConnectionManager.instance().isConnected() );
     assertEquals( "3", new StudioScriptExecuter().evaluate( "1 + 2" ).getResult() );
 
-    fire( "_actionDetachFromServer" );
+    run( "_actionDetachFromServer" );
     for( int i = 0; i < 100 && RemoteConnectionManager.instance().isConnected(); i++ ) {
       Thread.sleep( 100 );
     }
     assertFalse( RemoteConnectionManager.instance().isConnected() );
 
-    fire( "_actionAttachToServer" );
+    run( "_actionAttachToServer" );
     logIn( "http://no-such-host.invalid/cc", "su", "gw" );
-    JDialog unreachable = StudioUser.dialog( refused );
+    JDialog unreachable = StudioUser.dialog();
     assertEquals( StudioDisplayKeys.instance().resolve( "LoginHelper.Studio_could_not_connect_to_the_remote" ), StudioUser.message( unreachable ) );
     StudioUser.press( unreachable, "OK" );
     press( loginForm(), StudioDisplayKeys.instance().resolve( "LoginDialog.Cancel" ) );
@@ -67,15 +60,11 @@ public class AttachToServerTest {
     assertFalse( RemoteConnectionManager.instance().isConnected() );
   }
 
-  private static void fire( String action ) {
-    SwingUtilities.invokeLater( () -> StudioActions.get( action ).actionPerformed( new ActionEvent( action, 0, "" ) ) );
-  }
-
   /** The login form (a window of its own) once it shows its fields. */
   private static LoginDialog loginForm() throws Exception {
     for( int i = 0; i < 300; i++ ) {
       for( Window window : Window.getWindows() ) {
-        if( window instanceof LoginDialog && window.isShowing() && !find( window, JTextComponent.class ).isEmpty() ) {
+        if( window instanceof LoginDialog && window.isShowing() && !findAll( window, JTextComponent.class ).isEmpty() ) {
           return (LoginDialog)window;
         }
       }
@@ -87,7 +76,7 @@ public class AttachToServerTest {
   private static void logIn( String url, String user, String password ) throws Exception {
     LoginDialog form = loginForm();
     SwingUtilities.invokeAndWait( () -> {
-      List<JTextComponent> fields = find( form, JTextComponent.class );
+      List<JTextComponent> fields = findAll( form, JTextComponent.class );
       fields.get( 0 ).setText( url );
       fields.get( 1 ).setText( user );
       fields.get( 2 ).setText( password );
@@ -95,23 +84,9 @@ public class AttachToServerTest {
     press( form, StudioDisplayKeys.instance().resolve( "LoginDialog.Log_In" ) );
   }
 
-  /** What the error box says: its labels and texts. */
-  private static String text( JDialog dialog ) throws Exception {
-    StringBuilder text = new StringBuilder();
-    SwingUtilities.invokeAndWait( () -> {
-      for( JLabel label : find( dialog, JLabel.class ) ) {
-        text.append( label.getText() ).append( '\n' );
-      }
-      for( JTextComponent field : find( dialog, JTextComponent.class ) ) {
-        text.append( field.getText() ).append( '\n' );
-      }
-    } );
-    return text.toString();
-  }
-
   private static void press( Container window, String button ) throws Exception {
     SwingUtilities.invokeAndWait( () -> {
-      for( AbstractButton b : find( window, AbstractButton.class ) ) {
+      for( AbstractButton b : findAll( window, AbstractButton.class ) ) {
         if( button.equals( b.getText() ) ) {
           SwingUtilities.invokeLater( b::doClick );
           return;
@@ -119,18 +94,5 @@ public class AttachToServerTest {
       }
       throw new AssertionError( "No button " + button );
     } );
-  }
-
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
   }
 }

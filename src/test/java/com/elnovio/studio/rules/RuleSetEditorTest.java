@@ -2,11 +2,8 @@ package com.elnovio.studio.rules;
 
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
-import com.intellij.idea.Main;
-import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
@@ -17,9 +14,6 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
@@ -40,41 +34,43 @@ public class RuleSetEditorTest {
   public static TemporaryFolder tmp = new TemporaryFolder();
 
   private static Project project;
+  private static File file;
   private static VirtualFile ruleSet;
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    // started on the event thread, so the start's warnings (JAVA_HOME) go to the log instead of a modal dialog
-    SwingUtilities.invokeAndWait( () -> {
-      try {
-        Main.main( new String[]{app.getPath()} );
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
-    project = ProjectManager.getInstance().getOpenProjects()[0];
-    ruleSet = LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config/rules/Sample/SampleRuleSet.grs" ) );
+    File app = SampleProject.launch( tmp );
+    project = SampleProject.project();
+    file = new File( app, "config/rules/Sample/SampleRuleSet.grs" );
+    ruleSet = LocalFileSystem.getInstance().findFileByIoFile( file );
+  }
+
+  /** Selects the first rule in the rule set's editor and renames it with Tools &gt; Studio &gt; Rename Rule. */
+  private static void rename( String name ) throws Exception {
+    RuleSetView view = (RuleSetView)SampleProject.open( file, IJRuleEditor.class ).getView();
+    SwingUtilities.invokeAndWait( () -> view.getTree().setSelectionRow( 1 ) );
+    SampleProject.studio( file, "Rename Rule" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, name );
+    StudioUser.press( dialog, "OK" );
+    for( int i = 0; i < 100 && dialog.isShowing(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    SwingUtilities.invokeAndWait( () -> { } );
   }
 
   @Test
   public void newRuleFromThePopupMenuOfTheTreeIsWrittenAndRenamed() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
-    RuleSetView[] view = new RuleSetView[1];
+    RuleSetView view = (RuleSetView)SampleProject.open( file, IJRuleEditor.class ).getView();
     SwingUtilities.invokeAndWait( () -> {
-      // as the start opens a file given on its command line
-      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( ruleSet, true ) ) {
-        if( e instanceof IJRuleEditor ) view[0] = (RuleSetView)((IJRuleEditor)e).getView();
-      }
-      assertEquals( "entity.Sample", view[0].getRoot().getRuleType() );
+      assertEquals( "entity.Sample", view.getRoot().getRuleType() );
       // a right click on the rule set's row selects it, and the tree's listener opens its popup menu
-      JTree tree = view[0].getTree();
+      JTree tree = view.getTree();
       tree.setSelectionRow( 0 );
       Rectangle row = tree.getRowBounds( 0 );
       for( MouseListener l : tree.getMouseListeners() ) {
-        if( l instanceof RuleTreeMouseListener ) ((RuleTreeMouseListener)l).handleRightClick( view[0].getRoot(), row.x + 5, row.y + 5 );
+        if( l instanceof RuleTreeMouseListener ) ((RuleTreeMouseListener)l).handleRightClick( view.getRoot(), row.x + 5, row.y + 5 );
       }
     } );
     // its popup menu shows once the queued events have run: New Rule, whose dialog is modal
@@ -97,7 +93,7 @@ public class RuleSetEditorTest {
     String rule = FileUtils.readFileToString( new File( dir, "CheckName.gr" ), StandardCharsets.UTF_8 );
     assertTrue( rule, rule.contains( "@gw.rules.RuleName(\"Check Name\")" ) );
 
-    SwingUtilities.invokeAndWait( () -> view[0].renameRuleSilent( (RuleNode)view[0].getRoot().getChildAt( 0 ), "Check Sample Name" ) );
+    rename( "Check Sample Name" );
     assertFalse( new File( dir, "CheckName.gr" ).exists() );
     assertEquals( rule.replace( "Check Name", "Check Sample Name" ).replace( "CheckName", "CheckSampleName" ),
                   FileUtils.readFileToString( new File( dir, "CheckSampleName.gr" ), StandardCharsets.UTF_8 ) );
@@ -106,27 +102,16 @@ public class RuleSetEditorTest {
     assertEquals( "Check Sample Name", reread.getChildAt( 0 ).getRuleName() );
 
     // reopened, the editor reads the rule from its file; renamed back, the file is as first written
-    SwingUtilities.invokeAndWait( () -> {
-      FileEditorManager.getInstance( project ).closeFile( ruleSet );
-      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( ruleSet, true ) ) {
-        if( e instanceof IJRuleEditor ) view[0] = (RuleSetView)((IJRuleEditor)e).getView();
-      }
-      view[0].renameRuleSilent( (RuleNode)view[0].getRoot().getChildAt( 0 ), "Check Name" );
-    } );
+    SwingUtilities.invokeAndWait( () -> FileEditorManager.getInstance( project ).closeFile( ruleSet ) );
+    rename( "Check Name" );
     assertEquals( rule, FileUtils.readFileToString( new File( dir, "CheckName.gr" ), StandardCharsets.UTF_8 ) );
   }
 
   @Test
   public void newRuleSetFromTheMenuIsWrittenForItsEntity() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
-    JMenuItem[] newRuleSet = new JMenuItem[1];
-    SwingUtilities.invokeAndWait( () -> {
-      // Tools > Studio > New Rule Set in the window of the rule set, whose dialog is modal
-      FileEditor editor = FileEditorManager.getInstance( project ).openFile( ruleSet, true )[0];
-      JMenuBar bar = ((JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() )).getJMenuBar();
-      newRuleSet[0] = SampleProject.item( (JMenu)SampleProject.item( SampleProject.menu( bar, "Tools" ), "Studio" ), "New Rule Set" );
-    } );
-    SwingUtilities.invokeLater( () -> SampleProject.click( newRuleSet[0] ) );
+    // Tools > Studio > New Rule Set in the window of the rule set, whose dialog is modal
+    SampleProject.studio( file, "New Rule Set" );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, 0, "CheckRuleSet" );
     StudioUser.type( dialog, 1, "Checks of samples" );

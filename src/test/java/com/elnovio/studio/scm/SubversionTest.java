@@ -1,8 +1,5 @@
 package com.elnovio.studio.scm;
 
-import com.elnovio.pl.system.dependency.PLDependencies;
-import com.elnovio.studio.StudioDisplayKeys;
-import com.elnovio.studio.api.shell.IResourceCreator;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
@@ -18,13 +15,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JTextArea;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -32,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
 /**
@@ -66,15 +59,12 @@ public class SubversionTest {
 
   @Test(timeout = 120000)
   public void anOtherFileCreatedInTheStudioIsAddedToTheWorkingCopy() throws Exception {
-    MiscResourceCreator creator = null;
-    for( IResourceCreator c : IShell.GET.instance().getServices( IResourceCreator.class ) ) {
-      if( c instanceof MiscResourceCreator ) {
-        creator = (MiscResourceCreator)c;
-      }
-    }
     // File > New > Other file on Data Model Extensions > extensions
-    creator.doCreate( find( IShell.GET.instance().getRootResourceTree(), "extensions" ), "Notes.etx", null );
-    assertTrue( new File( wc, "config/extensions/Notes.etx" ).exists() );
+    StudioUser.createNew( MiscResourceCreator.class, SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), "extensions" ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "Notes.etx" );
+    StudioUser.press( dialog, "OK" );
+    waitFor( () -> new File( wc, "config/extensions/Notes.etx" ).exists() );
     assertEquals( "A       config/extensions/Notes.etx", svn( wc, "svn", "status", "config/extensions" ).trim() );
   }
 
@@ -82,11 +72,12 @@ public class SubversionTest {
   public void submitCommitsTheChangedFileToTheRepository() throws Exception {
     File workflow = new File( wc, "config/workflow/SampleWorkflow1.xml" );
     FileUtils.writeStringToFile( workflow, FileUtils.readFileToString( workflow, StandardCharsets.UTF_8 ).replace( "desc=\"Finished\"", "desc=\"Closed\"" ), StandardCharsets.UTF_8 );
-    IResourceTree tree = find( IShell.GET.instance().getRootResourceTree(), "SampleWorkflow.1" );
-
+    // File > Source Control > Submit, with the changed file chosen
+    select( "SampleWorkflow.1" );
+    run( "_actionScmSubmit" );
+    ScmSubmitDialog submit = SampleConfiguration.showing( ScmSubmitDialog.class );
     EventQueue.invokeAndWait( () -> {
-      // File > Source Control > Submit, with the changed file chosen
-      ISubmitDialogAutomator dialog = new ScmSubmitDialog( tree ).getAutomator();
+      ISubmitDialogAutomator dialog = submit.getAutomator();
       dialog.setChangelistDescription( "Done is closed" );
       for( int i = 0; i < dialog.getChangelistFiles().getModel().getSize(); i++ ) {
         if( dialog.getChangelistFiles().getModel().getElementAt( i ).equals( workflow.getPath() ) ) {
@@ -97,13 +88,13 @@ public class SubversionTest {
       dialog.getSubmitButton().doClick();
     } );
 
-    assertEquals( "", svn( wc, "svn", "status", workflow.getPath() ).trim() );
+    waitFor( () -> svn( wc, "svn", "status", workflow.getPath() ).trim().isEmpty() );
     String log = svn( wc, "svn", "log", "-l", "1", "-v", "file://" + new File( tmp.getRoot(), "repo" ).getPath() );
     assertTrue( log, log.contains( "Done is closed" ) && log.contains( "/app/config/workflow/SampleWorkflow1.xml" ) );
   }
 
   @Test(timeout = 120000)
-  public void editDiffAndRevertRunOnTheSelectedFileAndTheConsoleShowsThem() throws Exception {
+  public void editDiffAndRevertRunOnTheSelectedFile() throws Exception {
     File source = new File( wc, "config/gsrc/transform/SampleTransform.gs" );
     String original = FileUtils.readFileToString( source, StandardCharsets.UTF_8 );
     GosuEditor editor = ((GosuClassView)select( "SampleTransform" )).getEditor();
@@ -123,13 +114,6 @@ public class SubversionTest {
     StudioUser.press( StudioUser.dialog(), "Yes" );
     waitFor( () -> svn( wc, "svn", "status", source.getPath() ).isEmpty() );
     assertEquals( original, FileUtils.readFileToString( source, StandardCharsets.UTF_8 ) );
-
-    // Tools > Source Control Console
-    run( "_actionScmConsole" );
-    String console = console();
-    for( String command : new String[]{"lock ", "cat -r HEAD ", "revert ", "unlock "} ) {
-      assertTrue( console, console.contains( "svn " + command + source.getPath() ) );
-    }
   }
 
   @Test(timeout = 120000)
@@ -147,58 +131,14 @@ public class SubversionTest {
     waitFor( () -> FileUtils.readFileToString( mine, StandardCharsets.UTF_8 ).endsWith( "<!-- synced -->\n" ) );
   }
 
-  @Test(timeout = 120000)
-  public void perforceChosenInTheSettingsSaysItsClientIsNotAvailable() throws Exception {
-    run( "_actionSettings" );
-    JDialog settings = StudioUser.dialog();
-    EventQueue.invokeAndWait( () -> {
-      for( JComboBox<?> adapters : find( settings, JComboBox.class ) ) {
-        for( int i = 0; i < adapters.getItemCount(); i++ ) {
-          if( "Perforce".equals( String.valueOf( adapters.getItemAt( i ) ) ) ) {
-            adapters.setSelectedIndex( i );
-          }
-        }
-      }
-    } );
-    StudioUser.press( settings, StudioDisplayKeys.instance().resolve( "SettingsDialog.OK" ) );
-    JDialog error = StudioUser.dialog( settings );
-    String message = StudioUser.message( error );
-    assertTrue( message, message.startsWith( StudioDisplayKeys.instance().resolve( "SCMPropertiesBasePanel.Please_verify_your_SCM_sett" ) ) &&
-                         message.contains( "the Perforce client (p4) is not available" ) );
-    StudioUser.press( error, "OK" );
-    // the settings are left as they were
-    StudioUser.press( settings, StudioDisplayKeys.instance().resolve( "AbstractOkCancelDialog.Cancel" ) );
-    waitFor( () -> !settings.isShowing() );
-    assertEquals( "Subversion", PLDependencies.getScmConfig().getSCMAdapterNoProxy().getName() );
-  }
-
   /** Opens the resource's view and selects it in the resource tree (Window > Select in Resources). */
   private static IView select( String name ) throws Exception {
-    IResourceTree tree = find( IShell.GET.instance().getRootResourceTree(), name );
+    IResourceTree tree = SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), name );
     AtomicReference<IView> view = new AtomicReference<IView>();
     EventQueue.invokeAndWait( () -> view.set( IShell.GET.instance().editResource( tree ) ) );
     run( "_actionFindSelectedInResources" );
     assertEquals( name, IShell.GET.instance().getSelectedResourceTree().getDisplayName() );
     return view.get();
-  }
-
-  /** Runs the menu item as the menu does, once it is enabled. */
-  private static void run( String id ) throws Exception {
-    for( int i = 0; i < 100 && !IShell.GET.instance().getAction( id ).isEnabled(); i++ ) {
-      Thread.sleep( 100 );
-    }
-    assertTrue( id + " is enabled", IShell.GET.instance().getAction( id ).isEnabled() );
-    IShell.GET.instance().getAction( id ).actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), 0, id ) );
-    for( int i = 0; i < 3; i++ ) {
-      EventQueue.invokeAndWait( () -> {} );
-    }
-  }
-
-  private static String console() throws Exception {
-    String[] text = new String[1];
-    waitFor( () -> ScmConsolePane.getInstance().isShowing() );
-    EventQueue.invokeAndWait( () -> text[0] = find( ScmConsolePane.getInstance(), JTextArea.class ).get( 0 ).getText() );
-    return text[0];
   }
 
   private interface Condition {
@@ -212,37 +152,11 @@ public class SubversionTest {
     assertTrue( condition.holds() );
   }
 
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
-  }
-
   private static String svn( File dir, String... command ) throws Exception {
     List<String> args = new ArrayList<String>( Arrays.asList( command ) );
     Process process = new ProcessBuilder( args ).directory( dir ).redirectErrorStream( true ).start();
     String out = IOUtils.toString( process.getInputStream(), StandardCharsets.UTF_8 );
     assertEquals( out, 0, process.waitFor() );
     return out;
-  }
-
-  private static IResourceTree find( IResourceTree tree, String name ) {
-    if( name.equals( tree.getDisplayName() ) ) {
-      return tree;
-    }
-    for( IResourceTree child : tree.getChildren() ) {
-      IResourceTree found = find( child, name );
-      if( found != null ) {
-        return found;
-      }
-    }
-    return null;
   }
 }

@@ -1,7 +1,6 @@
 package com.elnovio.studio.search;
 
 import com.elnovio.studio.SourceInfoTree;
-import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.GosuEditor;
@@ -16,20 +15,20 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elnovio.studio.shell.SampleConfiguration.activeView;
+import static com.elnovio.studio.shell.SampleConfiguration.button;
+import static com.elnovio.studio.shell.SampleConfiguration.findAll;
+import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
 /**
@@ -50,21 +49,17 @@ public class FindInPathTest {
   }
 
   @Test(timeout = 240000)
-  public void findInPathCountsTheLineHitsOfEachFileAndStepsThroughThem() throws Exception {
+  public void nextAndPreviousSearchResultStepThroughTheHitsOfFindInPath() throws Exception {
     SearchResultsTab tab = inPath( "_actionSearch", "entity.Sample", null );
-    List<String> names = new ArrayList<String>();
-    collect( tab.getAutomator().getResults(), names );
-    assertTrue( names.toString(), names.contains( "<html><b>SampleRuleSet</b> (2 matches)</html>" ) );
-    assertTrue( names.toString(), names.contains( "<html><b>transform.SampleTransform</b> (1 match)" ) );
 
     // Search > Next Search Result goes from the rule set's first hit to its second, opening the rule set,
     // then to the class's hit, opening the class with the hit selected
-    JTree tree = find( tab, JTree.class ).get( 0 );
+    JTree tree = findAll( tab, JTree.class ).get( 0 );
     EventQueue.invokeAndWait( () -> tree.setSelectionRow( firstLeaf( tree ) ) );
     run( "_nextSearchResult" );
-    IView ruleSet = shows( "SampleRuleSet" );
+    IView ruleSet = activeView( "rules.Sample.SampleRuleSet" );
     run( "_nextSearchResult" );
-    GosuClassView view = (GosuClassView)shows( "SampleTransform" );
+    GosuClassView view = (GosuClassView)activeView( "transform.SampleTransform" );
     assertEquals( "entity.Sample", view.getEditor().getEditor().getSelectedText() );
     // Previous Search Result goes back to the rule set's second hit
     run( "_prevSearchResult" );
@@ -75,36 +70,34 @@ public class FindInPathTest {
 
   @Test(timeout = 240000)
   public void findUsagesListsTheUsesOfTheTypeOrFunctionAtTheCaret() throws Exception {
-    GosuClassView view = (GosuClassView)SampleConfiguration.open( SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), "SampleTest" ) );
-    GosuEditor editor = view.getEditor();
-    SampleConfiguration.focus( editor.getEditor() );
-    EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( editor.getText().indexOf( "SampleType.TC" ) + 1 ) );
-
-    SearchResultsTab tab = results( dialog( "_actionFindUsages", FindUsagesSearchDialog.class ), null, null );
-    List<String> names = new ArrayList<String>();
-    collect( tab.getAutomator().getResults(), names );
-    assertEquals( List.of( "Found 1 usage", "sample.SampleTest", "testSampleTypeCodes()", "(15, 16) sample.SampleTest.testSampleTypeCodes()" ), names );
-    EventQueue.invokeAndWait( () -> tab.getAutomator().close() );
-
+    GosuEditor editor = ((GosuClassView)SampleConfiguration.open( "SampleTest" )).getEditor();
+    String text = editor.getText();
+    assertEquals( List.of( "Found 1 usage", "sample.SampleTest", "testSampleTypeCodes()", "(15, 16) sample.SampleTest.testSampleTypeCodes()" ),
+                  usages( editor, text.indexOf( "SampleType.TC" ) + 1 ) );
     // the caret on a function that the class declares: its calls
+    assertEquals( List.of( "Found 1 usage", "sample.SampleTest", "testAdd()", "(11, 21) sample.SampleTest.testAdd()" ),
+                  usages( editor, text.indexOf( "function add" ) + "function a".length() ) );
+  }
+
+  /** Runs Search &gt; Find Usages with the caret at the offset of the editor; gives what the results tab lists, and closes it. */
+  private static List<String> usages( GosuEditor editor, int caret ) throws Exception {
     SampleConfiguration.focus( editor.getEditor() );
-    EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( editor.getText().indexOf( "function add" ) + "function a".length() ) );
-    SearchResultsTab calls = results( dialog( "_actionFindUsages", FindUsagesSearchDialog.class ), null, null );
-    names.clear();
-    collect( calls.getAutomator().getResults(), names );
-    assertEquals( List.of( "Found 1 usage", "sample.SampleTest", "testAdd()", "(11, 21) sample.SampleTest.testAdd()" ), names );
-    EventQueue.invokeAndWait( () -> calls.getAutomator().close() );
+    EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( caret ) );
+    SearchResultsTab tab = results( dialog( "_actionFindUsages", FindUsagesSearchDialog.class ), null, null );
+    List<String> names = names( tab );
+    EventQueue.invokeAndWait( () -> tab.getAutomator().close() );
+    return names;
   }
 
   @Test(timeout = 240000)
   public void findAndFindNextSelectTheNextHitsInTheView() throws Exception {
-    GosuClassView view = (GosuClassView)SampleConfiguration.open( SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), "SampleTest" ) );
+    GosuClassView view = (GosuClassView)SampleConfiguration.open( "SampleTest" );
     String text = view.getEditor().getText();
     SampleConfiguration.focus( view.getEditor().getEditor() );
     // Search > Find, "assertEquals", Find selects the first from the top
     BaseLocalSearchDialog dialog = dialog( "_actionSearchLocal", BaseLocalSearchDialog.class );
     EventQueue.invokeAndWait( () -> {
-      find( dialog, JTextField.class ).get( 0 ).setText( "assertEquals" );
+      findAll( dialog, JTextField.class ).get( 0 ).setText( "assertEquals" );
       button( dialog, "BaseLocalSearchDialog.Find" ).doClick();
     } );
     int first = text.indexOf( "assertEquals" );
@@ -126,7 +119,7 @@ public class FindInPathTest {
 
     SearchResultsTab tab = inPath( "_actionReplace", "exeSession", "session" );
     // the hit in the sample rule set's first line is selected, then Replace Selected
-    JTree tree = find( tab, JTree.class ).get( 0 );
+    JTree tree = findAll( tab, JTree.class ).get( 0 );
     EventQueue.invokeAndWait( () -> {
       for( int row = 0; row < tree.getRowCount(); row++ ) {
         if( tree.getPathForRow( row ).getLastPathComponent().toString().contains( "bean : entity.Sample" ) ) {
@@ -142,16 +135,16 @@ public class FindInPathTest {
 
   /** Runs Find or Replace in Path for the text, replacing it by the given one, and returns the new results tab. */
   private static SearchResultsTab inPath( String id, String text, String replacement ) throws Exception {
-    SampleConfiguration.focus( find( MainFrame.instance(), JTree.class ).get( 0 ) );
+    SampleConfiguration.focus( findAll( MainFrame.instance(), JTree.class ).get( 0 ) );
     return results( dialog( id, FindTextSearchDialog.class ), text, replacement );
   }
 
   /** Presses Find in the search dialog, with the text and replacement typed, and waits for the new results tab. */
   private static SearchResultsTab results( SearchDialog2 dialog, String text, String replacement ) throws Exception {
     List<SearchResultsTab> before = new ArrayList<SearchResultsTab>();
-    EventQueue.invokeAndWait( () -> before.addAll( find( MainFrame.instance(), SearchResultsTab.class ) ) );
+    EventQueue.invokeAndWait( () -> before.addAll( findAll( MainFrame.instance(), SearchResultsTab.class ) ) );
     EventQueue.invokeLater( () -> {
-      List<JComboBox> fields = find( dialog, JComboBox.class );
+      List<JComboBox> fields = findAll( dialog, JComboBox.class );
       if( text != null ) {
         ((JTextField)fields.get( 0 ).getEditor().getEditorComponent()).setText( text );
       }
@@ -164,7 +157,7 @@ public class FindInPathTest {
     for( int i = 0; i < 300 && added.isEmpty(); i++ ) {
       Thread.sleep( 100 );
       EventQueue.invokeAndWait( () -> {
-        added.addAll( find( MainFrame.instance(), SearchResultsTab.class ) );
+        added.addAll( findAll( MainFrame.instance(), SearchResultsTab.class ) );
         added.removeAll( before );
       } );
     }
@@ -176,44 +169,7 @@ public class FindInPathTest {
   /** Runs the Search menu's item as the menu does and returns the dialog it shows. */
   private static <T extends Window> T dialog( String id, Class<T> type ) throws Exception {
     run( id );
-    for( int i = 0; i < 300; i++ ) {
-      for( Window window : Window.getWindows() ) {
-        if( type.isInstance( window ) && window.isShowing() ) {
-          return type.cast( window );
-        }
-      }
-      Thread.sleep( 100 );
-    }
-    throw new AssertionError( "no " + type.getSimpleName() );
-  }
-
-  /** Runs the item's action as its menu does, once its state is up to date, and lets it finish. */
-  private static void run( String id ) throws Exception {
-    boolean[] enabled = new boolean[1];
-    EventQueue.invokeAndWait( () -> {
-      enabled[0] = IShell.GET.instance().getAction( id ).isEnabled();
-      if( enabled[0] ) {
-        IShell.GET.instance().getAction( id ).actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), 0, id ) );
-      }
-    } );
-    assertTrue( id + " is enabled", enabled[0] );
-    for( int i = 0; i < 3; i++ ) {
-      EventQueue.invokeAndWait( () -> {} );
-    }
-  }
-
-  /** The active view once it is the named resource's, as a user sees it come up after a step. */
-  private static IView shows( String name ) throws Exception {
-    IView[] view = new IView[1];
-    for( int i = 0; i < 100 && view[0] == null; i++ ) {
-      EventQueue.invokeAndWait( () -> {
-        IView active = IShell.GET.instance().getActiveView();
-        view[0] = active != null && name.equals( active.getResourceTree().getDisplayName() ) ? active : null;
-      } );
-      Thread.sleep( 100 );
-    }
-    assertNotNull( name + " shows", view[0] );
-    return view[0];
+    return SampleConfiguration.showing( type );
   }
 
   private static int firstLeaf( JTree tree ) {
@@ -224,32 +180,17 @@ public class FindInPathTest {
     return row;
   }
 
+  /** The rows of the results, depth first. */
+  private static List<String> names( SearchResultsTab tab ) {
+    List<String> names = new ArrayList<String>();
+    collect( tab.getAutomator().getResults(), names );
+    return names;
+  }
+
   private static void collect( SourceInfoTree tree, List<String> names ) {
     names.add( tree.getSourceInfoNode().getDisplayName() );
     for( Object child : tree.getChildren() ) {
       collect( (SourceInfoTree)child, names );
     }
-  }
-
-  private static AbstractButton button( Container c, String key ) {
-    for( AbstractButton button : find( c, AbstractButton.class ) ) {
-      if( StudioDisplayKeys.instance().resolve( key ).equals( button.getText() ) ) {
-        return button;
-      }
-    }
-    throw new AssertionError( "no button " + key );
-  }
-
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
   }
 }

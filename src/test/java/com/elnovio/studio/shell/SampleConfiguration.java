@@ -5,6 +5,7 @@ import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.resource.FileSystemAdapter;
 import com.elnovio.pl.system.resource.IScmConfig;
 import com.elnovio.pl.system.util.TaskQueue;
+import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IStudioActions;
@@ -14,8 +15,12 @@ import com.elnovio.studio.util.actions.GenericAction;
 import gw.api.scm.IScmAdapter;
 import org.apache.commons.io.FileUtils;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
@@ -26,12 +31,15 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
  * Copies the sample configuration of stubs/app into a folder and points the modules and source
- * control (plain files) at the copy, as the studio does on start.
+ * control (plain files) at the copy, as the studio does on start; starts the studio on it and works
+ * its menus, views and dialogs as a user does.
  */
 public class SampleConfiguration {
   public static final String MODULE = "configuration";
@@ -117,6 +125,98 @@ public class SampleConfiguration {
     return view.get();
   }
 
+  /** Opens the resource of the given name, found depth first in the resource trees, in its editor. */
+  public static IView open( String name ) throws Exception {
+    return open( node( IShell.GET.instance().getRootResourceTree(), name ) );
+  }
+
+  /**
+   * Runs the action of the menu item as the menu does, once the studio has enabled it, and lets the
+   * events it queues run; what it opens may be modal, so this does not wait for that to close.
+   */
+  public static void run( String id ) throws Exception {
+    GenericAction action = IShell.GET.instance().getAction( id );
+    AtomicReference<Boolean> enabled = new AtomicReference<Boolean>( false );
+    for( int i = 0; i < 150 && !enabled.get(); i++ ) {
+      EventQueue.invokeAndWait( () -> enabled.set( action.isEnabled() ) );
+      if( !enabled.get() ) {
+        Thread.sleep( 100 );
+      }
+    }
+    if( !enabled.get() ) {
+      throw new AssertionError( id + " is disabled" );
+    }
+    EventQueue.invokeLater( () -> action.actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), ActionEvent.ACTION_PERFORMED, id ) ) );
+    for( int i = 0; i < 5; i++ ) {
+      EventQueue.invokeAndWait( () -> {} );
+    }
+  }
+
+  /**
+   * Clicks the item of the main window's menu as the user does; what it opens may be modal, so this
+   * waits for no more than the click.
+   */
+  public static void choose( String menu, String item ) throws Exception {
+    List<String> texts = new ArrayList<String>();
+    AtomicReference<JMenuItem> found = new AtomicReference<JMenuItem>();
+    EventQueue.invokeAndWait( () -> {
+      JMenuBar bar = ((JFrame)IShell.GET.instance().getFrame()).getJMenuBar();
+      for( int i = 0; i < bar.getMenuCount(); i++ ) {
+        if( menu.equals( bar.getMenu( i ).getText() ) ) {
+          for( JMenuItem candidate : findAll( bar.getMenu( i ).getPopupMenu(), JMenuItem.class ) ) {
+            texts.add( candidate.getText() );
+            if( item.equals( candidate.getText() ) ) {
+              found.set( candidate );
+            }
+          }
+        }
+      }
+    } );
+    if( found.get() == null ) {
+      throw new AssertionError( "no item " + item + " in " + menu + " " + texts );
+    }
+    EventQueue.invokeLater( () -> found.get().doClick( 0 ) );
+  }
+
+  /** The active view once it is the one of the content id, as a user sees it come up. */
+  public static IView activeView( String contentId ) throws Exception {
+    AtomicReference<IView> view = new AtomicReference<IView>();
+    for( int i = 0; i < 100 && (view.get() == null || !contentId.equals( view.get().getContentId() )); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> view.set( IShell.GET.instance().getActiveView() ) );
+    }
+    if( view.get() == null || !contentId.equals( view.get().getContentId() ) ) {
+      throw new AssertionError( contentId + " is not shown but " + view.get() );
+    }
+    return view.get();
+  }
+
+  /** A component of the kind that shows in a window, once one shows: a dialog, a popup. */
+  public static <T extends Component> T showing( Class<T> kind ) throws Exception {
+    AtomicReference<T> found = new AtomicReference<T>();
+    for( int i = 0; i < 150 && found.get() == null; i++ ) {
+      EventQueue.invokeAndWait( () -> {
+        for( Window window : Window.getWindows() ) {
+          for( T c : findAll( window, kind ) ) {
+            if( c.isShowing() ) {
+              found.set( c );
+            }
+          }
+          if( kind.isInstance( window ) && window.isShowing() ) {
+            found.set( kind.cast( window ) );
+          }
+        }
+      } );
+      if( found.get() == null ) {
+        Thread.sleep( 100 );
+      }
+    }
+    if( found.get() == null ) {
+      throw new AssertionError( "No " + kind.getSimpleName() + " showed" );
+    }
+    return found.get();
+  }
+
   /**
    * Runs File &gt; Commit Changes as its menu item does, and waits until the menu shows it disabled
    * again: every open view is saved.
@@ -182,6 +282,30 @@ public class SampleConfiguration {
         return;
       }
     }
+  }
+
+  /** The components of the type in the container, depth first. */
+  public static <T> List<T> findAll( Container c, Class<T> type ) {
+    List<T> found = new ArrayList<T>();
+    for( Component child : c.getComponents() ) {
+      if( type.isInstance( child ) ) {
+        found.add( type.cast( child ) );
+      }
+      if( child instanceof Container ) {
+        found.addAll( findAll( (Container)child, type ) );
+      }
+    }
+    return found;
+  }
+
+  /** The button in the container whose text is the display key's. */
+  public static AbstractButton button( Container c, String key ) {
+    for( AbstractButton button : findAll( c, AbstractButton.class ) ) {
+      if( StudioDisplayKeys.instance().resolve( key ).equals( button.getText() ) ) {
+        return button;
+      }
+    }
+    throw new AssertionError( "no button " + key );
   }
 
   /** The first component of the type in the container, depth first. */

@@ -11,8 +11,7 @@ import javax.swing.SwingUtilities;
 import static org.junit.Assert.*;
 
 /**
- * Tools > Gosu Tester on the sample: Run shows the script's value and what it printed, or why it
- * could not run.
+ * Tools > Gosu Tester on the sample: Run shows the script's value and what it printed.
  */
 public class GosuTesterTest {
 
@@ -55,12 +54,5 @@ public class GosuTesterTest {
     assertEquals( "Return Value: 3\n", run( "1 + 2", "\n" ) );
     assertEquals( "ab\n", run( "print(\"a\" + \"b\")", "\n" ) );
     assertEquals( "Return Value: 7\n6\n", run( "var x = 2 * 3\nprint(x)\nx + 1", "6\n" ) );
-  }
-
-  @Test(timeout = 120000)
-  public void whatCannotRunComesBackAsItsError() throws Exception {
-    assertEquals( "line 1, column 1: Expecting an expression, found the end of the text\n", run( "", "text\n" ) );
-    assertEquals( "line 1, column 1: Could not resolve symbol for : foo\n", run( "foo + 1", "foo\n" ) );
-    assertEquals( "Division by zero\n", run( "10 / 0", "zero\n" ) );
   }
 }

@@ -1,14 +1,12 @@
 package com.elnovio.studio.update;
 
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationsManager;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,75 +15,93 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.*;
 
+/**
+ * Check For Update finds a newer release on the update site and Install downloads it for the
+ * updater; Show Release Notes fetches the notes of the release; Restart Studio ends the program and
+ * hands the update to the updater. The restart ends the JVM, so the test runs again in a JVM of its
+ * own, started in a folder of this one's, and what the updater does there is checked here.
+ */
 public class CheckForUpdateTest {
+
+  private static final String FOLDER = "studio.update.test.folder";
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void updateOnTheUpdateSiteIsDownloadedAndPreparedForTheUpdater() throws Exception {
-    System.setProperty( "java.awt.headless", "true" );
-    // the update site: the newest release of the 1.x line and its archive
-    File site = tmp.newFolder( "site" );
-    FileUtils.write( new File( site, "metadata.txt" ), "1.x=1.0.1\n", StandardCharsets.UTF_8 );
-    zip( new File( site, "studio-1.0.1.zip" ), "ij-studio/lib/studio.jar" );
-    File config = tmp.newFolder( "config" );
-    FileUtils.write( new File( config, "options/studio_settings.xml" ),
-                     "<application><component name=\"StudioSettings\" updateSiteURL=\"" + site.toURI() + "\"/></application>", StandardCharsets.UTF_8 );
-    System.setProperty( "idea.config.path", config.getPath() );
-    // the sample follows the 1.x line; as a customer build it has its studio folder with the updater in it
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
-    File studio = new File( app, "studio" );
-    zip( new File( studio, "plugins/ij-studio/lib/studio-updater.jar" ), "com/elnovio/studio/update/UpdateBootstrap.class" );
-    Main.main( new String[]{app.getPath()} );
-    Project project = ProjectManager.getInstance().getOpenProjects()[0];
-
-    AnAction check = ActionManager.getInstance().getAction( "Studio.actions.CheckForUpdate" );
-    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", check.getTemplatePresentation().clone(), id -> CommonDataKeys.PROJECT.is( id ) ? project : null );
-    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( check, event ) );
-    Notification found = waitForNotification( "Install" );
-    // the user follows the link of the notification
-    found.getListener().hyperlinkUpdate( found, new HyperlinkEvent( found, HyperlinkEvent.EventType.ACTIVATED, null, "update" ) );
-    waitForNotification( "Restart" );
-
-    Properties descriptor = new Properties();
-    try( FileInputStream in = new FileInputStream( new File( studio, StudioUpdater.MARKER_FILE ) ) ) {
-      descriptor.load( in );
+  public void updateIsDownloadedItsNotesFetchedAndTheRestartHandsItToTheUpdater() throws Exception {
+    if( System.getProperty( FOLDER ) == null ) {
+      String output = SampleProject.runInJvm( getClass(), tmp.getRoot(), System.getProperty( "java.home" ), "-D" + FOLDER + "=" + tmp.getRoot(), "-Djava.awt.headless=true" );
+      File studio = new File( tmp.getRoot(), "app/studio" );
+      File unpacked = new File( studio, "plugins/ij-studio/lib/studio.jar" );
+      // the updater outlives the program that it replaces
+      for( int i = 0; i < 300 && new File( studio, StudioUpdater.MARKER_FILE ).exists(); i++ ) {
+        Thread.sleep( 100 );
+      }
+      assertTrue( output, unpacked.isFile() );
+      assertEquals( "content", FileUtils.readFileToString( unpacked, StandardCharsets.UTF_8 ) );
+      assertEquals( output, "<html>1.0.1</html>", FileUtils.readFileToString( new File( studio, "Studio1_ReleaseNotes.html" ), StandardCharsets.UTF_8 ) );
+      return;
     }
-    assertEquals( "1.0.1", descriptor.getProperty( StudioUpdater.VERSION_KEY ) );
-    assertEquals( "studio-1.0.1.zip", descriptor.getProperty( StudioUpdater.ARCHIVE_KEY ) );
-    assertTrue( new File( studio, "studio-1.0.1.zip" ).isFile() );
-    assertTrue( new File( studio, StudioUpdater.UPDATER_JAR ).isFile() );
+    File root = new File( System.getProperty( FOLDER ) );
+    // the update site: the newest release of the 1.x line, its archive and its notes
+    File site = new File( root, "site" );
+    FileUtils.write( new File( site, "metadata.txt" ), "1.x=1.0.1\n", StandardCharsets.UTF_8 );
+    FileUtils.write( new File( site, "Studio1_ReleaseNotes.html" ), "<html>1.0.1</html>", StandardCharsets.UTF_8 );
+    try( ZipOutputStream zip = new ZipOutputStream( new FileOutputStream( new File( site, "studio-1.0.1.zip" ) ) ) ) {
+      zip.putNextEntry( new ZipEntry( "ij-studio/lib/studio.jar" ) );
+      zip.write( "content".getBytes( StandardCharsets.UTF_8 ) );
+    }
+    // the sample follows the 1.x line; as a customer build it has its studio folder with the updater in it
+    File app = SampleProject.copy( root );
+    FileUtils.write( new File( System.getProperty( "idea.config.path" ), "options/studio_settings.xml" ),
+                     "<application><component name=\"StudioSettings\" updateSiteURL=\"" + site.toURI() + "\"/></application>", StandardCharsets.UTF_8 );
+    File updater = new File( UpdateBootstrap.class.getResource( "UpdateBootstrap.class" ).toURI() ).getParentFile();
+    File jarFile = new File( app, "studio/plugins/ij-studio/lib/studio-updater.jar" );
+    jarFile.getParentFile().mkdirs();
+    try( ZipOutputStream jar = new ZipOutputStream( new FileOutputStream( jarFile ) ) ) {
+      for( File c : FileUtils.listFiles( updater, null, true ) ) {
+        jar.putNextEntry( new ZipEntry( "com/elnovio/studio/update/" + updater.toPath().relativize( c.toPath() ) ) );
+        jar.write( FileUtils.readFileToByteArray( c ) );
+      }
+    }
+    SampleProject.start( app );
+
+    perform( "Studio.actions.CheckForUpdate" );
+    follow( "Install" );
+    perform( "Studio.actions.ShowReleaseNotesAction" );
+    for( int i = 0; i < 100 && !new File( app, "studio/Studio1_ReleaseNotes.html" ).exists(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    // ends the program
+    follow( "Restart" );
   }
 
-  private static Notification waitForNotification( String link ) throws InterruptedException {
+  /** Runs the action as its menu item does. */
+  private static void perform( String id ) throws Exception {
+    AnAction action = ActionManager.getInstance().getAction( id );
+    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", action.getTemplatePresentation().clone(), key -> CommonDataKeys.PROJECT.is( key ) ? SampleProject.project() : null );
+    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( action, event ) );
+  }
+
+  /** Follows the link of the update's notification that offers it, as the user does. */
+  private static void follow( String link ) throws InterruptedException {
     for( int i = 0; i < 100; i++ ) {
       for( Notification n : NotificationsManager.getNotificationsManager().getNotificationsOfType( Notification.class, null ) ) {
         if( n.getTitle().contains( "1.0.1" ) && n.getContent().contains( link ) ) {
-          return n;
+          n.getListener().hyperlinkUpdate( n, new HyperlinkEvent( n, HyperlinkEvent.EventType.ACTIVATED, null, link ) );
+          return;
         }
       }
       Thread.sleep( 100 );
     }
     throw new AssertionError( "no notification with " + link );
-  }
-
-  private static void zip( File zip, String entry ) throws Exception {
-    zip.getParentFile().mkdirs();
-    try( ZipOutputStream out = new ZipOutputStream( new FileOutputStream( zip ) ) ) {
-      out.putNextEntry( new ZipEntry( entry ) );
-      out.write( "content".getBytes( StandardCharsets.UTF_8 ) );
-      out.closeEntry();
-    }
   }
 }

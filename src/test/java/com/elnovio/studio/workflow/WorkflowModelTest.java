@@ -1,21 +1,20 @@
 package com.elnovio.studio.workflow;
 
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.workflow.model.Step;
 import com.elnovio.studio.workflow.model.xml.BoxUI;
 import com.elnovio.studio.workflow.view.iviews.AbstractWorkflowView;
 import com.elnovio.studio.workflow.view.iviews.WorkflowMainView;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -31,13 +30,11 @@ public class WorkflowModelTest {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
 
-  private static Project project;
   private static File app;
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
     app = SampleProject.launch( tmp );
-    project = SampleProject.project();
   }
 
   private static Rectangle box( Step step ) {
@@ -49,13 +46,8 @@ public class WorkflowModelTest {
   public void stepsAreLaidApartAndADescriptionEditIsWritten() throws Exception {
     File file = new File( app, "config/workflow/SampleWorkflow1.xml" );
     String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
+    WorkflowMainView view = (WorkflowMainView)SampleProject.open( file, WorkflowFileEditor.class ).getView();
     SwingUtilities.invokeAndWait( () -> {
-      // as the start opens a file given on its command line
-      WorkflowMainView view = null;
-      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
-        if( e instanceof WorkflowFileEditor ) view = (WorkflowMainView)((WorkflowFileEditor)e).getView();
-      }
       assertFalse( box( view.getWorkflowProcess().getStep( "Begin" ) ).intersects( box( view.getWorkflowProcess().getStep( "Done" ) ) ) );
 
       // a click on the step in the tree shows its properties
@@ -68,5 +60,20 @@ public class WorkflowModelTest {
       detail.commitChanges();
     } );
     assertEquals( before.replace( "desc=\"First step\"", "desc=\"First of the steps\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void newWorkflowOfAnExistingWorkflowTypeIsItsNextVersion() throws Exception {
+    SampleProject.studio( new File( app, "config/workflow/SampleWorkflow1.xml" ), "New Workflow" );
+    JDialog dialog = StudioUser.dialog();
+    SwingUtilities.invokeAndWait( () -> {
+      find( dialog, JRadioButton.class, WorkflowBundle.message( "NewWorkflowDialog.NewWorkflowProcess" ) ).doClick();
+      find( dialog, JList.class, null ).setSelectedValue( "SampleWorkflow", false );
+    } );
+    StudioUser.press( dialog, "OK" );
+    File created = new File( app, "config/workflow/SampleWorkflow.2.xml" );
+    String text = SampleProject.created( created );
+    assertTrue( text, text.contains( "version=\"2\"" ) );
+    assertTrue( SampleProject.isOpen( created ) );
   }
 }

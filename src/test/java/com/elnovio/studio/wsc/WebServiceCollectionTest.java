@@ -1,11 +1,7 @@
 package com.elnovio.studio.wsc;
 
+import com.elnovio.studio.dom.BetterDomFileEditor;
 import com.elnovio.studio.launch.SampleProject;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -28,25 +24,18 @@ public class WebServiceCollectionTest {
   public static TemporaryFolder tmp = new TemporaryFolder();
 
   private static File app;
-  private static Project project;
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
     app = SampleProject.launch( tmp );
-    project = SampleProject.project();
   }
 
   @Test
   public void resourceRemovedInTheEditorIsWrittenOut() throws Exception {
     File file = new File( app, "config/webservices/SampleService.wsc" );
     String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile( file );
+    Container editor = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
     SwingUtilities.invokeAndWait( () -> {
-      // as the start opens a file given on its command line
-      Container editor = null;
-      for( FileEditor e : FileEditorManager.getInstance( project ).openFile( vf, true ) ) {
-        if( find( (Container)e.getComponent(), JTable.class, null ) != null ) editor = (Container)e.getComponent();
-      }
       JTable resources = find( editor, JTable.class, null );
       assertEquals( "http://localhost:8080/sample/SampleService?wsdl", resources.getValueAt( 0, 0 ) );
       resources.setRowSelectionInterval( 0, 0 );

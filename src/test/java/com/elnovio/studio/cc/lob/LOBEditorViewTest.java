@@ -17,8 +17,6 @@ import javax.swing.JTree;
 import javax.swing.event.ChangeListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +58,7 @@ public class LOBEditorViewTest {
       Studio studio = StudioFrame.instance().getStudio();
       LOBEditorView lossTypes = (LOBEditorView) studio.editResource(lobTree("LossType"));
       // a loss type leads to its line of business and on to the line's policy types
-      TreeModel model = find(lossTypes, JTree.class).getModel();
+      TreeModel model = SampleConfiguration.find(lossTypes, JTree.class).getModel();
       Object root = model.getRoot();
       assertEquals(2, model.getChildCount(root));
       LOBTreeNode auto = (LOBTreeNode) model.getChild(root, 0);
@@ -69,7 +67,7 @@ public class LOBEditorViewTest {
       assertEquals("autoline", autoline.getTypecodeModel().getCode());
       assertEquals("auto", ((LOBTreeNode) model.getChild(autoline, 0)).getTypecodeModel().getCode());
       // selecting a typecode in the tree edits it in the tab named after it
-      find(lossTypes, JTree.class).setSelectionPath(new TreePath(new Object[]{root, auto, autoline}));
+      SampleConfiguration.find(lossTypes, JTree.class).setSelectionPath(new TreePath(new Object[]{root, auto, autoline}));
       assertEquals(autoline.getDisplayName(), lossTypes._editorTabPane.getSelectedTab().getLabel().getDisplayName());
       // the editor opened next is the one shown, and the tree selects what it edits; the tab of
       // the first is not selected again on the way
@@ -103,16 +101,5 @@ public class LOBEditorViewTest {
     assertTrue(policyTypes, policyTypes.contains("typelist=\"LOBCode\"\n      code=\"autoline\""));
     // the unchanged categories of the line of business stay out of its extension
     assertFalse(lobCodes, lobCodes.contains("code=\"auto\""));
-  }
-
-  private static <T extends Component> T find(Container c, Class<T> type) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child)) return type.cast(child);
-      if (child instanceof Container) {
-        T found = find((Container) child, type);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 }

@@ -1,13 +1,12 @@
 package com.elnovio.studio.pcf.inspection;
 
-import com.intellij.idea.Main;
+import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
@@ -29,15 +28,14 @@ public class ExtractPCFCodeBlockTest {
   @Test
   public void codeBlockOfAPageMovesIntoAHelperClassThatThePageCalls() throws Exception {
     System.setProperty( "java.awt.headless", "true" );
-    File app = tmp.newFolder( "app" );
-    FileUtils.copyDirectory( new File( "stubs/app" ), app );
+    File app = SampleProject.copy( tmp );
     File pcf = new File( app, "config/web/pcf/claim/CodePage.pcf" );
     FileUtils.write( pcf, "<?xml version=\"1.0\"?>\n<PCF>\n  <Page\n    id=\"CodePage\"\n    title=\"pageTitle()\">\n" +
                           "    <Variable\n      initialValue=\"&quot;000-00-000002&quot;\"\n      name=\"claimNumber\"\n      type=\"String\"/>\n" +
                           "    <Code><![CDATA[function pageTitle() : String {\n  return \"Claim \" + claimNumber\n}]]></Code>\n  </Page>\n</PCF>\n",
                      StandardCharsets.UTF_8 );
-    Main.main( new String[]{app.getPath()} );
-    Project project = ProjectManager.getInstance().getOpenProjects()[0];
+    SampleProject.start( app );
+    Project project = SampleProject.project();
     VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile( pcf );
 
     // as Tools > Studio > Extract PCF Code Block runs on the selected page file, then File > Save All

@@ -1,6 +1,5 @@
 package com.elnovio.studio.shell.controller;
 
-import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.shell.SampleConfiguration;
 import org.apache.commons.io.FileUtils;
@@ -8,8 +7,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.awt.EventQueue;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
@@ -37,46 +34,16 @@ public class CompareWithBaseTest {
                                  "  <external-editors diffTool=\"" + diffTool.getPath() + "\"/>\n</project-properties>\n", StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, studio );
 
-    EventQueue.invokeAndWait( () -> IShell.GET.instance().editResource( find( IShell.GET.instance().getRootResourceTree(), "SampleService" ) ) );
+    SampleConfiguration.open( "SampleService" );
     // Window > Select in Resources, then Edit > Compare with Base
-    run( "_actionFindSelectedInResources" );
+    SampleConfiguration.run( "_actionFindSelectedInResources" );
     assertEquals( "SampleService", IShell.GET.instance().getSelectedResourceTree().getDisplayName() );
-    run( "_actionDiff" );
+    SampleConfiguration.run( "_actionDiff" );
     for( int i = 0; i < 100 && !compared.exists(); i++ ) {
       Thread.sleep( 100 );
     }
     assertEquals( new File( app, "config/webservices/SampleService.wsc" ).getCanonicalPath() + " " +
                   new File( app, "modules/base/config/webservices/SampleService.wsc" ).getCanonicalPath(),
                   FileUtils.readFileToString( compared, StandardCharsets.UTF_8 ).trim() );
-  }
-
-  private static void run( String id ) throws Exception {
-    for( int i = 0; i < 5; i++ ) {
-      EventQueue.invokeAndWait( () -> {} );
-    }
-    boolean[] enabled = new boolean[1];
-    EventQueue.invokeAndWait( () -> {
-      enabled[0] = IShell.GET.instance().getAction( id ).isEnabled();
-      if( enabled[0] ) {
-        IShell.GET.instance().getAction( id ).actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), 0, id ) );
-      }
-    } );
-    assertTrue( id + " is enabled", enabled[0] );
-    for( int i = 0; i < 5; i++ ) {
-      EventQueue.invokeAndWait( () -> {} );
-    }
-  }
-
-  private static IResourceTree find( IResourceTree tree, String name ) {
-    if( name.equals( tree.getDisplayName() ) ) {
-      return tree;
-    }
-    for( IResourceTree child : tree.getChildren() ) {
-      IResourceTree found = find( child, name );
-      if( found != null ) {
-        return found;
-      }
-    }
-    return null;
   }
 }

@@ -1,7 +1,5 @@
 package com.elnovio.studio.shell.controller;
 
-import com.elnovio.studio.StudioDisplayKeys;
-import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.scriptparameter.EditScriptParametersDialog;
 import org.apache.commons.io.FileUtils;
@@ -9,18 +7,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.elnovio.studio.shell.SampleConfiguration.findAll;
 import static org.junit.Assert.*;
 
 public class ScriptParametersTest {
@@ -33,16 +29,17 @@ public class ScriptParametersTest {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
 
+    // Tools > Script Parameters
+    SampleConfiguration.choose( "Tools", "Script Parameters" );
+    EditScriptParametersDialog dialog = SampleConfiguration.showing( EditScriptParametersDialog.class );
     EventQueue.invokeAndWait( () -> {
-      // Tools > Script Parameters
-      EditScriptParametersDialog dialog = new EditScriptParametersDialog( IShell.GET.instance().getFrame() );
-      JTable table = find( dialog, JTable.class ).get( 0 );
+      JTable table = findAll( dialog, JTable.class ).get( 0 );
       assertEquals( 1, table.getRowCount() );
       assertEquals( "SampleThreshold", table.getValueAt( 0, 0 ) );
-      List<JTextField> fields = find( dialog, JTextField.class );
+      List<JTextField> fields = findAll( dialog, JTextField.class );
       JTextField name = fields.get( 1 );
       JTextField value = fields.get( 2 );
-      JComboBox type = find( dialog, JComboBox.class ).get( 1 );
+      JComboBox type = findAll( dialog, JComboBox.class ).get( 1 );
 
       name.setText( "WelcomeText" );
       type.setSelectedIndex( 0 );
@@ -63,23 +60,6 @@ public class ScriptParametersTest {
   }
 
   private static void save( Container dialog ) {
-    for( AbstractButton button : find( dialog, AbstractButton.class ) ) {
-      if( StudioDisplayKeys.instance().resolve( "EditScriptParametersDialog.Save" ).equals( button.getText() ) ) {
-        button.doClick();
-      }
-    }
-  }
-
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
+    SampleConfiguration.button( dialog, "EditScriptParametersDialog.Save" ).doClick();
   }
 }

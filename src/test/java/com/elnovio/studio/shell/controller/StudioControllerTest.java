@@ -1,10 +1,14 @@
 package com.elnovio.studio.shell.controller;
 
 import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.api.shell.IStudioActions;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
+import com.elnovio.studio.tabpane.ITabHistoryContext;
+import com.elnovio.studio.util.LabelListPopup;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -13,17 +17,24 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import java.awt.Component;
+import javax.swing.text.JTextComponent;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.event.ActionEvent;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elnovio.studio.shell.SampleConfiguration.findAll;
+import static com.elnovio.studio.shell.SampleConfiguration.open;
+import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
 /**
@@ -50,7 +61,7 @@ public class StudioControllerTest {
     // the view shows the end point's WSDL location and call timeout as read from its file
     List<String> texts = new ArrayList<String>();
     JTextField timeout = null;
-    for( JTextField field : find( view.getComponent(), JTextField.class ) ) {
+    for( JTextField field : findAll( view.getComponent(), JTextField.class ) ) {
       texts.add( field.getText() );
       if( "30".equals( field.getText() ) ) {
         timeout = field;
@@ -71,75 +82,92 @@ public class StudioControllerTest {
   }
 
   @Test(timeout = 120000)
-  public void deleteWordsOfTheEditMenuEditTheFocusedEditorOnly() throws Exception {
+  public void editMenuEditsTheFocusedEditorOnly() throws Exception {
     GosuClassView view = (GosuClassView)open( "SampleTransform" );
     GosuEditor editor = view.getEditor();
-    SampleConfiguration.focus( editor.getEditor() );
-    EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( editor.getText().indexOf( "static" ) + "static".length() ) );
+    JTextComponent text = editor.getEditor();
+    String original = editor.getText();
+    SampleConfiguration.focus( text );
+    // Cut, Paste and Copy
+    int at = original.indexOf( "static " );
+    EventQueue.invokeAndWait( () -> text.select( at, at + "static ".length() ) );
+    run( IStudioActions.CLIP_CUT );
+    String cut = original.replace( "static ", "" );
+    assertEquals( cut, editor.getText() );
+    EventQueue.invokeAndWait( () -> text.setCaretPosition( cut.indexOf( "}" ) ) );
+    run( IStudioActions.CLIP_PASTE );
+    assertEquals( cut.replaceFirst( "}", "static }" ), editor.getText() );
+    EventQueue.invokeAndWait( () -> text.select( 0, "package".length() ) );
+    run( IStudioActions.CLIP_COPY );
+    assertEquals( "package", StudioFrame.instance().getClipboard().getData( DataFlavor.stringFlavor ) );
+    // Undo and Redo
+    run( IStudioActions.UNDO );
+    assertEquals( cut, editor.getText() );
+    run( IStudioActions.UNDO );
+    assertEquals( original, editor.getText() );
+    run( IStudioActions.REDO );
+    assertEquals( cut, editor.getText() );
+
+    // Delete Word and Delete Word Forwards
+    EventQueue.invokeAndWait( () -> text.setCaretPosition( editor.getText().indexOf( "function" ) + "function".length() ) );
     run( "_actionDeleteWord" );
-    assertFalse( editor.getText().contains( "static" ) );
-    EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( editor.getText().indexOf( "function" ) ) );
-    run( "_actionDeleteWordForwards" );
     assertFalse( editor.getText().contains( "function" ) );
-    assertTrue( editor.getText().contains( "transform(sample" ) );
+    EventQueue.invokeAndWait( () -> text.setCaretPosition( editor.getText().indexOf( "transform(" ) ) );
+    run( "_actionDeleteWordForwards" );
+    assertFalse( editor.getText().contains( "transform(" ) );
     // with the focus in the resource tree the editor's items are not offered
-    SampleConfiguration.focus( find( (Container)IShell.GET.instance().getFrame(), JTree.class ).get( 0 ) );
+    SampleConfiguration.focus( findAll( (Container)IShell.GET.instance().getFrame(), JTree.class ).get( 0 ) );
     assertFalse( IShell.GET.instance().getAction( "_actionDeleteWord" ).isEnabled() );
   }
 
   @Test(timeout = 120000)
-  public void windowMenuCyclesThroughAndClosesTheOpenViews() throws Exception {
+  public void windowMenuSwitchesToTheListedViewsAndClosesThem() throws Exception {
     open( "SampleService" );
     open( "SampleTransform" );
-    IView selected = open( "Display Keys" );
-    assertEquals( 3, IShell.GET.instance().getOpenViews().length );
+    open( "Display Keys" );
+    // Recent Views lists the other open views; choosing the first selects it
+    run( IStudioActions.WINDOW_RECENT_VIEWS );
+    JList<?> list = recentViews();
+    assertEquals( 2, list.getModel().getSize() );
+    EventQueue.invokeAndWait( () -> {
+      Rectangle cell = list.getCellBounds( 0, 0 );
+      list.dispatchEvent( new MouseEvent( list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1 ) );
+    } );
+    IView chosen = IShell.GET.instance().getActiveView();
+    assertTrue( ((ITabHistoryContext)list.getModel().getElementAt( 0 )).represents( chosen ) );
+    run( IStudioActions.WINDOW_NEXT_VIEW );
+    assertNotSame( chosen, IShell.GET.instance().getActiveView() );
 
-    run( "_actionSelectNextView" );
-    assertNotSame( selected, IShell.GET.instance().getActiveView() );
-    run( "_actionCloseAllButSelected" );
+    run( IStudioActions.WINDOW_CLOSE_SELECTED );
+    assertEquals( 2, IShell.GET.instance().getOpenViews().length );
+    run( IStudioActions.WINDOW_CLOSE_ALL_BUT_SELECTED );
     assertEquals( 1, IShell.GET.instance().getOpenViews().length );
-    run( "_actionCloseAll" );
+    run( IStudioActions.WINDOW_CLOSE_ALL );
     assertEquals( 0, IShell.GET.instance().getOpenViews().length );
     // the editor area shows the next view opened
     IView reopened = open( "SampleService" );
+    for( int i = 0; i < 50 && !(reopened.getComponent().isShowing() && reopened.getComponent().getWidth() > 0); i++ ) {
+      Thread.sleep( 100 );
+    }
     assertTrue( reopened.getComponent().isShowing() && reopened.getComponent().getWidth() > 0 );
   }
 
-  private static IView open( String name ) throws Exception {
-    return SampleConfiguration.open( SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), name ) );
-  }
-
-  /** Runs the action of a menu item as its menu does, once its state is up to date. */
-  private static void run( String id ) throws Exception {
-    settle();
-    boolean[] enabled = new boolean[1];
-    EventQueue.invokeAndWait( () -> {
-      enabled[0] = IShell.GET.instance().getAction( id ).isEnabled();
-      if( enabled[0] ) {
-        IShell.GET.instance().getAction( id ).actionPerformed( new ActionEvent( IShell.GET.instance().getFrame(), 0, id ) );
-      }
-    } );
-    assertTrue( id + " is enabled", enabled[0] );
-    settle();
-  }
-
-  private static void settle() throws Exception {
-    Thread.sleep( 300 );
-    for( int i = 0; i < 5; i++ ) {
-      EventQueue.invokeAndWait( () -> {} );
+  /** The list of the Recent Views popup that shows. */
+  private static JList<?> recentViews() throws Exception {
+    List<LabelListPopup> popups = new ArrayList<LabelListPopup>();
+    for( int i = 0; i < 100 && popups.isEmpty(); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> {
+        for( Window window : Window.getWindows() ) {
+          for( LabelListPopup popup : findAll( window, LabelListPopup.class ) ) {
+            if( popup.isShowing() ) {
+              popups.add( popup );
+            }
+          }
+        }
+      } );
     }
-  }
-
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
+    assertFalse( "No list of views showed", popups.isEmpty() );
+    return findAll( popups.get( 0 ), JList.class ).get( 0 );
   }
 }

@@ -38,19 +38,10 @@ public class NewResourceTest {
   @BeforeClass
   public static void startStudio() throws Exception {
     app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    // Incident has no entity name yet
-    assertTrue( new File( app, "config/displaynames/Incident.en" ).delete() );
+    // Incident has no entity name yet, in either studio's file
+    new File( app, "config/displaynames/Incident.en" ).delete();
+    new File( app, "config/displaynames/Incident.xml" ).delete();
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
-  }
-
-  /** The node of the given name under the root of the given kind. */
-  private static IResourceTree node( Class<?> kind, String name ) {
-    for( IResourceTree child : root( kind ).getChildren() ) {
-      if( child.getDisplayName().equals( name ) ) {
-        return child;
-      }
-    }
-    throw new AssertionError( "No " + name + " in " + kind.getSimpleName() );
   }
 
   private static IResourceTree root( Class<?> kind ) {
@@ -66,7 +57,7 @@ public class NewResourceTest {
   public void pageFileOfAnExistingNameIsRefusedAndANewOneOpens() throws Exception {
     File existing = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
     String page = FileUtils.readFileToString( existing, StandardCharsets.UTF_8 );
-    StudioUser.createNew( PCFFileCreator.class, node( RootPCFTree.class, "claim" ) );
+    StudioUser.createNew( PCFFileCreator.class, SampleConfiguration.node( RootPCFTree.class, "claim" ) );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, "ClaimSummary" );
     StudioUser.press( dialog, "OK" );
@@ -106,7 +97,7 @@ public class NewResourceTest {
 
   @Test(timeout = 120000)
   public void workflowProcessOfTheNextVersionOpensInItsEditor() throws Exception {
-    StudioUser.createNew( WorkflowProcessCreator.class, node( RootWorkflowResourceTree.class, "SampleWorkflow" ) );
+    StudioUser.createNew( WorkflowProcessCreator.class, SampleConfiguration.node( RootWorkflowResourceTree.class, "SampleWorkflow" ) );
     IView view = StudioUser.view( WorkflowMainView.class );
     assertTrue( String.valueOf( view ), view instanceof WorkflowMainView );
     String written = FileUtils.readFileToString( new File( app, "config/workflow/SampleWorkflow2.xml" ), StandardCharsets.UTF_8 );

@@ -4,18 +4,15 @@ import com.elnovio.studio.api.shell.IResourceCreator;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
+import com.elnovio.studio.shell.SampleConfiguration;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertNotNull;
@@ -60,13 +57,13 @@ public class StudioUser {
 
   /** Types the text into the dialog's text field of the given index, in the order the dialog holds them. */
   public static void type( JDialog dialog, int field, String text ) throws Exception {
-    EventQueue.invokeAndWait( () -> find( dialog, JTextComponent.class ).get( field ).setText( text ) );
+    EventQueue.invokeAndWait( () -> SampleConfiguration.findAll( dialog, JTextComponent.class ).get( field ).setText( text ) );
   }
 
   /** The text of the dialog's text field of the given index. */
   public static String text( JDialog dialog, int field ) throws Exception {
     AtomicReference<String> text = new AtomicReference<String>();
-    EventQueue.invokeAndWait( () -> text.set( find( dialog, JTextComponent.class ).get( field ).getText() ) );
+    EventQueue.invokeAndWait( () -> text.set( SampleConfiguration.findAll( dialog, JTextComponent.class ).get( field ).getText() ) );
     return text.get();
   }
 
@@ -74,7 +71,7 @@ public class StudioUser {
   public static void press( JDialog dialog, String button ) throws Exception {
     AtomicReference<AbstractButton> found = new AtomicReference<AbstractButton>();
     EventQueue.invokeAndWait( () -> {
-      for( AbstractButton b : find( dialog, AbstractButton.class ) ) {
+      for( AbstractButton b : SampleConfiguration.findAll( dialog, AbstractButton.class ) ) {
         if( button.equals( b.getText() ) ) {
           found.set( b );
         }
@@ -90,7 +87,7 @@ public class StudioUser {
 
   /** The text of a message box. */
   public static String message( JDialog dialog ) {
-    return String.valueOf( find( dialog, JOptionPane.class ).get( 0 ).getMessage() );
+    return String.valueOf( SampleConfiguration.findAll( dialog, JOptionPane.class ).get( 0 ).getMessage() );
   }
 
   /** The view of the kind that the studio shows next. */
@@ -101,18 +98,5 @@ public class StudioUser {
       EventQueue.invokeAndWait( () -> view.set( IShell.GET.instance().getActiveView() ) );
     }
     return view.get();
-  }
-
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
   }
 }

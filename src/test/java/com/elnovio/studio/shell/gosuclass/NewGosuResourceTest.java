@@ -4,7 +4,6 @@ import com.elnovio.studio.api.shell.IResourceCreator;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
-import com.elnovio.studio.project.ProjectController;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.enhancement.GosuEnhancementCreator;
@@ -42,20 +41,6 @@ public class NewGosuResourceTest {
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
   }
 
-  /** The package of that name in the module's tree of the given kind. */
-  private static IResourceTree pkg( Class<? extends IResourceTree> tree, String name ) {
-    for( IResourceTree root : ProjectController.instance().getModuleResourceTree( SampleConfiguration.MODULE ).getChildren() ) {
-      if( tree.isInstance( root ) ) {
-        for( IResourceTree pkg : root.getChildren() ) {
-          if( pkg.getDisplayName().equals( name ) ) {
-            return pkg;
-          }
-        }
-      }
-    }
-    throw new AssertionError( "No package " + name + " in " + tree.getSimpleName() );
-  }
-
   private static String read( String path ) throws Exception {
     return FileUtils.readFileToString( new File( app, path ), StandardCharsets.UTF_8 );
   }
@@ -72,18 +57,18 @@ public class NewGosuResourceTest {
 
   @Test(timeout = 120000)
   public void classAndInterfaceOpenInTheGosuEditor() throws Exception {
-    StudioUser.createNew( GosuClassCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
+    StudioUser.createNew( GosuClassCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
     assertEquals( "sample.Greeter", name( "Greeter", GosuClassView.class ).getContentId() );
     assertEquals( "package sample\n\nclass Greeter {\n\n  construct() {\n\n  }\n\n}\n", read( "config/gsrc/sample/Greeter.gs" ) );
 
-    StudioUser.createNew( GosuInterfaceCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
+    StudioUser.createNew( GosuInterfaceCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
     assertEquals( "sample.Greeting", name( "Greeting", GosuClassView.class ).getContentId() );
     assertEquals( "package sample\n\ninterface Greeting {\n\n}\n", read( "config/gsrc/sample/Greeting.gs" ) );
   }
 
   @Test(timeout = 120000)
   public void enhancementOfTheTypeChosenOpensInTheGosuEditor() throws Exception {
-    StudioUser.createNew( GosuEnhancementCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
+    StudioUser.createNew( GosuEnhancementCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
     JDialog dialog = StudioUser.dialog();
     // the type to enhance, then the name
     StudioUser.type( dialog, 0, "entity.Incident" );
@@ -95,7 +80,7 @@ public class NewGosuResourceTest {
 
   @Test(timeout = 120000)
   public void packageIsMadeAndSelectedInTheClassTree() throws Exception {
-    StudioUser.createNew( GosuPackageCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
+    StudioUser.createNew( GosuPackageCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, "shapes" );
     StudioUser.press( dialog, "OK" );
@@ -114,7 +99,7 @@ public class NewGosuResourceTest {
   @Test(timeout = 120000)
   public void testClassOfTheTestTreeOpensInTheGosuEditor() throws Exception {
     // the creator itself, not the smoke and fire test creators that extend it
-    IResourceTree sample = pkg( RootGosuTestClassResourceTree.class, "sample" );
+    IResourceTree sample = SampleConfiguration.node( RootGosuTestClassResourceTree.class, "sample" );
     for( IResourceCreator creator : IShell.GET.instance().getServices( IResourceCreator.class ) ) {
       if( creator.getClass() == GosuTestClassCreator.class ) {
         assertTrue( creator.canCreate( sample ) );
@@ -128,7 +113,7 @@ public class NewGosuResourceTest {
 
   @Test(timeout = 120000)
   public void transformWithAnOutputOpensInTheGosuEditor() throws Exception {
-    StudioUser.createNew( TransformCreator.class, pkg( RootGosuClassResourceTree.class, "transform" ) );
+    StudioUser.createNew( TransformCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "transform" ) );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, "SampleExport" );
     // Outputs > Add: the type of the output, which names it
@@ -144,7 +129,7 @@ public class NewGosuResourceTest {
 
   @Test(timeout = 120000)
   public void xmlModelOfAnEntityOpensInTheModeller() throws Exception {
-    StudioUser.createNew( GXFileCreator.class, pkg( RootGosuClassResourceTree.class, "sample" ) );
+    StudioUser.createNew( GXFileCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
     JDialog dialog = StudioUser.dialog();
     // the type to map (below the file name, which the dialog holds first); the file name follows
     // it, and is then changed, since the sample has an IncidentModel

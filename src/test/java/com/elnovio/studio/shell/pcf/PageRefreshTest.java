@@ -1,7 +1,6 @@
 package com.elnovio.studio.shell.pcf;
 
 import com.elnovio.pl.web.schema.current.TextInputNode;
-import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.search.FindTextSearchDialog;
 import com.elnovio.studio.search.SearchResultsTab;
@@ -13,21 +12,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.elnovio.studio.shell.SampleConfiguration.button;
+import static com.elnovio.studio.shell.SampleConfiguration.findAll;
 import static org.junit.Assert.*;
 
 public class PageRefreshTest {
@@ -47,20 +43,11 @@ public class PageRefreshTest {
     } );
 
     // Search > Replace in Path, "Claim Summary" by "Claim Overview", Find, Replace All
-    SampleConfiguration.focus( find( MainFrame.instance(), JTree.class ).get( 0 ) );
-    EventQueue.invokeAndWait( () -> IShell.GET.instance().getAction( "_actionReplace" ).actionPerformed( new ActionEvent( this, 0, "_actionReplace" ) ) );
-    FindTextSearchDialog dialog = null;
-    for( int i = 0; i < 300 && dialog == null; i++ ) {
-      Thread.sleep( 100 );
-      for( Window window : Window.getWindows() ) {
-        if( window instanceof FindTextSearchDialog && window.isShowing() ) {
-          dialog = (FindTextSearchDialog)window;
-        }
-      }
-    }
-    FindTextSearchDialog shown = dialog;
+    SampleConfiguration.focus( findAll( MainFrame.instance(), JTree.class ).get( 0 ) );
+    SampleConfiguration.run( "_actionReplace" );
+    FindTextSearchDialog shown = SampleConfiguration.showing( FindTextSearchDialog.class );
     EventQueue.invokeLater( () -> {
-      List<JComboBox> fields = find( shown, JComboBox.class );
+      List<JComboBox> fields = findAll( shown, JComboBox.class );
       ((JTextField)fields.get( 0 ).getEditor().getEditorComponent()).setText( "Claim Summary" );
       ((JTextField)fields.get( 1 ).getEditor().getEditorComponent()).setText( "Claim Overview" );
       button( shown, "SearchDialog2.Find" ).doClick();
@@ -68,7 +55,7 @@ public class PageRefreshTest {
     List<SearchResultsTab> tabs = new ArrayList<SearchResultsTab>();
     for( int i = 0; i < 300 && tabs.isEmpty(); i++ ) {
       Thread.sleep( 200 );
-      EventQueue.invokeAndWait( () -> tabs.addAll( find( MainFrame.instance(), SearchResultsTab.class ) ) );
+      EventQueue.invokeAndWait( () -> tabs.addAll( findAll( MainFrame.instance(), SearchResultsTab.class ) ) );
     }
     EventQueue.invokeAndWait( () -> button( tabs.get( 0 ), "SearchResultsTab.Replace_All" ).doClick() );
 
@@ -77,7 +64,7 @@ public class PageRefreshTest {
     EventQueue.invokeAndWait( () -> {
       assertEquals( "\"Claim Overview\"", page.get().getRootNode().getAttributeValue( "title" ) );
       // each view was refreshed and the results tab closed
-      assertTrue( find( MainFrame.instance(), SearchResultsTab.class ).isEmpty() );
+      assertTrue( findAll( MainFrame.instance(), SearchResultsTab.class ).isEmpty() );
     } );
 
     // the detail view's label is changed in its own view and committed; the page, refreshed, shows it
@@ -111,27 +98,5 @@ public class PageRefreshTest {
       }
     }
     return null;
-  }
-
-  private static AbstractButton button( Container c, String key ) {
-    for( AbstractButton button : find( c, AbstractButton.class ) ) {
-      if( StudioDisplayKeys.instance().resolve( key ).equals( button.getText() ) ) {
-        return button;
-      }
-    }
-    throw new AssertionError( "no button " + key );
-  }
-
-  private static <T> List<T> find( Container c, Class<T> type ) {
-    List<T> found = new ArrayList<T>();
-    for( Component child : c.getComponents() ) {
-      if( type.isInstance( child ) ) {
-        found.add( type.cast( child ) );
-      }
-      if( child instanceof Container ) {
-        found.addAll( find( (Container)child, type ) );
-      }
-    }
-    return found;
   }
 }

@@ -1,18 +1,18 @@
 package com.elnovio.studio.shell.plugins;
 
-import com.elnovio.pl.plugin.schema.ParamNode;
-import gw.plugin.messaging.MessageTransport;
-import org.apache.commons.io.FileUtils;
 import com.elnovio.studio.shell.SampleConfiguration;
-import com.elnovio.studio.util.swing.ActionPredicate;
+import com.elnovio.studio.table.GWSEditorPanel;
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import static org.junit.Assert.*;
 
@@ -22,31 +22,23 @@ public class PluginResourceControllerTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test(timeout = 240000)
-  public void readsSamplePluginAndSavesChangedParameter() throws Exception {
+  public void parameterChangedInThePluginViewIsWrittenOnCommit() throws Exception {
     File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     File file = new File( app, "config/plugin/registry/SamplePlugin.xml" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
-    PluginResourceController controller = PluginResourceController.getInstance();
-    // the entry implements the platform's message transport, so the Plugins tree lists it there
-    assertEquals( Collections.singleton( "SamplePlugin" ), controller.getPluginConfigModel( SampleConfiguration.MODULE ).getPluginsImplementing( MessageTransport.class ) );
-    PluginResource plugin = controller.getResource( SampleConfiguration.MODULE, "SamplePlugin" );
-    assertFalse( plugin.isReadonly() );
-    ParamNode timeout = plugin.getPlugin().getPluginImpls()[0].getParams().get( 0 );
-    timeout.setValue( "60" );
-    plugin.markDirty();
-    EventQueue.invokeAndWait( () -> {
-      try {
-        // the editor's detail panel hands its fields back, its empty plug-in directory among them
-        PluginDetailPanelBase.create( plugin.getPlugin().getPluginImpls()[0], ActionPredicate.TRUE ).saveModel();
-        plugin.save();
-      }
-      catch( Exception e ) {
-        throw new RuntimeException( e );
-      }
-    } );
+    // the entry implements the platform's message transport, under which the Plugins tree lists it
+    PluginView view = (PluginView)SampleConfiguration.open( SampleConfiguration.node( RootPluginsResourceTree.class, "SamplePlugin" ) );
 
-    assertFalse( plugin.isDirty() );
+    // the value of the timeout typed into its cell of the parameters table
+    EventQueue.invokeAndWait( () -> {
+      JTable params = SampleConfiguration.find( view, GWSEditorPanel.class ).getTable();
+      params.editCellAt( 0, 1 );
+      SampleConfiguration.find( (Container)params.getEditorComponent(), JTextComponent.class ).setText( "60" );
+      params.getCellEditor().stopCellEditing();
+    } );
+    SampleConfiguration.commitChanges();
+
     assertEquals( original.replace( "value=\"30\"", "value=\"60\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 }

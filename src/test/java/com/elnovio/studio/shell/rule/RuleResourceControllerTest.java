@@ -1,6 +1,5 @@
 package com.elnovio.studio.shell.rule;
 
-import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.SampleConfiguration;
@@ -48,13 +47,8 @@ public class RuleResourceControllerTest {
     StudioUser.type( dialog, 2, "entity.Sample" );
     StudioUser.press( dialog, "OK" );
 
-    AtomicReference<IView> view = new AtomicReference<IView>();
-    for( int i = 0; i < 300 && (view.get() == null || !"rules.Sample.NewSampleRules".equals( view.get().getContentId() )); i++ ) {
-      Thread.sleep( 100 );
-      EventQueue.invokeAndWait( () -> view.set( IShell.GET.instance().getActiveView() ) );
-    }
-    assertEquals( "rules.Sample.NewSampleRules", view.get().getContentId() );
-    assertTrue( String.valueOf( view.get() ), view.get() instanceof RuleSetView );
+    IView view = SampleConfiguration.activeView( "rules.Sample.NewSampleRules" );
+    assertTrue( String.valueOf( view ), view instanceof RuleSetView );
     String written = FileUtils.readFileToString( new File( app, "config/rules/Sample/NewSampleRules.grs" ), StandardCharsets.UTF_8 );
     assertTrue( written, written.startsWith( "package rules.Sample\n" ) );
     assertTrue( written, written.contains( "@gw.rules.RuleName(\"NewSampleRules\")\n@gw.rules.RuleSetDescription(\"Checks new samples\")\n" ) );

@@ -1,0 +1,99 @@
+package com.elnovio.studio.launch;
+
+import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.create.StudioUser;
+import com.intellij.ide.projectView.impl.ProjectViewTree;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.tree.TreePath;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedList;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
+
+/** The editor window's project view: the folder chosen in it is where the plug-in's actions work. */
+public class ProjectViewTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** Chooses the folder in the window's project view, as a click on it does. */
+  private static void select( JFrame frame, File folder ) throws Exception {
+    ProjectViewTree view = SampleProject.find( frame, ProjectViewTree.class, null );
+    EventQueue.invokeAndWait( () -> {
+      LinkedList<Object> path = new LinkedList<>();
+      VirtualFile root = (VirtualFile)view.getModel().getChild( view.getModel().getRoot(), 0 );
+      for( VirtualFile f = LocalFileSystem.getInstance().findFileByIoFile( folder ); !f.equals( root ); f = f.getParent() ) path.addFirst( f );
+      path.addFirst( root );
+      path.addFirst( view.getModel().getRoot() );
+      view.setSelectionPath( new TreePath( path.toArray() ) );
+    } );
+    SampleConfiguration.focus( view );
+  }
+
+  /** The messages that the Verification Errors window lists once the verifying ends. */
+  private static String verificationErrors() throws Exception {
+    StringBuilder report = new StringBuilder();
+    for( int i = 0; i < 600 && report.indexOf( " files" ) < 0; i++ ) {
+      Thread.sleep( 100 );
+      report.setLength( 0 );
+      EventQueue.invokeAndWait( () -> {
+        ToolWindow window = ToolWindowManager.getInstance( SampleProject.project() ).getToolWindow( "Verification Errors" );
+        if( window == null || window.getContentManager().getContentCount() == 0 ) return;
+        for( JList<?> list : SampleProject.findAll( window.getContentManager().getContent( 0 ).getComponent(), JList.class ) ) {
+          for( int j = 0; j < list.getModel().getSize(); j++ ) report.append( list.getModel().getElementAt( j ) ).append( '\n' );
+        }
+      } );
+    }
+    return report.toString();
+  }
+
+  @Test
+  public void newEntityAndRuleSetCategoryAreMadeInTheFolderChosenAndVerifyAllChecksPagesThatAreNotOpen() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File app = SampleProject.copy( tmp );
+    // a widget that the page file's schema does not allow, in a page that stays closed
+    File page = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    FileUtils.write( page, FileUtils.readFileToString( page, StandardCharsets.UTF_8 ).replace( "<Label", "<BogusWidget id=\"Bogus\"/>\n      <Label" ), StandardCharsets.UTF_8 );
+    File entity = new File( app, "config/metadata/entity/Sample.eti" );
+    SampleProject.start( app, entity );
+    JFrame frame = SampleProject.frame( SampleProject.open( entity, FileEditor.class ) );
+
+    select( frame, new File( app, "config/extensions/entity" ) );
+    SampleProject.studio( entity, "New Entity" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, 0, "Widget" );
+    StudioUser.type( dialog, 2, "widget" );
+    StudioUser.press( dialog, "OK" );
+    assertTrue( SampleProject.created( new File( app, "config/extensions/entity/Widget.eti" ) ).contains( "entity=\"Widget\"" ) );
+
+    select( frame, new File( app, "config/rules" ) );
+    SampleProject.studio( entity, "New Rule Set Category" );
+    dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "Preupdate" );
+    StudioUser.press( dialog, "OK" );
+    for( int i = 0; i < 100 && !new File( app, "config/rules/Preupdate" ).isDirectory(); i++ ) Thread.sleep( 100 );
+    assertTrue( new File( app, "config/rules/Preupdate" ).isDirectory() );
+
+    select( frame, new File( app, "config" ) );
+    SampleProject.studio( entity, "Verify All" );
+    StudioUser.press( StudioUser.dialog(), "Verify" );
+    String report = verificationErrors();
+    assertTrue( report, report.contains( "ClaimSummaryDV.pcf (14:" ) && report.contains( "BogusWidget is not allowed in InputColumn" ) );
+  }
+}
