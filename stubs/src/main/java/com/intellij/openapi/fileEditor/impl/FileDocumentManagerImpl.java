@@ -39,6 +39,8 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
 
   public synchronized Document getDocument(VirtualFile file) {
     if (file == null || file.isDirectory()) return null;
+    // a file changed outside since it was last seen tells so first, and its document follows it
+    file.refresh(false, false);
     Document doc = myDocuments.get(file);
     if (doc == null) {
       try {

@@ -19,6 +19,7 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.IdeFrame;
 import com.intellij.psi.PsiDirectory;
@@ -49,7 +50,8 @@ import java.util.function.Supplier;
  * shortcuts of the registered actions, a project view at the left, and the data the actions ask for
  * (the project, the file, its PSI file, the selected editor, the module, and a view of the file's
  * folder to create in); while the project view has the focus, its selection is the file. The
- * documents are saved when the program loses the focus.
+ * documents are saved when the program loses the focus, and the files changed outside are read
+ * again when it gains it.
  */
 public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
   private Project myProject;
@@ -81,6 +83,11 @@ public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
       @Override
       public void windowLostFocus(WindowEvent e) {
         if (e.getOppositeWindow() == null) FileDocumentManager.getInstance().saveAllDocuments();
+      }
+
+      @Override
+      public void windowGainedFocus(WindowEvent e) {
+        if (e.getOppositeWindow() == null) LocalFileSystem.getInstance().refresh(false);
       }
     });
     ProjectViewTree projectView = new ProjectViewTree(project);

@@ -9,6 +9,7 @@ import com.intellij.openapi.vfs.newvfs.impl.VirtualFileImpl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class LocalFileSystemImpl extends LocalFileSystem {
@@ -60,6 +61,12 @@ public class LocalFileSystemImpl extends LocalFileSystem {
     return findFileByPath(path);
   }
 
+  /** Each file known here that was changed outside tells so. */
   public void refresh(boolean asynchronous) {
+    List<VirtualFileImpl> files;
+    synchronized (this) {
+      files = new ArrayList<>(myFiles.values());
+    }
+    for (VirtualFileImpl vf : files) vf.refresh(asynchronous, false);
   }
 }

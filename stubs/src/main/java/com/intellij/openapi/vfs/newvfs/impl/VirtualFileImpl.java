@@ -21,9 +21,11 @@ import java.util.Arrays;
 
 public class VirtualFileImpl extends VirtualFile {
   protected File myFile;
+  private long myStamp;
 
   public VirtualFileImpl(File file) {
     myFile = file;
+    myStamp = file.lastModified();
   }
 
   public String getName() {
@@ -90,6 +92,7 @@ public class VirtualFileImpl extends VirtualFile {
         VirtualFileEvent event = new VirtualFileEvent(requestor, VirtualFileImpl.this, getParent(), getTimeStamp(), 0);
         vfm.fireBeforeContentsChange(event);
         Files.write(myFile.toPath(), toByteArray());
+        myStamp = myFile.lastModified();
         vfm.fireContentsChanged(new VirtualFileEvent(requestor, VirtualFileImpl.this, getParent(), event.getOldModificationStamp(), getTimeStamp()));
       }
     };
@@ -148,7 +151,14 @@ public class VirtualFileImpl extends VirtualFile {
     myFile = file;
   }
 
+  /** A file whose time stamp on disk is not the one last seen here (it was changed outside) tells the listeners that its content changed. */
   public void refresh(boolean asynchronous, boolean recursive) {
+    long stamp = myFile.lastModified();
+    if (!myFile.isFile() || stamp == myStamp) return;
+    VirtualFileEvent event = new VirtualFileEvent(null, this, getParent(), myStamp, stamp);
+    myStamp = stamp;
+    VirtualFileManager.getInstance().fireBeforeContentsChange(event);
+    VirtualFileManager.getInstance().fireContentsChanged(event);
   }
 
   public String getCanonicalPath() {

@@ -136,12 +136,13 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     return XmlParsing.parseTag(bodyText == null ? "<" + localName + "/>" : "<" + localName + ">" + bodyText + "</" + localName + ">", getManager());
   }
 
-  /** Turns {@code <a/>}, or a start tag {@code <a} that its text left unterminated, into {@code <a></a>} so that content can go in. */
+  /** Turns {@code <a/>} or {@code <a />}, or a start tag {@code <a} that its text left unterminated, into {@code <a></a>} so that content can go in. */
   private void open() {
     int e = token(XmlTokenType.XML_EMPTY_ELEMENT_END);
     if (e < 0 && token(XmlTokenType.XML_TAG_END) >= 0) return;
     if (e < 0) kids.add(leaf(new XmlTokenImpl(XmlTokenType.XML_TAG_END, ">")));
     else {
+      if (kids.get(e - 1) instanceof PsiWhiteSpace) { PsiElementBase w = kids.remove(--e); w.parent = null; w.invalidate(); }
       kids.get(e).parent = null;
       kids.set(e, leaf(new XmlTokenImpl(XmlTokenType.XML_TAG_END, ">")));
     }
