@@ -351,6 +351,8 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     _strDescription = strDescription;
     boolean bSuspended = _bSuspendParseOnChange;
     _bSuspendParseOnChange = true;
+    // The text read is no edit: the undoable edit listener does not hear of it
+    _editor.getDocument().removeUndoableEditListener( _uel );
     try
     {
       _editor.setText( strSource == null ? "" : strSource );
@@ -358,6 +360,7 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     }
     finally
     {
+      _editor.getDocument().addUndoableEditListener( _uel );
       _bSuspendParseOnChange = bSuspended;
     }
     parse();
