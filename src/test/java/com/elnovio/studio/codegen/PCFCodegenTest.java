@@ -1,10 +1,14 @@
 package com.elnovio.studio.codegen;
 
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.settings.StudioSettings;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.compiler.CompilerManager;
+import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
@@ -14,21 +18,33 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+/** Codegen and Codegen + Compile of the plug-in started on a copy of the sample, as their menu items run them. */
 public class PCFCodegenTest {
 
   @ClassRule
@@ -39,21 +55,24 @@ public class PCFCodegenTest {
 
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
-    app = SampleProject.launchHeadless( tmp );
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    app = SampleProject.launch( tmp );
     project = SampleProject.project();
   }
 
   @Test
   public void generateAllWritesASourceForEachEntityAndEachPage() throws Exception {
-    AnAction generateAll = ActionManager.getInstance().getAction( "Studio.codegen.GenerateAllAction" );
-    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", generateAll.getTemplatePresentation().clone(), id -> CommonDataKeys.PROJECT.is( id ) ? project : null );
-    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( generateAll, event ) );
+    // sources that Generate PCF writes too, or that a changed entity has written before
     File page = new File( app, "generated/pcf/ClaimSummaryDV.gs" );
-    for( int i = 0; i < 100 && !(page.exists() && new File( app, "generated/entity/Incident.java" ).exists()); i++ ) {
+    File sample = new File( app, "generated/entity/Sample.java" );
+    FileUtils.deleteQuietly( page );
+    FileUtils.deleteQuietly( sample );
+    perform( ActionManager.getInstance().getAction( "Studio.codegen.GenerateAllAction" ), null );
+    for( int i = 0; i < 100 && !(page.exists() && sample.exists() && new File( app, "generated/entity/Incident.java" ).exists()); i++ ) {
       Thread.sleep( 100 );
     }
 
-    assertTrue( FileUtils.readFileToString( new File( app, "generated/entity/Sample.java" ), StandardCharsets.UTF_8 ).contains( "interface Sample" ) );
+    assertTrue( FileUtils.readFileToString( sample, StandardCharsets.UTF_8 ).contains( "interface Sample" ) );
     assertTrue( new File( app, "generated/entity/Incident.java" ).exists() );
     String source = FileUtils.readFileToString( page, StandardCharsets.UTF_8 );
     assertTrue( source, source.contains( "class ClaimSummaryDV" ) && source.contains( "static function go(claimNumber : String)" ) );
@@ -82,5 +101,80 @@ public class PCFCodegenTest {
     Module module = ModuleUtil.findModuleForFile( file, project );
     VirtualFile folder = ModuleRootManager.getInstance( module ).getContentRoots()[0].findChild( CodegenUtil.GENERATED_SRC );
     assertTrue( Arrays.asList( ModuleRootManager.getInstance( module ).getSourceRoots() ).contains( folder ) );
+  }
+
+  @Test
+  public void generatePCFGeneratesTheGoodPagesAndNamesTheMalformedOne() throws Exception {
+    File broken = new File( app, "config/web/pcf/claim/BrokenPage.pcf" );
+    FileUtils.writeStringToFile( broken, "<PCF>\n  <Page id=\"BrokenPage\"\n", StandardCharsets.UTF_8 );
+    generatePCF();
+
+    String messages = text( ToolWindowManager.getInstance( project ).getToolWindow( "Codegen" ) );
+    assertTrue( new File( app, "generated/pcf/ClaimSummaryDV.gs" ).exists() && new File( app, "generated/pcf/ClaimSummary.gs" ).exists() );
+    assertTrue( messages, messages.contains( broken.getPath() + " (3:1)" ) );
+    FileUtils.forceDelete( broken );
+  }
+
+  @Test
+  public void codegenAndCompileOnAPageFolderCompilesItThenTheSourcesGeneratedFromIt() throws Exception {
+    generatePCF();
+    List<String> compiled = new ArrayList<>();
+    CompilerManager.getInstance( project ).addAfterTask( context -> {
+      for( VirtualFile file : context.getCompileScope().getFiles( null, false ) ) compiled.add( file.getPath() );
+      return true;
+    } );
+    // with Compile after Codegen set, Tools > Studio of a page offers Studio Compile as Codegen + Compile
+    StudioSettings.getInstance().setCompileAfterPCFCodegen( true );
+    File page = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    JMenuItem[] item = new JMenuItem[1];
+    SwingUtilities.invokeAndWait( () -> item[0] = SampleProject.item( (JMenu)SampleProject.item( SampleProject.menu( SampleProject.frame( SampleProject.open( page, FileEditor.class ) ).getJMenuBar(), "Tools" ), "Studio" ), "Studio Codegen + Compile" ) );
+    assertTrue( item[0].isEnabled() );
+    perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ),
+             LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config/web/pcf/claim" ) ) );
+
+    String derived = new File( app, "generated/pcf/ClaimSummaryDV.gs" ).getPath();
+    for( int i = 0; i < 600 && !compiled.contains( derived ); i++ ) {
+      Thread.sleep( 100 );
+    }
+    assertTrue( compiled.toString(), compiled.contains( new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" ).getPath() ) && compiled.contains( derived ) );
+  }
+
+  /** Codegen &gt; Generate PCF, until the sources of the sample's pages are written. */
+  private static void generatePCF() throws Exception {
+    File last = new File( app, "generated/pcfc/expressions/ClaimSummaryDVExpressions.gs" );
+    FileUtils.deleteQuietly( last );
+    for( AnAction a : ((DefaultActionGroup)ActionManager.getInstance().getAction( "CodegenMenu" )).getChildren( null ) ) {
+      if( "Generate PCF".equals( a.getTemplatePresentation().getText() ) ) perform( a, null );
+    }
+    for( int i = 0; i < 300 && !last.exists(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    SwingUtilities.invokeAndWait( () -> { } );
+  }
+
+  /** Runs the action as its menu item does, with the folder given selected. */
+  private static void perform( AnAction action, VirtualFile selected ) throws Exception {
+    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", action.getTemplatePresentation().clone(), id ->
+      CommonDataKeys.PROJECT.is( id ) ? project : CommonDataKeys.VIRTUAL_FILE_ARRAY.is( id ) && selected != null ? new VirtualFile[]{selected} : null );
+    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( action, event ) );
+  }
+
+  /** The text that the tool window shows. */
+  private static String text( ToolWindow window ) throws Exception {
+    StringBuilder text = new StringBuilder();
+    if( window != null && window.getContentManager().getContentCount() > 0 ) {
+      SwingUtilities.invokeAndWait( () -> collect( window.getContentManager().getContent( 0 ).getComponent(), text ) );
+    }
+    return text.toString();
+  }
+
+  private static void collect( Component c, StringBuilder text ) {
+    if( c instanceof JTextComponent ) text.append( ((JTextComponent)c).getText() ).append( '\n' );
+    if( c instanceof JList ) {
+      for( int i = 0; i < ((JList<?>)c).getModel().getSize(); i++ ) text.append( ((JList<?>)c).getModel().getElementAt( i ) ).append( '\n' );
+    }
+    if( c instanceof Container ) {
+      for( Component child : ((Container)c).getComponents() ) collect( child, text );
+    }
   }
 }

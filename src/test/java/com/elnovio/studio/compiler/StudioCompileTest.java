@@ -1,10 +1,15 @@
 package com.elnovio.studio.compiler;
 
+import com.elnovio.studio.compiler.gradle.GWVersionCompiler;
+import com.elnovio.studio.compiler.gradle.PlatformConfigCompiler;
+import com.elnovio.studio.compiler.gradle.WebAppCompiler;
 import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.compiler.CompileTask;
+import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -21,6 +26,8 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -58,5 +65,12 @@ public class StudioCompileTest {
     assertNotNull( "the compilation ended", messages );
     assertTrue( messages, messages.contains( "ERROR: " + workflow.getCanonicalFile().getPath().replace( '\\', '/' ) ) );
     assertTrue( messages, messages.contains( "Compilation completed with 1 errors" ) );
+    // each of the studio's compile tasks runs once in a compile
+    List<Class<?>> tasks = new ArrayList<>();
+    for( CompileTask task : CompilerManager.getInstance( project ).getBeforeTasks() ) tasks.add( task.getClass() );
+    for( CompileTask task : CompilerManager.getInstance( project ).getAfterTasks() ) tasks.add( task.getClass() );
+    for( Class<?> task : new Class<?>[]{PlatformConfigCompiler.class, GWVersionCompiler.class, WebAppCompiler.class} ) {
+      assertEquals( task.getSimpleName(), 1, tasks.stream().filter( task::equals ).count() );
+    }
   }
 }

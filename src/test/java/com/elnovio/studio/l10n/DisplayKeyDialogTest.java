@@ -2,25 +2,42 @@ package com.elnovio.studio.l10n;
 
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.intellij.openapi.fileEditor.TextEditor;
 import org.apache.commons.io.FileUtils;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Highlighter;
+import javax.swing.text.JTextComponent;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+/** The display keys of the plug-in: a new key from its dialog, and the marks of the keys' text editor. */
 public class DisplayKeyDialogTest {
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  private static File app;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    app = SampleProject.copy(tmp);
+    // a nested key that exists in no bundle
+    FileUtils.write(new File(app, "config/locale/en_US/display.properties"), "Sample.Nested = See {Sample.Missing}\n", StandardCharsets.UTF_8, true);
+    SampleProject.start(app);
+  }
 
   @Test
   public void newDisplayKeyIsWrittenIntoTheDisplayPropertiesInTheOrderOfTheKeys() throws Exception {
-    File keys = new File(SampleProject.launch(tmp), "config/locale/display.properties");
+    File keys = new File(app, "config/locale/display.properties");
     // Tools > Studio > New Display Key in the window of the display keys, then the key and its value
     SampleProject.studio(keys, "New Display Key");
     JDialog dialog = StudioUser.dialog();
@@ -34,5 +51,32 @@ public class DisplayKeyDialogTest {
     SwingUtilities.invokeAndWait(() -> { });
     String text = FileUtils.readFileToString(keys, StandardCharsets.UTF_8);
     assertTrue(text, text.contains("Global.AppName = Sample Application\nSample.Farewell=Goodbye {0}\nSample.Greeting = Hello {0}\n"));
+  }
+
+  /** Whether a mark of the text covers the offset, once the highlighting queued by now has run. */
+  private static boolean marked(JTextComponent text, int offset) throws Exception {
+    SwingUtilities.invokeAndWait(() -> { });
+    SwingUtilities.invokeAndWait(() -> { });
+    for (Highlighter.Highlight h : text.getHighlighter().getHighlights()) {
+      if (h.getStartOffset() <= offset && offset < h.getEndOffset()) return true;
+    }
+    return false;
+  }
+
+  @Test
+  public void missingNestedKeyIsMarkedWithItsMessageUntilItIsReplacedByAKeyThatExists() throws Exception {
+    File keys = new File(app, "config/locale/en_US/display.properties");
+    JTextComponent text = (JTextComponent) SampleProject.open(keys, TextEditor.class).getEditor().getContentComponent();
+    int missing = text.getText().indexOf("Sample.Missing");
+    assertTrue(marked(text, missing));
+    assertTrue(text.getToolTipText(), text.getToolTipText().contains("Sample.Missing"));
+    assertFalse("a key that exists is no problem", marked(text, text.getText().indexOf("Sample Application")));
+
+    SwingUtilities.invokeAndWait(() -> {
+      text.select(missing, missing + "Sample.Missing".length());
+      text.replaceSelection("Sample.Title");
+    });
+    assertFalse(marked(text, missing));
+    assertNull(text.getToolTipText());
   }
 }

@@ -26,7 +26,8 @@ import static org.junit.Assume.assumeFalse;
 
 /**
  * The plug-in's New actions of Tools &gt; Studio in the window of a file of the sample, with the
- * names and classes typed into their dialogs.
+ * names and classes typed into their dialogs; a creation or a rename onto the name of a file that
+ * exists is refused with a message and leaves that file as it was.
  */
 public class NewFileDialogsTest {
 
@@ -57,7 +58,7 @@ public class NewFileDialogsTest {
     StudioUser.type( dialog, 1, "com.elnovio.pl.system.integration.plugins.internal.InternalPlugin" );
     StudioUser.press( dialog, "OK" );
 
-    String text = created( new File( app, "src/sample/SampleOSGiPlugin.java" ) );
+    String text = SampleProject.created( new File( app, "src/sample/SampleOSGiPlugin.java" ) );
     assertTrue( SampleProject.isOpen( new File( app, "src/sample/SampleOSGiPlugin.java" ) ) );
     assertTrue( text, text.startsWith( "package sample;\n\n@aQute.bnd.annotation.component.Component(provide = com.elnovio.pl.system.integration.plugins.internal.InternalPlugin.class, " ) );
     assertTrue( text, text.contains( "\npublic class SampleOSGiPlugin implements com.elnovio.pl.system.integration.plugins.internal.InternalPlugin {\n" ) );
@@ -72,22 +73,21 @@ public class NewFileDialogsTest {
     StudioUser.type( dialog, 1, "transform.SampleTransform" );
     StudioUser.press( dialog, "OK" );
 
-    assertTrue( created( new File( app, "config/plugin/registry/TransformPlugin.gwp" ) ).contains( "interface=\"transform.SampleTransform\"" ) );
+    assertTrue( SampleProject.created( new File( app, "config/plugin/registry/TransformPlugin.gwp" ) ).contains( "interface=\"transform.SampleTransform\"" ) );
     NewPluginAction action = (NewPluginAction)ActionManager.getInstance().getAction( "Studio.plugins.NewCustomerPluginAction" );
     assertEquals( new File( app, "config/gsrc/transform/SampleTransform.gs" ).getPath(),
                   action.getInterfaceClass().getContainingFile().getVirtualFile().getPath() );
   }
 
   @Test
-  public void newRuleSetOfAnExistingNameIsRefusedAndLeavesItsFile() throws Exception {
+  public void ruleSetPluginAndPageOfAnExistingNameAreRefusedAndLeaveItsFile() throws Exception {
     File ruleSet = new File( app, "config/rules/Sample/SampleRuleSet.grs" );
-    String before = FileUtils.readFileToString( ruleSet, StandardCharsets.UTF_8 );
+    String before = read( ruleSet );
     SampleProject.studio( ruleSet, "New Rule Set" );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, 0, "SampleRuleSet" );
     EventQueue.invokeAndWait( () -> SampleProject.find( dialog, JComboBox.class, null ).setSelectedItem( "Sample" ) );
     StudioUser.press( dialog, "OK" );
-
     String message = "A rule set named SampleRuleSet already exists.";
     StringBuilder shown = new StringBuilder();
     for( int i = 0; i < 100 && !shown.toString().contains( message ); i++ ) {
@@ -96,7 +96,38 @@ public class NewFileDialogsTest {
     }
     assertTrue( shown.toString(), shown.toString().contains( message ) && dialog.isShowing() );
     StudioUser.press( dialog, "Cancel" );
-    assertEquals( before, FileUtils.readFileToString( ruleSet, StandardCharsets.UTF_8 ) );
+    assertEquals( before, read( ruleSet ) );
+
+    File plugin = new File( app, "config/plugin/registry/SamplePlugin.gwp" );
+    before = read( plugin );
+    SampleProject.studio( plugin, "New Customer Plugin" );
+    JDialog named = StudioUser.dialog();
+    StudioUser.type( named, 0, "SamplePlugin" );
+    StudioUser.type( named, 1, "sample.SamplePlugin" );
+    StudioUser.press( named, "OK" );
+    JDialog refusal = StudioUser.dialog( named );
+    assertEquals( "File SamplePlugin.gwp already exists", StudioUser.message( refusal ) );
+    StudioUser.press( refusal, "OK" );
+    StudioUser.press( named, "Cancel" );
+    assertEquals( before, read( plugin ) );
+
+    // Refactor > Rename... of a page to the name of another page
+    File page = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    File other = new File( app, "config/web/pcf/claim/ClaimContactsLV.pcf" );
+    String pageText = read( page ), otherText = read( other );
+    SampleProject.choose( page, "Refactor", "Rename..." );
+    JDialog rename = StudioUser.dialog();
+    StudioUser.type( rename, "ClaimContactsLV.pcf" );
+    StudioUser.press( rename, "OK" );
+    refusal = StudioUser.dialog( rename );
+    assertEquals( "File ClaimContactsLV.pcf already exists", StudioUser.message( refusal ) );
+    StudioUser.press( refusal, "OK" );
+    assertEquals( pageText, read( page ) );
+    assertEquals( otherText, read( other ) );
+  }
+
+  private static String read( File file ) throws Exception {
+    return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
   }
 
   private static void labels( Container parent, StringBuilder text ) {
@@ -104,14 +135,5 @@ public class NewFileDialogsTest {
       if( c instanceof JLabel ) text.append( ((JLabel)c).getText() ).append( '\n' );
       if( c instanceof Container ) labels( (Container)c, text );
     }
-  }
-
-  /** The text of the file once the action has written it. */
-  private static String created( File file ) throws Exception {
-    for( int i = 0; i < 100 && !file.exists(); i++ ) {
-      Thread.sleep( 100 );
-    }
-    EventQueue.invokeAndWait( () -> { } );
-    return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
   }
 }

@@ -1,6 +1,7 @@
 package com.elnovio.studio.metadata;
 
 import com.elnovio.studio.launch.SampleProject;
+import com.intellij.openapi.fileEditor.FileEditor;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -14,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Tools &gt; Studio on the sample's entities: an entity extended, an extension arranged. */
+/** Tools &gt; Studio on the sample's entities: an entity extended, an extension arranged as it is on disk. */
 public class EntityEditorTest {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
@@ -35,9 +36,11 @@ public class EntityEditorTest {
   }
 
   @Test
-  public void arrangeEntityFilePutsTheColumnsFirst() throws Exception {
-    File file = new File(app, "config/extensions/Workflow.etx");
-    String head = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<extension xmlns=\"http://elnovio.com/datamodel\" entityName=\"Workflow\">\n";
+  public void arrangeEntityFilePutsTheColumnsFirstOfTheFileAsChangedOnDisk() throws Exception {
+    File file = new File(app, "config/extensions/Sample.etx");
+    SampleProject.open(file, FileEditor.class);
+    String head = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<extension xmlns=\"http://elnovio.com/datamodel\" entityName=\"Sample\">\n";
+    // changed outside after the editor read it
     FileUtils.writeStringToFile(file, head + "  <typekey name=\"Kind\" typelist=\"SampleType\"/>\n  <column name=\"Note\" type=\"varchar\"/>\n</extension>\n", StandardCharsets.UTF_8);
     SampleProject.studio(file, "Arrange Entity File");
     SampleProject.choose(file, "File", "Save All");

@@ -2,12 +2,14 @@ package com.elnovio.studio.project;
 
 import com.elnovio.studio.StudioBundle;
 import com.elnovio.studio.StudioDisplayKeys;
+import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.settings.StudioProjectSettings;
 import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.SettingsDialog;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.elnovio.studio.shell.enhancement.GosuTestClassResourceTree;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.ex.ProjectManagerEx;
@@ -24,6 +26,8 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
@@ -33,12 +37,27 @@ public class SettingsTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
+  /**
+   * What the studio keeps in its project settings comes back at its next start: a setting chosen in
+   * the dialog, the window bounds, the GUnit test configurations, the Gosu editor's colours and the
+   * recently used views.
+   */
   @Test(timeout = 240000)
-  public void settingChosenInTheDialogAndTheWindowBoundsAreReadBackOnTheNextStart() throws Exception {
+  public void settingsOfTheDialogWindowTestsColoursAndRecentViewsAreReadBackOnTheNextStart() throws Exception {
     File studioDir = tmp.newFolder( "studio" );
     SampleConfiguration.startStudio( SampleConfiguration.copyTo( tmp.newFolder( "app" ) ), studioDir );
     assertFalse( ProjectProperties.getInstance().getCodeCompletionOptions().isAllowDeprecatedMethods() );
     Rectangle bounds = new Rectangle( 10, 20, 1023, 767 );
+    SampleConfiguration.open( "SampleTest" );
+    SampleConfiguration.open( "SampleService" );
+    EventQueue.invokeAndWait( () -> {
+      ProjectProperties properties = ProjectProperties.getInstance();
+      // the configuration that GUnit > Run makes for the test class, and keywords in red
+      ((GosuTestClassResourceTree)SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), "SampleTest" ))
+        .findOrCreateTestInstance( properties.getTestRunnerPropertiesOptions() );
+      properties.getGosuEditorPropertiesOptions().getStyle( "keyword" ).setAttributeValue( GosuEditorStyleProperties.COLOR_FORE, "255 0 0" );
+      ProjectProperties.save();
+    } );
 
     EventQueue.invokeAndWait( () -> {
       MainFrame.instance().setBounds( bounds );
@@ -50,8 +69,16 @@ public class SettingsTest {
 
     // the next start reads the settings from the studio folder
     ProjectProperties.initialize( studioDir );
-    assertTrue( ProjectProperties.getInstance().getCodeCompletionOptions().isAllowDeprecatedMethods() );
-    assertEquals( bounds, ProjectProperties.getInstance().getScreenPropertiesOptions().getBounds() );
+    ProjectProperties read = ProjectProperties.getInstance();
+    assertTrue( read.getCodeCompletionOptions().isAllowDeprecatedMethods() );
+    assertEquals( bounds, read.getScreenPropertiesOptions().getBounds() );
+    assertEquals( "sample.SampleTest", read.getTestRunnerPropertiesOptions().getSavedGUnitTests().getTest( "SampleTest" ).getClassName() );
+    assertEquals( "255 0 0", read.getGosuEditorPropertiesOptions().getStyle( "keyword" ).getAttributeValue( GosuEditorStyleProperties.COLOR_FORE ) );
+    List<String> views = new ArrayList<String>();
+    for( MRUView view : read.getScreenPropertiesOptions().getMruViews() ) {
+      views.add( view.getValue() );
+    }
+    assertTrue( views.toString(), views.toString().contains( "/sample.SampleTest" ) && views.toString().contains( "/SampleService" ) );
   }
 
   @Test(timeout = 240000)

@@ -24,6 +24,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.elnovio.studio.shell.SampleConfiguration.activeView;
 import static com.elnovio.studio.shell.SampleConfiguration.button;
@@ -66,6 +68,33 @@ public class FindInPathTest {
     assertEquals( firstLeaf( tree ) + 1, tree.getSelectionRows()[0] );
     assertSame( ruleSet, IShell.GET.instance().getActiveView() );
     EventQueue.invokeAndWait( () -> tab.getAutomator().close() );
+  }
+
+  @Test(timeout = 240000)
+  public void findInPathCountsEachHitOnceAndTheHeaderTheSumOfTheFiles() throws Exception {
+    SearchResultsTab tab = inPath( "_actionSearch", "kind", null );
+    List<String> files = new ArrayList<String>();
+    EventQueue.invokeAndWait( () -> {
+      for( Object module : tab.getAutomator().getResults().getChildren() ) {
+        for( Object file : ((SourceInfoTree)module).getChildren() ) {
+          files.add( ((SourceInfoTree)file).getSourceInfoNode().getDisplayName() );
+        }
+      }
+    } );
+    // the entity's line <typekey name="Kind" ... desc="Kind of the sample"/> holds two
+    assertTrue( files.toString(), files.contains( "<html><b>Sample.eti</b> (2 matches)</html>" ) );
+    int sum = 0;
+    for( String file : files ) {
+      sum += count( file );
+    }
+    assertEquals( sum, count( tab.getAutomator().getResults().getSourceInfoNode().getDisplayName() ) );
+    EventQueue.invokeAndWait( () -> tab.getAutomator().close() );
+  }
+
+  private static int count( String text ) {
+    Matcher m = Pattern.compile( "(\\d+) match" ).matcher( text );
+    assertTrue( text, m.find() );
+    return Integer.parseInt( m.group( 1 ) );
   }
 
   @Test(timeout = 240000)

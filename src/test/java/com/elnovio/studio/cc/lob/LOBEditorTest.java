@@ -1,6 +1,10 @@
 package com.elnovio.studio.cc.lob;
 
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.metadata.typelist.TypelistEditor;
+import com.elnovio.studio.metadata.ui.AttributesTableModel;
+import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
+import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrorsComponent;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.ui.treeStructure.treetable.TreeTable;
 import org.apache.commons.io.FileUtils;
@@ -9,41 +13,141 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+/** The LOB tab of the plug-in's window of a line-of-business typelist (LossType), beside its Typelist tab. */
 public class LOBEditorTest {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
-  private static File app;
+  private static File file;
 
   @BeforeClass
   public static void openProject() throws Exception {
-    app = SampleProject.launch(tmp);
+    assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+    file = new File(SampleProject.launch(tmp), "config/metadata/typelist/LossType.tti");
+  }
+
+  /** The attributes of the line of business of the row, clicked in the LOB tab. */
+  private static JTable clickLine(List<JTable> tables, int row) throws Exception {
+    SwingUtilities.invokeAndWait(() -> ((TreeTable) tables.stream().filter(t -> t instanceof TreeTable).findFirst().get()).setRowSelectionInterval(row, row));
+    JTable[] attributes = new JTable[1];
+    SwingUtilities.invokeAndWait(() -> attributes[0] = tables.stream().filter(t -> !(t instanceof TreeTable) && t.getRowCount() > 2 && "desc".equals(t.getValueAt(2, 0))).findFirst().get());
+    return attributes[0];
+  }
+
+  /** The attributes of the typecode of the row, clicked in the Typelist tab. */
+  private static AttributesTableModel clickTypecode(TypelistEditor editor, int row) throws Exception {
+    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(row, row));
+    AttributesTableModel[] model = new AttributesTableModel[1];
+    SwingUtilities.invokeAndWait(() -> model[0] = (AttributesTableModel) editor.mainPanel.getAttributesTable().getModel());
+    return model[0];
+  }
+
+  private static String saved() throws Exception {
+    SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
+    return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
   }
 
   @Test
-  public void lineOfBusinessTypecodeIsEditedInTheLOBTab() throws Exception {
-    File file = new File(app, "config/metadata/typelist/LossType.tti");
-    String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
-    // the product's app code makes it a line-of-business typelist
-    List<JTable> tables = SampleProject.findAll(SampleProject.open(file, LOBEditor.class).getEditorComponent(), JTable.class);
+  public void editsInBothTabsAreSavedEachTabShowsTheOtherAndAClearedNameIsMarked() throws Exception {
+    String before = saved();
+    TypelistEditor typelist = SampleProject.open(file, TypelistEditor.class);
+    LOBEditor lob = SampleProject.open(file, LOBEditor.class);
+    List<JTable> tables = SampleProject.findAll(lob.getEditorComponent(), JTable.class);
+    SwingUtilities.invokeAndWait(() -> assertEquals("Auto", ((TreeTable) tables.stream().filter(t -> t instanceof TreeTable).findFirst().get()).getValueAt(1, 0).toString()));
+
+    AttributesTableModel auto = clickTypecode(typelist, 1);
+    SwingUtilities.invokeAndWait(() -> auto.setValueAt("Auto losses", auto.indexOf("desc"), 1));
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals("Auto losses", clickLine(tables, 1).getValueAt(2, 1));
+    JTable property = clickLine(tables, 2);
+    SwingUtilities.invokeAndWait(() -> property.setValueAt("Property losses", 2, 1));
+    assertEquals(before.replace("desc=\"Auto\"", "desc=\"Auto losses\"").replace("desc=\"Property\"", "desc=\"Property losses\""), saved());
+    SwingUtilities.invokeAndWait(() -> { });
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals("Property losses", clickTypecode(typelist, 2).xmlTag.getAttributeValue("desc"));
+
+    // the name of Auto cleared; to the Typelist tab and back to the lines of business, which checks them again
+    JTable name = clickLine(tables, 1);
+    List<String> errors = new ArrayList<>();
     SwingUtilities.invokeAndWait(() -> {
-      TreeTable lines = (TreeTable) tables.stream().filter(t -> t instanceof TreeTable).findFirst().get();
-      assertEquals("Auto", lines.getValueAt(1, 0).toString());
-      // a click on the line of business shows its attributes
-      lines.setRowSelectionInterval(1, 1);
+      name.setValueAt("", 1, 1);
+      JTabbedPane tabs = SampleProject.findAll(lob.getEditorComponent(), JTabbedPane.class).stream().filter(t -> t.getTabCount() > 1 && "Lines of Business".equals(t.getTitleAt(0))).findFirst().get();
+      tabs.setSelectedIndex(1);
+      tabs.setSelectedIndex(0);
+      for (ValidationError error : SampleProject.find(lob.getEditorComponent(), ValidationErrorsComponent.class, null).getValidationErrors().getErrors()) {
+        errors.add(error.getDescription());
+      }
     });
+    assertEquals(List.of("LossType typecode AUTO has no name"), errors);
+    // the name given back, so that the typelist is whole again
+    SwingUtilities.invokeAndWait(() -> name.setValueAt("Auto", 1, 1));
+  }
+
+  /** The button of the LOB tab's toolbar, once its action's update has enabled it, as a user waits. */
+  private static AbstractButton button(JComponent lob, String text) throws Exception {
+    AbstractButton button = SampleProject.find(lob, AbstractButton.class, text);
+    for (int i = 0; i < 50 && !button.isEnabled(); i++) Thread.sleep(100);
+    assertTrue(text + " is enabled", button.isEnabled());
+    return button;
+  }
+
+  /** The popup menu that shows now. */
+  private static JPopupMenu popup() {
+    for (Window w : Window.getWindows()) {
+      for (JPopupMenu menu : SampleProject.findAll(w, JPopupMenu.class)) if (menu.isShowing()) return menu;
+    }
+    throw new AssertionError("no popup menu shows");
+  }
+
+  @Test
+  public void lineOfBusinessIsAddedFromThePopupMenuAndRemovedFromTheToolbar() throws Exception {
+    String before = saved();
+    JComponent lob = SampleProject.open(file, LOBEditor.class).getEditorComponent();
+    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
+
+    // the LOB tab of the window; a right click on the root line: Add > LossType
     SwingUtilities.invokeAndWait(() -> {
-      JTable attributes = tables.stream().filter(t -> !(t instanceof TreeTable) && t.getRowCount() > 0 && "desc".equals(t.getValueAt(2, 0))).findFirst().get();
-      attributes.setValueAt("Auto losses", 2, 1);
-      FileDocumentManager.getInstance().saveAllDocuments();
+      ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, lob)).setSelectedComponent(lob);
+      lines.setRowSelectionInterval(0, 0);
+      lines.dispatchEvent(new MouseEvent(lines, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3));
     });
-    assertEquals(before.replace("desc=\"Auto\"", "desc=\"Auto losses\""), FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+    SwingUtilities.invokeAndWait(() -> SampleProject.click(SampleProject.item((JMenu) SampleProject.find(popup(), JMenuItem.class, "Add"), "LossType")));
+    String added = saved();
+    assertTrue(added, added.contains("<typecode/>"));
+    assertEquals(4, lines.getRowCount());
+
+    // the new line is selected: the toolbar's Remove takes it away
+    AbstractButton remove = button(lob, "Remove");
+    SwingUtilities.invokeAndWait(remove::doClick);
+    assertEquals(3, lines.getRowCount());
+    assertEquals(before, saved());
+
+    // the toolbar's Add offers the same line again, and Remove takes it away again
+    SwingUtilities.invokeAndWait(() -> lines.setRowSelectionInterval(0, 0));
+    AbstractButton add = button(lob, "Add");
+    SwingUtilities.invokeAndWait(add::doClick);
+    SwingUtilities.invokeAndWait(() -> SampleProject.find(popup(), JMenuItem.class, "LossType").doClick(0));
+    assertTrue(saved().contains("<typecode/>"));
+    SwingUtilities.invokeAndWait(button(lob, "Remove")::doClick);
+    assertEquals(before, saved());
   }
 }

@@ -7,6 +7,7 @@ import com.elnovio.studio.project.ProjectController;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.Studio;
 import com.elnovio.studio.shell.StudioFrame;
+import com.elnovio.studio.shell.fields.TextIntelliTextField;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -57,6 +58,11 @@ public class LOBEditorViewTest {
     EventQueue.invokeAndWait(() -> {
       Studio studio = StudioFrame.instance().getStudio();
       LOBEditorView lossTypes = (LOBEditorView) studio.editResource(lobTree("LossType"));
+      // a click on Auto in the tree shows its properties, the code first, which the base defines: read-only
+      lossTypes.getAutomator().select("LossType/Auto");
+      TextIntelliTextField code = SampleConfiguration.find(SampleConfiguration.find(lossTypes, LOBTypecodePanel.class), TextIntelliTextField.class);
+      assertEquals("AUTO", code.getText());
+      assertFalse(code.getEditor().isEditable());
       // a loss type leads to its line of business and on to the line's policy types
       TreeModel model = SampleConfiguration.find(lossTypes, JTree.class).getModel();
       Object root = model.getRoot();

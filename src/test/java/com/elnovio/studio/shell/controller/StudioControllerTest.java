@@ -8,6 +8,7 @@ import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
 import com.elnovio.studio.tabpane.ITabHistoryContext;
+import com.elnovio.studio.util.HtmlViewer;
 import com.elnovio.studio.util.LabelListPopup;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -54,14 +55,19 @@ public class StudioControllerTest {
   }
 
   @Test(timeout = 120000)
-  public void commitChangesWritesTheEditOfTheWebServiceEndPointAlone() throws Exception {
+  public void commitChangesWritesTheEditsOfTheWebServiceViewAloneWhichDescribesAndLooksUpItsWSDL() throws Exception {
     File file = new File( app, "config/webservices/SampleService.wsc" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     IView view = open( "SampleService" );
+    Container panel = (Container)view.getComponent();
+    // the view describes the WSDL's operations with their parameters, results, faults and documentation
+    String html = findAll( panel, HtmlViewer.class ).get( 0 ).getText();
+    assertTrue( html, html.contains( "<b>getSampleName</b>" ) && html.contains( "The name of the sample with the public ID." ) &&
+                      html.contains( "NoSuchSample" ) && html.contains( "if no sample has the public ID" ) && html.contains( "<b>renameSample</b>" ) );
     // the view shows the end point's WSDL location and call timeout as read from its file
     List<String> texts = new ArrayList<String>();
     JTextField timeout = null;
-    for( JTextField field : findAll( view.getComponent(), JTextField.class ) ) {
+    for( JTextField field : findAll( panel, JTextField.class ) ) {
       texts.add( field.getText() );
       if( "30".equals( field.getText() ) ) {
         timeout = field;
@@ -75,10 +81,21 @@ public class StudioControllerTest {
       typed.setCaretPosition( typed.getText().length() );
       typed.replaceSelection( "5" );
     } );
+    // Lookup Services makes the WSDL's ports the services, with their addresses
+    EventQueue.invokeAndWait( () -> SampleConfiguration.button( panel, "ServicesPanel.Lookup_Services" ).doClick() );
+    List<String> fields = new ArrayList<String>();
+    EventQueue.invokeAndWait( () -> {
+      for( JTextField field : findAll( panel, JTextField.class ) ) {
+        fields.add( field.getText() );
+      }
+    } );
+    assertTrue( fields.toString(), fields.contains( "http://localhost:8080/sample/SampleService" ) );
     assertEquals( original, FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
     SampleConfiguration.commitChanges();
     // the rest of the file, its resources block among it, is kept as it was
-    assertEquals( original.replace( "callTimeout=\"30\"", "callTimeout=\"305\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+    assertEquals( original.replace( "callTimeout=\"30\"", "callTimeout=\"305\"" )
+                          .replace( "override-enabled=\"false\"/>", "override-enabled=\"false\" url=\"http://localhost:8080/sample/SampleService\"/>" ),
+                  FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 
   @Test(timeout = 120000)

@@ -1,27 +1,40 @@
 package com.elnovio.studio.shell.displaynames;
 
+import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.create.StudioUser;
+import com.elnovio.studio.table.GWSTableModel;
 import com.elnovio.studio.table.IGWSEditorAutomator;
+import com.elnovio.studio.table.ITableColumnInfo;
 import org.apache.commons.io.FileUtils;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
+/** The entity names of the Swing studio on the sample's entity name files. */
 public class DisplayNamesControllerTest {
 
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  private static File app;
+
+  @BeforeClass
+  public static void startStudio() throws Exception {
+    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+  }
 
   @Test(timeout = 240000)
   public void columnAddedInTheEntityNameViewIsWrittenOnCommitInTheLayoutOfTheFile() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     DisplayNameView view = (DisplayNameView)SampleConfiguration.open( SampleConfiguration.node( RootDisplayNamesResourceTree.class, "Sample" ) );
     File file = view.getResourceTree().getFiles().get( 0 );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
@@ -39,5 +52,37 @@ public class DisplayNamesControllerTest {
     // the added column is laid out as the one beside it
     String column = "    <Column name=\"name\" beanPath=\"Sample.Name\"/>\n";
     assertEquals( original.replace( column, column + "    <Column name=\"note\" beanPath=\"Sample.Note\"/>\n" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test(timeout = 120000)
+  public void anEntityPathThatNamesNoPropertyOfTheEntityIsFlagged() throws Exception {
+    DisplayNameView view = (DisplayNameView)SampleConfiguration.open( SampleConfiguration.node( RootDisplayNamesResourceTree.class, "Incident" ) );
+    EventQueue.invokeAndWait( () -> {
+      // as the cell renderer of the Entity Path column asks of a value
+      GWSTableModel columns = (GWSTableModel)view.getDisplayNameColumnsEditor().getTable().getModel();
+      ITableColumnInfo path = columns.getColumn( 1 );
+      Object description = columns.getRow( 0 );
+      assertTrue( path.isValid( description, "Incident.Description" ) );
+      assertFalse( path.isValid( description, "Incident.Bogus" ) );
+    } );
+  }
+
+  @Test(timeout = 120000)
+  public void aNewEntityNameOfAnEntityThatHasOneIsRefused() throws Exception {
+    File dir = new File( app, "config/displaynames" );
+    String sample = FileUtils.readFileToString( new File( dir, "Sample.xml" ), StandardCharsets.UTF_8 );
+    // the studio's own entity name files, each entity once
+    IResourceTree names = SampleConfiguration.node( RootDisplayNamesResourceTree.class, "Entity Names" );
+    EventQueue.invokeAndWait( () -> assertEquals( Arrays.asList( "Incident", "Sample" ), names.getChildren().stream().map( IResourceTree::getDisplayName ).toList() ) );
+    StudioUser.createNew( DisplayNameCreator.class, names );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "Sample" );
+    StudioUser.press( dialog, "OK" );
+    JDialog box = StudioUser.dialog( dialog );
+    assertEquals( "Entity names are already defined for Sample.", StudioUser.message( box ) );
+    StudioUser.press( box, "OK" );
+    StudioUser.press( dialog, "Cancel" );
+    assertEquals( Arrays.asList( "Incident.en", "Incident.xml", "Sample.en", "Sample.xml" ), Arrays.asList( dir.list() ).stream().sorted().toList() );
+    assertEquals( sample, FileUtils.readFileToString( new File( dir, "Sample.xml" ), StandardCharsets.UTF_8 ) );
   }
 }

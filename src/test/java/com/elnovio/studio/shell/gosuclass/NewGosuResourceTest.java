@@ -1,6 +1,8 @@
 package com.elnovio.studio.shell.gosuclass;
 
+import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.api.shell.IResourceCreator;
+import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
@@ -8,6 +10,7 @@ import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.enhancement.GosuEnhancementCreator;
 import com.elnovio.studio.shell.gx.GXFileCreator;
+import com.elnovio.studio.shell.gx.GXModellerTreeNode;
 import com.elnovio.studio.shell.gx.GXModellerView;
 import com.elnovio.studio.shell.transform.TransformCreator;
 import org.apache.commons.io.FileUtils;
@@ -17,16 +20,21 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JTree;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
 /**
  * File > New on the packages of the sample's class and test trees: each kind is written into the
- * package's folder and opens in its editor.
+ * package's folder and opens in its editor; the GX modeller edits the sample's models, and a
+ * template edited in its view is committed and verified.
  */
 public class NewGosuResourceTest {
   @ClassRule
@@ -38,6 +46,7 @@ public class NewGosuResourceTest {
     // as the studio is started to offer File > New > Transform
     System.setProperty( "gw.transform.enabled", "true" );
     app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    FileUtils.writeStringToFile( new File( app, "config/gsrc/sample/Farewell.gst" ), "<%@ params(name : String) %>\nHello ${name.toUpperCase()}!\n", StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
   }
 
@@ -144,5 +153,65 @@ public class NewGosuResourceTest {
     assertTrue( String.valueOf( view ), view instanceof GXModellerView );
     String written = read( "config/gsrc/sample/IncidentExport.gx" );
     assertTrue( written, written.contains( "type=\"entity.Incident\"" ) );
+    // the tree of the entity lists the columns of its extension in the entity folder
+    EventQueue.invokeAndWait( () -> assertTrue( ((GXModellerView)view).getAutomator().hasSourceNode( "Severity" ) ) );
+  }
+
+  @Test(timeout = 120000)
+  public void modellerTabsShowTheSchemaAndASampleOfTheModelAndAnAddedPropertyKeepsWhatTheOthersHad() throws Exception {
+    String original = read( "config/gsrc/sample/SampleModel.gx" );
+    GXModellerView view = (GXModellerView)SampleConfiguration.open( SampleConfiguration.node( RootGosuClassResourceTree.class, "SampleModel" ) );
+    List<String> tabs = new ArrayList<String>();
+    EventQueue.invokeAndWait( () -> {
+      for( JEditorPane pane : SampleConfiguration.findAll( view, JEditorPane.class ) ) {
+        try {
+          tabs.add( pane.getDocument().getText( 0, pane.getDocument().getLength() ) );
+        }
+        catch( Exception e ) {
+          throw new RuntimeException( e );
+        }
+      }
+    } );
+    assertEquals( 2, tabs.size() );
+    String schema = tabs.get( 0 ).contains( "xs:schema" ) ? tabs.get( 0 ) : tabs.get( 1 );
+    String sample = tabs.get( 0 ).contains( "xs:schema" ) ? tabs.get( 1 ) : tabs.get( 0 );
+    assertTrue( schema, schema.contains( "<xs:complexType name=\"Sample\">" ) && schema.contains( "<xs:element name=\"Name\" minOccurs=\"0\" type=\"xs:string\"/>" ) );
+    assertTrue( sample, sample.contains( "<Sample xmlns=\"sample.samplemodel\">" ) && sample.contains( "<Kind>typekey.SampleType</Kind>" ) );
+
+    EventQueue.invokeAndWait( () -> {
+      // Note selected in the tree of the entity, then Add >> as a NORMAL property, as its menu does; the model is written at once
+      JTree tree = SampleConfiguration.find( view, JTree.class );
+      for( int row = 0; row < tree.getRowCount(); row++ ) {
+        if( "Note".equals( ((GXModellerTreeNode)tree.getPathForRow( row ).getLastPathComponent()).getFullDotPath() ) ) {
+          tree.setSelectionRow( row );
+        }
+      }
+      assertTrue( view.handleTransfer( view.getTransferable(), false, GXPropertyInclusionType.NORMAL ) );
+    } );
+    String written = read( "config/gsrc/sample/SampleModel.gx" );
+    assertTrue( written, written.contains( "xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"" ) );
+    assertTrue( written, written.contains( original.substring( original.indexOf( "    <include path=\"Name\"" ), original.indexOf( "  </includes>" ) ) +
+                                           "    <include path=\"Note\" propertyInclusionType=\"NORMAL\" type=\"java.lang.String\"/>\n" ) );
+  }
+
+  @Test(timeout = 240000)
+  public void verifyReportsTheErrorsOfATemplateEditedAndCommitted() throws Exception {
+    GosuTemplateView view = (GosuTemplateView)SampleConfiguration.open( "Farewell" );
+    // an expression that names no symbol and a tag left open
+    EventQueue.invokeAndWait( () -> view.getEditor().getEditor().setText( view.getEditor().getText() + "You have ${bogusCount} messages.\nBye <%= name\n" ) );
+    SampleConfiguration.commitChanges();
+    assertTrue( read( "config/gsrc/sample/Farewell.gst" ).endsWith( "Bye <%= name\n" ) );
+
+    int[] warnings = new int[1];
+    int[] errors = new int[1];
+    List<String> shown = new ArrayList<String>();
+    EventQueue.invokeAndWait( () -> {
+      for( Object error : view.verify( false, false, warnings, errors ).getChildren() ) {
+        shown.add( ((SourceInfoTree)error).getDisplayName() );
+      }
+    } );
+    assertEquals( 2, errors[0] );
+    assertTrue( shown.toString(), shown.toString().contains( "(3, 11) Could not resolve symbol for : bogusCount" ) );
+    assertTrue( shown.toString(), shown.toString().contains( "(4, 4) Unclosed &lt;%" ) );
   }
 }

@@ -2,16 +2,26 @@ package com.elnovio.studio.shell.pcf;
 
 import com.elnovio.pl.web.schema.current.TextInputNode;
 import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.property.PropertiesPane;
+import com.elnovio.studio.search.FindTextSearchDialog;
+import com.elnovio.studio.search.SearchResultsTab;
+import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.StudioFrame;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.pcf.manager.widgets.WidgetPalletteToolBarButton;
 import com.elnovio.studio.shell.pcf.manager.widgets.XMLNodePanel;
 import org.apache.commons.io.FileUtils;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
@@ -20,19 +30,39 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.elnovio.studio.shell.SampleConfiguration.activeView;
+import static com.elnovio.studio.shell.SampleConfiguration.button;
+import static com.elnovio.studio.shell.SampleConfiguration.findAll;
+import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
+/**
+ * The Swing studio's page editor on the sample's page files, where a page shows a list view twice:
+ * a widget dropped from the palette, a Replace All and a detail view's commit reach the open pages,
+ * and a rename and move of a page reach the pages that use it.
+ */
 public class PCFEditorViewTest {
 
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  private static File app;
+
+  @BeforeClass
+  public static void startStudio() throws Exception {
+    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    // the page shows the list view twice
+    File summary = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    String ref = "<PanelRef def=\"ClaimContactsLV(claimNumber)\"/>";
+    FileUtils.writeStringToFile( summary, read( summary ).replace( ref, ref + "\n      " + ref ), StandardCharsets.UTF_8 );
+    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+  }
 
   @Test(timeout = 240000)
   public void widgetDroppedFromThePaletteAndItsPropertiesAreCommittedToThePageFile() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     File file = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
 
@@ -105,5 +135,110 @@ public class PCFEditorViewTest {
       }
     }
     return null;
+  }
+
+  @Test(timeout = 240000)
+  public void replaceAllRefreshesTheOpenPagesAndAPageShowsTheDetailViewAsCommitted() throws Exception {
+    AtomicReference<PCFEditorView> page = new AtomicReference<PCFEditorView>();
+    AtomicReference<PCFEditorView> detailView = new AtomicReference<PCFEditorView>();
+    EventQueue.invokeAndWait( () -> {
+      page.set( (PCFEditorView)IShell.GET.instance().editResource( RootPCFTree.class, "pcf.ClaimSummary", null ) );
+      detailView.set( (PCFEditorView)IShell.GET.instance().editResource( RootPCFTree.class, "pcf.ClaimSummaryDV", null ) );
+    } );
+
+    // Search > Replace in Path, "Claim Summary" by "Claim Overview", Find, Replace All
+    SampleConfiguration.focus( findAll( MainFrame.instance(), JTree.class ).get( 0 ) );
+    SampleConfiguration.run( "_actionReplace" );
+    FindTextSearchDialog shown = SampleConfiguration.showing( FindTextSearchDialog.class );
+    EventQueue.invokeLater( () -> {
+      List<JComboBox> fields = findAll( shown, JComboBox.class );
+      ((JTextField)fields.get( 0 ).getEditor().getEditorComponent()).setText( "Claim Summary" );
+      ((JTextField)fields.get( 1 ).getEditor().getEditorComponent()).setText( "Claim Overview" );
+      button( shown, "SearchDialog2.Find" ).doClick();
+    } );
+    List<SearchResultsTab> tabs = new ArrayList<SearchResultsTab>();
+    for( int i = 0; i < 300 && tabs.isEmpty(); i++ ) {
+      Thread.sleep( 200 );
+      EventQueue.invokeAndWait( () -> tabs.addAll( findAll( MainFrame.instance(), SearchResultsTab.class ) ) );
+    }
+    EventQueue.invokeAndWait( () -> button( tabs.get( 0 ), "SearchResultsTab.Replace_All" ).doClick() );
+
+    File pageFile = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    assertTrue( FileUtils.readFileToString( pageFile, StandardCharsets.UTF_8 ).contains( "title=\"&quot;Claim Overview&quot;\"" ) );
+    EventQueue.invokeAndWait( () -> {
+      assertEquals( "\"Claim Overview\"", page.get().getRootNode().getAttributeValue( "title" ) );
+      // each view was refreshed and the results tab closed
+      assertTrue( findAll( MainFrame.instance(), SearchResultsTab.class ).isEmpty() );
+    } );
+
+    // the detail view's label is changed in its own view and committed; the page, refreshed, shows it
+    EventQueue.invokeAndWait( () -> {
+      TextInputNode input = (TextInputNode)panelOf( detailView.get().getPCFEditor().getRootController(), "ClaimNumber" ).getNode();
+      input.setAttributeValue( "label", "\"Claim No\"" );
+      detailView.get().setDirty( true );
+      try {
+        IShell.GET.instance().saveAll();
+      }
+      catch( Exception e ) {
+        throw new RuntimeException( e );
+      }
+    } );
+    EventQueue.invokeAndWait( () -> page.get().refresh() );
+    EventQueue.invokeAndWait( () -> {
+      XMLNodePanel shared = panelOf( page.get().getPCFEditor().getRootController(), "ClaimNumber" );
+      assertNotNull( "the page's PanelRef shows the detail view", shared );
+      assertEquals( "\"Claim No\"", shared.getNode().getAttributeValue( "label" ) );
+    } );
+  }
+
+  private static XMLNodePanel panelOf( XMLNodePanel panel, String id ) {
+    if( id.equals( panel.getNode().getAttributeValue( "id" ) ) ) {
+      return panel;
+    }
+    for( XMLNodePanel child : panel.getChildrenForSharedSectionRefresh() ) {
+      XMLNodePanel found = panelOf( child, id );
+      if( found != null ) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  @Test(timeout = 240000)
+  public void renameAndMoveOfAPageRewriteItsIdAndEachPanelRefThatUsesIt() throws Exception {
+    File pcf = new File( app, "config/web/pcf" );
+    File summary = new File( pcf, "claim/ClaimSummary.pcf" );
+    SampleConfiguration.open( "ClaimContactsLV" );
+    run( "_actionFindSelectedInResources" );
+    run( "_actionRenameResource" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "ClaimPartiesLV" );
+    StudioUser.press( dialog, "OK" );
+    IView renamed = activeView( "pcf.ClaimPartiesLV" );
+    assertFalse( new File( pcf, "claim/ClaimContactsLV.pcf" ).exists() );
+    assertTrue( read( new File( pcf, "claim/ClaimPartiesLV.pcf" ) ).contains( "<ListViewPanel id=\"ClaimPartiesLV\">" ) );
+    String uses = read( summary );
+    assertEquals( uses, 2, uses.split( "<PanelRef def=\"ClaimPartiesLV\\(claimNumber\\)\"/>", -1 ).length - 1 );
+    assertFalse( uses, uses.contains( "ClaimContactsLV" ) );
+
+    run( "_actionFindSelectedInResources" );
+    run( "_actionMoveResource" );
+    dialog = StudioUser.dialog( dialog );
+    StudioUser.type( dialog, "contacts/ClaimPartiesLV" );
+    StudioUser.press( dialog, "OK" );
+    // the page opens again from its new place once the move is done; the other open pages may show on the way
+    AtomicReference<IView> view = new AtomicReference<IView>( renamed );
+    for( int i = 0; i < 100 && (view.get() == renamed || view.get() == null || !"pcf.ClaimPartiesLV".equals( view.get().getContentId() )); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> view.set( IShell.GET.instance().getActiveView() ) );
+    }
+    assertEquals( "pcf.ClaimPartiesLV", view.get().getContentId() );
+    assertFalse( new File( pcf, "claim/ClaimPartiesLV.pcf" ).exists() );
+    assertTrue( read( new File( pcf, "contacts/ClaimPartiesLV.pcf" ) ).contains( "<ListViewPanel id=\"ClaimPartiesLV\">" ) );
+    assertEquals( uses, read( summary ) );
+  }
+
+  private static String read( File file ) throws Exception {
+    return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
   }
 }

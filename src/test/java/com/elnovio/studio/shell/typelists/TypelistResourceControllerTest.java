@@ -1,29 +1,44 @@
 package com.elnovio.studio.shell.typelists;
 
+import com.elnovio.studio.SourceInfoTree;
+import com.elnovio.studio.automation.AutomationFailureException;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.typelists.automation.ITypelistEditorAutomator;
 import org.apache.commons.io.FileUtils;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
+/**
+ * The typelist view of the Swing studio on the sample's base typelists: typecodes added are written
+ * as the typelist's extension, what the typelist schema requires is reported by Verify, and a
+ * typecode of the base keeps its code.
+ */
 public class TypelistResourceControllerTest {
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  private static File app;
 
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+  @BeforeClass
+  public static void startStudio() throws Exception {
+    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+  }
 
   @Test(timeout = 120000)
   public void typecodeAddedInTheTypelistViewAndTypedIntoItsCellsIsWrittenAsTheExtensionOnCommit() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     File typelist = new File( app, "config/metadata/typelist/SampleType.tti" );
     String original = FileUtils.readFileToString( typelist, StandardCharsets.UTF_8 );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "SampleType" ) );
     // the typelist of the base configuration is extended: Yes to the question
     Thread user = SampleConfiguration.answerMessageBoxes();
@@ -51,5 +66,57 @@ public class TypelistResourceControllerTest {
         "    priority=\"3\"/>\n" +
         "</typelistextension>\n";
     assertEquals( extension, FileUtils.readFileToString( new File( app, "config/extensions/SampleType.ttx" ), StandardCharsets.UTF_8 ) );
+  }
+
+  @Test(timeout = 120000)
+  public void verifyReportsATypecodeWithoutCodeOneOfTwoWithTheSameCodeAndARetiredThatIsNoBoolean() throws Exception {
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "LanguageType" ) );
+    Thread user = SampleConfiguration.answerMessageBoxes();
+    EventQueue.invokeAndWait( () -> {
+      ITypelistEditorAutomator codes = view.getAutomator();
+      codes.addTypecode();
+      codes.setTypecodeField( 1, "Name", "French" );
+      codes.setTypecodeField( 1, "Retired", "maybe" );
+      for( String name : new String[]{"German", "Deutsch"} ) {
+        codes.addTypecode();
+        int row = codes.getTypecodeCount() - 1;
+        codes.setTypecodeField( row, "Code", "de" );
+        codes.setTypecodeField( row, "Name", name );
+      }
+    } );
+    SampleConfiguration.commitChanges();
+    user.interrupt();
+    String extension = FileUtils.readFileToString( new File( app, "config/extensions/LanguageType.ttx" ), StandardCharsets.UTF_8 );
+    assertTrue( extension, extension.contains( "retired=\"maybe\"" ) );
+
+    // Verify of the typelist, as the Verify dialog runs it on the resource
+    List<String> reported = new ArrayList<String>();
+    EventQueue.invokeAndWait( () -> {
+      int[] errors = {0};
+      SourceInfoTree result = ((TypelistResourceTree)SampleConfiguration.node( RootTypelistsResourceTree.class, "LanguageType" )).verify( false, false, new int[1], errors );
+      for( int i = 0; i < result.getChildCount(); i++ ) {
+        reported.add( ((SourceInfoTree)result.getChildAt( i )).getSourceInfoNode().getDisplayName() );
+      }
+      assertEquals( 3, errors[0] );
+    } );
+    assertEquals( Arrays.asList( "LanguageType typecode number 2 has no code",
+                                 "LanguageType typecode number 2: retired is maybe, not true or false",
+                                 "LanguageType typecode de: the code de is used twice" ), reported );
+  }
+
+  @Test(timeout = 120000)
+  public void theCodeOfATypecodeOfTheBaseCannotBeEdited() throws Exception {
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "LossType" ) );
+    EventQueue.invokeAndWait( () -> {
+      try {
+        // a double click on the code cell of AUTO, as the user renames it
+        view.getAutomator().setTypecodeField( 0, "Code", "AUTOM" );
+        fail( "the code of AUTO was edited" );
+      }
+      catch( AutomationFailureException e ) {
+        assertTrue( e.getMessage(), e.getMessage().startsWith( "Could not edit cell" ) );
+      }
+      assertTrue( view.getAutomator().hasTypecode( "AUTO" ) );
+    } );
   }
 }
