@@ -13,6 +13,7 @@ import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.debugger.GUnitDebugger;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
 import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -46,6 +47,15 @@ public class GUnitRunTest {
     FileUtils.writeStringToFile( test, source.substring( 0, source.lastIndexOf( '}' ) ) +
                                        "  function testWrongSum() {\n    assertEquals(6, add(2, 3))\n  }\n}\n", StandardCharsets.UTF_8 );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+  }
+
+  /** The studio ends the test process of each finished run, a few seconds after its end. */
+  @AfterClass
+  public static void testProcessesEnd() throws Exception {
+    for( int i = 0; i < 100 && ProcessHandle.current().children().anyMatch( ProcessHandle::isAlive ); i++ ) {
+      Thread.sleep( 100 );
+    }
+    assertFalse( "a test process is left running", ProcessHandle.current().children().anyMatch( ProcessHandle::isAlive ) );
   }
 
   /** The Run pane's tab of the last test run, or null. */

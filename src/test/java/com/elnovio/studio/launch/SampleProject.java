@@ -20,6 +20,7 @@ import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Toolkit;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.InvocationTargetException;
@@ -112,6 +113,7 @@ public class SampleProject {
     else {
       try {
         EventQueue.invokeAndWait( open );
+        idle();
       }
       catch( InterruptedException | InvocationTargetException e ) {
         throw new RuntimeException( e );
@@ -119,6 +121,17 @@ public class SampleProject {
     }
     assertFalse( "no " + type.getSimpleName() + " opens " + file, found.isEmpty() );
     return found.get( 0 );
+  }
+
+  /**
+   * Waits until the event queue is empty: the events queued, the runnables that the application
+   * queued (one an event) and what each of them queued in turn have run.
+   */
+  public static void idle() throws InterruptedException, InvocationTargetException {
+    boolean[] idle = new boolean[1];
+    for( int i = 0; i < 100 && !idle[0]; i++ ) {
+      EventQueue.invokeAndWait( () -> idle[0] = Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null );
+    }
   }
 
   /** True when the file is open in an editor, as an action that creates it opens it. */

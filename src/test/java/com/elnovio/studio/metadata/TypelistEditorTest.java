@@ -105,9 +105,9 @@ public class TypelistEditorTest {
       MenuSelectionManager.defaultManager().clearSelectedPath();
     });
     // the new typecode's row is selected, and its code opened for typing, once the queued events have run
-    SwingUtilities.invokeAndWait(() -> { });
+    SampleProject.idle();
+    AttributesTable attributes = editor.mainPanel.getAttributesTable();
     SwingUtilities.invokeAndWait(() -> {
-      AttributesTable attributes = editor.mainPanel.getAttributesTable();
       AttributesTableModel model = (AttributesTableModel) attributes.getModel();
       assertEquals("typecode", model.xmlTag.getName());
       assertEquals(model.indexOf("code"), attributes.getEditingRow());

@@ -92,7 +92,13 @@ public class SettingsTest {
     // File > Settings…, whose dialog is modal: tick "Show deprecated fields in GX models" on the
     // Studio Project Settings page and press OK
     SampleProject.choose( keys, "File", "Settings..." );
-    JDialog dialog = StudioUser.dialog();
+    // its dialog, not one that the Swing studio of the other test, whose folder is gone, may show
+    List<JDialog> others = new ArrayList<JDialog>();
+    others.add( StudioUser.dialog() );
+    while( !"Settings".equals( others.get( 0 ).getTitle() ) ) {
+      others.add( 0, StudioUser.dialog( others.toArray( new JDialog[0] ) ) );
+    }
+    JDialog dialog = others.get( 0 );
     EventQueue.invokeAndWait( () -> ((AbstractButton)labelled( dialog, StudioBundle.message( "Settings.GXModelShowDeprecated" ) + ": " )).doClick() );
     StudioUser.press( dialog, "OK" );
     for( int i = 0; i < 100 && dialog.isShowing(); i++ ) {

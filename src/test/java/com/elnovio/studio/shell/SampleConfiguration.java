@@ -10,6 +10,7 @@ import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IStudioActions;
 import com.elnovio.studio.api.shell.IView;
+import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.main.Main;
 import com.elnovio.studio.util.actions.GenericAction;
 import gw.api.scm.IScmAdapter;
@@ -246,6 +247,8 @@ public class SampleConfiguration {
    */
   public static void focus( Component c ) throws Exception {
     for( int i = 0; i < 100; i++ ) {
+      // what the last steps queued runs first, as it has before the user clicks (the tree's selection of an opened view's resource)
+      SampleProject.idle();
       boolean[] focused = new boolean[1];
       EventQueue.invokeAndWait( () -> {
         KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();

@@ -16,12 +16,14 @@ public class PCFVerificationContextImpl {
   private final List<IVerificationError> _errors = new ArrayList<IVerificationError>();
   private final List<IVerificationError> _warnings = new ArrayList<IVerificationError>();
   private final List<Exception> _parseIssues = new ArrayList<Exception>();
+  private boolean _outsideVerification;
 
   // A thread that verifies outside a started verification (a view's refresh, the parser thread) gets
-  // a context of its own, kept until destroyContext.
+  // a context of its own, kept until destroyContext; there each file's verification stands alone.
   public static PCFVerificationContextImpl getCurrent() {
     if (CURRENT.get() == null) {
       initializeContext();
+      CURRENT.get()._outsideVerification = true;
     }
     return CURRENT.get();
   }
@@ -38,7 +40,13 @@ public class PCFVerificationContextImpl {
   public void addError(PCFParseException error) { _errors.add(error); }
   public void addWarning(PCFParseWarning warning) { _parseIssues.add(warning); }
 
+  /** Begins the verification of the file; outside a started verification, the errors of the files verified before go too. */
   public void clearErrorsForFile(File file) {
+    if (_outsideVerification) {
+      _errors.clear();
+      _warnings.clear();
+      _parseIssues.clear();
+    }
     _errors.removeIf(e -> e.getFileNameAndLineNumber() != null && file.equals(e.getFileNameAndLineNumber().getFile()));
     _warnings.removeIf(e -> e.getFileNameAndLineNumber() != null && file.equals(e.getFileNameAndLineNumber().getFile()));
   }

@@ -18,16 +18,21 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
   private final PicoContainer myPicoContainer = new DefaultPicoContainer();
   private final ReentrantReadWriteLock myLock = new ReentrantReadWriteLock();
   private volatile boolean mySaveAllowed = true;
+  private final Queue<Runnable> myLater = new ConcurrentLinkedQueue<>();
+  private final AtomicBoolean myFlushScheduled = new AtomicBoolean();
   private final ExecutorService myPool = Executors.newCachedThreadPool(r -> {
     Thread t = new Thread(r, "Pooled thread");
     t.setDaemon(true);
@@ -90,14 +95,35 @@ public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
     }
   }
 
+  /**
+   * Queues the runnable; the queue runs one runnable an event, and asks for the next event once it
+   * has run, so what a runnable queues on the event queue (a layout, a repaint) runs before the next.
+   */
   public void invokeLater(Runnable runnable) {
-    EventQueue.invokeLater(runnable);
+    myLater.add(runnable);
+    requestFlush();
   }
 
   public void invokeLater(Runnable runnable, Condition<?> expired) {
-    EventQueue.invokeLater(() -> {
+    invokeLater(() -> {
       if (expired == null || !expired.value(null)) runnable.run();
     });
+  }
+
+  private void requestFlush() {
+    if (myFlushScheduled.compareAndSet(false, true)) EventQueue.invokeLater(this::flush);
+  }
+
+  private void flush() {
+    myFlushScheduled.set(false);
+    Runnable next = myLater.poll();
+    if (next == null) return;
+    try {
+      next.run();
+    }
+    finally {
+      if (!myLater.isEmpty()) requestFlush();
+    }
   }
 
   public void invokeAndWait(Runnable runnable) {

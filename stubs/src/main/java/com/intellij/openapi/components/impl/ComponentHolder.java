@@ -28,6 +28,7 @@ public class ComponentHolder extends UserDataHolderBase {
   private static final Map<Class<?>, Class<?>> ourServiceImplementations = new java.util.concurrent.ConcurrentHashMap<>();
   private final Map<Class<?>, Object> myComponents = new LinkedHashMap<>();
   private final Map<Object, String> mySavedStates = new IdentityHashMap<>();
+  private final Map<Class<?>, Object> myServiceLocks = new java.util.concurrent.ConcurrentHashMap<>();
   private MessageBus myBus;
 
   public synchronized void registerComponent(Class<?> key, Object component) {
@@ -53,8 +54,18 @@ public class ComponentHolder extends UserDataHolderBase {
     if (serviceInterface != null) ourServiceImplementations.put(serviceInterface, implementation);
   }
 
-  /** A service: the registered instance, or one made on first request from a no-argument constructor or one taking this container. */
-  public synchronized <T> T getService(Class<T> serviceClass) {
+  /**
+   * A service: the registered instance, or one made on first request from a no-argument constructor or one taking this container.
+   * It is made under a lock of its own, not this container's: a service may build a view, which waits for the tree lock that a
+   * painting event thread holds while it asks for a component.
+   */
+  public <T> T getService(Class<T> serviceClass) {
+    synchronized (myServiceLocks.computeIfAbsent(serviceClass, k -> new Object())) {
+      return makeService(serviceClass);
+    }
+  }
+
+  private <T> T makeService(Class<T> serviceClass) {
     T s = getComponent(serviceClass);
     if (s != null) return s;
     Class<?> implClass = ourServiceImplementations.getOrDefault(serviceClass, serviceClass);
@@ -108,7 +119,7 @@ public class ComponentHolder extends UserDataHolderBase {
 
   /** Hands the component the state that its storage file keeps, and notes it as saved. */
   @SuppressWarnings("unchecked")
-  private void loadState(PersistentStateComponent<?> component) {
+  private synchronized void loadState(PersistentStateComponent<?> component) {
     File file = stateFile(component);
     if (file == null) return;
     String name = component.getClass().getAnnotation(State.class).name();
