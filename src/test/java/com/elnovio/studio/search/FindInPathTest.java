@@ -46,8 +46,7 @@ public class FindInPathTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    app = SampleConfiguration.launch( tmp );
   }
 
   @Test(timeout = 240000)

@@ -15,6 +15,7 @@ import com.elnovio.studio.main.Main;
 import com.elnovio.studio.util.actions.GenericAction;
 import gw.api.scm.IScmAdapter;
 import org.apache.commons.io.FileUtils;
+import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -58,6 +59,13 @@ public class SampleConfiguration {
       }
     } );
     return dir;
+  }
+
+  /** Starts the studio on a copy of the sample in the folder "app" of tmp, its settings in "studio", and returns the copy. */
+  public static File launch( TemporaryFolder tmp ) throws IOException, InterruptedException {
+    File app = copyTo( tmp.newFolder( "app" ) );
+    startStudio( app, tmp.newFolder( "studio" ) );
+    return app;
   }
 
   /**

@@ -26,8 +26,7 @@ public class ScriptParametersTest {
 
   @Test(timeout = 120000)
   public void aParameterAddedAndOneChangedInTheDialogAreWrittenToTheConfigurationsFile() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    File app = SampleConfiguration.launch( tmp );
 
     // Tools > Script Parameters
     SampleConfiguration.choose( "Tools", "Script Parameters" );

@@ -50,8 +50,7 @@ public class StudioControllerTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    app = SampleConfiguration.launch( tmp );
   }
 
   @Test(timeout = 120000)

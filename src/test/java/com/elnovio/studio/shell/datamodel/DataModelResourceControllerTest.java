@@ -28,8 +28,7 @@ public class DataModelResourceControllerTest {
 
   @BeforeClass
   public static void startStudio() throws Exception {
-    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    app = SampleConfiguration.launch( tmp );
   }
 
   @Test(timeout = 240000)

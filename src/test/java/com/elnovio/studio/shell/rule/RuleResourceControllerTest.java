@@ -34,8 +34,7 @@ public class RuleResourceControllerTest {
 
   @BeforeClass
   public static void startStudio() throws Exception {
-    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    app = SampleConfiguration.launch( tmp );
   }
 
   @Test(timeout = 240000)

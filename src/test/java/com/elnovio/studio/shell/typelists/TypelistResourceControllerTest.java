@@ -31,8 +31,7 @@ public class TypelistResourceControllerTest {
 
   @BeforeClass
   public static void startStudio() throws Exception {
-    app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    app = SampleConfiguration.launch( tmp );
   }
 
   @Test(timeout = 120000)

@@ -170,46 +170,46 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
   public int hashCode() { return _qualifiedName.hashCode(); }
   public String toString() { return _qualifiedName; }
 
-  /** A property of a class, with its name and type. */
-  private static class Property extends PsiElementBase implements GosuPsiProperty {
-    private final GosuNamedPsiClass _owner;
+  /** A member of a class, with its name. */
+  private abstract static class Member extends PsiElementBase {
+    final GosuNamedPsiClass _owner;
     private final String _name;
-    private final GosuPsiClassType _type;
 
-    Property(GosuNamedPsiClass owner, String name, GosuPsiClassType type) {
+    Member(GosuNamedPsiClass owner, String name) {
       super("");
       _owner = owner;
       _name = name;
-      _type = type;
     }
 
     public String getName() { return _name; }
     public PsiElement setName(String name) throws IncorrectOperationException { throw new IncorrectOperationException("read-only"); }
-    public GosuPsiClassType getType() { return _type; }
     public GosuPsiClass getContainingClass() { return _owner; }
     public Project getProject() { return _owner.getProject(); }
-    public GlobalSearchScope getResolveScope() { return _owner.getResolveScope(); }
     public String toString() { return _name; }
   }
 
+  /** A property of a class, with its name and type. */
+  private static class Property extends Member implements GosuPsiProperty {
+    private final GosuPsiClassType _type;
+
+    Property(GosuNamedPsiClass owner, String name, GosuPsiClassType type) {
+      super(owner, name);
+      _type = type;
+    }
+
+    public GosuPsiClassType getType() { return _type; }
+    public GlobalSearchScope getResolveScope() { return _owner.getResolveScope(); }
+  }
+
   /** A function of a class, with its name and whether it is static. */
-  private static class Method extends PsiElementBase implements GosuPsiMethod {
-    private final GosuNamedPsiClass _owner;
-    private final String _name;
+  private static class Method extends Member implements GosuPsiMethod {
     private final boolean _static;
 
     Method(GosuNamedPsiClass owner, String name, boolean isStatic) {
-      super("");
-      _owner = owner;
-      _name = name;
+      super(owner, name);
       _static = isStatic;
     }
 
-    public String getName() { return _name; }
-    public PsiElement setName(String name) throws IncorrectOperationException { throw new IncorrectOperationException("read-only"); }
     public boolean hasModifierProperty(String modifier) { return "static".equals(modifier) && _static; }
-    public GosuPsiClass getContainingClass() { return _owner; }
-    public Project getProject() { return _owner.getProject(); }
-    public String toString() { return _name; }
   }
 }
