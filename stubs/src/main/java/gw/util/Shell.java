@@ -8,8 +8,8 @@ import java.net.URI;
 
 /**
  * Runs a command line of the system's shell. "start &lt;file or URL&gt;", the Windows shell's way
- * to open a document, opens it with the desktop's program for it; '^' escapes as the Windows shell
- * reads them.
+ * to open a document, opens it with the desktop's program for it; the Windows shell's '^' escape
+ * characters are dropped.
  */
 public class Shell {
   public static void exec(String command) {

@@ -2,13 +2,11 @@ package com.elnovio.studio.actions;
 
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
-import com.intellij.openapi.fileEditor.FileEditor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JTextArea;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
@@ -42,6 +40,6 @@ public class BuildInfoTest {
     assertTrue( info[0], info[0].contains( "Gosu Compiler SDK: " + gosu ) );
     StudioUser.press( dialog, "OK" );
 
-    EventQueue.invokeAndWait( () -> SampleProject.item( (JMenu)SampleProject.item( SampleProject.menu( SampleProject.frame( SampleProject.open( entity, FileEditor.class ) ).getJMenuBar(), "Tools" ), "Studio" ), "Studio Doc" ) );
+    EventQueue.invokeAndWait( () -> SampleProject.item( entity, "Tools", "Studio", "Studio Doc" ) );
   }
 }

@@ -4,11 +4,8 @@ import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.settings.StudioSettings;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.compiler.CompilerManager;
-import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
 import com.intellij.openapi.project.Project;
@@ -18,21 +15,14 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
-import com.intellij.openapi.wm.ToolWindow;
-import com.intellij.openapi.wm.ToolWindowManager;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -67,7 +57,7 @@ public class PCFCodegenTest {
     File sample = new File( app, "generated/entity/Sample.java" );
     FileUtils.deleteQuietly( page );
     FileUtils.deleteQuietly( sample );
-    perform( ActionManager.getInstance().getAction( "Studio.codegen.GenerateAllAction" ), null );
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.codegen.GenerateAllAction" ) );
     for( int i = 0; i < 100 && !(page.exists() && sample.exists() && new File( app, "generated/entity/Incident.java" ).exists()); i++ ) {
       Thread.sleep( 100 );
     }
@@ -109,7 +99,7 @@ public class PCFCodegenTest {
     FileUtils.writeStringToFile( broken, "<PCF>\n  <Page id=\"BrokenPage\"\n", StandardCharsets.UTF_8 );
     generatePCF();
 
-    String messages = text( ToolWindowManager.getInstance( project ).getToolWindow( "Codegen" ) );
+    String messages = SampleProject.listed( "Codegen" );
     assertTrue( new File( app, "generated/pcf/ClaimSummaryDV.gs" ).exists() && new File( app, "generated/pcf/ClaimSummary.gs" ).exists() );
     assertTrue( messages, messages.contains( broken.getPath() + " (3:1)" ) );
     FileUtils.forceDelete( broken );
@@ -127,10 +117,9 @@ public class PCFCodegenTest {
     StudioSettings.getInstance().setCompileAfterPCFCodegen( true );
     File page = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
     JMenuItem[] item = new JMenuItem[1];
-    SwingUtilities.invokeAndWait( () -> item[0] = SampleProject.item( (JMenu)SampleProject.item( SampleProject.menu( SampleProject.frame( SampleProject.open( page, FileEditor.class ) ).getJMenuBar(), "Tools" ), "Studio" ), "Studio Codegen + Compile" ) );
+    SwingUtilities.invokeAndWait( () -> item[0] = SampleProject.item( page, "Tools", "Studio", "Studio Codegen + Compile" ) );
     assertTrue( item[0].isEnabled() );
-    perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ),
-             LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config/web/pcf/claim" ) ) );
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ), new File( app, "config/web/pcf/claim" ) );
 
     String derived = new File( app, "generated/pcf/ClaimSummaryDV.gs" ).getPath();
     for( int i = 0; i < 600 && !compiled.contains( derived ); i++ ) {
@@ -144,37 +133,11 @@ public class PCFCodegenTest {
     File last = new File( app, "generated/pcfc/expressions/ClaimSummaryDVExpressions.gs" );
     FileUtils.deleteQuietly( last );
     for( AnAction a : ((DefaultActionGroup)ActionManager.getInstance().getAction( "CodegenMenu" )).getChildren( null ) ) {
-      if( "Generate PCF".equals( a.getTemplatePresentation().getText() ) ) perform( a, null );
+      if( "Generate PCF".equals( a.getTemplatePresentation().getText() ) ) SampleProject.perform( a );
     }
     for( int i = 0; i < 300 && !last.exists(); i++ ) {
       Thread.sleep( 100 );
     }
     SwingUtilities.invokeAndWait( () -> { } );
-  }
-
-  /** Runs the action as its menu item does, with the folder given selected. */
-  private static void perform( AnAction action, VirtualFile selected ) throws Exception {
-    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", action.getTemplatePresentation().clone(), id ->
-      CommonDataKeys.PROJECT.is( id ) ? project : CommonDataKeys.VIRTUAL_FILE_ARRAY.is( id ) && selected != null ? new VirtualFile[]{selected} : null );
-    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( action, event ) );
-  }
-
-  /** The text that the tool window shows. */
-  private static String text( ToolWindow window ) throws Exception {
-    StringBuilder text = new StringBuilder();
-    if( window != null && window.getContentManager().getContentCount() > 0 ) {
-      SwingUtilities.invokeAndWait( () -> collect( window.getContentManager().getContent( 0 ).getComponent(), text ) );
-    }
-    return text.toString();
-  }
-
-  private static void collect( Component c, StringBuilder text ) {
-    if( c instanceof JTextComponent ) text.append( ((JTextComponent)c).getText() ).append( '\n' );
-    if( c instanceof JList ) {
-      for( int i = 0; i < ((JList<?>)c).getModel().getSize(); i++ ) text.append( ((JList<?>)c).getModel().getElementAt( i ) ).append( '\n' );
-    }
-    if( c instanceof Container ) {
-      for( Component child : ((Container)c).getComponents() ) collect( child, text );
-    }
   }
 }

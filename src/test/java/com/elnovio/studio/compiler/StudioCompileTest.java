@@ -5,14 +5,9 @@ import com.elnovio.studio.compiler.gradle.PlatformConfigCompiler;
 import com.elnovio.studio.compiler.gradle.WebAppCompiler;
 import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.compiler.CompileTask;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.ui.content.Content;
@@ -23,7 +18,6 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,13 +39,9 @@ public class StudioCompileTest {
     FileUtils.write( workflow, FileUtils.readFileToString( workflow, StandardCharsets.UTF_8 ).replace( "<Context/>", "<Context>" ), StandardCharsets.UTF_8 );
     SampleProject.start( app );
     Project project = SampleProject.project();
-    VirtualFile config = LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config" ) );
 
     // as Tools > Studio > Studio Compile runs with the config folder selected
-    AnAction compile = ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" );
-    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", compile.getTemplatePresentation().clone(), id ->
-      CommonDataKeys.PROJECT.is( id ) ? project : CommonDataKeys.VIRTUAL_FILE_ARRAY.is( id ) ? new VirtualFile[]{config} : null );
-    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( compile, event ) );
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ), new File( app, "config" ) );
 
     String messages = null;
     for( int i = 0; i < 600 && messages == null; i++ ) {

@@ -1,6 +1,7 @@
 package com.elnovio.studio.launch;
 
 import com.elnovio.studio.plugins.NewPluginAction;
+import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.actionSystem.ActionManager;
 import org.apache.commons.io.FileUtils;
@@ -13,8 +14,6 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -73,7 +72,8 @@ public class NewFileDialogsTest {
     StudioUser.type( dialog, 1, "transform.SampleTransform" );
     StudioUser.press( dialog, "OK" );
 
-    assertTrue( SampleProject.created( new File( app, "config/plugin/registry/TransformPlugin.gwp" ) ).contains( "interface=\"transform.SampleTransform\"" ) );
+    assertEquals( "<?xml version=\"1.0\"?>\n<plugin\n  interface=\"transform.SampleTransform\"\n  name=\"TransformPlugin\">\n</plugin>\n",
+                  SampleProject.created( new File( app, "config/plugin/registry/TransformPlugin.gwp" ) ) );
     NewPluginAction action = (NewPluginAction)ActionManager.getInstance().getAction( "Studio.plugins.NewCustomerPluginAction" );
     assertEquals( new File( app, "config/gsrc/transform/SampleTransform.gs" ).getPath(),
                   action.getInterfaceClass().getContainingFile().getVirtualFile().getPath() );
@@ -92,7 +92,9 @@ public class NewFileDialogsTest {
     StringBuilder shown = new StringBuilder();
     for( int i = 0; i < 100 && !shown.toString().contains( message ); i++ ) {
       Thread.sleep( 100 );
-      EventQueue.invokeAndWait( () -> labels( dialog, shown ) );
+      EventQueue.invokeAndWait( () -> {
+        for( JLabel label : SampleConfiguration.findAll( dialog, JLabel.class ) ) shown.append( label.getText() ).append( '\n' );
+      } );
     }
     assertTrue( shown.toString(), shown.toString().contains( message ) && dialog.isShowing() );
     StudioUser.press( dialog, "Cancel" );
@@ -128,12 +130,5 @@ public class NewFileDialogsTest {
 
   private static String read( File file ) throws Exception {
     return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-  }
-
-  private static void labels( Container parent, StringBuilder text ) {
-    for( Component c : parent.getComponents() ) {
-      if( c instanceof JLabel ) text.append( ((JLabel)c).getText() ).append( '\n' );
-      if( c instanceof Container ) labels( (Container)c, text );
-    }
   }
 }

@@ -4,6 +4,7 @@ import com.elnovio.studio.arrange.SortDisplayKeysAction;
 import com.elnovio.studio.init.StudioApplication;
 import com.elnovio.studio.pcf.PCFEditorView;
 import com.elnovio.studio.pcf.PCFFileEditor;
+import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -11,8 +12,6 @@ import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.wm.IdeFrame;
-import com.intellij.openapi.wm.ToolWindow;
-import com.intellij.openapi.wm.ToolWindowManager;
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,11 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JFrame;
-import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -98,7 +94,7 @@ public class PluginMenuTest {
     String report = "";
     for( int i = 0; i < 600 && !report.contains( " files" ); i++ ) {
       Thread.sleep( 100 );
-      report = report( ToolWindowManager.getInstance( project ).getToolWindow( "Verification Errors" ) );
+      report = SampleProject.listed( "Verification Errors" );
     }
     assertTrue( report, report.contains( "ClaimSummaryDV.pcf (14:" ) );
     assertTrue( report, report.contains( "BogusWidget is not allowed in InputColumn" ) );
@@ -159,7 +155,7 @@ public class PluginMenuTest {
       EventQueue.invokeAndWait( () -> {
         for( Window w : Window.getWindows() ) {
           if( w instanceof JFrame && w.isShowing() && "Diff".equals( ((JFrame)w).getTitle() ) ) {
-            for( JTextArea area : SampleProject.findAll( (JFrame)w, JTextArea.class ) ) compared.add( area.getText() );
+            for( JTextArea area : SampleConfiguration.findAll( (JFrame)w, JTextArea.class ) ) compared.add( area.getText() );
           }
         }
       } );
@@ -180,23 +176,5 @@ public class PluginMenuTest {
     JTextComponent area = (JTextComponent)((TextEditor)editor).getEditor().getContentComponent();
     area.setCaretPosition( 0 );
     area.replaceSelection( text );
-  }
-
-  /** The messages that the tool window lists. */
-  private static String report( ToolWindow window ) throws Exception {
-    StringBuilder text = new StringBuilder();
-    if( window != null && window.getContentManager().getContentCount() > 0 ) {
-      EventQueue.invokeAndWait( () -> collect( window.getContentManager().getContent( 0 ).getComponent(), text ) );
-    }
-    return text.toString();
-  }
-
-  private static void collect( Component c, StringBuilder text ) {
-    if( c instanceof JList ) {
-      for( int i = 0; i < ((JList<?>)c).getModel().getSize(); i++ ) text.append( ((JList<?>)c).getModel().getElementAt( i ) ).append( '\n' );
-    }
-    if( c instanceof Container ) {
-      for( Component child : ((Container)c).getComponents() ) collect( child, text );
-    }
   }
 }

@@ -6,8 +6,6 @@ import com.intellij.ide.projectView.impl.ProjectViewTree;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.wm.ToolWindow;
-import com.intellij.openapi.wm.ToolWindowManager;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +13,6 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JList;
 import javax.swing.tree.TreePath;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
@@ -48,19 +45,12 @@ public class ProjectViewTest {
 
   /** The messages that the Verification Errors window lists once the verifying ends. */
   private static String verificationErrors() throws Exception {
-    StringBuilder report = new StringBuilder();
-    for( int i = 0; i < 600 && report.indexOf( " files" ) < 0; i++ ) {
+    String report = "";
+    for( int i = 0; i < 600 && !report.contains( " files" ); i++ ) {
       Thread.sleep( 100 );
-      report.setLength( 0 );
-      EventQueue.invokeAndWait( () -> {
-        ToolWindow window = ToolWindowManager.getInstance( SampleProject.project() ).getToolWindow( "Verification Errors" );
-        if( window == null || window.getContentManager().getContentCount() == 0 ) return;
-        for( JList<?> list : SampleProject.findAll( window.getContentManager().getContent( 0 ).getComponent(), JList.class ) ) {
-          for( int j = 0; j < list.getModel().getSize(); j++ ) report.append( list.getModel().getElementAt( j ) ).append( '\n' );
-        }
-      } );
+      report = SampleProject.listed( "Verification Errors" );
     }
-    return report.toString();
+    return report;
   }
 
   @Test

@@ -1,17 +1,26 @@
 package com.elnovio.studio.launch;
 
+import com.elnovio.studio.shell.SampleConfiguration;
 import com.intellij.idea.Main;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
 import org.apache.commons.io.FileUtils;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.JUnitCore;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -160,16 +169,45 @@ public class SampleProject {
   public static void choose( File file, String... path ) throws Exception {
     JMenuItem[] found = new JMenuItem[1];
     EventQueue.invokeAndWait( () -> {
-      found[0] = menu( frame( open( file, FileEditor.class ) ).getJMenuBar(), path[0] );
-      for( int i = 1; i < path.length; i++ ) found[0] = item( (JMenu)found[0], path[i] );
+      found[0] = item( file, path );
       assertTrue( found[0].getText() + " is enabled", found[0].isEnabled() );
     } );
     EventQueue.invokeLater( () -> found[0].doClick( 0 ) );
   }
 
+  /** The item that the path of menus names in the window of the file, which it opens; on the event thread. */
+  public static JMenuItem item( File file, String... path ) {
+    JMenuItem found = menu( frame( open( file, FileEditor.class ) ).getJMenuBar(), path[0] );
+    for( int i = 1; i < path.length; i++ ) found = item( (JMenu)found, path[i] );
+    return found;
+  }
+
   /** Chooses Tools &gt; Studio &gt; item, the plug-in's action, in the window of the file. */
   public static void studio( File file, String item ) throws Exception {
     choose( file, "Tools", "Studio", item );
+  }
+
+  /** Runs the action as its menu item does in the project that the start opened, with the files given selected. */
+  public static void perform( AnAction action, File... selected ) throws Exception {
+    Project project = project();
+    VirtualFile[] files = new VirtualFile[selected.length];
+    for( int i = 0; i < selected.length; i++ ) files[i] = LocalFileSystem.getInstance().findFileByIoFile( selected[i] );
+    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", action.getTemplatePresentation().clone(), id ->
+      CommonDataKeys.PROJECT.is( id ) ? project : CommonDataKeys.VIRTUAL_FILE_ARRAY.is( id ) && files.length > 0 ? files : null );
+    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( action, event ) );
+  }
+
+  /** The rows that the lists of the project's tool window show, one a line; empty while it shows none. */
+  public static String listed( String toolWindow ) throws Exception {
+    StringBuilder text = new StringBuilder();
+    EventQueue.invokeAndWait( () -> {
+      ToolWindow window = ToolWindowManager.getInstance( project() ).getToolWindow( toolWindow );
+      if( window == null || window.getContentManager().getContentCount() == 0 ) return;
+      for( JList<?> list : SampleConfiguration.findAll( window.getContentManager().getContent( 0 ).getComponent(), JList.class ) ) {
+        for( int i = 0; i < list.getModel().getSize(); i++ ) text.append( list.getModel().getElementAt( i ) ).append( '\n' );
+      }
+    } );
+    return text.toString();
   }
 
   /**
@@ -216,16 +254,6 @@ public class SampleProject {
       if( found != null ) return found;
     }
     return null;
-  }
-
-  /** The components of the type under parent, depth first. */
-  public static <T extends Component> List<T> findAll( Container parent, Class<T> type ) {
-    List<T> found = new ArrayList<>();
-    for( Component c : parent.getComponents() ) {
-      if( type.isInstance( c ) ) found.add( type.cast( c ) );
-      if( c instanceof Container ) found.addAll( findAll( (Container)c, type ) );
-    }
-    return found;
   }
 
   private static String textOf( Component c ) {

@@ -14,7 +14,6 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -80,8 +79,7 @@ public class PCFEditorProviderTest {
     int shown = builder.getNodeToPanelMap().size();
     SwingUtilities.invokeAndWait( () -> {
       // Tools > Studio > Hide included sections in the window of the page
-      JMenuBar bar = SampleProject.frame( SampleProject.open( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), PCFFileEditor.class ) ).getJMenuBar();
-      JMenu studio = (JMenu)SampleProject.item( SampleProject.menu( bar, "Tools" ), "Studio" );
+      JMenu studio = (JMenu)SampleProject.item( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), "Tools", "Studio" );
       SampleProject.click( SampleProject.item( studio, "Hide included sections" ) );
       assertTrue( builder.getNodeToPanelMap().size() < shown );
       SampleProject.click( SampleProject.item( studio, "Show included sections" ) );
@@ -111,12 +109,7 @@ public class PCFEditorProviderTest {
       }
     } );
     StudioUser.press( dialog, "OK" );
-    File created = new File( claim, "ClaimNotesDV.pcf" );
-    for( int i = 0; i < 100 && !created.exists(); i++ ) {
-      Thread.sleep( 100 );
-    }
-    SwingUtilities.invokeAndWait( () -> { } );
-    String text = FileUtils.readFileToString( created, StandardCharsets.UTF_8 );
+    String text = SampleProject.created( new File( claim, "ClaimNotesDV.pcf" ) );
     assertTrue( text, text.startsWith( "<?xml version=\"1.0\"?>\n<PCF" ) );
     assertTrue( text, text.contains( "<DetailViewPanel id=\"ClaimNotesDV\"/>" ) && text.trim().endsWith( "</PCF>" ) );
   }

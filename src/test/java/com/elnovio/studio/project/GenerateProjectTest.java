@@ -3,15 +3,11 @@ package com.elnovio.studio.project;
 import com.elnovio.studio.launch.SampleProject;
 import com.intellij.ide.actions.ShowSettingsUtilImpl;
 import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.roots.ModuleRootManager;
-import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
@@ -58,9 +54,7 @@ public class GenerateProjectTest {
     FileUtils.writeStringToFile( new File( app, "generated/sample/Later.java" ), "package sample;\npublic class Later {}\n", StandardCharsets.UTF_8 );
 
     // as Tools > Studio > Generate Project runs
-    AnAction generate = ActionManager.getInstance().getAction( "Studio.actions.GenerateProjectAction" );
-    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", generate.getTemplatePresentation().clone(), id -> CommonDataKeys.PROJECT.is( id ) ? project : null );
-    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( generate, event ) );
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.actions.GenerateProjectAction" ) );
 
     Project[] open = {project};
     for( int i = 0; i < 1200 && (open.length == 0 || open[0] == project); i++ ) {
@@ -90,11 +84,7 @@ public class GenerateProjectTest {
   private static void compile( Project project, File app ) throws Exception {
     AtomicInteger ended = new AtomicInteger();
     CompilerManager.getInstance( project ).addAfterTask( context -> ended.incrementAndGet() > 0 );
-    AnAction compile = ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" );
-    VirtualFile config = LocalFileSystem.getInstance().findFileByIoFile( new File( app, "config" ) );
-    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", compile.getTemplatePresentation().clone(), id ->
-      CommonDataKeys.PROJECT.is( id ) ? project : CommonDataKeys.VIRTUAL_FILE_ARRAY.is( id ) ? new VirtualFile[]{config} : null );
-    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( compile, event ) );
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ), new File( app, "config" ) );
     for( int i = 0; i < 1200 && ended.get() == 0; i++ ) {
       Thread.sleep( 100 );
     }

@@ -1,7 +1,6 @@
 package com.elnovio.studio.project;
 
 import com.elnovio.studio.StudioBundle;
-import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.settings.StudioProjectSettings;
@@ -63,8 +62,8 @@ public class SettingsTest {
       MainFrame.instance().setBounds( bounds );
       // File > Settings: tick "Allow deprecated" on the Code Completion page and press OK
       SettingsDialog dialog = new SettingsDialog( "Settings", ProjectProperties.getInstance().getPropertyPanel() );
-      find( dialog, StudioDisplayKeys.instance().resolve( "CodeCompletionPropertiesPanel.Allow_deprecated_ref" ) ).doClick();
-      find( dialog, StudioDisplayKeys.instance().resolve( "SettingsDialog.OK" ) ).doClick();
+      SampleConfiguration.button( dialog, "CodeCompletionPropertiesPanel.Allow_deprecated_ref" ).doClick();
+      SampleConfiguration.button( dialog, "SettingsDialog.OK" ).doClick();
     } );
 
     // the next start reads the settings from the studio folder
@@ -122,21 +121,6 @@ public class SettingsTest {
       }
       if( child instanceof Container ) {
         Component found = labelled( (Container)child, text );
-        if( found != null ) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  private static AbstractButton find( Container c, String text ) {
-    for( Component child : c.getComponents() ) {
-      if( child instanceof AbstractButton && text.equals( ((AbstractButton)child).getText() ) ) {
-        return (AbstractButton)child;
-      }
-      if( child instanceof Container ) {
-        AbstractButton found = find( (Container)child, text );
         if( found != null ) {
           return found;
         }

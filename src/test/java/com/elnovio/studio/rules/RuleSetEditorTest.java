@@ -85,11 +85,7 @@ public class RuleSetEditorTest {
     StudioUser.press( dialog, "OK" );
 
     File dir = new File( ruleSet.getParent().getPath(), "SampleRuleSet_dir" );
-    for( int i = 0; i < 100 && !new File( dir, "order.txt" ).exists(); i++ ) {
-      Thread.sleep( 100 );
-    }
-    SwingUtilities.invokeAndWait( () -> { } );
-    assertEquals( "CheckName\n", FileUtils.readFileToString( new File( dir, "order.txt" ), StandardCharsets.UTF_8 ) );
+    assertEquals( "CheckName\n", SampleProject.created( new File( dir, "order.txt" ) ) );
     String rule = FileUtils.readFileToString( new File( dir, "CheckName.gr" ), StandardCharsets.UTF_8 );
     assertTrue( rule, rule.contains( "@gw.rules.RuleName(\"Check Name\")" ) );
 
@@ -118,12 +114,7 @@ public class RuleSetEditorTest {
     SwingUtilities.invokeAndWait( () -> SampleProject.find( dialog, JComboBox.class, null ).setSelectedItem( "Sample" ) );
     StudioUser.press( dialog, "OK" );
 
-    File created = new File( ruleSet.getParent().getPath(), "CheckRuleSet.grs" );
-    for( int i = 0; i < 100 && !created.exists(); i++ ) {
-      Thread.sleep( 100 );
-    }
-    SwingUtilities.invokeAndWait( () -> { } );
-    String text = FileUtils.readFileToString( created, StandardCharsets.UTF_8 );
+    String text = SampleProject.created( new File( ruleSet.getParent().getPath(), "CheckRuleSet.grs" ) );
     assertTrue( text, text.startsWith( "package rules.Sample\n" ) );
     assertTrue( text, text.contains( "@gw.rules.RuleSetDescription(\"Checks of samples\")\nclass CheckRuleSet extends gw.rules.RuleSetBase {" ) );
     assertEquals( "entity.Sample", RuleEditorUtil.read( ruleSet.getParent().findChild( "CheckRuleSet.grs" ), project ).getRuleType() );

@@ -64,7 +64,8 @@ public class SubversionTest {
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, "Notes.etx" );
     StudioUser.press( dialog, "OK" );
-    waitFor( () -> new File( wc, "config/extensions/Notes.etx" ).exists() );
+    // the studio writes the file, then adds it
+    waitFor( () -> svn( wc, "svn", "status", "config/extensions" ).startsWith( "A" ) );
     assertEquals( "A       config/extensions/Notes.etx", svn( wc, "svn", "status", "config/extensions" ).trim() );
   }
 

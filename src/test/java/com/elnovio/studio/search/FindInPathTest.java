@@ -4,7 +4,6 @@ import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.GosuEditor;
-import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
 import org.apache.commons.io.FileUtils;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
-import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import java.awt.EventQueue;
@@ -51,7 +49,7 @@ public class FindInPathTest {
 
   @Test(timeout = 240000)
   public void nextAndPreviousSearchResultStepThroughTheHitsOfFindInPath() throws Exception {
-    SearchResultsTab tab = inPath( "_actionSearch", "entity.Sample", null );
+    SearchResultsTab tab = SampleConfiguration.inPath( "_actionSearch", "entity.Sample", null );
 
     // Search > Next Search Result goes from the rule set's first hit to its second, opening the rule set,
     // then to the class's hit, opening the class with the hit selected
@@ -71,7 +69,7 @@ public class FindInPathTest {
 
   @Test(timeout = 240000)
   public void findInPathCountsEachHitOnceAndTheHeaderTheSumOfTheFiles() throws Exception {
-    SearchResultsTab tab = inPath( "_actionSearch", "kind", null );
+    SearchResultsTab tab = SampleConfiguration.inPath( "_actionSearch", "kind", null );
     List<String> files = new ArrayList<String>();
     EventQueue.invokeAndWait( () -> {
       for( Object module : tab.getAutomator().getResults().getChildren() ) {
@@ -111,7 +109,7 @@ public class FindInPathTest {
   private static List<String> usages( GosuEditor editor, int caret ) throws Exception {
     SampleConfiguration.focus( editor.getEditor() );
     EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( caret ) );
-    SearchResultsTab tab = results( dialog( "_actionFindUsages", FindUsagesSearchDialog.class ), null, null );
+    SearchResultsTab tab = SampleConfiguration.results( dialog( "_actionFindUsages", FindUsagesSearchDialog.class ), null, null );
     List<String> names = names( tab );
     EventQueue.invokeAndWait( () -> tab.getAutomator().close() );
     return names;
@@ -145,7 +143,7 @@ public class FindInPathTest {
     String sampleText = FileUtils.readFileToString( sample, StandardCharsets.UTF_8 );
     String incidentText = FileUtils.readFileToString( incident, StandardCharsets.UTF_8 );
 
-    SearchResultsTab tab = inPath( "_actionReplace", "exeSession", "session" );
+    SearchResultsTab tab = SampleConfiguration.inPath( "_actionReplace", "exeSession", "session" );
     // the hit in the sample rule set's first line is selected, then Replace Selected
     JTree tree = findAll( tab, JTree.class ).get( 0 );
     EventQueue.invokeAndWait( () -> {
@@ -159,39 +157,6 @@ public class FindInPathTest {
 
     assertEquals( sampleText.replaceFirst( "exeSession", "session" ), FileUtils.readFileToString( sample, StandardCharsets.UTF_8 ) );
     assertEquals( incidentText, FileUtils.readFileToString( incident, StandardCharsets.UTF_8 ) );
-  }
-
-  /** Runs Find or Replace in Path for the text, replacing it by the given one, and returns the new results tab. */
-  private static SearchResultsTab inPath( String id, String text, String replacement ) throws Exception {
-    SampleConfiguration.focus( findAll( MainFrame.instance(), JTree.class ).get( 0 ) );
-    return results( dialog( id, FindTextSearchDialog.class ), text, replacement );
-  }
-
-  /** Presses Find in the search dialog, with the text and replacement typed, and waits for the new results tab. */
-  private static SearchResultsTab results( SearchDialog2 dialog, String text, String replacement ) throws Exception {
-    List<SearchResultsTab> before = new ArrayList<SearchResultsTab>();
-    EventQueue.invokeAndWait( () -> before.addAll( findAll( MainFrame.instance(), SearchResultsTab.class ) ) );
-    EventQueue.invokeLater( () -> {
-      List<JComboBox> fields = findAll( dialog, JComboBox.class );
-      if( text != null ) {
-        ((JTextField)fields.get( 0 ).getEditor().getEditorComponent()).setText( text );
-      }
-      if( replacement != null ) {
-        ((JTextField)fields.get( 1 ).getEditor().getEditorComponent()).setText( replacement );
-      }
-      button( dialog, "SearchDialog2.Find" ).doClick();
-    } );
-    List<SearchResultsTab> added = new ArrayList<SearchResultsTab>();
-    for( int i = 0; i < 300 && added.isEmpty(); i++ ) {
-      Thread.sleep( 100 );
-      EventQueue.invokeAndWait( () -> {
-        added.addAll( findAll( MainFrame.instance(), SearchResultsTab.class ) );
-        added.removeAll( before );
-      } );
-    }
-    // one tab per search
-    assertEquals( 1, added.size() );
-    return added.get( 0 );
   }
 
   /** Runs the Search menu's item as the menu does and returns the dialog it shows. */

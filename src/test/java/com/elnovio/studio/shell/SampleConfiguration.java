@@ -12,6 +12,9 @@ import com.elnovio.studio.api.shell.IStudioActions;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.main.Main;
+import com.elnovio.studio.search.FindTextSearchDialog;
+import com.elnovio.studio.search.SearchDialog2;
+import com.elnovio.studio.search.SearchResultsTab;
 import com.elnovio.studio.util.actions.GenericAction;
 import gw.api.scm.IScmAdapter;
 import org.apache.commons.io.FileUtils;
@@ -19,11 +22,14 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
@@ -37,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Copies the sample configuration of stubs/app into a folder and points the modules and source
@@ -224,6 +232,40 @@ public class SampleConfiguration {
       throw new AssertionError( "No " + kind.getSimpleName() + " showed" );
     }
     return found.get();
+  }
+
+  /** Runs Find or Replace in Path for the text, replacing it by the given one, and returns the new results tab. */
+  public static SearchResultsTab inPath( String id, String text, String replacement ) throws Exception {
+    focus( findAll( MainFrame.instance(), JTree.class ).get( 0 ) );
+    run( id );
+    return results( showing( FindTextSearchDialog.class ), text, replacement );
+  }
+
+  /** Presses Find in the search dialog, with the text and replacement typed, and waits for the new results tab. */
+  public static SearchResultsTab results( SearchDialog2 dialog, String text, String replacement ) throws Exception {
+    List<SearchResultsTab> before = new ArrayList<SearchResultsTab>();
+    EventQueue.invokeAndWait( () -> before.addAll( findAll( MainFrame.instance(), SearchResultsTab.class ) ) );
+    EventQueue.invokeLater( () -> {
+      List<JComboBox> fields = findAll( dialog, JComboBox.class );
+      if( text != null ) {
+        ((JTextField)fields.get( 0 ).getEditor().getEditorComponent()).setText( text );
+      }
+      if( replacement != null ) {
+        ((JTextField)fields.get( 1 ).getEditor().getEditorComponent()).setText( replacement );
+      }
+      button( dialog, "SearchDialog2.Find" ).doClick();
+    } );
+    List<SearchResultsTab> added = new ArrayList<SearchResultsTab>();
+    for( int i = 0; i < 300 && added.isEmpty(); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> {
+        added.addAll( findAll( MainFrame.instance(), SearchResultsTab.class ) );
+        added.removeAll( before );
+      } );
+    }
+    // one tab per search
+    assertEquals( 1, added.size() );
+    return added.get( 0 );
   }
 
   /**

@@ -4,15 +4,11 @@ import com.elnovio.studio.launch.SampleProject;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationsManager;
 import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,21 +70,14 @@ public class CheckForUpdateTest {
     }
     SampleProject.start( app );
 
-    perform( "Studio.actions.CheckForUpdate" );
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.actions.CheckForUpdate" ) );
     follow( "Install" );
-    perform( "Studio.actions.ShowReleaseNotesAction" );
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.actions.ShowReleaseNotesAction" ) );
     for( int i = 0; i < 100 && !new File( app, "studio/Studio1_ReleaseNotes.html" ).exists(); i++ ) {
       Thread.sleep( 100 );
     }
     // ends the program
     follow( "Restart" );
-  }
-
-  /** Runs the action as its menu item does. */
-  private static void perform( String id ) throws Exception {
-    AnAction action = ActionManager.getInstance().getAction( id );
-    AnActionEvent event = AnActionEvent.createFromDataContext( "MainMenu", action.getTemplatePresentation().clone(), key -> CommonDataKeys.PROJECT.is( key ) ? SampleProject.project() : null );
-    SwingUtilities.invokeAndWait( () -> ActionManager.getInstance().performAction( action, event ) );
   }
 
   /** Follows the link of the update's notification that offers it, as the user does. */

@@ -205,7 +205,7 @@ public class ConfigFileAccess {
     return false;
   }
 
-  /** The file at the same path in the highest module that is not copy-on-edit and holds it, or null. */
+  /** The file at the same path in the highest module that is not copy-on-edit and holds it, or null; a file outside the modules is returned as is. */
   public File getFileInTopNonCopyOnEditModule(File file) {
     String path = getRelativePath(file);
     if (path == null) {

@@ -12,7 +12,7 @@ import gw.gosu.ij.psi.GosuPsiLiteralExpression;
  */
 public class InvalidPropertyKeyInspection extends NonexistentKeyInspection<GosuPsiLiteralExpression> {
   public InvalidPropertyKeyInspection() {
-    super("InvalidPropertyKey", StudioInspectionID.InvalidPropertyKeyInspection, "inspection.invalid.property.key",
+    super(StudioInspectionID.InvalidPropertyKeyInspection, "inspection.invalid.property.key",
           GosuPsiLiteralExpression.class);
   }
 

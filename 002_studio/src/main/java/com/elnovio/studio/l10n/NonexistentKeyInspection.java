@@ -17,13 +17,11 @@ import org.jetbrains.annotations.NotNull;
  * followed by ".message".
  */
 public abstract class NonexistentKeyInspection<E extends PsiElement> extends LocalInspectionTool {
-  private final String _shortName;
   private final StudioInspectionID _id;
   private final String _nameKey;
   private final Class<E> _elementClass;
 
-  protected NonexistentKeyInspection(String shortName, StudioInspectionID id, String nameKey, Class<E> elementClass) {
-    _shortName = shortName;
+  protected NonexistentKeyInspection(StudioInspectionID id, String nameKey, Class<E> elementClass) {
     _id = id;
     _nameKey = nameKey;
     _elementClass = elementClass;
@@ -37,12 +35,6 @@ public abstract class NonexistentKeyInspection<E extends PsiElement> extends Loc
   protected void registerProblem(ProblemsHolder holder, PsiElement element, Object... params) {
     holder.registerProblem(element, StudioBundle.message(_nameKey + ".message", params),
                            ProblemHighlightType.GENERIC_ERROR_OR_WARNING);
-  }
-
-  @NotNull
-  @Override
-  public String getShortName() {
-    return _shortName;
   }
 
   @Nls

@@ -5,6 +5,7 @@ import com.elnovio.studio.metadata.typelist.TypelistEditor;
 import com.elnovio.studio.metadata.ui.AttributesTableModel;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrorsComponent;
+import com.elnovio.studio.shell.SampleConfiguration;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.ui.treeStructure.treetable.TreeTable;
 import org.apache.commons.io.FileUtils;
@@ -22,7 +23,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -71,7 +71,7 @@ public class LOBEditorTest {
     String before = saved();
     TypelistEditor typelist = SampleProject.open(file, TypelistEditor.class);
     LOBEditor lob = SampleProject.open(file, LOBEditor.class);
-    List<JTable> tables = SampleProject.findAll(lob.getEditorComponent(), JTable.class);
+    List<JTable> tables = SampleConfiguration.findAll(lob.getEditorComponent(), JTable.class);
     SwingUtilities.invokeAndWait(() -> assertEquals("Auto", ((TreeTable) tables.stream().filter(t -> t instanceof TreeTable).findFirst().get()).getValueAt(1, 0).toString()));
 
     AttributesTableModel auto = clickTypecode(typelist, 1);
@@ -90,7 +90,7 @@ public class LOBEditorTest {
     List<String> errors = new ArrayList<>();
     SwingUtilities.invokeAndWait(() -> {
       name.setValueAt("", 1, 1);
-      JTabbedPane tabs = SampleProject.findAll(lob.getEditorComponent(), JTabbedPane.class).stream().filter(t -> t.getTabCount() > 1 && "Lines of Business".equals(t.getTitleAt(0))).findFirst().get();
+      JTabbedPane tabs = SampleConfiguration.findAll(lob.getEditorComponent(), JTabbedPane.class).stream().filter(t -> t.getTabCount() > 1 && "Lines of Business".equals(t.getTitleAt(0))).findFirst().get();
       tabs.setSelectedIndex(1);
       tabs.setSelectedIndex(0);
       for (ValidationError error : SampleProject.find(lob.getEditorComponent(), ValidationErrorsComponent.class, null).getValidationErrors().getErrors()) {
@@ -110,14 +110,6 @@ public class LOBEditorTest {
     return button;
   }
 
-  /** The popup menu that shows now. */
-  private static JPopupMenu popup() {
-    for (Window w : Window.getWindows()) {
-      for (JPopupMenu menu : SampleProject.findAll(w, JPopupMenu.class)) if (menu.isShowing()) return menu;
-    }
-    throw new AssertionError("no popup menu shows");
-  }
-
   @Test
   public void lineOfBusinessIsAddedFromThePopupMenuAndRemovedFromTheToolbar() throws Exception {
     String before = saved();
@@ -130,7 +122,8 @@ public class LOBEditorTest {
       lines.setRowSelectionInterval(0, 0);
       lines.dispatchEvent(new MouseEvent(lines, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3));
     });
-    SwingUtilities.invokeAndWait(() -> SampleProject.click(SampleProject.item((JMenu) SampleProject.find(popup(), JMenuItem.class, "Add"), "LossType")));
+    JPopupMenu popup = SampleConfiguration.showing(JPopupMenu.class);
+    SwingUtilities.invokeAndWait(() -> SampleProject.click(SampleProject.item((JMenu) SampleProject.find(popup, JMenuItem.class, "Add"), "LossType")));
     String added = saved();
     assertTrue(added, added.contains("<typecode/>"));
     assertEquals(4, lines.getRowCount());
@@ -145,7 +138,8 @@ public class LOBEditorTest {
     SwingUtilities.invokeAndWait(() -> lines.setRowSelectionInterval(0, 0));
     AbstractButton add = button(lob, "Add");
     SwingUtilities.invokeAndWait(add::doClick);
-    SwingUtilities.invokeAndWait(() -> SampleProject.find(popup(), JMenuItem.class, "LossType").doClick(0));
+    JPopupMenu offered = SampleConfiguration.showing(JPopupMenu.class);
+    SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, "LossType").doClick(0));
     assertTrue(saved().contains("<typecode/>"));
     SwingUtilities.invokeAndWait(button(lob, "Remove")::doClick);
     assertEquals(before, saved());

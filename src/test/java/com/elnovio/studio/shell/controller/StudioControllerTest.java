@@ -25,7 +25,6 @@ import javax.swing.text.JTextComponent;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -143,7 +142,7 @@ public class StudioControllerTest {
     open( "Display Keys" );
     // Recent Views lists the other open views; choosing the first selects it
     run( IStudioActions.WINDOW_RECENT_VIEWS );
-    JList<?> list = recentViews();
+    JList<?> list = findAll( SampleConfiguration.showing( LabelListPopup.class ), JList.class ).get( 0 );
     assertEquals( 2, list.getModel().getSize() );
     EventQueue.invokeAndWait( () -> {
       Rectangle cell = list.getCellBounds( 0, 0 );
@@ -166,24 +165,5 @@ public class StudioControllerTest {
       Thread.sleep( 100 );
     }
     assertTrue( reopened.getComponent().isShowing() && reopened.getComponent().getWidth() > 0 );
-  }
-
-  /** The list of the Recent Views popup that shows. */
-  private static JList<?> recentViews() throws Exception {
-    List<LabelListPopup> popups = new ArrayList<LabelListPopup>();
-    for( int i = 0; i < 100 && popups.isEmpty(); i++ ) {
-      Thread.sleep( 100 );
-      EventQueue.invokeAndWait( () -> {
-        for( Window window : Window.getWindows() ) {
-          for( LabelListPopup popup : findAll( window, LabelListPopup.class ) ) {
-            if( popup.isShowing() ) {
-              popups.add( popup );
-            }
-          }
-        }
-      } );
-    }
-    assertFalse( "No list of views showed", popups.isEmpty() );
-    return findAll( popups.get( 0 ), JList.class ).get( 0 );
   }
 }

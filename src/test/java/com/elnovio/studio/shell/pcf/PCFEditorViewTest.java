@@ -4,7 +4,6 @@ import com.elnovio.pl.web.schema.current.TextInputNode;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.property.PropertiesPane;
-import com.elnovio.studio.search.FindTextSearchDialog;
 import com.elnovio.studio.search.SearchResultsTab;
 import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
@@ -18,10 +17,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
@@ -30,8 +26,6 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.elnovio.studio.shell.SampleConfiguration.activeView;
@@ -147,21 +141,8 @@ public class PCFEditorViewTest {
     } );
 
     // Search > Replace in Path, "Claim Summary" by "Claim Overview", Find, Replace All
-    SampleConfiguration.focus( findAll( MainFrame.instance(), JTree.class ).get( 0 ) );
-    SampleConfiguration.run( "_actionReplace" );
-    FindTextSearchDialog shown = SampleConfiguration.showing( FindTextSearchDialog.class );
-    EventQueue.invokeLater( () -> {
-      List<JComboBox> fields = findAll( shown, JComboBox.class );
-      ((JTextField)fields.get( 0 ).getEditor().getEditorComponent()).setText( "Claim Summary" );
-      ((JTextField)fields.get( 1 ).getEditor().getEditorComponent()).setText( "Claim Overview" );
-      button( shown, "SearchDialog2.Find" ).doClick();
-    } );
-    List<SearchResultsTab> tabs = new ArrayList<SearchResultsTab>();
-    for( int i = 0; i < 300 && tabs.isEmpty(); i++ ) {
-      Thread.sleep( 200 );
-      EventQueue.invokeAndWait( () -> tabs.addAll( findAll( MainFrame.instance(), SearchResultsTab.class ) ) );
-    }
-    EventQueue.invokeAndWait( () -> button( tabs.get( 0 ), "SearchResultsTab.Replace_All" ).doClick() );
+    SearchResultsTab tab = SampleConfiguration.inPath( "_actionReplace", "Claim Summary", "Claim Overview" );
+    EventQueue.invokeAndWait( () -> button( tab, "SearchResultsTab.Replace_All" ).doClick() );
 
     File pageFile = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
     assertTrue( FileUtils.readFileToString( pageFile, StandardCharsets.UTF_8 ).contains( "title=\"&quot;Claim Overview&quot;\"" ) );

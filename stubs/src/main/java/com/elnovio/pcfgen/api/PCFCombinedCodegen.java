@@ -21,9 +21,9 @@ import java.util.List;
  * for each top-level element of the page with its id, one go function per entry point with the
  * entry point's arguments (the Require elements of a panel are its arguments), and one property per
  * Variable; and pcfc/expressions/<Name>Expressions.gs, a class <id>Expressions for each of them
- * holding the Require arguments and Variables that its expressions see. A rebuild writes one for every page file of the source map, else for the files updated;
- * the sources of deleted page files are removed. A page file that is not well-formed is reported to
- * the run's monitor with its place.
+ * holding the Require arguments and Variables that its expressions see. A rebuild writes one for
+ * every page file of the source map, else for the files updated; the sources of deleted page files
+ * are removed. A page file that is not well-formed is reported to the run's monitor with its place.
  */
 public class PCFCombinedCodegen {
   private final CodegenConfig config;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's project view (none is shown here) (not the real platform).
+// Stand-in for the IDE platform's project view service; each frame shows the files in its ProjectViewTree, and there are no panes here (not the real platform).
 package com.intellij.ide.projectView;
 
 import com.intellij.ide.projectView.impl.AbstractProjectViewPane;

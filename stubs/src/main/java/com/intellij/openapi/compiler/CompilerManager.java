@@ -183,7 +183,8 @@ public class CompilerManager {
     }
   }
 
-  private static void visit(PsiElement element, PsiElementVisitor visitor) {
+  /** Lets the visitor visit the element and each element under it. */
+  public static void visit(PsiElement element, PsiElementVisitor visitor) {
     element.accept(visitor);
     for (PsiElement child : element.getChildren()) visit(child, visitor);
   }

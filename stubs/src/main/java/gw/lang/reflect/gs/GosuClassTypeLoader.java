@@ -52,9 +52,14 @@ public class GosuClassTypeLoader implements ITypeLoader, IStudioLoadableTypeLoad
 
   /** The file of the class in the highest root that has one, or null. */
   public File findFile(String fullyQualifiedName) {
+    return findFile(fullyQualifiedName, extensions());
+  }
+
+  /** The file of the name with one of the extensions in the highest root that has one, or null. */
+  private File findFile(String fullyQualifiedName, String... extensions) {
     List<File> roots = roots();
     for (int i = roots.size() - 1; i >= 0; i--) {
-      for (String ext : extensions()) {
+      for (String ext : extensions) {
         File file = new File(roots.get(i), fullyQualifiedName.replace('.', File.separatorChar) + ext);
         if (file.isFile()) return file;
       }
@@ -66,7 +71,7 @@ public class GosuClassTypeLoader implements ITypeLoader, IStudioLoadableTypeLoad
     File file = findFile(fullyQualifiedName);
     if (file == null) {
       _classes.remove(fullyQualifiedName);
-      return GosuTemplateTypeLoader.find(roots(), fullyQualifiedName);
+      return GosuTemplateTypeLoader.read(fullyQualifiedName, findFile(fullyQualifiedName, ".gst"));
     }
     Loaded loaded = _classes.get(fullyQualifiedName);
     if (loaded == null || !loaded._file.equals(file) || loaded._modified != file.lastModified()) {

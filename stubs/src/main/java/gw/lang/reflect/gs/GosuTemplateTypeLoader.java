@@ -35,19 +35,13 @@ public class GosuTemplateTypeLoader implements ITypeLoader {
     return type instanceof ITemplateType ? type : null;
   }
 
-  /** The template of the name in the highest of the roots that has one, or null. */
-  static ITemplateType find(List<File> roots, String fullyQualifiedName) {
-    for (int i = roots.size() - 1; i >= 0; i--) {
-      File file = new File(roots.get(i), fullyQualifiedName.replace('.', File.separatorChar) + ".gst");
-      if (file.isFile()) {
-        try {
-          return new TemplateType(fullyQualifiedName, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-          return null;
-        }
-      }
+  /** The template of the name that the file holds, or null without one. */
+  static ITemplateType read(String fullyQualifiedName, File file) {
+    try {
+      return file == null ? null : new TemplateType(fullyQualifiedName, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    } catch (IOException e) {
+      return null;
     }
-    return null;
   }
 
   private static class TemplateType implements ITemplateType, ITemplateType.ITemplateGenerator, ITypeRef {

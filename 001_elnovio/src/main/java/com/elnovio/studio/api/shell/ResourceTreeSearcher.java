@@ -147,8 +147,9 @@ public class ResourceTreeSearcher implements ISearchable
                 if( line.matches( regexp ) )
                 {
                   // Add the matched line to the results tree
-                  results.append( makeSearchResultTree( strText, line, caseSensitivePrefix  + innerRegexp, file, lineNum, false, GosuStringUtil.countRegexpMatches( line, caseSensitivePrefix + innerRegexp ) ) );
-                  matches[0] += GosuStringUtil.countRegexpMatches( line, caseSensitivePrefix + innerRegexp );
+                  int iCount = GosuStringUtil.countRegexpMatches( line, caseSensitivePrefix + innerRegexp );
+                  results.append( makeSearchResultTree( strText, line, caseSensitivePrefix  + innerRegexp, file, lineNum, false, iCount ) );
+                  matches[0] += iCount;
                 }
                 line = reader.readLine();
                 lineNum++;

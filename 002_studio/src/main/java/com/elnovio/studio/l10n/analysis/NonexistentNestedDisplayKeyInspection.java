@@ -20,7 +20,7 @@ public class NonexistentNestedDisplayKeyInspection extends NonexistentKeyInspect
 
   public NonexistentNestedDisplayKeyInspection()
   {
-    super( "NonexistentNestedDisplayKey", StudioInspectionID.NonexistentNestedDisplayKeyInspection, "inspection.nonexistent.nested.key",
+    super( StudioInspectionID.NonexistentNestedDisplayKeyInspection, "inspection.nonexistent.nested.key",
            PropertyValueImpl.class );
   }
 

@@ -71,8 +71,7 @@ public class GXModellerXMLModel {
    * not take in, such as the xmlns:xs and xmlType that the plug-in writes, as they were read.
    */
   public Map<String, String> getOtherAttributes(String path) {
-    Map<String, String> other = _otherAttributes.get(path);
-    return other == null ? new LinkedHashMap<String, String>() : other;
+    return _otherAttributes.getOrDefault(path, new LinkedHashMap<String, String>());
   }
 
   public static Pair<IType, Integer> getBaseType(IType type) {

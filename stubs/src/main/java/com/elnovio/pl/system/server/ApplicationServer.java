@@ -132,9 +132,14 @@ public class ApplicationServer {
   /** Runs the call on the named service for a logged-in session; the result comes back serialized. */
   public String call(String session, String service, String method, String paramTypes, String args) {
     if (getUser(session) == null) throw new IllegalStateException("Not logged in to " + _url);
+    return call(_services, service, method, paramTypes, args);
+  }
+
+  /** Runs the call on the named service of the services; the result comes back serialized. */
+  public static String call(LocalServiceFactory services, String service, String method, String paramTypes, String args) {
     try {
       Class<?> serviceClass = Class.forName(service);
-      Object impl = _services.getService(serviceClass);
+      Object impl = services.getService(serviceClass);
       if (impl == null) throw new IllegalArgumentException("The application server has no service " + service);
       String[] typeNames = (String[]) deserialize(paramTypes);
       Class<?>[] types = new Class<?>[typeNames.length];

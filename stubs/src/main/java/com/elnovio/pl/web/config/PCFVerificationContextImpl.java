@@ -1,7 +1,6 @@
 // Stand-in for the application platform's page-file verification context (one per verifying thread).
 package com.elnovio.pl.web.config;
 
-import com.elnovio.pl.web.config.metadata.PCFParseException;
 import com.elnovio.pl.web.config.metadata.PCFParseWarning;
 import gw.xml.parser2.IVerificationError;
 
@@ -37,7 +36,6 @@ public class PCFVerificationContextImpl {
   public void addError(IVerificationError error) { _errors.add(error); }
   public void addErrors(Collection<? extends IVerificationError> errors) { _errors.addAll(errors); }
   public void addWarnings(Collection<? extends IVerificationError> warnings) { _warnings.addAll(warnings); }
-  public void addError(PCFParseException error) { _errors.add(error); }
   public void addWarning(PCFParseWarning warning) { _parseIssues.add(warning); }
 
   /** Begins the verification of the file; outside a started verification, the errors of the files verified before go too. */
@@ -45,7 +43,6 @@ public class PCFVerificationContextImpl {
     if (_outsideVerification) {
       _errors.clear();
       _warnings.clear();
-      _parseIssues.clear();
     }
     _errors.removeIf(e -> e.getFileNameAndLineNumber() != null && file.equals(e.getFileNameAndLineNumber().getFile()));
     _warnings.removeIf(e -> e.getFileNameAndLineNumber() != null && file.equals(e.getFileNameAndLineNumber().getFile()));

@@ -13,6 +13,7 @@ import com.intellij.openapi.progress.EmptyProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectUtil;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileEvent;
@@ -36,7 +37,9 @@ import javax.swing.text.JTextComponent;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -134,27 +137,36 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
     DomFileElement<?> dom = psi instanceof XmlFile ? DomManager.getDomManager(project).getFileElement((XmlFile) psi) : null;
     if (dom == null) return;
     JTextComponent text = (JTextComponent) editor.getEditor().getContentComponent();
-    Highlighter highlighter = text.getHighlighter();
-    for (Highlighter.Highlight h : highlighter.getHighlights()) if (h.getPainter() == DOM_PROBLEM) highlighter.removeHighlight(h);
-    StringBuilder tip = new StringBuilder();
+    List<Pair<TextRange, String>> problems = new ArrayList<>();
     for (DomElementAnnotationsManager.Problem problem : DomElementAnnotationsManager.getInstance(project).check(dom)) {
       XmlAttribute attribute = problem.attribute ? problem.tag.getAttribute(problem.name) : null;
       XmlTag sub = problem.attribute ? null : problem.tag.findFirstSubTag(problem.name);
-      TextRange range = attribute != null ? attribute.getTextRange() : sub != null ? sub.getTextRange()
-          : TextRange.from(problem.tag.getTextRange().getStartOffset(), problem.tag.getName().length() + 1);
+      problems.add(Pair.create(attribute != null ? attribute.getTextRange() : sub != null ? sub.getTextRange()
+          : TextRange.from(problem.tag.getTextRange().getStartOffset(), problem.tag.getName().length() + 1), problem.message));
+    }
+    mark(text, document, DOM_PROBLEM, problems);
+    // the forms of the file in the same window show the problems of their values as well
+    Window window = SwingUtilities.getWindowAncestor(text);
+    if (window != null) window.repaint();
+  }
+
+  /** Marks each problem's range in the text with the painter, in place of the painter's marks before; the tooltip gives each one's line and message. */
+  public static void mark(JTextComponent text, Document document, Highlighter.HighlightPainter painter, List<Pair<TextRange, String>> problems) {
+    Highlighter highlighter = text.getHighlighter();
+    for (Highlighter.Highlight h : highlighter.getHighlights()) if (h.getPainter() == painter) highlighter.removeHighlight(h);
+    StringBuilder tip = new StringBuilder();
+    for (Pair<TextRange, String> problem : problems) {
+      TextRange range = problem.first;
       if (range.getEndOffset() > document.getTextLength()) continue;
       try {
-        highlighter.addHighlight(range.getStartOffset(), range.getEndOffset(), DOM_PROBLEM);
+        highlighter.addHighlight(range.getStartOffset(), range.getEndOffset(), painter);
       }
       catch (BadLocationException e) {
         continue;
       }
-      tip.append(tip.length() == 0 ? "<html>" : "<br>").append("line ").append(document.getLineNumber(range.getStartOffset()) + 1).append(": ").append(problem.message);
+      tip.append(tip.length() == 0 ? "<html>" : "<br>").append("line ").append(document.getLineNumber(range.getStartOffset()) + 1).append(": ").append(problem.second);
     }
     text.setToolTipText(tip.length() == 0 ? null : tip.toString());
-    // the forms of the file in the same window show the problems of their values as well
-    Window window = SwingUtilities.getWindowAncestor(text);
-    if (window != null) window.repaint();
   }
 
   @Override

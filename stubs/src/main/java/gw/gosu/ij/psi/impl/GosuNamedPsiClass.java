@@ -5,6 +5,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.ProjectRootManager;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -61,9 +62,7 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
   /** The loader of the classes of the project's source roots, given to the type system, so that a parse finds them. */
   public static synchronized GosuClassTypeLoader classLoader(Project project) {
     List<File> roots = new ArrayList<>();
-    for (Module module : ModuleManager.getInstance(project).getModules()) {
-      for (VirtualFile root : ModuleRootManager.getInstance(module).getSourceRoots()) roots.add(new File(root.getPath()));
-    }
+    for (VirtualFile root : ProjectRootManager.getInstance(project).getContentSourceRoots()) roots.add(new File(root.getPath()));
     GosuClassTypeLoader loader = LOADERS.get(project);
     if (loader == null || !((FileSystemGosuClassRepository) loader.getRepository()).getRoots().equals(roots)) {
       loader = new GosuClassTypeLoader(new FileSystemGosuClassRepository(roots.toArray(new File[0]), GosuClassTypeLoader.ALL_NON_TEMPLATE_EXTS));
@@ -77,15 +76,13 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
   public static List<GosuNamedPsiClass> sourceClasses(GlobalSearchScope scope) {
     Map<String, GosuNamedPsiClass> classes = new LinkedHashMap<>();
     Project project = scope.getProject();
-    for (Module module : ModuleManager.getInstance(project).getModules()) {
-      for (VirtualFile root : ModuleRootManager.getInstance(module).getSourceRoots()) {
-        for (VirtualFile file : VfsUtil.collectChildrenRecursively(root)) {
-          if (!file.isDirectory() && Arrays.asList(GosuClassTypeLoader.ALL_NON_TEMPLATE_EXTS).contains("." + file.getExtension())
-              && root.equals(GosuModuleUtil.findSourceRoot(file, project))) {
-            String path = VfsUtilCore.getRelativePath(file, root, '.');
-            String name = path.substring(0, path.lastIndexOf('.'));
-            if (!classes.containsKey(name)) classes.put(name, find(name, scope));
-          }
+    for (VirtualFile root : ProjectRootManager.getInstance(project).getContentSourceRoots()) {
+      for (VirtualFile file : VfsUtil.collectChildrenRecursively(root)) {
+        if (!file.isDirectory() && Arrays.asList(GosuClassTypeLoader.ALL_NON_TEMPLATE_EXTS).contains("." + file.getExtension())
+            && root.equals(GosuModuleUtil.findSourceRoot(file, project))) {
+          String path = VfsUtilCore.getRelativePath(file, root, '.');
+          String name = path.substring(0, path.lastIndexOf('.'));
+          if (!classes.containsKey(name)) classes.put(name, find(name, scope));
         }
       }
     }

@@ -472,8 +472,6 @@ public class GosuSourceSplitter {
     AnnotationElement(String text) {
       super(text);
     }
-
-    public String getQualifiedName() { return leafText.substring(1).split("\\(")[0].trim(); }
   }
 
   static class ExpressionElement extends LeafElement implements GosuPsiExpression {

@@ -4,13 +4,14 @@ package com.intellij.openapi.fileEditor.impl.text;
 import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
 import com.intellij.codeHighlighting.HighlightingPass;
 import com.intellij.codeInsight.daemon.HighlightDisplayKey;
+import com.intellij.codeInsight.daemon.impl.DaemonCodeAnalyzerEx;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.InspectionProfile;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
-import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.extensions.Extensions;
@@ -18,18 +19,17 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.pom.Navigatable;
 import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
 import com.intellij.psi.PsiDocumentManager;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
 import javax.swing.JComponent;
-import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
@@ -114,38 +114,21 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
       for (Object tool : Extensions.getRootArea().getExtensionPoint("com.intellij.localInspection").getExtensions()) {
         if (!(tool instanceof LocalInspectionTool) || !profile.isToolEnabled(HighlightDisplayKey.find(((LocalInspectionTool) tool).getShortName()))) continue;
         ProblemsHolder holder = new ProblemsHolder(manager, file, true);
-        visit(file, ((LocalInspectionTool) tool).buildVisitor(holder, true, new LocalInspectionToolSession(file, 0, file.getTextLength())));
+        CompilerManager.visit(file, ((LocalInspectionTool) tool).buildVisitor(holder, true, new LocalInspectionToolSession(file, 0, file.getTextLength())));
         myProblems.addAll(holder.getResults());
         ProblemDescriptor[] found = ((LocalInspectionTool) tool).checkFile(file, manager, true);
         if (found != null) myProblems.addAll(Arrays.asList(found));
       }
     }
 
-    private void visit(PsiElement element, PsiElementVisitor visitor) {
-      element.accept(visitor);
-      for (PsiElement child : element.getChildren()) visit(child, visitor);
-    }
-
     public void applyInformationToEditor() {
       if (!(myEditor.getContentComponent() instanceof JTextComponent)) return;
-      JTextComponent text = (JTextComponent) myEditor.getContentComponent();
-      Highlighter highlighter = text.getHighlighter();
-      for (Highlighter.Highlight h : highlighter.getHighlights()) if (h.getPainter() == PROBLEM) highlighter.removeHighlight(h);
-      Document document = myEditor.getDocument();
-      StringBuilder tip = new StringBuilder();
+      List<Pair<TextRange, String>> problems = new ArrayList<>();
       for (ProblemDescriptor problem : myProblems) {
-        int start = problem.getStartElement().getTextRange().getStartOffset();
-        int end = problem.getEndElement().getTextRange().getEndOffset();
-        if (end > document.getTextLength()) continue;
-        try {
-          highlighter.addHighlight(start, end, PROBLEM);
-        }
-        catch (BadLocationException e) {
-          continue;
-        }
-        tip.append(tip.length() == 0 ? "<html>" : "<br>").append("line ").append(document.getLineNumber(start) + 1).append(": ").append(problem.getDescriptionTemplate());
+        problems.add(Pair.create(new TextRange(problem.getStartElement().getTextRange().getStartOffset(), problem.getEndElement().getTextRange().getEndOffset()),
+                                 problem.getDescriptionTemplate()));
       }
-      text.setToolTipText(tip.length() == 0 ? null : tip.toString());
+      DaemonCodeAnalyzerEx.mark((JTextComponent) myEditor.getContentComponent(), myEditor.getDocument(), PROBLEM, problems);
     }
   }
 }
