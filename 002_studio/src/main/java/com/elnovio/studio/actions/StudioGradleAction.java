@@ -11,17 +11,17 @@ import com.intellij.openapi.project.Project;
  */
 public abstract class StudioGradleAction extends AnAction
 {
-  private final String[] myTasks;
+  private final String[] _tasks;
 
   protected StudioGradleAction(String... tasks) {
-    myTasks = tasks;
+    _tasks = tasks;
   }
 
   @Override
   public void actionPerformed(AnActionEvent e) {
     Project project = e.getProject();
     if (project != null) {
-      project.getComponent(GradleExecutor.class).submit(myTasks);
+      project.getComponent(GradleExecutor.class).submit(_tasks);
     }
   }
 

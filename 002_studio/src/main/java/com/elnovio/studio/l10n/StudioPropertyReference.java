@@ -14,21 +14,21 @@ import java.util.List;
  * from the module of the file holding the literal, closest module first.
  */
 public class StudioPropertyReference extends PropertyReference {
-  private final String myKey;
-  private final String myBundleName;
+  private final String _key;
+  private final String _bundleName;
 
   public StudioPropertyReference(String key, PsiElement element, String bundleName, boolean soft) {
     super(key, element, bundleName, soft);
-    myKey = key;
-    myBundleName = bundleName;
+    _key = key;
+    _bundleName = bundleName;
   }
 
   @Override
   public ResolveResult[] multiResolve(boolean incompleteCode) {
     PsiElement element = getElement();
     List<ResolveResult> results = new ArrayList<>();
-    for (PropertiesFile file : GosuI18nUtil.propertiesFilesByBundleName(myBundleName, element, GosuI18nUtil.extractExpressionHolder(element))) {
-      IProperty property = file.findPropertyByKey(myKey);
+    for (PropertiesFile file : GosuI18nUtil.propertiesFilesByBundleName(_bundleName, element, GosuI18nUtil.extractExpressionHolder(element))) {
+      IProperty property = file.findPropertyByKey(_key);
       if (property != null) {
         final PsiElement target = property.getPsiElement();
         results.add(new ResolveResult() {

@@ -7,15 +7,15 @@ import com.intellij.codeHighlighting.HighlightingPass;
  * Runs the entity names highlighting pass for the whole editor; the visible area adds nothing.
  */
 public class EntityNamesBackgroundEditorHighlighter implements BackgroundEditorHighlighter {
-  private final EntityNamesDomFileEditor myEditor;
+  private final EntityNamesDomFileEditor _editor;
 
   public EntityNamesBackgroundEditorHighlighter(EntityNamesDomFileEditor editor) {
-    myEditor = editor;
+    _editor = editor;
   }
 
   @Override
   public HighlightingPass[] createPassesForEditor() {
-    return new HighlightingPass[]{new EntityNameHighlightingPass(myEditor)};
+    return new HighlightingPass[]{new EntityNameHighlightingPass(_editor)};
   }
 
   @Override

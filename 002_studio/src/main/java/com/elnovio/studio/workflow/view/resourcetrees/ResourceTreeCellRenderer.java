@@ -12,10 +12,10 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * in italics.
  */
 public class ResourceTreeCellRenderer extends DefaultTreeCellRenderer {
-  private final JTree myTree;
+  private final JTree _tree;
 
   public ResourceTreeCellRenderer(JTree tree) {
-    myTree = tree;
+    _tree = tree;
     ToolTipManager.sharedInstance().registerComponent(tree);
   }
 
@@ -27,7 +27,7 @@ public class ResourceTreeCellRenderer extends DefaultTreeCellRenderer {
       setText(resourceTree.getDisplayName());
       setIcon(resourceTree.getIcon(0));
       setToolTipText(resourceTree.getToolTipText());
-      setFont(myTree.getFont().deriveFont(resourceTree.isDeprecated() ? Font.ITALIC : Font.PLAIN));
+      setFont(_tree.getFont().deriveFont(resourceTree.isDeprecated() ? Font.ITALIC : Font.PLAIN));
     }
     return this;
   }

@@ -30,112 +30,97 @@ import org.apache.commons.lang.StringUtils;
  * Border that shows the container's id as its title, followed by a tinted rounded box listing the
  * canvas variables, each name in its own color; hovering over a name highlights it.
  */
-public class TitledBorderWithVariables extends TitledBorder
-{
+public class TitledBorderWithVariables extends TitledBorder {
   private PCFWidgetContainerPanelView _pcfWidgetContainerPanelView;
 
-  public static final Color VAR_NAMES_COLOR = new Color( 128, 128, 128 );
-  private static final Color VAR_NAMES_BG_COLOR = new Color( 255, 255, 225 );
-  private static final Color VAR_NAMES_BG_HOVER_COLOR_1 = new Color( 255, 253, 90 );
-  private static final Color VAR_NAMES_BG_HOVER_COLOR_2 = new Color( 255, 253, 90, 0 );
-  public static final Color VAR_NAME_ERROR_COLOR = new Color( 255, 0, 0 );
-  public static final Color VAR_NAME_WARNING_COLOR = new Color( 195, 182, 16 );
+  public static final Color VAR_NAMES_COLOR = new Color(128, 128, 128);
+  private static final Color VAR_NAMES_BG_COLOR = new Color(255, 255, 225);
+  private static final Color VAR_NAMES_BG_HOVER_COLOR_1 = new Color(255, 253, 90);
+  private static final Color VAR_NAMES_BG_HOVER_COLOR_2 = new Color(255, 253, 90, 0);
+  public static final Color VAR_NAME_ERROR_COLOR = new Color(255, 0, 0);
+  public static final Color VAR_NAME_WARNING_COLOR = new Color(195, 182, 16);
 
-  public TitledBorderWithVariables( PCFWidgetContainerPanelView pcfWidgetContainerPanelView, String id )
-  {
+  public TitledBorderWithVariables(PCFWidgetContainerPanelView pcfWidgetContainerPanelView, String id) {
     // A null id becomes an empty title. The inner empty border has -3 insets on every side, and
     // the title sits below the top edge in a 10pt version of the look-and-feel title font.
-    super( BorderFactory.createEmptyBorder( -3, -3, -3, -3 ), id != null ? id : "", TitledBorder.LEFT, TitledBorder.BELOW_TOP, UIManager.getFont( "TitledBorder.font" ).
-        deriveFont( 10f ), new Color( 150, 150, 230 ) );
+    super(BorderFactory.createEmptyBorder(-3, -3, -3, -3), id != null ? id : "", TitledBorder.LEFT, TitledBorder.BELOW_TOP, UIManager.getFont("TitledBorder.font").
+        deriveFont(10f), new Color(150, 150, 230));
     _pcfWidgetContainerPanelView = pcfWidgetContainerPanelView;
   }
 
-  public void paintBorder( final Component c, final Graphics g, final int x, final int y, final int width, final int height )
-  {
+  public void paintBorder(final Component c, final Graphics g, final int x, final int y, final int width, final int height) {
     // The title is painted first, so the variable box is drawn after it.
-    super.paintBorder( c, g, x, y, width, height );
+    super.paintBorder(c, g, x, y, width, height);
 
-    doWithVarCoordsInformation( c, g, x, y, width, height, new VariableNamesOperation()
-    {
-      void doOp( RoundRectangle2D rect, int stringWidth, Point textLoc, List<ObjectPair<String, Color>> vars, String varsString, FontMetrics fm )
-      {
-        if( !StringUtils.isEmpty( varsString ) )
-        {
+    doWithVarCoordsInformation(c, g, x, y, width, height, new VariableNamesOperation() {
+      void doOp(RoundRectangle2D rect, int stringWidth, Point textLoc, List<ObjectPair<String, Color>> vars, String varsString, FontMetrics fm) {
+        if (!StringUtils.isEmpty(varsString)) {
           RoundRectangle2D highlightRect = null;
           // Hover highlighting happens only for containers that are neither a shared section nor
           // inside one.
-          if( !_pcfWidgetContainerPanelView.getController().isSharedSection() && !_pcfWidgetContainerPanelView.getController().isInSharedSection() )
-          {
+          if (!_pcfWidgetContainerPanelView.getController().isSharedSection() && !_pcfWidgetContainerPanelView.getController().isInSharedSection()) {
             PCFBuilderView view = _pcfWidgetContainerPanelView.getPCFBuilderViewPanel().getView();
             // The mouse position is queried only when the view sits in a window.
-            if( SwingUtilities.getAncestorOfClass( Window.class, view ) != null )
-            {
+            if (SwingUtilities.getAncestorOfClass(Window.class, view) != null) {
               Point mousePos = view.getMousePosition();
-              if( mousePos != null )
-              {
+              if (mousePos != null) {
                 // Converts from view coordinates to container-panel coordinates, which are what
                 // rect and getVariableRectAt use.
-                mousePos = SwingUtilities.convertPoint( view, mousePos, _pcfWidgetContainerPanelView );
-                if( rect.contains( mousePos ) )
-                {
-                  highlightRect = getVariableRectAt( mousePos, x, y );
+                mousePos = SwingUtilities.convertPoint(view, mousePos, _pcfWidgetContainerPanelView);
+                if (rect.contains(mousePos)) {
+                  highlightRect = getVariableRectAt(mousePos, x, y);
                 }
               }
             }
           }
 
           Color oldColor = g.getColor();
-          g.setColor( VAR_NAMES_BG_COLOR );
-          ( (Graphics2D)g ).fill( rect );
+          g.setColor(VAR_NAMES_BG_COLOR);
+          ((Graphics2D)g).fill(rect);
 
           // The gradient runs from opaque yellow at the highlight's height to fully transparent at
           // y=0 in panel coordinates, not at the highlight's top.
-          if( highlightRect != null )
-          {
-            ( (Graphics2D)g ).setPaint( new GradientPaint( 0, (float)highlightRect.getHeight(), VAR_NAMES_BG_HOVER_COLOR_1, 0, 0, VAR_NAMES_BG_HOVER_COLOR_2 ) );
-            ( (Graphics2D)g ).fill( highlightRect );
+          if (highlightRect != null) {
+            ((Graphics2D)g).setPaint(new GradientPaint(0, (float)highlightRect.getHeight(), VAR_NAMES_BG_HOVER_COLOR_1, 0, 0, VAR_NAMES_BG_HOVER_COLOR_2));
+            ((Graphics2D)g).fill(highlightRect);
           }
 
           // Names start 5px after the title end, which is 1px inside the box that starts at +4.
           int currX = textLoc.x + stringWidth + 5;
-          for( int i = 0; i < vars.size(); i++ )
-          {
-            ObjectPair<String, Color> var = vars.get( i );
-            g.setColor( var.getSecond() );
+          for (int i = 0; i < vars.size(); i++) {
+            ObjectPair<String, Color> var = vars.get(i);
+            g.setColor(var.getSecond());
             String varString = var.getFirst();
             // The separator goes only between names, so the last name has no trailing ", ".
-            if( i < vars.size() - 1 )
-            {
+            if (i < vars.size() - 1) {
               varString += ", ";
             }
-            drawString( (JComponent)c, g, varString, currX, textLoc.y );
+            drawString((JComponent)c, g, varString, currX, textLoc.y);
             // Advances by the width in the current font, which is the title font set by
             // doWithVarCoordsInformation.
-            currX += g.getFontMetrics().stringWidth( varString );
+            currX += g.getFontMetrics().stringWidth(varString);
           }
-          g.setColor( oldColor );
+          g.setColor(oldColor);
         }
       }
-    } );
+    });
   }
 
   /**
    * Returns the variable name under the point, or null if none.
    */
-  public String getVariableAt( Point point, int cx, int cy )
-  {
+  public String getVariableAt(Point point, int cx, int cy) {
     // One-element arrays carry the results out of the anonymous operation.
     RoundRectangle2D[] rtnRect = new RoundRectangle2D[1];
     String[] rtnStr = new String[1];
-    getVariableInfoAt( point, cx, cy, rtnRect, rtnStr );
+    getVariableInfoAt(point, cx, cy, rtnRect, rtnStr);
     return rtnStr[0];
   }
 
-  public RoundRectangle2D getVariableRectAt( Point point, int cx, int cy )
-  {
+  public RoundRectangle2D getVariableRectAt(Point point, int cx, int cy) {
     RoundRectangle2D[] rtnRect = new RoundRectangle2D[1];
     String[] rtnStr = new String[1];
-    getVariableInfoAt( point, cx, cy, rtnRect, rtnStr );
+    getVariableInfoAt(point, cx, cy, rtnRect, rtnStr);
     return rtnRect[0];
   }
 
@@ -143,18 +128,14 @@ public class TitledBorderWithVariables extends TitledBorder
    * Hit test over the variable row. The arrays stay null when the point is below the text, left of
    * the names, or past the last name.
    */
-  private void getVariableInfoAt( final Point point, int cx, int cy, final RoundRectangle2D[] rtnRect, final String[] rtnStr )
-  {
+  private void getVariableInfoAt(final Point point, int cx, int cy, final RoundRectangle2D[] rtnRect, final String[] rtnStr) {
     final int x = point.x;
     final int y = point.y;
-    doWithVarCoordsInformation( _pcfWidgetContainerPanelView, cx, cy, new VariableNamesOperation()
-    {
-      void doOp( RoundRectangle2D rect, int stringWidth, Point textLoc, List<ObjectPair<String, Color>> vars, String varsString, FontMetrics fm )
-      {
+    doWithVarCoordsInformation(_pcfWidgetContainerPanelView, cx, cy, new VariableNamesOperation() {
+      void doOp(RoundRectangle2D rect, int stringWidth, Point textLoc, List<ObjectPair<String, Color>> vars, String varsString, FontMetrics fm) {
         int startX = textLoc.x + stringWidth;
         int endX = textLoc.x + stringWidth;
-        if( y > textLoc.y + fm.getDescent() || x < startX )
-        {
+        if (y > textLoc.y + fm.getDescent() || x < startX) {
           return;
         }
 
@@ -163,115 +144,98 @@ public class TitledBorderWithVariables extends TitledBorder
         // second name spans 20..45.
         int currX = x - startX;
         int varIndex = 0;
-        do
-        {
+        do {
           startX = endX;
-          int nextVarLength = fm.stringWidth( vars.get( varIndex ).getFirst() + ", " );
+          int nextVarLength = fm.stringWidth(vars.get(varIndex).getFirst() + ", ");
           currX -= nextVarLength;
           endX += nextVarLength;
           varIndex++;
         }
-        while( varIndex < vars.size() && currX >= 0 );
+        while (varIndex < vars.size() && currX >= 0);
 
         // A positive currX means the loop ran past the last name without reaching the point.
-        if( currX <= 0 )
-        {
+        if (currX <= 0) {
           // The hit rectangle includes the ", " width, even for the last name.
-          rtnRect[0] = new RoundRectangle2D.Double( startX, textLoc.y - fm.getAscent(), endX - startX, fm.getHeight(), 10, 10 );
-          rtnStr[0] = vars.get( varIndex - 1 ).getFirst();
+          rtnRect[0] = new RoundRectangle2D.Double(startX, textLoc.y - fm.getAscent(), endX - startX, fm.getHeight(), 10, 10);
+          rtnStr[0] = vars.get(varIndex - 1).getFirst();
         }
       }
-    } );
+    });
   }
 
   /**
    * A variable operation that operates on the variable names in the border.
    */
-  private abstract class VariableNamesOperation
-  {
-    abstract void doOp( RoundRectangle2D rect, int stringWidth, Point textLoc, List<ObjectPair<String, Color>> vars, String varsString, FontMetrics fm );
+  private abstract class VariableNamesOperation {
+    abstract void doOp(RoundRectangle2D rect, int stringWidth, Point textLoc, List<ObjectPair<String, Color>> vars, String varsString, FontMetrics fm);
   }
 
   /**
    * Uses the component's own Graphics and size. Nothing happens when getGraphics returns null,
    * which it does for a component that is not displayable.
    */
-  private void doWithVarCoordsInformation( Component c, int x, int y, VariableNamesOperation operation )
-  {
-    doWithVarCoordsInformation( c, c.getGraphics(), x, y, c.getWidth(), c.getHeight(), operation );
+  private void doWithVarCoordsInformation(Component c, int x, int y, VariableNamesOperation operation) {
+    doWithVarCoordsInformation(c, c.getGraphics(), x, y, c.getWidth(), c.getHeight(), operation);
   }
 
   /**
    * Lays out the variable box after the title and calls the operation only when there is at least
    * one variable. The caller's font is restored afterwards.
    */
-  private void doWithVarCoordsInformation( Component c, Graphics g, int x, int y, int width, int height, VariableNamesOperation operation )
-  {
-    if( g == null )
-    {
+  private void doWithVarCoordsInformation(Component c, Graphics g, int x, int y, int width, int height, VariableNamesOperation operation) {
+    if (g == null) {
       return;
     }
     List<ObjectPair<String, Color>> vars = _pcfWidgetContainerPanelView.getVariablesForCanvas();
     StringBuilder varsStringBuilder = new StringBuilder();
-    for( ObjectPair<String, Color> var : vars )
-    {
-      varsStringBuilder.append( var.getFirst() ).append( ", " );
+    for (ObjectPair<String, Color> var : vars) {
+      varsStringBuilder.append(var.getFirst()).append(", ");
     }
     String varsString;
-    if( varsStringBuilder.length() > 0 )
-    {
+    if (varsStringBuilder.length() > 0) {
       // Drops the final ", " that the loop appended.
-      varsString = varsStringBuilder.substring( 0, varsStringBuilder.length() - 2 );
-    }
-    else
-    {
+      varsString = varsStringBuilder.substring(0, varsStringBuilder.length() - 2);
+    } else {
       varsString = "";
     }
     Font font = getTitleFont();
     JComponent jc = c instanceof JComponent ? (JComponent)c : null;
     Font oldFont = g.getFont();
-    g.setFont( font );
-    FontMetrics fm = getFontMetrics( jc, g );
-    int stringWidth = fm.stringWidth( getTitle() );
-    if( !StringUtils.isEmpty( varsString ) )
-    {
+    g.setFont(font);
+    FontMetrics fm = getFontMetrics(jc, g);
+    int stringWidth = fm.stringWidth(getTitle());
+    if (!StringUtils.isEmpty(varsString)) {
       int fontHeight = fm.getHeight();
       int descent = fm.getDescent();
       int ascent = fm.getAscent();
       Point textLoc = new Point();
       // The +2-2 cancels, so diff is ascent/2; an ascent of 11 gives 5.
-      int diff = Math.max( 0, ( ascent / 2 ) + 2 - 2 );
-      Insets insets = border.getBorderInsets( c );
-      Rectangle grooveRect = new Rectangle( x + 2, y + 2, width - 4, height - 4 );
+      int diff = Math.max(0, (ascent / 2) + 2 - 2);
+      Insets insets = border.getBorderInsets(c);
+      Rectangle grooveRect = new Rectangle(x + 2, y + 2, width - 4, height - 4);
       grooveRect.y += diff;
       grooveRect.height -= diff;
-      textLoc.y = ( grooveRect.y - descent + ( insets.top + ascent + descent ) / 2 ) + 2;
+      textLoc.y = (grooveRect.y - descent + (insets.top + ascent + descent) / 2) + 2;
       textLoc.x = grooveRect.x + 5 + insets.left;
       // The box starts 4px past the title, is 2px wider than the joined names, is one line tall,
       // and has 10px corner arcs.
-      RoundRectangle2D.Double rect = new RoundRectangle2D.Double( textLoc.x + stringWidth + 4, textLoc.y - ascent, g.getFontMetrics( font ).stringWidth( varsString ) + 2, fontHeight, 10, 10 );
-      operation.doOp( rect, stringWidth, textLoc, vars, varsString, fm );
+      RoundRectangle2D.Double rect = new RoundRectangle2D.Double(textLoc.x + stringWidth + 4, textLoc.y - ascent, g.getFontMetrics(font).stringWidth(varsString) + 2, fontHeight, 10, 10);
+      operation.doOp(rect, stringWidth, textLoc, vars, varsString, fm);
     }
-    g.setFont( oldFont );
+    g.setFont(oldFont);
   }
 
-  private static FontMetrics getFontMetrics( JComponent c, Graphics g )
-  {
-    if( c != null )
-    {
-      return c.getFontMetrics( g.getFont() );
-    }
-    else
-    {
-      return Toolkit.getDefaultToolkit().getFontMetrics( g.getFont() );
+  private static FontMetrics getFontMetrics(JComponent c, Graphics g) {
+    if (c != null) {
+      return c.getFontMetrics(g.getFont());
+    } else {
+      return Toolkit.getDefaultToolkit().getFontMetrics(g.getFont());
     }
   }
 
-  private static void drawString( JComponent c, Graphics g, String text, int x, int y )
-  {
-    if( text != null && text.length() > 0 )
-    {
-      g.drawString( text, x, y );
+  private static void drawString(JComponent c, Graphics g, String text, int x, int y) {
+    if (text != null && text.length() > 0) {
+      g.drawString(text, x, y);
     }
   }
 }
