@@ -167,9 +167,17 @@ public class PLXMLNode extends AbstractXMLNode {
     addChild(child, index);
   }
 
-  /** A child of exactly the field's class is named after the field; a subclass keeps its own element name. */
+  /** A child of exactly the field's class is named after the field unless the class names itself; a subclass keeps its own name. */
   private static void nameAfterField(XMLFieldDeclaration field, PLXMLNode child) {
-    if (child.getClass() == XMLNodeInstanceTypeInfo.elementClass(field)) child.setElementName(field.getName());
+    if (child.getClass() == XMLNodeInstanceTypeInfo.elementClass(field) && !namesItself(child.getClass())) child.setElementName(field.getName());
+  }
+
+  private static boolean namesItself(Class<?> nodeClass) {
+    try {
+      return nodeClass.getMethod("getDefaultElementName").getDeclaringClass() != AbstractXMLNode.class;
+    } catch (NoSuchMethodException e) {
+      return false;
+    }
   }
 
   public void addChildElementBefore(PLXMLNode child, PLXMLNode before) {

@@ -64,7 +64,7 @@ public class ProjectPropertiesNodeFactory implements XMLNodeFactory<PLXMLNode>, 
     {
       return new ExternalEditors();
     }
-    if( elementName.equals( "external-editor" ) || elementName.equals( "externalEditor" ) )
+    if( elementName.equals( "external-editor" ) )
     {
       return new ExternalEditor();
     }
@@ -90,7 +90,7 @@ public class ProjectPropertiesNodeFactory implements XMLNodeFactory<PLXMLNode>, 
     {
       return new GosuEditorProperties();
     }
-    if( elementName.equals( "gosu-editor-style" ) || elementName.equals( "styles" ) )
+    if( elementName.equals( "gosu-editor-style" ) )
     {
       return new GosuEditorStyleProperties();
     }
@@ -98,11 +98,11 @@ public class ProjectPropertiesNodeFactory implements XMLNodeFactory<PLXMLNode>, 
     {
       return new DebuggerProperties();
     }
-    if( elementName.equals( "breakpoint" ) || elementName.equals( "breakpoints" ) )
+    if( elementName.equals( "breakpoint" ) )
     {
       return new BreakpointProperties();
     }
-    if( elementName.equals( "mru-view" ) || elementName.equals( "mru-views" ) )
+    if( elementName.equals( "mru-view" ) )
     {
       return new MRUView();
     }
@@ -130,7 +130,7 @@ public class ProjectPropertiesNodeFactory implements XMLNodeFactory<PLXMLNode>, 
     {
       return new SavedFireTestsProperties();
     }
-    if( elementName.equals( "saved-gunit-tests" ) || elementName.equals( "saved-tests" ) )
+    if( elementName.equals( "saved-gunit-tests" ) )
     {
       return new SavedGUnitTestsProperties();
     }

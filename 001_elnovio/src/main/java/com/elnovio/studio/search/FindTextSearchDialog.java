@@ -447,10 +447,20 @@ public class FindTextSearchDialog extends SearchDialog2
         setSearchTree( rootGlobal );
 
         _searchText = strText;
+
+        // The search handler is run later on the event thread, after the result tree has been set.
+        EventQueue.invokeLater( new Runnable()
+        {
+          public void run()
+          {
+            if( getSearchHandler() != null )
+            {
+              getSearchHandler().run();
+            }
+          }
+        } );
       }
     } );
-    // runWithProgress returns once the search is done; the Find button's handler, or the re-search
-    // of a results tab, then shows the tree, so no search handler runs from here.
   }
 
   private SourceInfoTree findGlobal( IResourceTree root, String strResourceNamePattern, String strText, IProgressCallback progress )

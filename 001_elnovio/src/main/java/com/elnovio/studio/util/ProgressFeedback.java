@@ -17,9 +17,10 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
 /**
- * Runs a task on a ProgressFeedbackThread while a progress dialog shows how far it has got. The
- * caller blocks until the task ends, but the event queue keeps running meanwhile. Unless the
- * feedback is "pro-life" the dialog has a Cancel button, after which isAbort answers true.
+ * Runs a task on a ProgressFeedbackThread while a progress dialog shows how far it has got. Unless
+ * the feedback is "pro-life" the dialog has a Cancel button, after which isAbort answers true, and
+ * a caller on the event thread goes on at once: the task posts what follows it to the event queue.
+ * Otherwise the caller blocks until the task ends, but the event queue keeps running meanwhile.
  */
 public class ProgressFeedback implements IProgressCallback
 {
@@ -64,6 +65,25 @@ public class ProgressFeedback implements IProgressCallback
 
   protected static void runWithProgress( final IRunnableWithProgress task, final ProgressFeedback feedback )
   {
+    if( EventQueue.isDispatchThread() && !feedback._bProLife )
+    {
+      feedback.showDialog();
+      feedback.new ProgressFeedbackThread( new Runnable()
+      {
+        public void run()
+        {
+          try
+          {
+            task.run( feedback );
+          }
+          finally
+          {
+            feedback.dispose();
+          }
+        }
+      } ).start();
+      return;
+    }
     feedback.runAndWait( new Runnable()
     {
       public void run()

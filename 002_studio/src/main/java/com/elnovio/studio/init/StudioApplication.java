@@ -207,8 +207,7 @@ public class StudioApplication implements ProjectComponent
 
     forceValidateOnBuild(project);
     // This must run before checkIDEAVersion, because validateJavaHome is what sets
-    // myJavaVersionInfo. It stays null when JAVA_HOME is unset, is not a directory, has no javac,
-    // or reports a version other than 1.8 or 11.
+    // myJavaVersionInfo. It stays null when JAVA_HOME is unset, is not a directory or has no javac.
     checkAndPossiblyFixProjectSDK(project);
 
     StudioEnvironment.getInstance().checkIDEAVersion(myJavaVersionInfo);
@@ -387,11 +386,11 @@ public class StudioApplication implements ProjectComponent
           }
         }
 
-        // Only 1.8 and 11 select a version profile. Any other major version leaves
-        // myJavaVersionInfo unchanged.
+        // 1.8 selects its own version profile; 11 and any other version select 11's, so that the
+        // message below names the version required.
         if(majorVersion == 1 && minorVersion == 8){
           myJavaVersionInfo = JAVA_8_VERSION_INFO;
-        }else if (majorVersion == 11){
+        }else {
           myJavaVersionInfo = JAVA_11_VERSION_INFO;
         }
         if (myJavaVersionInfo != null
@@ -400,7 +399,7 @@ public class StudioApplication implements ProjectComponent
         }
       }
       reasonOut[0] = StudioBundle.message(
-              "Startup.UnsupportedJavaCompilerVersion", compilerVerS, myJavaVersionInfo == null ? "" : myJavaVersionInfo.minJavaVersionS());
+              "Startup.UnsupportedJavaCompilerVersion", compilerVerS, myJavaVersionInfo.minJavaVersionS());
       return false;
     } catch (IOException ioe){
       // Only IOException becomes a reason here. The IllegalStateException for empty output is not
@@ -439,7 +438,7 @@ public class StudioApplication implements ProjectComponent
     if (projectSdk == null) {
       projectSdk = JavaSDKCreator.createJavaSdk(systemJavaHome);
     }
-    if (myJavaVersionInfo != null) LanguageLevelProjectExtension
+    LanguageLevelProjectExtension
             .getInstance(myProject).setLanguageLevel(myJavaVersionInfo.requiredLanguageLevel);
 
     try {

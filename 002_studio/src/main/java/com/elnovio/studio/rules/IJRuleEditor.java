@@ -50,7 +50,7 @@ public class IJRuleEditor extends StudioEditor implements DocumentsEditor, IEmbe
   public IJRuleEditor(Project project, VirtualFile file) {
     super(project,
           getActualRuleFile(file),
-          RulesBundle.message("Editor.Tab.Name"));
+          "IJRuleEditor");
 
     verifyRuleSetFile(file);
     WolfTheProblemSolver.getInstance(getProject()).addProblemListener(new RuleProblemListener(), this);

@@ -43,7 +43,7 @@ public class DisplayNameCreator implements IResourceCreator
     {
       // The entity must be known to the type system under the "entity." prefix before a display
       // name is made for it.
-      if( TypeSystem.getByFullNameIfValid( "entity." + entityName ) == null )
+      if( TypeSystem.getByFullName( "entity." + entityName ) == null )
       {
         throw new RuntimeException( "No entity named " + entityName + " exists." );
       }
@@ -54,8 +54,7 @@ public class DisplayNameCreator implements IResourceCreator
     }
     catch( Exception e )
     {
-      // Each failure, the entity check's included, reports its own message.
-      MessageDisplay.displayError( e.getMessage() );
+      MessageDisplay.displayError( "No entity named " + entityName + " exists." );
     }
   }
 

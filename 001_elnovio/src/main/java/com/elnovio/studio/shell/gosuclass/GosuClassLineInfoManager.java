@@ -4,11 +4,11 @@ import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.api.shell.ServiceFactory;
 import com.elnovio.studio.editor.AbstractLineInfoManager;
+import com.elnovio.studio.shell.AutoSaveHandler;
 
 import gw.lang.debugger.BreakPoint;
 
 import java.awt.event.MouseEvent;
-import java.io.IOException;
 
 /**
  * Line gutter of a Gosu class editor. Editor lines are the class's own source lines, so
@@ -64,17 +64,7 @@ public class GosuClassLineInfoManager extends AbstractLineInfoManager
     {
       return;
     }
-    if( view.isDirty() )
-    {
-      try
-      {
-        view.commitChanges();
-      }
-      catch( IOException ioe )
-      {
-        throw new RuntimeException( ioe );
-      }
-    }
+    AutoSaveHandler.instance().saveSynchronously( view );
     if( e.isPopupTrigger() )
     {
       showContextMenu( e, iLine );

@@ -12,7 +12,6 @@ import com.elnovio.studio.metadata.EditorContext;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
 import com.intellij.codeHighlighting.HighlightingPass;
-import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.progress.ProgressIndicator;
 
@@ -26,7 +25,6 @@ import java.util.List;
  * editor's error list with them.
  */
 public class MetadataHighlightingPass implements HighlightingPass {
-  private static final Logger LOG = Logger.getInstance(MetadataHighlightingPass.class);
   private final EditorContext editorContext;
   private ErrorsRecorder errorsRecorder;
   private List<ValidationError> editorErrors;
@@ -55,13 +53,11 @@ public class MetadataHighlightingPass implements HighlightingPass {
     List<Path> updates = Collections.singletonList(CodegenUtil.toPath(editorContext.getVirtualFile()));
 
     CodegenConfig config = MetadataCodegenUtil.createMetadataConfig(new MetadataCodegenIndex( module ), cgModule, updates, Collections.emptyList(), false, outputDir, null, errorsRecorder, CodegenUtil.getLocale(), CodegenUtil.getDisplayPropertiesLocation( editorContext.getProject()));
-    // The generator checks the file and reports its errors to the recorder; a failure of the
-    // generator itself is no mistake in the file, so it is only logged.
     try {
       runner.run( config );
     }
     catch( Exception e ) {
-      LOG.warn( e );
+      throw new RuntimeException( e );
     }
 
     editorErrors = new ArrayList<>();

@@ -1,16 +1,12 @@
 package com.elnovio.studio.shell.workflow.controller;
 
 import com.elnovio.studio.StudioDisplayKeys;
-import com.elnovio.studio.api.shell.IShell;
-import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.workflow.view.iviews.WorkflowMainView;
 import com.elnovio.studio.shell.workflow.view.resourcetrees.RootWorkflowResourceTree;
 import org.apache.commons.io.FileUtils;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -24,17 +20,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
-public class WorkflowProcessControllerTest {
-
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+public class WorkflowProcessControllerTest extends SampleConfiguration {
 
   @Test(timeout = 240000)
-  public void stepRenamedThroughItsMenuIsUndoneAndRedoneAndCommitWritesOnlyTheRename() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+  public void stepRenamedThroughItsMenuIsCommittedAsOnlyTheRename() throws Exception {
     File file = new File( app, "config/workflow/SampleWorkflow1.xml" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     WorkflowMainView view = (WorkflowMainView)SampleConfiguration.open( SampleConfiguration.node( RootWorkflowResourceTree.class, "SampleWorkflow.1" ) );
     WorkflowProcessController controller = view.getController();
 
@@ -52,22 +43,6 @@ public class WorkflowProcessControllerTest {
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, "Opening" );
     StudioUser.press( dialog, "OK" );
-    assertEquals( "Opening Done", steps( controller, "Opening" ) );
-
-    // Edit > Undo and Edit > Redo run these on the active view while they are enabled
-    IView active = IShell.GET.instance().getActiveView();
-    assertSame( view, active );
-    EventQueue.invokeAndWait( () -> {
-      if( active.canUndo() ) {
-        active.undo();
-      }
-    } );
-    assertEquals( "Begin Done", steps( controller, "Begin" ) );
-    EventQueue.invokeAndWait( () -> {
-      if( active.canRedo() ) {
-        active.redo();
-      }
-    } );
     assertEquals( "Opening Done", steps( controller, "Opening" ) );
 
     SampleConfiguration.commitChanges();

@@ -10,7 +10,6 @@ import com.elnovio.pl.system.workflow.config.TimeoutNode;
 import com.elnovio.pl.system.workflow.config.TriggerNode;
 import com.elnovio.pl.system.workflow.resource.WorkflowResource;
 import com.elnovio.studio.StudioDisplayKeys;
-import com.elnovio.studio.shell.AbstractStateEditable;
 import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 import com.elnovio.studio.shell.workflow.dialog.NewAbstractWorkflowDialog;
 import com.elnovio.studio.shell.workflow.dialog.NewBranchDialog;
@@ -35,7 +34,6 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.undo.StateEdit;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -232,28 +230,7 @@ public class WorkflowStepContextMenu extends JPopupMenu
         // Close all open tabs before renaming the step.
         _controller.getMainView().removeAllTabs();
 
-        // The rename goes to the process's undo manager: Undo gives the step, and the branches
-        // and start that lead to it, the old id back.
-        final StepNode step = _step;
-        final String oldId = step.getId();
-        final String newId = dlg.getRenamedValue();
-        StateEdit edit = new StateEdit( new AbstractStateEditable()
-        {
-          protected void undo()
-          {
-            step.getWorkflowProcess().renameStep( step, oldId );
-            _controller.rebuildMainView();
-          }
-
-          protected void redo()
-          {
-            step.getWorkflowProcess().renameStep( step, newId );
-            _controller.rebuildMainView();
-          }
-        } );
-        step.getWorkflowProcess().renameStep( step, newId );
-        edit.end();
-        _controller.getUndoManager().addEdit( edit );
+        _step.getWorkflowProcess().renameStep( _step, dlg.getRenamedValue() );
       }
       return _step;
     }
