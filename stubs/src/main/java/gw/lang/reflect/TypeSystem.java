@@ -24,6 +24,8 @@ public class TypeSystem {
   private static final List<IStudioLoadableTypeLoader> LOADERS = new ArrayList<IStudioLoadableTypeLoader>();
   private static final String[] PRIMITIVES = {"boolean", "byte", "char", "short", "int", "long", "float", "double", "void"};
   private static final Class<?>[] PRIMITIVE_CLASSES = {boolean.class, byte.class, char.class, short.class, int.class, long.class, float.class, double.class, void.class};
+  /** The prefixes of the names of the configuration's metadata types: entities and typelists. */
+  private static final String[] METADATA_PREFIXES = {"entity", "typekey"};
 
   public static IJavaType get(Class<?> cls) {
     if (cls == null) return null;
@@ -48,7 +50,7 @@ public class TypeSystem {
       return component == null ? null : component.getArrayType();
     }
     for (int i = 0; i < PRIMITIVES.length; i++) if (PRIMITIVES[i].equals(name)) return get(PRIMITIVE_CLASSES[i]);
-    if (name.startsWith("entity.") || name.startsWith("typekey.")) return MetadataType.find(name);
+    for (String prefix : METADATA_PREFIXES) if (name.startsWith(prefix + ".")) return MetadataType.find(name);
     Class<?> cls = loadClass(name);
     // A nested class may be named with dots.
     for (int dot = name.lastIndexOf('.'); cls == null && dot > 0; dot = name.lastIndexOf('.', dot - 1)) {
@@ -128,7 +130,21 @@ public class TypeSystem {
 
   public static IErrorType getErrorType() { return null; }
 
-  public static INamespaceType getNamespace(String name) { return null; }
+  /**
+   * The package of that name, case aside, when a type that the type system lists lies in it (named
+   * as that type spells it, the same case first), or null.
+   */
+  public static INamespaceType getNamespace(String name) {
+    if (name == null || name.isEmpty()) return null;
+    String prefix = name + ".";
+    String found = null;
+    for (CharSequence typeName : getAllTypeNames()) {
+      String type = typeName.toString();
+      if (type.startsWith(prefix)) return new NamespaceType(name);
+      if (found == null && type.regionMatches(true, 0, prefix, 0, prefix.length())) found = type.substring(0, name.length());
+    }
+    return found == null ? null : new NamespaceType(found);
+  }
 
   /** The most recently pushed loader of the class, or null. */
   public static synchronized <T> T getTypeLoader(Class<T> loaderClass) {
@@ -172,7 +188,8 @@ public class TypeSystem {
     }
   }
 
-  public static Set<String> getAllHandledPrefixes() { return Collections.emptySet(); }
+  /** The prefixes whose names the type system resolves itself. */
+  public static Set<String> getAllHandledPrefixes() { return new java.util.HashSet<String>(java.util.Arrays.asList(METADATA_PREFIXES)); }
 
   public static List<Throwable> getTypeLoaderErrors() { return Collections.emptyList(); }
 
@@ -246,5 +263,16 @@ public class TypeSystem {
   /** The module that code runs in. */
   public static class ExecutionEnvironment {
     public gw.lang.reflect.module.IModule getCurrentModule() { return GLOBAL_MODULE; }
+  }
+
+  /** A package of types. */
+  private static class NamespaceType implements INamespaceType {
+    private final String _name;
+
+    NamespaceType(String name) { _name = name; }
+
+    public String getName() { return _name; }
+
+    public ITypeInfo getTypeInfo() { return null; }
   }
 }

@@ -1,7 +1,13 @@
 package com.elnovio.studio.util;
 
+import java.awt.Component;
+import java.awt.EventQueue;
+
 /**
- * Runs work on a background daemon thread so the UI does not wait for it.
+ * Runs work on a background daemon thread so the UI does not freeze while it runs. A caller on the
+ * event thread waits for the work with the wait cursor showing while the event queue keeps running,
+ * so what it does next finds the work done (a disconnect before the next connect). Another thread,
+ * such as the test runner's reader that answers the ending test process, goes on at once.
  */
 public class BackgroundOperation
 {
@@ -17,14 +23,27 @@ public class BackgroundOperation
   }
 
   /**
-   * Starts the runnable on its own thread; with bWait set, returns only once it has finished.
+   * Starts the runnable on its own thread; the event thread waits until it has finished, and so does
+   * another thread with bWait set. A failure of the runnable stays on its thread.
    */
   public void doBackgroundOp( Runnable runnable, boolean bWait )
   {
-    Thread thread = new Thread( runnable, "BackgroundOperation" );
+    final Thread thread = new Thread( runnable, "BackgroundOperation" );
     thread.setDaemon( true );
     thread.start();
-    if( bWait )
+    if( EventQueue.isDispatchThread() )
+    {
+      Component key = StudioUtilities.showWaitCursor( true );
+      new ModalEventQueue( new IModalHandler()
+      {
+        public boolean isModal()
+        {
+          return thread.isAlive();
+        }
+      } ).run();
+      StudioUtilities.showWaitCursor( false, key );
+    }
+    else if( bWait )
     {
       try
       {

@@ -6,11 +6,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Finds and makes class files under its source roots. */
 public class FileSystemGosuClassRepository implements IFileSystemGosuClassRepository {
   private final List<File> _roots;
   private final String[] _extensions;
+  /** The package cache: the file each class was found in, until the type system's refresh clears it. */
+  private final Map<String, File> _found = new ConcurrentHashMap<String, File>();
 
   public FileSystemGosuClassRepository(File[] roots, String[] extensions) {
     _roots = new ArrayList<File>(Arrays.asList(roots));
@@ -22,6 +26,8 @@ public class FileSystemGosuClassRepository implements IFileSystemGosuClassReposi
   public String[] getExtensions() { return _extensions; }
 
   public void addTestResources(List<File> roots) { _roots.addAll(roots); }
+
+  public void clearPackageCache() { _found.clear(); }
 
   public File findDirForPackage(String packageName, File root) {
     File dir = packageName == null || packageName.isEmpty() ? root : new File(root, packageName.replace('.', File.separatorChar));
@@ -73,8 +79,14 @@ public class FileSystemGosuClassRepository implements IFileSystemGosuClassReposi
       }
       if (!file.exists() && other.exists()) file = other;
     }
+    if (file.exists()) {
+      _found.put(qualifiedName, file);
+    } else if (!create) {
+      // a class moved or deleted since it was found keeps its file until the package cache is cleared
+      file = _found.get(qualifiedName);
+      if (file == null) return null;
+    }
     // create: the info of the file the class would have; the file itself is written by whoever saves the class
-    if (!file.exists() && !create) return null;
     final File found = file;
     return (IFileClassFileInfo) () -> found;
   }

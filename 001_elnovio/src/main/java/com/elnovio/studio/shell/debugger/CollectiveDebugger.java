@@ -363,7 +363,7 @@ public class CollectiveDebugger implements IDebuggerManager {
     public void disconnecting() {
       for (int i = 0; i < _debuggers.length; i++) {
         IDebugger debugger = _debuggers[i];
-        if (debugger.isDebugging() && debugger.isRemote()) {
+        if (debugger.isDebugging() && debugger.isRemote() && debugger.isReady()) {
           debugger.stop();
         }
       }

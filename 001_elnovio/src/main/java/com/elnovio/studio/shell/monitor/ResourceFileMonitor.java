@@ -46,6 +46,8 @@ public class ResourceFileMonitor
   private ResourceFileMonitor()
   {
     listenForFrameWindowActivation();
+    // The first refresh compares against the files as they were when monitoring started.
+    buildResourceFileMap();
   }
 
   /**

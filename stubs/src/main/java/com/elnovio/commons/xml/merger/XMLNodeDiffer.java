@@ -26,13 +26,26 @@ public class XMLNodeDiffer {
     for (PLXMLNode child : new ArrayList<PLXMLNode>(node.getChildren())) {
       for (PLXMLNode baseChild : base.getChildren()) {
         if (_matcher.matches(child, baseChild)) {
-          subtractFrom(child, baseChild);
-          if (child.getChildren().isEmpty() && child.getAttributes().equals(baseChild.getAttributes())) {
-            node.removeChild(child);
+          // Two children that match one base child are both kept whole, so that the merge gives both back.
+          if (matches(node, baseChild) == 1) {
+            subtractFrom(child, baseChild);
+            if (child.getChildren().isEmpty() && child.getAttributes().equals(baseChild.getAttributes())) {
+              node.removeChild(child);
+            }
           }
           break;
         }
       }
     }
+  }
+
+  private int matches(PLXMLNode node, PLXMLNode baseChild) {
+    int count = 0;
+    for (PLXMLNode child : node.getChildren()) {
+      if (_matcher.matches(child, baseChild)) {
+        count++;
+      }
+    }
+    return count;
   }
 }

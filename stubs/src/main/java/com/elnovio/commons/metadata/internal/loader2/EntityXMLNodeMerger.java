@@ -27,11 +27,10 @@ public class EntityXMLNodeMerger {
 
   private void mergeInto(PLXMLNode target, PLXMLNode extension) {
     for (Map.Entry<String, String> attribute : extension.getAttributes().entrySet()) {
-      if (!target.getElementName().equals(extension.getElementName()) || !attribute.getKey().equals("name")) {
-        target.setAttributeValue(attribute.getKey(), attribute.getValue());
-      }
+      target.setAttributeValue(attribute.getKey(), attribute.getValue());
     }
-    // An extension's children are matched against the base's alone: two of them with one code stay two.
+    // An extension's children are matched against the base's alone, each base child once: two of
+    // them with one code stay two.
     List<PLXMLNode> base = new ArrayList<PLXMLNode>(target.getChildren());
     for (PLXMLNode child : new ArrayList<PLXMLNode>(extension.getChildren())) {
       PLXMLNode match = null;
@@ -42,6 +41,7 @@ public class EntityXMLNodeMerger {
         }
       }
       if (match != null) {
+        base.remove(match);
         mergeInto(match, child);
       } else {
         PLXMLNode copy = child.clone();
