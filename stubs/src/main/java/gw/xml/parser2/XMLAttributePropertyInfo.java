@@ -35,7 +35,13 @@ public class XMLAttributePropertyInfo extends PropertyInfoBase implements IPrope
     };
   }
 
-  public Object getValue(Object ctx) { return ((PLXMLNode) ctx).getAttributeValue(_attribute); }
+  /** The attribute text; for an attribute declared to hold code, the expression or statement of the text. */
+  public Object getValue(Object ctx) {
+    String value = ((PLXMLNode) ctx).getAttributeValue(_attribute);
+    if (_attribute.getAttributeType() == XMLGosuStatement.class) return new XMLGosuStatement((PLXMLNode) ctx, getName(), value);
+    if (_attribute.getAttributeType() == XMLGosuExpression.class) return new XMLGosuExpression((PLXMLNode) ctx, getName(), value);
+    return value;
+  }
   public void setValue(Object ctx, Object value) { ((PLXMLNode) ctx).setAttributeValue(_attribute, value == null ? null : value.toString()); }
 
   @Override

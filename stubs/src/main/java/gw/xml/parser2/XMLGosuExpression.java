@@ -4,9 +4,16 @@ package gw.xml.parser2;
 import java.util.ArrayList;
 import java.util.List;
 
+import gw.lang.parser.IProvidesContextClass;
+import gw.lang.parser.ISymbolTable;
+import gw.lang.reflect.IType;
 import gw.xml.IXMLNode;
 
-/** An attribute value holding an expression, with the node it belongs to. */
+/**
+ * An attribute value holding an expression, with the node it belongs to: the node gives the type
+ * whose code it is part of and the symbols it sees, the attribute's declaration the type expected
+ * of it.
+ */
 public class XMLGosuExpression {
   private final IXMLNode _context;
   private final String _attribute;
@@ -27,7 +34,10 @@ public class XMLGosuExpression {
   public List<InferredSymbolProvider> getSpecialSymbols() { return _specialSymbols; }
   public List<InferredSymbolProvider> getSymbolsToIgnore() { return _symbolsToIgnore; }
   public String getAttribute() { return _attribute; }
-  public gw.lang.reflect.IType getClassContext() { return null; }
-  public gw.lang.parser.ISymbolTable getContextSymbols() { return null; }
-  public gw.xml.parser2.DynamicReturnTypeProvider getExpectedType() { return null; }
+  public IType getClassContext() { return ((IProvidesContextClass) _context).getContextClass(); }
+  public ISymbolTable getContextSymbols() { return ((IProvidesContextClass) _context).getContextSymbols(this, false); }
+  public DynamicReturnTypeProvider getExpectedType() { return ((PLXMLNode) _context).getTypeInfo().getAttributeMap().get(_attribute).getExpectedType(); }
+
+  @Override
+  public String toString() { return _expression; }
 }

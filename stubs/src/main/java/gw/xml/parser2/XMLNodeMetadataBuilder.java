@@ -18,6 +18,7 @@ public class XMLNodeMetadataBuilder {
     private final Class<T> _type;
     private boolean _required;
     private String _default;
+    private DynamicReturnTypeProvider _expectedType;
 
     AttributeBuilder(String name, Class<T> type) {
       _name = name;
@@ -34,7 +35,12 @@ public class XMLNodeMetadataBuilder {
       return this;
     }
 
-    public XMLAttributeDeclaration<T> build() { return new XMLAttributeDeclaration<T>(_name, _type, _required, _default); }
+    public AttributeBuilder<T> withExpectedType(DynamicReturnTypeProvider expectedType) {
+      _expectedType = expectedType;
+      return this;
+    }
+
+    public XMLAttributeDeclaration<T> build() { return new XMLAttributeDeclaration<T>(_name, _type, _required, _default, _expectedType); }
   }
 
   public static class ChildListBuilder<T extends PLXMLNode> {

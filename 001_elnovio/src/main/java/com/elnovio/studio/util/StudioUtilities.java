@@ -21,6 +21,7 @@ import com.intellij.psi.xml.XmlTag;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.ui.StatusText;
 import gw.api.scm.IScmAdapter;
+import gw.gosu.ij.GosuProgramLanguage;
 import gw.xml.IXMLNodeFormat;
 import gw.xml.XMLNodeWriter;
 import gw.xml.parser2.PLXMLNode;
@@ -823,12 +824,12 @@ public class StudioUtilities
 
   public static VirtualFile createGosuVirtualFile( Module module, String strName, CharSequence text )
   {
-    return new LightVirtualFile( strName, text );
+    return new LightVirtualFile( strName, GosuProgramLanguage.INSTANCE, text );
   }
 
   public static VirtualFile createGosuVirtualFile( PsiElement context, String strName, String text )
   {
-    return new LightVirtualFile( strName, text );
+    return new LightVirtualFile( strName, GosuProgramLanguage.INSTANCE, text );
   }
 
   public static VirtualFile createVirtualFile( Module module, Language language, String strName, String text )

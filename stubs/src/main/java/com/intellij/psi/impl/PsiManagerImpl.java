@@ -3,6 +3,7 @@ package com.intellij.psi.impl;
 
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiDirectory;
@@ -13,6 +14,7 @@ import com.intellij.psi.PsiTreeChangeEvent;
 import com.intellij.psi.PsiTreeChangeListener;
 import com.intellij.psi.impl.file.FileViewProviderImpl;
 import com.intellij.psi.impl.file.PsiDirectoryImpl;
+import com.intellij.testFramework.LightVirtualFile;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
@@ -23,6 +25,7 @@ public class PsiManagerImpl extends PsiManager {
   private final Project project;
   private final Map<String, PsiFile> files = new HashMap<>();
   private final Map<String, Long> stamps = new HashMap<>();
+  private static final Key<PsiFile> LIGHT_PSI = Key.create("light.psi");
   private final List<PsiTreeChangeListener> listeners = new ArrayList<>();
   private long count;
 
@@ -36,6 +39,11 @@ public class PsiManagerImpl extends PsiManager {
 
   public synchronized PsiFile findFile(VirtualFile file) {
     if (file == null || file.isDirectory()) return null;
+    // a file held in memory has its own PSI, whatever other file has its name
+    if (file instanceof LightVirtualFile) {
+      if (file.getUserData(LIGHT_PSI) == null) file.putUserData(LIGHT_PSI, new FileViewProviderImpl(this, file, contents(file)).getPsi(null));
+      return file.getUserData(LIGHT_PSI);
+    }
     String path = file.getPath();
     java.io.File io = new java.io.File(path);
     PsiFile f = files.get(path);

@@ -10,6 +10,7 @@ import gw.lang.parser.IParsedElementWithAtLeastOneDeclaration;
 import gw.lang.parser.IScriptPartId;
 import gw.lang.parser.ISymbol;
 import gw.lang.parser.IStatement;
+import gw.lang.parser.exceptions.ParseException;
 import gw.lang.parser.expressions.IBeanMethodCallExpression;
 import gw.lang.parser.expressions.IConditionalExpression;
 import gw.lang.parser.expressions.IFieldAccessExpression;
@@ -59,6 +60,11 @@ public class Ast {
     public IParseTree getLocation() { return _loc; }
     public List<IParseIssue> getParseExceptions() { return errors; }
     public void addParseException(IParseIssue issue) { errors.add(issue); }
+    /** An error of the element that a validator finds: its message is the key followed by the arguments. */
+    public void addParseException(Object messageKey, String... args) {
+      String message = messageKey + (args.length == 0 ? "" : ": " + String.join(", ", args));
+      errors.add(new ParseException(messageKey, message, line, 0, start, Math.max(start, end - 1)));
+    }
 
     <N extends Node> N add(N kid) {
       if (kid != null) {

@@ -48,6 +48,8 @@ public class Parser {
     "static", "private", "public", "protected", "internal", "override", "abstract", "final"));
   /** The functions every program may call. */
   public static final Set<String> BUILT_INS = new HashSet<String>(Arrays.asList("print", "templateOut", "assertEquals", "assertTrue", "assertFalse", "assertNotNull", "assertNull", "fail"));
+  /** Whether the word is a keyword of the language. */
+  public static boolean isKeyword(String word) { return KEYWORDS.contains(word); }
 
   private final String _src;
   private final List<Token> _toks;
@@ -63,6 +65,7 @@ public class Parser {
   private final Map<String, List<Func>> _programFuncs = new LinkedHashMap<String, List<Func>>();
   private Func _func;
   private boolean _static;
+  private IType _expected;
 
   public Parser(String src, ISymbolTable symTable, IScriptPartId partId) {
     _src = src == null ? "" : src;
@@ -75,13 +78,16 @@ public class Parser {
 
   public void addUses(List<String> uses) { if (uses != null) _uses.addAll(uses); }
 
+  /** The type the text must give, where it is known from outside (an error type names one the type system does not know). */
+  public void setExpectedType(IType expected) { _expected = expected; }
+
   // Entry points
   //--------------------------------------------------------------------------
 
   /** A single expression that spans the text. */
   public Expr parseExpression() {
     lexErrors();
-    Expr e = expr(null);
+    Expr e = expr(_expected);
     if (peek().kind != Kind.EOF) error("Unexpected text: " + peek(), peek(), null);
     e.partId = _partId;
     return e;
@@ -112,12 +118,27 @@ public class Parser {
   public Expr parseExpressionOrProgram() {
     Parser trial = new Parser(_src, _symTable, _partId);
     trial._uses.addAll(_uses);
+    trial._programFuncs.putAll(_programFuncs);
+    trial._scopes.addAll(_scopes);
+    trial._expected = _expected;
     Expr e = trial.parseExpression();
     if (trial._errors.isEmpty()) {
       _errors.addAll(trial._errors);
       return e;
     }
     return parseProgram();
+  }
+
+  /** Makes the functions and top-level variables (by name and property name) of an enclosing program known to the text. */
+  public void addParent(Program parent) {
+    for (Func f : parent.functions) _programFuncs.computeIfAbsent(f.name, k -> new ArrayList<Func>()).add(f);
+    Map<String, VarStmt> vars = new HashMap<String, VarStmt>();
+    for (Stmt s : parent.main.stmts) {
+      if (!(s instanceof VarStmt)) continue;
+      vars.put(((VarStmt) s).name, (VarStmt) s);
+      if (((VarStmt) s).propertyName != null) vars.put(((VarStmt) s).propertyName, (VarStmt) s);
+    }
+    _scopes.addLast(vars);
   }
 
   /** A class, interface or enhancement of the given name; its members go to the given class. */
@@ -564,6 +585,11 @@ public class Parser {
     VarStmt v = new VarStmt(nameTok == null ? "?" : nameTok.text);
     v.nameStart = nameTok == null ? t.start : nameTok.start;
     if (accept(":")) v.declType = typeRef();
+    if (accept("as")) {
+      accept("readonly");
+      Token prop = ident("Expecting a property name");
+      v.propertyName = prop == null ? null : prop.text;
+    }
     if (accept("=")) {
       v.init = v.add(expr(v.declType));
       if (v.declType == null) v.declType = v.init.type;
@@ -575,6 +601,7 @@ public class Parser {
       error("Variable " + nameTok.text + " is already defined", nameTok, null);
     }
     declare(v);
+    if (v.propertyName != null && !_scopes.isEmpty()) _scopes.peek().put(v.propertyName, v);
     return span(v, t);
   }
 
@@ -971,6 +998,8 @@ public class Parser {
     Expr type = typeName(t);
     if (type != null) return type;
     Ident id = span(new Ident(word), t);
+    // where the expected type is one the type system does not know, the name may be one of its values
+    if (expected instanceof IErrorType) return id;
     error("Could not resolve symbol for : " + word, t, null);
     return id;
   }
@@ -997,9 +1026,14 @@ public class Parser {
       IType type = n == 1 ? Types.resolve(sb.toString(), _uses, _package) : Types.byFullName(sb.toString());
       if (type != null) {
         _pos += (n - 1) * 2;
+        int end = parts.get(n - 1).end;
+        if (peek().is("<") && _pos + 1 < _toks.size() && _toks.get(_pos + 1).kind == Kind.IDENT) {
+          skipAngles();
+          end = _toks.get(_pos - 1).end;
+        }
         TypeLit lit = new TypeLit(type);
         lit.start = first.start;
-        lit.end = parts.get(n - 1).end;
+        lit.end = end;
         lit.line = first.line;
         return lit;
       }

@@ -4,28 +4,102 @@ package com.elnovio.pl.web.schema;
 import com.elnovio.pl.web.config.PCFElementConfig;
 import com.elnovio.pl.web.config.loader.PCFConfigFactory;
 import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
+import com.elnovio.pl.web.schema.current.AbstractIteratorNode;
 import com.elnovio.pl.web.schema.current.PCFNode;
+import com.elnovio.pl.web.schema.current.RequireNode;
+import com.elnovio.pl.web.schema.current.VariableNode;
+import gw.lang.GosuShop;
+import gw.lang.parser.IProvidesContextClass;
+import gw.lang.parser.ISymbolTable;
+import gw.lang.parser.impl.Types;
+import gw.lang.reflect.IType;
+import gw.lang.reflect.TypeSystem;
 import gw.xml.FileNameAndLineNumber;
+import gw.xml.parser2.DynamicReturnTypeProvider;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildElementDeclaration;
 import gw.xml.parser2.XMLChildListDeclaration;
 import gw.xml.parser2.XMLFieldDeclaration;
+import gw.xml.parser2.XMLGosuExpression;
+import gw.xml.parser2.XMLGosuStatement;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public abstract class AbstractPCFXMLNode extends PLXMLNode {
+public abstract class AbstractPCFXMLNode extends PLXMLNode implements IProvidesContextClass {
+  /** The attributes whose values the page runs as statements. */
+  private static final List<String> STATEMENTS = Arrays.asList("action");
+  /** The attributes whose values the page evaluates as expressions. */
+  private static final List<String> EXPRESSIONS = Arrays.asList(
+      "addLabel", "boldLabel", "cancelLabel", "collapseLabel", "condition", "confirmLabel", "editLabel", "expandLabel",
+      "falseLabel", "footerLabel", "initialValue", "label", "oldPasswordLabel", "removeLabel", "searchCriteria", "subtitle",
+      "title", "trueLabel", "updateLabel", "value", "valueLabel");
+  /** A value is to give the type that its element's valueType names. */
+  private static final DynamicReturnTypeProvider VALUE_TYPE = (context, symbols, expression) -> typeOf(context.getAttributeValue("valueType"));
+
   private PCFElementConfig _config;
 
   protected static XMLAttributeDeclaration<String> attr(String name) {
-    return XMLNodeMetadataBuilder.attribute(name, String.class).build();
+    return attribute(name).build();
   }
 
   protected static XMLAttributeDeclaration<String> required(String name) {
-    return XMLNodeMetadataBuilder.attribute(name, String.class).required().build();
+    return attribute(name).required().build();
+  }
+
+  /** An attribute of the name, declared with the class of its value: statements, an expression or text. */
+  @SuppressWarnings("unchecked")
+  private static XMLNodeMetadataBuilder.AttributeBuilder<String> attribute(String name) {
+    Class<?> type = STATEMENTS.contains(name) ? XMLGosuStatement.class : EXPRESSIONS.contains(name) ? XMLGosuExpression.class : String.class;
+    return XMLNodeMetadataBuilder.attribute(name, (Class<String>) type).withExpectedType("value".equals(name) ? VALUE_TYPE : null);
+  }
+
+  /** The page-file type that the node's code belongs to. */
+  public IType getContextClass() {
+    return TypeSystem.getByFullNameIfValid(getTypeName());
+  }
+
+  /**
+   * The symbols that the node's code sees: the Require and Variable elements of the node and of the
+   * nodes around it, each of its type, and the element of each iterator that it is in, of the type of
+   * the elements of the iterator's valueType; an inner one hides an outer one of the same name.
+   */
+  public ISymbolTable getContextSymbols(Object context, boolean staticExpression) {
+    List<PLXMLNode> path = new ArrayList<PLXMLNode>();
+    for (PLXMLNode node = this; node != null && !(node instanceof PCFNode); node = node.getParent()) {
+      path.add(0, node);
+    }
+    ISymbolTable symbols = GosuShop.createSymbolTable(false);
+    for (PLXMLNode node : path) {
+      if (node instanceof AbstractIteratorNode && node != this) {
+        symbols.putSymbol(GosuShop.createSymbol(node.getAttributeValue(AbstractIteratorNode.ELEMENT_NAME), elementType(node.getAttributeValue("valueType")), null));
+      }
+      for (PLXMLNode child : node.getChildren()) {
+        if (child instanceof RequireNode || child instanceof VariableNode) {
+          symbols.putSymbol(GosuShop.createSymbol(child.getAttributeValue("name"), typeOf(child.getAttributeValue("type")), null));
+        }
+      }
+    }
+    return symbols;
+  }
+
+  private static IType typeOf(String name) {
+    return Types.resolve(name, Collections.<String>emptyList(), null);
+  }
+
+  /** The type of the elements of a collection of the named type: its type argument or its component type. */
+  private static IType elementType(String collectionType) {
+    int arguments = collectionType == null ? -1 : collectionType.indexOf('<');
+    if (arguments >= 0) {
+      return typeOf(collectionType.substring(arguments + 1, collectionType.lastIndexOf('>')).trim());
+    }
+    IType type = typeOf(collectionType);
+    return type != null && type.isArray() ? type.getComponentType() : TypeSystem.get(Object.class);
   }
 
   protected static <T extends PLXMLNode> XMLChildListDeclaration<T> list(String elementName, Class<T> elementClass) {

@@ -2,6 +2,8 @@
 package com.intellij.psi.impl.file;
 
 import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.properties.psi.impl.PropertiesFileImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -15,6 +17,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.PsiPlainTextFileImpl;
 import com.intellij.psi.impl.source.xml.XmlFileImpl;
 import com.intellij.psi.xml.XmlElementType;
+import com.intellij.testFramework.LightVirtualFile;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,7 +48,9 @@ public class FileViewProviderImpl implements FileViewProvider {
     if (psi == null) {
       String t = getContents().toString().trim();
       String name = file == null ? "" : file.getName();
-      psi = name.endsWith(".properties") ? new PropertiesFileImpl(this)
+      ParserDefinition definition = file instanceof LightVirtualFile ? LanguageParserDefinitions.INSTANCE.forLanguage(((LightVirtualFile) file).getLanguage()) : null;
+      psi = definition != null ? definition.createFile(this)
+        : name.endsWith(".properties") ? new PropertiesFileImpl(this)
         : t.startsWith("<") || isXmlFileType() ? new XmlFileImpl(this, XmlElementType.XML_FILE) : new PsiPlainTextFileImpl(this);
     }
     return psi;

@@ -59,6 +59,8 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
   public PsiFile getOriginalFile() { return this; }
   public FileType getFileType() { return getVirtualFile() != null ? getVirtualFile().getFileType() : null; }
   public void subtreeChanged() { }
+  /** Parses the file again from the text of its document; a file of a language that has no parser here keeps its tree. */
+  public void reparse(CharSequence text) { }
   public boolean isPhysical() { return getVirtualFile() != null; }
   public GlobalSearchScope getFileResolveScope() { return getResolveScope(); }
   public void accept(PsiElementVisitor visitor) { visitor.visitFile(this); }

@@ -1,10 +1,13 @@
 // Stand-in for the application platform's page-file schema element AbstractTopElement.
 package com.elnovio.pcf.schema.pl.elements;
 
+import com.elnovio.simplexmlschema.decl.XmlChildListDeclaration;
+
 import java.util.Arrays;
 import java.util.List;
 
 public abstract class AbstractTopElementNode extends WidgetBaseRequireIDNode {
+  public static final XmlChildListDeclaration<CodeNode> CODE = list(CodeNode.class);
   public static final List<Class<? extends AbstractTopElementNode>> ALL_TOP_ELEMENTS = Arrays.<Class<? extends AbstractTopElementNode>>asList(
       AcceleratedMenuActionsNode.class,
       CardViewPanelNode.class,

@@ -9,8 +9,9 @@ import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildElementDeclaration;
 import gw.xml.parser2.XMLChildListDeclaration;
 import gw.xml.parser2.XMLNodeMetadataBuilder;
+import gw.lang.GosuShop;
 import gw.lang.parser.ISymbol;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 public class EntityNode extends PLXMLNode implements Comparable<EntityNode> {
@@ -38,8 +39,17 @@ public class EntityNode extends PLXMLNode implements Comparable<EntityNode> {
     return getChildElement(COLUMNS);
   }
 
+  /** A symbol for each named column, typed by its bean path (the error type while it has none). */
   public List<ISymbol> getSymbols() {
-    return Collections.emptyList();
+    List<ISymbol> symbols = new ArrayList<ISymbol>();
+    for (ColumnNode column : getColumns().getColumns()) {
+      String name = column.getAttributeValue(ColumnNode.NAME);
+      String beanPath = column.getAttributeValue(ColumnNode.BEANPATH);
+      if (name != null) {
+        symbols.add(GosuShop.createSymbol(name, beanPath == null ? TypeSystem.getErrorType() : getType(beanPath), null));
+      }
+    }
+    return symbols;
   }
 
   public int compareTo(EntityNode other) {

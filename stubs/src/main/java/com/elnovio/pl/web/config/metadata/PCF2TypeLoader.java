@@ -12,7 +12,13 @@ import com.elnovio.pl.web.config.SectionWidgetConfig;
 import com.elnovio.pl.web.config.loader.PCFConfigFactory;
 import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
 import com.elnovio.pl.web.schema.current.PCFNode;
+import gw.lang.parser.GosuParserFactory;
+import gw.lang.parser.IGosuParser;
+import gw.lang.parser.IParseIssue;
+import gw.lang.parser.ScriptPartId;
+import gw.lang.parser.exceptions.ParseResultsException;
 import gw.lang.reflect.BaseTypeInfo;
+import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IStudioLoadableTypeLoader;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.ITypeInfo;
@@ -24,6 +30,8 @@ import gw.lang.tidb.IFeatureInfoRecord;
 import gw.lang.tidb.ITypeInfoDatabaseIndexableType;
 import gw.lang.tidb.TypeInfoIndex;
 import gw.xml.parser2.PLXMLNode;
+import gw.xml.parser2.XMLGosuExpression;
+import gw.xml.parser2.XMLGosuStatement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -197,7 +205,41 @@ public class PCF2TypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
       }
     }
 
-    public void verifySecondPass(PCFVerificationContextImpl context) { }
+    /**
+     * The code of each attribute of the element's nodes, parsed with the symbols that its node sees:
+     * each parse error is an error of the node.
+     */
+    public void verifySecondPass(PCFVerificationContextImpl context) {
+      if (_config.getXMLNode() != null) {
+        verifyCode(_config.getXMLNode(), context);
+      }
+    }
+
+    private static void verifyCode(PLXMLNode node, PCFVerificationContextImpl context) {
+      for (IPropertyInfo property : node.getTypeInfo().getProperties()) {
+        Object value = property.getAccessor().getValue(node);
+        if (value instanceof XMLGosuExpression && ((XMLGosuExpression) value).getExpression() != null) {
+          XMLGosuExpression code = (XMLGosuExpression) value;
+          IGosuParser parser = GosuParserFactory.createParser(code.getExpression(), code.getContextSymbols());
+          ScriptPartId partId = new ScriptPartId(code.getClassContext(), null);
+          try {
+            if (code instanceof XMLGosuStatement) {
+              parser.parseProgram(partId);
+            } else {
+              parser.parseExpOrProgram(partId);
+            }
+          } catch (ParseResultsException e) {
+            for (IParseIssue issue : e.getParseExceptions()) {
+              context.addError(new PCFParseException(property.getName() + "=\"" + code.getExpression() + "\": " + issue.getUIMessage(), node, property.getName()));
+            }
+          }
+        }
+      }
+      for (PLXMLNode child : node.getChildren()) {
+        verifyCode(child, context);
+      }
+    }
+
     /**
      * What the element's ids break: an id given twice in the element, or an id (and mode) that
      * another page file gives its top-level element too.

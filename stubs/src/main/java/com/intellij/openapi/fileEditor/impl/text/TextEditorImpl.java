@@ -4,19 +4,28 @@ package com.intellij.openapi.fileEditor.impl.text;
 import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
 import com.intellij.codeHighlighting.HighlightingPass;
 import com.intellij.codeInsight.daemon.HighlightDisplayKey;
+import com.intellij.codeInsight.daemon.impl.CollectHighlightsUtil;
 import com.intellij.codeInsight.daemon.impl.DaemonCodeAnalyzerEx;
+import com.intellij.codeInsight.daemon.impl.HighlightInfo;
+import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
+import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.InspectionProfile;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.lang.annotation.HighlightSeverity;
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.progress.EmptyProgressIndicator;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
@@ -26,21 +35,27 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.pom.Navigatable;
 import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.testFramework.LightVirtualFile;
 
 import javax.swing.JComponent;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The file's text in an editor. Its highlighting pass runs the registered local inspections that the
- * project's profile enables over the file's elements; each problem found is marked in the text, its
+ * project's profile enables over the file's elements, and the registered highlight visitors over the
+ * file and the code injected into it; each problem and error found is marked in the text, its
  * message shown in the text's tooltip.
  */
 public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
@@ -53,6 +68,24 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
     myProject = project;
     myFile = file;
     myEditor = EditorFactory.getInstance().createEditor(FileDocumentManager.getInstance().getDocument(file), project);
+    // an editor of a file held in memory (a code fragment of a form) is opened by no manager: it highlights its file itself
+    if (file instanceof LightVirtualFile) {
+      myEditor.getDocument().addDocumentListener(new DocumentListener() {
+        @Override
+        public void documentChanged(DocumentEvent event) {
+          highlightLater();
+        }
+      });
+      highlightLater();
+    }
+  }
+
+  private void highlightLater() {
+    EventQueue.invokeLater(() -> {
+      InspectionPass pass = new InspectionPass();
+      pass.collectInformation(new EmptyProgressIndicator());
+      pass.applyInformationToEditor();
+    });
   }
 
   public Editor getEditor() {
@@ -102,8 +135,10 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
     EditorFactory.getInstance().releaseEditor(myEditor);
   }
 
+  /** The inspections' problems, and the errors that the highlight visitors find in the file and in the code injected into its elements. */
   private class InspectionPass implements HighlightingPass {
     private final List<ProblemDescriptor> myProblems = new ArrayList<>();
+    private final List<Pair<TextRange, String>> myErrors = new ArrayList<>();
 
     public void collectInformation(ProgressIndicator progress) {
       PsiDocumentManager.getInstance(myProject).commitDocument(myEditor.getDocument());
@@ -119,6 +154,27 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
         ProblemDescriptor[] found = ((LocalInspectionTool) tool).checkFile(file, manager, true);
         if (found != null) myProblems.addAll(Arrays.asList(found));
       }
+      highlight(file);
+      for (PsiLanguageInjectionHost host : PsiTreeUtil.findChildrenOfType(file, PsiLanguageInjectionHost.class)) {
+        List<Pair<PsiElement, TextRange>> injected = InjectedLanguageManager.getInstance(myProject).getInjectedPsiFiles(host);
+        if (injected != null) for (Pair<PsiElement, TextRange> fragment : injected) highlight((PsiFile) fragment.first);
+      }
+    }
+
+    /** Runs the registered highlight visitors that suit the file; an injected fragment's errors go to their place in the host. */
+    private void highlight(PsiFile file) {
+      for (HighlightVisitor registered : HighlightVisitor.EP_HIGHLIGHT_VISITOR.getExtensions()) {
+        if (!registered.suitableForFile(file)) continue;
+        HighlightVisitor visitor = registered.clone();
+        HighlightInfoHolder holder = new HighlightInfoHolder(file);
+        List<PsiElement> elements = CollectHighlightsUtil.getElementsInRange(file, 0, file.getTextLength());
+        visitor.analyze(file, true, holder, () -> elements.forEach(visitor::visit));
+        for (int i = 0; i < holder.size(); i++) {
+          HighlightInfo info = holder.get(i);
+          TextRange range = InjectedLanguageManager.getInstance(myProject).injectedToHost(file, new TextRange(info.getStartOffset(), info.getEndOffset()));
+          if (info.getSeverity() == HighlightSeverity.ERROR) myErrors.add(Pair.create(range, info.getDescription()));
+        }
+      }
     }
 
     public void applyInformationToEditor() {
@@ -128,6 +184,7 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
         problems.add(Pair.create(new TextRange(problem.getStartElement().getTextRange().getStartOffset(), problem.getEndElement().getTextRange().getEndOffset()),
                                  problem.getDescriptionTemplate()));
       }
+      problems.addAll(myErrors);
       DaemonCodeAnalyzerEx.mark((JTextComponent) myEditor.getContentComponent(), myEditor.getDocument(), PROBLEM, problems);
     }
   }

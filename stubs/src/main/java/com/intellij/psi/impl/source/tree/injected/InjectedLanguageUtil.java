@@ -9,5 +9,9 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 public class InjectedLanguageUtil {
   public static PsiFile getTopLevelFile(PsiElement element) { return element == null ? null : element.getContainingFile(); }
   public static boolean hasInjections(PsiLanguageInjectionHost host) { return false; }
-  public static DocumentWindow getDocumentWindow(PsiElement element) { return null; }
+  /** The document of the injected fragment that holds the element, or null outside one. */
+  public static DocumentWindow getDocumentWindow(PsiElement element) {
+    PsiFile file = element == null ? null : element.getContainingFile();
+    return file != null && file.getViewProvider() instanceof InjectedFileViewProvider ? ((InjectedFileViewProvider) file.getViewProvider()).getDocument() : null;
+  }
 }
