@@ -1,12 +1,11 @@
 // Stand-in for the IDE platform's PSI-document link (not the real platform).
 package com.intellij.psi;
 
-import com.intellij.lang.properties.psi.impl.PropertiesFileImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.impl.source.xml.XmlFileImpl;
+import com.intellij.psi.impl.source.PsiFileImpl;
 import java.util.*;
 
 public abstract class PsiDocumentManager {
@@ -27,10 +26,12 @@ public abstract class PsiDocumentManager {
   /** Brings the file's PSI in line with the document's text. */
   public void commitDocument(Document document) {
     PsiFile f = getPsiFile(document);
-    if (f instanceof XmlFileImpl && !f.getText().equals(document.getText())) ((XmlFileImpl) f).reparse(document.getText());
-    if (f instanceof PropertiesFileImpl && !f.getText().equals(document.getText())) ((PropertiesFileImpl) f).reparse(document.getText());
+    if (f instanceof PsiFileImpl && !f.getText().equals(document.getText())) ((PsiFileImpl) f).reparse(document.getText());
   }
-  public void commitAllDocuments() { }
+  /** Brings the PSI of every document changed since it was loaded or saved in line with its text. */
+  public void commitAllDocuments() {
+    for (Document document : FileDocumentManager.getInstance().getUnsavedDocuments()) commitDocument(document);
+  }
   public boolean isCommitted(Document document) { return true; }
   public boolean isUncommited(Document document) { return false; }
 }

@@ -1,5 +1,9 @@
 package com.elnovio.studio.dom;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.event.DocumentAdapter;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
@@ -14,7 +18,8 @@ import javax.swing.JComponent;
 
 /**
  * File editor showing a DOM form for its file. The form is built on first use from the supplier;
- * it is reset from the file when the editor is selected and committed when it is left.
+ * it is reset from the file when the editor is selected and after each change of the file, and
+ * committed when it is left.
  */
 public class BetterDomFileEditor<T extends BasicDomElementComponent> extends UserDataHolderBase implements FileEditor, IStateProvider {
   private final Project myProject;
@@ -28,6 +33,17 @@ public class BetterDomFileEditor<T extends BasicDomElementComponent> extends Use
     myFile = file;
     myName = name;
     myComponentFactory = componentFactory;
+    FileDocumentManager.getInstance().getDocument(file).addDocumentListener(new DocumentAdapter() {
+      @Override
+      public void documentChanged(DocumentEvent event) {
+        // Once the change is done, so that the form reads the file as changed.
+        ApplicationManager.getApplication().invokeLater(() -> {
+          if (myComponent != null) {
+            myComponent.reset();
+          }
+        });
+      }
+    }, this);
   }
 
   public T getDomComponent() {

@@ -22,6 +22,7 @@ import gw.xml.parser2.PLXMLNode;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,11 +81,16 @@ public class MetadataViewComponent extends JPanel {
     myToolbarGroup.add(myView.createToolbarActionGroup(tree, myTreeTable, null, myDocument, (DataProvider) myTreeTable));
     myTreeTable.addMouseListener(new PopupHandler() {
       public void invokePopup(Component component, int x, int y) {
+        // the row under the mouse is selected first, unless it is among the selected rows
+        int row = myTreeTable.rowAtPoint(new Point(x, y));
+        if (row != -1 && !myTreeTable.isRowSelected(row)) myTreeTable.setRowSelectionInterval(row, row);
         DefaultActionGroup group = myView.createPopupActionGroup(tree, myTreeTable, null, myDocument);
         ActionManager.getInstance().createActionPopupMenu("MetadataView", group).getComponent().show(component, x, y);
       }
     });
-    add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(myTreeTable), new JScrollPane(myAttributeTable)), BorderLayout.CENTER);
+    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(myTreeTable), new JScrollPane(myAttributeTable));
+    split.setResizeWeight(0.5);
+    add(split, BorderLayout.CENTER);
   }
 
   protected NavigableTreeTable createNavigableTreeTable() {

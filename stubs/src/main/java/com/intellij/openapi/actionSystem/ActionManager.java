@@ -15,6 +15,7 @@ import com.intellij.openapi.actionSystem.ex.AnActionListener;
 import com.intellij.openapi.actionSystem.impl.ActionPopupMenuImpl;
 import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.refactoring.actions.RenameElementAction;
 
 import javax.swing.KeyStroke;
@@ -119,9 +120,11 @@ public class ActionManager {
     myListeners.remove(listener);
   }
 
-  /** Runs the action for the event, telling the listeners before and after. */
+  /** Runs the action for the event with the documents committed, telling the listeners before and after. */
   public void performAction(AnAction action, AnActionEvent event) {
     for (AnActionListener l : myListeners) l.beforeActionPerformed(action, event.getDataContext(), event);
+    // as the host: the action sees the PSI of the documents as they are now
+    if (event.getProject() != null) PsiDocumentManager.getInstance(event.getProject()).commitAllDocuments();
     action.actionPerformed(event);
     for (AnActionListener l : myListeners) l.afterActionPerformed(action, event.getDataContext(), event);
   }

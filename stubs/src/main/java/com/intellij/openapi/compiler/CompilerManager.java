@@ -7,6 +7,7 @@ import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.compiler.impl.CompileContextImpl;
+import com.intellij.compiler.server.BuildManager;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationType;
 import com.intellij.notification.Notifications;
@@ -40,9 +41,10 @@ import java.util.WeakHashMap;
 
 /**
  * Runs a compilation in the background: the tasks to run before it (those added here and the
- * registered "compiler.task" extensions declared with execute="BEFORE"), then each registered
- * "compiler" extension over the files of the scope, then the tasks to run after it. The messages
- * go to the Messages tool window and a notification sums them up; the callback gets the context.
+ * registered "compiler.task" extensions declared with execute="BEFORE"), then the build of the
+ * scope's files by the registered build services, then each registered "compiler" extension over
+ * the files of the scope, then the tasks to run after it. The messages go to the Messages tool
+ * window and a notification sums them up; the callback gets the context.
  */
 public class CompilerManager {
   private static final Map<Project, CompilerManager> ourInstances = new WeakHashMap<>();
@@ -137,6 +139,7 @@ public class CompilerManager {
       context.getProgressIndicator().checkCanceled();
       if (!task.execute(context)) return false;
     }
+    BuildManager.getInstance().build(context);
     for (Object compiler : Extensions.getExtensions("com.intellij.compiler")) {
       context.getProgressIndicator().checkCanceled();
       if (compiler instanceof FileProcessingCompiler) {

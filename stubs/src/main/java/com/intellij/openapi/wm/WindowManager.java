@@ -41,8 +41,9 @@ public class WindowManager {
     return (JFrame) getIdeFrame(project);
   }
 
+  /** The active window while it shows, else the project's frame: a window closed a moment ago may still be reported active. */
   public Window suggestParentWindow(Project project) {
     Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-    return w != null ? w : getFrame(project);
+    return w != null && w.isShowing() ? w : getFrame(project);
   }
 }

@@ -22,8 +22,6 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 /**
@@ -32,7 +30,6 @@ import java.util.function.Supplier;
  * click runs the action through ActionManager.performAction.
  */
 public class ActionMenu extends JMenu {
-  private static final Map<AnAction, Presentation> ourPresentations = new WeakHashMap<>();
 
   public ActionMenu(ActionGroup group, String text, String place, Supplier<DataContext> context) {
     super(text);
@@ -50,9 +47,9 @@ public class ActionMenu extends JMenu {
     });
   }
 
-  /** The presentation of the action in menus, made from its template once and kept between updates. */
-  private static synchronized Presentation presentation(AnAction action) {
-    return ourPresentations.computeIfAbsent(action, a -> a.getTemplatePresentation().clone());
+  /** The presentation of the action in a menu, made anew from its template for each update. */
+  private static Presentation presentation(AnAction action) {
+    return action.getTemplatePresentation().clone();
   }
 
   /** The action's menu presentation after its update() in the context; disabled when the update fails. */

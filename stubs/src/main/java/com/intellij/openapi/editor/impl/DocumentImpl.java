@@ -4,6 +4,7 @@ package com.intellij.openapi.editor.impl;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.RangeMarker;
+import com.intellij.openapi.editor.ReadOnlyFragmentModificationException;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.util.Disposer;
@@ -20,6 +21,7 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
   private final List<RangeMarker> myGuardedBlocks = new ArrayList<>();
   private long myStamp;
   private boolean myReadOnly;
+  private int myGuardedBlockChecking;
 
   public DocumentImpl(CharSequence text) {
     myText = new StringBuilder(text);
@@ -68,8 +70,13 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
         return s;
       }
     };
+    if (myGuardedBlockChecking > 0) {
+      RangeMarker guard = getRangeGuard(startOffset, endOffset);
+      if (guard != null) throw new ReadOnlyFragmentModificationException(event, guard);
+    }
     for (DocumentListener l : myListeners) l.beforeDocumentChange(event);
     myText.replace(startOffset, endOffset, s.toString());
+    for (RangeMarker block : myGuardedBlocks) ((RangeMarkerImpl) block).documentChanged(startOffset, endOffset - startOffset, s.length());
     myStamp++;
     for (DocumentListener l : myListeners) l.documentChanged(event);
   }
@@ -138,11 +145,27 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
     return true;
   }
 
+  /**
+   * The guarded block that the text from start to end reaches into; an empty range at an edge of
+   * a block is in it where the block is greedy on that side.
+   */
   public RangeMarker getRangeGuard(int start, int end) {
     for (RangeMarker block : myGuardedBlocks) {
-      if (block.getStartOffset() < end && start < block.getEndOffset() || block.getStartOffset() <= start && end <= block.getEndOffset()) return block;
+      RangeMarkerImpl b = (RangeMarkerImpl) block;
+      if (!b.isValid()) continue;
+      if (b.getStartOffset() < end && start < b.getEndOffset()) return b;
+      if (start == end && (start == b.getStartOffset() && b.isGreedyToLeft() || start == b.getEndOffset() && b.isGreedyToRight())) return b;
     }
     return null;
+  }
+
+  /** From here until the matching stop, an edit that reaches into a guarded block is refused. */
+  public void startGuardedBlockChecking() {
+    myGuardedBlockChecking++;
+  }
+
+  public void stopGuardedBlockChecking() {
+    myGuardedBlockChecking--;
   }
 
   public List<RangeMarker> getGuardedBlocks() {

@@ -6,8 +6,10 @@ import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.EditorSettings;
 import com.intellij.openapi.editor.FoldingModel;
+import com.intellij.openapi.editor.ReadOnlyFragmentModificationException;
 import com.intellij.openapi.editor.ScrollingModel;
 import com.intellij.openapi.editor.SelectionModel;
+import com.intellij.openapi.editor.actionSystem.EditorActionManager;
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.ex.EditorEx;
@@ -17,7 +19,10 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
-import javax.swing.event.DocumentListener;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DocumentFilter;
 
 public class EditorImpl extends UserDataHolderBase implements EditorEx {
   private final Document myDocument;
@@ -39,7 +44,10 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   private boolean myUpdating;
   private boolean myDisposed;
 
-  /** The text area and the document follow each other's changes. */
+  /**
+   * The text area and the document follow each other's changes; what is typed is made in the
+   * document as an edit of the editor, which its guarded blocks may refuse.
+   */
   public EditorImpl(Document document, Project project) {
     myDocument = document;
     myProject = project;
@@ -56,27 +64,39 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         }
       }
     });
-    myTextArea.getDocument().addDocumentListener(new DocumentListener() {
-      public void insertUpdate(javax.swing.event.DocumentEvent e) {
-        sync();
+    ((AbstractDocument) myTextArea.getDocument()).setDocumentFilter(new DocumentFilter() {
+      public void insertString(FilterBypass fb, int offset, String text, AttributeSet attrs) throws BadLocationException {
+        replace(fb, offset, 0, text, attrs);
       }
 
-      public void removeUpdate(javax.swing.event.DocumentEvent e) {
-        sync();
+      public void remove(FilterBypass fb, int offset, int length) throws BadLocationException {
+        replace(fb, offset, length, "", null);
       }
 
-      public void changedUpdate(javax.swing.event.DocumentEvent e) {
+      public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs) throws BadLocationException {
+        if (myUpdating || edit(offset, length, text == null ? "" : text)) fb.replace(offset, length, text, attrs);
       }
     });
   }
 
-  private void sync() {
-    if (myUpdating) return;
+  /**
+   * Makes the edit typed in the text area in the document; false when a guarded block of the
+   * document refuses it, which the document's handler of such edits is told of.
+   */
+  private boolean edit(int offset, int length, String text) {
+    DocumentImpl document = (DocumentImpl) myDocument;
     myUpdating = true;
+    document.startGuardedBlockChecking();
     try {
-      myDocument.setText(myTextArea.getText());
+      document.replaceString(offset, offset + length, text);
+      return true;
+    }
+    catch (ReadOnlyFragmentModificationException e) {
+      EditorActionManager.getInstance().getReadonlyFragmentModificationHandler(document).handle(e);
+      return false;
     }
     finally {
+      document.stopGuardedBlockChecking();
       myUpdating = false;
     }
   }

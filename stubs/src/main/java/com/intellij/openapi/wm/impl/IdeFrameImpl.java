@@ -17,8 +17,10 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.IdeFrame;
@@ -42,6 +44,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -135,15 +138,20 @@ public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
   }
 
   /**
-   * The data of selected files: the files, the first one's PSI file and module, and a view of the
-   * first one's folder (or of the first one, a folder) to create in.
+   * The data of selected files: the files, the first one's PSI file and module, the module itself
+   * where the first one is its content root (the module's node), and a view of the first one's
+   * folder (or of the first one, a folder) to create in.
    */
   public static Object getFileData(Project project, VirtualFile[] files, String dataId) {
     VirtualFile file = files[0];
     if (CommonDataKeys.VIRTUAL_FILE.is(dataId)) return file;
     if (CommonDataKeys.VIRTUAL_FILE_ARRAY.is(dataId)) return files;
     if (CommonDataKeys.PSI_FILE.is(dataId)) return PsiManager.getInstance(project).findFile(file);
-    if (LangDataKeys.MODULE.is(dataId) || LangDataKeys.MODULE_CONTEXT.is(dataId)) return ModuleUtilCore.findModuleForFile(file, project);
+    if (LangDataKeys.MODULE.is(dataId)) return ModuleUtilCore.findModuleForFile(file, project);
+    if (LangDataKeys.MODULE_CONTEXT.is(dataId)) {
+      Module module = ModuleUtilCore.findModuleForFile(file, project);
+      return module != null && Arrays.asList(ModuleRootManager.getInstance(module).getContentRoots()).contains(file) ? module : null;
+    }
     VirtualFile folder = file.isDirectory() ? file : file.getParent();
     if (LangDataKeys.IDE_VIEW.is(dataId)) return folder == null ? null : new FolderView(PsiManager.getInstance(project).findDirectory(folder));
     return null;

@@ -85,10 +85,17 @@ public class DomInvocationHandler {
 
   XmlTag tag() {
     if (attribute) return parent.tag();
+    // once the file is parsed again, the root and a single sub-tag are found again at their place; an element of a list stays with its tag
+    if (tag != null && !tag.isValid() && !listed()) tag = parent != null ? null : file != null ? file.getRootTag() : tag;
     if (tag != null && (tag.getParent() != null || parent == null)) return tag;
     tag = null;
     if (parent != null && parent.tag() != null) tag = parent.tag().findFirstSubTag(name);
     return tag;
+  }
+
+  /** Whether the element is one of a list of sub-tags, read by a list getter or made by an add method. */
+  private boolean listed() {
+    return origin != null && (List.class.isAssignableFrom(origin.getReturnType()) || origin.getName().startsWith("add"));
   }
 
   /** The element's tag, made when missing (a mock element's own in a file of the project) with the required children of the model. */

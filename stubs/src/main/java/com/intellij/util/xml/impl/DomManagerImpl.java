@@ -15,6 +15,8 @@ import com.intellij.util.xml.DomManager;
 import com.intellij.util.xml.GenericAttributeValue;
 import com.intellij.util.xml.reflect.DomGenericInfo;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +24,7 @@ import java.util.*;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.apache.commons.lang.ClassUtils;
 
 /** Builds DOM elements over XML tags, with the descriptions and implementation classes named in the plug-in descriptors. */
 public class DomManagerImpl extends DomManager {
@@ -107,7 +110,23 @@ public class DomManagerImpl extends DomManager {
     return aClass.cast(h.proxy());
   }
 
-  public <T extends DomElement> T createStableValue(Factory<T> provider) { return provider.create(); }
+  /** An element that passes each call on to the factory's element, asking the factory again once that element is no longer valid. */
+  @SuppressWarnings("unchecked")
+  public <T extends DomElement> T createStableValue(Factory<T> provider) {
+    Object[] current = {provider.create()};
+    List<Class<?>> interfaces = ClassUtils.getAllInterfaces(current[0].getClass());
+    return (T) Proxy.newProxyInstance(current[0].getClass().getClassLoader(), interfaces.toArray(new Class<?>[0]), (self, m, args) -> {
+      if (!((DomElement) current[0]).isValid()) {
+        T again = provider.create();
+        if (again != null) current[0] = again;
+      }
+      try {
+        return m.invoke(current[0], args);
+      } catch (InvocationTargetException e) {
+        throw e.getCause();
+      }
+    });
+  }
 
   public synchronized void registerFileDescription(DomFileDescription description) {
     descriptions.add(description);

@@ -40,7 +40,10 @@ public abstract class BaseControl<Bound extends JComponent, T> implements Commit
     myCommitting = true;
     try { doReset(); } finally { myCommitting = false; }
   }
-  protected void doReset() { setValue(getValueFromXml()); }
+  protected void doReset() {
+    T value = getValueFromXml();
+    if (!valuesAreEqual(value, getValue())) setValue(value);
+  }
   public void updateHighlighting() { }
   public void dispose() { }
   public Project getProject() { return myDomWrapper.getProject(); }

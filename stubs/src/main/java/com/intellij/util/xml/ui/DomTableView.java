@@ -57,6 +57,10 @@ public class DomTableView extends JPanel {
     }
     myToolbar.revalidate();
   }
-  public void reset(ColumnInfo[] columnInfos, List data) { setColumnInfos(columnInfos); setItems(data); }
+  /** Shows the rows; the columns are set again only when they changed, so that the table keeps its columns and their headers. */
+  public void reset(ColumnInfo[] columnInfos, List data) {
+    if (!Arrays.equals(columnInfos, myTableModel.getColumnInfos())) setColumnInfos(columnInfos);
+    setItems(data);
+  }
   public void dispose() { }
 }

@@ -26,7 +26,8 @@ import javax.swing.ListSelectionModel;
 
 /**
  * Chooses, from a list, a class of the scope that the filter accepts: the entities of the project's
- * metadata (config/metadata/entity) and the Gosu classes (.gs) of its modules' source roots.
+ * metadata and extensions (config/metadata/entity, config/extensions/entity) and the Gosu classes
+ * (.gs) of its modules' source roots.
  */
 public class TreeGosuClassChooserDialog extends DialogWrapper {
   private final GosuClassFilter _filter;
@@ -36,9 +37,11 @@ public class TreeGosuClassChooserDialog extends DialogWrapper {
     super(project);
     _filter = filter;
     TreeSet<GosuPsiClass> classes = new TreeSet<>(Comparator.comparing(GosuPsiClass::getQualifiedName));
-    File[] entities = new File(project.getBasePath(), "config/metadata/entity").listFiles((dir, name) -> name.endsWith(".eti"));
-    for (File entity : entities == null ? new File[0] : entities) {
-      add(classes, CommonClasses.getClass("entity." + entity.getName().replaceFirst("\\.eti$", ""), scope));
+    for (String folder : new String[]{"config/metadata/entity", "config/extensions/entity"}) {
+      File[] entities = new File(project.getBasePath(), folder).listFiles((dir, name) -> name.endsWith(".eti"));
+      for (File entity : entities == null ? new File[0] : entities) {
+        add(classes, CommonClasses.getClass("entity." + entity.getName().replaceFirst("\\.eti$", ""), scope));
+      }
     }
     for (Module module : ModuleManager.getInstance(project).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getSourceRoots()) {

@@ -39,7 +39,8 @@ import java.util.WeakHashMap;
 /**
  * A class known by its name: a Java class on the class path, a class of the language (.gs, .gsx,
  * .gsp, and the rules and rule sets .gr, .grs) of a source root of the project's modules, or an
- * entity or typelist of the project's metadata (config/metadata/entity/<Name>.eti,
+ * entity or typelist of the project's metadata (config/metadata/entity/<Name>.eti, else
+ * config/extensions/entity/<Name>.eti,
  * config/metadata/typelist/<Name>.tti). An entity's properties are its columns, typekeys and
  * foreign keys. A class's supertypes and functions are those of its type, a source's from its parse.
  */
@@ -98,6 +99,7 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
       boolean entity = qualifiedName.startsWith("entity.");
       String name = qualifiedName.substring(qualifiedName.indexOf('.') + 1);
       File file = new File(base + "/config/metadata/" + (entity ? "entity/" + name + ".eti" : "typelist/" + name + ".tti"));
+      if (entity && !file.isFile()) file = new File(base + "/config/extensions/entity/" + name + ".eti");
       if (base == null || !file.isFile()) return null;
       GosuNamedPsiClass psiClass = new GosuNamedPsiClass(qualifiedName, project, scope);
       if (entity) {

@@ -17,4 +17,8 @@ public class JpsJavaExtensionService {
   public File getOutputDirectory(JpsModule module, boolean forTests) {
     return myOutputs.get(module.getName() + (forTests ? ":test" : ":production"));
   }
+
+  public void setOutputDirectory(JpsModule module, boolean forTests, File directory) {
+    myOutputs.put(module.getName() + (forTests ? ":test" : ":production"), directory);
+  }
 }

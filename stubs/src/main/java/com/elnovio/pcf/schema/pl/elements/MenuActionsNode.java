@@ -5,4 +5,5 @@ import com.elnovio.simplexmlschema.decl.XmlAttributeDeclaration;
 
 public class MenuActionsNode extends AbstractTopElementNode {
   public static final XmlAttributeDeclaration<String> ID = required("id", null);
+  public static final XmlAttributeDeclaration<String> MODE = attr("mode", null);
 }

@@ -10,10 +10,13 @@ import com.intellij.lang.properties.psi.PropertiesFile;
 import com.intellij.lang.properties.psi.PropertiesList;
 import com.intellij.lang.properties.psi.Property;
 import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
+import com.intellij.psi.tree.IElementType;
 import java.util.*;
 
 /** A properties file parsed into its key and value lines; other lines stay as white space and comments. */
@@ -29,22 +32,31 @@ public class PropertiesFileImpl extends PsiFileImpl implements PropertiesFile {
 
   /** Takes the lines of the text (its document's, when that was changed) in place of the lines it has. */
   public void reparse(CharSequence text) {
+    for (PsiElementBase k : kids) if (k != list) k.invalidate();
     for (PsiElementBase k : list.kids) k.invalidate();
+    kids.removeIf(k -> k != list);
     list.kids.clear();
     parse(text);
     quiet = true;
-    try { changed(); } finally { quiet = false; }
+    try { list.changed(); } finally { quiet = false; }
   }
 
+  /**
+   * Reads the lines into the list of properties; the blank and comment lines before the first
+   * property and after the last one stay outside the list.
+   */
   private void parse(CharSequence text) {
     String[] lines = text.toString().split("(?<=\n)");
-    StringBuilder pending = new StringBuilder();
+    kids.remove(list);
+    List<PsiElementBase> pending = new ArrayList<>();
     for (int i = 0; i < lines.length; i++) {
       String line = lines[i];
       String t = line.trim();
-      if (t.isEmpty() || t.startsWith("#") || t.startsWith("!")) { pending.append(line); continue; }
+      if (t.isEmpty() || t.startsWith("#") || t.startsWith("!")) { blankOrComment(line, pending); continue; }
       while (line.replaceAll("\\s+$", "").endsWith("\\") && !line.replaceAll("\\s+$", "").endsWith("\\\\") && i + 1 < lines.length) line += lines[++i];
-      if (pending.length() > 0) { add(list, new PsiWhiteSpaceImpl(pending.toString())); pending.setLength(0); }
+      for (PsiElementBase e : pending) add(kids.contains(list) ? list : this, e);
+      pending.clear();
+      if (!kids.contains(list)) kids.add(list);
       String body = line.replaceAll("[\r\n]+$", "");
       int lead = body.length() - body.replaceAll("^\\s+", "").length();
       if (lead > 0) add(list, new PsiWhiteSpaceImpl(body.substring(0, lead)));
@@ -61,7 +73,19 @@ public class PropertiesFileImpl extends PsiFileImpl implements PropertiesFile {
       add(list, p);
       if (line.length() > lead + body.length()) add(list, new PsiWhiteSpaceImpl(line.substring(lead + body.length())));
     }
-    if (pending.length() > 0) add(list, new PsiWhiteSpaceImpl(pending.toString()));
+    if (!kids.contains(list)) kids.add(list);
+    for (PsiElementBase e : pending) add(this, e);
+  }
+
+  /** Splits a blank or comment line into its comment, if any, and the white space around it. */
+  private static void blankOrComment(String line, List<PsiElementBase> into) {
+    String t = line.trim();
+    if (t.isEmpty()) { into.add(new PsiWhiteSpaceImpl(line)); return; }
+    int start = line.indexOf(t.charAt(0));
+    int end = start + line.substring(start).replaceAll("[\r\n]+$", "").length();
+    if (start > 0) into.add(new PsiWhiteSpaceImpl(line.substring(0, start)));
+    into.add(new PropertiesCommentImpl(line.substring(start, end)));
+    if (end < line.length()) into.add(new PsiWhiteSpaceImpl(line.substring(end)));
   }
 
   private static void add(PsiElementBase parent, PsiElementBase kid) { kid.parent = parent; parent.kids.add(kid); }
@@ -134,7 +158,7 @@ public class PropertiesFileImpl extends PsiFileImpl implements PropertiesFile {
     PropertyImpl p = new PropertyImpl();
     fill(p, escape(property.getKey(), true), "=", escape(property.getValue() == null ? "" : property.getUnescapedValue(), false));
     int i = anchor == null ? list.kids.size() : list.kids.indexOf(anchor) + 1;
-    String text = getText();
+    String text = getText().substring(0, list.getTextRange().getEndOffset());
     if (anchor == null && !text.isEmpty() && !text.endsWith("\n")) list.insert(i++, new PsiWhiteSpaceImpl("\n"));
     if (anchor != null) list.insert(i++, new PsiWhiteSpaceImpl("\n"));
     list.insert(i, p);
@@ -154,5 +178,15 @@ public class PropertiesFileImpl extends PsiFileImpl implements PropertiesFile {
 
   static class PropertiesListImpl extends PsiElementBase implements PropertiesList {
     PropertiesListImpl() { super(null); }
+  }
+
+  /** A comment line, without its line end. */
+  static class PropertiesCommentImpl extends PsiElementBase implements PsiComment {
+    private static final IElementType END_OF_LINE_COMMENT = new IElementType("END_OF_LINE_COMMENT", PropertiesLanguage.INSTANCE);
+
+    PropertiesCommentImpl(String text) { super(text); }
+    public IElementType getTokenType() { return END_OF_LINE_COMMENT; }
+    public void accept(PsiElementVisitor visitor) { visitor.visitComment(this); }
+    public String toString() { return "PsiComment"; }
   }
 }

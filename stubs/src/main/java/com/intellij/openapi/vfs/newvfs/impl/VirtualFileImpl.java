@@ -108,7 +108,8 @@ public class VirtualFileImpl extends VirtualFile {
 
   public VirtualFile createChildDirectory(Object requestor, String name) throws IOException {
     File child = new File(myFile, name);
-    if (!child.isDirectory() && !child.mkdirs()) throw new IOException("Cannot create " + child);
+    if (child.exists()) throw new IOException("Directory " + name + " already exists");
+    if (!child.mkdirs()) throw new IOException("Cannot create " + child);
     VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(child);
     VirtualFileManager.getInstance().fireFileCreated(new VirtualFileEvent(requestor, vf, this, 0, vf.getTimeStamp()));
     return vf;
