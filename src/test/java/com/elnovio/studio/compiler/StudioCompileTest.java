@@ -31,12 +31,14 @@ public class StudioCompileTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void studioCompileReportsTheFaultOfAWorkflowInTheMessagesWindow() throws Exception {
+  public void studioCompileReportsTheFaultOfAWorkflowAndTheCodeOfAnotherThatNamesNoPropertyOfItsEntityInTheMessagesWindow() throws Exception {
     System.setProperty( "java.awt.headless", "true" );
     File app = SampleProject.copy( tmp );
-    File workflow = new File( app, "config/workflow/SampleWorkflow1.xml" );
+    File workflow = new File( app, "config/workflow/IncidentWorkflow1.xml" );
     // the Context element is left open
     FileUtils.write( workflow, FileUtils.readFileToString( workflow, StandardCharsets.UTF_8 ).replace( "<Context/>", "<Context>" ), StandardCharsets.UTF_8 );
+    File code = new File( app, "config/workflow/SampleWorkflow1.xml" );
+    FileUtils.write( code, FileUtils.readFileToString( code, StandardCharsets.UTF_8 ).replace( "id=\"ToDone\"", "id=\"ToDone\" if=\"Workflow.Bogus\"" ), StandardCharsets.UTF_8 );
     SampleProject.start( app );
     Project project = SampleProject.project();
 
@@ -54,7 +56,8 @@ public class StudioCompileTest {
     }
     assertNotNull( "the compilation ended", messages );
     assertTrue( messages, messages.contains( "ERROR: " + workflow.getCanonicalFile().getPath().replace( '\\', '/' ) ) );
-    assertTrue( messages, messages.contains( "Compilation completed with 1 errors" ) );
+    assertTrue( messages, messages.contains( code.getCanonicalFile().getPath().replace( '\\', '/' ) + ":13:32: " ) );
+    assertTrue( messages, messages.contains( "No property Bogus on entity.SampleWorkflow" ) && messages.contains( "Compilation completed with 2 errors" ) );
     // each of the studio's compile tasks runs once in a compile
     List<Class<?>> tasks = new ArrayList<>();
     for( CompileTask task : CompilerManager.getInstance( project ).getBeforeTasks() ) tasks.add( task.getClass() );

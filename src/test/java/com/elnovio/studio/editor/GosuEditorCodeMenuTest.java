@@ -3,7 +3,10 @@ package com.elnovio.studio.editor;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
+import com.elnovio.studio.project.ColorPanel;
+import com.elnovio.studio.project.ProjectProperties;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.SettingsDialog;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
 import com.elnovio.studio.typeinfo.CallHierarchyPanel;
@@ -17,12 +20,20 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.Style;
+import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -276,6 +287,51 @@ public class GosuEditorCodeMenuTest {
     assertTrue( new File( app, "config/gsrc/other/Util.gs" ).isFile() );
     String uses = FileUtils.readFileToString( square, StandardCharsets.UTF_8 );
     assertTrue( uses, uses.contains( "uses other.Util\n" ) && uses.contains( "Util.squared(2)" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void keywordsShowInTheColourChosenInSettings() throws Exception {
+    GosuEditor editor = open( "sample.Shape", "class" );
+    Color red = new Color( 255, 0, 0 );
+    // File > Settings, Colors & Fonts: Keyword, the red of its foreground's palette, OK
+    EventQueue.invokeAndWait( () -> {
+      SettingsDialog dialog = new SettingsDialog( "Settings", ProjectProperties.getInstance().getPropertyPanel() );
+      findAll( dialog, JTree.class ).get( 0 ).setSelectionRow( 0 );
+      for( JList<?> styles : findAll( dialog, JList.class ) ) {
+        for( int i = 0; i < styles.getModel().getSize(); i++ ) {
+          if( styles.getModel().getElementAt( i ) instanceof Style && ((Style)styles.getModel().getElementAt( i )).getName().equals( "keyword" ) ) {
+            styles.setSelectedIndex( i );
+          }
+        }
+      }
+      for( JPanel chip : findAll( findAll( dialog, ColorPanel.class ).get( 0 ), JPanel.class ) ) {
+        if( chip.getMouseListeners().length > 0 && chip.getBackground().equals( red ) ) {
+          chip.dispatchEvent( new MouseEvent( chip, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false ) );
+        }
+      }
+      SampleConfiguration.button( dialog, "SettingsDialog.OK" ).doClick();
+    } );
+
+    // the editor draws the keyword "class" in red
+    int[] reds = new int[1];
+    EventQueue.invokeAndWait( () -> {
+      JTextComponent pane = editor.getEditor();
+      BufferedImage image = new BufferedImage( pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB );
+      pane.paint( image.getGraphics() );
+      try {
+        Rectangle from = pane.modelToView2D( editor.getText().indexOf( "class" ) ).getBounds();
+        Rectangle to = pane.modelToView2D( editor.getText().indexOf( "class" ) + 5 ).getBounds();
+        for( int x = from.x; x < to.x; x++ ) {
+          for( int y = from.y; y < from.y + from.height; y++ ) {
+            reds[0] += image.getRGB( x, y ) == red.getRGB() ? 1 : 0;
+          }
+        }
+      }
+      catch( BadLocationException e ) {
+        throw new AssertionError( e );
+      }
+    } );
+    assertTrue( "no red in the keyword", reds[0] > 0 );
   }
 
   private static String tree( JTree tree ) throws Exception {

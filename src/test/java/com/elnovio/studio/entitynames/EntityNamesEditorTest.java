@@ -5,35 +5,26 @@ import com.elnovio.studio.entitynames.ui.EntityNamesEditor;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.ui.Splitter;
 import com.intellij.util.xml.ui.DomTableView;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import static com.elnovio.studio.launch.SampleProject.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-public class EntityNamesEditorTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  private static File app;
-
-  @BeforeClass
-  public static void openProject() throws Exception {
-    app = SampleProject.launch(tmp);
-  }
-
+public class EntityNamesEditorTest extends SampleProject {
   @Test
   public void newEntityNameIsWrittenForTheEntityChosen() throws Exception {
     SampleProject.studio(new File(app, "config/displaynames/Sample.en"), "New Entity Name");
@@ -59,5 +50,49 @@ public class EntityNamesEditorTest {
     SwingUtilities.invokeAndWait(add::doClick);
     SwingUtilities.invokeAndWait(() -> { });
     assertEquals(1, editor.getErrors().size());
+  }
+
+  @Test
+  public void addedAndRemovedNamesShowAsTabsAtOnce() throws Exception {
+    EntityNamesEditor editor = SampleProject.open(new File(app, "config/displaynames/Sample.en"), EntityNamesDomFileEditor.class).getDomComponent();
+    JTabbedPane tabs = editor.getDisplayNamesControl().getTabbedPanelControl().getComponent();
+    SwingUtilities.invokeAndWait(find(editor.getComponent(), JButton.class, "Add Name")::doClick);
+    SampleProject.idle();
+    assertEquals(2, tabs.getTabCount());
+    SwingUtilities.invokeAndWait(() -> {
+      tabs.setSelectedIndex(1);
+      find(editor.getComponent(), JButton.class, "Remove Name").doClick();
+    });
+    SampleProject.idle();
+    assertEquals(1, tabs.getTabCount());
+  }
+
+  @Test
+  public void aBeanPathToAPropertyTheEntityDoesNotHaveIsMarked() throws Exception {
+    File file = new File(app, "config/displaynames/Incident.en");
+    FileUtils.writeStringToFile(file, FileUtils.readFileToString(file, StandardCharsets.UTF_8).replace("Incident.Description", "Incident.Bogus"), StandardCharsets.UTF_8);
+    EntityNamesEditor editor = SampleProject.open(file, EntityNamesDomFileEditor.class).getDomComponent();
+    SampleProject.idle();
+    assertEquals(1, editor.getErrors().size());
+    assertEquals("No property Bogus on entity.Incident", editor.getErrors().values().iterator().next().getDescription());
+  }
+
+  @Test
+  public void displayNameTypedInTheTextTabShowsInTheForm() throws Exception {
+    File file = new File(app, "config/displaynames/Sample.en");
+    EntityNamesEditor editor = SampleProject.open(file, EntityNamesDomFileEditor.class).getDomComponent();
+    JTextComponent text = (JTextComponent) SampleProject.open(file, TextEditor.class).getEditor().getContentComponent();
+    JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, text);
+    // typed in the Text tab, then back to the form
+    SwingUtilities.invokeAndWait(() -> {
+      tabs.setSelectedIndex(tabs.indexOfTab("Text"));
+      int at = text.getText().indexOf("</DisplayName>");
+      text.select(at, at);
+      text.replaceSelection("X");
+    });
+    SampleProject.idle();
+    SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
+    SampleProject.idle();
+    assertNotNull(find(editor.getComponent(), JTextComponent.class, "nameX"));
   }
 }

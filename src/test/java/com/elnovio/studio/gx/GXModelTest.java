@@ -5,10 +5,7 @@ import com.elnovio.studio.gx.tree.GXTreeNode;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -20,20 +17,9 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import static com.elnovio.studio.launch.SampleProject.find;
 import static org.junit.Assert.*;
 
-public class GXModelTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static File app;
-
-  @BeforeClass
-  public static void launchOverCopyOfSampleApp() throws Exception {
-    app = SampleProject.launch( tmp );
-  }
+public class GXModelTest extends SampleProject {
 
   @Test
   public void removedPathIsAddedBackAsItWas() throws Exception {
@@ -79,6 +65,24 @@ public class GXModelTest {
     String text = SampleProject.created( created );
     assertTrue( text, text.contains( "type=\"transform.SampleTransform\"" ) );
     assertTrue( SampleProject.isOpen( created ) );
+  }
+
+  @Test
+  public void entityOfTheExtensionsIsOfferedForANewGXModel() throws Exception {
+    // an entity as New Entity writes it in config/extensions/entity
+    FileUtils.writeStringToFile( new File( app, "config/extensions/entity/Gadget.eti" ),
+                                 "<?xml version=\"1.0\"?>\n<entity xmlns=\"http://elnovio.com/datamodel\" entity=\"Gadget\" table=\"gadget\" type=\"retireable\"></entity>", StandardCharsets.UTF_8 );
+    SampleProject.studio( new File( app, "config/gsrc/sample/SampleModel.gx" ), "New GX Model" );
+    JDialog dialog = StudioUser.dialog();
+    SwingUtilities.invokeAndWait( () -> {
+      JList<?> classes = find( dialog, JList.class, null );
+      for( int i = 0; i < classes.getModel().getSize(); i++ ) {
+        if( String.valueOf( classes.getModel().getElementAt( i ) ).equals( "entity.Gadget" ) ) classes.setSelectedIndex( i );
+      }
+    } );
+    StudioUser.press( dialog, "OK" );
+    String text = SampleProject.created( new File( app, "config/gsrc/sample/GadgetModel.gx" ) );
+    assertTrue( text, text.contains( "type=\"entity.Gadget\"" ) );
   }
 
   private static String readQuietly( File file ) {

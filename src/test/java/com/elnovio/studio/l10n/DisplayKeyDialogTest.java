@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
@@ -51,6 +52,34 @@ public class DisplayKeyDialogTest {
     SwingUtilities.invokeAndWait(() -> { });
     String text = FileUtils.readFileToString(keys, StandardCharsets.UTF_8);
     assertTrue(text, text.contains("Global.AppName = Sample Application\nSample.Farewell=Goodbye {0}\nSample.Greeting = Hello {0}\n"));
+  }
+
+  @Test
+  public void sortDisplayKeysKeepsTheCommentLines() throws Exception {
+    File keys = new File(app, "config/locale/de_DE/display.properties");
+    FileUtils.write(keys, "# Display keys in German\nSample.Title = Muster\n# the greeting of the start page\nSample.Greeting = Hallo {0}\n", StandardCharsets.UTF_8);
+    SampleProject.studio(keys, "Sort Display Keys");
+    SampleProject.choose(keys, "File", "Save All");
+    SwingUtilities.invokeAndWait(() -> { });
+    // the file's heading stays first, a key's comment goes with its key
+    assertEquals("# Display keys in German\n# the greeting of the start page\nSample.Greeting = Hallo {0}\nSample.Title = Muster\n",
+                 FileUtils.readFileToString(keys, StandardCharsets.UTF_8));
+  }
+
+  @Test
+  public void sortDisplayKeysRunAgainAtOnceWorksOnTheSortedKeys() throws Exception {
+    File keys = new File(app, "config/locale/fr_FR/display.properties");
+    FileUtils.write(keys, "Sample.Title = Exemple\nGlobal.AppName = Application\nSample.Greeting = Bonjour {0}\n", StandardCharsets.UTF_8);
+    JMenuItem[] sort = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> sort[0] = SampleProject.item(keys, "Tools", "Studio", "Sort Display Keys"));
+    // the second run comes before anything that the first one queued
+    SwingUtilities.invokeAndWait(() -> {
+      sort[0].doClick(0);
+      sort[0].doClick(0);
+    });
+    SampleProject.choose(keys, "File", "Save All");
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals("Global.AppName = Application\n\nSample.Greeting = Bonjour {0}\nSample.Title = Exemple\n", FileUtils.readFileToString(keys, StandardCharsets.UTF_8));
   }
 
   /** Whether a mark of the text covers the offset, once the highlighting queued by now has run. */

@@ -1,11 +1,19 @@
 package com.elnovio.studio.launch;
 
+import com.elnovio.studio.rules.actions.NewRuleSetCategoryAction;
+import com.elnovio.studio.settings.StudioSettings;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.ide.projectView.impl.ProjectViewTree;
+import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationsManager;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionPlaces;
+import com.intellij.openapi.actionSystem.impl.ActionMenu;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.impl.IdeFrameImpl;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,8 +25,16 @@ import javax.swing.tree.TreePath;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
@@ -85,5 +101,60 @@ public class ProjectViewTest {
     StudioUser.press( StudioUser.dialog(), "Verify" );
     String report = verificationErrors();
     assertTrue( report, report.contains( "ClaimSummaryDV.pcf (14:" ) && report.contains( "BogusWidget is not allowed in InputColumn" ) );
+  }
+
+  @Test
+  public void newRuleSetCategoryOfATakenNameIsRefusedWithAnError() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File app = SampleProject.copy( tmp );
+    File ruleSet = new File( app, "config/rules/Sample/SampleRuleSet.grs" );
+    SampleProject.start( app, ruleSet );
+    JFrame frame = SampleProject.frame( SampleProject.open( ruleSet, FileEditor.class ) );
+    List<LogRecord> errors = new CopyOnWriteArrayList<>();
+    Logger log = Logger.getLogger( "#" + NewRuleSetCategoryAction.class.getName() );
+    log.addHandler( new Handler() {
+      public void publish( LogRecord record ) {
+        if( record.getLevel() == Level.SEVERE ) errors.add( record );
+      }
+
+      public void flush() {
+      }
+
+      public void close() {
+      }
+    } );
+
+    select( frame, new File( app, "config/rules" ) );
+    SampleProject.studio( ruleSet, "New Rule Set Category" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "Sample" );
+    StudioUser.press( dialog, "OK" );
+    for( int i = 0; i < 100 && errors.isEmpty(); i++ ) Thread.sleep( 100 );
+    assertFalse( "the folder that exists is reported", errors.isEmpty() );
+    assertTrue( String.valueOf( errors.get( 0 ).getThrown() ), errors.get( 0 ).getThrown() instanceof IOException );
+  }
+
+  @Test
+  public void codegenAndCompileOfAPageFolderCompilesTheFolderThenTheSourcesOfItsPages() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File app = SampleProject.copy( tmp );
+    File page = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    SampleProject.start( app, page );
+    JFrame frame = SampleProject.frame( SampleProject.open( page, FileEditor.class ) );
+    // no pages' sources yet: the first compile's page builder writes them
+    StudioSettings.getInstance().setCompileAfterPCFCodegen( true );
+
+    // Tools > Studio > Studio Codegen + Compile with the folder chosen in the project view
+    select( frame, new File( app, "config/web/pcf/claim" ) );
+    EventQueue.invokeAndWait( () -> ActionMenu.perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ),
+                                                        ActionPlaces.MAIN_MENU, ((IdeFrameImpl)frame).getActionContext() ) );
+    int compiles = 0;
+    for( int i = 0; i < 600 && compiles < 2; i++ ) {
+      Thread.sleep( 100 );
+      compiles = (int)Arrays.stream( NotificationsManager.getNotificationsManager().getNotificationsOfType( Notification.class, SampleProject.project() ) )
+        .filter( n -> "Compile".equals( n.getTitle() ) ).count();
+    }
+    assertEquals( "the folder's compilation, then its pages' sources'", 2, compiles );
+    assertTrue( new File( app, "generated/pcfc/expressions/ClaimSummaryExpressions.gs" ).isFile() );
   }
 }

@@ -15,6 +15,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.JUnitCore;
 
@@ -45,9 +47,20 @@ import static org.junit.Assert.fail;
 
 /**
  * Copies the sample configuration of stubs/app into a temporary folder and starts the plug-in on
- * the copy as the program's start does; finds the components and menu items the user clicks.
+ * the copy as the program's start does; finds the components and menu items the user clicks. A test
+ * class that extends it runs on one start for the class: app is the copy, in tmp.
  */
 public class SampleProject {
+
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+
+  protected static File app;
+
+  @BeforeClass
+  public static void launchOverCopyOfSampleApp() throws Exception {
+    app = launch( tmp );
+  }
 
   /**
    * Starts on a copy of the sample in the folder "app" of tmp and returns that folder. Started on

@@ -53,6 +53,28 @@ public class VerifyReportTest {
     assertTrue( report, report.contains( "Verified PCF files: 3 files" ) && report.trim().endsWith( "1 errors in 1 of 3 files" ) );
   }
 
+  @Test
+  public void aPageOfAModeAsNewPCFWritesItVerifiesClean() throws Exception {
+    File app = SampleProject.copy( tmp );
+    FileUtils.writeStringToFile( new File( app, "config/web/pcf/claim/MyNewPageDV.edit.pcf" ),
+      "<?xml version=\"1.0\"?>\n<PCF xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"../../../../../pcf.xsd\">\n" +
+      "  <DetailViewPanel id=\"MyNewPageDV\" mode=\"edit\"/>\n</PCF>\n", StandardCharsets.UTF_8 );
+    String report = verify( app, "-g", "-d", "config/web/pcf" );
+    assertTrue( report, report.contains( "Verified PCF files: 4 files" ) && report.trim().endsWith( "No errors" ) );
+  }
+
+  @Test
+  public void aSymbolThatThePageDoesNotGiveIsReportedAtTheAttributeOfItsCode() throws Exception {
+    File app = SampleProject.copy( tmp );
+    File dv = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    String text = FileUtils.readFileToString( dv, StandardCharsets.UTF_8 );
+    FileUtils.writeStringToFile( dv, text.replace( "value=\"claimNumber\"", "value=\"claimNumberX.Foo\"" ), StandardCharsets.UTF_8 );
+
+    String report = verify( app, "-g", "-d", "config/web/pcf" );
+    assertTrue( report, report.contains( "config/web/pcf/claim/ClaimSummaryDV.pcf\n    line 13: TextInput.value : Could not resolve symbol for : claimNumberX\n" ) );
+    assertTrue( report, report.trim().endsWith( "1 errors in 1 of 3 files" ) );
+  }
+
   /** The report of the command with the options given. */
   private String verify( File app, String... options ) throws Exception {
     File report = tmp.newFile();

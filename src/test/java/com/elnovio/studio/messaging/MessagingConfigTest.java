@@ -2,33 +2,22 @@ package com.elnovio.studio.messaging;
 
 import com.elnovio.studio.dom.BetterDomFileEditor;
 import com.elnovio.studio.launch.SampleProject;
+import com.intellij.openapi.fileEditor.TextEditor;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
+import javax.swing.text.JTextComponent;
 import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import static com.elnovio.studio.launch.SampleProject.find;
 import static org.junit.Assert.*;
 
-public class MessagingConfigTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static File app;
-
-  @BeforeClass
-  public static void launchOverCopyOfSampleApp() throws Exception {
-    app = SampleProject.launch( tmp );
-  }
+public class MessagingConfigTest extends SampleProject {
 
   @Test
   public void renamedDestinationIsWrittenAndAnEmptyNameMarked() throws Exception {
@@ -42,5 +31,24 @@ public class MessagingConfigTest {
     Border border = name.getBorder();
     SwingUtilities.invokeAndWait( () -> name.setText( "" ) );
     assertNotSame( border, name.getBorder() );
+  }
+
+  @Test
+  public void transportPluginTypedInTheTextTabShowsInTheForm() throws Exception {
+    File file = new File( app, "config/messaging/messaging-config.xml" );
+    Container form = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    JTextComponent text = (JTextComponent)SampleProject.open( file, TextEditor.class ).getEditor().getContentComponent();
+    JTabbedPane tabs = (JTabbedPane)SwingUtilities.getAncestorOfClass( JTabbedPane.class, text );
+    // typed in the Text tab, then back to the form
+    SwingUtilities.invokeAndWait( () -> {
+      tabs.setSelectedIndex( tabs.indexOfTab( "Text" ) );
+      int at = text.getText().indexOf( "SamplePlugin" );
+      text.select( at, at + "Sample".length() );
+      text.replaceSelection( "Other" );
+    } );
+    SampleProject.idle();
+    SwingUtilities.invokeAndWait( () -> tabs.setSelectedIndex( 0 ) );
+    SampleProject.idle();
+    assertNotNull( find( form, JTextField.class, "OtherPlugin" ) );
   }
 }

@@ -3,10 +3,7 @@ package com.elnovio.studio.metadata;
 import com.elnovio.studio.launch.SampleProject;
 import com.intellij.openapi.fileEditor.FileEditor;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.SwingUtilities;
 import java.io.File;
@@ -16,16 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Tools &gt; Studio on the sample's entities: an entity extended, an extension arranged as it is on disk. */
-public class EntityEditorTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  private static File app;
-
-  @BeforeClass
-  public static void openProject() throws Exception {
-    app = SampleProject.launch(tmp);
-  }
-
+public class EntityEditorTest extends SampleProject {
   @Test
   public void extendEntityWritesTheExtensionOfTheEntityAndOpensIt() throws Exception {
     SampleProject.studio(new File(app, "config/metadata/entity/SampleWorkflow.eti"), "Extend Entity");

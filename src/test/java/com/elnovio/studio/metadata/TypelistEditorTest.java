@@ -10,10 +10,7 @@ import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.ui.PopupHandler;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -33,16 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
-public class TypelistEditorTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  private static File app;
-
-  @BeforeClass
-  public static void openProject() throws Exception {
-    app = SampleProject.launch(tmp);
-  }
-
+public class TypelistEditorTest extends SampleProject {
   private static TypelistEditor open(File file) {
     return SampleProject.open(file, TypelistEditor.class);
   }

@@ -1,17 +1,16 @@
 package com.elnovio.studio.pcf;
 
+import com.elnovio.pcf.api.IVerificationError;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.pcf.property.PropertiesPCFHelper;
 import com.elnovio.studio.shell.create.StudioUser;
-import com.intellij.openapi.project.Project;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.psi.xml.XmlTag;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JTree;
@@ -20,23 +19,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
-public class PCFEditorProviderTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static File app;
-  private static Project project;
-
-  @BeforeClass
-  public static void openProject() throws Exception {
-    app = SampleProject.launch( tmp );
-    project = SampleProject.project();
-  }
+public class PCFEditorProviderTest extends SampleProject {
 
   /** Opens the page file as the start opens a file given on its command line and returns its builder. */
   private static PCFBuilder open( File pcf ) {
@@ -59,7 +47,7 @@ public class PCFEditorProviderTest {
     SwingUtilities.invokeAndWait( () -> {
       // a click on the widget shows its properties
       builder.setSelection( input, false, true );
-      assertNotNull( PropertiesPCFHelper.getSelectedPropertiesPanel( project ) );
+      assertNotNull( PropertiesPCFHelper.getSelectedPropertiesPanel( project() ) );
       // the properties pane writes an edited value to the widget's tag this way
       PCFPsiUtil.setAttributeValue( input.getXmlTag(), "label", "\"Claim No\"" );
     } );
@@ -70,6 +58,35 @@ public class PCFEditorProviderTest {
     SwingUtilities.invokeAndWait( () -> { } );
     XmlTag tag = input.getXmlTag();
     assertFalse( builder.getErrors( builder.getNodeToPanelMap().get( tag ) ).isEmpty() );
+  }
+
+  @Test
+  public void codeOfAPropertyThatNamesNoPropertyOfTheIteratorsElementIsMarkedOnTheWidgetAndInTheText() throws Exception {
+    File pcf = new File( app, "config/web/pcf/claim/ClaimContactsLV.pcf" );
+    PCFBuilder builder = open( pcf );
+    XMLNodePanel cell = panelWithId( builder, "Role" );
+    SwingUtilities.invokeAndWait( () -> PCFPsiUtil.setAttributeValue( cell.getXmlTag(), "value", "contact.Bogus" ) );
+    SampleProject.idle();
+    String message = "No property Bogus on java.lang.String";
+    Set<IVerificationError> errors = builder.getErrors( builder.getNodeToPanelMap().get( cell.getXmlTag() ) );
+    assertTrue( String.valueOf( errors ), errors.stream().anyMatch( e -> e.getFullMessage().endsWith( message ) ) );
+    JComponent text = (JComponent)SampleProject.open( pcf, TextEditor.class ).getEditor().getContentComponent();
+    assertTrue( text.getToolTipText(), text.getToolTipText().contains( "line 18: " + message ) );
+  }
+
+  @Test
+  public void duplicateWritesACopyOfTheSelectedWidgetAfterIt() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File pcf = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    PCFBuilder builder = open( pcf );
+    SwingUtilities.invokeAndWait( () -> builder.setSelection( panelWithId( builder, "NotesLabel" ), false, true ) );
+    // Tools > Studio > Duplicate, then File > Save All
+    SampleProject.studio( pcf, "Duplicate" );
+    SampleProject.choose( pcf, "File", "Save All" );
+    SwingUtilities.invokeAndWait( () -> { } );
+    String label = "      <Label\n        id=\"NotesLabel\"\n        label=\"&quot;Notes&quot;\"/>\n";
+    String text = FileUtils.readFileToString( pcf, StandardCharsets.UTF_8 );
+    assertTrue( text, text.contains( label + label + "    </InputColumn>" ) );
   }
 
   @Test

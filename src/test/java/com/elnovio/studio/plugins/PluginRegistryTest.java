@@ -4,10 +4,7 @@ import com.elnovio.studio.dom.BetterDomFileEditor;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -15,7 +12,6 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -24,26 +20,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 
-public class PluginRegistryTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static File app;
-
-  @BeforeClass
-  public static void launchOverCopyOfSampleApp() throws Exception {
-    app = SampleProject.launch( tmp );
-  }
-
-  private static <T extends Component> T find( Container parent, Class<T> type, String tooltip ) {
-    for( Component c : parent.getComponents() ) {
-      if( type.isInstance( c ) && (tooltip == null || tooltip.equals( ((AbstractButton)c).getToolTipText() )) ) return type.cast( c );
-      T found = c instanceof Container ? find( (Container)c, type, tooltip ) : null;
-      if( found != null ) return found;
-    }
-    return null;
-  }
+public class PluginRegistryTest extends SampleProject {
 
   /** Types the value into the cell's editor and leaves it, as the user does. */
   private static void edit( JTable table, int row, int column, String value ) {

@@ -1,41 +1,34 @@
 package com.elnovio.studio.remote;
 
 import com.elnovio.studio.StudioDisplayKeys;
+import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.login.LoginDialog;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.elnovio.studio.shell.debugger.GUnitDebugger;
+import com.elnovio.studio.shell.gosuclass.GosuClassView;
 import com.elnovio.studio.tester.StudioScriptExecuter;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.List;
 
-import static com.elnovio.studio.shell.SampleConfiguration.findAll;
-import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
 /**
  * File > Attach To Server on the sample: the login form takes the URL of the application server of
  * this machine and the account of the configuration's server; once attached the Gosu Tester runs on
  * the server, and Detach ends the session; a URL that reaches no server gets the studio's message
- * and the form again.
+ * and the form again. A GUnit debug run started while attached stops at its breakpoint.
  */
-public class AttachToServerTest {
-
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+public class AttachToServerTest extends SampleConfiguration {
 
   @Test(timeout = 120000)
   public void attachRunsTheTesterOnTheServerUntilDetachAndRefusesAnUnreachableUrl() throws Exception {
-    SampleConfiguration.startStudio( SampleConfiguration.copyTo( tmp.newFolder( "app" ) ), tmp.newFolder( "studio" ) );
-
     run( "_actionAttachToServer" );
     logIn( "http://localhost/cc", "su", "gw" );
     for( int i = 0; i < 100 && !RemoteConnectionManager.instance().isConnected(); i++ ) {
@@ -55,9 +48,39 @@ public class AttachToServerTest {
     JDialog unreachable = StudioUser.dialog();
     assertEquals( StudioDisplayKeys.instance().resolve( "LoginHelper.Studio_could_not_connect_to_the_remote" ), StudioUser.message( unreachable ) );
     StudioUser.press( unreachable, "OK" );
-    press( loginForm(), StudioDisplayKeys.instance().resolve( "LoginDialog.Cancel" ) );
+    StudioUser.press( loginForm(), StudioDisplayKeys.instance().resolve( "LoginDialog.Cancel" ) );
     Thread.sleep( 500 );
     assertFalse( RemoteConnectionManager.instance().isConnected() );
+  }
+
+  /** GUnit &gt; Debug Current Context from an attached studio stops the test run at the breakpoint, attached to the run. */
+  @Test(timeout = 180000)
+  public void gunitDebugFromAnAttachedStudioStopsAtTheBreakpoint() throws Exception {
+    run( "_actionAttachToServer" );
+    logIn( "http://localhost/cc", "su", "gw" );
+    for( int i = 0; i < 100 && !RemoteConnectionManager.instance().isConnected(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    // Debug > Line Break Point on assertEquals("second", kind.Code) of sample.SampleTest, then GUnit > Debug Current Context
+    GosuEditor editor = ((GosuClassView)SampleConfiguration.open( "SampleTest" )).getEditor();
+    SampleConfiguration.focus( editor.getEditor() );
+    EventQueue.invokeAndWait( () -> editor.gotoLine( 16 ) );
+    run( "_actionDebugLineBreakPoint" );
+    run( "_actionDebugCurrentContext" );
+    StudioUser.press( StudioUser.dialog(), StudioDisplayKeys.instance().resolve( "TestListToolbar.Debug" ) );
+    GUnitDebugger debugger = GUnitDebugger.instance();
+    boolean[] stopped = new boolean[1];
+    for( int i = 0; i < 600 && !stopped[0]; i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> stopped[0] = debugger.getExecPoint() != null && debugger.getExecPoint().getContext().getLineNum() == 16 );
+    }
+    assertTrue( "the test run did not stop at line 16", stopped[0] );
+    assertTrue( "detached from the test run", RemoteConnectionManager.instance().isConnected() );
+
+    run( "_actionDetachFromServer" );
+    for( int i = 0; i < 100 && RemoteConnectionManager.instance().isConnected(); i++ ) {
+      Thread.sleep( 100 );
+    }
   }
 
   /** The login form (a window of its own) once it shows its fields. */
@@ -81,18 +104,6 @@ public class AttachToServerTest {
       fields.get( 1 ).setText( user );
       fields.get( 2 ).setText( password );
     } );
-    press( form, StudioDisplayKeys.instance().resolve( "LoginDialog.Log_In" ) );
-  }
-
-  private static void press( Container window, String button ) throws Exception {
-    SwingUtilities.invokeAndWait( () -> {
-      for( AbstractButton b : findAll( window, AbstractButton.class ) ) {
-        if( button.equals( b.getText() ) ) {
-          SwingUtilities.invokeLater( b::doClick );
-          return;
-        }
-      }
-      throw new AssertionError( "No button " + button );
-    } );
+    StudioUser.press( form, StudioDisplayKeys.instance().resolve( "LoginDialog.Log_In" ) );
   }
 }

@@ -19,6 +19,7 @@ import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.MouseListener;
@@ -118,6 +119,51 @@ public class RuleSetEditorTest {
     assertTrue( text, text.startsWith( "package rules.Sample\n" ) );
     assertTrue( text, text.contains( "@gw.rules.RuleSetDescription(\"Checks of samples\")\nclass CheckRuleSet extends gw.rules.RuleSetBase {" ) );
     assertEquals( "entity.Sample", RuleEditorUtil.read( ruleSet.getParent().findChild( "CheckRuleSet.grs" ), project ).getRuleType() );
+  }
+
+  @Test
+  public void ruleEditorKeepsTheClassTextAroundTheConditionAndActionFromTyping() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File incident = new File( file.getParentFile(), "IncidentRuleSet.grs" );
+    RuleSetView view = (RuleSetView)SampleProject.open( incident, IJRuleEditor.class ).getView();
+    // a new rule, as New Rule of the rule set's popup menu makes it, then selected in the tree
+    SwingUtilities.invokeAndWait( () -> {
+      view.getTree().setSelectionRow( 0 );
+      view.createNewRule( "Guarded" );
+    } );
+    SampleProject.idle();
+    // typed in the rule's editor before the package statement, then after the condition
+    SwingUtilities.invokeAndWait( () -> {
+      JTextComponent text = (JTextComponent)view.getRuleEditor().getGosuEditor().getContentComponent();
+      text.setCaretPosition( 0 );
+      text.replaceSelection( "XX" );
+      text.setCaretPosition( text.getText().indexOf( "return true" ) + "return true".length() );
+      text.replaceSelection( " and false" );
+    } );
+    SampleProject.choose( incident, "File", "Save All" );
+    SwingUtilities.invokeAndWait( () -> { } );
+    String rule = FileUtils.readFileToString( new File( incident.getParentFile(), "IncidentRuleSet_dir/Guarded.gr" ), StandardCharsets.UTF_8 );
+    assertTrue( rule, rule.startsWith( "package rules.Sample.IncidentRuleSet_dir\n" ) );
+    assertTrue( rule, rule.contains( "\nreturn true and false\n" ) );
+  }
+
+  @Test
+  public void changeEntityOfTheSelectedRuleSetRewritesTheEntityOfItsParameters() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File incident = new File( file.getParentFile(), "IncidentRuleSet.grs" );
+    String before = FileUtils.readFileToString( incident, StandardCharsets.UTF_8 );
+    RuleSetView view = (RuleSetView)SampleProject.open( incident, IJRuleEditor.class ).getView();
+    SwingUtilities.invokeAndWait( () -> view.getTree().setSelectionRow( 0 ) );
+    // Tools > Studio > Change Entity, whose dialog is modal
+    SampleProject.studio( incident, "Change Entity" );
+    JDialog dialog = StudioUser.dialog();
+    SwingUtilities.invokeAndWait( () -> SampleProject.find( dialog, JComboBox.class, null ).setSelectedItem( "Sample" ) );
+    StudioUser.press( dialog, "OK" );
+    for( int i = 0; i < 100 && dialog.isShowing(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    SwingUtilities.invokeAndWait( () -> assertEquals( "entity.Sample", view.getRoot().getRuleType() ) );
+    assertEquals( before.replace( "bean : entity.Incident", "bean : entity.Sample" ), FileUtils.readFileToString( incident, StandardCharsets.UTF_8 ) );
   }
 
   private static JMenuItem item( MenuElement menu, String text ) {

@@ -7,17 +7,13 @@ import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,10 +21,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static com.elnovio.studio.shell.SampleConfiguration.activeView;
-import static com.elnovio.studio.shell.SampleConfiguration.button;
-import static com.elnovio.studio.shell.SampleConfiguration.findAll;
-import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
 /**
@@ -36,16 +28,7 @@ import static org.junit.Assert.*;
  * Usages from an editor's caret, Find and Find Next in a view, and the steps through the results.
  */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
-public class FindInPathTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  private static File app;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    app = SampleConfiguration.launch( tmp );
-  }
+public class FindInPathTest extends SampleConfiguration {
 
   @Test(timeout = 240000)
   public void nextAndPreviousSearchResultStepThroughTheHitsOfFindInPath() throws Exception {
@@ -109,7 +92,8 @@ public class FindInPathTest {
   private static List<String> usages( GosuEditor editor, int caret ) throws Exception {
     SampleConfiguration.focus( editor.getEditor() );
     EventQueue.invokeAndWait( () -> editor.getEditor().setCaretPosition( caret ) );
-    SearchResultsTab tab = SampleConfiguration.results( dialog( "_actionFindUsages", FindUsagesSearchDialog.class ), null, null );
+    run( "_actionFindUsages" );
+    SearchResultsTab tab = SampleConfiguration.results( SampleConfiguration.showing( FindUsagesSearchDialog.class ), null, null );
     List<String> names = names( tab );
     EventQueue.invokeAndWait( () -> tab.getAutomator().close() );
     return names;
@@ -121,7 +105,8 @@ public class FindInPathTest {
     String text = view.getEditor().getText();
     SampleConfiguration.focus( view.getEditor().getEditor() );
     // Search > Find, "assertEquals", Find selects the first from the top
-    BaseLocalSearchDialog dialog = dialog( "_actionSearchLocal", BaseLocalSearchDialog.class );
+    run( "_actionSearchLocal" );
+    BaseLocalSearchDialog dialog = SampleConfiguration.showing( BaseLocalSearchDialog.class );
     EventQueue.invokeAndWait( () -> {
       findAll( dialog, JTextField.class ).get( 0 ).setText( "assertEquals" );
       button( dialog, "BaseLocalSearchDialog.Find" ).doClick();
@@ -157,12 +142,6 @@ public class FindInPathTest {
 
     assertEquals( sampleText.replaceFirst( "exeSession", "session" ), FileUtils.readFileToString( sample, StandardCharsets.UTF_8 ) );
     assertEquals( incidentText, FileUtils.readFileToString( incident, StandardCharsets.UTF_8 ) );
-  }
-
-  /** Runs the Search menu's item as the menu does and returns the dialog it shows. */
-  private static <T extends Window> T dialog( String id, Class<T> type ) throws Exception {
-    run( id );
-    return SampleConfiguration.showing( type );
   }
 
   private static int firstLeaf( JTree tree ) {

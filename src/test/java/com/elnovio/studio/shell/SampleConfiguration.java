@@ -18,6 +18,8 @@ import com.elnovio.studio.search.SearchResultsTab;
 import com.elnovio.studio.util.actions.GenericAction;
 import gw.api.scm.IScmAdapter;
 import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
@@ -49,10 +51,20 @@ import static org.junit.Assert.assertEquals;
 /**
  * Copies the sample configuration of stubs/app into a folder and points the modules and source
  * control (plain files) at the copy, as the studio does on start; starts the studio on it and works
- * its menus, views and dialogs as a user does.
+ * its menus, views and dialogs as a user does. A test class that extends it runs on one start for
+ * the class: app is the copy, in tmp.
  */
 public class SampleConfiguration {
   public static final String MODULE = "configuration";
+
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  protected static File app;
+
+  @BeforeClass
+  public static void startStudio() throws Exception {
+    app = launch( tmp );
+  }
 
   public static File copyTo( File dir ) throws IOException {
     FileUtils.copyDirectory( new File( "stubs/app" ), dir );

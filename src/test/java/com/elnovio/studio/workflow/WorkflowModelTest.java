@@ -7,10 +7,7 @@ import com.elnovio.studio.workflow.model.xml.BoxUI;
 import com.elnovio.studio.workflow.view.iviews.AbstractWorkflowView;
 import com.elnovio.studio.workflow.view.iviews.WorkflowMainView;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -22,20 +19,9 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import static com.elnovio.studio.launch.SampleProject.find;
 import static org.junit.Assert.*;
 
-public class WorkflowModelTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static File app;
-
-  @BeforeClass
-  public static void launchOverCopyOfSampleApp() throws Exception {
-    app = SampleProject.launch( tmp );
-  }
+public class WorkflowModelTest extends SampleProject {
 
   private static Rectangle box( Step step ) {
     BoxUI box = step.getBoxUI();
@@ -75,5 +61,17 @@ public class WorkflowModelTest {
     String text = SampleProject.created( created );
     assertTrue( text, text.contains( "version=\"2\"" ) );
     assertTrue( SampleProject.isOpen( created ) );
+  }
+
+  @Test
+  public void newWorkflowTypeIsASubtypeThatCodegenGenerates() throws Exception {
+    SampleProject.studio( new File( app, "config/workflow/SampleWorkflow1.xml" ), "New Workflow" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, 0, "ClaimReviewWF" );
+    StudioUser.type( dialog, 2, "Workflow" );
+    StudioUser.press( dialog, "Next" );
+    StudioUser.press( StudioUser.dialog( dialog ), "OK" );
+    String generated = SampleProject.created( new File( app, "generated/entity/ClaimReviewWF.java" ) );
+    assertTrue( generated, generated.contains( "public interface ClaimReviewWF {" ) );
   }
 }

@@ -2,33 +2,23 @@ package com.elnovio.studio.wsc;
 
 import com.elnovio.studio.dom.BetterDomFileEditor;
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.shell.create.StudioUser;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import static com.elnovio.studio.launch.SampleProject.find;
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
-public class WebServiceCollectionTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-
-  private static File app;
-
-  @BeforeClass
-  public static void launchOverCopyOfSampleApp() throws Exception {
-    app = SampleProject.launch( tmp );
-  }
+public class WebServiceCollectionTest extends SampleProject {
 
   @Test
   public void resourceRemovedInTheEditorIsWrittenOut() throws Exception {
@@ -44,5 +34,20 @@ public class WebServiceCollectionTest {
     } );
     assertEquals( before.replace( "    <resource>\n      <url>http://localhost:8080/sample/SampleService?wsdl</url>\n    </resource>\n", "" ),
                   FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void newWSCFileInAGosuSourceFolderIsWrittenWithItsEmptyRootAndOpened() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    // Tools > Studio > New WSC File in the window of a file under the source root gsrc
+    SampleProject.studio( new File( app, "config/gsrc/sample/SampleModel.gx" ), "New WSC File" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "Claims" );
+    StudioUser.press( dialog, "OK" );
+
+    File wsc = new File( app, "config/gsrc/sample/claims.wsc" );
+    assertEquals( "<?xml version=\"1.0\"?>\n<webservice-collection xmlns=\"http://elnovio.com/config/webservicecollection\"/>",
+                  SampleProject.created( wsc ) );
+    assertTrue( SampleProject.isOpen( wsc ) );
   }
 }

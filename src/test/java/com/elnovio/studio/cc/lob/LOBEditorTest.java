@@ -19,10 +19,12 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -100,6 +102,30 @@ public class LOBEditorTest {
     assertEquals(List.of("LossType typecode AUTO has no name"), errors);
     // the name given back, so that the typelist is whole again
     SwingUtilities.invokeAndWait(() -> name.setValueAt("Auto", 1, 1));
+  }
+
+  @Test
+  public void linesOfBusinessOpenBesideTheirAttributesAndARightClickSelectsItsRow() throws Exception {
+    JComponent lob = SampleProject.open(file, LOBEditor.class).getEditorComponent();
+    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
+    SwingUtilities.invokeAndWait(() -> {
+      ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, lob)).setSelectedComponent(lob);
+      lines.clearSelection();
+    });
+    SampleProject.idle();
+    SwingUtilities.invokeAndWait(() -> {
+      JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, lines);
+      assertTrue(split.getDividerLocation() + " of " + split.getWidth(), split.getDividerLocation() > split.getWidth() / 3);
+      // a right click on the code of Auto, the second row
+      Rectangle code = lines.getCellRect(1, 1, true);
+      lines.dispatchEvent(new MouseEvent(lines, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, code.x + 5, code.y + 5, 1, true, MouseEvent.BUTTON3));
+    });
+    JPopupMenu popup = SampleConfiguration.showing(JPopupMenu.class);
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals(1, lines.getSelectedRow());
+      SampleProject.item((JMenu) SampleProject.find(popup, JMenuItem.class, "Add"), "Category");
+      popup.setVisible(false);
+    });
   }
 
   /** The button of the LOB tab's toolbar, once its action's update has enabled it, as a user waits. */

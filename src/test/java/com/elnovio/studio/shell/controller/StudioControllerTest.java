@@ -11,11 +11,8 @@ import com.elnovio.studio.tabpane.ITabHistoryContext;
 import com.elnovio.studio.util.HtmlViewer;
 import com.elnovio.studio.util.LabelListPopup;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import javax.swing.JList;
@@ -32,25 +29,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.elnovio.studio.shell.SampleConfiguration.findAll;
-import static com.elnovio.studio.shell.SampleConfiguration.open;
-import static com.elnovio.studio.shell.SampleConfiguration.run;
 import static org.junit.Assert.*;
 
 /**
  * The File, Edit and Window menus of the main window, run as their items do.
  */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
-public class StudioControllerTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  private static File app;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    app = SampleConfiguration.launch( tmp );
-  }
+public class StudioControllerTest extends SampleConfiguration {
 
   @Test(timeout = 120000)
   public void commitChangesWritesTheEditsOfTheWebServiceViewAloneWhichDescribesAndLooksUpItsWSDL() throws Exception {

@@ -10,6 +10,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.Arrays;
@@ -67,8 +68,8 @@ public class StudioUser {
     return text.get();
   }
 
-  /** Presses the button once it is enabled; what it opens is modal, so this does not wait for it. */
-  public static void press( JDialog dialog, String button ) throws Exception {
+  /** Presses the button of the dialog or window once it is enabled; what it opens is modal, so this does not wait for it. */
+  public static void press( Container dialog, String button ) throws Exception {
     AtomicReference<AbstractButton> found = new AtomicReference<AbstractButton>();
     EventQueue.invokeAndWait( () -> {
       for( AbstractButton b : SampleConfiguration.findAll( dialog, AbstractButton.class ) ) {

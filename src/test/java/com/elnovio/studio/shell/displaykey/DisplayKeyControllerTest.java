@@ -28,10 +28,9 @@ public class DisplayKeyControllerTest {
   public void keyEditedInTheViewOfTheDefaultLocaleIsCommittedAndSoIsASecondEdit() throws Exception {
     // a system locale of a language alone ("en_" with no country) is not one of the application
     System.setProperty( "user.country", "" );
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    File app = SampleConfiguration.launch( tmp );
     File file = new File( app, "config/locale/en_US/display.properties" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     DisplayKeysView view = (DisplayKeysView)SampleConfiguration.open( SampleConfiguration.node( RootDisplayKeyResourceTree.class, "Display Keys" ) );
 
     EventQueue.invokeAndWait( () -> {

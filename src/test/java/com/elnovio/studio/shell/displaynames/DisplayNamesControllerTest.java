@@ -1,16 +1,15 @@
 package com.elnovio.studio.shell.displaynames;
 
 import com.elnovio.studio.api.shell.IResourceTree;
+import com.elnovio.studio.editor.CompletionPopup;
+import com.elnovio.studio.editor.IGosuEditorAutomator;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.table.GWSTableModel;
 import com.elnovio.studio.table.IGWSEditorAutomator;
 import com.elnovio.studio.table.ITableColumnInfo;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import java.awt.EventQueue;
@@ -21,16 +20,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 
 /** The entity names of the Swing studio on the sample's entity name files. */
-public class DisplayNamesControllerTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  private static File app;
-
-  @BeforeClass
-  public static void startStudio() throws Exception {
-    app = SampleConfiguration.launch( tmp );
-  }
+public class DisplayNamesControllerTest extends SampleConfiguration {
 
   @Test(timeout = 240000)
   public void columnAddedInTheEntityNameViewIsWrittenOnCommitInTheLayoutOfTheFile() throws Exception {
@@ -64,6 +54,20 @@ public class DisplayNamesControllerTest {
       assertTrue( path.isValid( description, "Incident.Description" ) );
       assertFalse( path.isValid( description, "Incident.Bogus" ) );
     } );
+  }
+
+  @Test(timeout = 120000)
+  public void theDisplayNameExpressionCompletesAndAcceptsTheNameOfAColumn() throws Exception {
+    DisplayNameView view = (DisplayNameView)SampleConfiguration.open( SampleConfiguration.node( RootDisplayNamesResourceTree.class, "Incident" ) );
+    IGosuEditorAutomator expression = view.getAutomator().getDisplayNameEditor( "Default" );
+    EventQueue.invokeAndWait( () -> {
+      expression.setText( "desc" );
+      expression.setCaretPosition( 4 );
+      expression.displayCodeCompletion();
+    } );
+    assertEquals( "[description : String]", SampleConfiguration.showing( CompletionPopup.class ).getListedEntries().toString() );
+    EventQueue.invokeAndWait( () -> expression.setText( "description.length()" ) );
+    expression.assertHasNoErrors();
   }
 
   @Test(timeout = 120000)

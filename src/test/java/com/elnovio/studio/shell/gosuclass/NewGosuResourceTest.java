@@ -1,6 +1,7 @@
 package com.elnovio.studio.shell.gosuclass;
 
 import com.elnovio.studio.SourceInfoTree;
+import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IResourceCreator;
 import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.elnovio.studio.api.shell.IResourceTree;
@@ -19,14 +20,18 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JTree;
+import javax.swing.Timer;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
@@ -76,6 +81,35 @@ public class NewGosuResourceTest {
   }
 
   @Test(timeout = 120000)
+  public void classRenamedWhileTheResourceTreePaintsItsRowsThrowsNothing() throws Exception {
+    StudioUser.createNew( GosuClassCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
+    name( "Circle", GosuClassView.class );
+    SampleConfiguration.open( SampleConfiguration.node( RootGosuClassResourceTree.class, "Circle" ) );
+    SampleConfiguration.run( "_actionFindSelectedInResources" );
+    // the trees paint their rows, with each row's tooltip, all through the rename
+    List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+    Timer paint = new Timer( 1, e -> {
+      for( JTree tree : SampleConfiguration.findAll( IShell.GET.instance().getFrame(), JTree.class ) ) {
+        try {
+          tree.paintImmediately( tree.getVisibleRect() );
+        }
+        catch( RuntimeException ex ) {
+          thrown.add( ex );
+        }
+      }
+    } );
+    EventQueue.invokeAndWait( paint::start );
+    SampleConfiguration.run( "_actionRenameResource" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "Disc" );
+    StudioUser.press( dialog, "OK" );
+    SampleConfiguration.activeView( "sample.Disc" );
+    EventQueue.invokeAndWait( paint::stop );
+    assertTrue( new File( app, "config/gsrc/sample/Disc.gs" ).isFile() );
+    assertEquals( "[]", thrown.toString() );
+  }
+
+  @Test(timeout = 120000)
   public void enhancementOfTheTypeChosenOpensInTheGosuEditor() throws Exception {
     StudioUser.createNew( GosuEnhancementCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
     JDialog dialog = StudioUser.dialog();
@@ -103,6 +137,32 @@ public class NewGosuResourceTest {
     }
     assertEquals( "sample.shapes", selected.get() );
     assertTrue( new File( app, "config/gsrc/sample/shapes" ).isDirectory() );
+  }
+
+  @Test(timeout = 120000)
+  public void packageNamedAfterAPrefixOfTheTypeSystemIsRefused() throws Exception {
+    // File > New > Package on the Classes tree itself
+    StudioUser.createNew( GosuPackageCreator.class, IShell.GET.instance().getRootResourceTree().getModuleTree( SampleConfiguration.MODULE ).getChildOfType( RootGosuClassResourceTree.class ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "entity" );
+    List<String> labels = new ArrayList<String>();
+    AtomicReference<Boolean> ok = new AtomicReference<Boolean>();
+    EventQueue.invokeAndWait( () -> {
+      for( JLabel label : SampleConfiguration.findAll( dialog, JLabel.class ) ) {
+        labels.add( label.getText() );
+      }
+      for( AbstractButton button : SampleConfiguration.findAll( dialog, AbstractButton.class ) ) {
+        if( "OK".equals( button.getText() ) ) {
+          ok.set( button.isEnabled() );
+        }
+      }
+    } );
+    StudioUser.press( dialog, "Cancel" );
+    for( int i = 0; i < 100 && dialog.isShowing(); i++ ) {
+      Thread.sleep( 100 );
+    }
+    assertTrue( labels.toString(), labels.contains( StudioDisplayKeys.instance().resolve( "NewPackageDialog.Reserved_package" ) ) );
+    assertEquals( Boolean.FALSE, ok.get() );
   }
 
   @Test(timeout = 120000)

@@ -3,9 +3,7 @@ package com.elnovio.studio.shell.messaging;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.table.GWSTable;
 import org.apache.commons.io.FileUtils;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JComponent;
 import java.awt.Component;
@@ -15,17 +13,12 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 
-public class MessagingResourceControllerTest {
-
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+public class MessagingResourceControllerTest extends SampleConfiguration {
 
   @Test(timeout = 120000)
   public void destinationRenamedInTheDestinationsTableIsTheOnlyChangeWrittenOnCommit() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     File file = new File( app, "config/messaging/messaging-config.xml" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     MessagingView view = (MessagingView)SampleConfiguration.open( SampleConfiguration.node( RootMessagingResourceTree.class, "Messaging" ) );
 
     EventQueue.invokeAndWait( () -> {

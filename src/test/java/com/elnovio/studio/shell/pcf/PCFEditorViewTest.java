@@ -1,10 +1,15 @@
 package com.elnovio.studio.shell.pcf;
 
+import com.elnovio.pl.system.util.TaskQueue;
 import com.elnovio.pl.web.schema.current.TextInputNode;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
+import com.elnovio.studio.editor.CompletionPopup;
+import com.elnovio.studio.editor.IGosuEditorAutomator;
 import com.elnovio.studio.property.PropertiesPane;
+import com.elnovio.studio.property.editors.IGosuPropertyEditorAutomator;
 import com.elnovio.studio.search.SearchResultsTab;
+import com.elnovio.studio.shell.AutoSaveHandler;
 import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.StudioFrame;
@@ -26,6 +31,8 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.elnovio.studio.shell.SampleConfiguration.activeView;
@@ -52,7 +59,12 @@ public class PCFEditorViewTest {
     File summary = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
     String ref = "<PanelRef def=\"ClaimContactsLV(claimNumber)\"/>";
     FileUtils.writeStringToFile( summary, read( summary ).replace( ref, ref + "\n      " + ref ), StandardCharsets.UTF_8 );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
+    // files changed outside the studio are taken in by File > Refresh rather than on focus
+    File studio = tmp.newFolder( "studio" );
+    FileUtils.writeStringToFile( new File( studio, "project.gpp" ), "<?xml version=\"1.0\"?>\n<project-properties version=\"1\">\n" +
+                                 "  <scm-adapter create-options=\"SHOW_DIALOG\" delete-options=\"SHOW_DIALOG\" warn-on-edit=\"true\" refresh-on-focus=\"false\">\n" +
+                                 "    <file-system-scm-adapter/>\n  </scm-adapter>\n</project-properties>\n", StandardCharsets.UTF_8 );
+    SampleConfiguration.startStudio( app, studio );
   }
 
   @Test(timeout = 240000)
@@ -74,20 +86,8 @@ public class PCFEditorViewTest {
       assertTrue( builder.getSelectedNodePanel().getNode() instanceof TextInputNode );
     } );
     // the dropped widget is selected and shown in the properties pane, where its properties are set
-    AtomicReference<PropertiesPane> pane = new AtomicReference<PropertiesPane>();
-    for( int i = 0; i < 100 && pane.get() == null; i++ ) {
-      EventQueue.invokeAndWait( () -> {
-        PropertiesPane properties = SampleConfiguration.find( StudioFrame.instance(), PropertiesPane.class );
-        Object dropped = view.get().getPCFEditor().getSelectedNodePanel().getNode();
-        if( properties != null && properties.isShowing() && properties.getPropertiesEditorPanel().getObjects().contains( dropped ) ) {
-          pane.set( properties );
-        }
-      } );
-      Thread.sleep( 50 );
-    }
+    PropertiesPane properties = propertiesOfSelection( view.get() );
     EventQueue.invokeAndWait( () -> {
-      PropertiesPane properties = pane.get();
-      assertNotNull( "the properties pane shows the dropped widget", properties );
       properties.getAutomator().getAutomatorForProperty( "id" ).setValue( "ClaimStatus" );
       properties.getAutomator().getAutomatorForProperty( "label" ).setValue( "\"Status\"" );
     } );
@@ -110,6 +110,46 @@ public class PCFEditorViewTest {
                    "        id=\"ClaimStatus\"\n" +
                    "        label=\"&quot;Status&quot;\"/>\n";
     assertEquals( original.replace( "    </InputColumn>", added + "    </InputColumn>" ), written );
+  }
+
+  /** The properties pane once it shows the widget selected in the view. */
+  private static PropertiesPane propertiesOfSelection( PCFEditorView view ) throws Exception {
+    AtomicReference<PropertiesPane> pane = new AtomicReference<PropertiesPane>();
+    for( int i = 0; i < 100 && pane.get() == null; i++ ) {
+      EventQueue.invokeAndWait( () -> {
+        PropertiesPane properties = SampleConfiguration.find( StudioFrame.instance(), PropertiesPane.class );
+        Object selected = view.getPCFEditor().getSelectedNodePanel().getNode();
+        if( properties != null && properties.isShowing() && properties.getPropertiesEditorPanel().getObjects().contains( selected ) ) {
+          pane.set( properties );
+        }
+      } );
+      Thread.sleep( 50 );
+    }
+    assertNotNull( "the properties pane shows the selected widget", pane.get() );
+    return pane.get();
+  }
+
+  @Test(timeout = 120000)
+  public void theValueCellOfAWidgetCompletesAndChecksItsExpressionWithTheSymbolsOfThePage() throws Exception {
+    PCFEditorView view = (PCFEditorView)SampleConfiguration.open( SampleConfiguration.node( RootPCFTree.class, "ClaimSummaryDV" ) );
+    EventQueue.invokeAndWait( () -> view.getPCFEditor().setSelection( panelOf( view.getPCFEditor().getRootController(), "ClaimNumber" ).getNode() ) );
+    IGosuEditorAutomator value = ((IGosuPropertyEditorAutomator)propertiesOfSelection( view ).getAutomator().getAutomatorForProperty( "value" )).getGosuAutomator();
+    // the page's Require claimNumber is known, a name it does not declare is marked
+    EventQueue.invokeAndWait( () -> value.setText( "claimNumberX.Foo" ) );
+    value.assertHasErrors();
+    EventQueue.invokeAndWait( () -> value.setText( "claimNumber" ) );
+    value.assertHasNoErrors();
+    // Complete Code after "claimNumber." lists the members of its String
+    EventQueue.invokeAndWait( () -> {
+      value.setText( "claimNumber." );
+      value.setCaretPosition( "claimNumber.".length() );
+      value.displayCodeCompletion();
+    } );
+    List<String> members = new ArrayList<String>();
+    for( CompletionPopup.Entry entry : SampleConfiguration.showing( CompletionPopup.class ).getListedEntries() ) {
+      members.add( entry.getName() );
+    }
+    assertTrue( members.toString(), members.contains( "length" ) && members.contains( "toUpperCase" ) );
   }
 
   private static MouseEvent mouse( Component source, int id, Point point ) {
@@ -217,6 +257,28 @@ public class PCFEditorViewTest {
     assertFalse( new File( pcf, "claim/ClaimPartiesLV.pcf" ).exists() );
     assertTrue( read( new File( pcf, "contacts/ClaimPartiesLV.pcf" ) ).contains( "<ListViewPanel id=\"ClaimPartiesLV\">" ) );
     assertEquals( uses, read( summary ) );
+  }
+
+  @Test(timeout = 240000)
+  public void aUseWrittenIntoAPageOnDiskFollowsARenameAfterFileRefresh() throws Exception {
+    StudioUser.createNew( PCFFileCreator.class, SampleConfiguration.node( RootPCFTree.class, "claim" ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "ClaimNotesDV" );
+    StudioUser.press( dialog, "OK" );
+    activeView( "pcf.ClaimNotesDV" );
+    // the page, as the studio has read it, gets a use of the new one outside the studio
+    File summary = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    SampleConfiguration.node( RootPCFTree.class, "ClaimSummary" );
+    FileUtils.writeStringToFile( summary, read( summary ).replace( "    </Screen>", "      <PanelRef def=\"ClaimNotesDV()\"/>\n    </Screen>" ), StandardCharsets.UTF_8 );
+    run( "_actionRefresh" );
+    TaskQueue.getInstance( AutoSaveHandler.AUTO_SAVE_HANDLER_QUEUE ).waitUntilAllCurrentTasksFinish();
+    run( "_actionFindSelectedInResources" );
+    run( "_actionRenameResource" );
+    dialog = StudioUser.dialog( dialog );
+    StudioUser.type( dialog, "ClaimRemarksDV" );
+    StudioUser.press( dialog, "OK" );
+    activeView( "pcf.ClaimRemarksDV" );
+    assertTrue( read( summary ), read( summary ).contains( "<PanelRef def=\"ClaimRemarksDV()\"/>" ) );
   }
 
   private static String read( File file ) throws Exception {

@@ -39,6 +39,7 @@ public class PCFVerifyTest {
     edit( "ClaimSummaryDV", "id=\"NotesLabel\"", "id=\"ClaimNumber\"" );
     edit( "ClaimSummaryDV", "      <Label", "      <BogusWidget/>\n      <Label" );
     edit( "ClaimSummary", "ClaimContactsLV(claimNumber)", "NoSuchPanel(claimNumber)" );
+    edit( "ClaimContactsLV", "label=\"&quot;Role&quot;\"", "label=\"claimNumberX.Foo\"" );
     SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
   }
 
@@ -51,6 +52,12 @@ public class PCFVerifyTest {
   public void verifyCurrentViewReportsAnUnknownElementAnIdGivenTwiceAndADefThatNamesNoPage() throws Exception {
     assertEquals( Arrays.asList( "BogusWidget is not allowed in InputColumn", "Duplicate id ClaimNumber" ), verifyView( "ClaimSummaryDV" ) );
     assertEquals( Arrays.asList( "NoSuchPanel(claimNumber): no page-file element has the id NoSuchPanel" ), verifyView( "ClaimSummary" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void verifyCurrentViewReportsCodeThatNamesASymbolThePageDoesNotGive() throws Exception {
+    // the cell's value, the iterator's element contact, is known
+    assertEquals( Arrays.asList( "label=\"claimNumberX.Foo\": Could not resolve symbol for : claimNumberX" ), verifyView( "ClaimContactsLV" ) );
   }
 
   /** Verify Current View on the page, as the Verify dialog runs it, and the errors that it lists. */

@@ -3,9 +3,7 @@ package com.elnovio.studio.shell.plugins;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.table.GWSEditorPanel;
 import org.apache.commons.io.FileUtils;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
@@ -16,17 +14,12 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 
-public class PluginResourceControllerTest {
-
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
+public class PluginResourceControllerTest extends SampleConfiguration {
 
   @Test(timeout = 240000)
   public void parameterChangedInThePluginViewIsWrittenOnCommit() throws Exception {
-    File app = SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
     File file = new File( app, "config/plugin/registry/SamplePlugin.xml" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    SampleConfiguration.startStudio( app, tmp.newFolder( "studio" ) );
     // the entry implements the platform's message transport, under which the Plugins tree lists it
     PluginView view = (PluginView)SampleConfiguration.open( SampleConfiguration.node( RootPluginsResourceTree.class, "SamplePlugin" ) );
 

@@ -1,5 +1,6 @@
 package com.elnovio.studio.shell.rule;
 
+import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.SampleConfiguration;
@@ -8,10 +9,7 @@ import com.elnovio.studio.shell.rule.resources.RuleSetViewActions;
 import com.elnovio.studio.util.ResourceBundleFactory;
 import com.elnovio.studio.util.actions.GenericAction;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import java.awt.EventQueue;
@@ -26,16 +24,7 @@ import static org.junit.Assert.*;
  * The rule set editor of the Swing studio: File &gt; New &gt; Rule Set, and rules added and edited in
  * the rule set view, as the menus and the editors run them.
  */
-public class RuleResourceControllerTest {
-
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  private static File app;
-
-  @BeforeClass
-  public static void startStudio() throws Exception {
-    app = SampleConfiguration.launch( tmp );
-  }
+public class RuleResourceControllerTest extends SampleConfiguration {
 
   @Test(timeout = 240000)
   public void newRuleSetIsWrittenWithItsDescriptionAndEntityAndOpens() throws Exception {
@@ -86,6 +75,17 @@ public class RuleResourceControllerTest {
                             .replace( "/*start00rule*//*end00rule*/", "/*start00rule*/print(sample.Name)/*end00rule*/" ),
                   FileUtils.readFileToString( rule, StandardCharsets.UTF_8 ) );
     assertEquals( ruleSetSource, FileUtils.readFileToString( ruleSet, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test(timeout = 240000)
+  public void moveOfARuleSetToAPackageThatDiffersOnlyInCaseIsRefused() throws Exception {
+    // moved by the studio's automation, as a move to the package typed: rules.sample, where rules.Sample is
+    SampleConfiguration.node( RootRuleResourceTree.class, "IncidentRuleSet" ).getAutomator()
+      .moveTo( SampleConfiguration.MODULE, null, "rules.sample.IncidentRuleSet", null, "rules.sample.IncidentRuleSet" );
+    JDialog error = StudioUser.dialog();
+    assertEquals( StudioDisplayKeys.instance().resolve( "RefactorUtil.Namespace_differs_by_case", "rules.sample" ), StudioUser.message( error ) );
+    StudioUser.press( error, "OK" );
+    assertTrue( new File( app, "config/rules/Sample/IncidentRuleSet.grs" ).isFile() );
   }
 
   /** Types the text at the end of the editor, as keys typed there do. */

@@ -5,10 +5,7 @@ import com.elnovio.studio.automation.AutomationFailureException;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.typelists.automation.ITypelistEditorAutomator;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -24,16 +21,7 @@ import static org.junit.Assert.*;
  * as the typelist's extension, what the typelist schema requires is reported by Verify, and a
  * typecode of the base keeps its code.
  */
-public class TypelistResourceControllerTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  private static File app;
-
-  @BeforeClass
-  public static void startStudio() throws Exception {
-    app = SampleConfiguration.launch( tmp );
-  }
-
+public class TypelistResourceControllerTest extends SampleConfiguration {
   @Test(timeout = 120000)
   public void typecodeAddedInTheTypelistViewAndTypedIntoItsCellsIsWrittenAsTheExtensionOnCommit() throws Exception {
     File typelist = new File( app, "config/metadata/typelist/SampleType.tti" );
@@ -117,5 +105,48 @@ public class TypelistResourceControllerTest {
       }
       assertTrue( view.getAutomator().hasTypecode( "AUTO" ) );
     } );
+  }
+
+  @Test(timeout = 120000)
+  public void aBaseTypecodeRenamedByTheExtensionShowsItsNewNameWhichTheNextCommitKeeps() throws Exception {
+    // the extension as an earlier session wrote it: Vehicle damage renamed
+    File extension = new File( app, "config/extensions/ExposureType.ttx" );
+    FileUtils.writeStringToFile( extension, "<?xml version=\"1.0\"?>\n<typelistextension\n  name=\"ExposureType\"\n  desc=\"Exposure types\"\n" +
+                                            "  final=\"false\">\n  <typecode\n    code=\"VehicleDamage\"\n    name=\"Car damage\"\n" +
+                                            "    desc=\"Vehicle damage\"\n    priority=\"1\"/>\n</typelistextension>\n", StandardCharsets.UTF_8 );
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "ExposureType" ) );
+    EventQueue.invokeAndWait( () -> {
+      assertTrue( view.getAutomator().hasTypecodeField( "VehicleDamage", "Name", "Car damage" ) );
+      view.getAutomator().setTypecodeField( "PropertyDamage", "Description", "Damage to property" );
+    } );
+    SampleConfiguration.commitChanges();
+    String written = FileUtils.readFileToString( extension, StandardCharsets.UTF_8 );
+    assertTrue( written, written.contains( "name=\"Car damage\"" ) && written.contains( "desc=\"Damage to property\"" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void aTypecodeAddedWithTheCodeOfABaseTypecodeIsKeptAndReportedByVerify() throws Exception {
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "CoverageType" ) );
+    Thread user = SampleConfiguration.answerMessageBoxes();
+    EventQueue.invokeAndWait( () -> {
+      ITypelistEditorAutomator codes = view.getAutomator();
+      codes.addTypecode();
+      int row = codes.getTypecodeCount() - 1;
+      codes.setTypecodeField( row, "Code", "collision" );
+      codes.setTypecodeField( row, "Name", "Collision cover" );
+    } );
+    SampleConfiguration.commitChanges();
+    user.interrupt();
+    String extension = FileUtils.readFileToString( new File( app, "config/extensions/CoverageType.ttx" ), StandardCharsets.UTF_8 );
+    assertEquals( extension, 2, extension.split( "<typecode\n    code=\"collision\"", -1 ).length - 1 );
+
+    List<String> reported = new ArrayList<String>();
+    EventQueue.invokeAndWait( () -> {
+      SourceInfoTree result = ((TypelistResourceTree)SampleConfiguration.node( RootTypelistsResourceTree.class, "CoverageType" )).verify( false, false, new int[1], new int[1] );
+      for( int i = 0; i < result.getChildCount(); i++ ) {
+        reported.add( ((SourceInfoTree)result.getChildAt( i )).getSourceInfoNode().getDisplayName() );
+      }
+    } );
+    assertEquals( Arrays.asList( "CoverageType typecode collision: the code collision is used twice" ), reported );
   }
 }
