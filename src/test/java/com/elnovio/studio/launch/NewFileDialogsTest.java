@@ -128,6 +128,24 @@ public class NewFileDialogsTest {
     assertEquals( otherText, read( other ) );
   }
 
+  @Test
+  public void aKeywordOfTheLanguageIsRefusedAsTheNameOfANewRuleSet() throws Exception {
+    File ruleSet = new File( app, "config/rules/Sample/SampleRuleSet.grs" );
+    SampleProject.studio( ruleSet, "New Rule Set" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, 0, "function" );
+    EventQueue.invokeAndWait( () -> SampleProject.find( dialog, JComboBox.class, null ).setSelectedItem( "Sample" ) );
+    StudioUser.press( dialog, "OK" );
+    StringBuilder shown = new StringBuilder();
+    for( int i = 0; i < 100 && !shown.toString().contains( "Please enter a valid rule set name." ); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> SampleConfiguration.findAll( dialog, JLabel.class ).forEach( l -> shown.append( l.getText() ) ) );
+    }
+    assertTrue( shown.toString(), shown.toString().contains( "Please enter a valid rule set name." ) && dialog.isShowing() );
+    StudioUser.press( dialog, "Cancel" );
+    assertFalse( new File( app, "config/rules/Sample/function.grs" ).exists() );
+  }
+
   private static String read( File file ) throws Exception {
     return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
   }

@@ -50,7 +50,7 @@ public class VerifyReportTest {
     String report = verify( app, "-g", "-d", "config,config/web/pcf" );
     assertTrue( report, report.contains( "config/web/pcf/claim/ClaimSummaryDV.pcf\n    line 14: BogusWidget is not allowed in InputColumn\n" ) );
     assertEquals( report, report.indexOf( "BogusWidget" ), report.lastIndexOf( "BogusWidget" ) );
-    assertTrue( report, report.contains( "Verified PCF files: 3 files" ) && report.trim().endsWith( "1 errors in 1 of 3 files" ) );
+    assertTrue( report, report.contains( "Verified PCF files: all files (last run ): 3 files" ) && report.trim().endsWith( "1 errors in 1 of 3 files" ) );
   }
 
   @Test
@@ -60,7 +60,7 @@ public class VerifyReportTest {
       "<?xml version=\"1.0\"?>\n<PCF xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"../../../../../pcf.xsd\">\n" +
       "  <DetailViewPanel id=\"MyNewPageDV\" mode=\"edit\"/>\n</PCF>\n", StandardCharsets.UTF_8 );
     String report = verify( app, "-g", "-d", "config/web/pcf" );
-    assertTrue( report, report.contains( "Verified PCF files: 4 files" ) && report.trim().endsWith( "No errors" ) );
+    assertTrue( report, report.contains( "Verified PCF files: all files (last run ): 4 files" ) && report.trim().endsWith( "No errors" ) );
   }
 
   @Test
@@ -73,6 +73,37 @@ public class VerifyReportTest {
     String report = verify( app, "-g", "-d", "config/web/pcf" );
     assertTrue( report, report.contains( "config/web/pcf/claim/ClaimSummaryDV.pcf\n    line 13: TextInput.value : Could not resolve symbol for : claimNumberX\n" ) );
     assertTrue( report, report.trim().endsWith( "1 errors in 1 of 3 files" ) );
+  }
+
+  @Test
+  public void aFunctionOfAPageCodeBlockReturnsItsValueButTheBlockItselfReturnsNone() throws Exception {
+    File app = SampleProject.copy( tmp );
+    File dv = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    String text = FileUtils.readFileToString( dv, StandardCharsets.UTF_8 );
+    String code = "    <Code><![CDATA[function title() : String {\n  return claimNumber\n}]]></Code>\n  </DetailViewPanel>";
+    FileUtils.writeStringToFile( dv, text.replace( "  </DetailViewPanel>", code ), StandardCharsets.UTF_8 );
+    String report = verify( app, "-g", "-d", "config/web/pcf" );
+    assertTrue( report, report.trim().endsWith( "No errors" ) );
+
+    FileUtils.writeStringToFile( dv, text.replace( "  </DetailViewPanel>", "    <Code>return claimNumber</Code>\n  </DetailViewPanel>" ), StandardCharsets.UTF_8 );
+    report = verify( app, "-g", "-d", "config/web/pcf" );
+    assertTrue( report, report.contains( "    line 18: Code : A code block cannot return a value\n" ) );
+  }
+
+  @Test
+  public void theClosingLineNamesEveryKindVerified() throws Exception {
+    String report = verify( SampleProject.copy( tmp ), "+p", "+g" );
+    assertTrue( report, report.contains( ": Verified PCF files, Gosu source: all files (last run ): 5 files in " ) );
+  }
+
+  @Test
+  public void aFaultOfAPageWithWindowsLineEndsIsReportedOnItsLine() throws Exception {
+    File app = SampleProject.copy( tmp );
+    File dv = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    String text = FileUtils.readFileToString( dv, StandardCharsets.UTF_8 ).replace( "<Label", "<BogusWidget id=\"Bogus\"/>\n      <Label" );
+    FileUtils.writeStringToFile( dv, text.replace( "\n", "\r\n" ), StandardCharsets.UTF_8 );
+    String report = verify( app, "-g", "-d", "config/web/pcf" );
+    assertTrue( report, report.contains( "config/web/pcf/claim/ClaimSummaryDV.pcf\n    line 14: BogusWidget is not allowed in InputColumn\n" ) );
   }
 
   /** The report of the command with the options given. */

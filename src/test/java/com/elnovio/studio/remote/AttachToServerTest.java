@@ -2,6 +2,8 @@ package com.elnovio.studio.remote;
 
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.editor.GosuEditor;
+import com.elnovio.studio.junit.ui.TestStatusEnum;
+import com.elnovio.studio.junit.ui.TestSuiteResult;
 import com.elnovio.studio.login.LoginDialog;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
@@ -23,7 +25,8 @@ import static org.junit.Assert.*;
  * File > Attach To Server on the sample: the login form takes the URL of the application server of
  * this machine and the account of the configuration's server; once attached the Gosu Tester runs on
  * the server, and Detach ends the session; a URL that reaches no server gets the studio's message
- * and the form again. A GUnit debug run started while attached stops at its breakpoint.
+ * and the form again. A GUnit debug run started while attached stops at its breakpoint and, resumed,
+ * runs to its end.
  */
 public class AttachToServerTest extends SampleConfiguration {
 
@@ -53,7 +56,7 @@ public class AttachToServerTest extends SampleConfiguration {
     assertFalse( RemoteConnectionManager.instance().isConnected() );
   }
 
-  /** GUnit &gt; Debug Current Context from an attached studio stops the test run at the breakpoint, attached to the run. */
+  /** GUnit &gt; Debug Current Context from an attached studio stops the test run at the breakpoint, attached to the run; Resume runs it to its result. */
   @Test(timeout = 180000)
   public void gunitDebugFromAnAttachedStudioStopsAtTheBreakpoint() throws Exception {
     run( "_actionAttachToServer" );
@@ -77,10 +80,15 @@ public class AttachToServerTest extends SampleConfiguration {
     assertTrue( "the test run did not stop at line 16", stopped[0] );
     assertTrue( "detached from the test run", RemoteConnectionManager.instance().isConnected() );
 
-    run( "_actionDetachFromServer" );
-    for( int i = 0; i < 100 && RemoteConnectionManager.instance().isConnected(); i++ ) {
+    // a while at the breakpoint, longer than the five seconds that an ended test process is given,
+    // then Debug > Resume: the run goes on to its end, which detaches, and reports the test passed
+    Thread.sleep( 6000 );
+    run( "_actionDebugResume" );
+    TestSuiteResult suite = debugger.getTestResultRoot();
+    for( int i = 0; i < 600 && suite.isRunning(); i++ ) {
       Thread.sleep( 100 );
     }
+    assertEquals( TestStatusEnum.PASSED, suite.getAllClassResults().get( 0 ).getAllMethodResults().get( 0 ).getStatus() );
   }
 
   /** The login form (a window of its own) once it shows its fields. */

@@ -1,6 +1,8 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.lexer;
 
+import gw.lang.parser.impl.Parser;
+
 public class GosuLexer {
-  public static boolean isKeyword(String p0) { return false; }
+  public static boolean isKeyword(String p0) { return Parser.isKeyword(p0); }
 }

@@ -44,7 +44,7 @@ public abstract class AbstractFileVerifier implements FileVerifier {
 
   @Override
   public void verify(@NotNull VerificationContext context, @NotNull ProgressIndicator indicator) {
-    context.setDescription(statusString(_files.size()));
+    indicator.setText(statusString(_files.size()));
     for (VirtualFile file : _files) {
       if (indicator.isCanceled()) {
         break;

@@ -37,7 +37,8 @@ public class FileViewProviderImpl implements FileViewProvider {
   public CharSequence getContents() {
     if (text != null) return text;
     try {
-      return new String(Files.readAllBytes(new java.io.File(file.getPath()).toPath()), StandardCharsets.UTF_8);
+      // the text of the file's document, whose lines end in \n alone
+      return new String(Files.readAllBytes(new java.io.File(file.getPath()).toPath()), StandardCharsets.UTF_8).replace("\r\n", "\n");
     } catch (IOException e) {
       return "";
     }

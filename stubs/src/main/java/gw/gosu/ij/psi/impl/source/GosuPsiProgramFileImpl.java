@@ -10,6 +10,7 @@ import gw.gosu.ij.GosuProgramLanguage;
 import gw.gosu.ij.psi.GosuPsiAssignmentExpression;
 import gw.gosu.ij.psi.GosuPsiClass;
 import gw.gosu.ij.psi.GosuPsiExpression;
+import gw.gosu.ij.psi.GosuPsiMethod;
 import gw.gosu.ij.psi.GosuPsiMethodCallExpression;
 import gw.gosu.ij.psi.GosuPsiProgram;
 import gw.gosu.ij.psi.GosuPsiReturnStatement;
@@ -23,8 +24,8 @@ import java.util.List;
 
 /**
  * A file of the language's programs (a program file or code injected into another file). Its one
- * child is the program, whose elements are those of the language's parse of the text: statements,
- * expressions, calls, assignments and returns, with leaves for the text between them.
+ * child is the program, whose elements are those of the language's parse of the text: functions,
+ * statements, expressions, calls, assignments and returns, with leaves for the text between them.
  */
 public class GosuPsiProgramFileImpl extends PsiFileImpl implements PsiGosuFile {
   private ProgramImpl _program;
@@ -67,7 +68,8 @@ public class GosuPsiProgramFileImpl extends PsiFileImpl implements PsiGosuFile {
     for (Ast.Node node : sorted) {
       if (node.start < at || node.end <= node.start || node.end > end) continue;
       if (node.start > at) attach(parent, new Leaf(text.substring(at, node.start)));
-      ElementImpl element = node instanceof Ast.Return ? new ReturnImpl(node)
+      ElementImpl element = node instanceof Ast.Func ? new MethodImpl(node)
+                            : node instanceof Ast.Return ? new ReturnImpl(node)
                             : node instanceof Ast.Call ? new CallImpl(node)
                             : node instanceof Ast.Assign || node instanceof Ast.MemberAssign ? new AssignmentImpl(node)
                             : node instanceof Ast.Expr ? new ExpressionImpl(node) : new ElementImpl(node);
@@ -126,6 +128,13 @@ public class GosuPsiProgramFileImpl extends PsiFileImpl implements PsiGosuFile {
 
   private static class AssignmentImpl extends ElementImpl implements GosuPsiAssignmentExpression {
     AssignmentImpl(Ast.Node node) { super(node); }
+  }
+
+  private static class MethodImpl extends ElementImpl implements GosuPsiMethod {
+    MethodImpl(Ast.Node node) { super(node); }
+
+    public String getName() { return ((Ast.Func) _node).name; }
+    public PsiElement setName(String name) { return this; }
   }
 
   private static class ReturnImpl extends ElementImpl implements GosuPsiReturnStatement {
