@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
@@ -169,6 +171,29 @@ public class PluginMenuTest {
     SampleProject.choose( source, "File", "Save All" );
     EventQueue.invokeAndWait( () -> { } );
     assertEquals( base, FileUtils.readFileToString( source, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void textTypedInTheTextTabOfThePageIsUndoneAndRedoneFromTheEditMenu() throws Exception {
+    String before = FileUtils.readFileToString( page, StandardCharsets.UTF_8 );
+    TextEditor text = open( page, TextEditor.class );
+    JTextComponent area = (JTextComponent)text.getEditor().getContentComponent();
+    // the Text tab of the page's window, where the user types after the last line
+    EventQueue.invokeAndWait( () -> ((JTabbedPane)SwingUtilities.getAncestorOfClass( JTabbedPane.class, text.getComponent() )).setSelectedComponent( text.getComponent() ) );
+    SampleConfiguration.focus( area );
+    EventQueue.invokeAndWait( () -> {
+      area.setCaretPosition( area.getText().length() );
+      area.replaceSelection( "<!-- typed -->" );
+    } );
+
+    SampleProject.choose( page, "Edit", "Undo" );
+    SampleProject.choose( page, "File", "Save All" );
+    EventQueue.invokeAndWait( () -> { } );
+    assertEquals( before, FileUtils.readFileToString( page, StandardCharsets.UTF_8 ) );
+    SampleProject.choose( page, "Edit", "Redo" );
+    SampleProject.choose( page, "File", "Save All" );
+    EventQueue.invokeAndWait( () -> { } );
+    assertEquals( before + "<!-- typed -->", FileUtils.readFileToString( page, StandardCharsets.UTF_8 ) );
   }
 
   /** Types the text at the start of the text editor. */

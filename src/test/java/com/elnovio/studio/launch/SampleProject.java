@@ -10,11 +10,13 @@ import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.ex.ProjectManagerEx;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.rules.TemporaryFolder;
@@ -60,6 +62,18 @@ public class SampleProject {
   @BeforeClass
   public static void launchOverCopyOfSampleApp() throws Exception {
     app = launch( tmp );
+  }
+
+  @AfterClass
+  public static void closeProjects() throws Exception {
+    close();
+  }
+
+  /** Closes the open projects and their windows, as File &gt; Exit does, before the copy is deleted. */
+  public static void close() throws Exception {
+    EventQueue.invokeAndWait( () -> {
+      for( Project project : ProjectManager.getInstance().getOpenProjects() ) ProjectManagerEx.getInstanceEx().closeAndDispose( project );
+    } );
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.elnovio.studio.rules;
 
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
@@ -145,6 +146,36 @@ public class RuleSetEditorTest {
     String rule = FileUtils.readFileToString( new File( incident.getParentFile(), "IncidentRuleSet_dir/Guarded.gr" ), StandardCharsets.UTF_8 );
     assertTrue( rule, rule.startsWith( "package rules.Sample.IncidentRuleSet_dir\n" ) );
     assertTrue( rule, rule.contains( "\nreturn true and false\n" ) );
+  }
+
+  @Test
+  public void editedConditionOfARuleIsUndoneAndRedoneFromTheEditMenu() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File incident = new File( file.getParentFile(), "IncidentRuleSet.grs" );
+    RuleSetView view = (RuleSetView)SampleProject.open( incident, IJRuleEditor.class ).getView();
+    SwingUtilities.invokeAndWait( () -> {
+      view.getTree().setSelectionRow( 0 );
+      view.createNewRule( "Undone" );
+    } );
+    SampleProject.idle();
+    File rule = new File( incident.getParentFile(), "IncidentRuleSet_dir/Undone.gr" );
+    String before = FileUtils.readFileToString( rule, StandardCharsets.UTF_8 );
+    // the condition edited in the rule's editor, which has the focus
+    JTextComponent text = (JTextComponent)view.getRuleEditor().getGosuEditor().getContentComponent();
+    SampleConfiguration.focus( text );
+    SwingUtilities.invokeAndWait( () -> {
+      text.setCaretPosition( text.getText().indexOf( "return true" ) + "return true".length() );
+      text.replaceSelection( " and false" );
+    } );
+
+    SampleProject.choose( incident, "Edit", "Undo" );
+    SampleProject.choose( incident, "File", "Save All" );
+    SwingUtilities.invokeAndWait( () -> { } );
+    assertEquals( before, FileUtils.readFileToString( rule, StandardCharsets.UTF_8 ) );
+    SampleProject.choose( incident, "Edit", "Redo" );
+    SampleProject.choose( incident, "File", "Save All" );
+    SwingUtilities.invokeAndWait( () -> { } );
+    assertEquals( before.replace( "return true", "return true and false" ), FileUtils.readFileToString( rule, StandardCharsets.UTF_8 ) );
   }
 
   @Test

@@ -6,7 +6,9 @@ import com.elnovio.studio.metadata.ui.AttributesTableModel;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrorsComponent;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.ui.treeStructure.treetable.TreeTable;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -169,5 +171,59 @@ public class LOBEditorTest {
     assertTrue(saved().contains("<typecode/>"));
     SwingUtilities.invokeAndWait(button(lob, "Remove")::doClick);
     assertEquals(before, saved());
+  }
+
+  @Test
+  public void lineOfBusinessAddedFromTheToolbarIsUndoneAndRedoneFromTheEditMenu() throws Exception {
+    String before = saved();
+    JComponent lob = SampleProject.open(file, LOBEditor.class).getEditorComponent();
+    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
+    SwingUtilities.invokeAndWait(() -> {
+      ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, lob)).setSelectedComponent(lob);
+      lines.setRowSelectionInterval(0, 0);
+    });
+    // the toolbar's Add: LossType; then Edit > Undo and Edit > Redo of the typelist's window
+    SwingUtilities.invokeAndWait(button(lob, "Add")::doClick);
+    JPopupMenu offered = SampleConfiguration.showing(JPopupMenu.class);
+    SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, "LossType").doClick(0));
+    String added = saved();
+    assertTrue(added, added.contains("<typecode/>"));
+    SampleProject.choose(file, "Edit", "Undo");
+    assertEquals(before, saved());
+    SampleProject.choose(file, "Edit", "Redo");
+    assertEquals(added, saved());
+    // taken back again, so that the typelist is as it was
+    SampleProject.choose(file, "Edit", "Undo");
+    assertEquals(before, saved());
+  }
+
+  /** The text of the typelist file as typed in its Text tab, saved as Save All does. */
+  private static void type(File typelist, String text) throws Exception {
+    SwingUtilities.invokeAndWait(() -> ApplicationManager.getApplication().runWriteAction(
+        () -> FileDocumentManager.getInstance().getDocument(LocalFileSystem.getInstance().findFileByIoFile(typelist)).setText(text)));
+    saved();
+    SampleProject.idle();
+  }
+
+  @Test
+  public void validateListsTheLinesOfBusinessWhoseCategoriesDoNotMatch() throws Exception {
+    File lobCode = new File(file.getParentFile(), "LOBCode.tti");
+    String before = FileUtils.readFileToString(lobCode, StandardCharsets.UTF_8);
+    String lossTypeAuto = "    <category\n      code=\"AUTO\"\n      typelist=\"LossType\"/>\n";
+    String lossTypePR = "    <category\n      code=\"PR\"\n      typelist=\"LossType\"/>\n";
+    JComponent lob = SampleProject.open(lobCode, LOBEditor.class).getEditorComponent();
+    // Auto line without its loss type, Property line with two
+    type(lobCode, before.replace(lossTypeAuto, "").replace(lossTypePR, lossTypePR + lossTypeAuto));
+    List<String> errors = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {
+      SampleProject.find(lob, AbstractButton.class, "Validate").doClick();
+      for (ValidationError error : SampleProject.find(lob, ValidationErrorsComponent.class, null).getValidationErrors().getErrors()) {
+        errors.add(error.getDescription());
+      }
+    });
+    type(lobCode, before);
+    assertEquals(List.of("Auto of LossType has the category Auto line of LOBCode, but Auto line does not have Auto as a category.",
+                         "More than one LossType category is set on Property line of LOBCode.",
+                         "Property line of LOBCode has the category Auto of LossType, but Auto does not have Property line as a category."), errors);
   }
 }

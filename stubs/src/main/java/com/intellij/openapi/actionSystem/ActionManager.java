@@ -8,8 +8,10 @@ import com.intellij.ide.actions.DeleteAction;
 import com.intellij.ide.actions.ExitAction;
 import com.intellij.ide.actions.ExpandAllAction;
 import com.intellij.ide.actions.PasteAction;
+import com.intellij.ide.actions.RedoAction;
 import com.intellij.ide.actions.SaveAllAction;
 import com.intellij.ide.actions.ShowSettingsAction;
+import com.intellij.ide.actions.UndoAction;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ex.AnActionListener;
 import com.intellij.openapi.actionSystem.impl.ActionPopupMenuImpl;
@@ -35,6 +37,8 @@ public class ActionManager {
 
   /** The platform's own actions and the main menu's groups, which plug-ins look up by id and add to. */
   private ActionManager() {
+    myActions.put(IdeActions.ACTION_UNDO, new UndoAction());
+    myActions.put(IdeActions.ACTION_REDO, new RedoAction());
     myActions.put(IdeActions.ACTION_CUT, new CutAction());
     myActions.put(IdeActions.ACTION_COPY, new CopyAction());
     myActions.put(IdeActions.ACTION_PASTE, new PasteAction());
@@ -46,10 +50,12 @@ public class ActionManager {
     myActions.put("CloseContent", new CloseEditorAction());
     myActions.put("Exit", new ExitAction());
     myActions.put("RenameElement", new RenameElementAction());
+    myKeyStrokes.put(IdeActions.ACTION_UNDO, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
+    myKeyStrokes.put(IdeActions.ACTION_REDO, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
     myKeyStrokes.put("SaveAll", KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
     myKeyStrokes.put("RenameElement", KeyStroke.getKeyStroke(KeyEvent.VK_F6, InputEvent.SHIFT_DOWN_MASK));
     myActions.put("FileMenu", menu("File", "ShowSettings", null, "SaveAll", "CloseContent", null, "Exit"));
-    myActions.put("EditMenu", menu("Edit", IdeActions.ACTION_CUT, IdeActions.ACTION_COPY, IdeActions.ACTION_PASTE, IdeActions.ACTION_DELETE));
+    myActions.put("EditMenu", menu("Edit", IdeActions.ACTION_UNDO, IdeActions.ACTION_REDO, null, IdeActions.ACTION_CUT, IdeActions.ACTION_COPY, IdeActions.ACTION_PASTE, IdeActions.ACTION_DELETE));
     myActions.put("RefactoringMenu", menu("Refactor", "RenameElement"));
     myActions.put("ToolsMenu", menu("Tools"));
     myActions.put("MainMenu", new DefaultActionGroup(myActions.get("FileMenu"), myActions.get("EditMenu"), myActions.get("RefactoringMenu"), myActions.get("ToolsMenu")));

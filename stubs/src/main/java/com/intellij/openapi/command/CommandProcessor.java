@@ -7,6 +7,7 @@ public class CommandProcessor {
   private static final CommandProcessor ourInstance = new CommandProcessor();
   private Runnable myCurrentCommand;
   private Object myCurrentGroupId;
+  private Object myUndoGroup;
 
   public static CommandProcessor getInstance() {
     return ourInstance;
@@ -23,15 +24,24 @@ public class CommandProcessor {
   public void executeCommand(Project project, Runnable runnable, String name, Object groupId, UndoConfirmationPolicy policy) {
     Runnable outerCommand = myCurrentCommand;
     Object outerGroup = myCurrentGroupId;
+    Object outerUndoGroup = myUndoGroup;
     myCurrentCommand = runnable;
     myCurrentGroupId = groupId;
+    // a command within another is undone with it; commands of one group id in a row are undone together
+    if (outerUndoGroup == null) myUndoGroup = groupId != null ? groupId : new Object();
     try {
       runnable.run();
     }
     finally {
       myCurrentCommand = outerCommand;
       myCurrentGroupId = outerGroup;
+      myUndoGroup = outerUndoGroup;
     }
+  }
+
+  /** What the undoable actions recorded now are undone together with, or null outside a command. */
+  public Object getUndoGroup() {
+    return myUndoGroup;
   }
 
   public Runnable getCurrentCommand() {

@@ -3,10 +3,15 @@ package com.elnovio.configcenter.metadata.actions;
 
 import com.elnovio.configcenter.metadata.PLXMLTreeNode;
 import com.elnovio.studio.util.swing.ActionPredicate;
+import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.command.undo.UnexpectedUndoException;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.project.Project;
 import com.intellij.ui.treeStructure.treetable.TreeTable;
 
 import gw.xml.parser2.PLXMLNode;
@@ -18,7 +23,7 @@ import javax.swing.JTree;
 
 /**
  * An edit of the selected tree nodes. runAction queues insertions and removals on the undoable
- * action, and performPreparedActions applies them.
+ * action, and performPreparedActions applies them, undoably.
  */
 public abstract class AbstractTreeAction extends AnAction {
   protected final JTree myTree;
@@ -76,11 +81,16 @@ public abstract class AbstractTreeAction extends AnAction {
     myUndoableAction.addRemove(node);
   }
 
+  /** Applies the queued edits in a command of the tree table's project, whose undo manager gets them as one undoable action. */
   protected void performPreparedActions() {
-    try {
-      myUndoableAction.redo();
-    } catch (UnexpectedUndoException e) {
-      throw new RuntimeException(e);
-    }
+    Project project = CommonDataKeys.PROJECT.getData(DataManager.getInstance().getDataContext(myTreeTable));
+    CommandProcessor.getInstance().executeCommand(project, () -> {
+      try {
+        myUndoableAction.redo();
+      } catch (UnexpectedUndoException e) {
+        throw new RuntimeException(e);
+      }
+      UndoManager.getInstance(project).undoableActionPerformed(myUndoableAction);
+    }, getCommandName(), null);
   }
 }

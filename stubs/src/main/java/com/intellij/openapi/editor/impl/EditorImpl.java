@@ -1,6 +1,10 @@
 // Stand-in for the IDE platform's plain text editor over a document (not the real platform).
 package com.intellij.openapi.editor.impl;
 
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.command.impl.EditorChangeAction;
+import com.intellij.openapi.command.undo.UndoConstants;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
@@ -14,6 +18,7 @@ import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolderBase;
 
 import javax.swing.JComponent;
@@ -80,15 +85,22 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   }
 
   /**
-   * Makes the edit typed in the text area in the document; false when a guarded block of the
-   * document refuses it, which the document's handler of such edits is told of.
+   * Makes the edit typed in the text area in the document, undoable; false when a guarded block of
+   * the document refuses it, which the document's handler of such edits is told of.
    */
   private boolean edit(int offset, int length, String text) {
     DocumentImpl document = (DocumentImpl) myDocument;
     myUpdating = true;
     document.startGuardedBlockChecking();
     try {
-      document.replaceString(offset, offset + length, text);
+      // as the host: typing is a command of the editor's project, undone with the typing just before it in the document
+      CommandProcessor.getInstance().executeCommand(myProject, () -> {
+        String old = document.getText(new TextRange(offset, offset + length));
+        document.replaceString(offset, offset + length, text);
+        if (!Boolean.TRUE.equals(document.getUserData(UndoConstants.DONT_RECORD_UNDO))) {
+          UndoManager.getInstance(myProject).undoableActionPerformed(new EditorChangeAction(document, offset, old, text));
+        }
+      }, "Typing", document);
       return true;
     }
     catch (ReadOnlyFragmentModificationException e) {
