@@ -39,6 +39,8 @@ import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,7 +84,7 @@ public class SampleConfiguration {
   }
 
   /** Starts the studio on a copy of the sample in the folder "app" of tmp, its settings in "studio", and returns the copy. */
-  public static File launch( TemporaryFolder tmp ) throws IOException, InterruptedException {
+  public static File launch( TemporaryFolder tmp ) throws Exception {
     File app = copyTo( tmp.newFolder( "app" ) );
     startStudio( app, tmp.newFolder( "studio" ) );
     return app;
@@ -92,7 +94,7 @@ public class SampleConfiguration {
    * Starts the studio on the copy in dir as the program does (the product of the sample is cc),
    * pressing OK on the start's message boxes as a user would, and waits until it has started.
    */
-  public static void startStudio( File dir, File studioDir ) throws InterruptedException {
+  public static void startStudio( File dir, File studioDir ) throws Exception {
     System.setProperty( "product.code", "cc" );
     Thread user = new Thread( SampleConfiguration::pressOkOnMessageBoxes );
     user.setDaemon( true );
@@ -101,6 +103,13 @@ public class SampleConfiguration {
     while( !started() ) {
       Thread.sleep( 200 );
     }
+    // as a desktop gives the started program's window the focus from outside the program: the
+    // studio compares the files with those of its start before the first edit
+    EventQueue.invokeAndWait( () -> {
+      JFrame frame = IShell.GET.instance().getFrame();
+      for( WindowListener l : frame.getWindowListeners() ) l.windowActivated( new WindowEvent( frame, WindowEvent.WINDOW_ACTIVATED, null ) );
+    } );
+    TaskQueue.getInstance( AutoSaveHandler.AUTO_SAVE_HANDLER_QUEUE ).waitUntilAllCurrentTasksFinish();
   }
 
   private static boolean started() {
