@@ -87,7 +87,7 @@ public class PCFCodegenAPI implements IPCFCodegenAPI {
   }
 
   /** The type of one element of a value of the type: the type argument of a generic type, the component of an array. */
-  private static String elementType(String valueType) {
+  public static String elementType(String valueType) {
     if (valueType == null || valueType.isEmpty()) return "Object";
     if (valueType.endsWith("[]")) return valueType.substring(0, valueType.length() - 2).trim();
     int lt = valueType.indexOf('<');

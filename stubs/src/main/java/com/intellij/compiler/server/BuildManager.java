@@ -8,6 +8,7 @@ import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.projectRoots.JavaSdk;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.ProjectRootManager;
@@ -22,13 +23,9 @@ import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 import org.jetbrains.jps.model.module.impl.JpsModuleImpl;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 public class BuildManager {
   private static final BuildManager INSTANCE = new BuildManager();
@@ -65,7 +62,8 @@ public class BuildManager {
       }
       JpsJavaExtensionService.getInstance().setOutputDirectory(jpsModule, false, new File(CompilerPaths.getModuleOutputPath(module, false)));
       JpsJavaExtensionService.getInstance().setOutputDirectory(jpsModule, true, new File(CompilerPaths.getModuleOutputPath(module, true)));
-      Sdk sdk = roots.getSdk() != null ? roots.getSdk() : ProjectRootManager.getInstance(project).getProjectSdk();
+      Sdk sdk = roots.getSdk();
+      if (sdk == null) sdk = ProjectRootManager.getInstance(project).getProjectSdk();
       if (sdk != null) jpsModule.setSdk(sdk.getHomePath(), sdk.getVersionString(), classRoots(sdk.getHomePath()));
       jpsProject.addModule(jpsModule);
     }
@@ -78,14 +76,7 @@ public class BuildManager {
   /** The class roots of a JDK: the modules that its release file names, as jrt urls; else the jars of its jre/lib. */
   private static List<String> classRoots(String home) {
     List<String> roots = new ArrayList<>();
-    Properties release = new Properties();
-    try (InputStream in = new FileInputStream(new File(home, "release"))) {
-      release.load(in);
-    }
-    catch (IOException e) {
-      // a JDK without a release file lists its jars
-    }
-    String modules = release.getProperty("MODULES");
+    String modules = JavaSdk.readRelease(home).getProperty("MODULES");
     if (modules != null) {
       for (String module : modules.replace("\"", "").trim().split("\\s+")) roots.add("jrt://" + home + "!/" + module);
     }

@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's language injection (not the real platform).
 package com.intellij.lang.injection;
 
+import com.intellij.injected.editor.DocumentWindow;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.openapi.project.Project;
@@ -13,6 +14,7 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.tree.injected.DocumentWindowImpl;
 import com.intellij.psi.impl.source.tree.injected.InjectedFileViewProvider;
+import com.intellij.psi.impl.source.tree.injected.InjectedLanguageUtil;
 import com.intellij.psi.impl.source.xml.XmlParsing;
 import com.intellij.psi.xml.XmlElement;
 import com.intellij.testFramework.LightVirtualFile;
@@ -37,12 +39,13 @@ public abstract class InjectedLanguageManager {
   public void dropFileCaches(PsiFile file) { }
   public String getUnescapedText(PsiElement injectedNode) { return injectedNode.getText(); }
   public TextRange injectedToHost(PsiElement injectedContext, TextRange injectedTextRange) {
-    return isInjectedFragment(injectedContext.getContainingFile()) ? window(injectedContext).injectedToHost(injectedTextRange) : injectedTextRange;
+    DocumentWindow window = InjectedLanguageUtil.getDocumentWindow(injectedContext);
+    return window != null ? window.injectedToHost(injectedTextRange) : injectedTextRange;
   }
   public int injectedToHost(PsiElement injectedContext, int injectedOffset) {
-    return isInjectedFragment(injectedContext.getContainingFile()) ? window(injectedContext).injectedToHost(injectedOffset) : injectedOffset;
+    DocumentWindow window = InjectedLanguageUtil.getDocumentWindow(injectedContext);
+    return window != null ? window.injectedToHost(injectedOffset) : injectedOffset;
   }
-  private static DocumentWindowImpl window(PsiElement injected) { return (DocumentWindowImpl) injected.getContainingFile().getViewProvider().getDocument(); }
 
   /** The files injected into the host with their ranges in it, or null when no injector injects into it. */
   public List<Pair<PsiElement, TextRange>> getInjectedPsiFiles(PsiElement host) {

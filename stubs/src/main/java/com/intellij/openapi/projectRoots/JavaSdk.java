@@ -23,15 +23,20 @@ public class JavaSdk extends SdkType {
 
   /** The version that the release file of the JDK's home names, as in java version "17.0.2"; null where it names none. */
   public String getVersionString(String sdkHome) {
+    String version = readRelease(sdkHome).getProperty("JAVA_VERSION");
+    return version == null ? null : "java version " + version;
+  }
+
+  /** The properties of the release file of the JDK's home; none where it has no such file. */
+  public static Properties readRelease(String sdkHome) {
     Properties release = new Properties();
     try (InputStream in = new FileInputStream(new File(sdkHome, "release"))) {
       release.load(in);
     }
     catch (IOException e) {
-      return null;
+      // a JDK without a release file has no properties
     }
-    String version = release.getProperty("JAVA_VERSION");
-    return version == null ? null : "java version " + version;
+    return release;
   }
 
   public static JavaSdk getInstance() {

@@ -90,15 +90,16 @@ public class BuildSession implements Runnable, CanceledStatus {
       for (ModuleLevelBuilder builder : builders) {
         builder.buildStarted(context);
       }
-      for (ModuleBuildTarget target : targets) {
-        Map<File, JavaSourceRootDescriptor> dirtyFiles = new LinkedHashMap<>();
-        for (File file : myFiles) {
-          JavaSourceRootDescriptor root = index.findJavaRootDescriptor(context, file);
-          if (root != null && root.getTarget() == target) {
-            dirtyFiles.put(file, root);
-          }
+      Map<ModuleBuildTarget, Map<File, JavaSourceRootDescriptor>> dirtyFilesByTarget = new LinkedHashMap<>();
+      for (File file : myFiles) {
+        JavaSourceRootDescriptor root = index.findJavaRootDescriptor(context, file);
+        if (root != null) {
+          dirtyFilesByTarget.computeIfAbsent(root.getTarget(), t -> new LinkedHashMap<>()).put(file, root);
         }
-        if (dirtyFiles.isEmpty()) {
+      }
+      for (ModuleBuildTarget target : targets) {
+        Map<File, JavaSourceRootDescriptor> dirtyFiles = dirtyFilesByTarget.get(target);
+        if (dirtyFiles == null) {
           continue;
         }
         ModuleChunk chunk = new ModuleChunk(Collections.singleton(target));

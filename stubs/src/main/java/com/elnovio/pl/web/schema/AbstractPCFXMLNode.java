@@ -1,6 +1,7 @@
 // Stand-in for the application platform's page-file schema base node (every page-file element node extends it).
 package com.elnovio.pl.web.schema;
 
+import com.elnovio.pcfgen.api.PCFCodegenAPI;
 import com.elnovio.pl.web.config.PCFElementConfig;
 import com.elnovio.pl.web.config.loader.PCFConfigFactory;
 import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
@@ -92,14 +93,9 @@ public abstract class AbstractPCFXMLNode extends PLXMLNode implements IProvidesC
     return Types.resolve(name, Collections.<String>emptyList(), null);
   }
 
-  /** The type of the elements of a collection of the named type: its type argument or its component type. */
+  /** The type of the elements of a collection of the named type, as the generated page code types them. */
   private static IType elementType(String collectionType) {
-    int arguments = collectionType == null ? -1 : collectionType.indexOf('<');
-    if (arguments >= 0) {
-      return typeOf(collectionType.substring(arguments + 1, collectionType.lastIndexOf('>')).trim());
-    }
-    IType type = typeOf(collectionType);
-    return type != null && type.isArray() ? type.getComponentType() : TypeSystem.get(Object.class);
+    return typeOf(PCFCodegenAPI.elementType(collectionType));
   }
 
   protected static <T extends PLXMLNode> XMLChildListDeclaration<T> list(String elementName, Class<T> elementClass) {

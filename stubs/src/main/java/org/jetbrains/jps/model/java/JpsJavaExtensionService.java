@@ -15,10 +15,14 @@ public class JpsJavaExtensionService {
   }
 
   public File getOutputDirectory(JpsModule module, boolean forTests) {
-    return myOutputs.get(module.getName() + (forTests ? ":test" : ":production"));
+    return myOutputs.get(key(module, forTests));
   }
 
   public void setOutputDirectory(JpsModule module, boolean forTests, File directory) {
-    myOutputs.put(module.getName() + (forTests ? ":test" : ":production"), directory);
+    myOutputs.put(key(module, forTests), directory);
+  }
+
+  private static String key(JpsModule module, boolean forTests) {
+    return module.getName() + (forTests ? ":test" : ":production");
   }
 }
