@@ -16,7 +16,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import java.awt.GraphicsEnvironment;
@@ -87,9 +86,9 @@ public class TypelistEditorTest extends SampleProject {
         if (l instanceof PopupHandler) ((PopupHandler) l).invokePopup(table, row.x + 5, row.y + 5);
       }
       JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-      JMenu addNew = (JMenu) item(popup.getSubElements(), "Add New");
+      JMenu addNew = SampleProject.find(popup, JMenu.class, "Add New");
       addNew.setSelected(true);
-      item(addNew.getPopupMenu().getSubElements(), "typecode").doClick(0);
+      SampleProject.find(addNew.getPopupMenu(), JMenuItem.class, "typecode").doClick(0);
       MenuSelectionManager.defaultManager().clearSelectedPath();
     });
     // the new typecode's row is selected, and its code opened for typing, once the queued events have run
@@ -125,12 +124,5 @@ public class TypelistEditorTest extends SampleProject {
     if (attributes.getEditingRow() != row) attributes.editCellAt(row, 1);
     ((JTextField) attributes.getEditorComponent()).setText(value);
     attributes.getCellEditor().stopCellEditing();
-  }
-
-  private static JMenuItem item(MenuElement[] items, String text) {
-    for (MenuElement item : items) {
-      if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) return (JMenuItem) item;
-    }
-    throw new AssertionError("no item " + text);
   }
 }

@@ -16,8 +16,8 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
-import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -77,7 +77,7 @@ public class RuleSetEditorTest {
     } );
     // its popup menu shows once the queued events have run: New Rule, whose dialog is modal
     JMenuItem[] newRule = new JMenuItem[1];
-    SwingUtilities.invokeAndWait( () -> newRule[0] = item( MenuSelectionManager.defaultManager().getSelectedPath()[0], "New Rule" ) );
+    SwingUtilities.invokeAndWait( () -> newRule[0] = SampleProject.find( (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0], JMenuItem.class, "New Rule" ) );
     SwingUtilities.invokeLater( () -> {
       MenuSelectionManager.defaultManager().clearSelectedPath();
       newRule[0].doClick( 0 );
@@ -195,12 +195,5 @@ public class RuleSetEditorTest {
     }
     SwingUtilities.invokeAndWait( () -> assertEquals( "entity.Sample", view.getRoot().getRuleType() ) );
     assertEquals( before.replace( "bean : entity.Incident", "bean : entity.Sample" ), FileUtils.readFileToString( incident, StandardCharsets.UTF_8 ) );
-  }
-
-  private static JMenuItem item( MenuElement menu, String text ) {
-    for( MenuElement item : menu.getSubElements() ) {
-      if( item instanceof JMenuItem && text.equals( ((JMenuItem)item).getText() ) ) return (JMenuItem)item;
-    }
-    throw new AssertionError( "no item " + text );
   }
 }
