@@ -2,6 +2,7 @@ package com.elnovio.studio.wsc;
 
 import com.elnovio.studio.dom.BetterDomFileEditor;
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -34,6 +35,18 @@ public class WebServiceCollectionTest extends SampleProject {
     } );
     assertEquals( before.replace( "    <resource>\n      <url>http://localhost:8080/sample/SampleService?wsdl</url>\n    </resource>\n", "" ),
                   FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void resourcesAndSettingsAreWideEnoughForTheResourceURLWhenTheEditorOpens() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    Container editor = (Container)SampleProject.open( new File( app, "config/webservices/SampleService.wsc" ), BetterDomFileEditor.class ).getComponent();
+    SwingUtilities.invokeAndWait( () -> {
+      for( JTable table : SampleConfiguration.findAll( editor, JTable.class ) ) {
+        int url = table.getFontMetrics( table.getFont() ).stringWidth( "http://localhost:8080/sample/SampleService?wsdl" );
+        assertTrue( url + " in " + table.getWidth(), url < table.getWidth() );
+      }
+    } );
   }
 
   @Test

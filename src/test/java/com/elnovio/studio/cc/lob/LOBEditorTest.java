@@ -6,6 +6,7 @@ import com.elnovio.studio.metadata.ui.AttributesTableModel;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrorsComponent;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -18,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
@@ -118,11 +121,9 @@ public class LOBEditorTest {
     SwingUtilities.invokeAndWait(() -> {
       JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, lines);
       assertTrue(split.getDividerLocation() + " of " + split.getWidth(), split.getDividerLocation() > split.getWidth() / 3);
-      // a right click on the code of Auto, the second row
-      Rectangle code = lines.getCellRect(1, 1, true);
-      lines.dispatchEvent(new MouseEvent(lines, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, code.x + 5, code.y + 5, 1, true, MouseEvent.BUTTON3));
     });
-    JPopupMenu popup = SampleConfiguration.showing(JPopupMenu.class);
+    // a right click on the code of Auto, the second row
+    JPopupMenu popup = popup(lines, 1);
     SwingUtilities.invokeAndWait(() -> {
       assertEquals(1, lines.getSelectedRow());
       SampleProject.item((JMenu) SampleProject.find(popup, JMenuItem.class, "Add"), "Category");
@@ -138,19 +139,33 @@ public class LOBEditorTest {
     return button;
   }
 
+  /** The LOB tab of the window brought to the front, with the line of the row given selected. */
+  private static JComponent lobTab(int row) throws Exception {
+    JComponent lob = SampleProject.open(file, LOBEditor.class).getEditorComponent();
+    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
+    SwingUtilities.invokeAndWait(() -> {
+      ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, lob)).setSelectedComponent(lob);
+      lines.setRowSelectionInterval(row, row);
+    });
+    return lob;
+  }
+
+  /** The popup menu of the row, opened by a right click on its code. */
+  private static JPopupMenu popup(TreeTable lines, int row) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      Rectangle code = lines.getCellRect(row, 1, true);
+      lines.dispatchEvent(new MouseEvent(lines, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, code.x + 5, code.y + 5, 1, true, MouseEvent.BUTTON3));
+    });
+    return SampleConfiguration.showing(JPopupMenu.class);
+  }
+
   @Test
   public void lineOfBusinessIsAddedFromThePopupMenuAndRemovedFromTheToolbar() throws Exception {
     String before = saved();
-    JComponent lob = SampleProject.open(file, LOBEditor.class).getEditorComponent();
-    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
-
     // the LOB tab of the window; a right click on the root line: Add > LossType
-    SwingUtilities.invokeAndWait(() -> {
-      ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, lob)).setSelectedComponent(lob);
-      lines.setRowSelectionInterval(0, 0);
-      lines.dispatchEvent(new MouseEvent(lines, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3));
-    });
-    JPopupMenu popup = SampleConfiguration.showing(JPopupMenu.class);
+    JComponent lob = lobTab(0);
+    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
+    JPopupMenu popup = popup(lines, 0);
     SwingUtilities.invokeAndWait(() -> SampleProject.click(SampleProject.item((JMenu) SampleProject.find(popup, JMenuItem.class, "Add"), "LossType")));
     String added = saved();
     assertTrue(added, added.contains("<typecode/>"));
@@ -176,12 +191,7 @@ public class LOBEditorTest {
   @Test
   public void lineOfBusinessAddedFromTheToolbarIsUndoneAndRedoneFromTheEditMenu() throws Exception {
     String before = saved();
-    JComponent lob = SampleProject.open(file, LOBEditor.class).getEditorComponent();
-    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
-    SwingUtilities.invokeAndWait(() -> {
-      ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, lob)).setSelectedComponent(lob);
-      lines.setRowSelectionInterval(0, 0);
-    });
+    JComponent lob = lobTab(0);
     // the toolbar's Add: LossType; then Edit > Undo and Edit > Redo of the typelist's window
     SwingUtilities.invokeAndWait(button(lob, "Add")::doClick);
     JPopupMenu offered = SampleConfiguration.showing(JPopupMenu.class);
@@ -195,6 +205,38 @@ public class LOBEditorTest {
     // taken back again, so that the typelist is as it was
     SampleProject.choose(file, "Edit", "Undo");
     assertEquals(before, saved());
+  }
+
+  /** Fills in the new line of business in the dialog that Add > LOBCode opens, and the rows that show it. */
+  private static long added(TreeTable lines, JMenuItem lobCode, String code) throws Exception {
+    SwingUtilities.invokeLater(() -> lobCode.doClick(0));
+    JDialog dialog = StudioUser.dialog();
+    for (int field = 0; field < 3; field++) StudioUser.type(dialog, field, code);
+    StudioUser.type(dialog, 3, "9");
+    StudioUser.press(dialog, "OK");
+    SampleProject.idle();
+    long[] rows = new long[1];
+    SwingUtilities.invokeAndWait(() -> rows[0] = IntStream.range(0, lines.getRowCount()).filter(r -> code.equals(String.valueOf(lines.getValueAt(r, 1)))).count());
+    return rows[0];
+  }
+
+  @Test
+  public void lineOfBusinessAddedUnderALineShowsOnce() throws Exception {
+    String before = saved();
+    // Property selected, the toolbar's Add > LOBCode; then a right click on Auto: Add > LOBCode
+    JComponent lob = lobTab(2);
+    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
+    SwingUtilities.invokeAndWait(button(lob, "Add")::doClick);
+    assertEquals(1, added(lines, SampleProject.find(SampleConfiguration.showing(JPopupMenu.class), JMenuItem.class, "LOBCode"), "boatline"));
+    JPopupMenu popup = popup(lines, 1);
+    JMenuItem[] lobCode = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> lobCode[0] = SampleProject.item((JMenu) SampleProject.find(popup, JMenuItem.class, "Add"), "LOBCode"));
+    assertEquals(1, added(lines, lobCode[0], "carline"));
+    // both taken back and the lines folded, so that the typelists and the tab are as they were
+    SampleProject.choose(file, "Edit", "Undo");
+    SampleProject.choose(file, "Edit", "Undo");
+    assertEquals(before, saved());
+    SwingUtilities.invokeAndWait(button(lob, "Collapse All")::doClick);
   }
 
   /** The text of the typelist file as typed in its Text tab, saved as Save All does. */

@@ -70,8 +70,10 @@ public class WSCPanel {
     fetchButtons.add(gotoSettings);
     fetchedPanel.add(fetchButtons, BorderLayout.SOUTH);
 
+    JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tables, fetchedPanel);
+    splitPane.setResizeWeight(1.0);
     root = new JPanel(new BorderLayout());
-    root.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tables, fetchedPanel), BorderLayout.CENTER);
+    root.add(splitPane, BorderLayout.CENTER);
   }
 
   private static JPanel tablePanel(String title, JTable table, JButton... buttons) {

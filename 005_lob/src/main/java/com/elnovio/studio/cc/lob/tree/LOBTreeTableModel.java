@@ -194,6 +194,8 @@ public class LOBTreeTableModel extends FilteredTreeTableModel implements LOBMode
 
     if ( child instanceof CategoryNode )
     {
+      // the lookup of its parent's tree nodes may build a group's rows from the XML, which holds it already
+      nodeRemoved(child);
       categoryNodeAdded((CategoryNode) child);
     }
     else if ( child instanceof TypecodeNode )
