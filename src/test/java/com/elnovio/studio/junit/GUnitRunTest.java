@@ -52,10 +52,7 @@ public class GUnitRunTest {
   /** The studio ends the test process of each finished run, a few seconds after its end. */
   @AfterClass
   public static void testProcessesEnd() throws Exception {
-    for( int i = 0; i < 100 && ProcessHandle.current().children().anyMatch( ProcessHandle::isAlive ); i++ ) {
-      Thread.sleep( 100 );
-    }
-    assertFalse( "a test process is left running", ProcessHandle.current().children().anyMatch( ProcessHandle::isAlive ) );
+    assertTrue( "a test process is left running", SampleConfiguration.testProcessesEnded() );
   }
 
   /** The Run pane's tab of the last test run, or null. */

@@ -10,6 +10,7 @@ import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.debugger.GUnitDebugger;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
 import com.elnovio.studio.tester.StudioScriptExecuter;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import javax.swing.JDialog;
@@ -17,6 +18,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -70,6 +73,10 @@ public class AttachToServerTest extends SampleConfiguration {
     EventQueue.invokeAndWait( () -> editor.gotoLine( 16 ) );
     run( "_actionDebugLineBreakPoint" );
     run( "_actionDebugCurrentContext" );
+    // what the studio prints from the start of the run until it stops
+    PrintStream err = System.err;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setErr( new PrintStream( printed, true ) );
     StudioUser.press( StudioUser.dialog(), StudioDisplayKeys.instance().resolve( "TestListToolbar.Debug" ) );
     GUnitDebugger debugger = GUnitDebugger.instance();
     boolean[] stopped = new boolean[1];
@@ -77,7 +84,9 @@ public class AttachToServerTest extends SampleConfiguration {
       Thread.sleep( 100 );
       EventQueue.invokeAndWait( () -> stopped[0] = debugger.getExecPoint() != null && debugger.getExecPoint().getContext().getLineNum() == 16 );
     }
+    System.setErr( err );
     assertTrue( "the test run did not stop at line 16", stopped[0] );
+    assertEquals( "", printed.toString() );
     assertTrue( "detached from the test run", RemoteConnectionManager.instance().isConnected() );
 
     // a while at the breakpoint, longer than the five seconds that an ended test process is given,
@@ -89,6 +98,12 @@ public class AttachToServerTest extends SampleConfiguration {
       Thread.sleep( 100 );
     }
     assertEquals( TestStatusEnum.PASSED, suite.getAllClassResults().get( 0 ).getAllMethodResults().get( 0 ).getStatus() );
+  }
+
+  /** The studio ends the test process of the finished run, a few seconds after its end. */
+  @AfterClass
+  public static void testProcessesEnd() throws Exception {
+    assertTrue( "a test process is left running", testProcessesEnded() );
   }
 
   /** The login form (a window of its own) once it shows its fields. */

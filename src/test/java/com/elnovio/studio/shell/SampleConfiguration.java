@@ -103,13 +103,26 @@ public class SampleConfiguration {
     while( !started() ) {
       Thread.sleep( 200 );
     }
-    // as a desktop gives the started program's window the focus from outside the program: the
-    // studio compares the files with those of its start before the first edit
+  }
+
+  /**
+   * Gives the main window the focus from outside the program, as a click on it does where no window
+   * manager has given it before, and waits for what the studio does on it.
+   */
+  public static void activateFromOutside() throws Exception {
     EventQueue.invokeAndWait( () -> {
       JFrame frame = IShell.GET.instance().getFrame();
       for( WindowListener l : frame.getWindowListeners() ) l.windowActivated( new WindowEvent( frame, WindowEvent.WINDOW_ACTIVATED, null ) );
     } );
     TaskQueue.getInstance( AutoSaveHandler.AUTO_SAVE_HANDLER_QUEUE ).waitUntilAllCurrentTasksFinish();
+  }
+
+  /** Whether the studio has ended the test process of each finished run, a few seconds after its end. */
+  public static boolean testProcessesEnded() throws InterruptedException {
+    for( int i = 0; i < 100 && ProcessHandle.current().children().anyMatch( ProcessHandle::isAlive ); i++ ) {
+      Thread.sleep( 100 );
+    }
+    return ProcessHandle.current().children().noneMatch( ProcessHandle::isAlive );
   }
 
   private static boolean started() {

@@ -20,9 +20,9 @@ import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 
 /**
- * Scroll pane of a script editor. The row header is an advice column: with a line info manager,
- * the manager paints it line by line (breakpoints, execution point) and it passes clicks on;
- * without one, it marks the lines of a Gosu editor's parse errors.
+ * Scroll pane of a script editor. The row header is an advice column: it marks the lines of a Gosu
+ * editor's parse errors and, with a line info manager, the manager paints over them line by line
+ * (breakpoints, execution point) and it passes clicks on.
  */
 public class EditorScrollPane extends JScrollPane
 {
@@ -135,14 +135,14 @@ public class EditorScrollPane extends JScrollPane
           }
           if( r.y + r.height >= clip.y )
           {
-            if( _lineInfoMgr != null )
-            {
-              _lineInfoMgr.render( g, 0, r.y + Math.min( r.height, fm.getHeight() ) / 2, getWidth(), i + 1 );
-            }
-            else if( errorLines.contains( i + 1 ) )
+            if( errorLines.contains( i + 1 ) )
             {
               g.setColor( Color.red );
               g.fillRect( 2, r.y + r.height / 2 - 3, getWidth() - 4, 6 );
+            }
+            if( _lineInfoMgr != null )
+            {
+              _lineInfoMgr.render( g, 0, r.y + Math.min( r.height, fm.getHeight() ) / 2, getWidth(), i + 1 );
             }
           }
         }

@@ -30,28 +30,40 @@ public class BackgroundOperation
   {
     final Thread thread = new Thread( runnable, "BackgroundOperation" );
     thread.setDaemon( true );
-    thread.start();
     if( EventQueue.isDispatchThread() )
     {
       Component key = StudioUtilities.showWaitCursor( true );
+      // The work starts once the events queued before it have run, so they find what the work
+      // ends (a disconnect's session) as it was.
+      EventQueue.invokeLater( new Runnable()
+      {
+        public void run()
+        {
+          thread.start();
+        }
+      } );
       new ModalEventQueue( new IModalHandler()
       {
         public boolean isModal()
         {
-          return thread.isAlive();
+          return thread.getState() != Thread.State.TERMINATED;
         }
       } ).run();
       StudioUtilities.showWaitCursor( false, key );
     }
-    else if( bWait )
+    else
     {
-      try
+      thread.start();
+      if( bWait )
       {
-        thread.join();
-      }
-      catch( InterruptedException e )
-      {
-        Thread.currentThread().interrupt();
+        try
+        {
+          thread.join();
+        }
+        catch( InterruptedException e )
+        {
+          Thread.currentThread().interrupt();
+        }
       }
     }
   }

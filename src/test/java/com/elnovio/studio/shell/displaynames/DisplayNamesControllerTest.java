@@ -2,6 +2,7 @@ package com.elnovio.studio.shell.displaynames;
 
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.editor.CompletionPopup;
+import com.elnovio.studio.editor.EditorScrollPane;
 import com.elnovio.studio.editor.IGosuEditorAutomator;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
@@ -11,8 +12,11 @@ import com.elnovio.studio.table.ITableColumnInfo;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -68,6 +72,34 @@ public class DisplayNamesControllerTest extends SampleConfiguration {
     assertEquals( "[description : String]", SampleConfiguration.showing( CompletionPopup.class ).getListedEntries().toString() );
     EventQueue.invokeAndWait( () -> expression.setText( "description.length()" ) );
     expression.assertHasNoErrors();
+  }
+
+  @Test(timeout = 120000)
+  public void theGutterOfTheDisplayNameExpressionMarksTheLineOfAParseError() throws Exception {
+    DisplayNameView view = (DisplayNameView)SampleConfiguration.open( SampleConfiguration.node( RootDisplayNamesResourceTree.class, "Incident" ) );
+    IGosuEditorAutomator expression = view.getAutomator().getDisplayNameEditor( "Default" );
+    EventQueue.invokeAndWait( () -> expression.setText( "description + bogusCol" ) );
+    expression.assertHasErrors();
+    assertTrue( marked( view ) );
+    EventQueue.invokeAndWait( () -> expression.setText( "description" ) );
+    expression.assertHasNoErrors();
+    assertFalse( marked( view ) );
+  }
+
+  /** Whether the gutter beside the expression, as it paints, shows the red mark of an error. */
+  private static boolean marked( DisplayNameView view ) throws Exception {
+    boolean[] red = {false};
+    EventQueue.invokeAndWait( () -> {
+      JComponent gutter = SampleConfiguration.find( view, EditorScrollPane.class ).getAdviceColumn();
+      BufferedImage image = new BufferedImage( gutter.getWidth(), gutter.getHeight(), BufferedImage.TYPE_INT_RGB );
+      gutter.paint( image.getGraphics() );
+      for( int x = 0; x < image.getWidth(); x++ ) {
+        for( int y = 0; y < image.getHeight(); y++ ) {
+          red[0] |= image.getRGB( x, y ) == Color.red.getRGB();
+        }
+      }
+    } );
+    return red[0];
   }
 
   @Test(timeout = 120000)

@@ -125,6 +125,19 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
   }
 
   @Test(timeout = 120000)
+  public void aBaseTypecodeRenamedKeepsItsNewNameWhenTheWindowGetsTheFocusFromOutsideAfterTheCopy() throws Exception {
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "PolicyType" ) );
+    Thread user = SampleConfiguration.answerMessageBoxes();
+    EventQueue.invokeAndWait( () -> view.getAutomator().setTypecodeField( "auto", "Name", "Car policy" ) );
+    user.interrupt();
+    // with no window manager, the first focus from outside the program comes after the studio wrote the copy
+    SampleConfiguration.activateFromOutside();
+    SampleConfiguration.commitChanges();
+    String extension = FileUtils.readFileToString( new File( app, "config/extensions/PolicyType.ttx" ), StandardCharsets.UTF_8 );
+    assertTrue( extension, extension.contains( "code=\"auto\"\n    name=\"Car policy\"" ) );
+  }
+
+  @Test(timeout = 120000)
   public void aTypecodeAddedWithTheCodeOfABaseTypecodeIsKeptAndReportedByVerify() throws Exception {
     TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "CoverageType" ) );
     Thread user = SampleConfiguration.answerMessageBoxes();

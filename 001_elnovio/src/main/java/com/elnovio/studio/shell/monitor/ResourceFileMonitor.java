@@ -46,8 +46,12 @@ public class ResourceFileMonitor
   private ResourceFileMonitor()
   {
     listenForFrameWindowActivation();
-    // The first refresh compares against the files as they were when monitoring started.
-    buildResourceFileMap();
+    // Without refresh on focus, the first File > Refresh compares against the files as they were
+    // when monitoring started. With it, the first snapshot is the one taken when the focus leaves.
+    if( !ProjectProperties.getInstance().getSCMAdapter().isRefreshOnFocus() )
+    {
+      buildResourceFileMap();
+    }
   }
 
   /**
