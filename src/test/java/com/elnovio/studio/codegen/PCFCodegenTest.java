@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
@@ -126,6 +127,42 @@ public class PCFCodegenTest {
       Thread.sleep( 100 );
     }
     assertTrue( compiled.toString(), compiled.contains( new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" ).getPath() ) && compiled.contains( derived ) );
+  }
+
+  @Test
+  public void studioCompileRemovesTheSourcesOfAPageDeletedSinceTheLastCompile() throws Exception {
+    File folder = new File( app, "config/web/pcf/claim" );
+    File page = new File( folder, "GonePage.pcf" );
+    FileUtils.writeStringToFile( page, "<PCF>\n  <Page id=\"GonePage\"/>\n</PCF>\n", StandardCharsets.UTF_8 );
+    File source = new File( app, "generated/pcf/GonePage.gs" );
+    File expressions = new File( app, "generated/pcfc/expressions/GonePageExpressions.gs" );
+    // the compilations of the folder's files that have ended
+    AtomicInteger compiles = new AtomicInteger();
+    CompilerManager.getInstance( project ).addAfterTask( context -> {
+      for( VirtualFile file : context.getCompileScope().getFiles( null, false ) ) {
+        if( file.getPath().startsWith( folder.getPath() ) ) return compiles.incrementAndGet() > 0;
+      }
+      return true;
+    } );
+    StudioSettings.getInstance().setCompileAfterPCFCodegen( false );
+    studioCompile( folder, compiles );
+    assertTrue( source.exists() && expressions.exists() );
+
+    // the page goes from the configuration; the next Studio Compile takes its sources with it
+    FileUtils.forceDelete( page );
+    studioCompile( folder, compiles );
+    assertFalse( source.exists() );
+    assertFalse( expressions.exists() );
+  }
+
+  /** Tools &gt; Studio &gt; Studio Compile on the folder, until a compilation has ended. */
+  private static void studioCompile( File folder, AtomicInteger compiles ) throws Exception {
+    int before = compiles.get();
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ), folder );
+    for( int i = 0; i < 600 && compiles.get() == before; i++ ) {
+      Thread.sleep( 100 );
+    }
+    SwingUtilities.invokeAndWait( () -> { } );
   }
 
   /** Codegen &gt; Generate PCF, until the sources of the sample's pages are written. */

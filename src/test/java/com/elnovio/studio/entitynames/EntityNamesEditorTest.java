@@ -5,8 +5,8 @@ import com.elnovio.studio.entitynames.ui.EntityNamesEditor;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.ui.Splitter;
+import com.intellij.ui.JBColor;
 import com.intellij.util.xml.ui.DomTableView;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -15,8 +15,10 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import java.awt.Color;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
@@ -78,21 +80,24 @@ public class EntityNamesEditorTest extends SampleProject {
   }
 
   @Test
+  public void aBeanPathMarkedInTheFormStaysMarkedAfterASpaceTypedInTheTextTab() throws Exception {
+    File file = new File(app, "config/displaynames/Workflow.en");
+    String sample = FileUtils.readFileToString(new File("stubs/app/config/displaynames/Sample.en"), StandardCharsets.UTF_8);
+    FileUtils.writeStringToFile(file, sample.replace("Sample", "Workflow").replace("Workflow.Name", "Workflow.Bogus"), StandardCharsets.UTF_8);
+    EntityNamesEditor editor = SampleProject.open(file, EntityNamesDomFileEditor.class).getDomComponent();
+    SampleProject.typeInTextTab(file, "<Columns>", " ");
+    JTable table = find(editor.getComponent(), JTable.class, null);
+    Color[] path = new Color[1];
+    SwingUtilities.invokeAndWait(() -> path[0] = table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1).getForeground());
+    assertEquals(JBColor.RED, path[0]);
+  }
+
+  @Test
   public void displayNameTypedInTheTextTabShowsInTheForm() throws Exception {
     File file = new File(app, "config/displaynames/Sample.en");
     EntityNamesEditor editor = SampleProject.open(file, EntityNamesDomFileEditor.class).getDomComponent();
-    JTextComponent text = (JTextComponent) SampleProject.open(file, TextEditor.class).getEditor().getContentComponent();
-    JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, text);
     // typed in the Text tab, then back to the form
-    SwingUtilities.invokeAndWait(() -> {
-      tabs.setSelectedIndex(tabs.indexOfTab("Text"));
-      int at = text.getText().indexOf("</DisplayName>");
-      text.select(at, at);
-      text.replaceSelection("X");
-    });
-    SampleProject.idle();
-    SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
-    SampleProject.idle();
+    SampleProject.typeInTextTab(file, "</DisplayName>", "X");
     assertNotNull(find(editor.getComponent(), JTextComponent.class, "nameX"));
   }
 }

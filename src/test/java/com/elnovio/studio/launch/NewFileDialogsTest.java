@@ -4,6 +4,7 @@ import com.elnovio.studio.plugins.NewPluginAction;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.fileEditor.FileEditor;
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,7 +14,10 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JWindow;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -136,14 +140,66 @@ public class NewFileDialogsTest {
     StudioUser.type( dialog, 0, "function" );
     EventQueue.invokeAndWait( () -> SampleProject.find( dialog, JComboBox.class, null ).setSelectedItem( "Sample" ) );
     StudioUser.press( dialog, "OK" );
+    String shown = labels( dialog, "Please enter a valid rule set name." );
+    assertTrue( shown, shown.contains( "Please enter a valid rule set name." ) && dialog.isShowing() );
+    StudioUser.press( dialog, "Cancel" );
+    assertFalse( new File( app, "config/rules/Sample/function.grs" ).exists() );
+  }
+
+  @Test
+  public void ruleSetCategoryOfAnExistingNameIsRefusedAndAFolderThatExistsIsReported() throws Exception {
+    File file = new File( app, "src/sample/SamplePluginImpl.java" );
+    JFrame frame = SampleProject.frame( SampleProject.open( file, FileEditor.class ) );
+    SampleProject.select( frame, new File( app, "config/rules" ) );
+    SampleProject.studio( file, "New Rule Set Category" );
+    JDialog named = StudioUser.dialog();
+    StudioUser.type( named, "Sample" );
+    StudioUser.press( named, "OK" );
+    JDialog refusal = StudioUser.dialog( named );
+    assertEquals( "A rule set category named Sample already exists.", StudioUser.message( refusal ) );
+    StudioUser.press( refusal, "OK" );
+    StudioUser.press( named, "Cancel" );
+
+    // a folder of the category chosen whose name no category under rules has: the error report at the lower right
+    assertTrue( new File( app, "config/rules/Sample/Preupdate" ).mkdir() );
+    SampleProject.select( frame, new File( app, "config/rules/Sample" ) );
+    SampleProject.studio( file, "New Rule Set Category" );
+    named = StudioUser.dialog();
+    StudioUser.type( named, "Preupdate" );
+    StudioUser.press( named, "OK" );
     StringBuilder shown = new StringBuilder();
-    for( int i = 0; i < 100 && !shown.toString().contains( "Please enter a valid rule set name." ); i++ ) {
+    for( int i = 0; i < 100 && !shown.toString().contains( "Directory Preupdate already exists" ); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> {
+        for( Window w : Window.getWindows() ) {
+          if( w instanceof JWindow && w.isShowing() ) SampleConfiguration.findAll( w, JEditorPane.class ).forEach( p -> shown.append( p.getText().replaceAll( "\\s+", " " ) ) );
+        }
+      } );
+    }
+    assertTrue( shown.toString(), shown.toString().contains( "IDE error occurred" ) && shown.toString().contains( "Directory Preupdate already exists" ) );
+  }
+
+  @Test
+  public void pageFolderOfAnExistingNameIsRefusedWithAMessage() throws Exception {
+    File file = new File( app, "src/sample/SamplePluginImpl.java" );
+    SampleProject.select( SampleProject.frame( SampleProject.open( file, FileEditor.class ) ), new File( app, "config/web/pcf" ) );
+    SampleProject.studio( file, "New PCF Folder" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "claim" );
+    StudioUser.press( dialog, "OK" );
+    String shown = labels( dialog, "Directory claim already exists" );
+    assertTrue( shown, shown.contains( "Directory claim already exists" ) && dialog.isShowing() );
+    StudioUser.press( dialog, "Cancel" );
+  }
+
+  /** The texts of the dialog's labels once they say the message, or after ten seconds. */
+  private static String labels( JDialog dialog, String message ) throws Exception {
+    StringBuilder shown = new StringBuilder();
+    for( int i = 0; i < 100 && !shown.toString().contains( message ); i++ ) {
       Thread.sleep( 100 );
       EventQueue.invokeAndWait( () -> SampleConfiguration.findAll( dialog, JLabel.class ).forEach( l -> shown.append( l.getText() ) ) );
     }
-    assertTrue( shown.toString(), shown.toString().contains( "Please enter a valid rule set name." ) && dialog.isShowing() );
-    StudioUser.press( dialog, "Cancel" );
-    assertFalse( new File( app, "config/rules/Sample/function.grs" ).exists() );
+    return shown.toString();
   }
 
   private static String read( File file ) throws Exception {

@@ -4,6 +4,7 @@ import com.elnovio.studio.arrange.SortDisplayKeysAction;
 import com.elnovio.studio.init.StudioApplication;
 import com.elnovio.studio.pcf.PCFEditorView;
 import com.elnovio.studio.pcf.PCFFileEditor;
+import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -19,6 +20,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -27,6 +29,7 @@ import javax.swing.text.JTextComponent;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 import java.io.File;
@@ -171,6 +174,38 @@ public class PluginMenuTest {
     SampleProject.choose( source, "File", "Save All" );
     EventQueue.invokeAndWait( () -> { } );
     assertEquals( base, FileUtils.readFileToString( source, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void revertToBaseShowsTheBasePageInThePageEditorAtOnce() throws Exception {
+    // the base configuration beside the customer's, which the source root config leads to: its page lacks a panel
+    File summary = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    String base = FileUtils.readFileToString( summary, StandardCharsets.UTF_8 ).replaceAll( "\\s*<PanelRef def=\"ClaimContactsLV[^>]*>", "" );
+    try( ZipOutputStream zip = new ZipOutputStream( new FileOutputStream( new File( app.getParentFile(), "base.zip" ) ) ) ) {
+      zip.putNextEntry( new ZipEntry( "base/config/web/pcf/claim/ClaimSummary.pcf" ) );
+      zip.write( base.getBytes( StandardCharsets.UTF_8 ) );
+    }
+    PCFFileEditor editor = open( summary, PCFFileEditor.class );
+
+    SampleProject.studio( summary, "Revert To Base" );
+    for( int i = 0; i < 100 && !editor.getDocument().getText().equals( base ); i++ ) {
+      Thread.sleep( 100 );
+    }
+    List<XMLNodePanel> panels = new ArrayList<>();
+    EventQueue.invokeAndWait( () -> {
+      // the page is painted as the window paints it, and the panels show the tags of the base page
+      JComponent page = editor.getComponent();
+      page.paint( new BufferedImage( Math.max( 1, page.getWidth() ), Math.max( 1, page.getHeight() ), BufferedImage.TYPE_INT_RGB ).getGraphics() );
+      collect( ((PCFEditorView)editor.getView()).getBuilder().getRootController(), panels );
+    } );
+    long panelRefs = panels.stream().filter( p -> p.resolveXmlNode() != null && "PanelRef".equals( p.resolveXmlNode().getName() ) ).count();
+    assertTrue( panels.stream().allMatch( p -> p.resolveXmlNode() != null ) );
+    assertEquals( 1, panelRefs );
+  }
+
+  private static void collect( XMLNodePanel panel, List<XMLNodePanel> panels ) {
+    panels.add( panel );
+    for( XMLNodePanel child : panel.getChildren() ) collect( child, panels );
   }
 
   @Test

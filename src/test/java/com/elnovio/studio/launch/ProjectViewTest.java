@@ -1,18 +1,14 @@
 package com.elnovio.studio.launch;
 
-import com.elnovio.studio.rules.actions.NewRuleSetCategoryAction;
 import com.elnovio.studio.settings.StudioSettings;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
-import com.intellij.ide.projectView.impl.ProjectViewTree;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationsManager;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionPlaces;
 import com.intellij.openapi.actionSystem.impl.ActionMenu;
 import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.impl.IdeFrameImpl;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
@@ -21,20 +17,12 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.tree.TreePath;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
@@ -44,20 +32,6 @@ public class ProjectViewTest {
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
-
-  /** Chooses the folder in the window's project view, as a click on it does. */
-  private static void select( JFrame frame, File folder ) throws Exception {
-    ProjectViewTree view = SampleProject.find( frame, ProjectViewTree.class, null );
-    EventQueue.invokeAndWait( () -> {
-      LinkedList<Object> path = new LinkedList<>();
-      VirtualFile root = (VirtualFile)view.getModel().getChild( view.getModel().getRoot(), 0 );
-      for( VirtualFile f = LocalFileSystem.getInstance().findFileByIoFile( folder ); !f.equals( root ); f = f.getParent() ) path.addFirst( f );
-      path.addFirst( root );
-      path.addFirst( view.getModel().getRoot() );
-      view.setSelectionPath( new TreePath( path.toArray() ) );
-    } );
-    SampleConfiguration.focus( view );
-  }
 
   /** The messages that the Verification Errors window lists once the verifying ends. */
   private static String verificationErrors() throws Exception {
@@ -80,7 +54,7 @@ public class ProjectViewTest {
     SampleProject.start( app, entity );
     JFrame frame = SampleProject.frame( SampleProject.open( entity, FileEditor.class ) );
 
-    select( frame, new File( app, "config/extensions/entity" ) );
+    SampleProject.select( frame, new File( app, "config/extensions/entity" ) );
     SampleProject.studio( entity, "New Entity" );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, 0, "Widget" );
@@ -88,7 +62,7 @@ public class ProjectViewTest {
     StudioUser.press( dialog, "OK" );
     assertTrue( SampleProject.created( new File( app, "config/extensions/entity/Widget.eti" ) ).contains( "entity=\"Widget\"" ) );
 
-    select( frame, new File( app, "config/rules" ) );
+    SampleProject.select( frame, new File( app, "config/rules" ) );
     SampleProject.studio( entity, "New Rule Set Category" );
     dialog = StudioUser.dialog();
     StudioUser.type( dialog, "Preupdate" );
@@ -96,42 +70,11 @@ public class ProjectViewTest {
     for( int i = 0; i < 100 && !new File( app, "config/rules/Preupdate" ).isDirectory(); i++ ) Thread.sleep( 100 );
     assertTrue( new File( app, "config/rules/Preupdate" ).isDirectory() );
 
-    select( frame, new File( app, "config" ) );
+    SampleProject.select( frame, new File( app, "config" ) );
     SampleProject.studio( entity, "Verify All" );
     StudioUser.press( StudioUser.dialog(), "Verify" );
     String report = verificationErrors();
     assertTrue( report, report.contains( "ClaimSummaryDV.pcf (14:" ) && report.contains( "BogusWidget is not allowed in InputColumn" ) );
-  }
-
-  @Test
-  public void newRuleSetCategoryOfATakenNameIsRefusedWithAnError() throws Exception {
-    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
-    File app = SampleProject.copy( tmp );
-    File ruleSet = new File( app, "config/rules/Sample/SampleRuleSet.grs" );
-    SampleProject.start( app, ruleSet );
-    JFrame frame = SampleProject.frame( SampleProject.open( ruleSet, FileEditor.class ) );
-    List<LogRecord> errors = new CopyOnWriteArrayList<>();
-    Logger log = Logger.getLogger( "#" + NewRuleSetCategoryAction.class.getName() );
-    log.addHandler( new Handler() {
-      public void publish( LogRecord record ) {
-        if( record.getLevel() == Level.SEVERE ) errors.add( record );
-      }
-
-      public void flush() {
-      }
-
-      public void close() {
-      }
-    } );
-
-    select( frame, new File( app, "config/rules" ) );
-    SampleProject.studio( ruleSet, "New Rule Set Category" );
-    JDialog dialog = StudioUser.dialog();
-    StudioUser.type( dialog, "Sample" );
-    StudioUser.press( dialog, "OK" );
-    for( int i = 0; i < 100 && errors.isEmpty(); i++ ) Thread.sleep( 100 );
-    assertFalse( "the folder that exists is reported", errors.isEmpty() );
-    assertTrue( String.valueOf( errors.get( 0 ).getThrown() ), errors.get( 0 ).getThrown() instanceof IOException );
   }
 
   @Test
@@ -145,7 +88,7 @@ public class ProjectViewTest {
     StudioSettings.getInstance().setCompileAfterPCFCodegen( true );
 
     // Tools > Studio > Studio Codegen + Compile with the folder chosen in the project view
-    select( frame, new File( app, "config/web/pcf/claim" ) );
+    SampleProject.select( frame, new File( app, "config/web/pcf/claim" ) );
     EventQueue.invokeAndWait( () -> ActionMenu.perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ),
                                                         ActionPlaces.MAIN_MENU, ((IdeFrameImpl)frame).getActionContext() ) );
     int compiles = 0;

@@ -1,6 +1,7 @@
 package com.elnovio.studio.launch;
 
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.intellij.ide.projectView.impl.ProjectViewTree;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -8,6 +9,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.ex.ProjectManagerEx;
@@ -28,8 +30,10 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -40,6 +44,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -311,6 +316,37 @@ public class SampleProject {
     }
     fail( "no menu " + text );
     return null;
+  }
+
+  /** Types the text in the Text tab of the file's window before the first place given, then goes back to its first tab. */
+  public static void typeInTextTab( File file, String before, String typed ) throws Exception {
+    JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
+    JTabbedPane tabs = (JTabbedPane)SwingUtilities.getAncestorOfClass( JTabbedPane.class, text );
+    EventQueue.invokeAndWait( () -> {
+      tabs.setSelectedIndex( tabs.indexOfTab( "Text" ) );
+      int at = text.getText().indexOf( before );
+      text.select( at, at );
+      text.replaceSelection( typed );
+    } );
+    idle();
+    EventQueue.invokeAndWait( () -> tabs.setSelectedIndex( 0 ) );
+    idle();
+  }
+
+  /** Chooses the folder in the window's project view, as a click on it does. */
+  public static void select( JFrame frame, File folder ) throws Exception {
+    ProjectViewTree view = find( frame, ProjectViewTree.class, null );
+    // what the last steps queued runs first, as it has before the user clicks
+    idle();
+    EventQueue.invokeAndWait( () -> {
+      LinkedList<Object> path = new LinkedList<>();
+      VirtualFile root = (VirtualFile)view.getModel().getChild( view.getModel().getRoot(), 0 );
+      for( VirtualFile f = LocalFileSystem.getInstance().findFileByIoFile( folder ); !f.equals( root ); f = f.getParent() ) path.addFirst( f );
+      path.addFirst( root );
+      path.addFirst( view.getModel().getRoot() );
+      view.setSelectionPath( new TreePath( path.toArray() ) );
+    } );
+    SampleConfiguration.focus( view );
   }
 
   public static void click( JMenuItem item ) {

@@ -3,6 +3,9 @@ package com.elnovio.studio.launch;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.application.ApplicationNamesInfo;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.ex.ProjectManagerEx;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -67,6 +70,23 @@ public class StudioActionsTest extends SampleProject {
       assertFalse( show.isSelected() );
       click( show );
       assertTrue( item( keys, "Tools", "Studio", "Hide Unsafe Types" ).isSelected() );
+    } );
+  }
+
+  @Test
+  public void unsafeTypesHiddenStayHiddenWhenTheProjectOpensAgain() throws Exception {
+    EventQueue.invokeAndWait( () -> click( item( keys, "Tools", "Studio", "Hide Unsafe Types" ) ) );
+    // File > Save All, as File > Exit does before the program ends; the next start opens the project again
+    SampleProject.choose( keys, "File", "Save All" );
+    Project project = SampleProject.project();
+    EventQueue.invokeAndWait( () -> {
+      ProjectManagerEx.getInstanceEx().closeAndDispose( project );
+      ProjectManager.getInstance().loadAndOpenProject( app.getPath() );
+    } );
+    EventQueue.invokeAndWait( () -> {
+      JMenuItem show = item( keys, "Tools", "Studio", "Show Unsafe Types" );
+      assertFalse( show.isSelected() );
+      click( show );
     } );
   }
 

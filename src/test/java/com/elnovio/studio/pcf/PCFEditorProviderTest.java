@@ -3,22 +3,33 @@ package com.elnovio.studio.pcf;
 import com.elnovio.pcf.api.IVerificationError;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
+import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.elnovio.studio.pcf.property.PropertiesPCFHelper;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.psi.xml.XmlTag;
+import javassist.util.proxy.ProxyFactory;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JRootPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
+import java.awt.MouseInfo;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.*;
@@ -29,6 +40,14 @@ public class PCFEditorProviderTest extends SampleProject {
   /** Opens the page file as the start opens a file given on its command line and returns its builder. */
   private static PCFBuilder open( File pcf ) {
     return ((PCFEditorView)SampleProject.open( pcf, PCFFileEditor.class ).getView()).getBuilder();
+  }
+
+  /** A new page file of the name, the sample's ClaimSummaryDV with the value of its input given. */
+  private static File page( String name, String value ) throws Exception {
+    File pcf = new File( app, "config/web/pcf/claim/" + name + ".pcf" );
+    String dv = FileUtils.readFileToString( new File( "stubs/app/config/web/pcf/claim/ClaimSummaryDV.pcf" ), StandardCharsets.UTF_8 );
+    FileUtils.writeStringToFile( pcf, dv.replace( "ClaimSummaryDV", name ).replace( "value=\"claimNumber\"", "value=\"" + value + "\"" ), StandardCharsets.UTF_8 );
+    return pcf;
   }
 
   private static XMLNodePanel panelWithId( PCFBuilder builder, String id ) {
@@ -72,6 +91,53 @@ public class PCFEditorProviderTest extends SampleProject {
     assertTrue( String.valueOf( errors ), errors.stream().anyMatch( e -> e.getFullMessage().endsWith( message ) ) );
     JComponent text = (JComponent)SampleProject.open( pcf, TextEditor.class ).getEditor().getContentComponent();
     assertTrue( text.getToolTipText(), text.getToolTipText().contains( "line 18: " + message ) );
+  }
+
+  @Test
+  public void anAttributeTypedInTheTextTabIsMarkedOnTheWidgetWithoutASave() throws Exception {
+    File pcf = page( "TypedDV", "claimNumber" );
+    PCFBuilder builder = open( pcf );
+    // typed in the Text tab, then back to the page editor
+    SampleProject.typeInTextTab( pcf, "value=", "bogusAttr=\"x\" " );
+    Set<IVerificationError> errors = builder.getErrors( panelWithId( builder, "ClaimNumber" ) );
+    assertTrue( String.valueOf( errors ), errors.stream().anyMatch( e -> e.getFullMessage().contains( "Unknown attribute bogusAttr" ) ) );
+  }
+
+  @Test
+  public void theErrorTooltipOfAWidgetKeepsEveryLetterWhereItWraps() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    PCFFileEditor editor = SampleProject.open( page( "NotesDV", "claimNumberX.Foo" ), PCFFileEditor.class );
+    XMLNodePanelView input = panelWithId( ((PCFEditorView)editor.getView()).getBuilder(), "ClaimNumber" ).getView();
+    // the pointer held on the widget, then put back where it was
+    SwingUtilities.invokeAndWait( () -> SampleProject.frame( editor ).toFront() );
+    Point at = input.getLocationOnScreen(), pointer = MouseInfo.getPointerInfo().getLocation();
+    Robot robot = new Robot();
+    robot.mouseMove( at.x + 5, at.y + 5 );
+    robot.waitForIdle();
+    Component glass = ((JRootPane)SwingUtilities.getAncestorOfClass( JRootPane.class, input )).getGlassPane();
+    List<String> drawn = new ArrayList<>();
+    BufferedImage image = new BufferedImage( glass.getWidth(), glass.getHeight(), BufferedImage.TYPE_INT_ARGB );
+    SwingUtilities.invokeAndWait( () -> glass.paint( recording( image.createGraphics(), drawn ) ) );
+    robot.mouseMove( pointer.x, pointer.y );
+    robot.waitForIdle();
+    String tooltip = String.join( " ", drawn ).replaceAll( "\\s+", " " );
+    assertTrue( tooltip, tooltip.contains( "Could not resolve symbol for : claimNumberX" ) );
+  }
+
+  /** Draws as the graphics given does and keeps each string drawn, also by the graphics it creates. */
+  private static Graphics2D recording( Graphics2D g, List<String> drawn ) {
+    ProxyFactory factory = new ProxyFactory();
+    factory.setSuperclass( Graphics2D.class );
+    try {
+      return (Graphics2D)factory.create( new Class[0], new Object[0], ( self, method, proceed, args ) -> {
+        if( method.getName().equals( "drawString" ) && args[0] instanceof String ) drawn.add( (String)args[0] );
+        Object result = method.invoke( g, args );
+        return method.getName().equals( "create" ) ? recording( (Graphics2D)result, drawn ) : result;
+      } );
+    }
+    catch( ReflectiveOperationException e ) {
+      throw new RuntimeException( e );
+    }
   }
 
   @Test

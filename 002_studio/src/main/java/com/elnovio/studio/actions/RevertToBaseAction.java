@@ -1,6 +1,7 @@
 package com.elnovio.studio.actions;
 
 import com.elnovio.studio.StudioBundle;
+import com.elnovio.studio.editor.StudioEditor;
 import com.elnovio.studio.init.StudioApplication;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
@@ -8,10 +9,13 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.Result;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.ReadonlyStatusHandler;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import gw.gosu.ij.util.GosuModuleUtil;
@@ -144,6 +148,11 @@ public class RevertToBaseAction extends AbstractBaseAction {
           protected void run(Result<Void> voidResult) throws Throwable {
             if (text != null) {
               FileDocumentManager.getInstance().getDocument(file).setText(text);
+              // the file's open editors show the base text at once, as after an undo
+              PsiDocumentManager.getInstance(project).commitAllDocuments();
+              for (FileEditor editor : FileEditorManager.getInstance(project).getEditors(file)) {
+                if (editor instanceof StudioEditor && ((StudioEditor) editor).getView() != null) ((StudioEditor) editor).getView().refresh();
+              }
             }
           }
         }.executeSilently();

@@ -1918,7 +1918,7 @@ public class PCFBuilderView extends NonOpaquePanel implements DataProvider
           break;
         }
         newLines.add( line.substring( 0, i ) );
-        line = line.substring( i + 1 );
+        line = line.substring( i );
     }
     newLines.add( line );
     return newLines;

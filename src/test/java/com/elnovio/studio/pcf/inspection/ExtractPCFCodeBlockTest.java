@@ -37,10 +37,12 @@ public class ExtractPCFCodeBlockTest {
   public static void start() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     app = SampleProject.copy( tmp );
-    FileUtils.write( new File( app, "config/web/pcf/claim/CodePage.pcf" ), "<?xml version=\"1.0\"?>\n<PCF>\n  <Page\n    id=\"CodePage\"\n    title=\"pageTitle()\">\n" +
-                     "    <Variable\n      initialValue=\"&quot;000-00-000002&quot;\"\n      name=\"claimNumber\"\n      type=\"String\"/>\n" +
-                     "    <Code><![CDATA[function pageTitle() : String {\n  return \"Claim \" + claimNumber\n}]]></Code>\n  </Page>\n</PCF>\n",
-                     StandardCharsets.UTF_8 );
+    for( String id : new String[]{"CodePage", "TitlePage"} ) {
+      FileUtils.write( new File( app, "config/web/pcf/claim/" + id + ".pcf" ), "<?xml version=\"1.0\"?>\n<PCF>\n  <Page\n    id=\"" + id + "\"\n    title=\"pageTitle()\">\n" +
+                       "    <Variable\n      initialValue=\"&quot;000-00-000002&quot;\"\n      name=\"claimNumber\"\n      type=\"String\"/>\n" +
+                       "    <Code><![CDATA[function pageTitle() : String {\n  return \"Claim \" + claimNumber\n}]]></Code>\n  </Page>\n</PCF>\n",
+                       StandardCharsets.UTF_8 );
+    }
     SampleProject.start( app );
   }
 
@@ -64,6 +66,21 @@ public class ExtractPCFCodeBlockTest {
     String page = FileUtils.readFileToString( pcf, StandardCharsets.UTF_8 );
     assertFalse( page, page.contains( "<Code>" ) );
     assertTrue( page, page.contains( "title=\"code.pageTitle()\"" ) && page.contains( "type=\"pcfcode.CodePageCode\"" ) );
+  }
+
+  @Test
+  public void helperClassOfTheCodeBlockResolvesAndThePageVerifiesClean() throws Exception {
+    File pcf = new File( app, "config/web/pcf/claim/TitlePage.pcf" );
+    SampleProject.studio( pcf, "Extract PCF Code Block" );
+    SwingUtilities.invokeAndWait( () -> { } );
+    // Tools > Studio > Verify on the page, before anything is saved
+    SampleProject.studio( pcf, "Verify" );
+    String report = "";
+    for( int i = 0; i < 600 && !report.contains( "No errors" ) && !report.contains( " files" ); i++ ) {
+      Thread.sleep( 100 );
+      report = SampleProject.listed( "Verification Errors" );
+    }
+    assertTrue( report, report.contains( "No errors" ) && new File( app, "gsrc/pcfcode/TitlePageCode.gs" ).isFile() );
   }
 
   @Test

@@ -18,12 +18,25 @@ public class CreateDirectoryOrPackageHandler implements InputValidatorEx {
     myDelimiters = delimiters;
   }
 
+  /** True for a name that is not empty and names no folder that exists. */
   public boolean checkInput(String inputString) {
-    return inputString != null && !inputString.trim().isEmpty();
+    return inputString != null && !inputString.trim().isEmpty() && existing(inputString) == null;
   }
 
   public String getErrorText(String inputString) {
-    return checkInput(inputString) ? null : "Empty name";
+    if (inputString == null || inputString.trim().isEmpty()) return "Empty name";
+    return existing(inputString) != null ? "Directory " + inputString + " already exists" : null;
+  }
+
+  /** The folder that the name's parts lead to, or null when one of them does not exist yet. */
+  private PsiDirectory existing(String inputString) {
+    PsiDirectory dir = myDirectory;
+    for (String part : inputString.split("[" + java.util.regex.Pattern.quote(myDelimiters) + "]")) {
+      if (part.isEmpty()) continue;
+      dir = dir.findSubdirectory(part);
+      if (dir == null) return null;
+    }
+    return dir;
   }
 
   public boolean canClose(String inputString) {

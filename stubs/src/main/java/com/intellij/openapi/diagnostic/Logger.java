@@ -1,6 +1,12 @@
 // Stand-in for the IDE platform's logger (not the real platform).
 package com.intellij.openapi.diagnostic;
 
+import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationType;
+import com.intellij.notification.Notifications;
+import com.intellij.openapi.util.text.StringUtil;
+
+import java.awt.GraphicsEnvironment;
 import java.util.logging.Level;
 
 public class Logger {
@@ -56,18 +62,29 @@ public class Logger {
 
   public void error(String message) {
     myLogger.severe(message);
+    report(message);
   }
 
   public void error(Throwable t) {
     myLogger.log(Level.SEVERE, t.getMessage(), t);
+    report(String.valueOf(t));
   }
 
   public void error(String message, Throwable t) {
     myLogger.log(Level.SEVERE, message, t);
+    report(message + ": " + t);
   }
 
   public void error(String message, String... details) {
-    myLogger.severe(message + (details.length == 0 ? "" : " " + String.join("\n", details)));
+    String text = message + (details.length == 0 ? "" : " " + String.join("\n", details));
+    myLogger.severe(text);
+    report(text);
+  }
+
+  /** Shows the error as the IDE's error report does, at the lower right of its window, while it runs on a display. */
+  private static void report(String text) {
+    if (GraphicsEnvironment.isHeadless()) return;
+    Notifications.Bus.notify(new Notification("IDE Fatal Errors", "IDE error occurred", StringUtil.escapeXmlEntities(text), NotificationType.ERROR));
   }
 
   public boolean assertTrue(boolean value, String message) {

@@ -296,6 +296,20 @@ public class Ast {
   public static class Missing extends Expr {
   }
 
+  /** A block: \ parameters -> an expression or a statement block. */
+  public static class BlockLit extends Expr {
+    public final List<VarStmt> params = new ArrayList<VarStmt>();
+    public Node body;
+  }
+
+  /** A call of the block that a variable, parameter or field holds. */
+  public static class BlockCall extends Expr {
+    public final Ident block;
+    public final List<Expr> args = new ArrayList<Expr>();
+
+    BlockCall(Ident block) { this.block = add(block); }
+  }
+
   // Statements
   //--------------------------------------------------------------------------
 

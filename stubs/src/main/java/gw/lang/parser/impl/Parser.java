@@ -12,6 +12,7 @@ import gw.lang.parser.impl.Lexer.Kind;
 import gw.lang.parser.impl.Lexer.Token;
 import gw.lang.parser.resources.Res;
 import gw.lang.reflect.IErrorType;
+import gw.lang.reflect.IFunctionType;
 import gw.lang.reflect.IMethodInfo;
 import gw.lang.reflect.IParameterInfo;
 import gw.lang.reflect.IPropertyInfo;
@@ -921,6 +922,7 @@ public class Parser {
           paren.type = inner.type;
           return paren;
         }
+        if (t.is("\\")) return blockLiteral(expected);
         if (t.is("{")) {
           next();
           ListLit list = new ListLit();
@@ -1043,6 +1045,9 @@ public class Parser {
 
   private Expr functionCall(Token nameTok) {
     String name = nameTok.text;
+    Node var = lookupLocal(name);
+    if (var == null && _class != null) var = classField(name);
+    if (var instanceof VarStmt && ((VarStmt) var).declType instanceof BlockType) return blockCall(nameTok, (VarStmt) var);
     Call c = new Call(null, name);
     c.nameStart = nameTok.start;
     List<Func> funcs = new ArrayList<Func>();
@@ -1076,6 +1081,57 @@ public class Parser {
     }
     error(funcs.isEmpty() ? "Could not resolve function " + name : "Function " + name + " takes " + funcs.get(0).params.size() + " argument(s)", nameTok, null);
     return c;
+  }
+
+  /** A call of the block that the variable holds, with the block's return type. */
+  private Expr blockCall(Token nameTok, VarStmt var) {
+    Ident block = span(new Ident(nameTok.text), nameTok);
+    block.decl = var;
+    block.type = var.declType;
+    BlockCall c = new BlockCall(block);
+    IType[] params = ((BlockType) var.declType).getParameterTypes();
+    args(c.args, c, new ArrayList<IMethodInfo>());
+    span(c, nameTok);
+    c.type = ((BlockType) var.declType).getReturnType();
+    if (c.args.size() != params.length) error("Block " + nameTok.text + " takes " + params.length + " argument(s)", nameTok, null);
+    else for (int i = 0; i < params.length; i++) checkAssignable(params[i], c.args.get(i));
+    return c;
+  }
+
+  /** A block: \ parameters (typed, or of the expected block's types) -> an expression or a statement block. */
+  private Expr blockLiteral(IType expected) {
+    Token t = next();
+    BlockLit b = new BlockLit();
+    IType[] expectedParams = expected instanceof BlockType ? ((BlockType) expected).getParameterTypes() : new IType[0];
+    IType expectedReturn = expected instanceof BlockType ? ((BlockType) expected).getReturnType() : null;
+    List<IType> params = new ArrayList<IType>();
+    pushScope();
+    while (peek().kind == Kind.IDENT) {
+      Token nameTok = next();
+      VarStmt p = b.add(new VarStmt(nameTok.text));
+      p.nameStart = nameTok.start;
+      p.declType = accept(":") ? typeRef() : params.size() < expectedParams.length ? expectedParams[params.size()] : Types.OBJECT;
+      span(p, nameTok);
+      declare(p);
+      b.params.add(p);
+      params.add(p.declType);
+      if (!accept(",")) break;
+    }
+    expect("->");
+    IType returnType = Types.VOID;
+    if (peek().is("{")) {
+      Func saveFunc = _func;
+      _func = null;
+      b.body = b.add(block());
+      _func = saveFunc;
+    } else {
+      Expr body = b.add(expr(expectedReturn == Types.VOID ? null : expectedReturn));
+      b.body = body;
+      returnType = body.type;
+    }
+    popScope();
+    b.type = new BlockType(params.toArray(new IType[0]), returnType);
+    return span(b, t);
   }
 
   /** this(...) or super(...) at the start of a constructor: another constructor of the class or its superclass. */
@@ -1177,6 +1233,7 @@ public class Parser {
   /** A type written in a declaration: a qualified name with optional type arguments and brackets. */
   private IType typeRef() {
     Token t = peek();
+    if (t.is("block")) return blockType();
     if (t.kind != Kind.IDENT) {
       error("Expecting a type name", t, null);
       return null;
@@ -1197,6 +1254,20 @@ public class Parser {
       if (type != null) type = type.getArrayType();
     }
     return type;
+  }
+
+  /** A block type: block(the parameters' types, each may be named) : the return type, void where none is written. */
+  private IType blockType() {
+    next();
+    expect("(");
+    List<IType> params = new ArrayList<IType>();
+    while (!peek().is(")") && peek().kind != Kind.EOF) {
+      if (peek().kind == Kind.IDENT && _pos + 1 < _toks.size() && _toks.get(_pos + 1).is(":")) _pos += 2;
+      params.add(typeRef());
+      if (!accept(",")) break;
+    }
+    expect(")");
+    return new BlockType(params.toArray(new IType[0]), accept(":") ? typeRef() : Types.VOID);
   }
 
   private String qualifiedName() {
@@ -1243,6 +1314,33 @@ public class Parser {
     public String getName() { return _name; }
     public ITypeInfo getTypeInfo() { return null; }
     public boolean isValid() { return false; }
+  }
+
+  /** The type of a block: its parameters' types and its return type. */
+  public static class BlockType implements IFunctionType {
+    private final IType[] _params;
+    private final IType _returnType;
+
+    public BlockType(IType[] params, IType returnType) {
+      _params = params;
+      _returnType = returnType;
+    }
+
+    public String getName() {
+      StringBuilder sb = new StringBuilder("block(");
+      for (int i = 0; i < _params.length; i++) sb.append(i == 0 ? "" : ", ").append(name(_params[i]));
+      return sb.append("):").append(name(_returnType)).toString();
+    }
+
+    public ITypeInfo getTypeInfo() { return null; }
+    public IType[] getParameterTypes() { return _params; }
+    public IType getReturnType() { return _returnType; }
+
+    /** A block of as many parameters whose return type fits this one's. */
+    public boolean isAssignableFrom(IType type) {
+      return type instanceof BlockType && ((BlockType) type)._params.length == _params.length
+             && (_returnType == Types.VOID || Types.isAssignable(_returnType, ((BlockType) type)._returnType));
+    }
   }
 
   // Checks

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads classes of the language from the files of a repository's source roots: a class is parsed
- * from its file when first asked for, and again when the file has changed. A name with no class
+ * from its file (or the unsaved text an editor holds of it) when first asked for, and again when that has changed. A name with no class
  * file but a template (.gst) gives the template.
  */
 public class GosuClassTypeLoader implements ITypeLoader, IStudioLoadableTypeLoader {
@@ -74,9 +74,11 @@ public class GosuClassTypeLoader implements ITypeLoader, IStudioLoadableTypeLoad
       return GosuTemplateTypeLoader.read(fullyQualifiedName, findFile(fullyQualifiedName, ".gst"));
     }
     Loaded loaded = _classes.get(fullyQualifiedName);
-    if (loaded == null || !loaded._file.equals(file) || loaded._modified != file.lastModified()) {
+    String unsaved = unsavedText(file);
+    if (loaded == null || !loaded._file.equals(file)
+        || (unsaved != null ? !unsaved.equals(loaded._class.getSource()) : loaded._modified != file.lastModified())) {
       try {
-        String source = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String source = unsaved != null ? unsaved : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         loaded = new Loaded(file, new SourceGosuClass(fullyQualifiedName, source, file, isTestRoot(file)));
       } catch (IOException e) {
         return null;
@@ -84,6 +86,11 @@ public class GosuClassTypeLoader implements ITypeLoader, IStudioLoadableTypeLoad
       _classes.put(fullyQualifiedName, loaded);
     }
     return loaded._class;
+  }
+
+  /** The text of the file as an editor holds it where it has changed the file and not saved it yet, else null: none here. */
+  protected String unsavedText(File file) {
+    return null;
   }
 
   private boolean isTestRoot(File file) {

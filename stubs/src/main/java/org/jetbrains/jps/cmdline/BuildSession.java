@@ -4,14 +4,18 @@ package org.jetbrains.jps.cmdline;
 import com.intellij.openapi.util.UserDataHolderBase;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.Set;
 import java.util.function.Consumer;
 import org.jetbrains.jps.ModuleChunk;
 import org.jetbrains.jps.api.CanceledStatus;
@@ -42,7 +46,9 @@ import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
  * Builds the given files of a project: the module-level builders of each BuilderService registered
  * in META-INF/services run, in the order of their categories, over the production and the test
  * sources of each module, the given files under a target's source roots being its dirty files. The
- * session is the build's cancel status; the build's messages go to the handler.
+ * source files that a target had at its last build are listed beside its output folder, in the
+ * file of the folder's name with ".sources" added, a path a line; those gone since are the target's
+ * removed files. The session is the build's cancel status; the build's messages go to the handler.
  */
 public class BuildSession implements Runnable, CanceledStatus {
   private static final BuildTargetType<ModuleBuildTarget> PRODUCTION = new BuildTargetType<ModuleBuildTarget>("java-production") {
@@ -98,8 +104,15 @@ public class BuildSession implements Runnable, CanceledStatus {
         }
       }
       for (ModuleBuildTarget target : targets) {
-        Map<File, JavaSourceRootDescriptor> dirtyFiles = dirtyFilesByTarget.get(target);
-        if (dirtyFiles == null) {
+        Map<File, JavaSourceRootDescriptor> dirtyFiles = dirtyFilesByTarget.getOrDefault(target, Collections.emptyMap());
+        Set<String> sources = readSources(target);
+        List<String> removedFiles = new ArrayList<>();
+        for (String source : sources) {
+          if (!new File(source).exists()) {
+            removedFiles.add(source);
+          }
+        }
+        if (dirtyFiles.isEmpty() && removedFiles.isEmpty()) {
           continue;
         }
         ModuleChunk chunk = new ModuleChunk(Collections.singleton(target));
@@ -115,7 +128,7 @@ public class BuildSession implements Runnable, CanceledStatus {
 
           @Override
           public Collection<String> getRemovedFiles(ModuleBuildTarget target) {
-            return Collections.emptyList();
+            return removedFiles;
           }
         };
         for (ModuleLevelBuilder builder : builders) {
@@ -128,6 +141,11 @@ public class BuildSession implements Runnable, CanceledStatus {
         for (ModuleLevelBuilder builder : builders) {
           builder.chunkBuildFinished(context, chunk);
         }
+        sources.removeAll(removedFiles);
+        for (File file : dirtyFiles.keySet()) {
+          sources.add(file.getPath());
+        }
+        writeSources(target, sources);
       }
     }
     catch (ProjectBuildException e) {
@@ -137,6 +155,29 @@ public class BuildSession implements Runnable, CanceledStatus {
     }
     catch (Exception e) {
       context.processMessage(new CompilerMessage(builderName, e));
+    }
+  }
+
+  /** The file that lists the target's source files of its last build, beside its output folder; null without one. */
+  private static File sourcesFile(ModuleBuildTarget target) {
+    File output = target.getOutputDir();
+    return output == null ? null : new File(output.getParentFile(), output.getName() + ".sources");
+  }
+
+  private static Set<String> readSources(ModuleBuildTarget target) throws IOException {
+    File file = sourcesFile(target);
+    Set<String> sources = new LinkedHashSet<>();
+    if (file != null && file.isFile()) {
+      sources.addAll(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+    }
+    return sources;
+  }
+
+  private static void writeSources(ModuleBuildTarget target, Set<String> sources) throws IOException {
+    File file = sourcesFile(target);
+    if (file != null) {
+      Files.createDirectories(file.getParentFile().toPath());
+      Files.write(file.toPath(), sources, StandardCharsets.UTF_8);
     }
   }
 

@@ -36,7 +36,10 @@ import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,9 +47,10 @@ import java.util.Map;
 
 /**
  * Runs the background highlighting passes of the open file editors: when a file opens, after each
- * change of its document, after its content is written, and on a restart; each pass collects its
- * information and then applies it to its editor. The text editors of a DOM file also get the DOM's
- * required-value check: each problem is marked in the text, its message shown as the text's tooltip.
+ * change of its document, after its content is written, when an editor is shown and on a restart,
+ * with the documents committed first; each pass collects its information and then applies it to its
+ * editor. The text editors of a DOM file also get the DOM's required-value check: each problem is
+ * marked in the text, its message shown as the text's tooltip.
  */
 public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
   private static final DaemonCodeAnalyzerEx INSTANCE = new DaemonCodeAnalyzerEx();
@@ -79,6 +83,13 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
           if (file.equals(event.getFile())) restart();
         }
       }, editor);
+      // and once the editor is shown again, as on switching the tabs of its file
+      if (!GraphicsEnvironment.isHeadless()) editor.getComponent().addComponentListener(new ComponentAdapter() {
+        @Override
+        public void componentShown(ComponentEvent event) {
+          restart();
+        }
+      });
     }
     restart();
   }
@@ -96,7 +107,14 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
       synchronized (this) {
         myScheduled = false;
       }
-      for (Map.Entry<FileEditor, VirtualFile> e : openEditors().entrySet()) {
+      Map<FileEditor, VirtualFile> editors = openEditors();
+      // the passes read the files' PSI, which first takes in what was typed
+      for (VirtualFile file : editors.values()) {
+        Project project = ProjectUtil.guessProjectForFile(file);
+        Document document = FileDocumentManager.getInstance().getDocument(file);
+        if (project != null && document != null) PsiDocumentManager.getInstance(project).commitDocument(document);
+      }
+      for (Map.Entry<FileEditor, VirtualFile> e : editors.entrySet()) {
         highlight(e.getKey());
         if (e.getKey() instanceof TextEditor) checkDom((TextEditor) e.getKey(), e.getValue());
       }
@@ -132,7 +150,6 @@ public class DaemonCodeAnalyzerEx extends DaemonCodeAnalyzer {
     Project project = ProjectUtil.guessProjectForFile(file);
     if (project == null || !(editor.getEditor().getContentComponent() instanceof JTextComponent)) return;
     Document document = editor.getEditor().getDocument();
-    PsiDocumentManager.getInstance(project).commitDocument(document);
     PsiFile psi = PsiManager.getInstance(project).findFile(file);
     DomFileElement<?> dom = psi instanceof XmlFile ? DomManager.getDomManager(project).getFileElement((XmlFile) psi) : null;
     if (dom == null) return;

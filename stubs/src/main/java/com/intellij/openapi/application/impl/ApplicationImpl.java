@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's application (actions run on the calling thread, UI work on the Swing event queue) (not the real platform).
+// Stand-in for the IDE platform's application (write actions and UI work on the Swing event queue, read actions on the calling thread) (not the real platform).
 package com.intellij.openapi.application.impl;
 
 import com.intellij.openapi.application.PathManager;
@@ -75,6 +75,7 @@ public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
 
   public <T> T runWriteAction(Computable<T> computation) {
     if (myLock.getReadHoldCount() > 0) return computation.compute();
+    if (!EventQueue.isDispatchThread()) return onDispatchThread(() -> runWriteAction(computation));
     myLock.writeLock().lock();
     try {
       return computation.compute();
@@ -86,6 +87,7 @@ public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
 
   public <T, E extends Throwable> T runWriteAction(ThrowableComputable<T, E> computation) throws E {
     if (myLock.getReadHoldCount() > 0) return computation.compute();
+    if (!EventQueue.isDispatchThread()) return onDispatchThread(() -> runWriteAction(computation));
     myLock.writeLock().lock();
     try {
       return computation.compute();
@@ -93,6 +95,23 @@ public class ApplicationImpl extends ComponentHolder implements ApplicationEx {
     finally {
       myLock.writeLock().unlock();
     }
+  }
+
+  /** Runs a write action on the event thread, as the host does, and waits for it; what it throws is thrown here. */
+  @SuppressWarnings("unchecked")
+  private <T, E extends Throwable> T onDispatchThread(ThrowableComputable<T, E> computation) throws E {
+    Object[] result = new Object[1];
+    Throwable[] failure = new Throwable[1];
+    invokeAndWait(() -> {
+      try {
+        result[0] = computation.compute();
+      }
+      catch (Throwable t) {
+        failure[0] = t;
+      }
+    });
+    if (failure[0] != null) throw (E) failure[0];
+    return (T) result[0];
   }
 
   /**

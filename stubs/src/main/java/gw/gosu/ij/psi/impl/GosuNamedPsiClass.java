@@ -1,11 +1,14 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi.impl;
 
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.ProjectRootManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -38,7 +41,8 @@ import java.util.WeakHashMap;
 
 /**
  * A class known by its name: a Java class on the class path, a class of the language (.gs, .gsx,
- * .gsp, and the rules and rule sets .gr, .grs) of a source root of the project's modules, or an
+ * .gsp, and the rules and rule sets .gr, .grs) of a source root of the project's modules, a rule
+ * set category (a folder under rules of a source root), or an
  * entity or typelist of the project's metadata (config/metadata/entity/<Name>.eti, else
  * config/extensions/entity/<Name>.eti,
  * config/metadata/typelist/<Name>.tti). An entity's properties are its columns, typekeys and
@@ -66,7 +70,15 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
     for (VirtualFile root : ProjectRootManager.getInstance(project).getContentSourceRoots()) roots.add(new File(root.getPath()));
     GosuClassTypeLoader loader = LOADERS.get(project);
     if (loader == null || !((FileSystemGosuClassRepository) loader.getRepository()).getRoots().equals(roots)) {
-      loader = new GosuClassTypeLoader(new FileSystemGosuClassRepository(roots.toArray(new File[0]), GosuClassTypeLoader.ALL_NON_TEMPLATE_EXTS));
+      loader = new GosuClassTypeLoader(new FileSystemGosuClassRepository(roots.toArray(new File[0]), GosuClassTypeLoader.ALL_NON_TEMPLATE_EXTS)) {
+        /** The text of the file's document while it has changes not saved yet, as the IDE's documents hold it. */
+        @Override
+        protected String unsavedText(File file) {
+          VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(file);
+          Document document = virtualFile == null ? null : FileDocumentManager.getInstance().getCachedDocument(virtualFile);
+          return document != null && FileDocumentManager.getInstance().isDocumentUnsaved(document) ? document.getText() : null;
+        }
+      };
       TypeSystem.pushGlobalTypeLoader(loader);
       LOADERS.put(project, loader);
     }
@@ -111,6 +123,8 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
     }
     for (Module module : project == null ? new Module[0] : ModuleManager.getInstance(project).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getSourceRoots()) {
+        VirtualFile category = qualifiedName.startsWith("rules.") ? root.findFileByRelativePath(qualifiedName.replace('.', '/')) : null;
+        if (category != null && category.isDirectory()) return new GosuNamedPsiClass(qualifiedName, project, scope);
         for (String extension : GosuClassTypeLoader.ALL_NON_TEMPLATE_EXTS) {
           VirtualFile file = root.findFileByRelativePath(qualifiedName.replace('.', '/') + extension);
           if (file == null) continue;
