@@ -6,6 +6,8 @@ import com.intellij.openapi.ui.InputValidatorEx;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 
+import java.util.regex.Pattern;
+
 public class CreateDirectoryOrPackageHandler implements InputValidatorEx {
   private final Project myProject;
   private final PsiDirectory myDirectory;
@@ -31,7 +33,7 @@ public class CreateDirectoryOrPackageHandler implements InputValidatorEx {
   /** The folder that the name's parts lead to, or null when one of them does not exist yet. */
   private PsiDirectory existing(String inputString) {
     PsiDirectory dir = myDirectory;
-    for (String part : inputString.split("[" + java.util.regex.Pattern.quote(myDelimiters) + "]")) {
+    for (String part : parts(inputString)) {
       if (part.isEmpty()) continue;
       dir = dir.findSubdirectory(part);
       if (dir == null) return null;
@@ -39,10 +41,15 @@ public class CreateDirectoryOrPackageHandler implements InputValidatorEx {
     return dir;
   }
 
+  /** The folder names of the input, split at the delimiters. */
+  private String[] parts(String inputString) {
+    return inputString.split("[" + Pattern.quote(myDelimiters) + "]");
+  }
+
   public boolean canClose(String inputString) {
     if (!checkInput(inputString)) return false;
     PsiDirectory dir = myDirectory;
-    for (String part : inputString.split("[" + java.util.regex.Pattern.quote(myDelimiters) + "]")) {
+    for (String part : parts(inputString)) {
       if (part.isEmpty()) continue;
       PsiDirectory sub = dir.findSubdirectory(part);
       dir = sub != null ? sub : dir.createSubdirectory(part);

@@ -5,7 +5,6 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -17,6 +16,7 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.function.Consumer;
+import org.apache.commons.io.FileUtils;
 import org.jetbrains.jps.ModuleChunk;
 import org.jetbrains.jps.api.CanceledStatus;
 import org.jetbrains.jps.builders.BuildRootDescriptor;
@@ -166,18 +166,13 @@ public class BuildSession implements Runnable, CanceledStatus {
 
   private static Set<String> readSources(ModuleBuildTarget target) throws IOException {
     File file = sourcesFile(target);
-    Set<String> sources = new LinkedHashSet<>();
-    if (file != null && file.isFile()) {
-      sources.addAll(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
-    }
-    return sources;
+    return file != null && file.isFile() ? new LinkedHashSet<>(FileUtils.readLines(file, StandardCharsets.UTF_8)) : new LinkedHashSet<>();
   }
 
   private static void writeSources(ModuleBuildTarget target, Set<String> sources) throws IOException {
     File file = sourcesFile(target);
     if (file != null) {
-      Files.createDirectories(file.getParentFile().toPath());
-      Files.write(file.toPath(), sources, StandardCharsets.UTF_8);
+      FileUtils.writeLines(file, StandardCharsets.UTF_8.name(), sources);
     }
   }
 
