@@ -31,7 +31,7 @@ public class StudioCompileTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void studioCompileReportsTheFaultOfAWorkflowAndTheCodeOfAnotherThatNamesNoPropertyOfItsEntityInTheMessagesWindow() throws Exception {
+  public void studioCompileReportsTheFaultOfAWorkflowTheCodeOfAnotherThatNamesNoPropertyOfItsEntityAndANestedDisplayKeyThatExistsNowhereInTheMessagesWindow() throws Exception {
     System.setProperty( "java.awt.headless", "true" );
     File app = SampleProject.copy( tmp );
     File workflow = new File( app, "config/workflow/IncidentWorkflow1.xml" );
@@ -39,6 +39,8 @@ public class StudioCompileTest {
     FileUtils.write( workflow, FileUtils.readFileToString( workflow, StandardCharsets.UTF_8 ).replace( "<Context/>", "<Context>" ), StandardCharsets.UTF_8 );
     File code = new File( app, "config/workflow/SampleWorkflow1.xml" );
     FileUtils.write( code, FileUtils.readFileToString( code, StandardCharsets.UTF_8 ).replace( "id=\"ToDone\"", "id=\"ToDone\" if=\"Workflow.Bogus\"" ), StandardCharsets.UTF_8 );
+    File keys = new File( app, "config/locale/en_US/display.properties" );
+    FileUtils.write( keys, "Sample.Nested = See {Sample.Nope}\n", StandardCharsets.UTF_8, true );
     SampleProject.start( app );
     Project project = SampleProject.project();
 
@@ -57,6 +59,7 @@ public class StudioCompileTest {
     assertNotNull( "the compilation ended", messages );
     assertTrue( messages, messages.contains( "ERROR: " + workflow.getCanonicalFile().getPath().replace( '\\', '/' ) ) );
     assertTrue( messages, messages.contains( code.getCanonicalFile().getPath().replace( '\\', '/' ) + ":13:32: " ) );
+    assertTrue( messages, messages.contains( keys.getCanonicalFile().getPath().replace( '\\', '/' ) + ":4:1: Nested display key 'Sample.Nope' does not exist" ) );
     assertTrue( messages, messages.contains( "No property Bogus on entity.SampleWorkflow" ) && messages.contains( "Compilation completed with 2 errors" ) );
     // each of the studio's compile tasks runs once in a compile
     List<Class<?>> tasks = new ArrayList<>();

@@ -9,8 +9,13 @@ import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.SettingsDialog;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
+import com.elnovio.studio.shell.gosuclass.GosuTemplateCreator;
+import com.elnovio.studio.shell.gosuclass.GosuTemplateView;
+import com.elnovio.studio.shell.gosuclass.RootGosuClassResourceTree;
 import com.elnovio.studio.typeinfo.CallHierarchyPanel;
 import com.elnovio.studio.typeinfo.InheritanceHierarchyPanel;
+import gw.lang.parser.IParseIssue;
+import gw.lang.parser.exceptions.ParseResultsException;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -245,6 +250,32 @@ public class GosuEditorCodeMenuTest {
     EventQueue.invokeAndWait( () -> editor.getEditor().select( editor.getText().indexOf( "    var a" ), editor.getText().indexOf( "    var b" ) + 5 ) );
     run( "_actionUnindent" );
     assertTrue( editor.getText(), editor.getText().contains( "\n  var a = 1\n  var b = a +* 2\n" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void aNewTemplateIsMarkedOnlyOnTheLineOfAnExpressionThatNamesNoSymbol() throws Exception {
+    // File > New > Template on the sample package
+    StudioUser.createNew( GosuTemplateCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "MailTemplate" );
+    StudioUser.press( dialog, "OK" );
+    GosuEditor editor = ((GosuTemplateView)activeView( "sample.MailTemplate" )).getEditor();
+    assertEquals( "[]", marked( editor, FileUtils.readFileToString( new File( app, "config/gsrc/sample/MailTemplate.gst" ), StandardCharsets.UTF_8 ) ) );
+    String text = "Hello there <%= 1 + 2 %> apples ${ \"x\" }\n";
+    assertEquals( "[]", marked( editor, text ) );
+    assertEquals( "[2]", marked( editor, text + "You have ${ nosuchCount } mails\n" ) );
+  }
+
+  /** The lines that the editor marks once it has parsed the text typed into it. */
+  private static String marked( GosuEditor editor, String text ) throws Exception {
+    EventQueue.invokeAndWait( () -> editor.getEditor().setText( text ) );
+    editor.parseAndWaitForParser();
+    List<Integer> lines = new ArrayList<Integer>();
+    ParseResultsException pre = editor.getParseResultsException();
+    for( IParseIssue issue : pre == null ? new ArrayList<IParseIssue>() : pre.getParseExceptions() ) {
+      lines.add( issue.getLine() );
+    }
+    return lines.toString();
   }
 
   @Test(timeout = 120000)

@@ -2,6 +2,8 @@ package com.elnovio.studio.l10n;
 
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.FoldRegion;
 import com.intellij.openapi.fileEditor.TextEditor;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -21,7 +23,10 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
-/** The display keys of the plug-in: a new key from its dialog, and the marks of the keys' text editor. */
+/**
+ * The display keys of the plug-in: a new key from its dialog, the marks of the keys' text editor, and
+ * a key's call in a Gosu class folded to its text.
+ */
 public class DisplayKeyDialogTest {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
@@ -80,6 +85,20 @@ public class DisplayKeyDialogTest {
     SampleProject.choose(keys, "File", "Save All");
     SwingUtilities.invokeAndWait(() -> { });
     assertEquals("Global.AppName = Application\n\nSample.Greeting = Bonjour {0}\nSample.Title = Exemple\n", FileUtils.readFileToString(keys, StandardCharsets.UTF_8));
+  }
+
+  @Test
+  public void displayKeyCallInAGosuClassShowsFoldedToTheTextOfTheKey() throws Exception {
+    File gs = new File(app, "config/gsrc/sample/Titles.gs");
+    FileUtils.write(gs, "package sample\n\nclass Titles {\n  function title() : String {\n    return gw.api.locale.DisplayKey.get(\"Sample.Title\")\n  }\n}\n", StandardCharsets.UTF_8);
+    Editor editor = SampleProject.open(gs, TextEditor.class).getEditor();
+    // the regions come once the editor's highlighting has run
+    for (int i = 0; i < 50 && editor.getFoldingModel().getAllFoldRegions().length == 0; i++) SampleProject.idle();
+    FoldRegion[] regions = editor.getFoldingModel().getAllFoldRegions();
+    assertEquals(1, regions.length);
+    assertEquals("gw.api.locale.DisplayKey.get(\"Sample.Title\")", editor.getDocument().getText().substring(regions[0].getStartOffset(), regions[0].getEndOffset()));
+    assertEquals("\"Sample\"", regions[0].getPlaceholderText());
+    assertFalse(regions[0].isExpanded());
   }
 
   /** Whether a mark of the text covers the offset, once the highlighting queued by now has run. */

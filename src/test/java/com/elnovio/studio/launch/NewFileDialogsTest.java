@@ -180,6 +180,30 @@ public class NewFileDialogsTest {
   }
 
   @Test
+  public void newTypelistInTheTypelistExtensionsRefusesATakenNameAndExtendTypelistWritesTheExtension() throws Exception {
+    File file = new File( app, "src/sample/SamplePluginImpl.java" );
+    File folder = new File( app, "config/extensions/typelist" );
+    assertTrue( folder.mkdir() );
+    SampleProject.select( SampleProject.frame( SampleProject.open( file, FileEditor.class ) ), folder );
+    SampleProject.studio( file, "New Typelist" );
+    JDialog named = StudioUser.dialog();
+    StudioUser.type( named, 0, "SampleType" );
+    StudioUser.press( named, "OK" );
+    JDialog refusal = StudioUser.dialog( named );
+    assertEquals( "A typelist with the name SampleType already exists.", StudioUser.message( refusal ) );
+    StudioUser.press( refusal, "OK" );
+    StudioUser.type( named, 0, "ClaimColor" );
+    StudioUser.type( named, 1, "Colors of a claim" );
+    StudioUser.press( named, "OK" );
+    assertEquals( "<?xml version=\"1.0\"?>\n<typelist xmlns=\"http://elnovio.com/typelists\" name=\"ClaimColor\" desc=\"Colors of a claim\">\n</typelist>",
+                  SampleProject.created( new File( folder, "ClaimColor.tti" ) ) );
+
+    SampleProject.studio( new File( app, "config/metadata/typelist/SampleType.tti" ), "Extend Typelist" );
+    String text = SampleProject.created( new File( folder, "SampleType.ttx" ) );
+    assertTrue( text, text.contains( "<typelistextension xmlns=\"http://elnovio.com/typelists\" name=\"SampleType\" desc=\"Kinds of sample\">" ) );
+  }
+
+  @Test
   public void pageFolderOfAnExistingNameIsRefusedWithAMessage() throws Exception {
     File file = new File( app, "src/sample/SamplePluginImpl.java" );
     SampleProject.select( SampleProject.frame( SampleProject.open( file, FileEditor.class ) ), new File( app, "config/web/pcf" ) );

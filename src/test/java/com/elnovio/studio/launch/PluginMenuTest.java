@@ -2,8 +2,10 @@ package com.elnovio.studio.launch;
 
 import com.elnovio.studio.arrange.SortDisplayKeysAction;
 import com.elnovio.studio.init.StudioApplication;
+import com.elnovio.studio.pcf.PCFBuilder;
 import com.elnovio.studio.pcf.PCFEditorView;
 import com.elnovio.studio.pcf.PCFFileEditor;
+import com.elnovio.studio.pcf.PCFPsiUtil;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
@@ -104,6 +106,21 @@ public class PluginMenuTest {
     assertTrue( report, report.contains( "ClaimSummaryDV.pcf (14:" ) );
     assertTrue( report, report.contains( "BogusWidget is not allowed in InputColumn" ) );
     assertTrue( report, report.contains( "1 errors in 1 of 1 files" ) );
+  }
+
+  @Test
+  public void verifyAllRightAfterAPageOpensReportsNoErrorOnItsPanelRefs() throws Exception {
+    File summary = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    // opened and verified at once, while its marks are being worked out
+    SampleProject.studio( summary, "Verify All" );
+    StudioUser.press( StudioUser.dialog(), "Verify" );
+
+    String report = "";
+    for( int i = 0; i < 600 && !report.contains( "No errors" ) && !report.contains( "ClaimSummary.pcf (" ); i++ ) {
+      Thread.sleep( 100 );
+      report = SampleProject.listed( "Verification Errors" );
+    }
+    assertTrue( report, report.contains( "No errors" ) );
   }
 
   @Test
@@ -229,6 +246,24 @@ public class PluginMenuTest {
     SampleProject.choose( page, "File", "Save All" );
     EventQueue.invokeAndWait( () -> { } );
     assertEquals( before + "<!-- typed -->", FileUtils.readFileToString( page, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void aPagePropertyEditMixedWithTypingIsUndoneAndRedoneStepByStep() throws Exception {
+    String before = FileUtils.readFileToString( page, StandardCharsets.UTF_8 );
+    PCFBuilder builder = ((PCFEditorView)open( page, PCFFileEditor.class ).getView()).getBuilder();
+    XMLNodePanel input = builder.getNodeToPanelMap().values().stream().filter( p -> "ClaimNumber".equals( p.getXmlTag().getAttributeValue( "id" ) ) ).findFirst().get();
+    // the properties pane writes an edited value to the widget's tag this way
+    EventQueue.invokeAndWait( () -> PCFPsiUtil.setAttributeValue( input.getXmlTag(), "label", "\"Claim No\"" ) );
+    String edited = before.replace( "&quot;Claim Number&quot;", "&quot;Claim No&quot;" );
+    SampleProject.typeInTextTab( page, "</PCF>", "<!-- typed -->" );
+    String typed = edited.replace( "</PCF>", "<!-- typed --></PCF>" );
+    for( String[] step : new String[][]{{"Undo", edited}, {"Undo", before}, {"Redo", edited}, {"Redo", typed}, {"Undo", edited}, {"Undo", before}} ) {
+      SampleProject.choose( page, "Edit", step[0] );
+      SampleProject.choose( page, "File", "Save All" );
+      EventQueue.invokeAndWait( () -> { } );
+      assertEquals( step[0], step[1], FileUtils.readFileToString( page, StandardCharsets.UTF_8 ) );
+    }
   }
 
   /** Types the text at the start of the text editor. */

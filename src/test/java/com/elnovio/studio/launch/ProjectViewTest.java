@@ -100,4 +100,120 @@ public class ProjectViewTest {
     assertEquals( "the folder's compilation, then its pages' sources'", 2, compiles );
     assertTrue( new File( app, "generated/pcfc/expressions/ClaimSummaryExpressions.gs" ).isFile() );
   }
+
+  /** Opens the page's window with the project view, where the plug-in's tree structure providers name the nodes. */
+  private static JFrame startOnPage( File app ) throws Exception {
+    File page = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    SampleProject.start( app, page );
+    return SampleProject.frame( SampleProject.open( page, FileEditor.class ) );
+  }
+
+  /** Answers the dialog that the copy opens with the new name, in the folder it offers. */
+  private static void copyAs( String name ) throws Exception {
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, 0, name );
+    StudioUser.press( dialog, "OK" );
+  }
+
+  @Test
+  public void theProjectViewShowsTheNodesOfThePlugInsProvidersAndADoubleClickOpensAPageARuleSetAndATypelist() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File app = SampleProject.copy( tmp );
+    JFrame frame = startOnPage( app );
+    assertEquals( Arrays.asList( "app", "Configuration", "Integration" ), SampleProject.select( frame, new File( app, "config/integration" ) ) );
+    File rules = new File( app, "config/rules/Sample/SampleRuleSet.grs" );
+    assertEquals( Arrays.asList( "app", "Configuration", "Rule Sets", "Sample", "SampleRuleSet" ), SampleProject.select( frame, rules ) );
+    File page = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    File typelist = new File( app, "config/metadata/typelist/SampleType.tti" );
+    assertEquals( Arrays.asList( "app", "Configuration", "Page Configuration (PCF)", "pcf", "claim", "ClaimSummaryDV" ), SampleProject.select( frame, page ) );
+    for( File file : Arrays.asList( page, rules, typelist ) ) {
+      SampleProject.select( frame, file );
+      SampleProject.doubleClick( frame );
+      assertTrue( file.getName(), SampleProject.isOpen( file ) );
+    }
+  }
+
+  @Test
+  public void aPageARuleSetAndAWorkflowCopiedInTheProjectViewGetTheirNamesFromThePlugInAndVerifyClean() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File app = SampleProject.copy( tmp );
+    JFrame frame = startOnPage( app );
+    File page = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    SampleProject.select( frame, new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" ) );
+    SampleProject.choose( page, "Edit", "Copy" );
+    SampleProject.select( frame, new File( app, "config/web/pcf" ) );
+    SampleProject.choose( page, "Edit", "Paste" );
+    copyAs( "OtherDV.pcf" );
+    assertTrue( SampleProject.created( new File( app, "config/web/pcf/OtherDV.pcf" ) ).contains( "<DetailViewPanel id=\"OtherDV\">" ) );
+
+    SampleProject.select( frame, new File( app, "config/rules/Sample/SampleRuleSet.grs" ) );
+    SampleProject.choose( page, "Refactor", "Copy..." );
+    copyAs( "OtherRuleSet.grs" );
+    assertTrue( SampleProject.created( new File( app, "config/rules/Sample/OtherRuleSet.grs" ) ).contains( "SampleRuleSet" ) );
+    SampleProject.select( frame, new File( app, "config/workflow/SampleWorkflow1.xml" ) );
+    SampleProject.choose( page, "Refactor", "Copy..." );
+    copyAs( "SampleWorkflow.2.xml" );
+    String workflow = SampleProject.created( new File( app, "config/workflow/SampleWorkflow.2.xml" ) );
+    assertTrue( workflow, workflow.contains( "subtype=\"SampleWorkflow\"" ) && workflow.contains( "version=\"2\"" ) );
+
+    String report = verifyAll( frame, app, page );
+    assertTrue( report, report.contains( "No errors" ) );
+  }
+
+  @Test
+  public void aPageMovedThroughRefactorMoveIsInTheFolderGivenWhereTheUsesOfItsIdFindIt() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File app = SampleProject.copy( tmp );
+    JFrame frame = startOnPage( app );
+    File page = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    File used = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    SampleProject.select( frame, used );
+    SampleProject.choose( page, "Refactor", "Move..." );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, new File( app, "config/web/pcf" ).getPath() );
+    StudioUser.press( dialog, "OK" );
+    assertTrue( SampleProject.created( new File( app, "config/web/pcf/ClaimSummaryDV.pcf" ) ).contains( "id=\"ClaimSummaryDV\"" ) );
+    assertFalse( used.exists() );
+
+    String report = verifyAll( frame, app, page );
+    assertTrue( report, report.contains( "No errors" ) );
+  }
+
+  @Test
+  public void aPageDeletedInTheProjectViewGoesFromDiskAndItsSourcesGoAtTheNextStudioCompile() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File app = SampleProject.copy( tmp );
+    JFrame frame = startOnPage( app );
+    StudioSettings.getInstance().setCompileAfterPCFCodegen( false );
+    File page = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    File deleted = new File( app, "config/web/pcf/claim/ClaimContactsLV.pcf" );
+    File source = new File( app, "generated/pcf/ClaimContactsLV.gs" );
+    compile( frame, new File( app, "config/web/pcf/claim" ), page, 1 );
+    assertTrue( source.isFile() );
+    SampleProject.select( frame, deleted );
+    SampleProject.choose( page, "Edit", "Delete" );
+    StudioUser.press( StudioUser.dialog(), "OK" );
+    for( int i = 0; i < 100 && deleted.exists(); i++ ) Thread.sleep( 100 );
+    assertFalse( deleted.exists() );
+    compile( frame, new File( app, "config/web/pcf/claim" ), page, 2 );
+    assertFalse( source.exists() );
+  }
+
+  /** Tools &gt; Studio &gt; Studio Compile of the folder chosen in the project view, until the project has had the number of compilations given. */
+  private static void compile( JFrame frame, File folder, File window, int compilations ) throws Exception {
+    SampleProject.select( frame, folder );
+    SampleProject.studio( window, "Studio Compile" );
+    for( int i = 0; i < 600 && Arrays.stream( NotificationsManager.getNotificationsManager().getNotificationsOfType( Notification.class, SampleProject.project() ) )
+      .filter( n -> "Compile".equals( n.getTitle() ) ).count() < compilations; i++ ) {
+      Thread.sleep( 100 );
+    }
+  }
+
+  /** Tools &gt; Studio &gt; Verify All of the configuration folder, chosen in the project view, and the report. */
+  private static String verifyAll( JFrame frame, File app, File window ) throws Exception {
+    SampleProject.select( frame, new File( app, "config" ) );
+    SampleProject.studio( window, "Verify All" );
+    StudioUser.press( StudioUser.dialog(), "Verify" );
+    return verificationErrors();
+  }
 }

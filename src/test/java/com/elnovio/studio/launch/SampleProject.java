@@ -1,6 +1,7 @@
 package com.elnovio.studio.launch;
 
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.intellij.ide.projectView.ProjectViewNode;
 import com.intellij.ide.projectView.impl.ProjectViewTree;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -14,6 +15,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.ex.ProjectManagerEx;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
@@ -33,18 +35,20 @@ import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -333,20 +337,43 @@ public class SampleProject {
     idle();
   }
 
-  /** Chooses the folder in the window's project view, as a click on it does. */
-  public static void select( JFrame frame, File folder ) throws Exception {
+  /**
+   * Chooses the folder or file in the window's project view, as a click on its node does, and returns
+   * the texts of the nodes down to it, as the view shows them.
+   */
+  public static List<String> select( JFrame frame, File folder ) throws Exception {
     ProjectViewTree view = find( frame, ProjectViewTree.class, null );
     // what the last steps queued runs first, as it has before the user clicks
     idle();
+    List<String> texts = new ArrayList<>();
     EventQueue.invokeAndWait( () -> {
-      LinkedList<Object> path = new LinkedList<>();
-      VirtualFile root = (VirtualFile)view.getModel().getChild( view.getModel().getRoot(), 0 );
-      for( VirtualFile f = LocalFileSystem.getInstance().findFileByIoFile( folder ); !f.equals( root ); f = f.getParent() ) path.addFirst( f );
-      path.addFirst( root );
-      path.addFirst( view.getModel().getRoot() );
+      VirtualFile target = LocalFileSystem.getInstance().findFileByIoFile( folder );
+      TreeModel model = view.getModel();
+      List<Object> path = new ArrayList<>();
+      for( Object node = model.getRoot(); node != null; ) {
+        path.add( node );
+        Object parent = node;
+        node = null;
+        for( int i = 0; i < model.getChildCount( parent ) && node == null; i++ ) {
+          Object child = model.getChild( parent, i );
+          if( child instanceof ProjectViewNode && VfsUtilCore.isAncestor( ((ProjectViewNode<?>)child).getVirtualFile(), target, false ) ) node = child;
+        }
+        if( node != null ) texts.add( view.convertValueToText( node, false, false, false, 0, false ) );
+      }
       view.setSelectionPath( new TreePath( path.toArray() ) );
     } );
     SampleConfiguration.focus( view );
+    return texts;
+  }
+
+  /** Double-clicks the node chosen in the window's project view. */
+  public static void doubleClick( JFrame frame ) throws Exception {
+    ProjectViewTree view = find( frame, ProjectViewTree.class, null );
+    EventQueue.invokeAndWait( () -> {
+      Rectangle node = view.getPathBounds( view.getSelectionPath() );
+      view.dispatchEvent( new MouseEvent( view, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, node.x + 5, node.y + 5, 2, false, MouseEvent.BUTTON1 ) );
+    } );
+    idle();
   }
 
   public static void click( JMenuItem item ) {

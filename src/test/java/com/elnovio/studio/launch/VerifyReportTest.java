@@ -41,6 +41,16 @@ public class VerifyReportTest {
   }
 
   @Test
+  public void aDisplayKeyAsConvertLiteralIntoDisplayKeyWritesItResolves() throws Exception {
+    File app = SampleProject.copy( tmp );
+    FileUtils.writeStringToFile( new File( app, "config/gsrc/transform/Titles.gs" ),
+      "package transform\n\nclass Titles {\n  static function sampleTitle() : String {\n" +
+      "    return gw.api.locale.DisplayKey.get(\"Sample.Title\")\n  }\n}\n", StandardCharsets.UTF_8 );
+    String report = verify( app, "+g" );
+    assertTrue( report, report.trim().endsWith( "No errors" ) );
+  }
+
+  @Test
   public void aPageFileUnderTwoOfTheFoldersIsReportedOnceOnTheLineOfItsFault() throws Exception {
     File app = SampleProject.copy( tmp );
     File dv = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );

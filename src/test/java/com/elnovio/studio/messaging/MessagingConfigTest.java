@@ -2,15 +2,15 @@ package com.elnovio.studio.messaging;
 
 import com.elnovio.studio.dom.BetterDomFileEditor;
 import com.elnovio.studio.launch.SampleProject;
-import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.util.xml.ui.DomTableView;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
-import javax.swing.text.JTextComponent;
 import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,18 +37,24 @@ public class MessagingConfigTest extends SampleProject {
   public void transportPluginTypedInTheTextTabShowsInTheForm() throws Exception {
     File file = new File( app, "config/messaging/messaging-config.xml" );
     Container form = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
-    JTextComponent text = (JTextComponent)SampleProject.open( file, TextEditor.class ).getEditor().getContentComponent();
-    JTabbedPane tabs = (JTabbedPane)SwingUtilities.getAncestorOfClass( JTabbedPane.class, text );
     // typed in the Text tab, then back to the form
-    SwingUtilities.invokeAndWait( () -> {
-      tabs.setSelectedIndex( tabs.indexOfTab( "Text" ) );
-      int at = text.getText().indexOf( "SamplePlugin" );
-      text.select( at, at + "Sample".length() );
-      text.replaceSelection( "Other" );
-    } );
-    SampleProject.idle();
-    SwingUtilities.invokeAndWait( () -> tabs.setSelectedIndex( 0 ) );
-    SampleProject.idle();
-    assertNotNull( find( form, JTextField.class, "OtherPlugin" ) );
+    SampleProject.typeInTextTab( file, "SamplePlugin", "Other" );
+    assertNotNull( find( form, JTextField.class, "OtherSamplePlugin" ) );
+  }
+
+  @Test
+  public void nameTypedIntoTheSecondDestinationLandsInIt() throws Exception {
+    File file = new File( app, "config/messaging/messaging-config.xml" );
+    Container form = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    SampleProject.typeInTextTab( file, "  </messaging>", "    <destination id=\"2\" name=\"Second\"/>\n" );
+    String before = FileDocumentManager.getInstance().getDocument( LocalFileSystem.getInstance().findFileByIoFile( file ) ).getText();
+    SwingUtilities.invokeAndWait( () -> find( form, DomTableView.class, null ).getTable().setRowSelectionInterval( 1, 1 ) );
+    JTextField name = find( form, JTextField.class, "Second" );
+    // typed letter by letter, each letter written to the file before the next
+    for( String typed : new String[]{"A", "Au", "Audit"} ) {
+      SwingUtilities.invokeAndWait( () -> name.setText( typed ) );
+      SampleProject.idle();
+    }
+    assertEquals( before.replace( "name=\"Second\"", "name=\"Audit\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 }

@@ -1,18 +1,29 @@
 package com.elnovio.studio.metadata;
 
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.metadata.entity.EntityEditor;
+import com.elnovio.studio.metadata.ui.AttributesTable;
+import com.elnovio.studio.metadata.ui.AttributesTableModel;
+import com.elnovio.studio.shell.SampleConfiguration;
 import com.intellij.openapi.fileEditor.FileEditor;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Tools &gt; Studio on the sample's entities: an entity extended, an extension arranged as it is on disk. */
+/**
+ * Tools &gt; Studio on the sample's entities: an entity extended, an extension arranged as it is on
+ * disk; the customer build's writing access to entities.
+ */
 public class EntityEditorTest extends SampleProject {
   @Test
   public void extendEntityWritesTheExtensionOfTheEntityAndOpensIt() throws Exception {
@@ -21,6 +32,43 @@ public class EntityEditorTest extends SampleProject {
     String text = SampleProject.created(extension);
     assertTrue(text, text.contains("<extension") && text.contains("entityName=\"SampleWorkflow\""));
     assertTrue(SampleProject.isOpen(extension));
+  }
+
+  @Test
+  public void typeOfAColumnOffersTheDataTypesOfTheConfiguration() throws Exception {
+    EntityEditor editor = SampleProject.open(new File(app, "config/metadata/entity/Sample.eti"), EntityEditor.class);
+    // the row of the column Name chosen, then its type's value cell clicked
+    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(1, 1));
+    List<Object> offered = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {
+      AttributesTable attributes = editor.mainPanel.getAttributesTable();
+      attributes.editCellAt(((AttributesTableModel) attributes.getModel()).indexOf("type"), 1);
+      JComboBox<?> types = (JComboBox<?>) attributes.getEditorComponent();
+      for (int i = 0; i < types.getItemCount(); i++) offered.add(types.getItemAt(i));
+      attributes.getCellEditor().cancelCellEditing();
+    });
+    assertEquals(List.of("integer", "varchar"), offered);
+  }
+
+  @Test
+  public void inTheCustomerBuildAnEntityOfTheMetadataStaysAsItWasAndAnExtensionIsChanged() throws Exception {
+    File entity = new File(app, "config/metadata/entity/Sample.eti");
+    String before = FileUtils.readFileToString(entity, StandardCharsets.UTF_8);
+    SampleProject.typeInTextTab(entity, "</entity>", "<!-- typed -->");
+    // the plug-in's writing access refuses the file, which the message names
+    JOptionPane refused = SampleConfiguration.showing(JOptionPane.class);
+    assertTrue(String.valueOf(refused.getMessage()), String.valueOf(refused.getMessage()).contains("Sample.eti"));
+    SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(refused).dispose());
+    SampleProject.choose(entity, "File", "Save All");
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(before, FileUtils.readFileToString(entity, StandardCharsets.UTF_8));
+
+    File extension = new File(app, "config/extensions/entity/Incident.etx");
+    String text = FileUtils.readFileToString(extension, StandardCharsets.UTF_8);
+    SampleProject.typeInTextTab(extension, "</extension>", "<!-- typed -->");
+    SampleProject.choose(extension, "File", "Save All");
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(text.replace("</extension>", "<!-- typed --></extension>"), FileUtils.readFileToString(extension, StandardCharsets.UTF_8));
   }
 
   @Test
@@ -33,8 +81,8 @@ public class EntityEditorTest extends SampleProject {
     SampleProject.studio(file, "Arrange Entity File");
     SampleProject.choose(file, "File", "Save All");
     SwingUtilities.invokeAndWait(() -> { });
-    // laid out with the XML code style's indent
-    assertEquals(head + "    <column name=\"Note\" type=\"varchar\"/>\n    <typekey name=\"Kind\" typelist=\"SampleType\"/>\n</extension>\n",
+    // laid out with the indent of the XML code style that the plug-in registers
+    assertEquals(head + "  <column name=\"Note\" type=\"varchar\"/>\n  <typekey name=\"Kind\" typelist=\"SampleType\"/>\n</extension>\n",
                  FileUtils.readFileToString(file, StandardCharsets.UTF_8));
   }
 }

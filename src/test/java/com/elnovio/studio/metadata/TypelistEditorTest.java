@@ -7,11 +7,14 @@ import com.elnovio.studio.metadata.ui.AttributesTableModel;
 import com.elnovio.studio.metadata.ui.TagsTreeTable;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
+import com.elnovio.studio.shell.SampleConfiguration;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.ui.PopupHandler;
 import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -30,6 +33,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 public class TypelistEditorTest extends SampleProject {
+  /** Starts on a copy that is the platform's own folder, no customer build, whose base typelists may change. */
+  @BeforeClass
+  public static void launchOverCopyOfSampleApp() throws Exception {
+    app = SampleProject.copy(tmp);
+    assertTrue(new File(app, "configuration.iml").renameTo(new File(app, "platform.iml")));
+    SampleProject.start(app);
+  }
+
   private static TypelistEditor open(File file) {
     return SampleProject.open(file, TypelistEditor.class);
   }
@@ -107,6 +118,36 @@ public class TypelistEditorTest extends SampleProject {
   }
 
   @Test
+  public void typecodeAddedFromTheToolbarIsUndoneAndRedoneFromTheEditMenuAlsoMixedWithTyping() throws Exception {
+    File file = new File(app, "config/metadata/typelist/CoverageType.tti");
+    String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    TypelistEditor editor = open(file);
+    // a click on the typelist's row; the toolbar's first button, Add, then offers the kinds to add: typecode
+    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(0, 0));
+    SampleProject.idle();
+    SwingUtilities.invokeAndWait(SampleProject.find(editor.getComponent(), AbstractButton.class, null)::doClick);
+    JPopupMenu offered = SampleConfiguration.showing(JPopupMenu.class);
+    SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, "typecode").doClick(0));
+    String added = saved(file);
+    assertTrue(added, added.contains("<typecode/>"));
+    SampleProject.typeInTextTab(file, "</typelist>", "<!-- typed -->\n");
+    String typed = added.replace("</typelist>", "<!-- typed -->\n</typelist>");
+    assertEquals(typed, saved(file));
+    // each step taken back and brought back in turn, as Save All writes it
+    for (String[] step : new String[][]{{"Undo", added}, {"Undo", before}, {"Redo", added}, {"Redo", typed}}) {
+      SampleProject.choose(file, "Edit", step[0]);
+      assertEquals(step[0], step[1], saved(file));
+    }
+  }
+
+  /** The file as Save All writes it. */
+  private static String saved(File file) throws Exception {
+    SampleProject.idle();
+    SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
+    return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+  }
+
+  @Test
   public void arrangeTypelistOrdersTheTypecodesByPriority() throws Exception {
     File file = new File(app, "config/extensions/SampleType.ttx");
     String head = "<?xml version=\"1.0\"?>\n<typelistextension name=\"SampleType\">\n";
@@ -115,7 +156,8 @@ public class TypelistEditorTest extends SampleProject {
     SampleProject.studio(file, "Arrange Typelist File");
     SampleProject.choose(file, "File", "Save All");
     SwingUtilities.invokeAndWait(() -> { });
-    assertEquals(head + "    <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n    <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n</typelistextension>\n",
+    // laid out with the indent of the XML code style that the plug-in registers
+    assertEquals(head + "  <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n  <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n</typelistextension>\n",
                  FileUtils.readFileToString(file, StandardCharsets.UTF_8));
   }
 

@@ -15,6 +15,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
@@ -42,7 +43,9 @@ public class WebServiceCollectionTest extends SampleProject {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     Container editor = (Container)SampleProject.open( new File( app, "config/webservices/SampleService.wsc" ), BetterDomFileEditor.class ).getComponent();
     SwingUtilities.invokeAndWait( () -> {
-      for( JTable table : SampleConfiguration.findAll( editor, JTable.class ) ) {
+      List<JTable> tables = SampleConfiguration.findAll( editor, JTable.class );
+      assertEquals( "the resources and the settings", 2, tables.size() );
+      for( JTable table : tables ) {
         int url = table.getFontMetrics( table.getFont() ).stringWidth( "http://localhost:8080/sample/SampleService?wsdl" );
         assertTrue( url + " in " + table.getWidth(), url < table.getWidth() );
       }

@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform's code insight services (not the real platform).
 package com.intellij.codeInsight;
 
+import com.intellij.openapi.vfs.ReadonlyStatusHandler;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import java.util.Collection;
 
@@ -20,8 +22,11 @@ public class FileModificationService {
     return true;
   }
 
+  /** True when the element may change: it is writable and its file's writing access is granted. */
   public boolean preparePsiElementForWrite(PsiElement element) {
-    return element == null || element.isWritable();
+    if (element == null) return true;
+    VirtualFile file = element.getContainingFile() == null ? null : element.getContainingFile().getVirtualFile();
+    return element.isWritable() && (file == null || ReadonlyStatusHandler.ensureFilesWritable(element.getProject(), file));
   }
 
   public boolean prepareFileForWrite(PsiElement file) {

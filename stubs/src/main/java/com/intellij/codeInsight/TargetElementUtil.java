@@ -1,11 +1,13 @@
 // Stand-in for the IDE platform's code insight services (not the real platform).
 package com.intellij.codeInsight;
 
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.tree.injected.InjectedLanguageUtil;
 
 public class TargetElementUtil {
   public static final int REFERENCED_ELEMENT_ACCEPTED = 0x01;
@@ -31,6 +33,9 @@ public class TargetElementUtil {
       return null;
     }
     PsiReference reference = file.findReferenceAt(offset);
+    // as the host: at code injected into the file, the reference of the injected code there
+    PsiElement injected = reference == null ? InjectedLanguageManager.getInstance(editor.getProject()).findInjectedElementAt(file, offset) : null;
+    if (injected != null) reference = injected.getContainingFile().findReferenceAt(InjectedLanguageUtil.getDocumentWindow(injected).hostToInjected(offset));
     if ((flags & REFERENCED_ELEMENT_ACCEPTED) != 0 && reference != null) {
       return reference.resolve();
     }

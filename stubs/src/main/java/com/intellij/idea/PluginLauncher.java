@@ -5,6 +5,7 @@ import com.intellij.codeInspection.ex.InspectionProfileImpl;
 import com.intellij.ide.ApplicationLoadListener;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManager;
+import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.Anchor;
@@ -143,6 +144,11 @@ class PluginLauncher {
 
   private void registerDeclarations() {
     ExtensionsAreaImpl area = (ExtensionsAreaImpl) Extensions.getRootArea();
+    // the platform's extensions by language: each a bean of its language and its class
+    for (String name : new String[]{"com.intellij.annotator", "com.intellij.completion.contributor"}) {
+      area.registerExtensionPoint(name, LanguageExtensionPoint.class);
+      myBeanClasses.put(name, LanguageExtensionPoint.class);
+    }
     for (Element root : myDescriptors) {
       String pluginId = text(root, "id") != null ? text(root, "id") : text(root, "name");
       for (Element ep : children(root, "extensionPoints", "extensionPoint")) {
@@ -187,6 +193,8 @@ class PluginLauncher {
     }
     String impl = ext.hasAttribute("implementation") ? ext.getAttribute("implementation")
         : ext.hasAttribute("implementationClass") ? ext.getAttribute("implementationClass") : ext.getAttribute("instance");
+    // an intention action names its class in a className child
+    if (impl.isEmpty() && text(ext, "className") != null) impl = text(ext, "className");
     if (impl.isEmpty()) return;
     Class<?> c = load(impl);
     if (c != null && needsProject(c)) {

@@ -12,4 +12,9 @@ public interface JsonElementTypes {
   IElementType PROPERTY = new IElementType("PROPERTY", Language.ANY);
   IElementType OBJECT = new IElementType("OBJECT", Language.ANY);
   IElementType ARRAY = new IElementType("ARRAY", Language.ANY);
+  IElementType L_CURLY = new IElementType("L_CURLY", Language.ANY);
+  IElementType R_CURLY = new IElementType("R_CURLY", Language.ANY);
+  IElementType L_BRACKET = new IElementType("L_BRACKET", Language.ANY);
+  IElementType R_BRACKET = new IElementType("R_BRACKET", Language.ANY);
+  IElementType LITERAL = new IElementType("LITERAL", Language.ANY);
 }

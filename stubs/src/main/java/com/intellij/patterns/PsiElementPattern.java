@@ -38,17 +38,24 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
   public Self inside(Class<? extends PsiElement> aClass) { return inside(PlatformPatterns.psiElement(aClass)); }
   public Self withText(String text) { return with((o, c) -> ((PsiElement) o).getText().equals(text)); }
   public Self withName(String... names) { return with((o, c) -> o instanceof PsiNamedElement && Arrays.asList(names).contains(((PsiNamedElement) o).getName())); }
+  /** The leaf before the element in the file, white space skipped, has one of the texts. */
   public Self afterLeaf(String... withText) {
     return with((o, c) -> {
-      PsiElement p = ((PsiElement) o).getPrevSibling();
-      while (p instanceof PsiWhiteSpace) p = p.getPrevSibling();
+      PsiElement p = prevLeaf((PsiElement) o);
+      while (p instanceof PsiWhiteSpace) p = prevLeaf(p);
       return p != null && Arrays.asList(withText).contains(p.getText());
     });
+  }
+  private static PsiElement prevLeaf(PsiElement e) {
+    while (e != null && !(e instanceof PsiFile) && e.getPrevSibling() == null) e = e.getParent();
+    if (e == null || e instanceof PsiFile) return null;
+    for (e = e.getPrevSibling(); e.getLastChild() != null; ) e = e.getLastChild();
+    return e;
   }
   public Self afterSiblingSkipping(ElementPattern skip, ElementPattern<? extends PsiElement> pattern) {
     return with((o, c) -> {
       PsiElement p = ((PsiElement) o).getPrevSibling();
-      while (p != null && skip.accepts(p, c)) p = p.getPrevSibling();
+      while (p instanceof PsiWhiteSpace || p != null && skip.accepts(p, c)) p = p.getPrevSibling();
       return p != null && pattern.accepts(p, c);
     });
   }

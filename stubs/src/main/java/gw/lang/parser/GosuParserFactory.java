@@ -6,6 +6,8 @@ import gw.lang.parser.expressions.IProgram;
 import gw.lang.parser.impl.Ast;
 import gw.lang.parser.impl.Parser;
 import gw.lang.reflect.IScriptabilityModifier;
+import gw.lang.reflect.gs.ClassType;
+import gw.lang.reflect.gs.GosuTemplateTypeLoader;
 import gw.lang.reflect.gs.IGosuClass;
 import gw.lang.reflect.gs.ISourceFileHandle;
 import gw.lang.reflect.gs.SourceGosuClass;
@@ -64,8 +66,9 @@ public class GosuParserFactory {
     }
 
     public IGosuClass parseClass(String typeName, ISourceFileHandle source, boolean throwOnWarnings, boolean editor) throws ParseResultsException {
-      SourceGosuClass gosuClass = new SourceGosuClass(typeName, source.getSource().toString(), null, source.isTestResource());
       _locations.clear();
+      if (source.getClassType() == ClassType.Template) return GosuTemplateTypeLoader.parse(typeName, source.getSource().toString());
+      SourceGosuClass gosuClass = new SourceGosuClass(typeName, source.getSource().toString(), null, source.isTestResource());
       Ast.ClassStmt stmt = (Ast.ClassStmt) gosuClass.getClassStatement();
       if (stmt != null) _locations.add(stmt.getLocation());
       // The class is given back with its errors, which its getParseResultsException() tells.

@@ -49,7 +49,10 @@ public class LOBEditorTest {
   @BeforeClass
   public static void openProject() throws Exception {
     assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-    file = new File(SampleProject.launch(tmp), "config/metadata/typelist/LossType.tti");
+    File app = SampleProject.copy(tmp);
+    // the platform's own folder, no customer build, whose base typelists may change
+    assertTrue(new File(app, "configuration.iml").renameTo(new File(app, "platform.iml")));
+    file = new File(SampleProject.start(app), "config/metadata/typelist/LossType.tti");
   }
 
   /** The attributes of the line of business of the row, clicked in the LOB tab. */
@@ -111,12 +114,8 @@ public class LOBEditorTest {
 
   @Test
   public void linesOfBusinessOpenBesideTheirAttributesAndARightClickSelectsItsRow() throws Exception {
-    JComponent lob = SampleProject.open(file, LOBEditor.class).getEditorComponent();
+    JComponent lob = lobTab(0);
     TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
-    SwingUtilities.invokeAndWait(() -> {
-      ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, lob)).setSelectedComponent(lob);
-      lines.clearSelection();
-    });
     SampleProject.idle();
     SwingUtilities.invokeAndWait(() -> {
       JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, lines);

@@ -43,6 +43,9 @@ public class ExtractPCFCodeBlockTest {
                        "    <Code><![CDATA[function pageTitle() : String {\n  return \"Claim \" + claimNumber\n}]]></Code>\n  </Page>\n</PCF>\n",
                        StandardCharsets.UTF_8 );
     }
+    File panel = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    FileUtils.write( panel, FileUtils.readFileToString( panel, StandardCharsets.UTF_8 ).replace( "label=\"&quot;Notes&quot;\"", "label=\"notesLabel()\"" )
+      .replace( "    </InputColumn>\n", "    </InputColumn>\n    <Code><![CDATA[function notesLabel() : String {\n  return \"Notes of \" + claimNumber\n}]]></Code>\n" ), StandardCharsets.UTF_8 );
     SampleProject.start( app );
   }
 
@@ -81,6 +84,22 @@ public class ExtractPCFCodeBlockTest {
       report = SampleProject.listed( "Verification Errors" );
     }
     assertTrue( report, report.contains( "No errors" ) && new File( app, "gsrc/pcfcode/TitlePageCode.gs" ).isFile() );
+  }
+
+  @Test
+  public void codeBlockOfAPanelThatReadsItsRequireIsExtractedAndThePanelVerifiesClean() throws Exception {
+    File pcf = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    SampleProject.studio( pcf, "Extract PCF Code Block" );
+    SwingUtilities.invokeAndWait( () -> { } );
+    SampleProject.studio( pcf, "Verify" );
+    String report = "";
+    for( int i = 0; i < 600 && !report.contains( "No errors" ) && !report.contains( " files" ); i++ ) {
+      Thread.sleep( 100 );
+      report = SampleProject.listed( "Verification Errors" );
+    }
+    String page = FileUtils.readFileToString( pcf, StandardCharsets.UTF_8 );
+    assertTrue( page, page.contains( "<Variable" ) && page.contains( "label=\"code.notesLabel()\"" ) && !page.contains( "<Code>" ) );
+    assertTrue( report, report.contains( "No errors" ) );
   }
 
   @Test

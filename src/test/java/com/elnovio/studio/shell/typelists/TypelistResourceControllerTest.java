@@ -1,12 +1,17 @@
 package com.elnovio.studio.shell.typelists;
 
 import com.elnovio.studio.SourceInfoTree;
+import com.elnovio.studio.api.shell.IShell;
+import com.elnovio.studio.api.shell.IStudioActions;
 import com.elnovio.studio.automation.AutomationFailureException;
+import com.elnovio.studio.intellitext.IntelliTextField;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.typelists.automation.ITypelistEditorAutomator;
+import com.elnovio.studio.util.actions.GenericAction;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import javax.swing.text.JTextComponent;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,8 +49,10 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
     user.interrupt();
 
     assertEquals( original, FileUtils.readFileToString( typelist, StandardCharsets.UTF_8 ) );
-    String extension = original.replace( "<typelist\n", "<typelistextension\n" )
-        .substring( 0, original.indexOf( "  <typecode" ) + "extension".length() ) +
+    // the extension holds the attributes that an extension declares, not the base's namespace
+    String base = original.replace( "  xmlns=\"http://elnovio.com/typelists\"\n", "" );
+    String extension = base.replace( "<typelist\n", "<typelistextension\n" )
+        .substring( 0, base.indexOf( "  <typecode" ) + "extension".length() ) +
         "  <typecode\n" +
         "    code=\"third\"\n" +
         "    name=\"Third\"\n" +
@@ -53,6 +60,32 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
         "    priority=\"3\"/>\n" +
         "</typelistextension>\n";
     assertEquals( extension, FileUtils.readFileToString( new File( app, "config/extensions/SampleType.ttx" ), StandardCharsets.UTF_8 ) );
+  }
+
+  @Test(timeout = 120000)
+  public void undoIsDisabledOnceTheTypelistOpensAndTakesAnEditOfTheDescriptionBackToTheLoadedText() throws Exception {
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "CoverageSubtype" ) );
+    JTextComponent description = ((IntelliTextField)view.getAutomator().getTypelistDescriptionWidget()).getEditor();
+    SampleConfiguration.focus( description );
+    GenericAction undo = IShell.GET.instance().getAction( IStudioActions.UNDO );
+    EventQueue.invokeAndWait( () -> assertFalse( undo.isEnabled() ) );
+    // typed at the end of the Description; Yes to the copy into the module
+    Thread user = SampleConfiguration.answerMessageBoxes();
+    EventQueue.invokeAndWait( () -> {
+      description.setCaretPosition( description.getText().length() );
+      description.replaceSelection( " edited" );
+    } );
+    // back in the field once the question has closed
+    SampleConfiguration.focus( description );
+    SampleConfiguration.run( IStudioActions.UNDO );
+    EventQueue.invokeAndWait( () -> {
+      assertEquals( "Coverage subtypes", description.getText() );
+      view.getAutomator().setTypecodeField( "collisiondamage", "Name", "Collision" );
+    } );
+    SampleConfiguration.commitChanges();
+    user.interrupt();
+    String extension = FileUtils.readFileToString( new File( app, "config/extensions/CoverageSubtype.ttx" ), StandardCharsets.UTF_8 );
+    assertTrue( extension, extension.contains( "desc=\"Coverage subtypes\"" ) && extension.contains( "name=\"Collision\"" ) );
   }
 
   @Test(timeout = 120000)

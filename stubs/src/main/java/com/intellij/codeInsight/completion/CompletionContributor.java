@@ -1,8 +1,11 @@
 // Stand-in for the IDE platform's code insight services (not the real platform).
 package com.intellij.codeInsight.completion;
 
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.patterns.ElementPattern;
 import com.intellij.psi.PsiElement;
+import com.intellij.util.ProcessingContext;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,4 +17,19 @@ public abstract class CompletionContributor {
     myProviders.add(new Object[]{type, place, provider});
   }
 
+  /** Adds the variants of each provider of the completion's type whose place accepts the position. */
+  @SuppressWarnings("unchecked")
+  public void fillCompletionVariants(CompletionParameters parameters, CompletionResultSet result) {
+    for (Object[] p : myProviders) {
+      ProcessingContext context = new ProcessingContext();
+      if (p[0] == parameters.getCompletionType() && ((ElementPattern<?>) p[1]).accepts(parameters.getPosition(), context)) {
+        ((CompletionProvider<CompletionParameters>) p[2]).addCompletions(parameters, context, result);
+      }
+    }
+  }
+
+  /** The contributors registered for the language. */
+  public static List<CompletionContributor> forLanguage(Language language) {
+    return LanguageExtensionPoint.allForLanguage("com.intellij.completion.contributor", language);
+  }
 }

@@ -28,6 +28,10 @@ public class CompletionParameters {
     return myOriginalFile;
   }
 
+  public CompletionType getCompletionType() {
+    return myCompletionType;
+  }
+
   public int getOffset() {
     return myOffset;
   }

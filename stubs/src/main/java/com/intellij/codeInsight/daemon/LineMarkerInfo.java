@@ -37,6 +37,10 @@ public class LineMarkerInfo<T extends PsiElement> {
     return myIcon;
   }
 
+  public String getLineMarkerTooltip() {
+    return myTooltipProvider == null ? null : myTooltipProvider.fun(myElement);
+  }
+
   public GutterIconNavigationHandler<T> getNavigationHandler() {
     return myNavigationHandler;
   }

@@ -5,9 +5,17 @@ import com.intellij.lang.properties.IProperty;
 import com.intellij.lang.properties.PropertiesImplUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Ref;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiExpression;
 import com.intellij.psi.PsiFile;
+import gw.gosu.ij.psi.GosuPsiAnnotation;
+import gw.gosu.ij.psi.GosuPsiExpressionList;
+import gw.gosu.ij.psi.GosuPsiMethod;
+import gw.gosu.ij.psi.GosuPsiMethodCallExpression;
+import gw.gosu.ij.psi.GosuPsiParameter;
+import org.jetbrains.annotations.PropertyKey;
 
+import java.util.Arrays;
 import java.util.Map;
 
 public class JavaI18nUtil {
@@ -22,9 +30,23 @@ public class JavaI18nUtil {
     return false;
   }
 
-  /** Java annotations are not resolved here, so no expression is known to be a property key. */
+  /**
+   * True when the expression is an argument of a call whose function's parameter there is annotated
+   * as a property key ({@link PropertyKey}); the values of the annotation's attributes named in the
+   * map are put into it.
+   */
   public static boolean mustBePropertyKey(Project project, PsiExpression expression, Map<String, Object> annotationAttributeValues) {
-    return false;
+    PsiElement list = expression.getParent();
+    if (!(list instanceof GosuPsiExpressionList) || !(list.getParent() instanceof GosuPsiMethodCallExpression)) return false;
+    GosuPsiMethod method = ((GosuPsiMethodCallExpression) list.getParent()).resolveMethod();
+    int index = Arrays.asList(((GosuPsiExpressionList) list).getExpressions()).indexOf(expression);
+    GosuPsiParameter[] parameters = method == null || method.getParameterList() == null ? new GosuPsiParameter[0] : method.getParameterList().getParameters();
+    GosuPsiAnnotation annotation = index >= 0 && index < parameters.length ? parameters[index].getModifierList().findAnnotation(PropertyKey.class.getName()) : null;
+    if (annotation == null) return false;
+    if (annotationAttributeValues != null) {
+      for (String name : annotationAttributeValues.keySet()) annotationAttributeValues.put(name, annotation.findDeclaredAttributeValue(name));
+    }
+    return true;
   }
 
   public static boolean isValidPropertyReference(Project project, PsiExpression expression, String key, Ref<String> outResourceBundle) {

@@ -11,7 +11,7 @@ import com.intellij.psi.PsiClass;
 
 public class ApplicationConfiguration extends RunConfigurationBase implements CommonJavaRunConfigurationParameters {
   public String MAIN_CLASS_NAME;
-  public String VM_PARAMETERS;
+  public String VM_PARAMETERS = "";
   public String PROGRAM_PARAMETERS;
   public String WORKING_DIRECTORY;
   private final JavaRunConfigurationModule myModule;

@@ -22,6 +22,10 @@ public class JavaParameters {
     return myVmParameters;
   }
 
+  public ParametersList getProgramParametersList() {
+    return myProgramParameters;
+  }
+
   public PathsList getClassPath() {
     return myClassPath;
   }

@@ -17,6 +17,15 @@ public class ParametersList {
     }
   }
 
+  /** Adds the parameters of the string, which separates them by white space. */
+  public void addParametersString(String parameters) {
+    for (String parameter : parameters.trim().split("\\s+")) {
+      if (!parameter.isEmpty()) {
+        add(parameter);
+      }
+    }
+  }
+
   public void addProperty(String name, String value) {
     add("-D" + name + "=" + value);
   }

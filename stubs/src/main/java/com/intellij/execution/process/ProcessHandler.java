@@ -56,6 +56,16 @@ public abstract class ProcessHandler extends UserDataHolderBase {
     }
   }
 
+  /** Records the end of the process with its exit code and tells the listeners. */
+  protected void notifyProcessTerminated(int exitCode) {
+    myExitCode = exitCode;
+    myTerminated = true;
+    myWaitFor.countDown();
+    for (ProcessListener listener : myListeners) {
+      listener.processTerminated(new ProcessEvent(this, null, exitCode));
+    }
+  }
+
   public void addProcessListener(ProcessListener listener) {
     myListeners.add(listener);
   }

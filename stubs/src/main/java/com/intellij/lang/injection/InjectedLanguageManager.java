@@ -5,6 +5,7 @@ import com.intellij.injected.editor.DocumentWindow;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDocumentManager;
@@ -47,9 +48,48 @@ public abstract class InjectedLanguageManager {
     return window != null ? window.injectedToHost(injectedOffset) : injectedOffset;
   }
 
-  /** The files injected into the host with their ranges in it, or null when no injector injects into it. */
+  /** The element at the offset of the host file in the code injected there (into the innermost host around the offset), or null. */
+  public PsiElement findInjectedElementAt(PsiFile hostFile, int hostDocumentOffset) {
+    for (PsiElement e = hostFile.findElementAt(hostDocumentOffset); e != null && e != hostFile; e = e.getParent()) {
+      List<Pair<PsiElement, TextRange>> injected = getInjectedPsiFiles(e);
+      if (injected == null) continue;
+      for (Pair<PsiElement, TextRange> fragment : injected) {
+        DocumentWindow window = InjectedLanguageUtil.getDocumentWindow(fragment.first);
+        int offset = window.hostToInjected(hostDocumentOffset);
+        if (offset < fragment.first.getTextLength() && window.injectedToHost(offset) == hostDocumentOffset) return fragment.first.findElementAt(offset);
+      }
+      return null;
+    }
+    return null;
+  }
+
+  /**
+   * The files injected into the host with their ranges in it, or null when no injector injects into it.
+   * They are made once for the host, under a lock, and kept on it until its file changes.
+   */
   public List<Pair<PsiElement, TextRange>> getInjectedPsiFiles(PsiElement host) {
     if (!(host instanceof PsiLanguageInjectionHost)) return null;
+    synchronized (INJECTED) {
+      long stamp = host.getContainingFile().getModificationStamp();
+      Injected injected = host.getUserData(INJECTED);
+      if (injected == null || injected.stamp != stamp) {
+        injected = new Injected(stamp, inject(host));
+        host.putUserData(INJECTED, injected);
+      }
+      return injected.files;
+    }
+  }
+
+  private static final Key<Injected> INJECTED = Key.create("INJECTED_FILES");
+
+  /** The files injected into a host while its file had the stamp. */
+  private static class Injected {
+    final long stamp;
+    final List<Pair<PsiElement, TextRange>> files;
+    Injected(long stamp, List<Pair<PsiElement, TextRange>> files) { this.stamp = stamp; this.files = files; }
+  }
+
+  private static List<Pair<PsiElement, TextRange>> inject(PsiElement host) {
     Registrar registrar = new Registrar();
     for (MultiHostInjector injector : MultiHostInjector.MULTIHOST_INJECTOR_EP_NAME.getExtensions(host.getProject())) {
       for (Class<? extends PsiElement> type : injector.elementsToInjectIn()) {

@@ -1,12 +1,18 @@
 // Stand-in for the IDE platform's action registry (not the real platform).
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.execution.actions.RunContextAction;
+import com.intellij.codeInsight.completion.actions.CodeCompletionAction;
+import com.intellij.codeInsight.intention.actions.ShowIntentionActionsAction;
+import com.intellij.codeInsight.navigation.actions.GotoDeclarationAction;
 import com.intellij.ide.actions.CloseEditorAction;
 import com.intellij.ide.actions.CopyAction;
+import com.intellij.ide.actions.CopyElementAction;
 import com.intellij.ide.actions.CutAction;
 import com.intellij.ide.actions.DeleteAction;
 import com.intellij.ide.actions.ExitAction;
 import com.intellij.ide.actions.ExpandAllAction;
+import com.intellij.ide.actions.GotoClassAction;
 import com.intellij.ide.actions.PasteAction;
 import com.intellij.ide.actions.RedoAction;
 import com.intellij.ide.actions.SaveAllAction;
@@ -18,6 +24,7 @@ import com.intellij.openapi.actionSystem.impl.ActionPopupMenuImpl;
 import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.refactoring.actions.MoveAction;
 import com.intellij.refactoring.actions.RenameElementAction;
 
 import javax.swing.KeyStroke;
@@ -50,15 +57,32 @@ public class ActionManager {
     myActions.put("CloseContent", new CloseEditorAction());
     myActions.put("Exit", new ExitAction());
     myActions.put("RenameElement", new RenameElementAction());
+    myActions.put("GotoDeclaration", new GotoDeclarationAction());
+    myActions.put("GotoClass", new GotoClassAction());
+    myActions.put("ShowIntentionActions", new ShowIntentionActionsAction());
+    myActions.put("CopyElement", new CopyElementAction());
+    myActions.put("Move", new MoveAction());
+    myActions.put("RunClass", new RunContextAction());
+    myActions.put("CodeCompletion", new CodeCompletionAction());
     myKeyStrokes.put(IdeActions.ACTION_UNDO, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
     myKeyStrokes.put(IdeActions.ACTION_REDO, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
     myKeyStrokes.put("SaveAll", KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
     myKeyStrokes.put("RenameElement", KeyStroke.getKeyStroke(KeyEvent.VK_F6, InputEvent.SHIFT_DOWN_MASK));
+    myKeyStrokes.put("GotoDeclaration", KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK));
+    myKeyStrokes.put("GotoClass", KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK));
+    myKeyStrokes.put("ShowIntentionActions", KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.ALT_DOWN_MASK));
+    myKeyStrokes.put("CopyElement", KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
+    myKeyStrokes.put("Move", KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0));
+    myKeyStrokes.put("RunClass", KeyStroke.getKeyStroke(KeyEvent.VK_F10, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
+    myKeyStrokes.put("CodeCompletion", KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK));
     myActions.put("FileMenu", menu("File", "ShowSettings", null, "SaveAll", "CloseContent", null, "Exit"));
     myActions.put("EditMenu", menu("Edit", IdeActions.ACTION_UNDO, IdeActions.ACTION_REDO, null, IdeActions.ACTION_CUT, IdeActions.ACTION_COPY, IdeActions.ACTION_PASTE, IdeActions.ACTION_DELETE));
-    myActions.put("RefactoringMenu", menu("Refactor", "RenameElement"));
+    myActions.put("RefactoringMenu", menu("Refactor", "RenameElement", "CopyElement", "Move"));
+    myActions.put("RunMenu", menu("Run", "RunClass"));
+    myActions.put("GoToMenu", menu("Navigate", "GotoClass", "GotoDeclaration"));
+    myActions.put("CodeMenu", menu("Code", "CodeCompletion"));
     myActions.put("ToolsMenu", menu("Tools"));
-    myActions.put("MainMenu", new DefaultActionGroup(myActions.get("FileMenu"), myActions.get("EditMenu"), myActions.get("RefactoringMenu"), myActions.get("ToolsMenu")));
+    myActions.put("MainMenu", new DefaultActionGroup(myActions.get("FileMenu"), myActions.get("EditMenu"), myActions.get("GoToMenu"), myActions.get("CodeMenu"), myActions.get("RefactoringMenu"), myActions.get("RunMenu"), myActions.get("ToolsMenu")));
   }
 
   /** A popup group of the registered actions named (null: a separator). */

@@ -2,8 +2,12 @@
 package com.intellij.openapi.fileTypes;
 
 import com.intellij.ide.highlighter.XmlFileType;
+import com.intellij.json.JsonFileType;
+import com.intellij.lang.properties.PropertiesFileType;
 import com.intellij.openapi.fileTypes.impl.FileTypeManagerImpl;
 import com.intellij.openapi.vfs.VirtualFile;
+import gw.gosu.ij.GosuFileType;
+import org.jetbrains.yaml.YAMLFileType;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -17,6 +21,11 @@ public class FileTypeManager {
   protected FileTypeManager() {
     registerFileType(XmlFileType.INSTANCE, "xml");
     registerFileType(PlainTextFileType.INSTANCE, "txt");
+    registerFileType(PropertiesFileType.INSTANCE, PropertiesFileType.DEFAULT_EXTENSION);
+    // the language plug-in's sources: classes, enhancements and programs
+    registerFileType(GosuFileType.INSTANCE, "gs;gsx;gsp");
+    registerFileType(JsonFileType.INSTANCE, "json");
+    registerFileType(YAMLFileType.YML, "yaml;yml");
   }
 
   public static FileTypeManager getInstance() {

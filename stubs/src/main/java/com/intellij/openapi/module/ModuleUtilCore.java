@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's module lookups (not the real platform).
 package com.intellij.openapi.module;
 
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VfsUtil;
@@ -28,7 +29,8 @@ public class ModuleUtilCore {
 
   public static Module findModuleForPsiElement(PsiElement element) {
     if (element == null) return null;
-    PsiFile file = element.getContainingFile();
+    // an element of injected code is in the module of its host's file
+    PsiFile file = InjectedLanguageManager.getInstance(element.getProject()).getTopLevelFile(element);
     VirtualFile vFile = file == null ? null : file.getVirtualFile();
     return vFile == null ? null : findModuleForFile(vFile, element.getProject());
   }

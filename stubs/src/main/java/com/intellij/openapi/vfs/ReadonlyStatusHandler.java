@@ -1,7 +1,10 @@
 // Stand-in for the IDE platform's read-only status check (not the real platform).
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,9 +29,27 @@ public class ReadonlyStatusHandler {
     return ensureFilesWritable(files.toArray(VirtualFile.EMPTY_ARRAY));
   }
 
+  /**
+   * The files given that stay read-only: those the file system marks so, and those a registered
+   * writing access provider refuses, which the host's message names.
+   */
   public OperationStatus ensureFilesWritable(VirtualFile... files) {
     List<VirtualFile> readonly = new ArrayList<>();
     for (VirtualFile f : files) if (f != null && f.exists() && !f.isWritable()) readonly.add(f);
+    List<VirtualFile> asked = new ArrayList<>();
+    for (VirtualFile f : files) if (f != null && !readonly.contains(f)) asked.add(f);
+    List<VirtualFile> refused = new ArrayList<>();
+    for (Object o : Extensions.getRootArea().getExtensionPoint("com.intellij.writingAccessProvider").getExtensions()) {
+      WritingAccessProvider provider = (WritingAccessProvider) o;
+      for (VirtualFile f : asked) if (!provider.isPotentiallyWritable(f) && !refused.contains(f)) refused.add(f);
+      for (VirtualFile f : provider.requestWriting(asked.toArray(VirtualFile.EMPTY_ARRAY))) if (!refused.contains(f)) refused.add(f);
+    }
+    if (!refused.isEmpty()) {
+      StringBuilder names = new StringBuilder();
+      for (VirtualFile f : refused) names.append('\n').append(f.getPresentableUrl());
+      ApplicationManager.getApplication().invokeLater(() -> Messages.showErrorDialog("Cannot modify a read-only file:" + names, "Read-only File"));
+    }
+    readonly.addAll(refused);
     return new OperationStatus(readonly.toArray(VirtualFile.EMPTY_ARRAY));
   }
 

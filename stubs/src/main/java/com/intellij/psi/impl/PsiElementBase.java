@@ -15,8 +15,10 @@ import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
+import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.IncorrectOperationException;
 import java.util.*;
 import javax.swing.Icon;
@@ -74,7 +76,17 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
     }
     return this;
   }
-  public PsiReference findReferenceAt(int offset) { return null; }
+  /** The reference at the offset of this element's text: of the element there or of one around it, whose range holds the offset. */
+  public PsiReference findReferenceAt(int offset) {
+    int base = getTextRange().getStartOffset();
+    for (PsiElement e = findElementAt(offset); e != null; e = e == this ? null : e.getParent()) {
+      int start = e.getTextRange().getStartOffset() - base;
+      for (PsiReference r : e.getReferences()) {
+        if (r.getRangeInElement().getStartOffset() + start <= offset && offset < r.getRangeInElement().getEndOffset() + start) return r;
+      }
+    }
+    return null;
+  }
   public int getTextOffset() { return getStartOffset(); }
   public String getText() {
     if (leafText != null) return leafText;
@@ -154,7 +166,15 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
   public void invalidate() { invalid = true; }
   public boolean isWritable() { return true; }
   public PsiReference getReference() { return null; }
-  public PsiReference[] getReferences() { return PsiReference.EMPTY_ARRAY; }
+  /** The element's own reference, and those that the registered reference contributors give from it. */
+  public PsiReference[] getReferences() {
+    PsiReference own = getReference();
+    PsiReference[] contributed = ReferenceProvidersRegistry.getReferencesFromProviders(this);
+    if (own == null) return contributed;
+    List<PsiReference> all = new ArrayList<>(Arrays.asList(contributed));
+    all.add(0, own);
+    return all.toArray(PsiReference.EMPTY_ARRAY);
+  }
   @SuppressWarnings("unchecked")
   public <T> T getUserData(Key<T> key) { return data == null ? null : (T) data.get(key); }
   public <T> void putUserData(Key<T> key, T value) { if (data == null) data = new HashMap<>(); data.put(key, value); }
@@ -162,9 +182,13 @@ public abstract class PsiElementBase implements NavigatablePsiElement {
   public <T> void putCopyableUserData(Key<T> key, T value) { putUserData(key, value); }
   public PsiElement getContext() { return getParent(); }
   public boolean isPhysical() { return true; }
-  /** The scope of the module that holds the element's file, with the modules it depends on; empty outside the modules. */
+  /**
+   * The scope of the module that holds the element's file, with the modules it depends on; for a
+   * file held in memory, the project's; empty elsewhere.
+   */
   public GlobalSearchScope getResolveScope() {
     Module module = ModuleUtilCore.findModuleForPsiElement(this);
+    if (module == null && getContainingFile() != null && getContainingFile().getVirtualFile() instanceof LightVirtualFile) return GlobalSearchScope.allScope(getProject());
     return module == null ? GlobalSearchScope.EMPTY_SCOPE : module.getModuleWithDependenciesScope();
   }
   public SearchScope getUseScope() { return GlobalSearchScope.EMPTY_SCOPE; }

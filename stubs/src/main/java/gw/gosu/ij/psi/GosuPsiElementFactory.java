@@ -2,10 +2,12 @@
 package gw.gosu.ij.psi;
 
 public interface GosuPsiElementFactory {
-  default gw.gosu.ij.psi.GosuPsiExpression createExpressionFromText(String text, com.intellij.psi.PsiElement context) { return null; }
+  /** The expression that the text is, parsed. */
+  default gw.gosu.ij.psi.GosuPsiExpression createExpressionFromText(String text, com.intellij.psi.PsiElement context) { return gw.gosu.ij.psi.impl.source.GosuPsiProgramFileImpl.expression(text); }
   /** The function that the text declares, split into its parts. */
   default gw.gosu.ij.psi.GosuPsiMethod createMethodFromText(String p0, Object p1) { return gw.gosu.ij.psi.impl.GosuSourceSplitter.parseMethod(p0); }
-  default Object createReferenceExpression(gw.gosu.ij.psi.impl.file.GosuPsiPackageImpl p0) { return null; }
+  /** A reference to the package, by its qualified name. */
+  default Object createReferenceExpression(gw.gosu.ij.psi.impl.file.GosuPsiPackageImpl p0) { return gw.gosu.ij.psi.impl.source.GosuPsiProgramFileImpl.reference(p0.getQualifiedName()); }
   GosuPsiElementFactory SERVICE = new GosuPsiElementFactory() {};
   /** The annotation that the text is. */
   default gw.gosu.ij.psi.GosuPsiAnnotation createAnnotationFromText(String p0, gw.gosu.ij.psi.GosuPsiClass p1) { return gw.gosu.ij.psi.impl.GosuSourceSplitter.parseAnnotation(p0); }

@@ -1054,7 +1054,7 @@ public class Parser {
     if (_programFuncs.containsKey(name)) funcs.addAll(_programFuncs.get(name));
     if (_class != null) for (Func f : _class.functions) if (f.name.equals(name) && !f.isConstructor) funcs.add(f);
     List<IMethodInfo> candidates = new ArrayList<IMethodInfo>();
-    if (funcs.isEmpty() && _class != null && _class.supertype != null) candidates = Types.methods(_class.supertype, name, null);
+    if (funcs.isEmpty() && _class != null && _class.supertype != null) candidates = Types.methods(_class.supertype, name, null, _classType);
     if (funcs.isEmpty() && candidates.isEmpty() && _classType != null) candidates = Types.methods(_classType, name, null);
     args(c.args, c, candidates);
     span(c, nameTok);
@@ -1068,7 +1068,7 @@ public class Parser {
       }
     }
     if (!candidates.isEmpty()) {
-      List<IMethodInfo> methods = Types.methods(_class.supertype != null ? _class.supertype : _classType, name, argTypes(c.args));
+      List<IMethodInfo> methods = Types.methods(_class.supertype != null ? _class.supertype : _classType, name, argTypes(c.args), _classType);
       if (!methods.isEmpty() && methods.get(0).getParameters().length == c.args.size()) {
         c.method = methods.get(0);
         c.type = returnType(c.method);

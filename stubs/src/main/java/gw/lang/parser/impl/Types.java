@@ -2,6 +2,7 @@
 package gw.lang.parser.impl;
 
 import gw.lang.reflect.IConstructorInfo;
+import gw.lang.reflect.IMetaType;
 import gw.lang.reflect.IMethodInfo;
 import gw.lang.reflect.IParameterInfo;
 import gw.lang.reflect.IPropertyAccessor;
@@ -37,6 +38,7 @@ public class Types {
     ALIASES.put("Boolean", Boolean.class);
     ALIASES.put("Integer", Integer.class);
     ALIASES.put("Decimal", BigDecimal.class);
+    ALIASES.put("Type", IType.class);
   }
 
   public static final IType OBJECT = TypeSystem.get(Object.class);
@@ -157,6 +159,8 @@ public class Types {
     Class<?> ct = javaClass(to);
     Class<?> cf = javaClass(from);
     if (ct == Object.class) return true;
+    // a type literal's value is a type
+    if (ct == IType.class && from instanceof IMetaType) return true;
     if (ct != null && cf != null) {
       Class<?> bt = box(ct);
       Class<?> bf = box(cf);
@@ -219,12 +223,15 @@ public class Types {
   }
 
   /** The methods of the type and its supertypes, overridden ones once. */
-  public static List<IMethodInfo> methods(IType type) {
+  public static List<IMethodInfo> methods(IType type) { return methods(type, (IType) null); }
+
+  /** The methods of the type and its supertypes that the type asking may call (a subtype: the protected ones too), overridden ones once. */
+  public static List<IMethodInfo> methods(IType type, IType whosAsking) {
     Map<String, IMethodInfo> all = new LinkedHashMap<String, IMethodInfo>();
     for (IType t = type; t != null; t = t.getSupertype()) {
       ITypeInfo ti = t.getTypeInfo();
       if (ti == null) continue;
-      for (IMethodInfo mi : ti.getMethods()) all.putIfAbsent(bareName(mi.getName()) + "/" + mi.getParameters().length, mi);
+      for (IMethodInfo mi : ti.getMethods(whosAsking)) all.putIfAbsent(bareName(mi.getName()) + "/" + mi.getParameters().length, mi);
     }
     if (type != null && type.isInterface()) {
       for (IMethodInfo mi : OBJECT.getTypeInfo().getMethods()) all.putIfAbsent(bareName(mi.getName()) + "/" + mi.getParameters().length, mi);
@@ -233,10 +240,13 @@ public class Types {
   }
 
   /** The methods of the name and arity, the ones whose parameters fit the argument types first. */
-  public static List<IMethodInfo> methods(IType type, String name, IType[] argTypes) {
+  public static List<IMethodInfo> methods(IType type, String name, IType[] argTypes) { return methods(type, name, argTypes, null); }
+
+  /** The methods of the name and arity that the type asking may call, the ones whose parameters fit the argument types first. */
+  public static List<IMethodInfo> methods(IType type, String name, IType[] argTypes, IType whosAsking) {
     List<IMethodInfo> fit = new ArrayList<IMethodInfo>();
     List<IMethodInfo> other = new ArrayList<IMethodInfo>();
-    for (IMethodInfo mi : methods(type)) {
+    for (IMethodInfo mi : methods(type, whosAsking)) {
       if (!bareName(mi.getName()).equals(name)) continue;
       if (argTypes == null) {
         fit.add(mi);

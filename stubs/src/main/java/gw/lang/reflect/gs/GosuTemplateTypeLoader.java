@@ -44,6 +44,9 @@ public class GosuTemplateTypeLoader implements ITypeLoader {
     }
   }
 
+  /** The template of the name that the source holds; its parse errors are its code's. */
+  public static ITemplateType parse(String fullyQualifiedName, String source) { return new TemplateType(fullyQualifiedName, source); }
+
   private static class TemplateType implements ITemplateType, ITemplateType.ITemplateGenerator, ITypeRef {
     private final String _name;
     private final String _source;
@@ -129,6 +132,15 @@ public class GosuTemplateTypeLoader implements ITypeLoader {
     public ITemplateGenerator getTemplateGenerator() { return this; }
 
     public List<TemplateParseException> getTemplateSyntaxProblems() { return _problems; }
+
+    public ParseResultsException getParseResultsException() {
+      try {
+        verify(null);
+        return null;
+      } catch (ParseResultsException e) {
+        return e;
+      }
+    }
 
     public void verify(IGosuParser parser) throws ParseResultsException {
       Parser templateParser = new Parser(_program.toString(), new StandardSymbolTable(true), null);

@@ -73,6 +73,7 @@ public class JavaClassType implements IJavaType {
   private class JavaTypeInfo implements ITypeInfo {
     private final Map<String, IPropertyInfo> _properties = new LinkedHashMap<String, IPropertyInfo>();
     private final List<IMethodInfo> _methods = new ArrayList<IMethodInfo>();
+    private final List<IMethodInfo> _protectedMethods = new ArrayList<IMethodInfo>();
     private final List<IConstructorInfo> _constructors = new ArrayList<IConstructorInfo>();
 
     JavaTypeInfo() {
@@ -91,6 +92,9 @@ public class JavaClassType implements IJavaType {
           setters.put(n.substring(3), m);
         }
       }
+      for (Method m : _class.getDeclaredMethods()) {
+        if (Modifier.isProtected(m.getModifiers()) && !m.isBridge() && !m.isSynthetic()) _protectedMethods.add(new JavaMethodInfo(m));
+      }
       for (Map.Entry<String, Method> e : getters.entrySet()) {
         _properties.put(e.getKey(), new JavaPropertyInfo(e.getKey(), e.getValue(), setters.get(e.getKey())));
       }
@@ -102,6 +106,13 @@ public class JavaClassType implements IJavaType {
     public List<? extends IPropertyInfo> getProperties() { return new ArrayList<IPropertyInfo>(_properties.values()); }
     public IPropertyInfo getProperty(CharSequence propName) { return propName == null ? null : _properties.get(propName.toString()); }
     public List<? extends IMethodInfo> getMethods() { return _methods; }
+    /** The public methods, and to a subtype (such as a class of the language that extends this one) the protected ones too. */
+    public List<? extends IMethodInfo> getMethods(IType whosAsking) {
+      if (whosAsking == null || !JavaClassType.this.isAssignableFrom(whosAsking)) return _methods;
+      List<IMethodInfo> all = new ArrayList<IMethodInfo>(_methods);
+      all.addAll(_protectedMethods);
+      return all;
+    }
     public List<? extends IConstructorInfo> getConstructors() { return _constructors; }
   }
 

@@ -43,8 +43,8 @@ import org.jetbrains.jps.model.module.JpsModuleSourceRoot;
 import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 
 /**
- * Builds the given files of a project: the module-level builders of each BuilderService registered
- * in META-INF/services run, in the order of their categories, over the production and the test
+ * Builds the given files of a project: the Java compiler and the module-level builders of each
+ * BuilderService registered in META-INF/services run, in the order of their categories, over the production and the test
  * sources of each module, the given files under a target's source roots being its dirty files. The
  * source files that a target had at its last build are listed beside its output folder, in the
  * file of the folder's name with ".sources" added, a path a line; those gone since are the target's
@@ -87,6 +87,7 @@ public class BuildSession implements Runnable, CanceledStatus {
     RootIndex index = new RootIndex(targets);
     Context context = new Context(new ProjectDescriptor(() -> myProject, new BuildFSState(), index));
     List<ModuleLevelBuilder> builders = new ArrayList<>();
+    builders.add(new org.jetbrains.jps.incremental.java.JavaBuilder());
     for (BuilderService service : ServiceLoader.load(BuilderService.class, BuilderService.class.getClassLoader())) {
       builders.addAll(service.createModuleLevelBuilders());
     }

@@ -25,6 +25,14 @@ public class TextIntelliTextField extends IntelliTextField
     super( docFilter, undoMgr, intelliTextModel, bRequired );
   }
 
+  /**
+   * The field starts with the text, which the undo manager does not record as an edit.
+   */
+  public TextIntelliTextField( ChainedDocumentFilter docFilter, AtomicUndoManager undoMgr, boolean bRequired, String text )
+  {
+    super( docFilter, undoMgr, new TextIntelliTextModel(), bRequired, text );
+  }
+
   protected boolean hasIntelliTextPopup()
   {
     return true;

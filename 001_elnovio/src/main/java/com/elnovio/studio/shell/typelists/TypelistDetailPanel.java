@@ -35,11 +35,9 @@ public class TypelistDetailPanel extends DataEntryForm
     // One filter is shared by both text fields, so the edit predicate gates both.
     ChainedDocumentFilter docFilter = new ChainedDocumentFilter();
     docFilter.addPreFilter( new ActionPredicatePromptPreFilter( editPredicate ) );
-    _description = new TextIntelliTextField(docFilter, undoManager, true);
-    _description.setText(typelist.getAttributeValue(TypelistNode.DESC));
+    _description = new TextIntelliTextField(docFilter, undoManager, true, typelist.getAttributeValue(TypelistNode.DESC));
 
-    _tableName = new TextIntelliTextField(docFilter, undoManager, false);
-    _tableName.setText( typelist.getAttributeValue( TypelistNode.TABLE_NAME ) );
+    _tableName = new TextIntelliTextField(docFilter, undoManager, false, typelist.getAttributeValue( TypelistNode.TABLE_NAME ) );
 
     _final = new JTextField();
     _final.setText(typelist.getAttributeValue(TypelistNode.FINAL));

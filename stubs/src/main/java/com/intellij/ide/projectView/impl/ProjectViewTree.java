@@ -1,8 +1,17 @@
 // Stand-in for the IDE platform's project view tree (not the real platform).
 package com.intellij.ide.projectView.impl;
 
+import com.intellij.ide.CopyPasteDelegator;
+import com.intellij.ide.projectView.ProjectViewNode;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.util.DeleteHandler;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.actionSystem.DataProvider;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectRootManager;
@@ -12,6 +21,9 @@ import com.intellij.openapi.vfs.newvfs.BulkFileListener;
 import com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
 import com.intellij.openapi.wm.impl.IdeFrameImpl;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 import com.intellij.util.messages.MessageBusConnection;
 
 import javax.swing.JTree;
@@ -23,24 +35,40 @@ import java.awt.EventQueue;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * The folders and files of the project's content roots, folders first, as they are after each change of
- * the file system; a double click opens a file in its editors. Its selection is what actions get from it
- * while it has the focus.
+ * The folders and files of the project's content roots as the host's nodes, passed through each registered
+ * tree structure provider and shown as each node presents itself, folders first, as they are after each
+ * change of the file system; a double click opens a file in its editors. Its selection is what actions get
+ * from it while it has the focus (asking the providers first), with Delete, Copy and Paste of the files selected.
  */
 public class ProjectViewTree extends JTree implements DataProvider {
   private final Project myProject;
   private final List<TreeModelListener> myListeners = new ArrayList<>();
+  /** The children of each node shown, as the providers made them, until the next change of the file system. */
+  private final Map<Object, List<AbstractTreeNode>> myChildren = new HashMap<>();
+  private final AbstractTreeNode<Project> myRoot;
   private MessageBusConnection myConnection;
 
   public ProjectViewTree(Project project) {
     myProject = project;
+    myRoot = new ProjectViewNode<Project>(project, project, ViewSettings.DEFAULT) {
+      @Override
+      public Collection<? extends AbstractTreeNode> getChildren() {
+        List<AbstractTreeNode> roots = new ArrayList<>();
+        for (VirtualFile root : ProjectRootManager.getInstance(project).getContentRoots()) roots.add(new PsiDirectoryNode(project, PsiManager.getInstance(project).findDirectory(root), getSettings()));
+        return roots;
+      }
+    };
     setModel(new FileTreeModel());
     setRootVisible(false);
     setShowsRootHandles(true);
@@ -69,44 +97,72 @@ public class ProjectViewTree extends JTree implements DataProvider {
     super.removeNotify();
   }
 
-  /** Shows the folders as they are now, the ones expanded before still expanded. */
+  /** Shows the nodes as the providers make them now, the folders expanded before still expanded. */
   private void reload() {
-    TreePath root = new TreePath(myProject);
-    Enumeration<TreePath> open = getExpandedDescendants(root);
-    List<TreePath> expanded = open == null ? Collections.emptyList() : Collections.list(open);
-    for (TreeModelListener l : new ArrayList<>(myListeners)) l.treeStructureChanged(new TreeModelEvent(this, root));
-    for (TreePath path : expanded) if (path.getLastPathComponent() == myProject || ((VirtualFile) path.getLastPathComponent()).isValid()) expandPath(path);
+    Enumeration<TreePath> open = getExpandedDescendants(new TreePath(myRoot));
+    Set<VirtualFile> expanded = new HashSet<>();
+    for (TreePath path : open == null ? Collections.<TreePath>emptyList() : Collections.list(open)) expanded.add(fileOf(path.getLastPathComponent()));
+    myChildren.clear();
+    for (TreeModelListener l : new ArrayList<>(myListeners)) l.treeStructureChanged(new TreeModelEvent(this, new TreePath(myRoot)));
+    for (int row = 0; row < getRowCount(); row++) if (expanded.contains(fileOf(getPathForRow(row).getLastPathComponent()))) expandRow(row);
+  }
+
+  /** The file or folder of a node: a node's own, else that of the file holding its element. */
+  private static VirtualFile fileOf(Object node) {
+    if (node instanceof ProjectViewNode) return ((ProjectViewNode<?>) node).getVirtualFile();
+    Object value = ((AbstractTreeNode<?>) node).getValue();
+    return value instanceof PsiElement && ((PsiElement) value).getContainingFile() != null ? ((PsiElement) value).getContainingFile().getVirtualFile() : null;
+  }
+
+  private static List<TreeStructureProvider> providers() {
+    List<TreeStructureProvider> providers = new ArrayList<>();
+    for (Object p : Extensions.getRootArea().getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) providers.add((TreeStructureProvider) p);
+    return providers;
   }
 
   public VirtualFile getSelectedFile() {
     TreePath path = getSelectionPath();
-    return path == null ? null : (VirtualFile) path.getLastPathComponent();
+    return path == null ? null : fileOf(path.getLastPathComponent());
   }
 
   public Object getData(String dataId) {
     TreePath[] paths = getSelectionPaths();
     if (paths == null) return null;
+    List<AbstractTreeNode> selected = new ArrayList<>();
     VirtualFile[] files = new VirtualFile[paths.length];
-    for (int i = 0; i < paths.length; i++) files[i] = (VirtualFile) paths[i].getLastPathComponent();
+    for (int i = 0; i < paths.length; i++) {
+      selected.add((AbstractTreeNode) paths[i].getLastPathComponent());
+      files[i] = fileOf(selected.get(i));
+    }
+    for (TreeStructureProvider provider : providers()) {
+      Object data = provider.getData(selected, dataId);
+      if (data != null) return data;
+    }
+    if (PlatformDataKeys.DELETE_ELEMENT_PROVIDER.is(dataId)) return new DeleteHandler.DefaultDeleteProvider();
+    if (PlatformDataKeys.COPY_PROVIDER.is(dataId) || PlatformDataKeys.PASTE_PROVIDER.is(dataId)) return new CopyPasteDelegator();
     return IdeFrameImpl.getFileData(myProject, files, dataId);
   }
 
   @Override
   public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-    return value instanceof VirtualFile ? ((VirtualFile) value).getName() : String.valueOf(value);
+    return value instanceof AbstractTreeNode ? ((AbstractTreeNode<?>) value).getPresentation().getPresentableText() : String.valueOf(value);
   }
 
-  /** The project, under it its content roots, under each folder its folders and files. */
+  /** The project, under it its content roots, under each node the children it has as the providers change them, folders first. */
   private class FileTreeModel implements TreeModel {
-    private List<VirtualFile> children(Object node) {
-      if (node == myProject) return Arrays.asList(ProjectRootManager.getInstance(myProject).getContentRoots());
-      List<VirtualFile> files = new ArrayList<>(Arrays.asList(((VirtualFile) node).getChildren()));
-      files.sort(Comparator.comparing((VirtualFile f) -> !f.isDirectory()).thenComparing(VirtualFile::getName));
-      return files;
+    private List<AbstractTreeNode> children(Object node) {
+      return myChildren.computeIfAbsent(node, n -> {
+        Collection<AbstractTreeNode> children = new ArrayList<>(((AbstractTreeNode<?>) n).getChildren());
+        for (TreeStructureProvider provider : providers()) children = provider.modify((AbstractTreeNode) n, children, ViewSettings.DEFAULT);
+        List<AbstractTreeNode> sorted = new ArrayList<>(children);
+        for (AbstractTreeNode child : sorted) child.setParent((AbstractTreeNode) n);
+        sorted.sort(Comparator.comparing((AbstractTreeNode c) -> !(c.getValue() instanceof PsiDirectory)).thenComparing(c -> String.valueOf(c.getPresentation().getPresentableText()), String.CASE_INSENSITIVE_ORDER));
+        return sorted;
+      });
     }
 
     public Object getRoot() {
-      return myProject;
+      return myRoot;
     }
 
     public Object getChild(Object parent, int index) {
@@ -118,7 +174,7 @@ public class ProjectViewTree extends JTree implements DataProvider {
     }
 
     public boolean isLeaf(Object node) {
-      return node != myProject && !((VirtualFile) node).isDirectory();
+      return node != myRoot && !(((AbstractTreeNode<?>) node).getValue() instanceof PsiDirectory) && ((AbstractTreeNode<?>) node).getChildren().isEmpty();
     }
 
     public void valueForPathChanged(TreePath path, Object newValue) {

@@ -24,6 +24,13 @@ public abstract class AbstractTreeNode<T> {
   protected void update(PresentationData presentation) {
   }
 
+  /** What the node shows, as its update fills it in. */
+  public final PresentationData getPresentation() {
+    PresentationData presentation = new PresentationData();
+    update(presentation);
+    return presentation;
+  }
+
   public final T getValue() {
     return myValue;
   }

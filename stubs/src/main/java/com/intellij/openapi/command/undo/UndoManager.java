@@ -67,17 +67,18 @@ public class UndoManager {
 
   public void undo(Collection<Document> documents) throws UnexpectedUndoException {
     Command command = last(myUndo, documents);
-    myUndo.remove(command);
     myGroup = null;
+    // a command whose actions cannot be taken back stays where it is
     for (int i = command.myActions.size() - 1; i >= 0; i--) command.myActions.get(i).undo();
+    myUndo.remove(command);
     myRedo.push(command);
   }
 
   public void redo(Collection<Document> documents) throws UnexpectedUndoException {
     Command command = last(myRedo, documents);
-    myRedo.remove(command);
     myGroup = null;
     for (UndoableAction action : command.myActions) action.redo();
+    myRedo.remove(command);
     myUndo.push(command);
   }
 }

@@ -16,10 +16,13 @@ import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.editor.actionSystem.EditorActionManager;
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.vfs.ReadonlyStatusHandler;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -90,6 +93,9 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
    */
   private boolean edit(int offset, int length, String text) {
     DocumentImpl document = (DocumentImpl) myDocument;
+    // as the host: the file's writing access is asked for before its document changes
+    VirtualFile file = FileDocumentManager.getInstance().getFile(document);
+    if (file != null && !ReadonlyStatusHandler.ensureFilesWritable(myProject, file)) return false;
     myUpdating = true;
     document.startGuardedBlockChecking();
     try {

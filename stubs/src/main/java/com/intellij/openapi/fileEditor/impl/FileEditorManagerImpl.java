@@ -155,8 +155,13 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     return null;
   }
 
+  /** Opens the file's editors with the caret of its text editor at the descriptor's offset. */
   public List<FileEditor> openEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
-    return Arrays.asList(openFile(descriptor.getFile(), focusEditor));
+    FileEditor[] editors = openFile(descriptor.getFile(), focusEditor);
+    for (FileEditor e : editors) {
+      if (e instanceof TextEditor && descriptor.getOffset() >= 0) ((TextEditor) e).getEditor().getCaretModel().moveToOffset(descriptor.getOffset());
+    }
+    return Arrays.asList(editors);
   }
 
   public Editor getSelectedTextEditor() {

@@ -49,7 +49,8 @@ public class FileViewProviderImpl implements FileViewProvider {
     if (psi == null) {
       String t = getContents().toString().trim();
       String name = file == null ? "" : file.getName();
-      ParserDefinition definition = file instanceof LightVirtualFile ? LanguageParserDefinitions.INSTANCE.forLanguage(((LightVirtualFile) file).getLanguage()) : null;
+      ParserDefinition definition = file instanceof LightVirtualFile ? LanguageParserDefinitions.INSTANCE.forLanguage(((LightVirtualFile) file).getLanguage())
+        : getFileType() instanceof LanguageFileType ? LanguageParserDefinitions.INSTANCE.forLanguage(((LanguageFileType) getFileType()).getLanguage()) : null;
       psi = definition != null ? definition.createFile(this)
         : name.endsWith(".properties") ? new PropertiesFileImpl(this)
         : t.startsWith("<") || isXmlFileType() ? new XmlFileImpl(this, XmlElementType.XML_FILE) : new PsiPlainTextFileImpl(this);

@@ -1,6 +1,10 @@
 // Stand-in for the IDE platform's file PSI (not the real platform).
 package com.intellij.psi.impl.source;
 
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.command.impl.EditorChangeAction;
+import com.intellij.openapi.command.undo.UndoConstants;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileTypes.FileType;
@@ -15,6 +19,7 @@ import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.util.IncorrectOperationException;
+import javax.swing.Icon;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +69,8 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
   public boolean isPhysical() { return getVirtualFile() != null; }
   public GlobalSearchScope getFileResolveScope() { return getResolveScope(); }
   public void accept(PsiElementVisitor visitor) { visitor.visitFile(this); }
+  /** The icon of the file's type. */
+  public Icon getIcon(int flags) { return getFileType() != null ? getFileType().getIcon() : null; }
   public boolean canNavigate() { return getVirtualFile() != null; }
   /** Opens the file in its editor. */
   public void navigate(boolean requestFocus) {
@@ -76,13 +83,19 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
     if (f == null || quiet) return;
     java.io.File io = new java.io.File(f.getPath());
     if (!io.isFile()) return;
+    Document d = FileDocumentManager.getInstance().getCachedDocument(f);
+    String before = d == null ? null : d.getText();
     try (OutputStream out = f.getOutputStream(getManager())) {
       out.write(getText().getBytes(StandardCharsets.UTF_8));
     } catch (IOException e) {
       throw new IncorrectOperationException(e.getMessage());
     }
     if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).written(this, io);
-    Document d = FileDocumentManager.getInstance().getCachedDocument(f);
     if (d != null && !d.getText().contentEquals(getText())) d.setText(getText());
+    // as the host: the document's change in a command is undone with the command
+    if (d != null && !before.equals(d.getText()) && CommandProcessor.getInstance().getCurrentCommand() != null
+        && !Boolean.TRUE.equals(d.getUserData(UndoConstants.DONT_RECORD_UNDO))) {
+      UndoManager.getInstance(getProject()).undoableActionPerformed(new EditorChangeAction(d, 0, before, d.getText()));
+    }
   }
 }

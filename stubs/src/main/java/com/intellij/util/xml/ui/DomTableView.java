@@ -44,7 +44,15 @@ public class DomTableView extends JPanel {
   public JComponent getComponent() { return this; }
   protected boolean allowMultipleRowsSelection() { return true; }
   public void setColumnInfos(ColumnInfo[] columnInfos) { myTableModel.setColumnInfos(columnInfos); }
-  public void setItems(List items) { myTableModel.setItems(items); }
+  /** Shows the rows; the rows that were selected stay selected where the table still has them. */
+  public void setItems(List items) {
+    int[] selected = myTable.getSelectedRows();
+    myTableModel.setItems(items);
+    for (int i = 0; i < selected.length && selected[i] < myTable.getRowCount(); i++) {
+      if (i == 0) myTable.setRowSelectionInterval(selected[i], selected[i]);
+      else myTable.addRowSelectionInterval(selected[i], selected[i]);
+    }
+  }
   public void setToolbarActions(AnAction... actions) {
     myToolbar.removeAll();
     for (AnAction a : actions) {

@@ -12,6 +12,7 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiAnnotationMemberValue;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -20,16 +21,30 @@ import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.util.IncorrectOperationException;
 import gw.entity.EntityDefinition;
 import gw.gosu.ij.psi.CommonTypes;
+import gw.gosu.ij.psi.GosuPsiAnnotation;
 import gw.gosu.ij.psi.GosuPsiClass;
 import gw.gosu.ij.psi.GosuPsiClassType;
+import gw.gosu.ij.psi.GosuPsiField;
 import gw.gosu.ij.psi.GosuPsiMethod;
+import gw.gosu.ij.psi.GosuPsiModifierList;
+import gw.gosu.ij.psi.GosuPsiParameter;
+import gw.gosu.ij.psi.GosuPsiParameterList;
 import gw.gosu.ij.psi.GosuPsiProperty;
+import gw.gosu.ij.psi.impl.source.GosuPsiProgramFileImpl;
 import gw.gosu.ij.util.GosuModuleUtil;
 import gw.lang.reflect.IMethodInfo;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.gs.FileSystemGosuClassRepository;
 import gw.lang.reflect.gs.GosuClassTypeLoader;
+import javassist.ClassPool;
+import javassist.CtMethod;
+import javassist.LoaderClassPath;
+import javassist.NotFoundException;
+import javassist.bytecode.Descriptor;
+import javassist.bytecode.ParameterAnnotationsAttribute;
+import javassist.bytecode.annotation.Annotation;
+import javassist.bytecode.annotation.MemberValue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,6 +159,12 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
 
   public GosuPsiProperty[] getProperties() { return _properties.toArray(GosuPsiProperty.EMPTY_ARRAY); }
 
+  /** The field of the name that the class's type has (such as a typelist's typecode TC_<code>), or null. */
+  public GosuPsiField findFieldByName(String name, boolean checkBases) {
+    IType type = type();
+    return type == null || type.getTypeInfo().getProperty(name) == null ? null : new Field(this, name);
+  }
+
   /** The class's type: a source's from the project's classes, else the type system's. */
   private IType type() {
     return _file != null ? classLoader(_project).getType(_qualifiedName) : TypeSystem.getByFullNameIfValid(_qualifiedName);
@@ -152,7 +173,7 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
   public GosuPsiMethod[] getAllMethods() {
     Map<String, GosuPsiMethod> methods = new LinkedHashMap<>();
     for (IType t = type(); t != null; t = t.getSupertype()) {
-      for (IMethodInfo m : t.getTypeInfo().getMethods()) methods.putIfAbsent(m.getName(), new Method(this, m.getDisplayName(), m.isStatic()));
+      for (IMethodInfo m : t.getTypeInfo().getMethods()) methods.putIfAbsent(m.getName(), new Method(this, m.getDisplayName(), m.isStatic(), m.getParameters().length));
     }
     return methods.values().toArray(new GosuPsiMethod[0]);
   }
@@ -214,15 +235,89 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
     public GlobalSearchScope getResolveScope() { return _owner.getResolveScope(); }
   }
 
-  /** A function of a class, with its name and whether it is static. */
+  /** A field of a class, with its name. */
+  private static class Field extends Member implements GosuPsiField {
+    Field(GosuNamedPsiClass owner, String name) { super(owner, name); }
+  }
+
+  /** A function of a class, with its name, whether it is static and its number of parameters. */
   private static class Method extends Member implements GosuPsiMethod {
     private final boolean _static;
+    private final int _parameterCount;
 
-    Method(GosuNamedPsiClass owner, String name, boolean isStatic) {
+    Method(GosuNamedPsiClass owner, String name, boolean isStatic, int parameterCount) {
       super(owner, name);
       _static = isStatic;
+      _parameterCount = parameterCount;
     }
 
     public boolean hasModifierProperty(String modifier) { return "static".equals(modifier) && _static; }
+
+    /** The parameters, with the annotations that the class file of a Java class gives them (those kept for the compiler too). */
+    public GosuPsiParameterList getParameterList() {
+      List<List<Annotation>> annotations = new ArrayList<>();
+      for (int i = 0; i < _parameterCount; i++) annotations.add(new ArrayList<>());
+      try {
+        ClassPool pool = new ClassPool();
+        pool.appendClassPath(new LoaderClassPath(GosuNamedPsiClass.class.getClassLoader()));
+        for (CtMethod method : pool.get(_owner._qualifiedName).getMethods()) {
+          if (!method.getName().equals(getName()) || Descriptor.numOfParameters(method.getSignature()) != _parameterCount) continue;
+          for (String tag : new String[]{ParameterAnnotationsAttribute.visibleTag, ParameterAnnotationsAttribute.invisibleTag}) {
+            ParameterAnnotationsAttribute attribute = (ParameterAnnotationsAttribute) method.getMethodInfo().getAttribute(tag);
+            Annotation[][] written = attribute == null ? new Annotation[0][] : attribute.getAnnotations();
+            for (int i = 0; i < written.length && i < _parameterCount; i++) annotations.get(i).addAll(Arrays.asList(written[i]));
+          }
+          break;
+        }
+      } catch (NotFoundException e) {
+        // a class of the language or of the metadata: no class file
+      }
+      ParameterList list = new ParameterList();
+      for (List<Annotation> a : annotations) list._parameters.add(new Parameter(a));
+      return list;
+    }
+  }
+
+  /** The parameters of a function. */
+  private static class ParameterList extends PsiElementBase implements GosuPsiParameterList {
+    private final List<GosuPsiParameter> _parameters = new ArrayList<>();
+
+    ParameterList() { super(""); }
+
+    public GosuPsiParameter[] getParameters() { return _parameters.toArray(new GosuPsiParameter[0]); }
+  }
+
+  /** A parameter of a function; it is its own list of modifiers, its annotations. */
+  private static class Parameter extends PsiElementBase implements GosuPsiParameter, GosuPsiModifierList {
+    private final List<Annotation> _annotations;
+
+    Parameter(List<Annotation> annotations) {
+      super("");
+      _annotations = annotations;
+    }
+
+    public GosuPsiModifierList getModifierList() { return this; }
+
+    public GosuPsiAnnotation findAnnotation(String qualifiedName) {
+      for (Annotation a : _annotations) if (a.getTypeName().equals(qualifiedName)) return new AnnotationElement(a);
+      return null;
+    }
+  }
+
+  /** An annotation of a class file: its name and the values of its attributes, as the language writes them. */
+  private static class AnnotationElement extends PsiElementBase implements GosuPsiAnnotation {
+    private final Annotation _annotation;
+
+    AnnotationElement(Annotation annotation) {
+      super("");
+      _annotation = annotation;
+    }
+
+    public String getQualifiedName() { return _annotation.getTypeName(); }
+
+    public PsiAnnotationMemberValue findDeclaredAttributeValue(String name) {
+      MemberValue value = _annotation.getMemberValue(name);
+      return value == null ? null : GosuPsiProgramFileImpl.expression(value.toString());
+    }
   }
 }

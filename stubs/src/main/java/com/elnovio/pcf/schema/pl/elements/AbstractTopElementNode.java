@@ -8,6 +8,7 @@ import java.util.List;
 
 public abstract class AbstractTopElementNode extends WidgetBaseRequireIDNode {
   public static final XmlChildListDeclaration<CodeNode> CODE = list(CodeNode.class);
+  public static final XmlChildListDeclaration<VariableNode> VARIABLES = list(VariableNode.class);
   public static final List<Class<? extends AbstractTopElementNode>> ALL_TOP_ELEMENTS = Arrays.<Class<? extends AbstractTopElementNode>>asList(
       AcceleratedMenuActionsNode.class,
       CardViewPanelNode.class,

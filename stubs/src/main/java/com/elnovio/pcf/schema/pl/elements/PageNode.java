@@ -11,5 +11,4 @@ public class PageNode extends AbstractLocationNode {
   public static final XmlChildListDeclaration<LocationEntryPointNode> LOCATION_ENTRY_POINTS = list(LocationEntryPointNode.class);
   public static final XmlChildElementDeclaration<ScreenNode> SCREEN = child(ScreenNode.class);
   public static final XmlAttributeDeclaration<String> TITLE = attr("title", "expression");
-  public static final XmlChildListDeclaration<VariableNode> VARIABLES = list(VariableNode.class);
 }

@@ -4,17 +4,24 @@ package com.intellij.openapi.fileEditor.impl.text;
 import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
 import com.intellij.codeHighlighting.HighlightingPass;
 import com.intellij.codeInsight.daemon.HighlightDisplayKey;
+import com.intellij.codeInsight.daemon.impl.AnnotationHolderImpl;
 import com.intellij.codeInsight.daemon.impl.CollectHighlightsUtil;
 import com.intellij.codeInsight.daemon.impl.DaemonCodeAnalyzerEx;
 import com.intellij.codeInsight.daemon.impl.HighlightInfo;
 import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
+import com.intellij.codeInsight.daemon.impl.LineMarkersPass;
 import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
+import com.intellij.codeInsight.folding.impl.CodeFoldingPass;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.InspectionProfile;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.lang.LanguageExtensionPoint;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.AnnotationSession;
+import com.intellij.lang.annotation.Annotator;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.compiler.CompilerManager;
@@ -54,9 +61,9 @@ import java.util.List;
 
 /**
  * The file's text in an editor. Its highlighting pass runs the registered local inspections that the
- * project's profile enables over the file's elements, and the registered highlight visitors over the
- * file and the code injected into it; each problem and error found is marked in the text, its
- * message shown in the text's tooltip.
+ * project's profile enables over the file's elements, the registered highlight visitors over the
+ * file and the code injected into it, and the annotators registered for the file's language; each
+ * problem and error found is marked in the text, its message shown in the text's tooltip.
  */
 public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
   private static final Highlighter.HighlightPainter PROBLEM = new DefaultHighlighter.DefaultHighlightPainter(new Color(255, 230, 150));
@@ -122,7 +129,7 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
   public BackgroundEditorHighlighter getBackgroundHighlighter() {
     return new BackgroundEditorHighlighter() {
       public HighlightingPass[] createPassesForEditor() {
-        return new HighlightingPass[]{new InspectionPass()};
+        return new HighlightingPass[]{new InspectionPass(), new LineMarkersPass(myProject, myFile, myEditor), new CodeFoldingPass(myProject, myFile, myEditor)};
       }
 
       public HighlightingPass[] createPassesForVisibleArea() {
@@ -155,6 +162,14 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
         if (found != null) myProblems.addAll(Arrays.asList(found));
       }
       highlight(file);
+      // the annotators registered for the file's language, over each element of the file
+      AnnotationHolderImpl annotations = new AnnotationHolderImpl(new AnnotationSession(file));
+      for (Annotator annotator : LanguageExtensionPoint.<Annotator>allForLanguage("com.intellij.annotator", file.getLanguage())) {
+        for (PsiElement element : CollectHighlightsUtil.getElementsInRange(file, 0, file.getTextLength())) annotator.annotate(element, annotations);
+      }
+      for (Annotation a : annotations) {
+        if (a.getSeverity() != HighlightSeverity.INFORMATION) myErrors.add(Pair.create(new TextRange(a.getStartOffset(), a.getEndOffset()), a.getMessage()));
+      }
       for (PsiLanguageInjectionHost host : PsiTreeUtil.findChildrenOfType(file, PsiLanguageInjectionHost.class)) {
         List<Pair<PsiElement, TextRange>> injected = InjectedLanguageManager.getInstance(myProject).getInjectedPsiFiles(host);
         if (injected != null) for (Pair<PsiElement, TextRange> fragment : injected) highlight((PsiFile) fragment.first);

@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 public class VirtualFileImpl extends VirtualFile {
@@ -91,7 +93,10 @@ public class VirtualFileImpl extends VirtualFile {
         VirtualFileManager vfm = VirtualFileManager.getInstance();
         VirtualFileEvent event = new VirtualFileEvent(requestor, VirtualFileImpl.this, getParent(), getTimeStamp(), 0);
         vfm.fireBeforeContentsChange(event);
-        Files.write(myFile.toPath(), toByteArray());
+        // written beside the file and moved over it in one step, so that no reader sees a part of it
+        Path part = new File(myFile.getParentFile(), "." + myFile.getName() + ".part").toPath();
+        Files.write(part, toByteArray());
+        Files.move(part, myFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         myStamp = myFile.lastModified();
         vfm.fireContentsChanged(new VirtualFileEvent(requestor, VirtualFileImpl.this, getParent(), event.getOldModificationStamp(), getTimeStamp()));
       }

@@ -38,9 +38,11 @@ public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
   public TextRange getValueTextRange() { XmlAttributeValue v = getValueElement(); return v == null ? new TextRange(0, 0) : v.getValueTextRange(); }
   public boolean isNamespaceDeclaration() { return getName().equals("xmlns") || getName().startsWith("xmlns:"); }
   public PsiElement copy() { return XmlParsing.parseAttribute(getText()); }
+  /** Deletes the attribute and then the space before it, so that the file written between the two is still well-formed. */
   public void delete() {
-    if (prev() instanceof PsiWhiteSpace) ((PsiElementBase) prev()).delete();
+    PsiElement space = prev();
     super.delete();
+    if (space instanceof PsiWhiteSpace) ((PsiElementBase) space).delete();
   }
   private PsiElement prev() { return getPrevSibling(); }
   public void accept(PsiElementVisitor visitor) {

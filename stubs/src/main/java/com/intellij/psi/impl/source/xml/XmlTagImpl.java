@@ -91,14 +91,17 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     return putAttribute(XmlParsing.parseAttribute(qname + "=" + XmlParsing.quoteAttribute(value)), null, false);
   }
 
-  /** Puts the attribute before or after the anchor attribute, or after the last attribute, with a space before it. */
+  /**
+   * Puts the attribute before or after the anchor attribute, or after the last attribute, with a space before it;
+   * the space goes in first, so that the file written between the two is still well-formed.
+   */
   private XmlAttribute putAttribute(XmlAttributeImpl a, PsiElement anchor, boolean after) {
     int i = 1;
     for (int k = 0; k < kids.size(); k++) if (kids.get(k) instanceof XmlAttribute) i = k;
     if (anchor != null) i = kids.indexOf(anchor) - (after ? 0 : 1);
     if (anchor != null && !after) { insert(i + 1, new PsiWhiteSpaceImpl(" ")); insert(i + 1, a); return a; }
-    insert(i + 1, a);
     insert(i + 1, new PsiWhiteSpaceImpl(" "));
+    insert(i + 2, a);
     return a;
   }
 

@@ -1,0 +1,130 @@
+package com.elnovio.studio.integration;
+
+import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.shell.SampleConfiguration;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import org.junit.Test;
+
+import javax.swing.JList;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The sample's integration files in the plug-in's text editors: schemas, a mapping and API descriptions. */
+public class IntegrationFilesTest extends SampleProject {
+
+  private static File file( String path ) {
+    return new File( app, "config/integration/" + path );
+  }
+
+  /** Puts the caret just inside the first place after the text given, then chooses the menu item in the file's window. */
+  private static void at( File file, String after, String place, String... menu ) throws Exception {
+    TextEditor editor = open( file, TextEditor.class );
+    EventQueue.invokeAndWait( () -> {
+      String text = editor.getEditor().getDocument().getText();
+      editor.getEditor().getCaretModel().moveToOffset( text.indexOf( place, text.indexOf( after ) ) + 1 );
+    } );
+    choose( file, menu );
+    idle();
+  }
+
+  /** The tooltip of the file's editor, which gives the messages of its marks, once they follow its text. */
+  private static String marks( File file ) throws Exception {
+    JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
+    idle();
+    return text.getToolTipText();
+  }
+
+  /** Types the new text over the old in the file's editor and returns its marks. */
+  private static String type( File file, String old, String typed ) throws Exception {
+    JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
+    EventQueue.invokeAndWait( () -> {
+      int at = text.getText().indexOf( old );
+      text.select( at, at + old.length() );
+      text.replaceSelection( typed );
+    } );
+    return marks( file );
+  }
+
+  private static void close( File file ) throws Exception {
+    EventQueue.invokeAndWait( () -> FileEditorManager.getInstance( project() ).closeFile( LocalFileSystem.getInstance().findFileByIoFile( file ) ) );
+  }
+
+  @Test
+  public void ctrlBOnAnImportACombineAndARefOfASchemaOpensItsTarget() throws Exception {
+    File sample = file( "schemas/sample-1.0.schema.json" ), address = file( "schemas/address-1.0.schema.json" );
+    for( String key : new String[]{"x-gw-import", "x-gw-combine", "\"address#", "\"#/definitions"} ) {
+      close( address );
+      at( sample, key, key.startsWith( "\"" ) ? key : "\"address-1.0", "Navigate", "Declaration" );
+      assertTrue( key, isOpen( address ) );
+    }
+    TextEditor target = open( address, TextEditor.class );
+    assertEquals( "the definition that the last $ref names", target.getEditor().getDocument().getText().indexOf( "\"Address\"" ), target.getEditor().getCaretModel().getOffset() );
+  }
+
+  @Test
+  public void ctrlSpaceAtAFormatValueOffersTheSchemaFormatsAndWritesTheOneChosen() throws Exception {
+    File address = file( "schemas/address-1.0.schema.json" );
+    type( address, "\"date\"", "\"\"" );
+    at( address, "\"format\"", "\"\"", "Code", "Basic Completion" );
+    List<JList> lists = new ArrayList<>();
+    EventQueue.invokeAndWait( () -> {
+      for( Window w : Window.getWindows() ) {
+        for( JList l : SampleConfiguration.findAll( w, JList.class ) ) if( l.isShowing() && SwingUtilities.getAncestorOfClass( JPopupMenu.class, l ) != null ) lists.add( l );
+      }
+    } );
+    JList<?> list = lists.get( 0 );
+    List<Object> offered = new ArrayList<>();
+    for( int i = 0; i < list.getModel().getSize(); i++ ) offered.add( list.getModel().getElementAt( i ) );
+    assertEquals( Arrays.asList( "int32", "int64", "float", "double", "date-time", "date", "time", "gw-bigdecimal", "gw-biginteger", "gw-money", "byte" ), offered );
+    EventQueue.invokeAndWait( () -> {
+      list.setSelectedValue( "gw-money", false );
+      list.dispatchEvent( new KeyEvent( list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n' ) );
+    } );
+    assertTrue( open( address, TextEditor.class ).getEditor().getDocument().getText().contains( "\"format\": \"gw-money\"" ) );
+  }
+
+  @Test
+  public void anImportNamingNoSchemaIsMarkedUntilItNamesOne() throws Exception {
+    File sample = file( "schemas/sample-1.0.schema.json" );
+    String tip = type( sample, "\"address\": \"address-1.0\"", "\"address\": \"nothing-1.0\"" );
+    assertTrue( tip, tip.contains( IntegrationBundle.message( "Annotator.Json.File.NonExistent" ) ) );
+    assertNull( type( sample, "\"address\": \"nothing-1.0\"", "\"address\": \"address-1.0\"" ) );
+  }
+
+  @Test
+  public void unknownSymbolsOfTheGosuInAMappingAndAtAnXGwTypeAreMarked() throws Exception {
+    File mapping = file( "mappings/sample-1.0.mapping.json" ), schema = file( "schemas/address-1.0.schema.json" );
+    assertNull( "a path to a property of the root's entity", marks( mapping ) );
+    String tip = type( mapping, "Sample.Name", "Sample.Bogus" );
+    assertTrue( tip, tip.contains( "Bogus" ) );
+    assertNull( "a type that exists", marks( schema ) );
+    tip = type( schema, "entity.Sample", "Bogus" );
+    assertTrue( tip, tip.contains( "Bogus" ) );
+  }
+
+  @Test
+  public void ctrlBOnACombineOrAnImportOfAnApiOpensItsFileAndOneNamingNoFileIsMarked() throws Exception {
+    File api = file( "apis/sample-1.0.swagger.yaml" ), address = file( "schemas/address-1.0.schema.json" );
+    at( api, "x-gw-combine", "base-1.0", "Navigate", "Declaration" );
+    assertTrue( isOpen( file( "apis/base-1.0.swagger.yaml" ) ) );
+    close( address );
+    at( api, "x-gw-schema-import", "address-1.0", "Navigate", "Declaration" );
+    assertTrue( isOpen( address ) );
+    String tip = type( api, "- base-1.0", "- nothing-1.0" );
+    assertTrue( tip, tip.contains( IntegrationBundle.message( "Annotator.Yaml.File.NonExistent" ) ) );
+  }
+}

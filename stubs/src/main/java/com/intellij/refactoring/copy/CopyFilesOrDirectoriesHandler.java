@@ -1,0 +1,60 @@
+// Stand-in for the IDE platform's copying of files (not the real platform).
+package com.intellij.refactoring.copy;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.WindowManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.file.UpdateAddedFileProcessor;
+import com.intellij.util.IncorrectOperationException;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import java.awt.GridLayout;
+import java.io.IOException;
+
+/**
+ * Copies files into the folder that the user confirms, a single one under the new name given; in a write
+ * action, each copy is then updated by the first registered added-file processor that can process it.
+ */
+public class CopyFilesOrDirectoriesHandler {
+  public static void copy(Project project, VirtualFile[] files, VirtualFile folder) {
+    JTextField name = new JTextField(files.length == 1 ? files[0].getName() : "", 30);
+    name.setEnabled(files.length == 1);
+    JTextField to = new JTextField(folder.getPath(), 30);
+    JPanel panel = new JPanel(new GridLayout(4, 1, 0, 2));
+    panel.add(new JLabel("New name:"));
+    panel.add(name);
+    panel.add(new JLabel("To directory:"));
+    panel.add(to);
+    int answer = JOptionPane.showConfirmDialog(WindowManager.getInstance().suggestParentWindow(project), panel, "Copy", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+    if (answer != JOptionPane.OK_OPTION) return;
+    VirtualFile target = LocalFileSystem.getInstance().findFileByPath(to.getText().trim());
+    if (target == null || !target.isDirectory()) {
+      Messages.showErrorDialog(project, "No directory " + to.getText().trim(), "Copy");
+      return;
+    }
+    PsiManager manager = PsiManager.getInstance(project);
+    ApplicationManager.getApplication().runWriteAction(() -> {
+      try {
+        for (VirtualFile file : files) {
+          PsiFile copy = manager.findFile(file.copy(CopyFilesOrDirectoriesHandler.class, target, files.length == 1 ? name.getText().trim() : file.getName()));
+          for (UpdateAddedFileProcessor processor : UpdateAddedFileProcessor.EP_NAME.getExtensions()) {
+            if (!processor.canProcessElement(copy)) continue;
+            processor.update(copy, manager.findFile(file));
+            break;
+          }
+        }
+      }
+      catch (IOException | IncorrectOperationException e) {
+        Messages.showErrorDialog(project, e.getMessage(), "Copy");
+      }
+    });
+  }
+}
