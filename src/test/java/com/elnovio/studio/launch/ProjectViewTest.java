@@ -108,10 +108,10 @@ public class ProjectViewTest {
     return SampleProject.frame( SampleProject.open( page, FileEditor.class ) );
   }
 
-  /** Answers the dialog that the copy opens with the new name, in the folder it offers. */
-  private static void copyAs( String name ) throws Exception {
+  /** Answers the dialog that a copy or a move opens with the text (the copy's new name, the folder to move to) and OK. */
+  private static void answer( String text ) throws Exception {
     JDialog dialog = StudioUser.dialog();
-    StudioUser.type( dialog, 0, name );
+    StudioUser.type( dialog, 0, text );
     StudioUser.press( dialog, "OK" );
   }
 
@@ -143,16 +143,16 @@ public class ProjectViewTest {
     SampleProject.choose( page, "Edit", "Copy" );
     SampleProject.select( frame, new File( app, "config/web/pcf" ) );
     SampleProject.choose( page, "Edit", "Paste" );
-    copyAs( "OtherDV.pcf" );
+    answer( "OtherDV.pcf" );
     assertTrue( SampleProject.created( new File( app, "config/web/pcf/OtherDV.pcf" ) ).contains( "<DetailViewPanel id=\"OtherDV\">" ) );
 
     SampleProject.select( frame, new File( app, "config/rules/Sample/SampleRuleSet.grs" ) );
     SampleProject.choose( page, "Refactor", "Copy..." );
-    copyAs( "OtherRuleSet.grs" );
+    answer( "OtherRuleSet.grs" );
     assertTrue( SampleProject.created( new File( app, "config/rules/Sample/OtherRuleSet.grs" ) ).contains( "SampleRuleSet" ) );
     SampleProject.select( frame, new File( app, "config/workflow/SampleWorkflow1.xml" ) );
     SampleProject.choose( page, "Refactor", "Copy..." );
-    copyAs( "SampleWorkflow.2.xml" );
+    answer( "SampleWorkflow.2.xml" );
     String workflow = SampleProject.created( new File( app, "config/workflow/SampleWorkflow.2.xml" ) );
     assertTrue( workflow, workflow.contains( "subtype=\"SampleWorkflow\"" ) && workflow.contains( "version=\"2\"" ) );
 
@@ -169,9 +169,7 @@ public class ProjectViewTest {
     File used = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
     SampleProject.select( frame, used );
     SampleProject.choose( page, "Refactor", "Move..." );
-    JDialog dialog = StudioUser.dialog();
-    StudioUser.type( dialog, new File( app, "config/web/pcf" ).getPath() );
-    StudioUser.press( dialog, "OK" );
+    answer( new File( app, "config/web/pcf" ).getPath() );
     assertTrue( SampleProject.created( new File( app, "config/web/pcf/ClaimSummaryDV.pcf" ) ).contains( "id=\"ClaimSummaryDV\"" ) );
     assertFalse( used.exists() );
 

@@ -74,21 +74,21 @@ public class ExtractPCFCodeBlockTest {
   @Test
   public void helperClassOfTheCodeBlockResolvesAndThePageVerifiesClean() throws Exception {
     File pcf = new File( app, "config/web/pcf/claim/TitlePage.pcf" );
-    SampleProject.studio( pcf, "Extract PCF Code Block" );
-    SwingUtilities.invokeAndWait( () -> { } );
-    // Tools > Studio > Verify on the page, before anything is saved
-    SampleProject.studio( pcf, "Verify" );
-    String report = "";
-    for( int i = 0; i < 600 && !report.contains( "No errors" ) && !report.contains( " files" ); i++ ) {
-      Thread.sleep( 100 );
-      report = SampleProject.listed( "Verification Errors" );
-    }
+    String report = extractAndVerify( pcf );
     assertTrue( report, report.contains( "No errors" ) && new File( app, "gsrc/pcfcode/TitlePageCode.gs" ).isFile() );
   }
 
   @Test
   public void codeBlockOfAPanelThatReadsItsRequireIsExtractedAndThePanelVerifiesClean() throws Exception {
     File pcf = new File( app, "config/web/pcf/claim/ClaimSummaryDV.pcf" );
+    String report = extractAndVerify( pcf );
+    String page = FileUtils.readFileToString( pcf, StandardCharsets.UTF_8 );
+    assertTrue( page, page.contains( "<Variable" ) && page.contains( "label=\"code.notesLabel()\"" ) && !page.contains( "<Code>" ) );
+    assertTrue( report, report.contains( "No errors" ) );
+  }
+
+  /** Tools &gt; Studio &gt; Extract PCF Code Block on the page, then Tools &gt; Studio &gt; Verify on it before anything is saved, and the report once it ends. */
+  private static String extractAndVerify( File pcf ) throws Exception {
     SampleProject.studio( pcf, "Extract PCF Code Block" );
     SwingUtilities.invokeAndWait( () -> { } );
     SampleProject.studio( pcf, "Verify" );
@@ -97,9 +97,7 @@ public class ExtractPCFCodeBlockTest {
       Thread.sleep( 100 );
       report = SampleProject.listed( "Verification Errors" );
     }
-    String page = FileUtils.readFileToString( pcf, StandardCharsets.UTF_8 );
-    assertTrue( page, page.contains( "<Variable" ) && page.contains( "label=\"code.notesLabel()\"" ) && !page.contains( "<Code>" ) );
-    assertTrue( report, report.contains( "No errors" ) );
+    return report;
   }
 
   @Test

@@ -1,18 +1,15 @@
 // Stand-in for the IDE platform's code completion (not the real platform).
 package com.intellij.codeInsight.completion.actions;
 
+import com.intellij.codeInsight.actions.CodeInsightAction;
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.lookup.LookupElement;
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
@@ -37,22 +34,13 @@ import java.util.List;
  * variants at the caret, those that start with the word typed before it are listed under the caret,
  * and the one chosen (Enter or a double click) replaces that word.
  */
-public class CodeCompletionAction extends AnAction {
+public class CodeCompletionAction extends CodeInsightAction {
   public CodeCompletionAction() {
     super("Basic Completion");
   }
 
   @Override
-  public void update(AnActionEvent e) {
-    e.getPresentation().setEnabled(e.getProject() != null && e.getData(CommonDataKeys.EDITOR) != null);
-  }
-
-  @Override
-  public void actionPerformed(AnActionEvent e) {
-    Project project = e.getProject();
-    Editor editor = e.getData(CommonDataKeys.EDITOR);
-    if (project == null || editor == null) return;
-    PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+  protected void invoke(Project project, Editor editor, PsiFile file) {
     int offset = editor.getCaretModel().getOffset();
     List<String> variants = file == null ? new ArrayList<>() : variants(editor, file, offset);
     if (variants.isEmpty()) return;

@@ -1,17 +1,15 @@
 // Stand-in for the IDE platform's gutter marks of a text editor (not the real platform).
 package com.intellij.codeInsight.daemon.impl;
 
-import com.intellij.codeHighlighting.HighlightingPass;
+import com.intellij.codeHighlighting.TextEditorHighlightingPass;
 import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -31,21 +29,14 @@ import java.util.List;
  * mark's icon in the editor's gutter at the line of its element, with its tooltip; a click on the
  * icon runs the mark's navigation.
  */
-public class LineMarkersPass implements HighlightingPass {
-  private final Project myProject;
-  private final VirtualFile myFile;
-  private final Editor myEditor;
+public class LineMarkersPass extends TextEditorHighlightingPass {
   private final List<LineMarkerInfo> myMarkers = new ArrayList<>();
 
   public LineMarkersPass(Project project, VirtualFile file, Editor editor) {
-    myProject = project;
-    myFile = file;
-    myEditor = editor;
+    super(project, file, editor);
   }
 
-  public void collectInformation(ProgressIndicator progress) {
-    PsiFile file = PsiManager.getInstance(myProject).findFile(myFile);
-    if (file == null) return;
+  protected void collectFrom(PsiFile file) {
     List<PsiElement> elements = CollectHighlightsUtil.getElementsInRange(file, 0, file.getTextLength());
     for (Object o : Extensions.getRootArea().getExtensionPoint("com.intellij.codeInsight.lineMarkerProvider").getExtensions()) {
       LineMarkerProvider provider = (LineMarkerProvider) o;

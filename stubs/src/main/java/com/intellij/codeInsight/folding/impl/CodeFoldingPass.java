@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's code folding of a text editor (not the real platform).
 package com.intellij.codeInsight.folding.impl;
 
-import com.intellij.codeHighlighting.HighlightingPass;
+import com.intellij.codeHighlighting.TextEditorHighlightingPass;
 import com.intellij.lang.folding.FoldingBuilder;
 import com.intellij.lang.folding.FoldingBuilderEx;
 import com.intellij.lang.folding.FoldingDescriptor;
@@ -9,11 +9,9 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.FoldRegion;
 import com.intellij.openapi.editor.FoldingModel;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,23 +21,16 @@ import java.util.List;
  * editor's folding model in place of those before, collapsed where the builder says so; the
  * editor shows a collapsed region as its placeholder text.
  */
-public class CodeFoldingPass implements HighlightingPass {
-  private final Project myProject;
-  private final VirtualFile myFile;
-  private final Editor myEditor;
+public class CodeFoldingPass extends TextEditorHighlightingPass {
   private final List<FoldingDescriptor> myDescriptors = new ArrayList<>();
   private final List<String> myPlaceholders = new ArrayList<>();
   private final List<Boolean> myCollapsed = new ArrayList<>();
 
   public CodeFoldingPass(Project project, VirtualFile file, Editor editor) {
-    myProject = project;
-    myFile = file;
-    myEditor = editor;
+    super(project, file, editor);
   }
 
-  public void collectInformation(ProgressIndicator progress) {
-    PsiFile file = PsiManager.getInstance(myProject).findFile(myFile);
-    if (file == null) return;
+  protected void collectFrom(PsiFile file) {
     for (Object o : Extensions.getRootArea().getExtensionPoint("com.intellij.lang.foldingBuilder").getExtensions()) {
       FoldingBuilder builder = (FoldingBuilder) o;
       FoldingDescriptor[] descriptors = builder instanceof FoldingBuilderEx ? ((FoldingBuilderEx) builder).buildFoldRegions(file, myEditor.getDocument(), false)

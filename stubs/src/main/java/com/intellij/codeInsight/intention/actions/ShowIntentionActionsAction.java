@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's code insight services (not the real platform).
 package com.intellij.codeInsight.intention.actions;
 
+import com.intellij.codeInsight.actions.CodeInsightAction;
 import com.intellij.codeInsight.daemon.HighlightDisplayKey;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInspection.InspectionManager;
@@ -12,9 +13,6 @@ import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.codeInspection.QuickFix;
 import com.intellij.lang.injection.InjectedLanguageManager;
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.compiler.CompilerManager;
@@ -40,22 +38,13 @@ import java.util.List;
  * the problems that the enabled local inspections find there (in the file and in the code injected
  * at the caret); the chosen one runs in a command, in a write action where it asks for one.
  */
-public class ShowIntentionActionsAction extends AnAction {
+public class ShowIntentionActionsAction extends CodeInsightAction {
   public ShowIntentionActionsAction() {
     super("Show Intention Actions");
   }
 
   @Override
-  public void update(AnActionEvent e) {
-    e.getPresentation().setEnabled(e.getProject() != null && e.getData(CommonDataKeys.EDITOR) != null);
-  }
-
-  @Override
-  public void actionPerformed(AnActionEvent e) {
-    Project project = e.getProject();
-    Editor editor = e.getData(CommonDataKeys.EDITOR);
-    if (project == null || editor == null) return;
-    PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+  protected void invoke(Project project, Editor editor, PsiFile file) {
     if (file == null) return;
     JPopupMenu menu = new JPopupMenu();
     addChoices(project, editor, file, menu);

@@ -1,17 +1,14 @@
 // Stand-in for the IDE platform's code insight services (not the real platform).
 package com.intellij.codeInsight.navigation.actions;
 
+import com.intellij.codeInsight.actions.CodeInsightAction;
 import com.intellij.lang.injection.InjectedLanguageManager;
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.WindowManager;
 import com.intellij.pom.Navigatable;
-import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiNamedElement;
@@ -30,22 +27,13 @@ import java.util.List;
  * element's own or one that a registered reference contributor gives) is resolved. One target opens
  * at its place; of several, the one chosen.
  */
-public class GotoDeclarationAction extends AnAction {
+public class GotoDeclarationAction extends CodeInsightAction {
   public GotoDeclarationAction() {
     super("Declaration");
   }
 
   @Override
-  public void update(AnActionEvent e) {
-    e.getPresentation().setEnabled(e.getProject() != null && e.getData(CommonDataKeys.EDITOR) != null);
-  }
-
-  @Override
-  public void actionPerformed(AnActionEvent e) {
-    Project project = e.getProject();
-    Editor editor = e.getData(CommonDataKeys.EDITOR);
-    if (project == null || editor == null) return;
-    PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+  protected void invoke(Project project, Editor editor, PsiFile file) {
     PsiElement[] targets = file == null ? PsiElement.EMPTY_ARRAY : findTargets(project, editor, file, editor.getCaretModel().getOffset());
     if (targets.length == 0) {
       JOptionPane.showMessageDialog(WindowManager.getInstance().suggestParentWindow(project), "Cannot find declaration to go to", "Declaration", JOptionPane.INFORMATION_MESSAGE);

@@ -66,6 +66,15 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
   public void subtreeChanged() { }
   /** Parses the file again from the text of its document; a file of a language that has no parser here keeps its tree. */
   public void reparse(CharSequence text) { }
+  /** Builds the tree anew with the parse given, as a change that the manager's listeners hear of and that is not written to the file. */
+  protected void rebuild(Runnable parse) {
+    for (PsiElementBase k : kids) k.invalidate();
+    kids.clear();
+    parse.run();
+    quiet = true;
+    try { changed(); } finally { quiet = false; }
+    if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).fireChildrenChanged(this);
+  }
   public boolean isPhysical() { return getVirtualFile() != null; }
   public GlobalSearchScope getFileResolveScope() { return getResolveScope(); }
   public void accept(PsiElementVisitor visitor) { visitor.visitFile(this); }

@@ -4,7 +4,6 @@ package org.jetbrains.yaml.psi.impl;
 import com.intellij.lang.Language;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.impl.PsiElementBase;
-import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
@@ -29,12 +28,7 @@ public class YAMLFileImpl extends PsiFileImpl implements YAMLFile {
 
   /** Takes new text, as from the file's document, without writing it back. */
   public void reparse(CharSequence text) {
-    for (PsiElementBase k : kids) k.invalidate();
-    kids.clear();
-    parse(text.toString());
-    quiet = true;
-    try { changed(); } finally { quiet = false; }
-    if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).fireChildrenChanged(this);
+    rebuild(() -> parse(text.toString()));
   }
 
   public Language getLanguage() { return YAMLLanguage.INSTANCE; }
