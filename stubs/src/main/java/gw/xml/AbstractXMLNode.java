@@ -174,7 +174,10 @@ public abstract class AbstractXMLNode implements IXMLNode, Cloneable {
 
   public void writeTo(XMLNodeWriter writer, IXMLNodeFormat format) throws IOException { writer.write(this, format); }
 
-  public void setQName(javax.xml.namespace.QName qname) { setElementName(XMLUtilities.qnameToString(qname)); }
+  public void setQName(javax.xml.namespace.QName qname) {
+    setElementName(XMLUtilities.qnameToString(qname));
+    if (!qname.getNamespaceURI().isEmpty()) setAttributeValue(qname.getPrefix().isEmpty() ? "xmlns" : "xmlns:" + qname.getPrefix(), qname.getNamespaceURI());
+  }
 
   /** The document text with its XML declaration. */
   public String asUTFString() { return asString(false); }

@@ -21,7 +21,10 @@ import javax.swing.JTextArea;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -68,5 +71,57 @@ public class StudioCompileTest {
     for( Class<?> task : new Class<?>[]{PlatformConfigCompiler.class, GWVersionCompiler.class, WebAppCompiler.class} ) {
       assertEquals( task.getSimpleName(), 1, tasks.stream().filter( task::equals ).count() );
     }
+  }
+
+  @Test
+  public void studioCompileWritesTheProductModelAndLanguagesWithNoGeneratorMissingAndAfterAScriptChangeOnlyThatFilesOutputChanges() throws Exception {
+    System.setProperty( "java.awt.headless", "true" );
+    File app = SampleProject.start( SampleProject.copy( tmp ) );
+    String messages = compiled( app );
+    assertTrue( messages, messages.contains( "Compilation completed with 0 errors" ) && !messages.contains( "is not loaded" ) );
+    File generated = new File( app, "generated" );
+    assertTrue( FileUtils.readFileToString( new File( generated, "localization/Languages.java" ), StandardCharsets.UTF_8 ).contains( "en_US = \"English (US)\";" ) );
+    Map<File, String> before = texts( generated );
+    File line = new File( app, "config/resources/productmodel/policylinepatterns/SampleLine.xml" );
+    FileUtils.write( line, FileUtils.readFileToString( line, StandardCharsets.UTF_8 ).replace( ">true<", ">false<" ), StandardCharsets.UTF_8 );
+    compiled( app );
+    Map<File, String> after = texts( generated );
+    after.entrySet().removeIf( e -> e.getValue().equals( before.get( e.getKey() ) ) );
+    assertEquals( Collections.singleton( new File( generated, "productmodel/SampleLine.java" ) ), after.keySet() );
+    assertTrue( after.values().iterator().next().contains( "AvailabilityScript = \"false\";" ) );
+  }
+
+  @Test
+  public void studioCompilePassesATypelistAsTheSwingStudioWritesItAndReportsOneWhoseFinalIsNoBoolean() throws Exception {
+    System.setProperty( "java.awt.headless", "true" );
+    File app = SampleProject.copy( tmp );
+    File typelists = new File( app, "config/extensions/typelist" );
+    // as File > New > Typelist of the Swing studio writes it
+    FileUtils.write( new File( typelists, "NewType.tti" ), "<?xml version=\"1.0\"?>\n<typelist\n  xmlns=\"http://elnovio.com/typelists\"\n  name=\"NewType\"\n  desc=\"NewType\"/>\n", StandardCharsets.UTF_8 );
+    File maybe = new File( typelists, "MaybeType.tti" );
+    FileUtils.write( maybe, "<?xml version=\"1.0\"?>\n<typelist\n  xmlns=\"http://elnovio.com/typelists\"\n  name=\"MaybeType\"\n  final=\"maybe\"/>\n", StandardCharsets.UTF_8 );
+    String messages = compiled( SampleProject.start( app ) );
+    assertTrue( messages, messages.contains( maybe.getCanonicalFile().getPath().replace( '\\', '/' ) + ":5:" ) && messages.contains( "'maybe' is not a valid value for 'boolean'" ) );
+    assertTrue( messages, messages.contains( "Compilation completed with 2 errors" ) );
+  }
+
+  /** Runs Tools > Studio > Studio Compile with the config folder selected and returns the Messages window's text once it ends. */
+  private static String compiled( File app ) throws Exception {
+    ToolWindow window = ToolWindowManager.getInstance( SampleProject.project() ).getToolWindow( "Messages" );
+    Content before = window == null ? null : window.getContentManager().getContent( 0 );
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ), new File( app, "config" ) );
+    for( int i = 0; i < 600; i++ ) {
+      Thread.sleep( 100 );
+      window = ToolWindowManager.getInstance( SampleProject.project() ).getToolWindow( "Messages" );
+      Content content = window == null ? null : window.getContentManager().getContent( 0 );
+      if( content != null && content != before ) return ((JTextArea) ((JScrollPane) content.getComponent()).getViewport().getView()).getText();
+    }
+    throw new AssertionError( "the compilation did not end" );
+  }
+
+  private static Map<File, String> texts( File folder ) throws Exception {
+    Map<File, String> texts = new HashMap<>();
+    for( File file : FileUtils.listFiles( folder, null, true ) ) texts.put( file, FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+    return texts;
   }
 }

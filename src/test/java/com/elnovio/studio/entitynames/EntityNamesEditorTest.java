@@ -100,4 +100,25 @@ public class EntityNamesEditorTest extends SampleProject {
     SampleProject.typeInTextTab(file, "</DisplayName>", "X");
     assertNotNull(find(editor.getComponent(), JTextComponent.class, "nameX"));
   }
+
+  @Test
+  public void aColumnAddedAndRemovedWithTheButtonsIsUndoneAndRedone() throws Exception {
+    File file = new File(app, "config/displaynames/Incident.en");
+    EntityNamesEditor editor = SampleProject.open(file, EntityNamesDomFileEditor.class).getDomComponent();
+    JTable table = find(editor.getComponent(), JTable.class, null);
+    int rows = table.getRowCount();
+    SwingUtilities.invokeAndWait(find(editor.getComponent(), JButton.class, "Add")::doClick);
+    // Edit > Undo and Redo of the added row, then of the first row removed; the table shows the rows of each step
+    String[] steps = {"Undo", "Redo", "Remove", "Undo", "Redo"};
+    int[] shown = {rows, rows + 1, rows, rows + 1, rows};
+    for (int i = 0; i < steps.length; i++) {
+      if (steps[i].equals("Remove")) SwingUtilities.invokeAndWait(() -> {
+        table.setRowSelectionInterval(0, 0);
+        find(editor.getComponent(), JButton.class, "Remove").doClick();
+      });
+      else SampleProject.choose(file, "Edit", steps[i]);
+      SampleProject.idle();
+      assertEquals(steps[i], shown[i], table.getRowCount());
+    }
+  }
 }

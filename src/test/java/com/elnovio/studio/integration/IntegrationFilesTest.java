@@ -2,12 +2,14 @@ package com.elnovio.studio.integration;
 
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import org.junit.Test;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -76,6 +78,21 @@ public class IntegrationFilesTest extends SampleProject {
   }
 
   @Test
+  public void ctrlBOnARefFollowsItsPathMemberByMember() throws Exception {
+    File sample = file( "schemas/sample-1.0.schema.json" ), address = file( "schemas/address-1.0.schema.json" );
+    type( sample, "\"#/definitions/Address\"", "\"#/definitions/city\"" );
+    at( sample, "\"work\"", "\"#/definitions", "Navigate", "Declaration" );
+    JOptionPane none = SampleConfiguration.showing( JOptionPane.class );
+    assertEquals( "Cannot find declaration to go to", none.getMessage() );
+    EventQueue.invokeAndWait( () -> SwingUtilities.getWindowAncestor( none ).dispose() );
+    type( sample, "\"#/definitions/city\"", "\"#/definitions/Address/properties/city\"" );
+    at( sample, "\"work\"", "\"#/definitions", "Navigate", "Declaration" );
+    TextEditor target = open( address, TextEditor.class );
+    assertEquals( target.getEditor().getDocument().getText().indexOf( "\"city\"" ), target.getEditor().getCaretModel().getOffset() );
+    type( sample, "\"#/definitions/Address/properties/city\"", "\"#/definitions/Address\"" );
+  }
+
+  @Test
   public void ctrlSpaceAtAFormatValueOffersTheSchemaFormatsAndWritesTheOneChosen() throws Exception {
     File address = file( "schemas/address-1.0.schema.json" );
     type( address, "\"date\"", "\"\"" );
@@ -95,6 +112,19 @@ public class IntegrationFilesTest extends SampleProject {
       list.dispatchEvent( new KeyEvent( list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n' ) );
     } );
     assertTrue( open( address, TextEditor.class ).getEditor().getDocument().getText().contains( "\"format\": \"gw-money\"" ) );
+  }
+
+  @Test
+  public void ctrlSpaceAtARootKeyOfAnApiOffersTheCustomRootKeys() throws Exception {
+    File api = file( "apis/sample-1.0.swagger.yaml" );
+    type( api, "paths:", "x-gw-s\npaths:" );
+    at( api, "address-1.0\nx-gw-", "s\n", "Code", "Basic Completion" );
+    JList<?> list = SampleConfiguration.find( SampleConfiguration.showing( JPopupMenu.class ), JList.class );
+    List<Object> offered = new ArrayList<>();
+    for( int i = 0; i < list.getModel().getSize(); i++ ) offered.add( list.getModel().getElementAt( i ) );
+    EventQueue.invokeAndWait( () -> SwingUtilities.getAncestorOfClass( JPopupMenu.class, list ).setVisible( false ) );
+    type( api, "x-gw-s\npaths:", "paths:" );
+    assertEquals( Arrays.asList( "x-gw-schema-import", "x-gw-schema-combine" ), offered );
   }
 
   @Test
@@ -126,5 +156,23 @@ public class IntegrationFilesTest extends SampleProject {
     assertTrue( isOpen( address ) );
     String tip = type( api, "- base-1.0", "- nothing-1.0" );
     assertTrue( tip, tip.contains( IntegrationBundle.message( "Annotator.Yaml.File.NonExistent" ) ) );
+  }
+
+  @Test
+  public void aFormatChosenFromBasicCompletionIsUndoneAndRedone() throws Exception {
+    File sample = file( "schemas/sample-1.0.schema.json" );
+    type( sample, "\"date-time\"", "\"\"" );
+    at( sample, "\"format\"", "\"\"", "Code", "Basic Completion" );
+    JList<?> list = SampleConfiguration.find( SampleConfiguration.showing( JPopupMenu.class ), JList.class );
+    EventQueue.invokeAndWait( () -> list.dispatchEvent( new KeyEvent( list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n' ) ) );
+    Document document = open( sample, TextEditor.class ).getEditor().getDocument();
+    assertTrue( document.getText(), document.getText().contains( "\"format\": \"int32\"" ) );
+    choose( sample, "Edit", "Undo" );
+    idle();
+    assertTrue( document.getText(), document.getText().contains( "\"format\": \"\"" ) );
+    choose( sample, "Edit", "Redo" );
+    idle();
+    assertTrue( document.getText(), document.getText().contains( "\"format\": \"int32\"" ) );
+    type( sample, "\"int32\"", "\"date-time\"" );
   }
 }

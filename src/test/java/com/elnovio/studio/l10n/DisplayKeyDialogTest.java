@@ -4,6 +4,7 @@ import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.FoldRegion;
+import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.TextEditor;
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -57,6 +58,22 @@ public class DisplayKeyDialogTest {
     SwingUtilities.invokeAndWait(() -> { });
     String text = FileUtils.readFileToString(keys, StandardCharsets.UTF_8);
     assertTrue(text, text.contains("Global.AppName = Sample Application\nSample.Farewell=Goodbye {0}\nSample.Greeting = Hello {0}\n"));
+  }
+
+  @Test
+  public void newDisplayKeyChosenInTheProjectViewOfAPageWindowOpensItsDialogAndIsWritten() throws Exception {
+    File page = new File(app, "config/web/pcf/claim/ClaimSummary.pcf");
+    // the display keys chosen in the project view of a window whose editor is no text editor
+    SampleProject.select(SampleProject.frame(SampleProject.open(page, FileEditor.class)), new File(app, "config/locale/en_US/display.properties"));
+    SampleProject.studio(page, "New Display Key");
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type(dialog, 0, "Sample.Welcome");
+    StudioUser.type(dialog, 1, "Welcome");
+    StudioUser.press(dialog, DisplayKeyBundle.message("DisplayKeyDialog.OK"));
+    for (int i = 0; i < 100 && dialog.isShowing(); i++) Thread.sleep(100);
+    SampleProject.choose(page, "File", "Save All");
+    SwingUtilities.invokeAndWait(() -> { });
+    assertTrue(FileUtils.readFileToString(new File(app, "config/locale/display.properties"), StandardCharsets.UTF_8).contains("Sample.Welcome=Welcome\n"));
   }
 
   @Test

@@ -75,6 +75,14 @@ public class NavigateMenuTest {
   }
 
   @Test
+  public void declarationOfAnExtensionColumnInAGosuClassIsItsColumn() throws Exception {
+    File rater = new File(app, "config/gsrc/sample/Rater.gs");
+    FileUtils.write(rater, "package sample\n\nclass Rater {\n  function rate() : Integer {\n    return new entity.Incident().Severity\n  }\n}\n", StandardCharsets.UTF_8);
+    press(rater, "Severity", KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK);
+    assertEquals("Severity", selected(new File(app, "config/extensions/entity/Incident.etx")));
+  }
+
+  @Test
   public void declarationOfATypekeyCodeIsItsTypecode() throws Exception {
     press(gosu, "TC_second", KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK);
     assertEquals("second", selected(new File(app, "config/metadata/typelist/SampleType.tti")));
@@ -131,6 +139,19 @@ public class NavigateMenuTest {
   }
 
   @Test
+  public void classOffersAProductByItsCodeIdentifierAndOpensItsFileAtIt() throws Exception {
+    JList<?> found = gotoClass("SampleProd");
+    assertEquals("[SampleProduct]", items(found).toString());
+    JTextComponent name = SampleConfiguration.findAll(SwingUtilities.getWindowAncestor(found), JTextComponent.class).get(0);
+    EventQueue.invokeLater(() -> name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED)));
+    SampleProject.idle();
+    File product = new File(app, "config/resources/productmodel/products/SampleProduct.xml");
+    assertTrue(SampleProject.isOpen(product));
+    JTextComponent text = text(product);
+    assertEquals(text.getText().indexOf("<Product "), text.getCaretPosition());
+  }
+
+  @Test
   public void intentionConvertsAStringLiteralIntoADisplayKey() throws Exception {
     press(gosu, "Good morning", KeyEvent.VK_ENTER, InputEvent.ALT_DOWN_MASK);
     choose("Convert String Literal to Display Key");
@@ -150,6 +171,16 @@ public class NavigateMenuTest {
     SampleProject.idle();
     String written = FileUtils.readFileToString(list, StandardCharsets.UTF_8);
     assertTrue(written, written.contains("valueType=\"java.util.List&lt;String&gt;\""));
+  }
+
+  @Test
+  public void unqualifiedIteratorTypeInAPageIsMarkedInItsText() throws Exception {
+    File list = new File(app, "config/web/pcf/claim/OtherContactsLV.pcf");
+    String sample = FileUtils.readFileToString(new File("stubs/app/config/web/pcf/claim/ClaimContactsLV.pcf"), StandardCharsets.UTF_8);
+    FileUtils.write(list, sample.replace("java.util.List&lt;", "List&lt;").replace("ClaimContactsLV", "OtherContactsLV"), StandardCharsets.UTF_8);
+    JTextComponent text = text(list);
+    SampleProject.idle();
+    assertTrue(text.getToolTipText(), String.valueOf(text.getToolTipText()).contains("line 13: Iterator type List should be fully qualified"));
   }
 
   /** The Text tab of the file's window chosen, its text editor's component. */
@@ -173,7 +204,7 @@ public class NavigateMenuTest {
     assertTrue(file.getName(), FileEditorManager.getInstance(SampleProject.project()).getSelectedFiles()[0].getName().equals(file.getName()));
     String[] name = new String[1];
     EventQueue.invokeAndWait(() -> {
-      JTable tree = file.getName().endsWith(".eti") ? SampleProject.open(file, EntityEditor.class).mainPanel.getTree()
+      JTable tree = file.getName().matches(".*\\.et[ix]") ? SampleProject.open(file, EntityEditor.class).mainPanel.getTree()
                                 : SampleProject.open(file, TypelistEditor.class).mainPanel.getTree();
       name[0] = String.valueOf(tree.getValueAt(tree.getSelectedRow(), 1));
     });

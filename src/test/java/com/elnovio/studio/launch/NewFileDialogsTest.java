@@ -183,7 +183,6 @@ public class NewFileDialogsTest {
   public void newTypelistInTheTypelistExtensionsRefusesATakenNameAndExtendTypelistWritesTheExtension() throws Exception {
     File file = new File( app, "src/sample/SamplePluginImpl.java" );
     File folder = new File( app, "config/extensions/typelist" );
-    assertTrue( folder.mkdir() );
     SampleProject.select( SampleProject.frame( SampleProject.open( file, FileEditor.class ) ), folder );
     SampleProject.studio( file, "New Typelist" );
     JDialog named = StudioUser.dialog();

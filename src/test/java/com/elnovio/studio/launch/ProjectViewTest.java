@@ -1,5 +1,6 @@
 package com.elnovio.studio.launch;
 
+import com.elnovio.studio.rules.IJRuleEditor;
 import com.elnovio.studio.settings.StudioSettings;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
@@ -158,6 +159,23 @@ public class ProjectViewTest {
 
     String report = verifyAll( frame, app, page );
     assertTrue( report, report.contains( "No errors" ) );
+  }
+
+  @Test
+  public void aRuleSetCopiedIntoAnotherCategoryHasItsNewClassNameAndPackageAndOpensInTheRuleEditor() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File app = SampleProject.copy( tmp );
+    File folder = new File( app, "config/rules/Assignment" );
+    assertTrue( folder.mkdir() );
+    JFrame frame = startOnPage( app );
+    SampleProject.select( frame, new File( app, "config/rules/Sample/SampleRuleSet.grs" ) );
+    SampleProject.choose( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), "Refactor", "Copy..." );
+    StudioUser.type( StudioUser.dialog(), 1, folder.getPath() );
+    answer( "AssignmentRuleSet.grs" );
+    File copy = new File( folder, "AssignmentRuleSet.grs" );
+    String text = SampleProject.created( copy );
+    assertTrue( text, text.startsWith( "package rules.Assignment\n" ) && text.contains( "class AssignmentRuleSet extends" ) && text.contains( ", AssignmentRuleSet )" ) );
+    SampleProject.open( copy, IJRuleEditor.class );
   }
 
   @Test

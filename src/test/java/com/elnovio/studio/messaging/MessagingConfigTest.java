@@ -8,12 +8,15 @@ import com.intellij.util.xml.ui.DomTableView;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
 
@@ -56,5 +59,36 @@ public class MessagingConfigTest extends SampleProject {
       SampleProject.idle();
     }
     assertEquals( before.replace( "name=\"Second\"", "name=\"Audit\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void retryCountsTypedIntoTheSecondAndThirdDestinationsAreWrittenAsTyped() throws Exception {
+    File file = new File( app, "config/messaging/messaging-config.xml" );
+    Container form = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    SampleProject.typeInTextTab( file, "  </messaging>", "    <destination id=\"12\" name=\"Two\" maxretries=\"7\"/>\n    <destination id=\"13\" name=\"Three\" maxretries=\"7\"/>\n" );
+    JTable table = find( form, DomTableView.class, null ).getTable();
+    Consumer<String> select = name -> {
+      for( int row = 0; row < table.getRowCount(); row++ ) if( name.equals( table.getValueAt( row, 1 ) ) ) table.setRowSelectionInterval( row, row );
+    };
+    for( String[] typed : new String[][]{{"Two", "12"}, {"Three", "45"}} ) {
+      SwingUtilities.invokeAndWait( () -> select.accept( typed[0] ) );
+      JTextField retries = find( form, JTextField.class, "7" );
+      SwingUtilities.invokeAndWait( retries::selectAll );
+      // typed key by key at the caret, each digit written to the file before the next
+      for( char digit : typed[1].toCharArray() ) {
+        SwingUtilities.invokeAndWait( () -> retries.replaceSelection( String.valueOf( digit ) ) );
+        SampleProject.idle();
+      }
+    }
+    String text = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
+    // removed again with the form's button: the other tests count on the sample's one destination
+    for( String name : new String[]{"Two", "Three"} ) {
+      SwingUtilities.invokeAndWait( () -> {
+        select.accept( name );
+        find( form, JButton.class, "Remove" ).doClick();
+      } );
+      SampleProject.idle();
+    }
+    assertTrue( text, text.contains( "name=\"Two\" maxretries=\"12\"" ) && text.contains( "name=\"Three\" maxretries=\"45\"" ) );
   }
 }

@@ -5,12 +5,16 @@ import com.elnovio.studio.metadata.entity.EntityEditor;
 import com.elnovio.studio.metadata.ui.AttributesTable;
 import com.elnovio.studio.metadata.ui.AttributesTableModel;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Tools &gt; Studio on the sample's entities: an entity extended, an extension arranged as it is on
- * disk; the customer build's writing access to entities.
+ * disk; the customer build's writing access to entities; a column added to an extension.
  */
 public class EntityEditorTest extends SampleProject {
   @Test
@@ -69,6 +73,29 @@ public class EntityEditorTest extends SampleProject {
     SampleProject.choose(extension, "File", "Save All");
     SwingUtilities.invokeAndWait(() -> { });
     assertEquals(text.replace("</extension>", "<!-- typed --></extension>"), FileUtils.readFileToString(extension, StandardCharsets.UTF_8));
+  }
+
+  @Test
+  public void columnAddedToAnExtensionFromTheAddMenuOfItsRootIsWrittenAndUndone() throws Exception {
+    File file = new File(app, "config/extensions/entity/Incident.etx");
+    EntityEditor editor = SampleProject.open(file, EntityEditor.class);
+    String before = saved(file);
+    // the extension's row chosen; the toolbar's first button, Add, offers what an extension holds: column
+    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(0, 0));
+    SampleProject.idle();
+    SwingUtilities.invokeAndWait(SampleProject.find(editor.getComponent(), AbstractButton.class, null)::doClick);
+    JPopupMenu offered = SampleConfiguration.showing(JPopupMenu.class);
+    SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, "column").doClick(0));
+    assertTrue(saved(file).contains("<column/>"));
+    SampleProject.choose(file, "Edit", "Undo");
+    assertEquals(before, saved(file));
+  }
+
+  /** The file as Save All writes it. */
+  private static String saved(File file) throws Exception {
+    SampleProject.idle();
+    SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
+    return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
   }
 
   @Test

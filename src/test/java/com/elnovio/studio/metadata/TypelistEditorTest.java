@@ -8,13 +8,15 @@ import com.elnovio.studio.metadata.ui.TagsTreeTable;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrors;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.ui.PopupHandler;
 import org.apache.commons.io.FileUtils;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -29,37 +31,34 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+/** The typelist editor on the sample's customer build, whose extensions in config/extensions/typelist change. */
 public class TypelistEditorTest extends SampleProject {
-  /** Starts on a copy that is the platform's own folder, no customer build, whose base typelists may change. */
-  @BeforeClass
-  public static void launchOverCopyOfSampleApp() throws Exception {
-    app = SampleProject.copy(tmp);
-    assertTrue(new File(app, "configuration.iml").renameTo(new File(app, "platform.iml")));
-    SampleProject.start(app);
-  }
-
   private static TypelistEditor open(File file) {
     return SampleProject.open(file, TypelistEditor.class);
   }
 
   @Test
   public void clickedTypecodeRowIsShownAndItsEditWritten() throws Exception {
-    File file = new File(app, "config/metadata/typelist/SampleType.tti");
-    String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    // a typelist of the customer's own
+    File file = new File(app, "config/extensions/typelist/ClaimColor.tti");
+    String before = "<?xml version=\"1.0\"?>\n<typelist xmlns=\"http://elnovio.com/typelists\" name=\"ClaimColor\">\n"
+        + "  <typecode code=\"red\" name=\"Red\" desc=\"Red\"/>\n  <typecode code=\"blue\" name=\"Blue\"/>\n</typelist>\n";
+    FileUtils.writeStringToFile(file, before, StandardCharsets.UTF_8);
     TypelistEditor editor = open(file);
     // a click on the row of the first typecode, once the opened editor has selected its first row, selects that table row
     SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(1, 1));
     // the attributes pane follows the selection once the queued events have run
     SwingUtilities.invokeAndWait(() -> {
       AttributesTableModel model = (AttributesTableModel) editor.mainPanel.getAttributesTable().getModel();
-      assertEquals("first", model.xmlTag.getAttributeValue("code"));
-      model.setValueAt("The very first kind", model.indexOf("desc"), 1);
+      assertEquals("red", model.xmlTag.getAttributeValue("code"));
+      model.setValueAt("Dark red", model.indexOf("desc"), 1);
       FileDocumentManager.getInstance().saveAllDocuments();
     });
-    assertEquals(before.replace("desc=\"The first kind\"", "desc=\"The very first kind\""),
+    assertEquals(before.replace("desc=\"Red\"", "desc=\"Dark red\""),
                  FileUtils.readFileToString(file, StandardCharsets.UTF_8));
     assertTrue(editor.mainPanel.validationErrorsComponent.getValidationErrors().getErrors().isEmpty());
 
@@ -84,7 +83,7 @@ public class TypelistEditorTest extends SampleProject {
   @Test
   public void typecodeAddedFromThePopupMenuOfTheTypelistRowIsWrittenWithItsCodeAndName() throws Exception {
     assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-    File file = new File(app, "config/metadata/typelist/LanguageType.tti");
+    File file = new File(app, "config/extensions/typelist/PolicyType.ttx");
     String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
     TypelistEditor editor = open(file);
     // the opened editor selects the typelist's row once the queued events have run
@@ -109,17 +108,17 @@ public class TypelistEditorTest extends SampleProject {
       AttributesTableModel model = (AttributesTableModel) attributes.getModel();
       assertEquals("typecode", model.xmlTag.getName());
       assertEquals(model.indexOf("code"), attributes.getEditingRow());
-      type(attributes, model.indexOf("code"), "fr_FR");
-      type(attributes, model.indexOf("name"), "French");
+      type(attributes, model.indexOf("code"), "umbrella");
+      type(attributes, model.indexOf("name"), "Umbrella");
       FileDocumentManager.getInstance().saveAllDocuments();
     });
-    assertEquals(before.replace("</typelist>", "  <typecode code=\"fr_FR\" name=\"French\"/>\n</typelist>"),
+    assertEquals(before.replace("\"/>", "\">\n  <typecode code=\"umbrella\" name=\"Umbrella\"/>\n</typelistextension>"),
                  FileUtils.readFileToString(file, StandardCharsets.UTF_8));
   }
 
   @Test
   public void typecodeAddedFromTheToolbarIsUndoneAndRedoneFromTheEditMenuAlsoMixedWithTyping() throws Exception {
-    File file = new File(app, "config/metadata/typelist/CoverageType.tti");
+    File file = new File(app, "config/extensions/typelist/CoverageType.ttx");
     String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
     TypelistEditor editor = open(file);
     // a click on the typelist's row; the toolbar's first button, Add, then offers the kinds to add: typecode
@@ -130,8 +129,8 @@ public class TypelistEditorTest extends SampleProject {
     SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, "typecode").doClick(0));
     String added = saved(file);
     assertTrue(added, added.contains("<typecode/>"));
-    SampleProject.typeInTextTab(file, "</typelist>", "<!-- typed -->\n");
-    String typed = added.replace("</typelist>", "<!-- typed -->\n</typelist>");
+    SampleProject.typeInTextTab(file, "</typelistextension>", "<!-- typed -->\n");
+    String typed = added.replace("</typelistextension>", "<!-- typed -->\n</typelistextension>");
     assertEquals(typed, saved(file));
     // each step taken back and brought back in turn, as Save All writes it
     for (String[] step : new String[][]{{"Undo", added}, {"Undo", before}, {"Redo", added}, {"Redo", typed}}) {
@@ -159,6 +158,18 @@ public class TypelistEditorTest extends SampleProject {
     // laid out with the indent of the XML code style that the plug-in registers
     assertEquals(head + "  <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n  <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n</typelistextension>\n",
                  FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+  }
+
+  @Test
+  public void extendTypelistOfATypelistExtendedAlreadyIsRefused() throws Exception {
+    File base = new File(app, "config/metadata/typelist/SampleType.tti");
+    SampleProject.studio(base, "Extend Typelist");
+    assertTrue(SampleProject.created(new File(app, "config/extensions/typelist/SampleType.ttx")).contains("<typelistextension"));
+    SampleProject.studio(base, "Extend Typelist");
+    JDialog refused = StudioUser.dialog();
+    assertEquals("There is nothing here that can be extended.", SampleProject.find(refused, JLabel.class, null).getText());
+    StudioUser.press(refused, "OK");
+    assertFalse(new File(base.getParentFile(), "SampleType.tix").exists());
   }
 
   /** Types the value into the attribute's cell, opened as a double click opens it, and ends with Enter. */

@@ -5,6 +5,7 @@ import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.elnovio.studio.pcf.property.PropertiesPCFHelper;
+import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.psi.xml.XmlTag;
@@ -14,7 +15,10 @@ import org.junit.Test;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -25,6 +29,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -155,6 +160,49 @@ public class PCFEditorProviderTest extends SampleProject {
     assertTrue( text, text.contains( label + label + "    </InputColumn>" ) );
   }
 
+  /** Closes the window of the page file as its close button does. */
+  private static void closeWindow( File pcf ) throws Exception {
+    JFrame frame = SampleProject.frame( SampleProject.open( pcf, PCFFileEditor.class ) );
+    SwingUtilities.invokeAndWait( () -> frame.dispatchEvent( new WindowEvent( frame, WindowEvent.WINDOW_CLOSING ) ) );
+    SampleProject.idle();
+  }
+
+  @Test
+  public void aPageWindowClosedHearsNoMoreOfItsPanelsSoThatClosingAnotherPageLogsNothing() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File dv = page( "ClosedPageDV", "claimNumber" );
+    File pcf = new File( app, "config/web/pcf/claim/ClosedPage.pcf" );
+    FileUtils.writeStringToFile( pcf, FileUtils.readFileToString( new File( "stubs/app/config/web/pcf/claim/ClaimSummary.pcf" ), StandardCharsets.UTF_8 ).replace( "ClaimSummary", "ClosedPage" ), StandardCharsets.UTF_8 );
+    List<Throwable> logged = new ArrayList<>();
+    Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> logged.add( e ) );
+    try {
+      // the page's second PanelRef chosen and its window closed, then opened again and that PanelRef deleted
+      for( boolean delete : new boolean[]{false, true} ) {
+        PCFBuilder builder = open( pcf );
+        SwingUtilities.invokeAndWait( () -> {
+          for( XMLNodePanel panel : builder.getNodeToPanelMap().values() ) {
+            if( "ClaimContactsLV(claimNumber)".equals( panel.getXmlTag().getAttributeValue( "def" ) ) ) builder.setSelection( panel, false, true );
+          }
+          if( delete ) builder.doDelete();
+        } );
+        closeWindow( pcf );
+      }
+      // a label of the page's panel deleted and that panel's window closed, which writes it
+      PCFBuilder builder = open( dv );
+      SwingUtilities.invokeAndWait( () -> {
+        builder.setSelection( panelWithId( builder, "NotesLabel" ), false, true );
+        builder.doDelete();
+      } );
+      closeWindow( dv );
+    }
+    finally {
+      Thread.setDefaultUncaughtExceptionHandler( handler );
+    }
+    assertFalse( FileUtils.readFileToString( dv, StandardCharsets.UTF_8 ).contains( "NotesLabel" ) );
+    assertEquals( "[]", logged.toString() );
+  }
+
   @Test
   public void hideIncludedSectionsRedrawsTheOpenPageEditors() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
@@ -209,5 +257,28 @@ public class PCFEditorProviderTest extends SampleProject {
       Thread.sleep( 100 );
     }
     assertTrue( folder.isDirectory() );
+  }
+
+  @Test
+  public void aWidgetDisabledFromThePopupMenuShowsAsUnusedInTheTextTabUntilEnabledAgain() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File pcf = page( "DisabledDV", "claimNumber" );
+    PCFBuilder builder = open( pcf );
+    JComponent text = (JComponent)SampleProject.open( pcf, TextEditor.class ).getEditor().getContentComponent();
+    popup( builder, "ClaimNumber", "Disable element" );
+    assertTrue( text.getToolTipText(), String.valueOf( text.getToolTipText() ).contains( "Disabled element TextInput with ID ClaimNumber" ) );
+    popup( builder, "ClaimNumber", "Enable element" );
+    assertFalse( text.getToolTipText(), String.valueOf( text.getToolTipText() ).contains( "Disabled element" ) );
+  }
+
+  /** Chooses the item of the page editor's popup menu (as a right click shows it) on the widget with the id. */
+  private static void popup( PCFBuilder builder, String id, String item ) throws Exception {
+    SwingUtilities.invokeAndWait( () -> {
+      builder.setSelection( panelWithId( builder, id ), false, true );
+      PCFBuilderContextMenuHandler.INSTANCE.displayContextMenu( builder.getView(), 5, 5, builder.getView() );
+    } );
+    JPopupMenu menu = SampleConfiguration.showing( JPopupMenu.class );
+    SwingUtilities.invokeAndWait( () -> SampleProject.find( menu, JMenuItem.class, item ).doClick( 0 ) );
+    SampleProject.idle();
   }
 }

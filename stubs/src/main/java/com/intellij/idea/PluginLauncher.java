@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform's start-up of the plug-ins and the project (not the real platform).
 package com.intellij.idea;
 
+import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
+import com.intellij.codeInsight.daemon.impl.analysis.XmlHighlightVisitor;
 import com.intellij.codeInspection.ex.InspectionProfileImpl;
 import com.intellij.ide.ApplicationLoadListener;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
@@ -34,6 +36,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.ex.ProjectManagerEx;
 import com.intellij.openapi.startup.StartupManager;
+import com.intellij.openapi.util.ClassExtensionPoint;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
@@ -42,6 +45,7 @@ import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.util.xmlb.annotations.Attribute;
 import org.w3c.dom.Element;
+import org.zalando.intellij.swagger.completion.contributor.SwaggerCompletionContributor;
 import org.w3c.dom.Node;
 
 import javax.swing.SwingUtilities;
@@ -145,9 +149,20 @@ class PluginLauncher {
   private void registerDeclarations() {
     ExtensionsAreaImpl area = (ExtensionsAreaImpl) Extensions.getRootArea();
     // the platform's extensions by language: each a bean of its language and its class
-    for (String name : new String[]{"com.intellij.annotator", "com.intellij.completion.contributor"}) {
+    for (String name : new String[]{"com.intellij.annotator", "com.intellij.completion.contributor", "com.intellij.lang.foldingBuilder",
+                                    "com.intellij.codeInsight.lineMarkerProvider", "com.intellij.localInspection"}) {
       area.registerExtensionPoint(name, LanguageExtensionPoint.class);
       myBeanClasses.put(name, LanguageExtensionPoint.class);
+    }
+    // and by the class of element: a bean of that class and its own
+    area.registerExtensionPoint("com.intellij.lang.elementManipulator", ClassExtensionPoint.class);
+    myBeanClasses.put("com.intellij.lang.elementManipulator", ClassExtensionPoint.class);
+    // the OpenAPI plug-in's completion of API descriptions, in YAML and JSON
+    for (String language : new String[]{"yaml", "JSON"}) {
+      LanguageExtensionPoint<Object> bean = new LanguageExtensionPoint<>();
+      bean.language = language;
+      bean.implementationClass = SwaggerCompletionContributor.class.getName();
+      area.getExtensionPoint("com.intellij.completion.contributor").registerExtension(bean);
     }
     for (Element root : myDescriptors) {
       String pluginId = text(root, "id") != null ? text(root, "id") : text(root, "name");
@@ -288,7 +303,9 @@ class PluginLauncher {
       }
     };
     for (FileTypeFactory factory : FileTypeFactory.FILE_TYPE_FACTORY_EP.getExtensions()) factory.createFileTypes(consumer);
+    // the platform's own extensions: its text editor and the highlight visitor of XML files
     Extensions.getRootArea().getExtensionPoint(FileEditorProvider.EP_FILE_EDITOR_PROVIDER).registerExtension(TextEditorProvider.getInstance());
+    Extensions.getRootArea().getExtensionPoint(HighlightVisitor.EP_HIGHLIGHT_VISITOR).registerExtension(new XmlHighlightVisitor());
     new File(PathManager.getTempPath()).mkdirs();
     for (Object listener : Extensions.getRootArea().getExtensionPoint("com.intellij.ApplicationLoadListener").getExtensions()) {
       ((ApplicationLoadListener) listener).beforeApplicationLoaded(ApplicationManager.getApplication(), PathManager.getConfigPath());

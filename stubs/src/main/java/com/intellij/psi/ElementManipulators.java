@@ -3,21 +3,20 @@ package com.intellij.psi;
 
 import com.intellij.json.psi.JsonStringLiteral;
 import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.util.ClassExtensionPoint;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.xml.XmlAttributeValue;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-
 public class ElementManipulators {
-  /** The registered element manipulator for elements of the element's kind (the type it manipulates), or null. */
+  /** The element manipulator registered for a class that the element is of, or null. */
   @SuppressWarnings("unchecked")
   public static <T extends PsiElement> ElementManipulator<T> getManipulator(T element) {
     for (Object o : Extensions.getRootArea().getExtensionPoint("com.intellij.lang.elementManipulator").getExtensions()) {
-      for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-        Type t = c.getGenericSuperclass();
-        Type arg = t instanceof ParameterizedType ? ((ParameterizedType) t).getActualTypeArguments()[0] : null;
-        if (arg instanceof Class && ((Class<?>) arg).isInstance(element)) return (ElementManipulator<T>) o;
+      ClassExtensionPoint<ElementManipulator<T>> manipulator = (ClassExtensionPoint<ElementManipulator<T>>) o;
+      try {
+        if (manipulator.findClass(manipulator.forClass).isInstance(element)) return manipulator.getInstance();
+      } catch (ClassNotFoundException e) {
+        throw new IllegalStateException(e);
       }
     }
     return null;

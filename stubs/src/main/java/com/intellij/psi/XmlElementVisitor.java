@@ -8,6 +8,7 @@ import com.intellij.psi.xml.XmlElement;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlText;
+import com.intellij.psi.xml.XmlToken;
 
 public abstract class XmlElementVisitor extends PsiElementVisitor {
   public void visitXmlElement(XmlElement element) { visitElement(element); }
@@ -17,4 +18,5 @@ public abstract class XmlElementVisitor extends PsiElementVisitor {
   public void visitXmlAttribute(XmlAttribute attribute) { visitXmlElement(attribute); }
   public void visitXmlAttributeValue(XmlAttributeValue value) { visitXmlElement(value); }
   public void visitXmlText(XmlText text) { visitXmlElement(text); }
+  public void visitXmlToken(XmlToken token) { visitXmlElement(token); }
 }

@@ -17,5 +17,5 @@ public class GosuProgramLanguage extends Language {
     Extensions.getRootArea().getExtensionPoint(HighlightVisitor.EP_HIGHLIGHT_VISITOR).registerExtension(new GosuHighlightVisitorImpl(null));
   }
 
-  private GosuProgramLanguage() { super("GosuProgram"); }
+  private GosuProgramLanguage() { super("Gosu"); }
 }

@@ -1,5 +1,6 @@
 package com.elnovio.studio.init;
 
+import com.elnovio.pl.system.dependency.PLDependencies;
 import com.google.common.base.Strings;
 import com.google.common.collect.Sets;
 import com.elnovio.modules.ConfigFileAccess;
@@ -526,6 +527,7 @@ public class StudioApplication implements ProjectComponent
     // The platform's configuration files are reached through the modules that the project's modules file names.
     File modulesFile = new File(myProject.getBasePath(), "modules.xml");
     if (modulesFile.isFile()) ConfigFileAccess.init(modulesFile);
+    if (modulesFile.isFile()) PLDependencies.getPCFService().start();
 
     appCode  = findAppCode(propertyFiles);
     appVersion = findAppVersion(propertyFiles);

@@ -40,7 +40,10 @@ import java.util.stream.IntStream;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
-/** The LOB tab of the plug-in's window of a line-of-business typelist (LossType), beside its Typelist tab. */
+/**
+ * The LOB tab of the plug-in's window of a line-of-business typelist's extension (LossType.ttx) in the
+ * sample's customer build, beside its Typelist tab.
+ */
 public class LOBEditorTest {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
@@ -50,9 +53,12 @@ public class LOBEditorTest {
   public static void openProject() throws Exception {
     assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
     File app = SampleProject.copy(tmp);
-    // the platform's own folder, no customer build, whose base typelists may change
-    assertTrue(new File(app, "configuration.iml").renameTo(new File(app, "platform.iml")));
-    file = new File(SampleProject.start(app), "config/metadata/typelist/LossType.tti");
+    // the customer's lines of business: each extension of a LOB typelist overrides the base's typecodes
+    for (File extension : new File(app, "config/extensions/typelist").listFiles()) {
+      String base = FileUtils.readFileToString(new File(app, "config/metadata/typelist/" + extension.getName().replace(".ttx", ".tti")), StandardCharsets.UTF_8);
+      FileUtils.writeStringToFile(extension, base.replace("<typelist\n", "<typelistextension\n").replace("</typelist>", "</typelistextension>"), StandardCharsets.UTF_8);
+    }
+    file = new File(SampleProject.start(app), "config/extensions/typelist/LossType.ttx");
   }
 
   /** The attributes of the line of business of the row, clicked in the LOB tab. */
@@ -248,7 +254,7 @@ public class LOBEditorTest {
 
   @Test
   public void validateListsTheLinesOfBusinessWhoseCategoriesDoNotMatch() throws Exception {
-    File lobCode = new File(file.getParentFile(), "LOBCode.tti");
+    File lobCode = new File(file.getParentFile(), "LOBCode.ttx");
     String before = FileUtils.readFileToString(lobCode, StandardCharsets.UTF_8);
     String lossTypeAuto = "    <category\n      code=\"AUTO\"\n      typelist=\"LossType\"/>\n";
     String lossTypePR = "    <category\n      code=\"PR\"\n      typelist=\"LossType\"/>\n";

@@ -6,11 +6,13 @@ import com.elnovio.studio.api.shell.IStudioActions;
 import com.elnovio.studio.automation.AutomationFailureException;
 import com.elnovio.studio.intellitext.IntelliTextField;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.typelists.automation.ITypelistEditorAutomator;
 import com.elnovio.studio.util.actions.GenericAction;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import javax.swing.JDialog;
 import javax.swing.text.JTextComponent;
 import java.awt.EventQueue;
 import java.io.File;
@@ -49,10 +51,9 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
     user.interrupt();
 
     assertEquals( original, FileUtils.readFileToString( typelist, StandardCharsets.UTF_8 ) );
-    // the extension holds the attributes that an extension declares, not the base's namespace
-    String base = original.replace( "  xmlns=\"http://elnovio.com/typelists\"\n", "" );
-    String extension = base.replace( "<typelist\n", "<typelistextension\n" )
-        .substring( 0, base.indexOf( "  <typecode" ) + "extension".length() ) +
+    // the extension holds the attributes that an extension declares, in the base's namespace
+    String extension = original.replace( "<typelist\n", "<typelistextension\n" )
+        .substring( 0, original.indexOf( "  <typecode" ) + "extension".length() ) +
         "  <typecode\n" +
         "    code=\"third\"\n" +
         "    name=\"Third\"\n" +
@@ -60,6 +61,17 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
         "    priority=\"3\"/>\n" +
         "</typelistextension>\n";
     assertEquals( extension, FileUtils.readFileToString( new File( app, "config/extensions/SampleType.ttx" ), StandardCharsets.UTF_8 ) );
+  }
+
+  @Test(timeout = 120000)
+  public void aTypelistMadeWithFileNewIsWrittenInTheNamespaceOfTheTypelistSchema() throws Exception {
+    StudioUser.createNew( TypelistCreator.class, IShell.GET.instance().getRootResourceTree().getModuleTree( MODULE ).getChildOfType( RootTypelistsResourceTree.class ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "NewType" );
+    StudioUser.press( dialog, "OK" );
+    assertTrue( StudioUser.view( TypelistView.class ) instanceof TypelistView );
+    assertEquals( "<?xml version=\"1.0\"?>\n<typelist\n  xmlns=\"http://elnovio.com/typelists\"\n  name=\"NewType\"\n  desc=\"NewType\"/>\n",
+                  FileUtils.readFileToString( new File( app, "config/extensions/NewType.tti" ), StandardCharsets.UTF_8 ) );
   }
 
   @Test(timeout = 120000)

@@ -3,14 +3,18 @@ package com.intellij.refactoring.copy;
 
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectRootManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.WindowManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.file.UpdateAddedFileProcessor;
 import com.intellij.util.IncorrectOperationException;
+import gw.gosu.ij.psi.impl.source.GosuPsiProgramFileImpl;
+import gw.lang.parser.impl.Lexer;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -18,10 +22,13 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import java.awt.GridLayout;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * Copies files into the folder that the user confirms, a single one under the new name given; in a write
- * action, each copy is then updated by the first registered added-file processor that can process it.
+ * action, a copied Gosu class takes the name of its file and the package of its folder, and each copy is
+ * then updated by the first registered added-file processor that can process it.
  */
 public class CopyFilesOrDirectoriesHandler {
   public static void copy(Project project, VirtualFile[] files, VirtualFile folder) {
@@ -44,7 +51,9 @@ public class CopyFilesOrDirectoriesHandler {
     ApplicationManager.getApplication().runWriteAction(() -> {
       try {
         for (VirtualFile file : files) {
-          PsiFile copy = manager.findFile(file.copy(CopyFilesOrDirectoriesHandler.class, target, files.length == 1 ? name.getText().trim() : file.getName()));
+          VirtualFile created = file.copy(CopyFilesOrDirectoriesHandler.class, target, files.length == 1 ? name.getText().trim() : file.getName());
+          if (GosuPsiProgramFileImpl.CLASS_EXTENSIONS.contains(created.getExtension())) renameClass(project, file.getNameWithoutExtension(), created);
+          PsiFile copy = manager.findFile(created);
           for (UpdateAddedFileProcessor processor : UpdateAddedFileProcessor.EP_NAME.getExtensions()) {
             if (!processor.canProcessElement(copy)) continue;
             processor.update(copy, manager.findFile(file));
@@ -56,5 +65,24 @@ public class CopyFilesOrDirectoriesHandler {
         Messages.showErrorDialog(project, e.getMessage(), "Copy");
       }
     });
+  }
+
+  /** Writes the package of the copy's folder in its package statement and the copy's name for each name token of the class copied. */
+  private static void renameClass(Project project, String oldName, VirtualFile copy) throws IOException {
+    String text = new String(copy.contentsToByteArray(), StandardCharsets.UTF_8);
+    List<Lexer.Token> tokens = Lexer.tokenize(text);
+    int end = 0;
+    if (tokens.get(0).is("package")) {
+      end = 1;
+      while (tokens.get(end + 1).is(".")) end += 2;
+    }
+    StringBuilder renamed = new StringBuilder(text);
+    for (int i = tokens.size() - 1; i > end; i--) {
+      Lexer.Token t = tokens.get(i);
+      if (t.kind == Lexer.Kind.IDENT && t.text.equals(oldName)) renamed.replace(t.start, t.end, copy.getNameWithoutExtension());
+    }
+    VirtualFile root = ProjectRootManager.getInstance(project).getFileIndex().getSourceRootForFile(copy);
+    if (end > 0 && root != null) renamed.replace(tokens.get(1).start, tokens.get(end).end, VfsUtilCore.getRelativePath(copy.getParent(), root, '.'));
+    copy.setBinaryContent(renamed.toString().getBytes(StandardCharsets.UTF_8));
   }
 }

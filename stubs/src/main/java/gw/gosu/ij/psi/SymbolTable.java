@@ -10,7 +10,7 @@ import java.util.Map;
 public class SymbolTable {
   private final Map<String, Symbol> _symbols = new LinkedHashMap<String, Symbol>();
 
-  public void addSymbol(String typeName, PsiElement context) { addSymbol(typeName.substring(typeName.lastIndexOf('.') + 1), typeName, context); }
+  public void addSymbol(String typeName, PsiElement context) { addSymbol(typeName == null ? null : typeName.substring(typeName.lastIndexOf('.') + 1), typeName, context); }
 
   public void addSymbol(String name, String typeName, PsiElement context) { _symbols.put(name, new Symbol(name, typeName, null, context)); }
 

@@ -33,7 +33,7 @@ public class NewDisplayKeyAction extends AnAction
     Module module = ModuleUtil.findModuleForFile( f, event.getProject() );
 
     // Starts with an empty key name and no value, focused on the first value field.
-    new DisplayKeyDialog( module, "", null, editor.getComponent(), false, DisplayKeyBundle.message( "DisplayKeyDialog.Create_Display_Key" ), DisplayKeyDialog.FocusOn.FIRST_VALUE, true );
+    new DisplayKeyDialog( module, "", null, editor == null ? null : editor.getComponent(), false, DisplayKeyBundle.message( "DisplayKeyDialog.Create_Display_Key" ), DisplayKeyDialog.FocusOn.FIRST_VALUE, true );
   }
 
   public void update(AnActionEvent event)

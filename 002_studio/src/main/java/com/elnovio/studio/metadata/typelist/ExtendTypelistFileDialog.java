@@ -13,7 +13,6 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.HeadlessException;
 import java.io.File;
-import java.util.Collection;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -70,9 +69,7 @@ public class ExtendTypelistFileDialog extends AbstractExtendFileDialog {
     return new MetadataExtensionPane(ProjectUtil.guessProjectForFile(_file), getInputName(), "typelist", "ttx", "tix") {
       @Override
       protected VirtualFile getBaseFile(String baseName) {
-        // With several source files, the first one iterated is the base; with none, null.
-        Collection<VirtualFile> sourceFiles = MDUtil.getTypelistSourceFiles(_module, baseName);
-        return sourceFiles.isEmpty() ? null : sourceFiles.iterator().next();
+        return MDUtil.getTypelistBaseFile(_module, baseName);
       }
 
       @Override

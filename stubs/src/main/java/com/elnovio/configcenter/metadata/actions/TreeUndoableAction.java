@@ -1,6 +1,7 @@
 // Stand-in for the application platform's undo step of metadata tree edits (not the real platform).
 package com.elnovio.configcenter.metadata.actions;
 
+import com.intellij.openapi.command.impl.DocumentUndoProvider;
 import com.intellij.openapi.command.undo.DocumentReference;
 import com.intellij.openapi.command.undo.DocumentReferenceManager;
 import com.intellij.openapi.command.undo.UndoableAction;
@@ -82,13 +83,15 @@ public class TreeUndoableAction implements UndoableAction {
   }
 
   public void undo() throws UnexpectedUndoException {
-    doUndo();
+    DocumentUndoProvider.startDocumentUndo(myDocument);
+    try { doUndo(); } finally { DocumentUndoProvider.finishDocumentUndo(myDocument); }
     if (myOldSelection != null) myTree.setSelectionPaths(TreeActionUtil.toTreePaths(myOldSelection, myTree));
     else myTree.clearSelection();
   }
 
   public void redo() throws UnexpectedUndoException {
-    doRedo();
+    DocumentUndoProvider.startDocumentUndo(myDocument);
+    try { doRedo(); } finally { DocumentUndoProvider.finishDocumentUndo(myDocument); }
     if (myNewSelection != null) myTree.setSelectionPaths(TreeActionUtil.toTreePaths(myNewSelection, myTree));
     else myTree.clearSelection();
   }

@@ -70,6 +70,7 @@ public class PLDependencies {
       if (gw.lang.reflect.TypeSystem.getTypeLoader(com.elnovio.pl.web.config.metadata.PCF2TypeLoader.class) == null) {
         gw.lang.reflect.TypeSystem.pushGlobalTypeLoader(new com.elnovio.pl.web.config.metadata.PCF2TypeLoader());
         gw.lang.reflect.TypeSystem.pushGlobalTypeLoader(new com.elnovio.pl.web.config.metadata.pcfsmoketest.PCFSmokeTestTypeLoader());
+        gw.lang.reflect.TypeSystem.pushGlobalTypeLoader(new com.elnovio.pc.domain.productmodel.type.ProductModelTypeLoader());
       }
       for (File dir : PLConfigResourceKeys.PCF_DIR.getDir().resolve()) {
         loadAll(dir);

@@ -14,7 +14,7 @@ public class HighlightInfo {
   private final HighlightSeverity mySeverity;
   private final String myDescription;
   private final String myToolTip;
-  private final TextAttributesKey myTextAttributesKey;
+  public final TextAttributesKey forcedTextAttributesKey;
 
   protected HighlightInfo(HighlightInfoType type, int startOffset, int endOffset, HighlightSeverity severity,
                           String description, String toolTip, TextAttributesKey textAttributesKey) {
@@ -24,7 +24,7 @@ public class HighlightInfo {
     mySeverity = severity;
     myDescription = description;
     myToolTip = toolTip;
-    myTextAttributesKey = textAttributesKey;
+    forcedTextAttributesKey = textAttributesKey;
   }
 
   public static Builder newHighlightInfo(HighlightInfoType type) {

@@ -4,8 +4,8 @@ package com.intellij.codeInsight.daemon.impl;
 import com.intellij.codeHighlighting.TextEditorHighlightingPass;
 import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
+import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks the registered line marker providers for the marks of the file's elements and shows each
+ * Asks the line marker providers registered for the file's language for the marks of the file's elements and shows each
  * mark's icon in the editor's gutter at the line of its element, with its tooltip; a click on the
  * icon runs the mark's navigation.
  */
@@ -38,8 +38,7 @@ public class LineMarkersPass extends TextEditorHighlightingPass {
 
   protected void collectFrom(PsiFile file) {
     List<PsiElement> elements = CollectHighlightsUtil.getElementsInRange(file, 0, file.getTextLength());
-    for (Object o : Extensions.getRootArea().getExtensionPoint("com.intellij.codeInsight.lineMarkerProvider").getExtensions()) {
-      LineMarkerProvider provider = (LineMarkerProvider) o;
+    for (LineMarkerProvider provider : LanguageExtensionPoint.<LineMarkerProvider>allForLanguage("com.intellij.codeInsight.lineMarkerProvider", file.getLanguage())) {
       for (PsiElement element : elements) {
         LineMarkerInfo info = provider.getLineMarkerInfo(element);
         if (info != null) myMarkers.add(info);

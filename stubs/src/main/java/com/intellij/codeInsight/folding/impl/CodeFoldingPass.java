@@ -2,13 +2,13 @@
 package com.intellij.codeInsight.folding.impl;
 
 import com.intellij.codeHighlighting.TextEditorHighlightingPass;
+import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.lang.folding.FoldingBuilder;
 import com.intellij.lang.folding.FoldingBuilderEx;
 import com.intellij.lang.folding.FoldingDescriptor;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.FoldRegion;
 import com.intellij.openapi.editor.FoldingModel;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks the registered folding builders for the fold regions of the file and puts them in the
+ * Asks the folding builders registered for the file's language for the fold regions of the file and puts them in the
  * editor's folding model in place of those before, collapsed where the builder says so; the
  * editor shows a collapsed region as its placeholder text.
  */
@@ -31,8 +31,7 @@ public class CodeFoldingPass extends TextEditorHighlightingPass {
   }
 
   protected void collectFrom(PsiFile file) {
-    for (Object o : Extensions.getRootArea().getExtensionPoint("com.intellij.lang.foldingBuilder").getExtensions()) {
-      FoldingBuilder builder = (FoldingBuilder) o;
+    for (FoldingBuilder builder : LanguageExtensionPoint.<FoldingBuilder>allForLanguage("com.intellij.lang.foldingBuilder", file.getLanguage())) {
       FoldingDescriptor[] descriptors = builder instanceof FoldingBuilderEx ? ((FoldingBuilderEx) builder).buildFoldRegions(file, myEditor.getDocument(), false)
           : builder.buildFoldRegions(file.getNode(), myEditor.getDocument());
       for (FoldingDescriptor descriptor : descriptors) {

@@ -12,6 +12,7 @@ import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.codeInspection.QuickFix;
+import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
@@ -35,8 +36,8 @@ import java.util.List;
 
 /**
  * Alt+Enter: a menu at the caret of the registered intentions available there and of the fixes of
- * the problems that the enabled local inspections find there (in the file and in the code injected
- * at the caret); the chosen one runs in a command, in a write action where it asks for one.
+ * the problems that the enabled local inspections of each one's language find there (in the file and
+ * in the code injected at the caret); the chosen one runs in a command, in a write action where it asks for one.
  */
 public class ShowIntentionActionsAction extends CodeInsightAction {
   public ShowIntentionActionsAction() {
@@ -83,7 +84,7 @@ public class ShowIntentionActionsAction extends CodeInsightAction {
     }, name, null);
   }
 
-  /** The problems that the enabled local inspections find at the offset: in the file, and in the code injected there. */
+  /** The problems that the enabled local inspections of each one's language find at the offset: in the file, and in the code injected there. */
   public static List<ProblemDescriptor> problemsAt(Project project, PsiFile file, int offset) {
     List<PsiFile> files = new ArrayList<>();
     files.add(file);
@@ -93,10 +94,10 @@ public class ShowIntentionActionsAction extends CodeInsightAction {
     InspectionManager manager = InspectionManager.getInstance(project);
     InspectionProfile profile = InspectionProjectProfileManager.getInstance(project).getCurrentProfile();
     for (PsiFile f : files) {
-      for (Object tool : Extensions.getRootArea().getExtensionPoint("com.intellij.localInspection").getExtensions()) {
-        if (!(tool instanceof LocalInspectionTool) || !profile.isToolEnabled(HighlightDisplayKey.find(((LocalInspectionTool) tool).getShortName()))) continue;
+      for (LocalInspectionTool tool : LanguageExtensionPoint.<LocalInspectionTool>allForLanguage("com.intellij.localInspection", f.getLanguage())) {
+        if (!profile.isToolEnabled(HighlightDisplayKey.find(tool.getShortName()))) continue;
         ProblemsHolder holder = new ProblemsHolder(manager, f, true);
-        CompilerManager.visit(f, ((LocalInspectionTool) tool).buildVisitor(holder, true, new LocalInspectionToolSession(f, 0, f.getTextLength())));
+        CompilerManager.visit(f, tool.buildVisitor(holder, true, new LocalInspectionToolSession(f, 0, f.getTextLength())));
         for (ProblemDescriptor problem : holder.getResults()) {
           TextRange range = new TextRange(problem.getStartElement().getTextRange().getStartOffset(), problem.getEndElement().getTextRange().getEndOffset());
           range = InjectedLanguageManager.getInstance(project).injectedToHost(problem.getStartElement(), range);

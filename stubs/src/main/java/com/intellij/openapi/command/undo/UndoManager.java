@@ -49,7 +49,10 @@ public class UndoManager {
     if (group == null || group != myGroup) myUndo.push(new Command());
     myGroup = group;
     myUndo.peek().myActions.add(action);
-    myRedo.clear();
+    // as the host: a change takes away what could be redone in the documents that it changes (in all, when it is global)
+    List<Document> documents = new ArrayList<>();
+    if (!action.isGlobal() && action.getAffectedDocuments() != null) for (DocumentReference ref : action.getAffectedDocuments()) documents.add(ref.getDocument());
+    myRedo.removeIf(command -> action.isGlobal() || command.isFor(documents));
   }
 
   private static Command last(Deque<Command> commands, Collection<Document> documents) {

@@ -2,11 +2,19 @@
 package com.intellij.openapi.editor.impl;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.command.impl.EditorChangeAction;
+import com.intellij.openapi.command.undo.UndoConstants;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.RangeMarker;
 import com.intellij.openapi.editor.ReadOnlyFragmentModificationException;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.ProjectUtil;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolderBase;
@@ -78,6 +86,11 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
     myText.replace(startOffset, endOffset, s.toString());
     for (RangeMarker block : myGuardedBlocks) ((RangeMarkerImpl) block).documentChanged(startOffset, endOffset - startOffset, s.length());
     myStamp++;
+    // as the host: a change made in a command is undone with the command, in the project of the document's file
+    if (CommandProcessor.getInstance().getCurrentCommand() != null && !old.contentEquals(s) && !Boolean.TRUE.equals(getUserData(UndoConstants.DONT_RECORD_UNDO))) {
+      Project project = ProjectUtil.guessProjectForFile(FileDocumentManager.getInstance().getFile(this));
+      UndoManager.getInstance(project != null ? project : ProjectManager.getInstance().getDefaultProject()).undoableActionPerformed(new EditorChangeAction(this, startOffset, old, s.toString()));
+    }
     for (DocumentListener l : myListeners) l.documentChanged(event);
   }
 

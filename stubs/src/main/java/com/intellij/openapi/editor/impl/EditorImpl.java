@@ -2,9 +2,6 @@
 package com.intellij.openapi.editor.impl;
 
 import com.intellij.openapi.command.CommandProcessor;
-import com.intellij.openapi.command.impl.EditorChangeAction;
-import com.intellij.openapi.command.undo.UndoConstants;
-import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
@@ -19,7 +16,6 @@ import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.ReadonlyStatusHandler;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -100,13 +96,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     document.startGuardedBlockChecking();
     try {
       // as the host: typing is a command of the editor's project, undone with the typing just before it in the document
-      CommandProcessor.getInstance().executeCommand(myProject, () -> {
-        String old = document.getText(new TextRange(offset, offset + length));
-        document.replaceString(offset, offset + length, text);
-        if (!Boolean.TRUE.equals(document.getUserData(UndoConstants.DONT_RECORD_UNDO))) {
-          UndoManager.getInstance(myProject).undoableActionPerformed(new EditorChangeAction(document, offset, old, text));
-        }
-      }, "Typing", document);
+      CommandProcessor.getInstance().executeCommand(myProject, () -> document.replaceString(offset, offset + length, text), "Typing", document);
       return true;
     }
     catch (ReadOnlyFragmentModificationException e) {

@@ -135,12 +135,13 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     if (frame != null) frame.toFront();
   }
 
-  /** Closes the file's editors and window, saving the documents first. */
+  /** Closes the file's editors and window, saving the documents first; as the host does, the editor shown is deselected before the editors are disposed. */
   public void closeFile(VirtualFile file) {
     if (!myEditors.containsKey(file)) return;
+    IdeFrameImpl frame = myFrames.remove(file);
+    if (frame != null) frame.getSelectedEditor().deselectNotify();
     FileDocumentManager.getInstance().saveAllDocuments();
     FileEditor[] editors = myEditors.remove(file);
-    IdeFrameImpl frame = myFrames.remove(file);
     if (frame != null) frame.dispose();
     for (FileEditor e : editors) Disposer.dispose(e);
     if (file.equals(mySelected)) mySelected = null;

@@ -121,6 +121,11 @@ public class IdeFrameImpl extends JFrame implements IdeFrame, DataProvider {
     return myProject;
   }
 
+  /** The editor of the file that the window shows. */
+  public FileEditor getSelectedEditor() {
+    return mySelectedEditor.get();
+  }
+
   public JComponent getComponent() {
     return getRootPane();
   }

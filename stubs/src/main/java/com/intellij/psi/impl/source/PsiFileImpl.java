@@ -1,10 +1,6 @@
 // Stand-in for the IDE platform's file PSI (not the real platform).
 package com.intellij.psi.impl.source;
 
-import com.intellij.openapi.command.CommandProcessor;
-import com.intellij.openapi.command.impl.EditorChangeAction;
-import com.intellij.openapi.command.undo.UndoConstants;
-import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileTypes.FileType;
@@ -93,7 +89,6 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
     java.io.File io = new java.io.File(f.getPath());
     if (!io.isFile()) return;
     Document d = FileDocumentManager.getInstance().getCachedDocument(f);
-    String before = d == null ? null : d.getText();
     try (OutputStream out = f.getOutputStream(getManager())) {
       out.write(getText().getBytes(StandardCharsets.UTF_8));
     } catch (IOException e) {
@@ -101,10 +96,5 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
     }
     if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).written(this, io);
     if (d != null && !d.getText().contentEquals(getText())) d.setText(getText());
-    // as the host: the document's change in a command is undone with the command
-    if (d != null && !before.equals(d.getText()) && CommandProcessor.getInstance().getCurrentCommand() != null
-        && !Boolean.TRUE.equals(d.getUserData(UndoConstants.DONT_RECORD_UNDO))) {
-      UndoManager.getInstance(getProject()).undoableActionPerformed(new EditorChangeAction(d, 0, before, d.getText()));
-    }
   }
 }

@@ -3,10 +3,12 @@ package com.intellij.util.xml.ui;
 
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Computable;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.ui.ColumnInfo;
@@ -36,10 +38,11 @@ public class DomCollectionControl<T extends DomElement> extends DomUIControl imp
   public DomCollectionControl(DomElement parentElement, DomCollectionChildDescription description, boolean editable, ColumnInfo<T, ?>... columnInfos) {
     this(parentElement, description.getXmlElementName(), editable, columnInfos);
   }
-  /** After each change of the file, once the change is done: the rows are drawn again, or read anew when the sub-tags changed. */
+  /** After each change of the file, once the change is done and committed: the rows are drawn again, or read anew when the sub-tags changed. */
   private final DocumentListener myFileListener = new DocumentListener() {
     public void documentChanged(DocumentEvent event) {
       EventQueue.invokeLater(() -> {
+        PsiDocumentManager.getInstance(getProject()).commitDocument(myDocument);
         if (!myParentDomElement.isValid()) return;
         XmlTag tag = myParentDomElement.getXmlTag();
         List<XmlTag> shown = new ArrayList<>();
@@ -84,10 +87,13 @@ public class DomCollectionControl<T extends DomElement> extends DomUIControl imp
   public boolean canNavigate(DomElement element) { return false; }
   public void navigate(DomElement element) { }
   protected T addElement() {
-    XmlTag p = myParentDomElement.ensureTagExists();
-    XmlTag t = p.addSubTag(p.createChildTag(mySubTagName, "", null, false), false);
-    @SuppressWarnings("unchecked") T e = (T) DomManager.getDomManager(getProject()).getDomElement(t);
-    DomInvocationHandler.of(e).addRequiredChildren();
+    T e = WriteCommandAction.runWriteCommandAction(getProject(), (Computable<T>) () -> {
+      XmlTag p = myParentDomElement.ensureTagExists();
+      XmlTag t = p.addSubTag(p.createChildTag(mySubTagName, "", null, false), false);
+      @SuppressWarnings("unchecked") T added = (T) DomManager.getDomManager(getProject()).getDomElement(t);
+      DomInvocationHandler.of(added).addRequiredChildren();
+      return added;
+    });
     reset();
     return e;
   }
@@ -95,7 +101,7 @@ public class DomCollectionControl<T extends DomElement> extends DomUIControl imp
     int[] rows = getComponent().getTable().getSelectedRows();
     List<T> remove = new ArrayList<>();
     for (int r : rows) if (r < myCollectionElements.size()) remove.add(myCollectionElements.get(r));
-    for (T e : remove) e.undefine();
+    WriteCommandAction.runWriteCommandAction(getProject(), () -> { for (T e : remove) e.undefine(); });
     reset();
   }
 

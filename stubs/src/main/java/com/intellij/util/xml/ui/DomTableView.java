@@ -65,10 +65,11 @@ public class DomTableView extends JPanel {
     }
     myToolbar.revalidate();
   }
-  /** Shows the rows; the columns are set again only when they changed, so that the table keeps its columns and their headers. */
+  /** Shows the rows; the columns and rows are set again only when they changed, so that the table keeps its columns, their headers and its selection. */
   public void reset(ColumnInfo[] columnInfos, List data) {
     if (!Arrays.equals(columnInfos, myTableModel.getColumnInfos())) setColumnInfos(columnInfos);
-    setItems(data);
+    if (!data.equals(myTableModel.getItems())) setItems(data);
+    else myTable.repaint();
   }
   public void dispose() { }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the language runtime's IDE plug-in (not the real runtime).
 package gw.gosu.ij.psi.impl;
 
+import com.elnovio.modules.file.MultiDirectory;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.Module;
@@ -61,7 +62,8 @@ import java.util.WeakHashMap;
  * entity or typelist of the project's metadata (config/metadata/entity/<Name>.eti, else
  * config/extensions/entity/<Name>.eti,
  * config/metadata/typelist/<Name>.tti). An entity's properties are its columns, typekeys and
- * foreign keys. A class's supertypes and functions are those of its type, a source's from its parse.
+ * foreign keys, those of its extensions (<Name>.etx anywhere under config/extensions) too. A
+ * class's supertypes and functions are those of its type, a source's from its parse.
  */
 public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
   private static final Map<Project, GosuClassTypeLoader> LOADERS = new WeakHashMap<>();
@@ -130,7 +132,11 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
       if (base == null || !file.isFile()) return null;
       GosuNamedPsiClass psiClass = new GosuNamedPsiClass(qualifiedName, project, scope);
       if (entity) {
-        for (Map.Entry<String, String> property : EntityDefinition.read(file).getProperties().entrySet()) {
+        Map<String, String> properties = new LinkedHashMap<>(EntityDefinition.read(file).getProperties());
+        for (File extension : new MultiDirectory(new File[]{new File(base, "config/extensions")}).getFiles(name + ".etx")) {
+          EntityDefinition.read(extension).getProperties().forEach(properties::putIfAbsent);
+        }
+        for (Map.Entry<String, String> property : properties.entrySet()) {
           psiClass._properties.add(new Property(psiClass, property.getKey(), CommonTypes.getType(property.getValue(), scope)));
         }
       }

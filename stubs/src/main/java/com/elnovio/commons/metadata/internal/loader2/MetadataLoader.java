@@ -70,6 +70,7 @@ public class MetadataLoader {
   public IFile[] getTypelistSourceFiles(String name) {
     List<File> files = getFiles(name, ".tti");
     files.addAll(getFiles(name, ".tix"));
+    files.addAll(new MultiDirectory(CommonsConfigResourceKeys.EXTENSIONS_DIR.getDir().resolve()).getFiles(name + ".ttx"));
     IFile[] result = new IFile[files.size()];
     for (int i = 0; i < result.length; i++) {
       final File file = files.get(i);

@@ -2,7 +2,7 @@
 package com.elnovio.commons.metadata.schema.typelists2;
 
 
-public class ExternalTypelistExtensionNode extends TypelistNodeBase {
+public class ExternalTypelistExtensionNode extends TypelistNode {
 
   public String getDefaultElementName() {
     return "typelistextension";

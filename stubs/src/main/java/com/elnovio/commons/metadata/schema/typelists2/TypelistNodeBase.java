@@ -18,6 +18,11 @@ public abstract class TypelistNodeBase extends InternallyDefinedNodeBase {
   public static final XMLChildListDeclaration<TypecodeNode> TYPECODES = XMLNodeMetadataBuilder.childList("typecode", TypecodeNode.class).build();
   public static final XMLChildListDeclaration<TypefilterNode> TYPEFILTERS = XMLNodeMetadataBuilder.childList("typefilter", TypefilterNode.class).build();
 
+  /** A typelist file's root declares the namespace of the typelist schema, which its elements are in. */
+  protected TypelistNodeBase() {
+    setAttributeValue("xmlns", "http://elnovio.com/typelists");
+  }
+
   public String getName() {
     return getAttributeValue(NAME);
   }

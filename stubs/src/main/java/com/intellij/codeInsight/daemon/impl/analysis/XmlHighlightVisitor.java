@@ -33,6 +33,7 @@ public class XmlHighlightVisitor extends XmlElementVisitor implements HighlightV
     return true;
   }
 
+  @Override
   public void visitXmlToken(XmlToken token) {
   }
 

@@ -27,9 +27,9 @@ import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.editor.colors.CodeInsightColors;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.progress.EmptyProgressIndicator;
@@ -60,13 +60,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The file's text in an editor. Its highlighting pass runs the registered local inspections that the
- * project's profile enables over the file's elements, the registered highlight visitors over the
- * file and the code injected into it, and the annotators registered for the file's language; each
- * problem and error found is marked in the text, its message shown in the text's tooltip.
+ * The file's text in an editor. Its highlighting pass runs over the file and the code injected into
+ * it the local inspections registered for their language that the project's profile enables and the
+ * registered highlight visitors, and over the file the annotators registered for its language; each
+ * problem and error found is marked in the text, unused code in gray, its message shown in the
+ * text's tooltip.
  */
 public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
   private static final Highlighter.HighlightPainter PROBLEM = new DefaultHighlighter.DefaultHighlightPainter(new Color(255, 230, 150));
+  private static final Highlighter.HighlightPainter UNUSED = new DefaultHighlighter.DefaultHighlightPainter(new Color(225, 225, 225));
   private final Project myProject;
   private final VirtualFile myFile;
   private final Editor myEditor;
@@ -142,25 +144,17 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
     EditorFactory.getInstance().releaseEditor(myEditor);
   }
 
-  /** The inspections' problems, and the errors that the highlight visitors find in the file and in the code injected into its elements. */
+  /** The inspections' problems, and the errors and unused code that the highlight visitors find, in the file and in the code injected into its elements. */
   private class InspectionPass implements HighlightingPass {
     private final List<ProblemDescriptor> myProblems = new ArrayList<>();
     private final List<Pair<TextRange, String>> myErrors = new ArrayList<>();
+    private final List<Pair<TextRange, String>> myUnused = new ArrayList<>();
 
     public void collectInformation(ProgressIndicator progress) {
       PsiDocumentManager.getInstance(myProject).commitDocument(myEditor.getDocument());
       PsiFile file = PsiManager.getInstance(myProject).findFile(myFile);
       if (file == null) return;
-      InspectionManager manager = InspectionManager.getInstance(myProject);
-      InspectionProfile profile = InspectionProjectProfileManager.getInstance(myProject).getCurrentProfile();
-      for (Object tool : Extensions.getRootArea().getExtensionPoint("com.intellij.localInspection").getExtensions()) {
-        if (!(tool instanceof LocalInspectionTool) || !profile.isToolEnabled(HighlightDisplayKey.find(((LocalInspectionTool) tool).getShortName()))) continue;
-        ProblemsHolder holder = new ProblemsHolder(manager, file, true);
-        CompilerManager.visit(file, ((LocalInspectionTool) tool).buildVisitor(holder, true, new LocalInspectionToolSession(file, 0, file.getTextLength())));
-        myProblems.addAll(holder.getResults());
-        ProblemDescriptor[] found = ((LocalInspectionTool) tool).checkFile(file, manager, true);
-        if (found != null) myProblems.addAll(Arrays.asList(found));
-      }
+      inspect(file);
       highlight(file);
       // the annotators registered for the file's language, over each element of the file
       AnnotationHolderImpl annotations = new AnnotationHolderImpl(new AnnotationSession(file));
@@ -172,7 +166,24 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
       }
       for (PsiLanguageInjectionHost host : PsiTreeUtil.findChildrenOfType(file, PsiLanguageInjectionHost.class)) {
         List<Pair<PsiElement, TextRange>> injected = InjectedLanguageManager.getInstance(myProject).getInjectedPsiFiles(host);
-        if (injected != null) for (Pair<PsiElement, TextRange> fragment : injected) highlight((PsiFile) fragment.first);
+        if (injected != null) for (Pair<PsiElement, TextRange> fragment : injected) {
+          inspect((PsiFile) fragment.first);
+          highlight((PsiFile) fragment.first);
+        }
+      }
+    }
+
+    /** Runs the local inspections registered for the file's language that the project's profile enables, over the file's elements. */
+    private void inspect(PsiFile file) {
+      InspectionManager manager = InspectionManager.getInstance(myProject);
+      InspectionProfile profile = InspectionProjectProfileManager.getInstance(myProject).getCurrentProfile();
+      for (LocalInspectionTool tool : LanguageExtensionPoint.<LocalInspectionTool>allForLanguage("com.intellij.localInspection", file.getLanguage())) {
+        if (!profile.isToolEnabled(HighlightDisplayKey.find(tool.getShortName()))) continue;
+        ProblemsHolder holder = new ProblemsHolder(manager, file, true);
+        CompilerManager.visit(file, tool.buildVisitor(holder, true, new LocalInspectionToolSession(file, 0, file.getTextLength())));
+        myProblems.addAll(holder.getResults());
+        ProblemDescriptor[] found = tool.checkFile(file, manager, true);
+        if (found != null) myProblems.addAll(Arrays.asList(found));
       }
     }
 
@@ -188,6 +199,7 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
           HighlightInfo info = holder.get(i);
           TextRange range = InjectedLanguageManager.getInstance(myProject).injectedToHost(file, new TextRange(info.getStartOffset(), info.getEndOffset()));
           if (info.getSeverity() == HighlightSeverity.ERROR) myErrors.add(Pair.create(range, info.getDescription()));
+          else if (info.forcedTextAttributesKey == CodeInsightColors.NOT_USED_ELEMENT_ATTRIBUTES) myUnused.add(Pair.create(range, info.getDescription()));
         }
       }
     }
@@ -196,10 +208,13 @@ public class TextEditorImpl extends UserDataHolderBase implements TextEditor {
       if (!(myEditor.getContentComponent() instanceof JTextComponent)) return;
       List<Pair<TextRange, String>> problems = new ArrayList<>();
       for (ProblemDescriptor problem : myProblems) {
-        problems.add(Pair.create(new TextRange(problem.getStartElement().getTextRange().getStartOffset(), problem.getEndElement().getTextRange().getEndOffset()),
-                                 problem.getDescriptionTemplate()));
+        TextRange range = new TextRange(problem.getStartElement().getTextRange().getStartOffset(), problem.getEndElement().getTextRange().getEndOffset());
+        problems.add(Pair.create(InjectedLanguageManager.getInstance(myProject).injectedToHost(problem.getStartElement(), range), problem.getDescriptionTemplate()));
       }
       problems.addAll(myErrors);
+      problems.addAll(myUnused);
+      // what is unused shows gray: the text paints the marks made first over those made after
+      DaemonCodeAnalyzerEx.mark((JTextComponent) myEditor.getContentComponent(), myEditor.getDocument(), UNUSED, myUnused);
       DaemonCodeAnalyzerEx.mark((JTextComponent) myEditor.getContentComponent(), myEditor.getDocument(), PROBLEM, problems);
     }
   }

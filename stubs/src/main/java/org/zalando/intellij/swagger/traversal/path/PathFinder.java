@@ -29,7 +29,7 @@ public class PathFinder {
       if (child instanceof PsiNamedElement && name.equals(((PsiNamedElement)child).getName())) {
         return child;
       }
-      PsiElement nested = findChild(child, name);
+      PsiElement nested = child instanceof PsiNamedElement ? null : findChild(child, name);
       if (nested != null) {
         return nested;
       }

@@ -1,0 +1,61 @@
+package com.elnovio.studio.productmodel;
+
+import com.elnovio.studio.launch.SampleProject;
+import com.intellij.openapi.fileEditor.TextEditor;
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+import javax.swing.text.JTextComponent;
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The sample's product model files in the plug-in's text editor, with the Gosu of their scripts. */
+public class ProductModelScriptsTest extends SampleProject {
+
+  /** The tooltip of the file's editor, which gives the messages of its marks, once they follow its text. */
+  private static String marks( File file ) throws Exception {
+    JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
+    idle();
+    return text.getToolTipText();
+  }
+
+  @Test
+  public void theSamplesScriptsOpenCleanAndAnUnknownSymbolTypedIntoOneIsMarked() throws Exception {
+    File folder = new File( app, "config/resources/productmodel" );
+    for( String path : new String[]{"products/SampleProduct.xml", "policylinepatterns/SampleLine.xml", "questionsets/SampleQuestions.xml"} ) {
+      assertNull( path, marks( new File( folder, path ) ) );
+    }
+    File line = new File( folder, "policylinepatterns/SampleLine.xml" );
+    JTextComponent text = (JTextComponent)open( line, TextEditor.class ).getEditor().getContentComponent();
+    EventQueue.invokeAndWait( () -> {
+      int at = text.getText().indexOf( ">true<" ) + 1;
+      text.select( at, at + "true".length() );
+      text.replaceSelection( "nosuchSymbol.Foo" );
+    } );
+    String marks = marks( line );
+    assertTrue( marks, marks.contains( "line 5: Could not resolve symbol for : nosuchSymbol" ) );
+  }
+
+  @Test
+  public void aMemberOfAPatternsTypeIsCheckedAgainstThePatternsItHolds() throws Exception {
+    File line = new File( app, "config/resources/productmodel/policylinepatterns/OtherLine.xml" );
+    FileUtils.write( line, "<PolicyLinePattern codeIdentifier=\"OtherLine\">\n  <CoveragePattern codeIdentifier=\"OtherCoverage\">\n"
+                           + "    <DirectCovTermPattern codeIdentifier=\"OtherTerm\"/>\n    <InitializeScript>print(OtherCoverage.OtherTerm)\n"
+                           + "print(OtherCoverage.Foo)</InitializeScript>\n  </CoveragePattern>\n</PolicyLinePattern>\n", StandardCharsets.UTF_8 );
+    String marks = marks( line );
+    assertTrue( marks, marks.contains( "line 5: No property Foo on productmodel.OtherCoverage" ) && !marks.contains( "OtherTerm" ) );
+  }
+
+  @Test
+  public void aQuestionSetWithoutAnswerContainerTypeHasItsUnknownSymbolMarked() throws Exception {
+    File set = new File( app, "config/resources/productmodel/questionsets/OtherQuestions.xml" );
+    FileUtils.write( set, "<QuestionSet codeIdentifier=\"OtherQuestions\">\n  <AvailabilityScript>nosuchSymbol.Foo</AvailabilityScript>\n</QuestionSet>\n",
+                     StandardCharsets.UTF_8 );
+    String marks = marks( set );
+    assertTrue( marks, marks.contains( "line 2: Could not resolve symbol for : nosuchSymbol" ) );
+  }
+}
