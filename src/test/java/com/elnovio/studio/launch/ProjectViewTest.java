@@ -37,7 +37,7 @@ public class ProjectViewTest {
   /** The messages that the Verification Errors window lists once the verifying ends. */
   private static String verificationErrors() throws Exception {
     String report = "";
-    for( int i = 0; i < 600 && !report.contains( " files" ); i++ ) {
+    for( int i = 0; i < 600 && !report.contains( " files" ) && !report.contains( "No errors" ); i++ ) {
       Thread.sleep( 100 );
       report = SampleProject.listed( "Verification Errors" );
     }
