@@ -6,6 +6,7 @@ import com.elnovio.studio.shell.SampleConfiguration;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import javax.swing.JMenuItem;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,5 +29,18 @@ public class DataModelResourceControllerTest extends SampleConfiguration {
 
     assertEquals( original.replace( "value=\"200\"", "value=\"400\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
     assertNotSame( loaded, MetadataLoader.getInstance() );
+  }
+
+  @Test(timeout = 240000)
+  public void extensionCreatedForAnEntityIsWrittenInTheDataModelNamespace() throws Exception {
+    JMenuItem create = (JMenuItem)SampleConfiguration.node( RootDataModelResourceTree.class, "SampleWorkflow.eti" ).getContextMenu()[0].getMenuItems()[0];
+    EventQueue.invokeAndWait( () -> create.doClick( 0 ) );
+    File extension = new File( app, "config/extensions/SampleWorkflow.etx" );
+    String text = "";
+    for( int i = 0; i < 100 && !text.contains( "entityName" ); i++ ) {
+      Thread.sleep( 100 );
+      text = extension.isFile() ? FileUtils.readFileToString( extension, StandardCharsets.UTF_8 ) : "";
+    }
+    assertTrue( text, text.contains( "xmlns=\"http://elnovio.com/datamodel\"" ) && text.contains( "entityName=\"SampleWorkflow\"" ) );
   }
 }
