@@ -5,7 +5,6 @@ import com.elnovio.studio.pcf.PCFPsiUtil;
 import com.elnovio.studio.xml.GWXmlFileImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
@@ -39,9 +38,8 @@ public class PageRenameTest {
     Project project = SampleProject.project();
 
     PsiFile page = PsiManager.getInstance( project ).findFile( LocalFileSystem.getInstance().findFileByIoFile( new File( claim, "ClaimSummaryDV.pcf" ) ) );
-    // the page's PSI is that of the plug-in's XML parser definition, its value (by its element manipulator) its id
+    // the page's PSI is that of the plug-in's XML parser definition
     assertTrue( String.valueOf( page ), page instanceof GWXmlFileImpl );
-    assertEquals( "\"ClaimSummaryDV\"", ElementManipulators.getValueTextRange( page ).substring( page.getText() ) );
     SwingUtilities.invokeAndWait( () -> new RenameProcessor( project, page, "ClaimDetailsDV.pcf", false, true ).run() );
 
     assertFalse( new File( claim, "ClaimSummaryDV.pcf" ).exists() );

@@ -1,32 +1,16 @@
 // Stand-in for the IDE platform's extensions by language (not the real platform).
 package com.intellij.lang;
 
-import com.intellij.openapi.extensions.AbstractExtensionPointBean;
+import com.intellij.openapi.extensions.CustomLoadingExtensionPointBean;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.util.xmlb.annotations.Attribute;
 import java.util.ArrayList;
 import java.util.List;
 
 /** An extension registered for a language: the language's id and the class that implements it, made once when first asked for. */
-public class LanguageExtensionPoint<T> extends AbstractExtensionPointBean {
+public class LanguageExtensionPoint<T> extends CustomLoadingExtensionPointBean<T> {
   @Attribute("language")
   public String language;
-
-  @Attribute("implementationClass")
-  public String implementationClass;
-
-  private T myInstance;
-
-  public synchronized T getInstance() {
-    if (myInstance == null) {
-      try {
-        myInstance = instantiate(implementationClass);
-      } catch (ReflectiveOperationException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    return myInstance;
-  }
 
   /** The extensions of the point that are registered for the language. */
   @SuppressWarnings("unchecked")
