@@ -8,6 +8,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,6 +47,13 @@ public class EntityDefinition {
     } catch (Exception e) {
       // unreadable file: no properties
     }
+    return definition;
+  }
+
+  /** Reads the file, then adds the properties of the entity's extension files (.etx) that it lacks. */
+  public static EntityDefinition read(File etiFile, List<File> extensions) {
+    EntityDefinition definition = read(etiFile);
+    for (File extension : extensions) read(extension).getProperties().forEach(definition._properties::putIfAbsent);
     return definition;
   }
 

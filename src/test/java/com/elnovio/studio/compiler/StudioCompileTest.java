@@ -47,18 +47,7 @@ public class StudioCompileTest {
     SampleProject.start( app );
     Project project = SampleProject.project();
 
-    // as Tools > Studio > Studio Compile runs with the config folder selected
-    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ), new File( app, "config" ) );
-
-    String messages = null;
-    for( int i = 0; i < 600 && messages == null; i++ ) {
-      Thread.sleep( 100 );
-      ToolWindow window = ToolWindowManager.getInstance( project ).getToolWindow( "Messages" );
-      Content content = window == null ? null : window.getContentManager().getContent( 0 );
-      if( content != null ) {
-        messages = ((JTextArea) ((JScrollPane) content.getComponent()).getViewport().getView()).getText();
-      }
-    }
+    String messages = compiled( app );
     assertNotNull( "the compilation ended", messages );
     assertTrue( messages, messages.contains( "ERROR: " + workflow.getCanonicalFile().getPath().replace( '\\', '/' ) ) );
     assertTrue( messages, messages.contains( code.getCanonicalFile().getPath().replace( '\\', '/' ) + ":13:32: " ) );

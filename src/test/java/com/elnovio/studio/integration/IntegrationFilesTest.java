@@ -12,7 +12,6 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -41,24 +40,6 @@ public class IntegrationFilesTest extends SampleProject {
     } );
     choose( file, menu );
     idle();
-  }
-
-  /** The tooltip of the file's editor, which gives the messages of its marks, once they follow its text. */
-  private static String marks( File file ) throws Exception {
-    JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
-    idle();
-    return text.getToolTipText();
-  }
-
-  /** Types the new text over the old in the file's editor and returns its marks. */
-  private static String type( File file, String old, String typed ) throws Exception {
-    JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
-    EventQueue.invokeAndWait( () -> {
-      int at = text.getText().indexOf( old );
-      text.select( at, at + old.length() );
-      text.replaceSelection( typed );
-    } );
-    return marks( file );
   }
 
   private static void close( File file ) throws Exception {

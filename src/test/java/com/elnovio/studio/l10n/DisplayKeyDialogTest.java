@@ -44,19 +44,8 @@ public class DisplayKeyDialogTest {
 
   @Test
   public void newDisplayKeyIsWrittenIntoTheDisplayPropertiesInTheOrderOfTheKeys() throws Exception {
-    File keys = new File(app, "config/locale/display.properties");
-    // Tools > Studio > New Display Key in the window of the display keys, then the key and its value
-    SampleProject.studio(keys, "New Display Key");
-    JDialog dialog = StudioUser.dialog();
-    StudioUser.type(dialog, 0, "Sample.Farewell");
-    StudioUser.type(dialog, 1, "Goodbye {0}");
-    StudioUser.press(dialog, DisplayKeyBundle.message("DisplayKeyDialog.OK"));
-    for (int i = 0; i < 100 && dialog.isShowing(); i++) {
-      Thread.sleep(100);
-    }
-    SampleProject.choose(keys, "File", "Save All");
-    SwingUtilities.invokeAndWait(() -> { });
-    String text = FileUtils.readFileToString(keys, StandardCharsets.UTF_8);
+    // in the window of the display keys
+    String text = newDisplayKey(new File(app, "config/locale/display.properties"), "Sample.Farewell", "Goodbye {0}");
     assertTrue(text, text.contains("Global.AppName = Sample Application\nSample.Farewell=Goodbye {0}\nSample.Greeting = Hello {0}\n"));
   }
 
@@ -65,15 +54,25 @@ public class DisplayKeyDialogTest {
     File page = new File(app, "config/web/pcf/claim/ClaimSummary.pcf");
     // the display keys chosen in the project view of a window whose editor is no text editor
     SampleProject.select(SampleProject.frame(SampleProject.open(page, FileEditor.class)), new File(app, "config/locale/en_US/display.properties"));
-    SampleProject.studio(page, "New Display Key");
+    assertTrue(newDisplayKey(page, "Sample.Welcome", "Welcome").contains("Sample.Welcome=Welcome\n"));
+  }
+
+  /**
+   * Tools &gt; Studio &gt; New Display Key in the file's window, then the key and its value, OK, and
+   * File &gt; Save All; the text of the display keys.
+   */
+  private static String newDisplayKey(File window, String key, String value) throws Exception {
+    SampleProject.studio(window, "New Display Key");
     JDialog dialog = StudioUser.dialog();
-    StudioUser.type(dialog, 0, "Sample.Welcome");
-    StudioUser.type(dialog, 1, "Welcome");
+    StudioUser.type(dialog, 0, key);
+    StudioUser.type(dialog, 1, value);
     StudioUser.press(dialog, DisplayKeyBundle.message("DisplayKeyDialog.OK"));
-    for (int i = 0; i < 100 && dialog.isShowing(); i++) Thread.sleep(100);
-    SampleProject.choose(page, "File", "Save All");
+    for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+      Thread.sleep(100);
+    }
+    SampleProject.choose(window, "File", "Save All");
     SwingUtilities.invokeAndWait(() -> { });
-    assertTrue(FileUtils.readFileToString(new File(app, "config/locale/display.properties"), StandardCharsets.UTF_8).contains("Sample.Welcome=Welcome\n"));
+    return FileUtils.readFileToString(new File(app, "config/locale/display.properties"), StandardCharsets.UTF_8);
   }
 
   @Test

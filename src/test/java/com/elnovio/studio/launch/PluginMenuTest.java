@@ -98,11 +98,7 @@ public class PluginMenuTest {
     SampleProject.studio( page, "Verify All" );
     StudioUser.press( StudioUser.dialog(), "Verify" );
 
-    String report = "";
-    for( int i = 0; i < 600 && !report.contains( " files" ); i++ ) {
-      Thread.sleep( 100 );
-      report = SampleProject.listed( "Verification Errors" );
-    }
+    String report = SampleProject.verificationErrors();
     assertTrue( report, report.contains( "ClaimSummaryDV.pcf (14:" ) );
     assertTrue( report, report.contains( "BogusWidget is not allowed in InputColumn" ) );
     assertTrue( report, report.contains( "1 errors in 1 of 1 files" ) );
@@ -114,12 +110,7 @@ public class PluginMenuTest {
     // opened and verified at once, while its marks are being worked out
     SampleProject.studio( summary, "Verify All" );
     StudioUser.press( StudioUser.dialog(), "Verify" );
-
-    String report = "";
-    for( int i = 0; i < 600 && !report.contains( "No errors" ) && !report.contains( "ClaimSummary.pcf (" ); i++ ) {
-      Thread.sleep( 100 );
-      report = SampleProject.listed( "Verification Errors" );
-    }
+    String report = SampleProject.verificationErrors();
     assertTrue( report, report.contains( "No errors" ) );
   }
 

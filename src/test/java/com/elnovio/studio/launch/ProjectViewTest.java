@@ -34,16 +34,6 @@ public class ProjectViewTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** The messages that the Verification Errors window lists once the verifying ends. */
-  private static String verificationErrors() throws Exception {
-    String report = "";
-    for( int i = 0; i < 600 && !report.contains( " files" ) && !report.contains( "No errors" ); i++ ) {
-      Thread.sleep( 100 );
-      report = SampleProject.listed( "Verification Errors" );
-    }
-    return report;
-  }
-
   @Test
   public void newEntityAndRuleSetCategoryAreMadeInTheFolderChosenAndVerifyAllChecksPagesThatAreNotOpen() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
@@ -74,7 +64,7 @@ public class ProjectViewTest {
     SampleProject.select( frame, new File( app, "config" ) );
     SampleProject.studio( entity, "Verify All" );
     StudioUser.press( StudioUser.dialog(), "Verify" );
-    String report = verificationErrors();
+    String report = SampleProject.verificationErrors();
     assertTrue( report, report.contains( "ClaimSummaryDV.pcf (14:" ) && report.contains( "BogusWidget is not allowed in InputColumn" ) );
   }
 
@@ -230,6 +220,6 @@ public class ProjectViewTest {
     SampleProject.select( frame, new File( app, "config" ) );
     SampleProject.studio( window, "Verify All" );
     StudioUser.press( StudioUser.dialog(), "Verify" );
-    return verificationErrors();
+    return SampleProject.verificationErrors();
   }
 }

@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
@@ -193,6 +194,13 @@ public class SampleProject {
     return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
   }
 
+  /** The file as Save All writes it. */
+  public static String saved( File file ) throws Exception {
+    idle();
+    EventQueue.invokeAndWait( () -> FileDocumentManager.getInstance().saveAllDocuments() );
+    return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
+  }
+
   /** The window of the file's editor, whose menu bar runs the plug-in's actions on that file. */
   public static JFrame frame( FileEditor editor ) {
     return (JFrame)SwingUtilities.getWindowAncestor( editor.getComponent() );
@@ -244,6 +252,16 @@ public class SampleProject {
       }
     } );
     return text.toString();
+  }
+
+  /** The messages that the Verification Errors window lists once the verifying ends. */
+  public static String verificationErrors() throws Exception {
+    String report = "";
+    for( int i = 0; i < 600 && !report.contains( " files" ) && !report.contains( "No errors" ); i++ ) {
+      Thread.sleep( 100 );
+      report = listed( "Verification Errors" );
+    }
+    return report;
   }
 
   /**
@@ -335,6 +353,24 @@ public class SampleProject {
     idle();
     EventQueue.invokeAndWait( () -> tabs.setSelectedIndex( 0 ) );
     idle();
+  }
+
+  /** Types the new text over the old in the file's text editor and returns its marks. */
+  public static String type( File file, String old, String typed ) throws Exception {
+    JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
+    EventQueue.invokeAndWait( () -> {
+      int at = text.getText().indexOf( old );
+      text.select( at, at + old.length() );
+      text.replaceSelection( typed );
+    } );
+    return marks( file );
+  }
+
+  /** The tooltip of the file's text editor, which gives the messages of its marks, once they follow its text. */
+  public static String marks( File file ) throws Exception {
+    JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
+    idle();
+    return text.getToolTipText();
   }
 
   /**

@@ -5,16 +5,12 @@ import com.elnovio.studio.metadata.entity.EntityEditor;
 import com.elnovio.studio.metadata.ui.AttributesTable;
 import com.elnovio.studio.metadata.ui.AttributesTableModel;
 import com.elnovio.studio.shell.SampleConfiguration;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,22 +76,11 @@ public class EntityEditorTest extends SampleProject {
     File file = new File(app, "config/extensions/entity/Incident.etx");
     EntityEditor editor = SampleProject.open(file, EntityEditor.class);
     String before = saved(file);
-    // the extension's row chosen; the toolbar's first button, Add, offers what an extension holds: column
-    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(0, 0));
-    SampleProject.idle();
-    SwingUtilities.invokeAndWait(SampleProject.find(editor.getComponent(), AbstractButton.class, null)::doClick);
-    JPopupMenu offered = SampleConfiguration.showing(JPopupMenu.class);
-    SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, "column").doClick(0));
+    // the Add menu of the extension's row offers what an extension holds: column
+    TypelistEditorTest.add(editor, "column");
     assertTrue(saved(file).contains("<column/>"));
     SampleProject.choose(file, "Edit", "Undo");
     assertEquals(before, saved(file));
-  }
-
-  /** The file as Save All writes it. */
-  private static String saved(File file) throws Exception {
-    SampleProject.idle();
-    SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
-    return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
   }
 
   @Test

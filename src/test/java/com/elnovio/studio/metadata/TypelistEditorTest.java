@@ -121,12 +121,8 @@ public class TypelistEditorTest extends SampleProject {
     File file = new File(app, "config/extensions/typelist/CoverageType.ttx");
     String before = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
     TypelistEditor editor = open(file);
-    // a click on the typelist's row; the toolbar's first button, Add, then offers the kinds to add: typecode
-    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(0, 0));
-    SampleProject.idle();
-    SwingUtilities.invokeAndWait(SampleProject.find(editor.getComponent(), AbstractButton.class, null)::doClick);
-    JPopupMenu offered = SampleConfiguration.showing(JPopupMenu.class);
-    SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, "typecode").doClick(0));
+    // the Add menu of the typelist's row offers the kinds to add: typecode
+    add(editor, "typecode");
     String added = saved(file);
     assertTrue(added, added.contains("<typecode/>"));
     SampleProject.typeInTextTab(file, "</typelistextension>", "<!-- typed -->\n");
@@ -139,11 +135,13 @@ public class TypelistEditorTest extends SampleProject {
     }
   }
 
-  /** The file as Save All writes it. */
-  private static String saved(File file) throws Exception {
+  /** Clicks the root's row, then the toolbar's first button, Add, and the kind to add in the menu it offers. */
+  static void add(MetadataEditor editor, String kind) throws Exception {
+    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(0, 0));
     SampleProject.idle();
-    SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
-    return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    SwingUtilities.invokeAndWait(SampleProject.find(editor.getComponent(), AbstractButton.class, null)::doClick);
+    JPopupMenu offered = SampleConfiguration.showing(JPopupMenu.class);
+    SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, kind).doClick(0));
   }
 
   @Test

@@ -1,12 +1,9 @@
 package com.elnovio.studio.productmodel;
 
 import com.elnovio.studio.launch.SampleProject;
-import com.intellij.openapi.fileEditor.TextEditor;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
-import javax.swing.text.JTextComponent;
-import java.awt.EventQueue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
@@ -16,27 +13,13 @@ import static org.junit.Assert.assertTrue;
 /** The sample's product model files in the plug-in's text editor, with the Gosu of their scripts. */
 public class ProductModelScriptsTest extends SampleProject {
 
-  /** The tooltip of the file's editor, which gives the messages of its marks, once they follow its text. */
-  private static String marks( File file ) throws Exception {
-    JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
-    idle();
-    return text.getToolTipText();
-  }
-
   @Test
   public void theSamplesScriptsOpenCleanAndAnUnknownSymbolTypedIntoOneIsMarked() throws Exception {
     File folder = new File( app, "config/resources/productmodel" );
     for( String path : new String[]{"products/SampleProduct.xml", "policylinepatterns/SampleLine.xml", "questionsets/SampleQuestions.xml"} ) {
       assertNull( path, marks( new File( folder, path ) ) );
     }
-    File line = new File( folder, "policylinepatterns/SampleLine.xml" );
-    JTextComponent text = (JTextComponent)open( line, TextEditor.class ).getEditor().getContentComponent();
-    EventQueue.invokeAndWait( () -> {
-      int at = text.getText().indexOf( ">true<" ) + 1;
-      text.select( at, at + "true".length() );
-      text.replaceSelection( "nosuchSymbol.Foo" );
-    } );
-    String marks = marks( line );
+    String marks = type( new File( folder, "policylinepatterns/SampleLine.xml" ), ">true<", ">nosuchSymbol.Foo<" );
     assertTrue( marks, marks.contains( "line 5: Could not resolve symbol for : nosuchSymbol" ) );
   }
 

@@ -50,13 +50,8 @@ public class MetadataType implements IType, ITypeInfo {
       if (!file.isFile()) continue;
       MetadataType type = entity ? new MetadataType(name, file) : new Typelist(name, file);
       if (entity) {
-        for (Map.Entry<String, String> property : EntityDefinition.read(file).getProperties().entrySet()) {
+        for (Map.Entry<String, String> property : EntityDefinition.read(file, new MultiDirectory("config/extensions").getFiles(simple + ".etx")).getProperties().entrySet()) {
           type._properties.add(type.new Property(property.getKey(), property.getValue(), false));
-        }
-        for (File extension : new MultiDirectory("config/extensions").getFiles(simple + ".etx")) {
-          for (Map.Entry<String, String> property : EntityDefinition.read(extension).getProperties().entrySet()) {
-            if (type.getProperty(property.getKey()) == null) type._properties.add(type.new Property(property.getKey(), property.getValue(), false));
-          }
         }
       } else {
         type.readTypecodes();

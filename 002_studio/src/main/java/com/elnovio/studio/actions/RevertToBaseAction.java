@@ -15,8 +15,8 @@ import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.ReadonlyStatusHandler;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import gw.gosu.ij.util.GosuModuleUtil;
 
@@ -151,9 +151,7 @@ public class RevertToBaseAction extends AbstractBaseAction {
               // the file's open editors show the base text at once, as after an undo
               PsiDocumentManager.getInstance(project).commitAllDocuments();
               for (FileEditor editor : FileEditorManager.getInstance(project).getEditors(file)) {
-                if (editor instanceof StudioEditor && ((StudioEditor) editor).getView() != null) {
-                  ((StudioEditor) editor).getView().refresh();
-                }
+                if (editor instanceof StudioEditor && ((StudioEditor) editor).getView() != null) ((StudioEditor) editor).getView().refresh();
               }
             }
           }

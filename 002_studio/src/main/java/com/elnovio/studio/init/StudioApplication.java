@@ -524,10 +524,13 @@ public class StudioApplication implements ProjectComponent
   {
     List<File> propertyFiles = getPropertyFiles(myProject);
 
-    // The platform's configuration files are reached through the modules that the project's modules file names.
+    // The platform's configuration files are reached through the modules that the project's modules file names,
+    // and its page-file service, with the type loaders of pages and of the product model, starts over them.
     File modulesFile = new File(myProject.getBasePath(), "modules.xml");
-    if (modulesFile.isFile()) ConfigFileAccess.init(modulesFile);
-    if (modulesFile.isFile()) PLDependencies.getPCFService().start();
+    if (modulesFile.isFile()) {
+      ConfigFileAccess.init(modulesFile);
+      PLDependencies.getPCFService().start();
+    }
 
     appCode  = findAppCode(propertyFiles);
     appVersion = findAppVersion(propertyFiles);

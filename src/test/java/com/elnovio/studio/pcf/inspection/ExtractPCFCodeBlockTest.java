@@ -92,12 +92,7 @@ public class ExtractPCFCodeBlockTest {
     SampleProject.studio( pcf, "Extract PCF Code Block" );
     SwingUtilities.invokeAndWait( () -> { } );
     SampleProject.studio( pcf, "Verify" );
-    String report = "";
-    for( int i = 0; i < 600 && !report.contains( "No errors" ) && !report.contains( " files" ); i++ ) {
-      Thread.sleep( 100 );
-      report = SampleProject.listed( "Verification Errors" );
-    }
-    return report;
+    return SampleProject.verificationErrors();
   }
 
   @Test

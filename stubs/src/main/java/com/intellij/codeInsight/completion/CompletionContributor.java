@@ -1,8 +1,6 @@
 // Stand-in for the IDE platform's code insight services (not the real platform).
 package com.intellij.codeInsight.completion;
 
-import com.intellij.lang.Language;
-import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.patterns.ElementPattern;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
@@ -26,10 +24,5 @@ public abstract class CompletionContributor {
         ((CompletionProvider<CompletionParameters>) p[2]).addCompletions(parameters, context, result);
       }
     }
-  }
-
-  /** The contributors registered for the language. */
-  public static List<CompletionContributor> forLanguage(Language language) {
-    return LanguageExtensionPoint.allForLanguage("com.intellij.completion.contributor", language);
   }
 }

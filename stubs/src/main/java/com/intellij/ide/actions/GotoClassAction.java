@@ -10,6 +10,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.WindowManager;
 import com.intellij.psi.PsiFile;
+import com.intellij.ui.DocumentAdapter;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JDialog;
@@ -17,7 +18,6 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.KeyAdapter;
@@ -53,10 +53,8 @@ public class GotoClassAction extends AnAction {
       dialog.dispose();
       item.item.navigate(true);
     };
-    name.getDocument().addDocumentListener(new DocumentListener() {
-      public void insertUpdate(DocumentEvent ev) { fill(project, name.getText(), model); }
-      public void removeUpdate(DocumentEvent ev) { fill(project, name.getText(), model); }
-      public void changedUpdate(DocumentEvent ev) { fill(project, name.getText(), model); }
+    name.getDocument().addDocumentListener(new DocumentAdapter() {
+      protected void textChanged(DocumentEvent ev) { fill(project, name.getText(), model); }
     });
     name.addKeyListener(new KeyAdapter() {
       @Override

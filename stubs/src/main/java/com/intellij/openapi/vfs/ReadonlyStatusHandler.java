@@ -8,7 +8,9 @@ import com.intellij.openapi.ui.Messages;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ReadonlyStatusHandler {
   private static final ReadonlyStatusHandler ourInstance = new ReadonlyStatusHandler();
@@ -38,11 +40,11 @@ public class ReadonlyStatusHandler {
     for (VirtualFile f : files) if (f != null && f.exists() && !f.isWritable()) readonly.add(f);
     List<VirtualFile> asked = new ArrayList<>();
     for (VirtualFile f : files) if (f != null && !readonly.contains(f)) asked.add(f);
-    List<VirtualFile> refused = new ArrayList<>();
+    Set<VirtualFile> refused = new LinkedHashSet<>();
     for (Object o : Extensions.getRootArea().getExtensionPoint("com.intellij.writingAccessProvider").getExtensions()) {
       WritingAccessProvider provider = (WritingAccessProvider) o;
-      for (VirtualFile f : asked) if (!provider.isPotentiallyWritable(f) && !refused.contains(f)) refused.add(f);
-      for (VirtualFile f : provider.requestWriting(asked.toArray(VirtualFile.EMPTY_ARRAY))) if (!refused.contains(f)) refused.add(f);
+      for (VirtualFile f : asked) if (!provider.isPotentiallyWritable(f)) refused.add(f);
+      refused.addAll(provider.requestWriting(asked.toArray(VirtualFile.EMPTY_ARRAY)));
     }
     if (!refused.isEmpty()) {
       StringBuilder names = new StringBuilder();

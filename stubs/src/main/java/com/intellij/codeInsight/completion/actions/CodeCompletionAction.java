@@ -7,6 +7,7 @@ import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.lang.LanguageExtensionPoint;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
@@ -20,9 +21,6 @@ import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.JTextComponent;
-import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -66,14 +64,7 @@ public class CodeCompletionAction extends CodeInsightAction {
         if (ev.getClickCount() == 2) choose.run();
       }
     });
-    JComponent text = editor.getContentComponent();
-    Rectangle at;
-    try {
-      at = ((JTextComponent) text).modelToView(offset);
-    } catch (BadLocationException ex) {
-      at = new Rectangle();
-    }
-    popup.show(text, at.x, at.y + at.height);
+    showUnderCaret(popup, editor);
     list.requestFocusInWindow();
   }
 
@@ -90,7 +81,7 @@ public class CodeCompletionAction extends CodeInsightAction {
         if (element.getLookupString().startsWith(prefix) && !variants.contains(element.getLookupString())) variants.add(element.getLookupString());
       }
     };
-    for (CompletionContributor contributor : CompletionContributor.forLanguage(file.getLanguage())) contributor.fillCompletionVariants(parameters, result);
+    for (CompletionContributor contributor : LanguageExtensionPoint.<CompletionContributor>allForLanguage("com.intellij.completion.contributor", file.getLanguage())) contributor.fillCompletionVariants(parameters, result);
     return variants;
   }
 

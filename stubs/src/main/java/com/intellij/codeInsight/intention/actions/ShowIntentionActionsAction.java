@@ -28,9 +28,6 @@ import com.intellij.psi.PsiFile;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.text.JTextComponent;
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,14 +47,7 @@ public class ShowIntentionActionsAction extends CodeInsightAction {
     JPopupMenu menu = new JPopupMenu();
     addChoices(project, editor, file, menu);
     if (menu.getComponentCount() == 0) menu.add(new JMenuItem("No suggestions")).setEnabled(false);
-    Rectangle at = new Rectangle(0, 0, 0, 0);
-    try {
-      Rectangle2D caret = ((JTextComponent) editor.getContentComponent()).modelToView2D(editor.getCaretModel().getOffset());
-      if (caret != null) at = caret.getBounds();
-    } catch (javax.swing.text.BadLocationException | ClassCastException ignored) {
-      // the menu shows at the top of the editor
-    }
-    menu.show(editor.getContentComponent(), at.x, at.y + at.height);
+    showUnderCaret(menu, editor);
   }
 
   /** Adds a menu item for each intention available at the caret and for each fix of a problem there. */

@@ -2,13 +2,13 @@
 package com.intellij.codeInsight.navigation.actions;
 
 import com.intellij.codeInsight.actions.CodeInsightAction;
+import com.intellij.codeInsight.navigation.NavigationUtil;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.WindowManager;
-import com.intellij.pom.Navigatable;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiNamedElement;
@@ -77,10 +77,7 @@ public class GotoDeclarationAction extends CodeInsightAction {
 
   /** Opens the target: a navigatable one navigates itself, else its file opens at its offset (of its host, for injected code). */
   public static void navigate(Project project, PsiElement target) {
-    if (target instanceof Navigatable && ((Navigatable) target).canNavigate()) {
-      ((Navigatable) target).navigate(true);
-      return;
-    }
+    if (NavigationUtil.activateFileWithPsiElement(target)) return;
     PsiFile file = InjectedLanguageManager.getInstance(project).getTopLevelFile(target);
     if (file == null || file.getVirtualFile() == null) return;
     int offset = InjectedLanguageManager.getInstance(project).injectedToHost(target, target.getTextOffset());

@@ -11,7 +11,7 @@ import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectRootManager;
@@ -52,6 +52,7 @@ import java.util.Set;
  * from it while it has the focus (asking the providers first), with Delete, Copy and Paste of the files selected.
  */
 public class ProjectViewTree extends JTree implements DataProvider {
+  private static final ExtensionPointName<TreeStructureProvider> PROVIDERS = ExtensionPointName.create("com.intellij.treeStructureProvider");
   private final Project myProject;
   private final List<TreeModelListener> myListeners = new ArrayList<>();
   /** The children of each node shown, as the providers made them, until the next change of the file system. */
@@ -114,11 +115,6 @@ public class ProjectViewTree extends JTree implements DataProvider {
     return value instanceof PsiElement && ((PsiElement) value).getContainingFile() != null ? ((PsiElement) value).getContainingFile().getVirtualFile() : null;
   }
 
-  private static List<TreeStructureProvider> providers() {
-    List<TreeStructureProvider> providers = new ArrayList<>();
-    for (Object p : Extensions.getRootArea().getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) providers.add((TreeStructureProvider) p);
-    return providers;
-  }
 
   public VirtualFile getSelectedFile() {
     TreePath path = getSelectionPath();
@@ -134,7 +130,7 @@ public class ProjectViewTree extends JTree implements DataProvider {
       selected.add((AbstractTreeNode) paths[i].getLastPathComponent());
       files[i] = fileOf(selected.get(i));
     }
-    for (TreeStructureProvider provider : providers()) {
+    for (TreeStructureProvider provider : PROVIDERS.getExtensionList()) {
       Object data = provider.getData(selected, dataId);
       if (data != null) return data;
     }
@@ -153,7 +149,7 @@ public class ProjectViewTree extends JTree implements DataProvider {
     private List<AbstractTreeNode> children(Object node) {
       return myChildren.computeIfAbsent(node, n -> {
         Collection<AbstractTreeNode> children = new ArrayList<>(((AbstractTreeNode<?>) n).getChildren());
-        for (TreeStructureProvider provider : providers()) children = provider.modify((AbstractTreeNode) n, children, ViewSettings.DEFAULT);
+        for (TreeStructureProvider provider : PROVIDERS.getExtensionList()) children = provider.modify((AbstractTreeNode) n, children, ViewSettings.DEFAULT);
         List<AbstractTreeNode> sorted = new ArrayList<>(children);
         for (AbstractTreeNode child : sorted) child.setParent((AbstractTreeNode) n);
         sorted.sort(Comparator.comparing((AbstractTreeNode c) -> !(c.getValue() instanceof PsiDirectory)).thenComparing(c -> String.valueOf(c.getPresentation().getPresentableText()), String.CASE_INSENSITIVE_ORDER));

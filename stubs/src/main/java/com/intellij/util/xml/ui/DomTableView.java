@@ -48,10 +48,7 @@ public class DomTableView extends JPanel {
   public void setItems(List items) {
     int[] selected = myTable.getSelectedRows();
     myTableModel.setItems(items);
-    for (int i = 0; i < selected.length && selected[i] < myTable.getRowCount(); i++) {
-      if (i == 0) myTable.setRowSelectionInterval(selected[i], selected[i]);
-      else myTable.addRowSelectionInterval(selected[i], selected[i]);
-    }
+    for (int i = 0; i < selected.length && selected[i] < myTable.getRowCount(); i++) myTable.addRowSelectionInterval(selected[i], selected[i]);
   }
   public void setToolbarActions(AnAction... actions) {
     myToolbar.removeAll();

@@ -132,11 +132,8 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
       if (base == null || !file.isFile()) return null;
       GosuNamedPsiClass psiClass = new GosuNamedPsiClass(qualifiedName, project, scope);
       if (entity) {
-        Map<String, String> properties = new LinkedHashMap<>(EntityDefinition.read(file).getProperties());
-        for (File extension : new MultiDirectory(new File[]{new File(base, "config/extensions")}).getFiles(name + ".etx")) {
-          EntityDefinition.read(extension).getProperties().forEach(properties::putIfAbsent);
-        }
-        for (Map.Entry<String, String> property : properties.entrySet()) {
+        List<File> extensions = new MultiDirectory(new File[]{new File(base, "config/extensions")}).getFiles(name + ".etx");
+        for (Map.Entry<String, String> property : EntityDefinition.read(file, extensions).getProperties().entrySet()) {
           psiClass._properties.add(new Property(psiClass, property.getKey(), CommonTypes.getType(property.getValue(), scope)));
         }
       }

@@ -7,7 +7,6 @@ import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.XmlElementVisitor;
-import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.search.PsiElementProcessor;
 import com.intellij.psi.tree.IElementType;
@@ -24,14 +23,11 @@ public class XmlFileImpl extends PsiFileImpl implements XmlFile {
   }
   /** Takes new text, as from the file's document, without writing it back. */
   public void reparse(CharSequence text) {
-    kids.get(0).invalidate();
-    kids.clear();
-    XmlDocumentImpl d = XmlParsing.parseDocument(text);
-    d.parent = this;
-    kids.add(d);
-    quiet = true;
-    try { changed(); } finally { quiet = false; }
-    if (getManager() instanceof PsiManagerImpl) ((PsiManagerImpl) getManager()).fireChildrenChanged(this);
+    rebuild(() -> {
+      XmlDocumentImpl d = XmlParsing.parseDocument(text);
+      d.parent = this;
+      kids.add(d);
+    });
   }
   public XmlDocument getDocument() { return (XmlDocument) kids.get(0); }
   public XmlTag getRootTag() { return getDocument().getRootTag(); }

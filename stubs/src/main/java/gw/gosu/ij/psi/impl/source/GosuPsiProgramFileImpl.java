@@ -106,7 +106,7 @@ public class GosuPsiProgramFileImpl extends PsiFileImpl implements PsiGosuFile {
   /** A change of code injected into an attribute value goes into the value; any other change is written to the file. */
   @Override
   protected void treeChanged(PsiElementBase where) {
-    PsiElement host = getViewProvider() instanceof InjectedFileViewProvider ? ((InjectedFileViewProvider) getViewProvider()).getHost() : null;
+    PsiElement host = getContext();
     if (!quiet && host instanceof XmlAttributeValue) ((XmlAttributeValue) host).updateText('"' + XmlParsing.escapeAttribute(getText()) + '"');
     else super.treeChanged(where);
   }
