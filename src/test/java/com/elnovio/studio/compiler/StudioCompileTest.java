@@ -4,20 +4,14 @@ import com.elnovio.studio.compiler.gradle.GWVersionCompiler;
 import com.elnovio.studio.compiler.gradle.PlatformConfigCompiler;
 import com.elnovio.studio.compiler.gradle.WebAppCompiler;
 import com.elnovio.studio.launch.SampleProject;
-import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.compiler.CompileTask;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.wm.ToolWindow;
-import com.intellij.openapi.wm.ToolWindowManager;
-import com.intellij.ui.content.Content;
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,7 +41,7 @@ public class StudioCompileTest {
     SampleProject.start( app );
     Project project = SampleProject.project();
 
-    String messages = compiled( app );
+    String messages = SampleProject.compiled( new File( app, "config" ) );
     assertNotNull( "the compilation ended", messages );
     assertTrue( messages, messages.contains( "ERROR: " + workflow.getCanonicalFile().getPath().replace( '\\', '/' ) ) );
     assertTrue( messages, messages.contains( code.getCanonicalFile().getPath().replace( '\\', '/' ) + ":13:32: " ) );
@@ -66,14 +60,14 @@ public class StudioCompileTest {
   public void studioCompileWritesTheProductModelAndLanguagesWithNoGeneratorMissingAndAfterAScriptChangeOnlyThatFilesOutputChanges() throws Exception {
     System.setProperty( "java.awt.headless", "true" );
     File app = SampleProject.start( SampleProject.copy( tmp ) );
-    String messages = compiled( app );
+    String messages = SampleProject.compiled( new File( app, "config" ) );
     assertTrue( messages, messages.contains( "Compilation completed with 0 errors" ) && !messages.contains( "is not loaded" ) );
     File generated = new File( app, "generated" );
     assertTrue( FileUtils.readFileToString( new File( generated, "localization/Languages.java" ), StandardCharsets.UTF_8 ).contains( "en_US = \"English (US)\";" ) );
     Map<File, String> before = texts( generated );
     File line = new File( app, "config/resources/productmodel/policylinepatterns/SampleLine.xml" );
     FileUtils.write( line, FileUtils.readFileToString( line, StandardCharsets.UTF_8 ).replace( ">true<", ">false<" ), StandardCharsets.UTF_8 );
-    compiled( app );
+    SampleProject.compiled( new File( app, "config" ) );
     Map<File, String> after = texts( generated );
     after.entrySet().removeIf( e -> e.getValue().equals( before.get( e.getKey() ) ) );
     assertEquals( Collections.singleton( new File( generated, "productmodel/SampleLine.java" ) ), after.keySet() );
@@ -81,31 +75,22 @@ public class StudioCompileTest {
   }
 
   @Test
-  public void studioCompilePassesATypelistAsTheSwingStudioWritesItAndReportsOneWhoseFinalIsNoBoolean() throws Exception {
+  public void studioCompileReportsATypelistExtensionWhoseFinalIsNoBooleanOrThatGivesACodeTwiceAndAnEntityExtensionsEmptyColumn() throws Exception {
     System.setProperty( "java.awt.headless", "true" );
     File app = SampleProject.copy( tmp );
-    File typelists = new File( app, "config/extensions/typelist" );
-    // as File > New > Typelist of the Swing studio writes it
-    FileUtils.write( new File( typelists, "NewType.tti" ), "<?xml version=\"1.0\"?>\n<typelist\n  xmlns=\"http://elnovio.com/typelists\"\n  name=\"NewType\"\n  desc=\"NewType\"/>\n", StandardCharsets.UTF_8 );
-    File maybe = new File( typelists, "MaybeType.tti" );
-    FileUtils.write( maybe, "<?xml version=\"1.0\"?>\n<typelist\n  xmlns=\"http://elnovio.com/typelists\"\n  name=\"MaybeType\"\n  final=\"maybe\"/>\n", StandardCharsets.UTF_8 );
-    String messages = compiled( SampleProject.start( app ) );
-    assertTrue( messages, messages.contains( maybe.getCanonicalFile().getPath().replace( '\\', '/' ) + ":5:" ) && messages.contains( "'maybe' is not a valid value for 'boolean'" ) );
-    assertTrue( messages, messages.contains( "Compilation completed with 2 errors" ) );
-  }
-
-  /** Runs Tools > Studio > Studio Compile with the config folder selected and returns the Messages window's text once it ends. */
-  private static String compiled( File app ) throws Exception {
-    ToolWindow window = ToolWindowManager.getInstance( SampleProject.project() ).getToolWindow( "Messages" );
-    Content before = window == null ? null : window.getContentManager().getContent( 0 );
-    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ), new File( app, "config" ) );
-    for( int i = 0; i < 600; i++ ) {
-      Thread.sleep( 100 );
-      window = ToolWindowManager.getInstance( SampleProject.project() ).getToolWindow( "Messages" );
-      Content content = window == null ? null : window.getContentManager().getContent( 0 );
-      if( content != null && content != before ) return ((JTextArea) ((JScrollPane) content.getComponent()).getViewport().getView()).getText();
-    }
-    throw new AssertionError( "the compilation did not end" );
+    File typelist = new File( app, "config/extensions/typelist/LossType.ttx" );
+    FileUtils.write( typelist, FileUtils.readFileToString( typelist, StandardCharsets.UTF_8 ).replace( "\"/>", "\" final=\"maybe\">\n"
+      + "  <typecode code=\"hail\" name=\"Hail\"/>\n  <typecode code=\"hail\" name=\"Hail\"/>\n</typelistextension>" ), StandardCharsets.UTF_8 );
+    File entity = new File( app, "config/extensions/entity/Incident.etx" );
+    FileUtils.write( entity, FileUtils.readFileToString( entity, StandardCharsets.UTF_8 ).replace( "</extension>", "  <column/>\n</extension>" ), StandardCharsets.UTF_8 );
+    SampleProject.start( app );
+    String messages = SampleProject.compiled( new File( app, "config" ) );
+    String ttx = typelist.getCanonicalFile().getPath().replace( '\\', '/' ), etx = entity.getCanonicalFile().getPath().replace( '\\', '/' );
+    assertTrue( messages, messages.contains( ttx + ":2:" ) && messages.contains( "'maybe' is not a valid value for 'boolean'" ) );
+    assertTrue( messages, messages.contains( ttx + ":4:" ) && messages.contains( "Duplicate unique value [hail]" ) );
+    assertTrue( messages, messages.contains( etx + ":4:" ) && messages.contains( "Attribute 'type' must appear on element 'column'" ) );
+    // two for final (its value and the attribute), one for the code, two for the column (no name, no type); the rest of the sample clean
+    assertTrue( messages, messages.contains( "Compilation completed with 5 errors" ) );
   }
 
   private static Map<File, String> texts( File folder ) throws Exception {

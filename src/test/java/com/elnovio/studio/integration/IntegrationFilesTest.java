@@ -96,7 +96,7 @@ public class IntegrationFilesTest extends SampleProject {
   }
 
   @Test
-  public void ctrlSpaceAtARootKeyOfAnApiOffersTheCustomRootKeys() throws Exception {
+  public void ctrlSpaceAtARootKeyOfAnApiOffersTheCustomRootKeysThatItHasNot() throws Exception {
     File api = file( "apis/sample-1.0.swagger.yaml" );
     type( api, "paths:", "x-gw-s\npaths:" );
     at( api, "address-1.0\nx-gw-", "s\n", "Code", "Basic Completion" );
@@ -105,7 +105,7 @@ public class IntegrationFilesTest extends SampleProject {
     for( int i = 0; i < list.getModel().getSize(); i++ ) offered.add( list.getModel().getElementAt( i ) );
     EventQueue.invokeAndWait( () -> SwingUtilities.getAncestorOfClass( JPopupMenu.class, list ).setVisible( false ) );
     type( api, "x-gw-s\npaths:", "paths:" );
-    assertEquals( Arrays.asList( "x-gw-schema-import", "x-gw-schema-combine" ), offered );
+    assertEquals( "not x-gw-schema-import, which the API has", Arrays.asList( "x-gw-schema-combine" ), offered );
   }
 
   @Test
@@ -137,6 +137,10 @@ public class IntegrationFilesTest extends SampleProject {
     assertTrue( isOpen( address ) );
     String tip = type( api, "- base-1.0", "- nothing-1.0" );
     assertTrue( tip, tip.contains( IntegrationBundle.message( "Annotator.Yaml.File.NonExistent" ) ) );
+    type( api, "- nothing-1.0", "- base-1.0" );
+    String block = "  description: |\n    x-gw-combine:\n      - nothing-1.0\n";
+    assertNull( "a combine in a description's text", type( api, "  version:", block + "  version:" ) );
+    type( api, block, "" );
   }
 
   @Test

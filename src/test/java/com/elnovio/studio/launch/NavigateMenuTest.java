@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -181,6 +182,20 @@ public class NavigateMenuTest {
     JTextComponent text = text(list);
     SampleProject.idle();
     assertTrue(text.getToolTipText(), String.valueOf(text.getToolTipText()).contains("line 13: Iterator type List should be fully qualified"));
+  }
+
+  @Test
+  public void typecodesOfATypelistExtensionAndATypelistOfTheExtensionsAreKnownInAGosuClass() throws Exception {
+    FileUtils.write(new File(app, "config/extensions/typelist/LossType.ttx"), "<?xml version=\"1.0\"?>\n<typelistextension xmlns=\"http://elnovio.com/typelists\" name=\"LossType\">\n"
+                    + "  <typecode code=\"hail\" name=\"Hail\"/>\n</typelistextension>\n", StandardCharsets.UTF_8);
+    // as New Typelist writes it
+    FileUtils.write(new File(app, "config/extensions/typelist/RoofMaterial.tti"), "<?xml version=\"1.0\"?>\n<typelist xmlns=\"http://elnovio.com/typelists\" name=\"RoofMaterial\" desc=\"Roof\">\n</typelist>",
+                    StandardCharsets.UTF_8);
+    File roof = new File(app, "config/gsrc/sample/Roof.gs");
+    FileUtils.write(roof, "package sample\n\nclass Roof {\n  function loss(m : typekey.RoofMaterial) : typekey.LossType {\n    return typekey.LossType.TC_hail\n  }\n}\n", StandardCharsets.UTF_8);
+    assertNull(SampleProject.marks(roof));
+    String marks = SampleProject.type(roof, "TC_hail", "TC_hial");
+    assertTrue(marks, marks.contains("line 5: No property TC_hial on typekey.LossType"));
   }
 
   /** The Text tab of the file's window chosen, its text editor's component. */

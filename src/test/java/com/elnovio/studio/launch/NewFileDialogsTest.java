@@ -66,6 +66,8 @@ public class NewFileDialogsTest {
     assertTrue( text, text.startsWith( "package sample;\n\n@aQute.bnd.annotation.component.Component(provide = com.elnovio.pl.system.integration.plugins.internal.InternalPlugin.class, " ) );
     assertTrue( text, text.contains( "\npublic class SampleOSGiPlugin implements com.elnovio.pl.system.integration.plugins.internal.InternalPlugin {\n" ) );
     assertTrue( text, text.contains( "  public void deactivate() {" ) && text.contains( "  public void activate(java.util.Map<String , Object> config) {" ) );
+    String messages = SampleProject.compiled( new File( app, "src" ) );
+    assertTrue( messages, messages.contains( "Compilation completed with 0 errors" ) && new File( app, "build/idea/classes/sample/SampleOSGiPlugin.class" ).isFile() );
   }
 
   @Test

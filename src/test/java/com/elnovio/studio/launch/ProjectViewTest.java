@@ -140,7 +140,8 @@ public class ProjectViewTest {
     SampleProject.select( frame, new File( app, "config/rules/Sample/SampleRuleSet.grs" ) );
     SampleProject.choose( page, "Refactor", "Copy..." );
     answer( "OtherRuleSet.grs" );
-    assertTrue( SampleProject.created( new File( app, "config/rules/Sample/OtherRuleSet.grs" ) ).contains( "SampleRuleSet" ) );
+    String ruleSet = SampleProject.created( new File( app, "config/rules/Sample/OtherRuleSet.grs" ) );
+    assertTrue( ruleSet, ruleSet.startsWith( "package rules.Sample\n" ) && ruleSet.contains( "class OtherRuleSet extends" ) );
     SampleProject.select( frame, new File( app, "config/workflow/SampleWorkflow1.xml" ) );
     SampleProject.choose( page, "Refactor", "Copy..." );
     answer( "SampleWorkflow.2.xml" );
@@ -152,11 +153,13 @@ public class ProjectViewTest {
   }
 
   @Test
-  public void aRuleSetCopiedIntoAnotherCategoryHasItsNewClassNameAndPackageAndOpensInTheRuleEditor() throws Exception {
+  public void aRuleSetAndAClassOfABarePackageLineCopiedIntoAnotherCategoryHaveItsPackageAndTheRuleSetOpensInTheRuleEditor() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     File app = SampleProject.copy( tmp );
     File folder = new File( app, "config/rules/Assignment" );
     assertTrue( folder.mkdir() );
+    File empty = new File( app, "config/rules/Sample/Empty.gs" );
+    FileUtils.write( empty, "package\n", StandardCharsets.UTF_8 );
     JFrame frame = startOnPage( app );
     SampleProject.select( frame, new File( app, "config/rules/Sample/SampleRuleSet.grs" ) );
     SampleProject.choose( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), "Refactor", "Copy..." );
@@ -166,6 +169,12 @@ public class ProjectViewTest {
     String text = SampleProject.created( copy );
     assertTrue( text, text.startsWith( "package rules.Assignment\n" ) && text.contains( "class AssignmentRuleSet extends" ) && text.contains( ", AssignmentRuleSet )" ) );
     SampleProject.open( copy, IJRuleEditor.class );
+
+    SampleProject.select( frame, empty );
+    SampleProject.choose( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), "Refactor", "Copy..." );
+    StudioUser.type( StudioUser.dialog(), 1, folder.getPath() );
+    answer( "Empty.gs" );
+    assertEquals( "package rules.Assignment\n", SampleProject.created( new File( folder, "Empty.gs" ) ) );
   }
 
   @Test

@@ -20,6 +20,7 @@ import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.ui.content.Content;
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,7 +34,9 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeModel;
@@ -262,6 +265,20 @@ public class SampleProject {
       report = listed( "Verification Errors" );
     }
     return report;
+  }
+
+  /** Runs Tools &gt; Studio &gt; Studio Compile with the file or folder selected and returns the Messages window's text once it ends. */
+  public static String compiled( File selected ) throws Exception {
+    ToolWindow window = ToolWindowManager.getInstance( project() ).getToolWindow( "Messages" );
+    Content before = window == null ? null : window.getContentManager().getContent( 0 );
+    perform( ActionManager.getInstance().getAction( "Studio.compiler.StudioCompileAction" ), selected );
+    for( int i = 0; i < 600; i++ ) {
+      Thread.sleep( 100 );
+      window = ToolWindowManager.getInstance( project() ).getToolWindow( "Messages" );
+      Content content = window == null ? null : window.getContentManager().getContent( 0 );
+      if( content != null && content != before ) return ((JTextArea) ((JScrollPane) content.getComponent()).getViewport().getView()).getText();
+    }
+    throw new AssertionError( "the compilation did not end" );
   }
 
   /**

@@ -9,6 +9,7 @@ import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.psi.xml.XmlTag;
+import com.intellij.ui.content.Content;
 import javassist.util.proxy.ProxyFactory;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -82,6 +85,29 @@ public class PCFEditorProviderTest extends SampleProject {
     SwingUtilities.invokeAndWait( () -> { } );
     XmlTag tag = input.getXmlTag();
     assertFalse( builder.getErrors( builder.getNodeToPanelMap().get( tag ) ).isEmpty() );
+  }
+
+  @Test
+  public void aPropertyEditRedoneFromTheEditMenuIsNotWrittenBackByThePropertiesPane() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File pcf = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    PCFBuilder builder = open( pcf );
+    SwingUtilities.invokeAndWait( () -> PCFPsiUtil.setAttributeValue( panelWithId( builder, "ClaimSummary" ).getXmlTag(), "title", "\"R1\"" ) );
+    SampleProject.choose( pcf, "Edit", "Undo" );
+    SampleProject.idle();
+    // the page clicked, Edit > Redo, then each field of the properties pane left as a click elsewhere leaves it
+    SwingUtilities.invokeAndWait( () -> builder.setSelection( panelWithId( builder, "ClaimSummary" ), false, true ) );
+    SampleProject.choose( pcf, "Edit", "Redo" );
+    SampleProject.idle();
+    SwingUtilities.invokeAndWait( () -> {
+      for( Content pane : PropertiesPCFHelper.getPropertiesToolWindow( project() ).getContentManager().getContents() ) {
+        for( JComponent field : SampleConfiguration.findAll( pane.getComponent(), JComponent.class ) ) {
+          for( FocusListener listener : field.getFocusListeners() ) listener.focusLost( new FocusEvent( field, FocusEvent.FOCUS_LOST ) );
+        }
+      }
+    } );
+    String text = SampleProject.saved( pcf );
+    assertTrue( text, text.contains( "title=\"&quot;R1&quot;\"" ) );
   }
 
   @Test

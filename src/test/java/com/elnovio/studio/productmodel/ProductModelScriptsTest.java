@@ -7,6 +7,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +41,23 @@ public class ProductModelScriptsTest extends SampleProject {
                      StandardCharsets.UTF_8 );
     String marks = marks( set );
     assertTrue( marks, marks.contains( "line 2: Could not resolve symbol for : nosuchSymbol" ) );
+  }
+
+  @Test
+  public void studioCompileSavesAScriptTypedAndGeneratesFromIt() throws Exception {
+    File product = new File( app, "config/resources/productmodel/products/SampleProduct.xml" );
+    SampleProject.type( product, ">true<", ">false<" );
+    SampleProject.compiled( new File( app, "config" ) );
+    assertTrue( FileUtils.readFileToString( product, StandardCharsets.UTF_8 ).contains( ">false<" ) );
+    String generated = FileUtils.readFileToString( new File( app, "generated/productmodel/SampleProduct.java" ), StandardCharsets.UTF_8 );
+    assertTrue( generated, generated.contains( "AvailabilityScript = \"false\";" ) );
+  }
+
+  @Test
+  public void studioCompileWritesNoSourceForALookupFileBesideAProduct() throws Exception {
+    FileUtils.write( new File( app, "config/resources/productmodel/products/SampleProduct-lookups.xml" ), "<Lookups/>\n", StandardCharsets.UTF_8 );
+    SampleProject.compiled( new File( app, "config" ) );
+    assertTrue( new File( app, "generated/productmodel/SampleProduct.java" ).isFile() );
+    assertFalse( new File( app, "generated/productmodel/SampleProduct-lookups.java" ).exists() );
   }
 }

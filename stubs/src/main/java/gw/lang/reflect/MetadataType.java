@@ -8,21 +8,28 @@ import gw.entity.ITypeList;
 import gw.entity.TypeKey;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * An entity or typelist of the configuration's metadata (config/metadata/entity/<Name>.eti,
- * config/metadata/typelist/<Name>.tti in the highest module that has it). An entity's properties
- * are its columns, typekeys and foreign keys, those of its extensions (<Name>.etx anywhere under
- * config/extensions) too. A typelist's keys are its typecodes; each is a static property TC_<code>
- * of the typelist, and a key has its code, name, description and priority as properties.
+ * config/metadata/typelist/<Name>.tti in the highest module that has it; a typelist that no module
+ * has there, <Name>.tti anywhere under config/extensions). An entity's properties are its columns,
+ * typekeys and foreign keys, those of its extensions (<Name>.etx anywhere under config/extensions)
+ * too. A typelist's keys are its typecodes, those of its .tix files under config/metadata and of its
+ * extensions (<Name>.ttx anywhere under config/extensions) merged in, a later file's attributes
+ * winning; each is a static property TC_<code> of the typelist, and a key has its code, name,
+ * description and priority as properties.
  */
 public class MetadataType implements IType, ITypeInfo {
   private static final String[][] KEY_PROPERTIES = {{"Code", "java.lang.String"}, {"DisplayName", "java.lang.String"}, {"Name", "java.lang.String"},
@@ -48,30 +55,45 @@ public class MetadataType implements IType, ITypeInfo {
     for (int i = modules.size() - 1; i >= 0; i--) {
       File file = new File(modules.get(i).getRoot(), path);
       if (!file.isFile()) continue;
-      MetadataType type = entity ? new MetadataType(name, file) : new Typelist(name, file);
-      if (entity) {
-        for (Map.Entry<String, String> property : EntityDefinition.read(file, new MultiDirectory("config/extensions").getFiles(simple + ".etx")).getProperties().entrySet()) {
-          type._properties.add(type.new Property(property.getKey(), property.getValue(), false));
-        }
-      } else {
-        type.readTypecodes();
-        for (Key key : type._keys) type._properties.add(type.new Property("TC_" + key._code, name, true));
-        for (String[] p : KEY_PROPERTIES) type._properties.add(type.new Property(p[0], p[1], false));
+      if (!entity) return typelist(name, file);
+      MetadataType type = new MetadataType(name, file);
+      for (Map.Entry<String, String> property : EntityDefinition.read(file, new MultiDirectory("config/extensions").getFiles(simple + ".etx")).getProperties().entrySet()) {
+        type._properties.add(type.new Property(property.getKey(), property.getValue(), false));
       }
       return type;
     }
-    return null;
+    List<File> defined = entity || modules.isEmpty() ? new ArrayList<File>() : new MultiDirectory("config/extensions").getFiles(simple + ".tti");
+    return defined.isEmpty() ? null : typelist(name, defined.get(defined.size() - 1));
+  }
+
+  private static MetadataType typelist(String name, File file) {
+    MetadataType type = new Typelist(name, file);
+    type.readTypecodes();
+    for (Key key : type._keys) type._properties.add(type.new Property("TC_" + key._code, name, true));
+    for (String[] p : KEY_PROPERTIES) type._properties.add(type.new Property(p[0], p[1], false));
+    return type;
   }
 
   private void readTypecodes() {
+    String simple = _name.substring(_name.indexOf('.') + 1);
+    List<File> files = new ArrayList<File>(Collections.singletonList(_file));
+    files.addAll(new MultiDirectory("config/metadata").getFiles(simple + ".tix"));
+    files.addAll(new MultiDirectory("config/extensions").getFiles(simple + ".ttx"));
+    Map<String, Map<String, String>> codes = new LinkedHashMap<String, Map<String, String>>();
     try {
-      Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(_file).getDocumentElement();
-      NodeList codes = root.getElementsByTagName("typecode");
-      for (int i = 0; i < codes.getLength(); i++) {
-        Element e = (Element) codes.item(i);
-        String priority = e.getAttribute("priority");
-        _keys.add(new Key(_name, e.getAttribute("code"), e.getAttribute("name"), e.getAttribute("desc"),
-                          priority.isEmpty() ? null : Integer.valueOf(priority), "true".equals(e.getAttribute("retired"))));
+      for (File file : files) {
+        NodeList typecodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement().getElementsByTagName("typecode");
+        for (int i = 0; i < typecodes.getLength(); i++) {
+          NamedNodeMap attributes = typecodes.item(i).getAttributes();
+          Map<String, String> code = codes.computeIfAbsent(((Element) typecodes.item(i)).getAttribute("code"), c -> new HashMap<String, String>());
+          for (int j = 0; j < attributes.getLength(); j++) code.put(attributes.item(j).getNodeName(), attributes.item(j).getNodeValue());
+        }
+      }
+      for (Map.Entry<String, Map<String, String>> code : codes.entrySet()) {
+        Map<String, String> a = code.getValue();
+        String priority = a.getOrDefault("priority", "");
+        _keys.add(new Key(_name, code.getKey(), a.getOrDefault("name", ""), a.getOrDefault("desc", ""),
+                          priority.isEmpty() ? null : Integer.valueOf(priority), "true".equals(a.get("retired"))));
       }
     } catch (Exception e) {
       // an unreadable typelist has no keys

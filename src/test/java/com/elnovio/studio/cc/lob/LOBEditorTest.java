@@ -35,6 +35,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.IntStream;
 
 import static org.junit.Assert.*;
@@ -52,13 +54,7 @@ public class LOBEditorTest {
   @BeforeClass
   public static void openProject() throws Exception {
     assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-    File app = SampleProject.copy(tmp);
-    // the customer's lines of business: each extension of a LOB typelist overrides the base's typecodes
-    for (File extension : new File(app, "config/extensions/typelist").listFiles()) {
-      String base = FileUtils.readFileToString(new File(app, "config/metadata/typelist/" + extension.getName().replace(".ttx", ".tti")), StandardCharsets.UTF_8);
-      FileUtils.writeStringToFile(extension, base.replace("<typelist\n", "<typelistextension\n").replace("</typelist>", "</typelistextension>"), StandardCharsets.UTF_8);
-    }
-    file = new File(SampleProject.start(app), "config/extensions/typelist/LossType.ttx");
+    file = new File(SampleProject.start(SampleProject.copy(tmp)), "config/extensions/typelist/LossType.ttx");
   }
 
   /** The attributes of the line of business of the row, clicked in the LOB tab. */
@@ -88,18 +84,23 @@ public class LOBEditorTest {
     TypelistEditor typelist = SampleProject.open(file, TypelistEditor.class);
     LOBEditor lob = SampleProject.open(file, LOBEditor.class);
     List<JTable> tables = SampleConfiguration.findAll(lob.getEditorComponent(), JTable.class);
+    // the lines of the base typelist that the extension extends
     SwingUtilities.invokeAndWait(() -> assertEquals("Auto", ((TreeTable) tables.stream().filter(t -> t instanceof TreeTable).findFirst().get()).getValueAt(1, 0).toString()));
 
-    AttributesTableModel auto = clickTypecode(typelist, 1);
-    SwingUtilities.invokeAndWait(() -> auto.setValueAt("Auto losses", auto.indexOf("desc"), 1));
-    SwingUtilities.invokeAndWait(() -> { });
-    assertEquals("Auto losses", clickLine(tables, 1).getValueAt(2, 1));
+    // Property's description edited in the LOB tab: the extension overrides the base's typecode
     JTable property = clickLine(tables, 2);
     SwingUtilities.invokeAndWait(() -> property.setValueAt("Property losses", 2, 1));
-    assertEquals(before.replace("desc=\"Auto\"", "desc=\"Auto losses\"").replace("desc=\"Property\"", "desc=\"Property losses\""), saved());
-    SwingUtilities.invokeAndWait(() -> { });
-    SwingUtilities.invokeAndWait(() -> { });
-    assertEquals("Property losses", clickTypecode(typelist, 2).xmlTag.getAttributeValue("desc"));
+    String overridden = before.replace("\"LossType\"/>", "\"LossType\">\n  <typecode\n    code=\"PR\"\n    name=\"Property\"\n" +
+                                                          "    desc=\"Property losses\"\n    priority=\"2\"/>\n</typelistextension>");
+    assertEquals(overridden, saved());
+    // the override, the Typelist tab's first typecode, edited there
+    SampleProject.idle();
+    AttributesTableModel override = clickTypecode(typelist, 1);
+    assertEquals("Property losses", override.xmlTag.getAttributeValue("desc"));
+    SwingUtilities.invokeAndWait(() -> override.setValueAt("Property claims", override.indexOf("desc"), 1));
+    assertEquals(overridden.replace("Property losses", "Property claims"), saved());
+    SampleProject.idle();
+    assertEquals("Property claims", clickLine(tables, 2).getValueAt(2, 1));
 
     // the name of Auto cleared; to the Typelist tab and back to the lines of business, which checks them again
     JTable name = clickLine(tables, 1);
@@ -114,8 +115,11 @@ public class LOBEditorTest {
       }
     });
     assertEquals(List.of("LossType typecode AUTO has no name"), errors);
-    // the name given back, so that the typelist is whole again
+    // the name and description given back: the extension is as shipped again
     SwingUtilities.invokeAndWait(() -> name.setValueAt("Auto", 1, 1));
+    JTable description = clickLine(tables, 2);
+    SwingUtilities.invokeAndWait(() -> description.setValueAt("Property", 2, 1));
+    assertEquals(before, saved());
   }
 
   @Test
@@ -225,9 +229,19 @@ public class LOBEditorTest {
     return rows[0];
   }
 
+  /** The saved text of each typelist file of the configuration, base (.tti) and extension (.ttx), by name. */
+  private static Map<String, String> typelists() throws Exception {
+    saved();
+    Map<String, String> texts = new TreeMap<>();
+    for (File typelist : FileUtils.listFiles(file.getParentFile().getParentFile().getParentFile(), new String[]{"tti", "ttx"}, true)) {
+      texts.put(typelist.getName(), FileUtils.readFileToString(typelist, StandardCharsets.UTF_8));
+    }
+    return texts;
+  }
+
   @Test
   public void lineOfBusinessAddedUnderALineShowsOnce() throws Exception {
-    String before = saved();
+    Map<String, String> before = typelists();
     // Property selected, the toolbar's Add > LOBCode; then a right click on Auto: Add > LOBCode
     JComponent lob = lobTab(2);
     TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
@@ -237,10 +251,15 @@ public class LOBEditorTest {
     JMenuItem[] lobCode = new JMenuItem[1];
     SwingUtilities.invokeAndWait(() -> lobCode[0] = SampleProject.item((JMenu) SampleProject.find(popup, JMenuItem.class, "Add"), "LOBCode"));
     assertEquals(1, added(lines, lobCode[0], "carline"));
+    // written into the extensions alone
+    Map<String, String> added = typelists();
+    before.forEach((name, text) -> assertTrue(name, name.endsWith(".ttx") || text.equals(added.get(name))));
+    assertTrue(added.get("LOBCode.ttx"), added.get("LOBCode.ttx").contains("code=\"boatline\"") && added.get("LOBCode.ttx").contains("code=\"carline\""));
+    assertTrue(added.get("LossType.ttx"), added.get("LossType.ttx").contains("code=\"boatline\"") && added.get("LossType.ttx").contains("code=\"carline\""));
     // both taken back and the lines folded, so that the typelists and the tab are as they were
     SampleProject.choose(file, "Edit", "Undo");
     SampleProject.choose(file, "Edit", "Undo");
-    assertEquals(before, saved());
+    assertEquals(before, typelists());
     SwingUtilities.invokeAndWait(button(lob, "Collapse All")::doClick);
   }
 
@@ -256,11 +275,10 @@ public class LOBEditorTest {
   public void validateListsTheLinesOfBusinessWhoseCategoriesDoNotMatch() throws Exception {
     File lobCode = new File(file.getParentFile(), "LOBCode.ttx");
     String before = FileUtils.readFileToString(lobCode, StandardCharsets.UTF_8);
-    String lossTypeAuto = "    <category\n      code=\"AUTO\"\n      typelist=\"LossType\"/>\n";
-    String lossTypePR = "    <category\n      code=\"PR\"\n      typelist=\"LossType\"/>\n";
     JComponent lob = SampleProject.open(lobCode, LOBEditor.class).getEditorComponent();
-    // Auto line without its loss type, Property line with two
-    type(lobCode, before.replace(lossTypeAuto, "").replace(lossTypePR, lossTypePR + lossTypeAuto));
+    // the extension gives Property line a second loss type, Auto
+    type(lobCode, before.replace("\"LOBCode\"/>", "\"LOBCode\">\n  <typecode code=\"propline\">\n    <category code=\"AUTO\" typelist=\"LossType\"/>\n" +
+                                                   "  </typecode>\n</typelistextension>"));
     List<String> errors = new ArrayList<>();
     SwingUtilities.invokeAndWait(() -> {
       SampleProject.find(lob, AbstractButton.class, "Validate").doClick();
@@ -269,8 +287,7 @@ public class LOBEditorTest {
       }
     });
     type(lobCode, before);
-    assertEquals(List.of("Auto of LossType has the category Auto line of LOBCode, but Auto line does not have Auto as a category.",
-                         "More than one LossType category is set on Property line of LOBCode.",
+    assertEquals(List.of("More than one LossType category is set on Property line of LOBCode.",
                          "Property line of LOBCode has the category Auto of LossType, but Auto does not have Property line as a category."), errors);
   }
 }

@@ -1,6 +1,7 @@
 package com.elnovio.studio.shell.typelists;
 
 import com.elnovio.studio.SourceInfoTree;
+import com.elnovio.studio.VerifyDialog;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IStudioActions;
 import com.elnovio.studio.automation.AutomationFailureException;
@@ -20,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 
@@ -72,6 +75,40 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
     assertTrue( StudioUser.view( TypelistView.class ) instanceof TypelistView );
     assertEquals( "<?xml version=\"1.0\"?>\n<typelist\n  xmlns=\"http://elnovio.com/typelists\"\n  name=\"NewType\"\n  desc=\"NewType\"/>\n",
                   FileUtils.readFileToString( new File( app, "config/extensions/NewType.tti" ), StandardCharsets.UTF_8 ) );
+  }
+
+  @Test(timeout = 120000)
+  public void verifyAllAfterANewTypelistReportsItsFinalThatIsNoBoolean() throws Exception {
+    StudioUser.createNew( TypelistCreator.class, IShell.GET.instance().getRootResourceTree().getModuleTree( MODULE ).getChildOfType( RootTypelistsResourceTree.class ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "R8ColorType" );
+    StudioUser.press( dialog, "OK" );
+    TypelistView view = (TypelistView)StudioUser.view( TypelistView.class );
+    EventQueue.invokeAndWait( () -> {
+      for( String code : new String[]{"red", "blue"} ) {
+        view.getAutomator().addTypecode();
+        view.getAutomator().setTypecodeField( view.getAutomator().getTypecodeCount() - 1, "Code", code );
+      }
+    } );
+    SampleConfiguration.commitChanges();
+    // final, which the view shows but does not edit, set in the file
+    File typelist = new File( app, "config/extensions/R8ColorType.tti" );
+    FileUtils.writeStringToFile( typelist, FileUtils.readFileToString( typelist, StandardCharsets.UTF_8 ).replace( "desc=\"R8ColorType\"", "desc=\"R8ColorType\"\n  final=\"maybe\"" ), StandardCharsets.UTF_8 );
+
+    // Tools > Verify with "Verify all resources" chosen: it ends and shows its report
+    VerifyDialog.VerifyTask task = new VerifyDialog.VerifyTask( IShell.GET.instance().getRootResourceTree(), null, true, true, false );
+    CountDownLatch shown = new CountDownLatch( 1 );
+    task.run( shown::countDown );
+    assertTrue( shown.await( 60, TimeUnit.SECONDS ) );
+    List<String> reported = new ArrayList<String>();
+    for( Object module : task.getSourceInfoTree().getChildren() ) {
+      for( Object resource : ((SourceInfoTree)module).getChildren() ) {
+        for( Object error : ((SourceInfoTree)resource).getChildren() ) {
+          reported.add( ((SourceInfoTree)error).getSourceInfoNode().getText() );
+        }
+      }
+    }
+    assertTrue( reported.toString(), reported.contains( "R8ColorType: final is maybe, not true or false" ) );
   }
 
   @Test(timeout = 120000)

@@ -13,6 +13,7 @@ import com.intellij.notification.NotificationType;
 import com.intellij.notification.Notifications;
 import com.intellij.openapi.compiler.util.InspectionValidator;
 import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.progress.ProgressIndicator;
@@ -103,7 +104,9 @@ public class CompilerManager {
     run(roots, false, callback);
   }
 
+  /** Saves the documents, as the host does before it compiles, and compiles the files under the roots. */
   private void run(Collection<VirtualFile> roots, boolean rebuild, CompileStatusNotification callback) {
+    FileDocumentManager.getInstance().saveAllDocuments();
     CompileContextImpl context = new CompileContextImpl(myProject, CompileContextImpl.scopeOf(myProject, roots), rebuild);
     new Task.Backgroundable(myProject, "Compiling", true) {
       private boolean myAborted;

@@ -71,18 +71,16 @@ public class CopyFilesOrDirectoriesHandler {
   private static void renameClass(Project project, String oldName, VirtualFile copy) throws IOException {
     String text = new String(copy.contentsToByteArray(), StandardCharsets.UTF_8);
     List<Lexer.Token> tokens = Lexer.tokenize(text);
-    int end = 0;
-    if (tokens.get(0).is("package")) {
-      end = 1;
-      while (tokens.get(end + 1).is(".")) end += 2;
-    }
+    // the package statement's name: the identifiers and dots after package on its line, none where it names none
+    int end = tokens.get(0).is("package") ? 0 : -1;
+    while (end >= 0 && tokens.get(end + 1).line == tokens.get(0).line && (tokens.get(end + 1).kind == Lexer.Kind.IDENT || tokens.get(end + 1).is("."))) end++;
     StringBuilder renamed = new StringBuilder(text);
     for (int i = tokens.size() - 1; i > end; i--) {
       Lexer.Token t = tokens.get(i);
       if (t.kind == Lexer.Kind.IDENT && t.text.equals(oldName)) renamed.replace(t.start, t.end, copy.getNameWithoutExtension());
     }
     VirtualFile root = ProjectRootManager.getInstance(project).getFileIndex().getSourceRootForFile(copy);
-    if (end > 0 && root != null) renamed.replace(tokens.get(1).start, tokens.get(end).end, VfsUtilCore.getRelativePath(copy.getParent(), root, '.'));
+    if (end >= 0 && root != null) renamed.replace(tokens.get(0).end, tokens.get(end).end, " " + VfsUtilCore.getRelativePath(copy.getParent(), root, '.'));
     copy.setBinaryContent(renamed.toString().getBytes(StandardCharsets.UTF_8));
   }
 }

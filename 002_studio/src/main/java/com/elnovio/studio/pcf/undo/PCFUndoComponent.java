@@ -3,6 +3,7 @@ package com.elnovio.studio.pcf.undo;
 import com.elnovio.studio.pcf.PCFEditorView;
 import com.elnovio.studio.pcf.PCFFileEditor;
 import com.elnovio.studio.pcf.property.PropertiesPCFHelper;
+import com.intellij.ide.actions.RedoAction;
 import com.intellij.ide.actions.UndoAction;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -107,11 +108,11 @@ public class PCFUndoComponent extends AnActionListener.Adapter implements Projec
   }
 
   /**
-   * Returns an editor only for an UndoAction whose data-context file is the file of a selected PCF
-   * editor; otherwise returns null.
+   * Returns an editor only for an UndoAction or RedoAction whose data-context file is the file of a
+   * selected PCF editor; otherwise returns null.
    */
   private PCFFileEditor getPCFEditorUnderUndo( AnAction action, DataContext dataContext ) {
-    if( !( action instanceof UndoAction ) ) {
+    if( !( action instanceof UndoAction || action instanceof RedoAction ) ) {
       return null;
     }
 

@@ -1,9 +1,14 @@
 // Stand-in for the application platform's controller of a typelist file's node tree (not the real platform).
 package com.elnovio.configcenter.metadata.typelist;
 
+import com.elnovio.commons.metadata.internal.loader2.EntityXMLNodeMerger;
+import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
 import com.elnovio.commons.metadata.internal.loader2.MetadataNodeFactory;
 import com.elnovio.commons.metadata.internal.validator.ValidationErrorInfo;
+import com.elnovio.commons.metadata.schema.typelists2.ExternalTypelistExtensionNode;
+import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistNodeBase;
+import com.elnovio.commons.xml.merger.XMLNodeDiffer;
 import com.elnovio.configcenter.metadata.IPLXMLNodeModificationContext;
 import com.elnovio.configcenter.metadata.MetadataValidationError;
 import com.elnovio.configcenter.metadata.OverrideAwareController;
@@ -20,10 +25,13 @@ import gw.xml.parser2.XMLNodeStructureListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Holds the parsed typelist and listens on all of its nodes; every change is written back to the
- * document as the node tree's XML.
+ * document as the node tree's XML. A customer's extension (.ttx) is held merged with its base and
+ * written back as what it adds to the base.
  */
 public class TypelistMetadataController implements IPLXMLNodeModificationContext, PropertyChangeListener,
                                                    XMLNodeStructureListener<PLXMLNode> {
@@ -39,11 +47,23 @@ public class TypelistMetadataController implements IPLXMLNodeModificationContext
     myValidationErrors = validationErrors;
   }
 
-  /** Parses the typelist file; the root's value object is a RootNodeData. */
+  /**
+   * Parses the typelist file, an extension (.ttx) merged into its base as the platform's loader
+   * does, with the extension's location and layout; the root's value object is a RootNodeData.
+   */
   public static PLXMLNode createRootNode(VirtualFile file) {
     MetadataNodeFactory factory = new MetadataNodeFactory();
     factory.setParsingTypelists();
     PLXMLNode root = new XMLParser<PLXMLNode>(factory).parseFile(new File(file.getPath()));
+    TypelistNode base = getBase(file);
+    if (base != null) {
+      EntityXMLNodeMerger merger = new EntityXMLNodeMerger();
+      merger.setMergingCustomerExtensions(true);
+      PLXMLNode merged = merger.merge(base, root);
+      merged.parseSetLocation(root.getLocation());
+      merged.parseSetAttributeSpacing(root.getAttributeSpacing());
+      root = merged;
+    }
     root.setNodeValueObject(new OverrideAwareController.RootNodeData());
     return root;
   }
@@ -87,8 +107,31 @@ public class TypelistMetadataController implements IPLXMLNodeModificationContext
     updateDocument(myRootNode, myDocument, myFile);
   }
 
-  /** Replaces the document's root element with the node's XML, keeping the text before it (the XML declaration). */
+  /** The base typelist (.tti and .tix files) that a customer's extension file (.ttx) extends, else null. */
+  private static TypelistNode getBase(VirtualFile file) {
+    return "ttx".equals(file.getExtension()) ? MetadataLoader.getInstance().getBaseTypelistNode(file.getNameWithoutExtension()) : null;
+  }
+
+  /**
+   * Replaces the document's root element with the node's XML, keeping the text before it (the XML
+   * declaration); of an extension, what the node adds to its base: the name, the attributes that
+   * differ and the children left after subtracting the base.
+   */
   protected void updateDocument(PLXMLNode node, final Document document, VirtualFile file) {
+    TypelistNode base = getBase(file);
+    if (base != null) {
+      PLXMLNode extension = new ExternalTypelistExtensionNode();
+      extension.parseSetAttributeSpacing(node.getAttributeSpacing());
+      for (Map.Entry<String, String> attribute : node.getAttributes().entrySet()) {
+        if (attribute.getKey().equals("name") || !attribute.getValue().equals(base.getAttributeValue(attribute.getKey()))) {
+          extension.setAttributeValue(attribute.getKey(), attribute.getValue());
+        }
+      }
+      for (PLXMLNode child : new ArrayList<PLXMLNode>(new XMLNodeDiffer().subtract(node, base).getChildren())) {
+        extension.addChild(child);
+      }
+      node = extension;
+    }
     final String text = prolog(document.getText()) + node.asString();
     ApplicationManager.getApplication().runWriteAction((Runnable) () -> document.setText(text));
   }

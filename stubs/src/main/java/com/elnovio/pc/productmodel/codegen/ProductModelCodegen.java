@@ -1,6 +1,7 @@
 // Stand-in for the application platform's product model code generator (not the real platform).
 package com.elnovio.pc.productmodel.codegen;
 
+import com.elnovio.pc.domain.productmodel.type.ProductModelTypeLoader;
 import com.elnovio.pl.codegen.api.CodegenConfig;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -35,6 +36,7 @@ public class ProductModelCodegen {
     }
     for (Path deleted : config.getDeletedFiles()) Files.deleteIfExists(output(deleted));
     for (Path file : files) {
+      if (!ProductModelTypeLoader.isProductModelFile(file.getFileName().toString())) continue;
       Element pattern = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).getDocumentElement();
       StringBuilder src = new StringBuilder("package productmodel;\n\n// Generated from ").append(file.getFileName()).append("\npublic ");
       append(src, pattern, name(file), "");

@@ -56,14 +56,16 @@ public class Codegen {
   }
 
   /**
-   * Checks each entity (.eti) and typelist (.tti) file against its schema in this jar and reports
-   * every error with its line to the run's monitor; true when there are none.
+   * Checks each entity (.eti), entity extension (.etx), typelist (.tti) and typelist extension (.ttx)
+   * file against its schema in this jar and reports every error with its line to the run's monitor;
+   * true when there are none.
    */
   private boolean valid(List<Path> files) throws Exception {
     ProgressMonitor monitor = (ProgressMonitor) config.getMonitor();
     boolean valid = true;
     for (Path file : files) {
-      String xsd = file.toString().endsWith(".eti") ? "datamodel.xsd" : file.toString().endsWith(".tti") ? "typelists.xsd" : null;
+      String name = file.toString();
+      String xsd = name.endsWith(".eti") || name.endsWith(".etx") ? "datamodel.xsd" : name.endsWith(".tti") || name.endsWith(".ttx") ? "typelists.xsd" : null;
       if (xsd == null || !Files.isRegularFile(file)) continue;
       List<SAXParseException> errors = new ArrayList<>();
       Validator validator = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(Codegen.class.getResource("/" + xsd)).newValidator();

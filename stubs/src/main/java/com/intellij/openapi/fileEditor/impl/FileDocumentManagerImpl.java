@@ -66,7 +66,8 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
 
   public void saveDocument(Document document) {
     VirtualFile file = getFile(document);
-    if (file == null || !isDocumentUnsaved(document)) return;
+    // a document whose file is gone from disk is not written back
+    if (file == null || !file.isValid() || !isDocumentUnsaved(document)) return;
     try {
       try (java.io.OutputStream out = file.getOutputStream(this)) {
         out.write(document.getText().getBytes(file.getCharset()));

@@ -14,8 +14,8 @@ import org.jetbrains.yaml.psi.YAMLFile;
 
 /**
  * A YAML file in block style, read by a plain parser by indent: mappings of key-values, sequences
- * of dash items, and plain or quoted scalars of one line, over tokens, comments and white space
- * that together hold every character of the text at its offset.
+ * of dash items, plain or quoted scalars of one line and literal or folded block scalars, over
+ * tokens, comments and white space that together hold every character of the text at its offset.
  */
 public class YAMLFileImpl extends PsiFileImpl implements YAMLFile {
   private String myText;
@@ -72,6 +72,10 @@ public class YAMLFileImpl extends PsiFileImpl implements YAMLFile {
   /** The value after a key's colon or an item's dash: on the same line, else on the lines below at the indent given. */
   private void value(PsiElementBase parent, int indent) {
     space(parent, lineEnd());
+    if (myPos < lineEnd() && (myText.charAt(myPos) == '|' || myText.charAt(myPos) == '>')) {
+      blockScalar(parent, indent);
+      return;
+    }
     if (myPos < lineEnd() && myText.charAt(myPos) != '#') {
       block(parent, 0);
       return;
@@ -89,6 +93,19 @@ public class YAMLFileImpl extends PsiFileImpl implements YAMLFile {
     if (content >= myText.length() || column(content) != column || isDash(content) != dash || (!dash && keyEnd(content) < 0)) return false;
     space(parent, myText.length());
     return true;
+  }
+
+  /** A literal (|) or folded (>) scalar: its indicator's line and the lines below that are blank or indented at least so far, less blank lines at its end. */
+  private void blockScalar(PsiElementBase parent, int indent) {
+    int end = lineEnd();
+    for (int line = end + 1; line < myText.length(); line = lineEnd(line) + 1) {
+      int content = line;
+      while (content < lineEnd(line) && myText.charAt(content) == ' ') content++;
+      if (content == lineEnd(line)) continue;
+      if (content - line < indent) break;
+      end = lineEnd(line);
+    }
+    leaf(add(parent, new YAMLBlockScalarImpl()), YAMLTokenTypes.TEXT, end);
   }
 
   private void scalar(PsiElementBase parent) {

@@ -24,8 +24,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Reads the typelists of the metadata folders: each .tti file, with the .tix files of the same
- * name and then the customer's .ttx files of the extensions folders merged into it; checks the
- * entity files.
+ * name and then the customer's .ttx files of the extensions folders merged into it, and the
+ * customer's new typelists, the .tti files of the extensions folders; checks the entity files.
  */
 public class MetadataLoader {
   public static IMetadataValidator.ValidationLevel VALIDATION_LEVEL = IMetadataValidator.ValidationLevel.DEFAULT;
@@ -45,9 +45,18 @@ public class MetadataLoader {
     _instance = null;
   }
 
-  private List<File> getFiles(final String name, final String ext) {
+  private List<File> getFiles(String name, String ext) {
+    return getFiles(CommonsConfigResourceKeys.METADATA_DIR.getDirs(), name, ext);
+  }
+
+  /** The customer's files of the extensions folders. */
+  private List<File> getExtensionFiles(String name, String ext) {
+    return getFiles(new MultiDirectory(CommonsConfigResourceKeys.EXTENSIONS_DIR.getDir().resolve()), name, ext);
+  }
+
+  private List<File> getFiles(MultiDirectory dirs, final String name, final String ext) {
     final List<File> result = new ArrayList<File>();
-    CommonsConfigResourceKeys.METADATA_DIR.getDirs().eachFile(new MultiFileBlock() {
+    dirs.eachFile(new MultiFileBlock() {
       public void run(List<File> files) {
         for (File file : files) {
           if (file.getName().endsWith(ext) && (name == null || TypelistNameUtil.INSTANCE.getName(file).equalsIgnoreCase(name))) {
@@ -61,7 +70,9 @@ public class MetadataLoader {
 
   public Set<String> getTypelistNames() {
     Set<String> names = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-    for (File file : getFiles(null, ".tti")) {
+    List<File> files = getFiles(null, ".tti");
+    files.addAll(getExtensionFiles(null, ".tti"));
+    for (File file : files) {
       names.add(TypelistNameUtil.INSTANCE.getName(file));
     }
     return names;
@@ -69,6 +80,7 @@ public class MetadataLoader {
 
   public IFile[] getTypelistSourceFiles(String name) {
     List<File> files = getFiles(name, ".tti");
+    files.addAll(getExtensionFiles(name, ".tti"));
     files.addAll(getFiles(name, ".tix"));
     files.addAll(new MultiDirectory(CommonsConfigResourceKeys.EXTENSIONS_DIR.getDir().resolve()).getFiles(name + ".ttx"));
     IFile[] result = new IFile[files.size()];
@@ -98,6 +110,9 @@ public class MetadataLoader {
 
   private TypelistNode read(String name, boolean withCustomerExtensions) {
     List<File> base = getFiles(name, ".tti");
+    if (withCustomerExtensions) {
+      base.addAll(getExtensionFiles(name, ".tti"));
+    }
     TypelistNode node = null;
     if (!base.isEmpty()) {
       MetadataNodeFactory factory = new MetadataNodeFactory();
@@ -119,10 +134,11 @@ public class MetadataLoader {
   }
 
   /**
-   * The typelist of that name, when there is one; entities other than typelists are not read.
+   * The typelist of that name that the metadata folders define, when there is one; entities other
+   * than typelists are not read.
    */
   public Object getEntity(String name) {
-    return getTypelist(name);
+    return getFiles(name, ".tti").isEmpty() ? null : getTypelist(name);
   }
 
   /**
@@ -150,8 +166,6 @@ public class MetadataLoader {
       for (File file : extensionFiles) {
         if (file.getName().endsWith(".etx")) {
           files.add(file);
-        } else if (file.getName().endsWith(".tti")) {
-          typelists.add(TypelistNameUtil.INSTANCE.getName(file));
         }
       }
       for (File file : files) {

@@ -61,11 +61,16 @@ public abstract class TypelistNodeBase extends InternallyDefinedNodeBase {
   }
 
   /**
-   * What the typelist schema requires of the typecodes: a code and a name each, codes unique in the
-   * typelist (case aside), retired true or false and priority a whole number.
+   * What the typelist schema requires: final true or false; of the typecodes, a code and a name
+   * each, codes unique in the typelist (case aside), retired true or false and priority a whole
+   * number.
    */
   public List<ValidationErrorInfo> getValidationErrorInfos() {
     List<ValidationErrorInfo> errors = new ArrayList<ValidationErrorInfo>();
+    String isFinal = getAttributeValue(FINAL);
+    if (isFinal != null && !isFinal.matches("true|false|1|0")) {
+      errors.add(new ValidationErrorInfo(getName() + ": final is " + isFinal + ", not true or false"));
+    }
     Set<String> codes = new HashSet<String>();
     List<TypecodeNode> typecodes = getTypecodes();
     for (int i = 0; i < typecodes.size(); i++) {

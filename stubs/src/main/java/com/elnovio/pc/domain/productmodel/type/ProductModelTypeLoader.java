@@ -49,7 +49,7 @@ public class ProductModelTypeLoader implements IStudioLoadableTypeLoader, ITypeL
       String name = file.getName();
       if (file.isDirectory()) {
         addTypes(file, types);
-      } else if (name.endsWith(".xml") && !name.endsWith("-lookups.xml") && !name.endsWith("-relationships.xml") && !name.endsWith("-WorkersCompLine-modifierminmax.xml")) {
+      } else if (isProductModelFile(name)) {
         try {
           NodeList elements = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("*");
           for (int i = 0; i < elements.getLength(); i++) {
@@ -63,6 +63,11 @@ public class ProductModelTypeLoader implements IStudioLoadableTypeLoader, ITypeL
         }
       }
     }
+  }
+
+  /** An .xml file but a lookup, relationship or modifier min/max file. */
+  public static boolean isProductModelFile(String name) {
+    return name.endsWith(".xml") && !name.endsWith("-lookups.xml") && !name.endsWith("-relationships.xml") && !name.endsWith("-WorkersCompLine-modifierminmax.xml");
   }
 
   /** The type of an element of a product-model file. */

@@ -17,7 +17,8 @@ public abstract class FieldCompletion {
 
   public abstract void fill();
 
+  /** Offers the field unless a key beside the one being completed has its name. */
   protected void addUnique(Field field) {
-    completionResultSet.addElement(LookupElementBuilder.create(field.getName()));
+    if (completionHelper.isUniqueKey(field.getName())) completionResultSet.addElement(LookupElementBuilder.create(field.getName()));
   }
 }
