@@ -38,8 +38,13 @@ public abstract class WriteCommandAction<T> extends BaseActionRunnable<T> {
     return UndoConfirmationPolicy.DO_NOT_REQUEST_CONFIRMATION;
   }
 
+  /** Runs the action as a command in a write action, on the event thread as the host does when it is called from another thread. */
   public RunResult<T> execute() {
     RunResult<T>[] result = new RunResult[1];
+    if (!ApplicationManager.getApplication().isDispatchThread()) {
+      ApplicationManager.getApplication().invokeAndWait(() -> result[0] = execute());
+      return result[0];
+    }
     CommandProcessor.getInstance().executeCommand(myProject,
         () -> result[0] = ApplicationManager.getApplication().runWriteAction((Computable<RunResult<T>>) this::runHere),
         myCommandName, getGroupID(), getUndoConfirmationPolicy());
