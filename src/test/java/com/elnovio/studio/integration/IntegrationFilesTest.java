@@ -85,8 +85,7 @@ public class IntegrationFilesTest extends SampleProject {
       }
     } );
     JList<?> list = lists.get( 0 );
-    List<Object> offered = new ArrayList<>();
-    for( int i = 0; i < list.getModel().getSize(); i++ ) offered.add( list.getModel().getElementAt( i ) );
+    List<Object> offered = offered( list );
     assertEquals( Arrays.asList( "int32", "int64", "float", "double", "date-time", "date", "time", "gw-bigdecimal", "gw-biginteger", "gw-money", "byte" ), offered );
     EventQueue.invokeAndWait( () -> {
       list.setSelectedValue( "gw-money", false );
@@ -101,8 +100,7 @@ public class IntegrationFilesTest extends SampleProject {
     type( api, "paths:", "x-gw-s\npaths:" );
     at( api, "address-1.0\nx-gw-", "s\n", "Code", "Basic Completion" );
     JList<?> list = SampleConfiguration.find( SampleConfiguration.showing( JPopupMenu.class ), JList.class );
-    List<Object> offered = new ArrayList<>();
-    for( int i = 0; i < list.getModel().getSize(); i++ ) offered.add( list.getModel().getElementAt( i ) );
+    List<Object> offered = offered( list );
     EventQueue.invokeAndWait( () -> SwingUtilities.getAncestorOfClass( JPopupMenu.class, list ).setVisible( false ) );
     type( api, "x-gw-s\npaths:", "paths:" );
     assertEquals( "not x-gw-schema-import, which the API has", Arrays.asList( "x-gw-schema-combine" ), offered );
@@ -159,5 +157,12 @@ public class IntegrationFilesTest extends SampleProject {
     idle();
     assertTrue( document.getText(), document.getText().contains( "\"format\": \"int32\"" ) );
     type( sample, "\"int32\"", "\"date-time\"" );
+  }
+
+  /** The items that the completion list offers, in its order. */
+  private static List<Object> offered( JList<?> list ) {
+    List<Object> offered = new ArrayList<>();
+    for( int i = 0; i < list.getModel().getSize(); i++ ) offered.add( list.getModel().getElementAt( i ) );
+    return offered;
   }
 }

@@ -4,6 +4,7 @@ import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.VerifyDialog;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IStudioActions;
+import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.automation.AutomationFailureException;
 import com.elnovio.studio.intellitext.IntelliTextField;
 import com.elnovio.studio.shell.SampleConfiguration;
@@ -68,22 +69,14 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
 
   @Test(timeout = 120000)
   public void aTypelistMadeWithFileNewIsWrittenInTheNamespaceOfTheTypelistSchema() throws Exception {
-    StudioUser.createNew( TypelistCreator.class, IShell.GET.instance().getRootResourceTree().getModuleTree( MODULE ).getChildOfType( RootTypelistsResourceTree.class ) );
-    JDialog dialog = StudioUser.dialog();
-    StudioUser.type( dialog, "NewType" );
-    StudioUser.press( dialog, "OK" );
-    assertTrue( StudioUser.view( TypelistView.class ) instanceof TypelistView );
+    assertTrue( newTypelist( "NewType" ) instanceof TypelistView );
     assertEquals( "<?xml version=\"1.0\"?>\n<typelist\n  xmlns=\"http://elnovio.com/typelists\"\n  name=\"NewType\"\n  desc=\"NewType\"/>\n",
                   FileUtils.readFileToString( new File( app, "config/extensions/NewType.tti" ), StandardCharsets.UTF_8 ) );
   }
 
   @Test(timeout = 120000)
   public void verifyAllAfterANewTypelistReportsItsFinalThatIsNoBoolean() throws Exception {
-    StudioUser.createNew( TypelistCreator.class, IShell.GET.instance().getRootResourceTree().getModuleTree( MODULE ).getChildOfType( RootTypelistsResourceTree.class ) );
-    JDialog dialog = StudioUser.dialog();
-    StudioUser.type( dialog, "R8ColorType" );
-    StudioUser.press( dialog, "OK" );
-    TypelistView view = (TypelistView)StudioUser.view( TypelistView.class );
+    TypelistView view = (TypelistView)newTypelist( "R8ColorType" );
     EventQueue.invokeAndWait( () -> {
       for( String code : new String[]{"red", "blue"} ) {
         view.getAutomator().addTypecode();
@@ -243,5 +236,14 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
       }
     } );
     assertEquals( Arrays.asList( "CoverageType typecode collision: the code collision is used twice" ), reported );
+  }
+
+  /** File &gt; New &gt; Typelist in the module's Typelists with the name typed, and the view that opens. */
+  private static IView newTypelist( String name ) throws Exception {
+    StudioUser.createNew( TypelistCreator.class, IShell.GET.instance().getRootResourceTree().getModuleTree( MODULE ).getChildOfType( RootTypelistsResourceTree.class ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, name );
+    StudioUser.press( dialog, "OK" );
+    return StudioUser.view( TypelistView.class );
   }
 }
