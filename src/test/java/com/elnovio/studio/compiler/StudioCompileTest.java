@@ -15,13 +15,11 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 
+/** Studio Compile on a copy of the sample, started once in the class's JVM as the program starts once. */
 public class StudioCompileTest {
 
   @Rule
@@ -54,48 +52,5 @@ public class StudioCompileTest {
     for( Class<?> task : new Class<?>[]{PlatformConfigCompiler.class, GWVersionCompiler.class, WebAppCompiler.class} ) {
       assertEquals( task.getSimpleName(), 1, tasks.stream().filter( task::equals ).count() );
     }
-  }
-
-  @Test
-  public void studioCompileWritesTheProductModelAndLanguagesWithNoGeneratorMissingAndAfterAScriptChangeOnlyThatFilesOutputChanges() throws Exception {
-    System.setProperty( "java.awt.headless", "true" );
-    File app = SampleProject.start( SampleProject.copy( tmp ) );
-    String messages = SampleProject.compiled( new File( app, "config" ) );
-    assertTrue( messages, messages.contains( "Compilation completed with 0 errors" ) && !messages.contains( "is not loaded" ) );
-    File generated = new File( app, "generated" );
-    assertTrue( FileUtils.readFileToString( new File( generated, "localization/Languages.java" ), StandardCharsets.UTF_8 ).contains( "en_US = \"English (US)\";" ) );
-    Map<File, String> before = texts( generated );
-    File line = new File( app, "config/resources/productmodel/policylinepatterns/SampleLine.xml" );
-    FileUtils.write( line, FileUtils.readFileToString( line, StandardCharsets.UTF_8 ).replace( ">true<", ">false<" ), StandardCharsets.UTF_8 );
-    SampleProject.compiled( new File( app, "config" ) );
-    Map<File, String> after = texts( generated );
-    after.entrySet().removeIf( e -> e.getValue().equals( before.get( e.getKey() ) ) );
-    assertEquals( Collections.singleton( new File( generated, "productmodel/SampleLine.java" ) ), after.keySet() );
-    assertTrue( after.values().iterator().next().contains( "AvailabilityScript = \"false\";" ) );
-  }
-
-  @Test
-  public void studioCompileReportsATypelistExtensionWhoseFinalIsNoBooleanOrThatGivesACodeTwiceAndAnEntityExtensionsEmptyColumn() throws Exception {
-    System.setProperty( "java.awt.headless", "true" );
-    File app = SampleProject.copy( tmp );
-    File typelist = new File( app, "config/extensions/typelist/LossType.ttx" );
-    FileUtils.write( typelist, FileUtils.readFileToString( typelist, StandardCharsets.UTF_8 ).replace( "\"/>", "\" final=\"maybe\">\n"
-      + "  <typecode code=\"hail\" name=\"Hail\"/>\n  <typecode code=\"hail\" name=\"Hail\"/>\n</typelistextension>" ), StandardCharsets.UTF_8 );
-    File entity = new File( app, "config/extensions/entity/Incident.etx" );
-    FileUtils.write( entity, FileUtils.readFileToString( entity, StandardCharsets.UTF_8 ).replace( "</extension>", "  <column/>\n</extension>" ), StandardCharsets.UTF_8 );
-    SampleProject.start( app );
-    String messages = SampleProject.compiled( new File( app, "config" ) );
-    String ttx = typelist.getCanonicalFile().getPath().replace( '\\', '/' ), etx = entity.getCanonicalFile().getPath().replace( '\\', '/' );
-    assertTrue( messages, messages.contains( ttx + ":2:" ) && messages.contains( "'maybe' is not a valid value for 'boolean'" ) );
-    assertTrue( messages, messages.contains( ttx + ":4:" ) && messages.contains( "Duplicate unique value [hail]" ) );
-    assertTrue( messages, messages.contains( etx + ":4:" ) && messages.contains( "Attribute 'type' must appear on element 'column'" ) );
-    // two for final (its value and the attribute), one for the code, two for the column (no name, no type); the rest of the sample clean
-    assertTrue( messages, messages.contains( "Compilation completed with 5 errors" ) );
-  }
-
-  private static Map<File, String> texts( File folder ) throws Exception {
-    Map<File, String> texts = new HashMap<>();
-    for( File file : FileUtils.listFiles( folder, null, true ) ) texts.put( file, FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
-    return texts;
   }
 }

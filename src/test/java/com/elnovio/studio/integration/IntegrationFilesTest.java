@@ -6,6 +6,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import javax.swing.JList;
@@ -16,6 +17,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +44,15 @@ public class IntegrationFilesTest extends SampleProject {
     idle();
   }
 
+  /** Ctrl+B on the ref: the target opens with its caret at the definition. */
+  private static void ctrlBOpens( File file, String ref, File target, String definition ) throws Exception {
+    close( target );
+    at( file, ref, ref, "Navigate", "Declaration" );
+    assertTrue( ref, isOpen( target ) );
+    TextEditor editor = open( target, TextEditor.class );
+    assertEquals( ref, editor.getEditor().getDocument().getText().indexOf( definition ), editor.getEditor().getCaretModel().getOffset() );
+  }
+
   private static void close( File file ) throws Exception {
     EventQueue.invokeAndWait( () -> FileEditorManager.getInstance( project() ).closeFile( LocalFileSystem.getInstance().findFileByIoFile( file ) ) );
   }
@@ -56,6 +67,26 @@ public class IntegrationFilesTest extends SampleProject {
     }
     TextEditor target = open( address, TextEditor.class );
     assertEquals( "the definition that the last $ref names", target.getEditor().getDocument().getText().indexOf( "\"Address\"" ), target.getEditor().getCaretModel().getOffset() );
+  }
+
+  @Test
+  public void ctrlBOnARefOrAMapperPastACombineEntryNamingNoFileOpensItsDefinitionInTheFileThatResolves() throws Exception {
+    File address = file( "schemas/address-1.0.schema.json" ), params = file( "apis/params-1.0.swagger.yaml" ), mappers = file( "mappings/address-1.0.mapping.json" );
+    File schema = file( "schemas/home-1.0.schema.json" ), api = file( "apis/home-1.0.swagger.yaml" ), mapping = file( "mappings/home-1.0.mapping.json" );
+    FileUtils.writeStringToFile( params, "swagger: '2.0'\nparameters:\n  homeId:\n    name: id\n", StandardCharsets.UTF_8 );
+    FileUtils.writeStringToFile( mappers, "{\n  \"mappers\": {\n    \"Address\": {\n      \"root\": \"entity.Sample\"\n    }\n  }\n}\n", StandardCharsets.UTF_8 );
+    // each combine list starts with nosuch-2.0, which names no file
+    FileUtils.writeStringToFile( schema, "{\n  \"x-gw-combine\": [\"nosuch-2.0\", \"address-1.0\"],\n  \"definitions\": {\n    \"Home\": {\n      \"$ref\": \"#/definitions/Address\"\n    }\n  }\n}\n", StandardCharsets.UTF_8 );
+    FileUtils.writeStringToFile( api, "swagger: '2.0'\nx-gw-combine:\n  - nosuch-2.0\n  - params-1.0\nx-gw-schema-combine:\n  - nosuch-2.0\n  - address-1.0\npaths:\n  /homes/{id}:\n    get:\n"
+      + "      parameters:\n        - $ref: '#/parameters/homeId'\n      responses:\n        '200':\n          schema:\n            $ref: '#/definitions/Address'\n", StandardCharsets.UTF_8 );
+    FileUtils.writeStringToFile( mapping, "{\n  \"combine\": [\"nosuch-2.0\", \"address-1.0\"],\n  \"mappers\": {\n    \"Home\": {\n      \"root\": \"entity.Sample\",\n"
+      + "      \"properties\": {\n        \"address\": {\n          \"mapper\": \"#/mappers/Address\"\n        }\n      }\n    }\n  }\n}\n", StandardCharsets.UTF_8 );
+    ctrlBOpens( schema, "\"#/definitions", address, "\"Address\"" );
+    ctrlBOpens( api, "'#/parameters", params, "homeId:" );
+    ctrlBOpens( api, "'#/definitions", address, "\"Address\"" );
+    ctrlBOpens( mapping, "\"#/mappers", mappers, "\"Address\"" );
+    assertTrue( marks( schema ).contains( IntegrationBundle.message( "Annotator.Json.File.NonExistent" ) ) );
+    assertTrue( marks( api ).contains( IntegrationBundle.message( "Annotator.Yaml.File.NonExistent" ) ) );
   }
 
   @Test

@@ -61,6 +61,9 @@ public class NavigateMenuTest {
                     StandardCharsets.UTF_8);
     File list = new File(app, "config/web/pcf/claim/ClaimContactsLV.pcf");
     FileUtils.write(list, FileUtils.readFileToString(list, StandardCharsets.UTF_8).replace("java.util.List&lt;", "List&lt;"), StandardCharsets.UTF_8);
+    // as New Typelist writes it, with a typecode added
+    FileUtils.write(new File(app, "config/extensions/typelist/RoofMaterial.tti"), "<?xml version=\"1.0\"?>\n<typelist xmlns=\"http://elnovio.com/typelists\" name=\"RoofMaterial\" desc=\"Roof\">\n"
+                    + "  <typecode code=\"slate\" name=\"Slate\" desc=\"Slate\"/>\n</typelist>", StandardCharsets.UTF_8);
     SampleProject.start(app);
   }
 
@@ -87,6 +90,14 @@ public class NavigateMenuTest {
   public void declarationOfATypekeyCodeIsItsTypecode() throws Exception {
     press(gosu, "TC_second", KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK);
     assertEquals("second", selected(new File(app, "config/metadata/typelist/SampleType.tti")));
+  }
+
+  @Test
+  public void declarationOfATypekeyCodeOfATypelistOfTheExtensionsIsItsTypecode() throws Exception {
+    File slate = new File(app, "config/gsrc/sample/Slate.gs");
+    FileUtils.write(slate, "package sample\n\nclass Slate {\n  var material = typekey.RoofMaterial.TC_slate\n}\n", StandardCharsets.UTF_8);
+    press(slate, "TC_slate", KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK);
+    assertEquals("slate", selected(new File(app, "config/extensions/typelist/RoofMaterial.tti")));
   }
 
   @Test
@@ -188,9 +199,6 @@ public class NavigateMenuTest {
   public void typecodesOfATypelistExtensionAndATypelistOfTheExtensionsAreKnownInAGosuClass() throws Exception {
     FileUtils.write(new File(app, "config/extensions/typelist/LossType.ttx"), "<?xml version=\"1.0\"?>\n<typelistextension xmlns=\"http://elnovio.com/typelists\" name=\"LossType\">\n"
                     + "  <typecode code=\"hail\" name=\"Hail\"/>\n</typelistextension>\n", StandardCharsets.UTF_8);
-    // as New Typelist writes it
-    FileUtils.write(new File(app, "config/extensions/typelist/RoofMaterial.tti"), "<?xml version=\"1.0\"?>\n<typelist xmlns=\"http://elnovio.com/typelists\" name=\"RoofMaterial\" desc=\"Roof\">\n</typelist>",
-                    StandardCharsets.UTF_8);
     File roof = new File(app, "config/gsrc/sample/Roof.gs");
     FileUtils.write(roof, "package sample\n\nclass Roof {\n  function loss(m : typekey.RoofMaterial) : typekey.LossType {\n    return typekey.LossType.TC_hail\n  }\n}\n", StandardCharsets.UTF_8);
     assertNull(SampleProject.marks(roof));

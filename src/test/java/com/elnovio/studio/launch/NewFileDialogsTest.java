@@ -71,6 +71,23 @@ public class NewFileDialogsTest {
   }
 
   @Test
+  public void newOSGiPluginRefusesANameThatIsNoClassNameAndStaysOpen() throws Exception {
+    File file = new File( app, "src/sample/SamplePluginImpl.java" );
+    SampleProject.select( SampleProject.frame( SampleProject.open( file, FileEditor.class ) ), new File( app, "src/sample" ) );
+    SampleProject.studio( file, "New OS Gi Plugin" );
+    JDialog named = StudioUser.dialog();
+    StudioUser.type( named, 0, "Bad Name" );
+    StudioUser.type( named, 1, "com.elnovio.pl.system.integration.plugins.internal.InternalPlugin" );
+    StudioUser.press( named, "OK" );
+    JDialog refusal = StudioUser.dialog( named );
+    assertEquals( "'Bad Name' is not an identifier.", StudioUser.message( refusal ) );
+    StudioUser.press( refusal, "OK" );
+    assertTrue( named.isShowing() );
+    StudioUser.press( named, "Cancel" );
+    assertFalse( new File( app, "src/sample/Bad Name.java" ).exists() );
+  }
+
+  @Test
   public void newCustomerPluginFindsTheInterfaceAmongTheClassesOfTheConfiguration() throws Exception {
     SampleProject.studio( new File( app, "config/plugin/registry/SamplePlugin.gwp" ), "New Customer Plugin" );
     JDialog dialog = StudioUser.dialog();

@@ -153,7 +153,7 @@ public class ProjectViewTest {
   }
 
   @Test
-  public void aRuleSetAndAClassOfABarePackageLineCopiedIntoAnotherCategoryHaveItsPackageAndTheRuleSetOpensInTheRuleEditor() throws Exception {
+  public void aRuleSetAndAClassOfABarePackageLineCopiedIntoAnotherCategoryAndAClassIntoTheGosuTestFolderHaveTheirPackagesAndTheRuleSetOpensInTheRuleEditor() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     File app = SampleProject.copy( tmp );
     File folder = new File( app, "config/rules/Assignment" );
@@ -161,20 +161,22 @@ public class ProjectViewTest {
     File empty = new File( app, "config/rules/Sample/Empty.gs" );
     FileUtils.write( empty, "package\n", StandardCharsets.UTF_8 );
     JFrame frame = startOnPage( app );
-    SampleProject.select( frame, new File( app, "config/rules/Sample/SampleRuleSet.grs" ) );
-    SampleProject.choose( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), "Refactor", "Copy..." );
-    StudioUser.type( StudioUser.dialog(), 1, folder.getPath() );
-    answer( "AssignmentRuleSet.grs" );
-    File copy = new File( folder, "AssignmentRuleSet.grs" );
-    String text = SampleProject.created( copy );
+    String text = copied( frame, new File( app, "config/rules/Sample/SampleRuleSet.grs" ), new File( folder, "AssignmentRuleSet.grs" ) );
     assertTrue( text, text.startsWith( "package rules.Assignment\n" ) && text.contains( "class AssignmentRuleSet extends" ) && text.contains( ", AssignmentRuleSet )" ) );
-    SampleProject.open( copy, IJRuleEditor.class );
+    SampleProject.open( new File( folder, "AssignmentRuleSet.grs" ), IJRuleEditor.class );
+    assertEquals( "package rules.Assignment\n", copied( frame, empty, new File( folder, "Empty.gs" ) ) );
+    // the Gosu test folder is a source root of its own
+    text = copied( frame, new File( app, "config/gsrc/transform/SampleTransform.gs" ), new File( app, "config/gtest/sample/TransformTest.gs" ) );
+    assertTrue( text, text.startsWith( "package sample\n" ) && text.contains( "class TransformTest" ) );
+  }
 
-    SampleProject.select( frame, empty );
-    SampleProject.choose( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), "Refactor", "Copy..." );
-    StudioUser.type( StudioUser.dialog(), 1, folder.getPath() );
-    answer( "Empty.gs" );
-    assertEquals( "package rules.Assignment\n", SampleProject.created( new File( folder, "Empty.gs" ) ) );
+  /** Refactor &gt; Copy... in the page's window of the file chosen in its project view into the copy's folder under the copy's name, and the copy's text. */
+  private static String copied( JFrame frame, File file, File copy ) throws Exception {
+    SampleProject.select( frame, file );
+    SampleProject.choose( new File( SampleProject.project().getBasePath(), "config/web/pcf/claim/ClaimSummary.pcf" ), "Refactor", "Copy..." );
+    StudioUser.type( StudioUser.dialog(), 1, copy.getParent() );
+    answer( copy.getName() );
+    return SampleProject.created( copy );
   }
 
   @Test

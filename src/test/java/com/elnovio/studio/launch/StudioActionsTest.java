@@ -2,10 +2,12 @@ package com.elnovio.studio.launch;
 
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.application.ApplicationNamesInfo;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.ex.ProjectManagerEx;
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,8 +22,10 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.elnovio.studio.launch.SampleProject.click;
 import static com.elnovio.studio.launch.SampleProject.find;
@@ -30,7 +34,8 @@ import static org.junit.Assert.*;
 
 /**
  * The plug-in's own items of Tools &gt; Studio and its settings page in the window of a file of the
- * sample: the about popup, the two-state Show Unsafe Types, and the PIN that Compile Debug asks for.
+ * sample: the about popup, the two-state Show Unsafe Types, the PIN that Compile Debug asks for, and
+ * the messages that Generate All lists in the Codegen window.
  */
 public class StudioActionsTest extends SampleProject {
 
@@ -122,5 +127,30 @@ public class StudioActionsTest extends SampleProject {
         assertFalse( "Compile Debug is hidden", shown != null && shown.getText().startsWith( "Compile Debug" ) );
       }
     } );
+  }
+
+  @Test
+  public void codegenListsEachMessageOfItsOwnThreadWithoutAnException() throws Exception {
+    // an entity whose every column has an attribute that the schema refuses: one message each
+    File entity = new File( app, "config/metadata/entity/Refused.eti" );
+    StringBuilder text = new StringBuilder( "<?xml version=\"1.0\"?>\n<entity xmlns=\"http://elnovio.com/datamodel\" entity=\"Refused\" table=\"refused\" type=\"retireable\">\n" );
+    for( int i = 0; i < 300; i++ ) text.append( "  <column name=\"C" ).append( i ).append( "\" type=\"varchar\" refused=\"yes\"/>\n" );
+    FileUtils.writeStringToFile( entity, text + "</entity>\n", StandardCharsets.UTF_8 );
+    List<Throwable> logged = new CopyOnWriteArrayList<>();
+    Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> logged.add( e ) );
+    String listed = "";
+    try {
+      SampleProject.perform( ActionManager.getInstance().getAction( "Studio.codegen.GenerateAllAction" ) );
+      for( int i = 0; i < 300 && !listed.contains( entity.getPath() + " (302:" ); i++ ) {
+        Thread.sleep( 100 );
+        listed = SampleProject.listed( "Codegen" );
+      }
+    }
+    finally {
+      Thread.setDefaultUncaughtExceptionHandler( before );
+    }
+    assertEquals( List.of(), logged );
+    assertEquals( listed, 300, listed.split( "refused" ).length - 1 );
   }
 }

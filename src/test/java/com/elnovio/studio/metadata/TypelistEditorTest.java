@@ -12,6 +12,7 @@ import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.ui.PopupHandler;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
 
 import javax.swing.AbstractButton;
@@ -168,6 +169,24 @@ public class TypelistEditorTest extends SampleProject {
     assertEquals("There is nothing here that can be extended.", SampleProject.find(refused, JLabel.class, null).getText());
     StudioUser.press(refused, "OK");
     assertFalse(new File(base.getParentFile(), "SampleType.tix").exists());
+  }
+
+  @Test
+  public void studioCompileAfterOverrideInThisModuleOfABaseTypecodeWritesItsLanguageOnce() throws Exception {
+    File file = new File(app, "config/extensions/typelist/LanguageType.ttx");
+    SampleProject.studio(new File(app, "config/metadata/typelist/LanguageType.tti"), "Extend Typelist");
+    SampleProject.created(file);
+    TypelistEditor editor = open(file);
+    // the base's en_US row, overridden from the toolbar
+    SwingUtilities.invokeAndWait(() -> editor.mainPanel.getTree().setRowSelectionInterval(1, 1));
+    AbstractButton override = SampleProject.find(editor.getComponent(), AbstractButton.class, "Override in This Module");
+    // the toolbar enables it for the selected row at its next update
+    for (int i = 0; i < 50 && !override.isEnabled(); i++) Thread.sleep(100);
+    SwingUtilities.invokeAndWait(override::doClick);
+    assertTrue(saved(file).contains("code=\"en_US\""));
+    SampleProject.compiled(new File(app, "config"));
+    String languages = FileUtils.readFileToString(new File(app, "generated/localization/Languages.java"), StandardCharsets.UTF_8);
+    assertEquals(languages, 1, StringUtils.countMatches(languages, "String en_US"));
   }
 
   /** Types the value into the attribute's cell, opened as a double click opens it, and ends with Enter. */

@@ -21,8 +21,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
-/** The gutter of a Gosu class generated from a page: the plug-in's mark at the class, whose click opens the page. */
+/**
+ * Generated sources: an entity's interface with the columns of its extension, and the gutter of a Gosu class
+ * generated from a page, the plug-in's mark at the class, whose click opens the page.
+ */
 public class CodegenLineMarkerTest extends SampleProject {
+  @Test
+  public void generateMetadataWritesTheColumnsOfAnEntitysExtensionIntoItsInterface() throws Exception {
+    File generated = new File(app, "generated/entity/Incident.java");
+    generated.delete();
+    SampleProject.choose(new File(app, "config/extensions/entity/Incident.etx"), "Codegen", "Generate Metadata");
+    String text = SampleProject.created(generated);
+    assertTrue(text, text.contains("Object getDescription();\n  Object getSeverity();"));
+  }
+
+  @Test
+  public void aColumnTypedIntoAnEntitysExtensionIsWrittenIntoItsInterface() throws Exception {
+    File etx = new File(app, "config/extensions/entity/Incident.etx");
+    SampleProject.typeInTextTab(etx, "</extension>", "  <column name=\"Cause\" type=\"varchar\"/>\n");
+    SampleProject.saved(etx);
+    File generated = new File(app, "generated/entity/Incident.java");
+    // the code generation of the changed file runs in the background
+    for (int i = 0; i < 100 && !(generated.isFile() && FileUtils.readFileToString(generated, StandardCharsets.UTF_8).contains("getCause")); i++) Thread.sleep(100);
+    String text = FileUtils.readFileToString(generated, StandardCharsets.UTF_8);
+    assertTrue(text, text.contains("Object getSeverity();\n  Object getCause();"));
+  }
+
   @Test
   public void aClassGeneratedFromAPageIsMarkedInTheGutterAndAClickOnTheMarkOpensThePage() throws Exception {
     assumeFalse("needs a display", GraphicsEnvironment.isHeadless());

@@ -7,6 +7,7 @@ import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.elnovio.studio.pcf.property.PropertiesPCFHelper;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.ui.content.Content;
@@ -132,6 +133,31 @@ public class PCFEditorProviderTest extends SampleProject {
     SampleProject.typeInTextTab( pcf, "value=", "bogusAttr=\"x\" " );
     Set<IVerificationError> errors = builder.getErrors( panelWithId( builder, "ClaimNumber" ) );
     assertTrue( String.valueOf( errors ), errors.stream().anyMatch( e -> e.getFullMessage().contains( "Unknown attribute bogusAttr" ) ) );
+  }
+
+  @Test
+  public void aPageWhoseLinesEndInCrLfKeepsThemOnEveryLineWhenTypedInAndSaved() throws Exception {
+    File pcf = page( "CrLfDV", "claimNumber" );
+    String text = FileUtils.readFileToString( pcf, StandardCharsets.UTF_8 ).replace( "\n", "\r\n" );
+    FileUtils.writeStringToFile( pcf, text, StandardCharsets.UTF_8 );
+    SampleProject.typeInTextTab( pcf, "</PCF>", "<!-- typed -->\n" );
+    assertEquals( text.replace( "</PCF>", "<!-- typed -->\r\n</PCF>" ), SampleProject.saved( pcf ) );
+  }
+
+  @Test
+  public void aPageDeletedWithUnsavedTextAndMadeAgainUnderItsNameKeepsItsNewTextAtStudioCompile() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File pcf = page( "MadeAgainDV", "claimNumber" );
+    SampleProject.typeInTextTab( pcf, "</PCF>", "<!-- typed -->\n" );
+    // Edit > Delete of the page chosen in the project view of another page's window, then a page of its name made again
+    File window = new File( app, "config/web/pcf/claim/ClaimSummary.pcf" );
+    SampleProject.select( SampleProject.frame( SampleProject.open( window, FileEditor.class ) ), pcf );
+    SampleProject.choose( window, "Edit", "Delete" );
+    StudioUser.press( StudioUser.dialog(), "OK" );
+    for( int i = 0; i < 100 && pcf.exists(); i++ ) Thread.sleep( 100 );
+    String made = FileUtils.readFileToString( page( "MadeAgainDV", "claimNumber" ), StandardCharsets.UTF_8 );
+    SampleProject.compiled( pcf );
+    assertEquals( made, FileUtils.readFileToString( pcf, StandardCharsets.UTF_8 ) );
   }
 
   @Test

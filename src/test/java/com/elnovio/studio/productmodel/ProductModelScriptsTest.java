@@ -54,6 +54,19 @@ public class ProductModelScriptsTest extends SampleProject {
   }
 
   @Test
+  public void studioCompileWritesTheScriptOfAnOptionIntoAnInterfaceOfItsOwn() throws Exception {
+    File line = new File( app, "config/resources/productmodel/policylinepatterns/OptionLine.xml" );
+    FileUtils.write( line, "<PolicyLinePattern codeIdentifier=\"OptionLine\">\n  <OptionCovTermPattern codeIdentifier=\"OptionTerm\">\n"
+                           + "    <AvailabilityScript>true</AvailabilityScript>\n    <CovTermOpt optionCode=\"low\">\n"
+                           + "      <AvailabilityScript>false</AvailabilityScript>\n    </CovTermOpt>\n  </OptionCovTermPattern>\n</PolicyLinePattern>\n",
+                     StandardCharsets.UTF_8 );
+    SampleProject.compiled( new File( app, "config" ) );
+    String generated = FileUtils.readFileToString( new File( app, "generated/productmodel/OptionLine.java" ), StandardCharsets.UTF_8 );
+    assertTrue( generated, generated.contains( "    String AvailabilityScript = \"true\";\n    interface CovTermOpt1 {\n      String CODE = \"\";\n"
+                                               + "      String AvailabilityScript = \"false\";\n    }\n" ) );
+  }
+
+  @Test
   public void studioCompileWritesNoSourceForALookupFileBesideAProduct() throws Exception {
     FileUtils.write( new File( app, "config/resources/productmodel/products/SampleProduct-lookups.xml" ), "<Lookups/>\n", StandardCharsets.UTF_8 );
     SampleProject.compiled( new File( app, "config" ) );

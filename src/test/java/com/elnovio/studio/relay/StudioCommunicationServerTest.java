@@ -47,6 +47,11 @@ public class StudioCommunicationServerTest {
   public void gotoMessageOpensThePageInItsEditorInTheFrontWindow() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     File app = SampleProject.copy( tmp );
+    assertGotoOpensThePage( app );
+  }
+
+  /** Starts on the configuration and has the relay asked for a page, which opens in its editor in the window in front. */
+  static void assertGotoOpensThePage( File app ) throws Exception {
     SampleProject.start( app, new File( app, "config/workflow/SampleWorkflow1.xml" ) );
     Project project = SampleProject.project();
 

@@ -272,6 +272,44 @@ public class LOBEditorTest {
   }
 
   @Test
+  public void typelistSavedMalformedAndThenFixedShowsTheFixedLinesAndAddKeepsThem() throws Exception {
+    String before = saved();
+    JComponent lob = lobTab(0);
+    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
+    // a typecode Flood saved with the root tag's '>' missing, then saved with it typed back
+    String flood = before.replace("\"LossType\"/>", "\"LossType\">\n  <typecode code=\"flood\" name=\"Flood\" desc=\"Flood\" priority=\"3\"/>\n</typelistextension>");
+    type(file, flood.replace("\"LossType\">", "\"LossType\""));
+    type(file, flood);
+    SwingUtilities.invokeAndWait(() -> {
+      assertTrue(IntStream.range(0, lines.getRowCount()).anyMatch(r -> "flood".equals(String.valueOf(lines.getValueAt(r, 1)))));
+      lines.setRowSelectionInterval(0, 0);
+    });
+    // the toolbar's Add: LossType, written beside Flood
+    SwingUtilities.invokeAndWait(button(lob, "Add")::doClick);
+    JPopupMenu offered = SampleConfiguration.showing(JPopupMenu.class);
+    SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, "LossType").doClick(0));
+    String added = saved();
+    assertTrue(added, added.contains("code=\"flood\"") && added.contains("<typecode/>"));
+    type(file, before);
+  }
+
+  @Test
+  public void lineOfTheBaseTypelistIsNotRemoved() throws Exception {
+    String before = saved();
+    // Auto, a line of the base typelist, selected: the toolbar's Remove is disabled and takes nothing away
+    JComponent lob = lobTab(1);
+    TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
+    AbstractButton remove = SampleProject.find(lob, AbstractButton.class, "Remove");
+    SwingUtilities.invokeAndWait(remove::doClick);
+    SampleProject.idle();
+    SwingUtilities.invokeAndWait(() -> {
+      assertFalse(remove.isEnabled());
+      assertEquals("Auto", lines.getValueAt(1, 0).toString());
+    });
+    assertEquals(before, saved());
+  }
+
+  @Test
   public void validateListsTheLinesOfBusinessWhoseCategoriesDoNotMatch() throws Exception {
     File lobCode = new File(file.getParentFile(), "LOBCode.ttx");
     String before = FileUtils.readFileToString(lobCode, StandardCharsets.UTF_8);

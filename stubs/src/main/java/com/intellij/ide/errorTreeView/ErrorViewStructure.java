@@ -1,11 +1,11 @@
 // Stand-in for the IDE platform's messages of an error view (not the real platform).
 package com.intellij.ide.errorTreeView;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ErrorViewStructure {
-  private final List<String> myMessages = new ArrayList<>();
+  private final List<String> myMessages = new CopyOnWriteArrayList<>();
 
   public void addMessage(String message) {
     myMessages.add(message);

@@ -3,6 +3,7 @@ package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public abstract class FileDocumentManager {
@@ -27,4 +28,6 @@ public abstract class FileDocumentManager {
   public abstract boolean isDocumentUnsaved(Document document);
 
   public abstract void reloadFromDisk(Document document);
+
+  public abstract String getLineSeparator(VirtualFile file, Project project);
 }

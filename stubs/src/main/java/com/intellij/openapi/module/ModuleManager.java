@@ -8,6 +8,9 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.util.graph.Graph;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.ArrayList;
@@ -17,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** The modules of a project folder: each sub-folder is a module (the folder itself when it has none). */
+/** The modules of a project folder: the folders holding a module file (the folder itself when none does). */
 public class ModuleManager {
   private static final Map<Project, ModuleManager> ourInstances = new WeakHashMap<>();
   private final Project myProject;
@@ -27,16 +30,14 @@ public class ModuleManager {
     myProject = project;
     File dir = new File(project.getBasePath());
     File[] children = dir.listFiles(f -> f.isDirectory() && !f.getName().startsWith("."));
-    // Folders holding a module file (.iml), the project folder first, are the modules when there are any.
+    // Folders holding a module file (.iml), the project folder first, are the modules; a folder opened
+    // without one gets one module, named after it, whose module file is written in it.
     List<File> withModuleFile = new ArrayList<>();
     if (hasModuleFile(dir)) withModuleFile.add(dir);
     if (children != null) for (File child : children) if (hasModuleFile(child)) withModuleFile.add(child);
-    if (!withModuleFile.isEmpty()) children = withModuleFile.toArray(new File[0]);
-    if (children != null) {
-      Arrays.sort(children);
-      for (File child : children) myModules.add(new ModuleImpl(project, child));
-    }
-    if (myModules.isEmpty()) myModules.add(new ModuleImpl(project, dir));
+    withModuleFile.sort(null);
+    for (File folder : withModuleFile) myModules.add(new ModuleImpl(project, folder));
+    if (myModules.isEmpty()) newModule(new File(dir, dir.getName() + ".iml").getPath(), "JAVA_MODULE");
   }
 
   private static boolean hasModuleFile(File dir) {
@@ -91,8 +92,19 @@ public class ModuleManager {
     return Comparator.comparingInt(myModules::indexOf);
   }
 
+  /** The module of the module file's folder; the module file, over that folder, is written where there is none. */
   public Module newModule(String filePath, String moduleTypeId) {
-    ModuleImpl module = new ModuleImpl(myProject, new File(filePath).getParentFile());
+    File moduleFile = new File(filePath);
+    if (!moduleFile.exists()) {
+      try {
+        Files.writeString(moduleFile.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<module type=\"" + moduleTypeId + "\" version=\"4\">\n"
+          + "  <component name=\"NewModuleRootManager\" inherit-compiler-output=\"true\">\n    <content url=\"file://$MODULE_DIR$\"/>\n  </component>\n</module>\n");
+      }
+      catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    }
+    ModuleImpl module = new ModuleImpl(myProject, moduleFile.getParentFile());
     myModules.add(module);
     return module;
   }

@@ -47,9 +47,9 @@ public class PsiManagerImpl extends PsiManager {
     String path = file.getPath();
     java.io.File io = new java.io.File(path);
     PsiFile f = files.get(path);
-    if (f != null && (!io.isFile() || stamps.get(path) == io.lastModified())) return f;
+    if (f != null && f.getVirtualFile() == file && (!io.isFile() || stamps.get(path) == io.lastModified())) return f;
     // a file written again with the text its PSI already holds (a document saved) keeps that PSI
-    if (f != null && f.isValid() && f.getText().equals(text(io))) {
+    if (f != null && f.getVirtualFile() == file && f.isValid() && f.getText().equals(text(io))) {
       stamps.put(path, io.lastModified());
       return f;
     }
@@ -63,7 +63,7 @@ public class PsiManagerImpl extends PsiManager {
     return f;
   }
   private static String text(java.io.File io) {
-    try { return new String(java.nio.file.Files.readAllBytes(io.toPath()), StandardCharsets.UTF_8); } catch (IOException e) { return null; }
+    try { return new String(java.nio.file.Files.readAllBytes(io.toPath()), StandardCharsets.UTF_8).replace("\r\n", "\n"); } catch (IOException e) { return null; }
   }
   private static String contents(VirtualFile file) {
     try { return new String(file.contentsToByteArray(), StandardCharsets.UTF_8); } catch (IOException e) { return ""; }

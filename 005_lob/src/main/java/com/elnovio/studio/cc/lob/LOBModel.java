@@ -417,7 +417,7 @@ public class LOBModel implements BulkFileListener, Disposable {
     }
 
     // Make sure the entry is valid
-    if (myTypelistsMap.remove(typelistName) != null) {
+    if (myTypelistsMap.containsKey(typelistName)) {
       // Now load the data
       myTypelistsMap.put(typelistName, loadTypelist(typelistName));
 

@@ -10,7 +10,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -18,7 +20,8 @@ import java.util.stream.Stream;
  * Writes productmodel/<Name>.java for each product model file (<Name>.xml) updated; on a rebuild, for
  * each one under the module's config/resources/productmodel: an interface holding the code identifier
  * of the file's pattern and the text of each of its scripts, with such an interface nested for each
- * pattern within it. The sources of deleted files are removed.
+ * pattern within it and for each other element holding scripts of its own. The sources of deleted
+ * files are removed.
  */
 public class ProductModelCodegen {
   private final CodegenConfig config;
@@ -61,19 +64,34 @@ public class ProductModelCodegen {
     src.append(indent).append("}\n");
   }
 
-  /** A script child becomes a constant of its text, a pattern child a nested interface; other children are looked into. */
+  /**
+   * A script child becomes a constant of its text, a pattern child a nested interface, and so does a
+   * child holding scripts of its own (an option, CovTermOpt), named by its tag and its place among
+   * the parent's children of that tag (CovTermOpt1); other children are looked into.
+   */
   private static void appendMembers(StringBuilder src, Element parent, String indent) {
+    Map<String, Integer> places = new HashMap<>();
     for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
       if (!(n instanceof Element)) continue;
       Element child = (Element) n;
+      int place = places.merge(child.getTagName(), 1, Integer::sum);
       if (child.getTagName().endsWith("Script")) {
         src.append(indent).append("  String ").append(child.getTagName()).append(" = ").append(literal(child.getTextContent().trim())).append(";\n");
       } else if (child.hasAttribute("codeIdentifier")) {
         append(src.append(indent).append("  "), child, child.getAttribute("codeIdentifier"), indent + "  ");
+      } else if (holdsScripts(child)) {
+        append(src.append(indent).append("  "), child, child.getTagName() + place, indent + "  ");
       } else {
         appendMembers(src, child, indent);
       }
     }
+  }
+
+  private static boolean holdsScripts(Element element) {
+    for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+      if (n instanceof Element && ((Element) n).getTagName().endsWith("Script")) return true;
+    }
+    return false;
   }
 
   private static String literal(String text) {

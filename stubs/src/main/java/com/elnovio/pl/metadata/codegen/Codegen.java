@@ -1,10 +1,10 @@
 // Stand-in for the application platform's metadata code generator (not the real platform).
 package com.elnovio.pl.metadata.codegen;
 
+import com.elnovio.modules.file.MultiDirectory;
 import com.elnovio.pl.codegen.api.CodegenConfig;
 import com.elnovio.pl.codegen.api.ProgressMonitor;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+import gw.entity.EntityDefinition;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -13,6 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
 import javax.xml.validation.Validator;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,8 +31,9 @@ public class Codegen {
   }
 
   /**
-   * Writes entity/<Name>.java, an interface with one getter per field, for each entity file (.eti)
-   * updated; on a rebuild, for each entity file under the module's source root.
+   * Writes entity/<Name>.java, an interface with one getter per column, typekey and foreign key of
+   * the entity and of its extensions (<Name>.etx under config/extensions), for each entity file
+   * (.eti) or extension updated; on a rebuild, for each entity file under the module's source root.
    */
   public void generate() throws Exception {
     List<Path> files = config.getUpdatedFiles();
@@ -41,13 +43,15 @@ public class Codegen {
       }
     }
     if (!valid(files)) return;
+    Path root = config.getModule().getSourceRoot();
     for (Path file : files) {
-      if (!file.toString().endsWith(".eti")) continue;
-      Element entity = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).getDocumentElement();
-      String name = entity.getAttribute("entity");
+      if (file.toString().endsWith(".etx")) file = root.resolve("config/metadata/entity").resolve(file.getFileName().toString().replace(".etx", ".eti"));
+      if (!file.toString().endsWith(".eti") || !Files.isRegularFile(file)) continue;
+      String name = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).getDocumentElement().getAttribute("entity");
       StringBuilder src = new StringBuilder("package entity;\n\npublic interface ").append(name).append(" {\n");
-      for (Node n = entity.getFirstChild(); n != null; n = n.getNextSibling()) {
-        if (n instanceof Element && ((Element) n).hasAttribute("name")) src.append("  Object get").append(((Element) n).getAttribute("name")).append("();\n");
+      List<File> extensions = new MultiDirectory(new File[]{root.resolve("config/extensions").toFile()}).getFiles(name + ".etx");
+      for (String property : EntityDefinition.read(file.toFile(), extensions).getProperties().keySet()) {
+        src.append("  Object get").append(property).append("();\n");
       }
       Path out = config.getOutputDir().resolve("entity").resolve(name + ".java");
       Files.createDirectories(out.getParent());

@@ -27,7 +27,7 @@ import java.util.function.Supplier;
 /**
  * A group shown as a menu: each time it opens, every action's update() sets the text, enabled and
  * visible state (and the check of a two-state action) of its item; a sub-group marked popup is a sub-menu, other groups are inlined; a
- * click runs the action through ActionManager.performAction.
+ * click runs the action through ActionManager.performAction in the data context that the menu was shown in.
  */
 public class ActionMenu extends JMenu {
 
@@ -100,14 +100,14 @@ public class ActionMenu extends JMenu {
         item.setMnemonic(p.getMnemonic());
         item.setToolTipText(p.getDescription());
         item.setAccelerator(ActionManager.getInstance().getKeyStroke(action));
-        // as the platform's menu item: the action's input event is a click on the item
-        item.addActionListener(ev -> perform(action, place, context.get(), new MouseEvent(item, MouseEvent.MOUSE_PRESSED, ev.getWhen(), ev.getModifiers(), item.getWidth() / 2, item.getHeight() / 2, 1, false)));
+        // as the platform's menu item: the action's input event is a click on the item, in the context that the menu was shown in
+        item.addActionListener(ev -> perform(action, place, now, new MouseEvent(item, MouseEvent.MOUSE_PRESSED, ev.getWhen(), ev.getModifiers(), item.getWidth() / 2, item.getHeight() / 2, 1, false)));
         menu.add((Component) item);
       }
     }
   }
 
-  /** Runs the action in the context as it is at the click (or key press), when its update still finds it enabled. */
+  /** Runs the action in the context given (the menu's, or the window's at a key press), when its update still finds it enabled. */
   public static void perform(AnAction action, String place, DataContext context) {
     perform(action, place, context, EventQueue.getCurrentEvent() instanceof InputEvent ? (InputEvent) EventQueue.getCurrentEvent() : null);
   }

@@ -4,6 +4,8 @@ package com.intellij.openapi.fileEditor.impl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileEvent;
 import com.intellij.openapi.vfs.VirtualFileListener;
@@ -18,17 +20,30 @@ import java.util.Map;
 
 public class FileDocumentManagerImpl extends FileDocumentManager {
   private static final FileDocumentManagerImpl ourInstance = new FileDocumentManagerImpl();
+  private static final Key<String> LINE_SEPARATOR = Key.create("detected line separator");
   private final Map<VirtualFile, Document> myDocuments = new HashMap<>();
   private final Map<Document, VirtualFile> myFiles = new IdentityHashMap<>();
   private final Map<Document, Long> mySavedStamps = new IdentityHashMap<>();
 
-  /** A document not changed since it was loaded or saved follows its file when the file's content changes through the file system. */
+  /**
+   * A document not changed since it was loaded or saved follows its file when the file's content changes through the file system;
+   * the documents of files deleted are dropped.
+   */
   private FileDocumentManagerImpl() {
     VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileListener() {
       @Override
       public void contentsChanged(VirtualFileEvent event) {
         Document document = getCachedDocument(event.getFile());
         if (document != null && !event.isFromSave() && !isDocumentUnsaved(document)) reloadFromDisk(document);
+      }
+
+      @Override
+      public void fileDeleted(VirtualFileEvent event) {
+        synchronized (FileDocumentManagerImpl.this) {
+          for (VirtualFile file : new ArrayList<>(myDocuments.keySet())) {
+            if (!file.isValid()) mySavedStamps.remove(myFiles.remove(myDocuments.remove(file)));
+          }
+        }
       }
     });
   }
@@ -44,7 +59,7 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
     Document doc = myDocuments.get(file);
     if (doc == null) {
       try {
-        doc = new DocumentImpl(new String(file.contentsToByteArray(), file.getCharset()).replace("\r\n", "\n"));
+        doc = new DocumentImpl(loadText(file));
       }
       catch (IOException e) {
         return null;
@@ -54,6 +69,26 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
       mySavedStamps.put(doc, doc.getModificationStamp());
     }
     return doc;
+  }
+
+  /** The file's text with its lines ending in \n; the separator they end in on disk is kept on the file for its saves. */
+  private static String loadText(VirtualFile file) throws IOException {
+    String text = new String(file.contentsToByteArray(), file.getCharset());
+    file.putUserData(LINE_SEPARATOR, text.contains("\r\n") ? "\r\n" : "\n");
+    return text.replace("\r\n", "\n");
+  }
+
+  /** The line separator of the file's text as it was last read (read now if it was not), which its saves write. */
+  public String getLineSeparator(VirtualFile file, Project project) {
+    if (file.getUserData(LINE_SEPARATOR) == null) {
+      try {
+        loadText(file);
+      }
+      catch (IOException e) {
+        return "\n";
+      }
+    }
+    return file.getUserData(LINE_SEPARATOR);
   }
 
   public synchronized Document getCachedDocument(VirtualFile file) {
@@ -70,7 +105,7 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
     if (file == null || !file.isValid() || !isDocumentUnsaved(document)) return;
     try {
       try (java.io.OutputStream out = file.getOutputStream(this)) {
-        out.write(document.getText().getBytes(file.getCharset()));
+        out.write(document.getText().replace("\n", getLineSeparator(file, null)).getBytes(file.getCharset()));
       }
       synchronized (this) {
         mySavedStamps.put(document, document.getModificationStamp());
@@ -105,7 +140,7 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
     VirtualFile file = getFile(document);
     if (file == null) return;
     try {
-      document.setText(new String(file.contentsToByteArray(), file.getCharset()).replace("\r\n", "\n"));
+      document.setText(loadText(file));
       synchronized (this) {
         mySavedStamps.put(document, document.getModificationStamp());
       }

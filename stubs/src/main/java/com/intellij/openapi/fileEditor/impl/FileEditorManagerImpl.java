@@ -16,7 +16,11 @@ import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileEvent;
+import com.intellij.openapi.vfs.VirtualFileListener;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.wm.impl.IdeFrameImpl;
 
 import javax.swing.JComponent;
@@ -44,8 +48,15 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
   private final List<FileEditorManagerListener> myListeners = new CopyOnWriteArrayList<>();
   private VirtualFile mySelected;
 
+  /** As the host does, the editors of a file deleted, or of a file under a folder deleted, are closed before it goes. */
   private FileEditorManagerImpl(Project project) {
     myProject = project;
+    VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileListener() {
+      @Override
+      public void beforeFileDeletion(VirtualFileEvent event) {
+        for (VirtualFile file : getOpenFiles()) if (VfsUtilCore.isAncestor(event.getFile(), file, false)) closeFile(file);
+      }
+    }, project);
   }
 
   public static synchronized FileEditorManagerImpl getInstance(Project project) {

@@ -90,7 +90,7 @@ public abstract class PsiFileImpl extends PsiElementBase implements PsiFile {
     if (!io.isFile()) return;
     Document d = FileDocumentManager.getInstance().getCachedDocument(f);
     try (OutputStream out = f.getOutputStream(getManager())) {
-      out.write(getText().getBytes(StandardCharsets.UTF_8));
+      out.write(getText().replace("\n", FileDocumentManager.getInstance().getLineSeparator(f, getProject())).getBytes(StandardCharsets.UTF_8));
     } catch (IOException e) {
       throw new IncorrectOperationException(e.getMessage());
     }

@@ -61,7 +61,8 @@ import java.util.WeakHashMap;
  * set category (a folder under rules of a source root), or an
  * entity or typelist of the project's metadata (config/metadata/entity/<Name>.eti, else
  * config/extensions/entity/<Name>.eti,
- * config/metadata/typelist/<Name>.tti). An entity's properties are its columns, typekeys and
+ * config/metadata/typelist/<Name>.tti, else
+ * config/extensions/typelist/<Name>.tti). An entity's properties are its columns, typekeys and
  * foreign keys, those of its extensions (<Name>.etx anywhere under config/extensions) too. A
  * class's supertypes and functions are those of its type, a source's from its parse.
  */
@@ -128,7 +129,7 @@ public class GosuNamedPsiClass extends PsiElementBase implements GosuPsiClass {
       boolean entity = qualifiedName.startsWith("entity.");
       String name = qualifiedName.substring(qualifiedName.indexOf('.') + 1);
       File file = new File(base + "/config/metadata/" + (entity ? "entity/" + name + ".eti" : "typelist/" + name + ".tti"));
-      if (entity && !file.isFile()) file = new File(base + "/config/extensions/entity/" + name + ".eti");
+      if (!file.isFile()) file = new File(base + "/config/extensions/" + file.getParentFile().getName() + "/" + file.getName());
       if (base == null || !file.isFile()) return null;
       GosuNamedPsiClass psiClass = new GosuNamedPsiClass(qualifiedName, project, scope);
       if (entity) {

@@ -66,7 +66,9 @@ public class JsonGotoMapperLocalAndCombineHandler extends GotoDeclarationHandler
                 // Empty entries are skipped. Each other string is resolved as a mapping file path.
                 if (!StringUtil.isEmpty(value)) {
                     PsiElement psiFile = new JsonMappingFileReference(item, value).resolve();
-                    targetContainingFiles.add(psiFile);
+                    if (psiFile != null) {
+                        targetContainingFiles.add(psiFile);
+                    }
                 }
             }
         }

@@ -63,7 +63,9 @@ public class JsonGotoRefCombineHandler extends GotoDeclarationHandlerBase {
                 // Empty strings are skipped. Each other entry is resolved as a schema file.
                 if (!StringUtil.isEmpty(value)) {
                     PsiElement psiFile = new JsonSchemaFileReference(item, value).resolve();
-                    targetContainingFiles.add(psiFile);
+                    if (psiFile != null) {
+                        targetContainingFiles.add(psiFile);
+                    }
                 }
             }
         }

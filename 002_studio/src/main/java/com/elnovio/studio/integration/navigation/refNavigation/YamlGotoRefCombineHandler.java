@@ -56,7 +56,9 @@ public class YamlGotoRefCombineHandler extends GotoDeclarationHandlerBase {
                     String value = itemChildren[0].getText();
                     if (!StringUtil.isEmpty(value)) {
                         PsiElement psiFile = new YamlFileReference(item, value).resolve();
-                        targetContainingFiles.add(psiFile);
+                        if (psiFile != null) {
+                            targetContainingFiles.add(psiFile);
+                        }
                     }
                 }
             }

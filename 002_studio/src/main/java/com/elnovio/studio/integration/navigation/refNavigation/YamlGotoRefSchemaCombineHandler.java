@@ -61,7 +61,10 @@ public class YamlGotoRefSchemaCombineHandler extends GotoDeclarationHandlerBase 
 
                         String itemText = itemChildren[0].getText();
                         if (!StringUtil.isEmpty(itemText)) {
-                            targetContainingFiles.add(new JsonSchemaFileReference(item, itemText).resolve());
+                            PsiElement psiFile = new JsonSchemaFileReference(item, itemText).resolve();
+                            if (psiFile != null) {
+                                targetContainingFiles.add(psiFile);
+                            }
                         }
                     }
 

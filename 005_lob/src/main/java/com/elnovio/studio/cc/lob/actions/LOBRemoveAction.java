@@ -62,14 +62,16 @@ public class LOBRemoveAction extends RemoveAction {
     boolean enabled = !selectedNodes.isEmpty();
 
     for (PLXMLTreeNode selectedNode : selectedNodes) {
-      // These group and structural rows cannot be removed. One of them anywhere in the selection
+      // These group and structural rows cannot be removed, nor a row read from another file than
+      // its typelist's (a base line of an extension). One of them anywhere in the selection
       // disables the whole action.
       if ((selectedNode instanceof LOBParentTreeNode) ||
               (selectedNode instanceof LOBCategoriesTreeNode) ||
               (selectedNode instanceof LOBCategoryListsTreeNode) ||
               (selectedNode instanceof LOBParentsTreeNode) ||
               (selectedNode instanceof LOBChildrenTreeNode) ||
-              (selectedNode instanceof LOBRootTreeNode)) {
+              (selectedNode instanceof LOBRootTreeNode) ||
+              !LOBUtil.getFileFor(selectedNode.getUserObject()).equals(LOBUtil.getLocationFileFor(selectedNode.getUserObject()))) {
         enabled = false;
         break;
       }

@@ -24,7 +24,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
     return PROTOCOL;
   }
 
-  /** One instance per path while the file exists, so user data stays with it. */
+  /** One instance per path while the file exists and is not deleted, so user data stays with it. */
   public synchronized VirtualFile findFileByIoFile(File file) {
     if (file == null) return null;
     File abs = file.getAbsoluteFile().toPath().normalize().toFile();
@@ -50,6 +50,14 @@ public class LocalFileSystemImpl extends LocalFileSystem {
       VirtualFileImpl vf = myFiles.remove(path);
       vf.setFile(new File(now + path.substring(old.length())));
       myFiles.put(now + path.substring(old.length()), vf);
+    }
+  }
+
+  /** A file deleted: its instance, and those of the files under it, are invalid and dropped. */
+  public synchronized void deleted(File file) {
+    String old = key(file);
+    for (String path : new ArrayList<>(myFiles.keySet())) {
+      if (path.equals(old) || path.startsWith(old + "/")) myFiles.remove(path).setDeleted();
     }
   }
 

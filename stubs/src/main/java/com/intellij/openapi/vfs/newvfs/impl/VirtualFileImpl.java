@@ -24,6 +24,7 @@ import java.util.Arrays;
 public class VirtualFileImpl extends VirtualFile {
   protected File myFile;
   private long myStamp;
+  private boolean myDeleted;
 
   public VirtualFileImpl(File file) {
     myFile = file;
@@ -58,8 +59,9 @@ public class VirtualFileImpl extends VirtualFile {
     return myFile.isDirectory();
   }
 
+  /** Valid while its file exists and it was not deleted through the file system; a file made again at its path is a new instance. */
   public boolean isValid() {
-    return myFile.exists();
+    return !myDeleted && myFile.exists();
   }
 
   public boolean isWritable() {
@@ -124,6 +126,7 @@ public class VirtualFileImpl extends VirtualFile {
     VirtualFileEvent event = new VirtualFileEvent(requestor, this, getParent(), getTimeStamp(), 0);
     VirtualFileManager.getInstance().fireBeforeFileDeletion(event);
     deleteRecursively(myFile);
+    LocalFileSystemImpl.getInstance().deleted(myFile);
     VirtualFileManager.getInstance().fireFileDeleted(event);
   }
 
@@ -150,6 +153,11 @@ public class VirtualFileImpl extends VirtualFile {
     if (!myFile.renameTo(target)) throw new IOException("Cannot move " + myFile);
     LocalFileSystemImpl.getInstance().moved(myFile, target);
     VirtualFileManager.getInstance().fireBulk(event, true);
+  }
+
+  /** Makes this instance invalid, its file deleted. */
+  public void setDeleted() {
+    myDeleted = true;
   }
 
   /** Points this instance at the file's new place on disk. */

@@ -16,10 +16,16 @@ import gw.gosu.ij.psi.GosuPsiModifierList;
 import gw.gosu.ij.psi.GosuPsiPackage;
 import gw.gosu.ij.psi.impl.file.GosuPsiPackageImpl;
 
+import javax.lang.model.SourceVersion;
+
 /** Creates a subclass of a class (an implementation of an interface) in a Java file of its own. */
 public class GosuCreateSubclassAction {
-  /** The class <name> of the directory's package in <name>.java, extending or implementing the base. */
+  /**
+   * The class <name> of the directory's package in <name>.java, extending or implementing the base;
+   * a name that is no Java identifier is refused.
+   */
   public static GosuPsiClass createSubclass(GosuPsiClass base, PsiDirectory dir, String className) {
+    if (!SourceVersion.isIdentifier(className) || SourceVersion.isKeyword(className)) throw new IncorrectOperationException("'" + className + "' is not an identifier.");
     GosuPsiPackage pkg = GosuDirectoryService.getInstance().getPackage(dir);
     String pkgName = pkg == null ? "" : ((GosuPsiPackageImpl) pkg).getQualifiedName();
     SourceClass c = new SourceClass(dir.createFile(className + ".java"), pkgName.isEmpty() ? className : pkgName + "." + className);
