@@ -80,10 +80,8 @@ public class NavigateMenuTest {
 
   @Test
   public void declarationOfAnExtensionColumnInAGosuClassIsItsColumn() throws Exception {
-    File rater = new File(app, "config/gsrc/sample/Rater.gs");
-    FileUtils.write(rater, "package sample\n\nclass Rater {\n  function rate() : Integer {\n    return new entity.Incident().Severity\n  }\n}\n", StandardCharsets.UTF_8);
-    press(rater, "Severity", KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK);
-    assertEquals("Severity", selected(new File(app, "config/extensions/entity/Incident.etx")));
+    assertEquals("Severity", declaration("Rater", "  function rate() : Integer {\n    return new entity.Incident().Severity\n  }\n", "Severity",
+        new File(app, "config/extensions/entity/Incident.etx")));
   }
 
   @Test
@@ -94,10 +92,7 @@ public class NavigateMenuTest {
 
   @Test
   public void declarationOfATypekeyCodeOfATypelistOfTheExtensionsIsItsTypecode() throws Exception {
-    File slate = new File(app, "config/gsrc/sample/Slate.gs");
-    FileUtils.write(slate, "package sample\n\nclass Slate {\n  var material = typekey.RoofMaterial.TC_slate\n}\n", StandardCharsets.UTF_8);
-    press(slate, "TC_slate", KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK);
-    assertEquals("slate", selected(new File(app, "config/extensions/typelist/RoofMaterial.tti")));
+    assertEquals("slate", declaration("Slate", "  var material = typekey.RoofMaterial.TC_slate\n", "TC_slate", new File(app, "config/extensions/typelist/RoofMaterial.tti")));
   }
 
   @Test
@@ -255,5 +250,13 @@ public class NavigateMenuTest {
   private static void choose(String item) throws Exception {
     JPopupMenu menu = SampleConfiguration.showing(JPopupMenu.class);
     EventQueue.invokeLater(() -> SampleProject.find(menu, JMenuItem.class, item).doClick(0));
+  }
+
+  /** Ctrl+B on the word in a class of the sample's package with the body given, and the row that the declaring file's editor then selects. */
+  private static String declaration(String className, String body, String word, File declaring) throws Exception {
+    File source = new File(app, "config/gsrc/sample/" + className + ".gs");
+    FileUtils.write(source, "package sample\n\nclass " + className + " {\n" + body + "}\n", StandardCharsets.UTF_8);
+    press(source, word, KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK);
+    return selected(declaring);
   }
 }

@@ -75,15 +75,7 @@ public class NewFileDialogsTest {
     File file = new File( app, "src/sample/SamplePluginImpl.java" );
     SampleProject.select( SampleProject.frame( SampleProject.open( file, FileEditor.class ) ), new File( app, "src/sample" ) );
     SampleProject.studio( file, "New OS Gi Plugin" );
-    JDialog named = StudioUser.dialog();
-    StudioUser.type( named, 0, "Bad Name" );
-    StudioUser.type( named, 1, "com.elnovio.pl.system.integration.plugins.internal.InternalPlugin" );
-    StudioUser.press( named, "OK" );
-    JDialog refusal = StudioUser.dialog( named );
-    assertEquals( "'Bad Name' is not an identifier.", StudioUser.message( refusal ) );
-    StudioUser.press( refusal, "OK" );
-    assertTrue( named.isShowing() );
-    StudioUser.press( named, "Cancel" );
+    assertEquals( "'Bad Name' is not an identifier.", refused( "Bad Name", "com.elnovio.pl.system.integration.plugins.internal.InternalPlugin" ) );
     assertFalse( new File( app, "src/sample/Bad Name.java" ).exists() );
   }
 
@@ -126,14 +118,7 @@ public class NewFileDialogsTest {
     File plugin = new File( app, "config/plugin/registry/SamplePlugin.gwp" );
     before = read( plugin );
     SampleProject.studio( plugin, "New Customer Plugin" );
-    JDialog named = StudioUser.dialog();
-    StudioUser.type( named, 0, "SamplePlugin" );
-    StudioUser.type( named, 1, "sample.SamplePlugin" );
-    StudioUser.press( named, "OK" );
-    JDialog refusal = StudioUser.dialog( named );
-    assertEquals( "File SamplePlugin.gwp already exists", StudioUser.message( refusal ) );
-    StudioUser.press( refusal, "OK" );
-    StudioUser.press( named, "Cancel" );
+    assertEquals( "File SamplePlugin.gwp already exists", refused( "SamplePlugin", "sample.SamplePlugin" ) );
     assertEquals( before, read( plugin ) );
 
     // Refactor > Rename... of a page to the name of another page
@@ -144,7 +129,7 @@ public class NewFileDialogsTest {
     JDialog rename = StudioUser.dialog();
     StudioUser.type( rename, "ClaimContactsLV.pcf" );
     StudioUser.press( rename, "OK" );
-    refusal = StudioUser.dialog( rename );
+    JDialog refusal = StudioUser.dialog( rename );
     assertEquals( "File ClaimContactsLV.pcf already exists", StudioUser.message( refusal ) );
     StudioUser.press( refusal, "OK" );
     assertEquals( pageText, read( page ) );
@@ -246,5 +231,19 @@ public class NewFileDialogsTest {
 
   private static String read( File file ) throws Exception {
     return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
+  }
+
+  /** Types the name and the interface into the new plug-in's dialog and presses OK; the message that refuses them, the dialog staying open until Cancel. */
+  private static String refused( String name, String type ) throws Exception {
+    JDialog named = StudioUser.dialog();
+    StudioUser.type( named, 0, name );
+    StudioUser.type( named, 1, type );
+    StudioUser.press( named, "OK" );
+    JDialog refusal = StudioUser.dialog( named );
+    String message = StudioUser.message( refusal );
+    StudioUser.press( refusal, "OK" );
+    assertTrue( named.isShowing() );
+    StudioUser.press( named, "Cancel" );
+    return message;
   }
 }
