@@ -92,7 +92,15 @@ public class NavigateMenuTest {
 
   @Test
   public void declarationOfATypekeyCodeOfATypelistOfTheExtensionsIsItsTypecode() throws Exception {
-    assertEquals("slate", declaration("Slate", "  var material = typekey.RoofMaterial.TC_slate\n", "TC_slate", new File(app, "config/extensions/typelist/RoofMaterial.tti")));
+    assertEquals("slate", declaration("Slate", "  var material = typekey.RoofMaterial.TC_slate\n  var glass = typekey.GlassKind.TC_clear\n", "TC_slate",
+        new File(app, "config/extensions/typelist/RoofMaterial.tti")));
+    // and of a typelist made after that, opened as New Typelist opens it
+    File glass = new File(app, "config/extensions/typelist/GlassKind.tti");
+    FileUtils.write(glass, "<?xml version=\"1.0\"?>\n<typelist xmlns=\"http://elnovio.com/typelists\" name=\"GlassKind\" desc=\"Glass\">\n"
+                    + "  <typecode code=\"clear\" name=\"Clear\" desc=\"Clear\"/>\n</typelist>", StandardCharsets.UTF_8);
+    SampleProject.open(glass, TypelistEditor.class);
+    press(new File(app, "config/gsrc/sample/Slate.gs"), "TC_clear", KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK);
+    assertEquals("clear", selected(glass));
   }
 
   @Test

@@ -77,6 +77,9 @@ public class NewFileDialogsTest {
     SampleProject.studio( file, "New OS Gi Plugin" );
     assertEquals( "'Bad Name' is not an identifier.", refused( "Bad Name", "com.elnovio.pl.system.integration.plugins.internal.InternalPlugin" ) );
     assertFalse( new File( app, "src/sample/Bad Name.java" ).exists() );
+    SampleProject.studio( file, "New OS Gi Plugin" );
+    assertEquals( "'sample.9pkg' is not a package name.", refused( "9pkg.GoodOne", "com.elnovio.pl.system.integration.plugins.internal.InternalPlugin" ) );
+    assertFalse( new File( app, "src/sample/9pkg/GoodOne.java" ).exists() );
   }
 
   @Test

@@ -7,6 +7,8 @@ import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationErrorsComponent;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.intellij.openapi.actionSystem.ActionToolbar;
+import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -34,6 +36,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -240,7 +243,7 @@ public class LOBEditorTest {
   }
 
   @Test
-  public void lineOfBusinessAddedUnderALineShowsOnce() throws Exception {
+  public void lineOfBusinessAddedUnderALineShowsOnceAndMovesWithCutAndPaste() throws Exception {
     Map<String, String> before = typelists();
     // Property selected, the toolbar's Add > LOBCode; then a right click on Auto: Add > LOBCode
     JComponent lob = lobTab(2);
@@ -256,9 +259,18 @@ public class LOBEditorTest {
     before.forEach((name, text) -> assertTrue(name, name.endsWith(".ttx") || text.equals(added.get(name))));
     assertTrue(added.get("LOBCode.ttx"), added.get("LOBCode.ttx").contains("code=\"boatline\"") && added.get("LOBCode.ttx").contains("code=\"carline\""));
     assertTrue(added.get("LossType.ttx"), added.get("LossType.ttx").contains("code=\"boatline\"") && added.get("LossType.ttx").contains("code=\"carline\""));
-    // both taken back and the lines folded, so that the typelists and the tab are as they were
-    SampleProject.choose(file, "Edit", "Undo");
-    SampleProject.choose(file, "Edit", "Undo");
+    // carline cut from its popup and pasted on Property: both lines under Property
+    for (String[] step : new String[][]{{"carline", "Cut"}, {"PR", "Paste"}}) {
+      int[] row = new int[1];
+      SwingUtilities.invokeAndWait(() -> row[0] = IntStream.range(0, lines.getRowCount()).filter(r -> step[0].equals(String.valueOf(lines.getValueAt(r, 1)))).findFirst().getAsInt());
+      JPopupMenu menu = popup(lines, row[0]);
+      SwingUtilities.invokeAndWait(() -> SampleProject.click(SampleProject.find(menu, JMenuItem.class, step[1])));
+    }
+    Map<String, String> moved = typelists();
+    assertTrue(moved.get("LOBCode.ttx"), moved.get("LOBCode.ttx").matches("(?s).*\"carline\".*code=\"PR\".*"));
+    assertTrue(moved.get("LossType.ttx"), moved.get("LossType.ttx").matches("(?s).*\"boatline\".*\"carline\".*") && !moved.get("LossType.ttx").contains("AUTO"));
+    // the four steps taken back and the lines folded, so that the typelists and the tab are as they were
+    for (int i = 0; i < 4; i++) SampleProject.choose(file, "Edit", "Undo");
     assertEquals(before, typelists());
     SwingUtilities.invokeAndWait(button(lob, "Collapse All")::doClick);
   }
@@ -296,16 +308,28 @@ public class LOBEditorTest {
   @Test
   public void lineOfTheBaseTypelistIsNotRemoved() throws Exception {
     String before = saved();
-    // Auto, a line of the base typelist, selected: the toolbar's Remove is disabled and takes nothing away
+    // Auto, a line of the base typelist, selected: once the toolbar shows the row, its Remove is disabled
     JComponent lob = lobTab(1);
     TreeTable lines = SampleProject.find(lob, TreeTable.class, null);
     AbstractButton remove = SampleProject.find(lob, AbstractButton.class, "Remove");
-    SwingUtilities.invokeAndWait(remove::doClick);
+    SwingUtilities.invokeAndWait(((ActionToolbar) SwingUtilities.getAncestorOfClass(ActionToolbarImpl.class, remove))::updateActionsImmediately);
+    SwingUtilities.invokeAndWait(() -> assertFalse(remove.isEnabled()));
+    // the popup's Cut takes nothing away either
+    JPopupMenu popup = popup(lines, 1);
+    SwingUtilities.invokeAndWait(() -> SampleProject.click(SampleProject.find(popup, JMenuItem.class, "Cut")));
     SampleProject.idle();
+    SwingUtilities.invokeAndWait(() -> assertEquals("Auto", lines.getValueAt(1, 0).toString()));
+    // Auto's base link to Auto line offers no Remove from Parent
     SwingUtilities.invokeAndWait(() -> {
-      assertFalse(remove.isEnabled());
-      assertEquals("Auto", lines.getValueAt(1, 0).toString());
+      lines.getTree().expandRow(1);
+      lines.getTree().expandRow(2);
     });
+    JPopupMenu link = popup(lines, 3);
+    SwingUtilities.invokeAndWait(() -> {
+      assertTrue(Arrays.stream(link.getComponents()).noneMatch(c -> c.isVisible() && c instanceof JMenuItem && "Remove from Parent".equals(((JMenuItem) c).getText())));
+      link.setVisible(false);
+    });
+    SwingUtilities.invokeAndWait(button(lob, "Collapse All")::doClick);
     assertEquals(before, saved());
   }
 

@@ -5,9 +5,11 @@ import com.elnovio.configcenter.metadata.actions.TreeActionUtil;
 import com.elnovio.configcenter.metadata.table.MetadataTableModel;
 import com.elnovio.configcenter.metadata.typelist.TypelistMetadataController;
 import com.elnovio.configcenter.metadata.typelist.TypelistMetadataView;
+import com.intellij.ide.PasteProvider;
 import com.intellij.ide.TreeExpander;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
@@ -23,6 +25,7 @@ import gw.xml.parser2.PLXMLNode;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.TransferHandler;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreePath;
@@ -126,8 +130,8 @@ public class MetadataViewComponent extends JPanel {
     myDisposed = true;
   }
 
-  /** The view's tree table; it provides the tree expander to actions. */
-  protected class NavigableTreeTable extends TreeTable implements DataProvider {
+  /** The view's tree table; it provides the tree expander to actions, and pastes the clipboard's nodes through the tree's transfer handler. */
+  protected class NavigableTreeTable extends TreeTable implements DataProvider, PasteProvider {
     private final TreeExpander myTreeExpander;
 
     protected NavigableTreeTable(MetadataViewComponent component) {
@@ -136,7 +140,22 @@ public class MetadataViewComponent extends JPanel {
     }
 
     public Object getData(String dataId) {
+      if (PlatformDataKeys.PASTE_PROVIDER.is(dataId)) return this;
       return PlatformDataKeys.TREE_EXPANDER.is(dataId) ? myTreeExpander : null;
+    }
+
+    public void performPaste(DataContext dataContext) {
+      getTree().getTransferHandler().importData(getTree(), Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null));
+    }
+
+    public boolean isPastePossible(DataContext dataContext) {
+      return true;
+    }
+
+    public boolean isPasteEnabled(DataContext dataContext) {
+      TransferHandler handler = getTree().getTransferHandler();
+      return handler instanceof NodeTransferHandler
+             && !((NodeTransferHandler) handler).getTransferableNodes(Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null)).isEmpty();
     }
   }
 

@@ -51,6 +51,7 @@ public class PsiManagerImpl extends PsiManager {
     // a file written again with the text its PSI already holds (a document saved) keeps that PSI
     if (f != null && f.getVirtualFile() == file && f.isValid() && f.getText().equals(text(io))) {
       stamps.put(path, io.lastModified());
+      count++;
       return f;
     }
     if (!io.isFile() && !file.isValid()) return null;
@@ -59,7 +60,7 @@ public class PsiManagerImpl extends PsiManager {
     f = new FileViewProviderImpl(this, file, io.isFile() ? null : contents(file)).getPsi(null);
     files.put(path, f);
     stamps.put(path, io.lastModified());
-    if (replaced) fireChildrenChanged(f);
+    if (replaced) fireChildrenChanged(f); else count++;
     return f;
   }
   private static String text(java.io.File io) {
@@ -73,12 +74,12 @@ public class PsiManagerImpl extends PsiManager {
   public synchronized void written(PsiFile file, java.io.File io) {
     stamps.put(io.getPath(), io.lastModified());
     files.put(io.getPath(), file);
-    count++;
     fireChildrenChanged(file);
   }
 
-  /** Tells the listeners that the file's content changed. */
+  /** Tells the listeners that the file's content changed, and counts the change. */
   public void fireChildrenChanged(PsiFile file) {
+    count++;
     for (PsiTreeChangeListener l : new ArrayList<>(listeners)) l.childrenChanged(new PsiTreeChangeEvent(this, file, file));
   }
 

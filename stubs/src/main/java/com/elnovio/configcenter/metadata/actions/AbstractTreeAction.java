@@ -7,6 +7,7 @@ import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.command.undo.UnexpectedUndoException;
@@ -48,8 +49,12 @@ public abstract class AbstractTreeAction extends AnAction {
   public void updateImpl(AnActionEvent e) {
   }
 
+  /** Runs only when the action's update enables it on the current selection, also when called without a menu (a cut's removal). */
   public void actionPerformed(AnActionEvent e) {
     if (myEditPredicate != null && !myEditPredicate.accept()) return;
+    Presentation presentation = getTemplatePresentation().clone();
+    updateImpl(AnActionEvent.createFromDataContext("", presentation, DataManager.getInstance().getDataContext(myTree)));
+    if (!presentation.isEnabled()) return;
     myUndoableAction = createUndoableAction();
     myUndoableAction.setOldSelection(TreeActionUtil.fromTreePaths(myTree.getSelectionPaths()));
     runAction(e);

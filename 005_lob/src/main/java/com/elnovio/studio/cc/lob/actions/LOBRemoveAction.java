@@ -71,13 +71,18 @@ public class LOBRemoveAction extends RemoveAction {
               (selectedNode instanceof LOBParentsTreeNode) ||
               (selectedNode instanceof LOBChildrenTreeNode) ||
               (selectedNode instanceof LOBRootTreeNode) ||
-              !LOBUtil.getFileFor(selectedNode.getUserObject()).equals(LOBUtil.getLocationFileFor(selectedNode.getUserObject()))) {
+              isBaseLine(selectedNode)) {
         enabled = false;
         break;
       }
     }
 
     e.getPresentation().setEnabled(((myEditPredicate == null) || myEditPredicate.accept()) && enabled);
+  }
+
+  /** True for a row read from another file than its typelist's: a base line of an extension. */
+  protected static boolean isBaseLine(PLXMLTreeNode treeNode) {
+    return !LOBUtil.getFileFor(treeNode.getUserObject()).equals(LOBUtil.getLocationFileFor(treeNode.getUserObject()));
   }
 
   @Override

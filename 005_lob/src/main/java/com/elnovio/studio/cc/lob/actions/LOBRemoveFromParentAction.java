@@ -40,9 +40,9 @@ public class LOBRemoveFromParentAction extends LOBRemoveAction {
     boolean enabled = !selectedNodes.isEmpty();
 
     for (PLXMLTreeNode selectedNode : selectedNodes) {
-      // Only typecode rows qualify. A typecode directly under the root has no LOB parent to detach
-      // from.
-      if (false == selectedNode instanceof LOBTypecodeTreeNode) {
+      // Only typecode rows qualify, and not a base line of an extension. A typecode directly under
+      // the root has no LOB parent to detach from.
+      if (false == selectedNode instanceof LOBTypecodeTreeNode || isBaseLine(selectedNode)) {
         enabled = false;
         break;
       }

@@ -22,12 +22,13 @@ import javax.lang.model.SourceVersion;
 public class GosuCreateSubclassAction {
   /**
    * The class <name> of the directory's package in <name>.java, extending or implementing the base;
-   * a name that is no Java identifier is refused.
+   * a name that is no Java identifier, or a package that is no Java name, is refused.
    */
   public static GosuPsiClass createSubclass(GosuPsiClass base, PsiDirectory dir, String className) {
     if (!SourceVersion.isIdentifier(className) || SourceVersion.isKeyword(className)) throw new IncorrectOperationException("'" + className + "' is not an identifier.");
     GosuPsiPackage pkg = GosuDirectoryService.getInstance().getPackage(dir);
     String pkgName = pkg == null ? "" : ((GosuPsiPackageImpl) pkg).getQualifiedName();
+    if (!pkgName.isEmpty() && !SourceVersion.isName(pkgName)) throw new IncorrectOperationException("'" + pkgName + "' is not a package name.");
     SourceClass c = new SourceClass(dir.createFile(className + ".java"), pkgName.isEmpty() ? className : pkgName + "." + className);
     c.insert(0, (pkgName.isEmpty() ? "" : "package " + pkgName + ";\n\n") + "public class " + className
                 + (base.isInterface() ? " implements " : " extends ") + base.getQualifiedName() + " {\n}\n");

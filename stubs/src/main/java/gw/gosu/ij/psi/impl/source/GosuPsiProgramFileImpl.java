@@ -66,6 +66,7 @@ public class GosuPsiProgramFileImpl extends PsiFileImpl implements PsiGosuFile {
   public static final List<String> CLASS_EXTENSIONS = Collections.unmodifiableList(Arrays.asList("gs", "gsx", "gr", "grs"));
   private ProgramImpl _program;
   private Ast.Node _contextRoot;
+  private long _contextCount;
 
   public GosuPsiProgramFileImpl(FileViewProvider viewProvider) {
     super(viewProvider);
@@ -97,9 +98,12 @@ public class GosuPsiProgramFileImpl extends PsiFileImpl implements PsiGosuFile {
     return new SourceGosuClass((pkg == null || pkg.isEmpty() ? "" : pkg + ".") + file.getNameWithoutExtension(), text);
   }
 
-  /** The parse of the text with the symbols of its context, made once for the text. */
+  /** The parse of the text with the symbols of its context, made once for the text and the PSI's modification count. */
   Ast.Node contextRoot() {
-    if (_contextRoot == null) _contextRoot = GosuHighlightVisitorImpl.parse(this, new ArrayList<IParseIssue>());
+    if (_contextRoot == null || _contextCount != getManager().getModificationCount()) {
+      _contextRoot = GosuHighlightVisitorImpl.parse(this, new ArrayList<IParseIssue>());
+      _contextCount = getManager().getModificationCount();
+    }
     return _contextRoot;
   }
 
