@@ -55,7 +55,9 @@ public class NewFileDialogsTest {
 
   @Test
   public void newOSGiPluginInAJavaSourceFolderWritesTheClassOfTheInterface() throws Exception {
-    SampleProject.studio( new File( app, "src/sample/SamplePluginImpl.java" ), "New OS Gi Plugin" );
+    File file = new File( app, "src/sample/SamplePluginImpl.java" );
+    SampleProject.select( SampleProject.frame( SampleProject.open( file, FileEditor.class ) ), new File( app, "src/sample" ) );
+    SampleProject.studio( file, "New OS Gi Plugin" );
     JDialog dialog = StudioUser.dialog();
     StudioUser.type( dialog, 0, "SampleOSGiPlugin" );
     StudioUser.type( dialog, 1, "com.elnovio.pl.system.integration.plugins.internal.InternalPlugin" );
