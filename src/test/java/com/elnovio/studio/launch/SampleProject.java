@@ -190,7 +190,7 @@ public class SampleProject {
 
   /** The text of the file once an action has written it and the events it queued have run. */
   public static String created( File file ) throws Exception {
-    for( int i = 0; i < 100 && !file.exists(); i++ ) {
+    for( int i = 0; i < 100 && file.length() == 0; i++ ) {
       Thread.sleep( 100 );
     }
     EventQueue.invokeAndWait( () -> { } );

@@ -47,6 +47,18 @@ public class PluginRegistryTest extends SampleProject {
     assertEquals( before.replace( "    <param name=\"timeout\" value=\"30\"/>\n",
                                   "    <param name=\"timeout\" value=\"45\"/>\n    <param name=\"retries\"/>\n" ),
                   FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+    // once Undo has the file read again, the table shows what it holds and Add Parameter writes to it
+    SampleProject.choose( file, "Edit", "Undo" );
+    SampleProject.saved( file );
+    SwingUtilities.invokeAndWait( () -> {
+      JTable params = find( editor, JTable.class, null );
+      assertEquals( "45", params.getValueAt( 0, 1 ) );
+      find( editor, AbstractButton.class, PluginsBundle.message( "Actions.AddPluginParam" ) ).doClick();
+      edit( params, 2, 0, "limit" );
+    } );
+    assertEquals( before.replace( "    <param name=\"timeout\" value=\"30\"/>\n",
+                                  "    <param name=\"timeout\" value=\"45\"/>\n    <param/>\n    <param name=\"limit\"/>\n" ),
+                  SampleProject.saved( file ) );
   }
 
   @Test

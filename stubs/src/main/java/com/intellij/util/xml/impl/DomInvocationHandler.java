@@ -85,8 +85,14 @@ public class DomInvocationHandler {
 
   XmlTag tag() {
     if (attribute) return parent.tag();
-    // once the file is parsed again, the root and a single sub-tag are found again at their place; an element of a list stays with its tag
+    // once the file is parsed again, the root and a single sub-tag are found again at their place, and an element of a list takes
+    // the tag of its name at its place when there is one; a deleted one stays with its tag
     if (tag != null && !tag.isValid() && !listed()) tag = parent != null ? null : file != null ? file.getRootTag() : tag;
+    if (tag != null && !tag.isValid() && tag.getParent() instanceof XmlTag && parent.tag() != null) {
+      int i = Arrays.asList(((XmlTag) tag.getParent()).findSubTags(tag.getName())).indexOf(tag);
+      XmlTag[] now = parent.tag().findSubTags(tag.getName());
+      if (i < now.length) { tag = now[i]; remember(tag, this); }
+    }
     if (tag != null && (tag.getParent() != null || parent == null)) return tag;
     tag = null;
     if (parent != null && parent.tag() != null) tag = parent.tag().findFirstSubTag(name);
