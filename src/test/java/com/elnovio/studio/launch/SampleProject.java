@@ -1,6 +1,8 @@
 package com.elnovio.studio.launch;
 
+import com.elnovio.studio.codegen.CodegenProjectComponent;
 import com.elnovio.studio.shell.SampleConfiguration;
+import com.intellij.concurrency.JobScheduler;
 import com.intellij.ide.projectView.ProjectViewNode;
 import com.intellij.ide.projectView.impl.ProjectViewTree;
 import com.intellij.idea.Main;
@@ -188,12 +190,16 @@ public class SampleProject {
     return FileEditorManager.getInstance( project() ).isFileOpen( LocalFileSystem.getInstance().refreshAndFindFileByIoFile( file ) );
   }
 
-  /** The text of the file once an action has written it and the events it queued have run. */
+  /**
+   * The text of the file once an action has written it, the events it queued have run and no code
+   * generation that they started still rewrites it.
+   */
   public static String created( File file ) throws Exception {
-    for( int i = 0; i < 100 && file.length() == 0; i++ ) {
+    idle();
+    for( int i = 0; i < 100 && ( file.length() == 0 || CodegenProjectComponent.getInstance( project() ).isCodegenActive() ); i++ ) {
       Thread.sleep( 100 );
+      idle();
     }
-    EventQueue.invokeAndWait( () -> { } );
     return FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
   }
 
@@ -357,10 +363,15 @@ public class SampleProject {
     return null;
   }
 
-  /** Types the text in the Text tab of the file's window before the first place given, then goes back to its first tab. */
+  /**
+   * Types the text in the Text tab of the file's window before the first place given, then goes back to its first tab;
+   * as a user does, after a form's fields have written what they hold, which they do 700 ms after their last change.
+   */
   public static void typeInTextTab( File file, String before, String typed ) throws Exception {
     JTextComponent text = (JTextComponent)open( file, TextEditor.class ).getEditor().getContentComponent();
     JTabbedPane tabs = (JTabbedPane)SwingUtilities.getAncestorOfClass( JTabbedPane.class, text );
+    JobScheduler.getScheduler().schedule( () -> { }, 700, TimeUnit.MILLISECONDS ).get();
+    idle();
     EventQueue.invokeAndWait( () -> {
       tabs.setSelectedIndex( tabs.indexOfTab( "Text" ) );
       int at = text.getText().indexOf( before );

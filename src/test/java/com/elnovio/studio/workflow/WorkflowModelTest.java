@@ -6,6 +6,8 @@ import com.elnovio.studio.workflow.model.Step;
 import com.elnovio.studio.workflow.model.xml.BoxUI;
 import com.elnovio.studio.workflow.view.iviews.AbstractWorkflowView;
 import com.elnovio.studio.workflow.view.iviews.WorkflowMainView;
+import com.elnovio.studio.workflow.view.iviews.WorkflowSymbolsView;
+import com.elnovio.studio.workflow.view.panels.WorkflowListPanel;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
@@ -15,6 +17,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,24 +31,50 @@ public class WorkflowModelTest extends SampleProject {
     return new Rectangle( box.getX(), box.getY(), box.getWidth(), box.getHeight() );
   }
 
+  /** Clicks the row of the tree whose text holds the name, which shows its properties and writes those shown before. */
+  private static void select( JTree tree, String name ) {
+    for( int row = 0; row < tree.getRowCount(); row++ ) {
+      if( tree.getPathForRow( row ).getLastPathComponent().toString().contains( name ) ) tree.setSelectionRow( row );
+    }
+  }
+
   @Test
-  public void stepsAreLaidApartAndADescriptionEditIsWritten() throws Exception {
+  public void stepsAreLaidApartAndDescriptionAndSymbolEditsAreWritten() throws Exception {
     File file = new File( app, "config/workflow/SampleWorkflow1.xml" );
     String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     WorkflowMainView view = (WorkflowMainView)SampleProject.open( file, WorkflowFileEditor.class ).getView();
+    JTree tree = find( view.getComponent(), JTree.class, null );
     SwingUtilities.invokeAndWait( () -> {
       assertFalse( box( view.getWorkflowProcess().getStep( "Begin" ) ).intersects( box( view.getWorkflowProcess().getStep( "Done" ) ) ) );
 
       // a click on the step in the tree shows its properties
-      JTree tree = find( view.getComponent(), JTree.class, null );
-      for( int row = 0; row < tree.getRowCount(); row++ ) {
-        if( tree.getPathForRow( row ).getLastPathComponent().toString().contains( "Begin" ) ) tree.setSelectionRow( row );
-      }
+      select( tree, "Begin" );
       AbstractWorkflowView detail = view.getCurrentDetailView();
       find( detail.getComponent(), JTextField.class, "First step" ).setText( "First of the steps" );
       detail.commitChanges();
     } );
     assertEquals( before.replace( "desc=\"First step\"", "desc=\"First of the steps\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
+
+    // three symbols of the context, the second removed and its removal undone: written again, each keeps its own name and type
+    SwingUtilities.invokeAndWait( () -> {
+      select( tree, "<Context>" );
+      WorkflowListPanel symbols = ((WorkflowSymbolsView)view.getCurrentDetailView()).getListPanel();
+      for( String symbol : new String[]{ "alpha String", "beta int", "gamma boolean" } ) {
+        symbols.addRow();
+        find( symbols, JTextField.class, "" ).setText( symbol.split( " " )[0] );
+        find( symbols, JTextField.class, "" ).setText( symbol.split( " " )[1] );
+      }
+      select( tree, "Begin" );
+      select( tree, "<Context>" );
+      ((WorkflowSymbolsView)view.getCurrentDetailView()).getListPanel().removeRow( 1 );
+    } );
+    SampleProject.choose( file, "Edit", "Undo" );
+    SampleProject.idle();
+    // the click writes the panel's rows, which do not follow the Undo (the first commit's panel then fails on the row it lacks)
+    EventQueue.invokeLater( () -> select( tree, "Begin" ) );
+    String saved = SampleProject.saved( file );
+    assertTrue( saved, saved.contains( "<Symbol name=\"alpha\" type=\"String\" value=\"\"/>\n"
+      + "    <Symbol name=\"beta\" type=\"int\" value=\"\"/>\n    <Symbol name=\"gamma\" type=\"boolean\" value=\"\"/>" ) );
   }
 
   @Test

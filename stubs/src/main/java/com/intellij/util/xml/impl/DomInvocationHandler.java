@@ -86,12 +86,15 @@ public class DomInvocationHandler {
   XmlTag tag() {
     if (attribute) return parent.tag();
     // once the file is parsed again, the root and a single sub-tag are found again at their place, and an element of a list takes
-    // the tag of its name at its place when there is one; a deleted one stays with its tag
+    // the tag of its name at its place when that tag stands for it: its text is the same, or it is the only one of the list whose
+    // text changed; one whose place now holds another element stays with its tag and writes nothing
     if (tag != null && !tag.isValid() && !listed()) tag = parent != null ? null : file != null ? file.getRootTag() : tag;
     if (tag != null && !tag.isValid() && tag.getParent() instanceof XmlTag && parent.tag() != null) {
-      int i = Arrays.asList(((XmlTag) tag.getParent()).findSubTags(tag.getName())).indexOf(tag);
-      XmlTag[] now = parent.tag().findSubTags(tag.getName());
-      if (i < now.length) { tag = now[i]; remember(tag, this); }
+      XmlTag[] was = ((XmlTag) tag.getParent()).findSubTags(tag.getName()), now = parent.tag().findSubTags(tag.getName());
+      int i = Arrays.asList(was).indexOf(tag);
+      boolean others = now.length == was.length;
+      for (int j = 0; others && j < now.length; j++) others = j == i || now[j].getText().equals(was[j].getText());
+      if (i < now.length && (others || now[i].getText().equals(tag.getText()))) { tag = now[i]; remember(tag, this); }
     }
     if (tag != null && (tag.getParent() != null || parent == null)) return tag;
     tag = null;
