@@ -324,6 +324,9 @@ public class ResourceTreePanel extends JPanel implements ILabel, IEditable, IRef
             break;
           }
         }
+        if (select.getPathCount() <= i) {
+          break;
+        }
       }
       _tree.setSelectionPath(select);
     }
