@@ -41,10 +41,9 @@ public class ScriptTesterSymbolManager implements ChangeListener
   private void handleDebuggerSymbols()
   {
     assert EventQueue.isDispatchThread();
-    handleDebuggerSymbolsNow();
 
-    // For a ThreadSafeSymbolTable the same update also runs later on the "_intellisenseParser"
-    // task queue, after the run on the dispatch thread.
+    // For a ThreadSafeSymbolTable the update runs only on the "_intellisenseParser" task queue;
+    // otherwise it runs now on the dispatch thread.
     if( _symTable instanceof ThreadSafeSymbolTable )
     {
       TaskQueue tq = TaskQueue.getInstance( "_intellisenseParser" );
@@ -53,6 +52,10 @@ public class ScriptTesterSymbolManager implements ChangeListener
           handleDebuggerSymbolsNow();
         }
       } );
+    }
+    else
+    {
+      handleDebuggerSymbolsNow();
     }
   }
 
