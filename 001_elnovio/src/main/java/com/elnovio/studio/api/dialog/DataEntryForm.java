@@ -24,6 +24,7 @@ public class DataEntryForm extends JPanel
 
   private int _iColumnCount;
   private int _iCurrentColumn;
+  private int _iLabelGridRow = -1;
 
   private List<List<JLabel>> _labels = new ArrayList<>();
 
@@ -71,12 +72,14 @@ public class DataEntryForm extends JPanel
   public void addLabeledControl( String strLabel, JComponent control, int iFill, int iAnchor )
   {
     List<JLabel> currentRow;
-    // A new label row starts whenever the pair count is a multiple of the column count. A column
+    // A new label row starts with the first labeled pair of each grid row. A column
     // count of zero throws ArithmeticException here.
-    if( _iCurrentColumn % _iColumnCount == 0 )
+    int iGridRow = _iCurrentColumn / _iColumnCount;
+    if( iGridRow != _iLabelGridRow )
     {
       currentRow = new ArrayList<>();
       _labels.add( currentRow );
+      _iLabelGridRow = iGridRow;
     }
     else
     {
