@@ -135,9 +135,11 @@ public class ResourceTreeSearcher implements ISearchable
               // String.matches must match the whole line, hence the ".*" wrapping. The count and
               // the stored regexp use the unwrapped form, so they work per occurrence. For
               // example, searching "a" in "a a" gives one line and a count of 2.
-              String regexp = caseSensitivePrefix + ".*" + innerRegexp + ".*";
+              String regexp = caseSensitivePrefix + ".*(?:" + innerRegexp + ").*";
 
               BufferedReader reader = new BufferedReader( FileUtil.getFileReader( file ) );
+              try
+              {
               String line = reader.readLine();
               // Lines are numbered from 1, which matches LineNumberReader.getLineNumber() after
               // the first readLine() in replace.
@@ -154,7 +156,11 @@ public class ResourceTreeSearcher implements ISearchable
                 line = reader.readLine();
                 lineNum++;
               }
-              reader.close();
+              }
+              finally
+              {
+                reader.close();
+              }
             }
           }
         }
@@ -286,6 +292,8 @@ public class ResourceTreeSearcher implements ISearchable
         }
         LineNumberReader reader = new LineNumberReader( FileUtil.getFileReader( _file ) );
         StringBuilder result = new StringBuilder();
+        try
+        {
 
         String line = reader.readLine();
         while( line != null )
@@ -305,7 +313,11 @@ public class ResourceTreeSearcher implements ISearchable
           line = reader.readLine();
         }
 
-        reader.close();
+        }
+        finally
+        {
+          reader.close();
+        }
 
         FileUtil.write( _file, result.toString() );
       }
