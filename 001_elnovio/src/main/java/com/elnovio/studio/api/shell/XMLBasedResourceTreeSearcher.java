@@ -76,7 +76,7 @@ public class XMLBasedResourceTreeSearcher extends ResourceTreeSearcher {
             String innerRegexp = iSearchType == 1 ? strText : "\\Q" + strText + "\\E";
             // String.matches needs the whole string to match, so the ".*" wrapping turns this into
             // a find-anywhere test. For example, "abc" then matches "xabcx".
-            String regexp = caseSensitivePrefix + ".*" + innerRegexp + ".*";
+            String regexp = caseSensitivePrefix + ".*(?:" + innerRegexp + ").*";
             XMLNode root = XMLParser.parseFile(file, Collections.emptyList());
             
             // The unwrapped pattern is passed separately so matches can be counted and made bold.
@@ -226,6 +226,9 @@ public class XMLBasedResourceTreeSearcher extends ResourceTreeSearcher {
           try {
             XMLNode root = XMLParser.parseFile(actualFile, Collections.emptyList());
             XMLNode targetNode = findByIDString(idString, root);
+            if (targetNode == null) {
+              throw new IOException("Element " + idString + " not found in " + actualFile);
+            }
             for (Map.Entry<String, String> attribute : targetNode.getAttributes().entrySet()) {
               // Replaces in every attribute the filter allows, not only the one that matched.
               // replaceAll gives '$' and '\' in the replacement string their special meaning.
@@ -291,12 +294,15 @@ public class XMLBasedResourceTreeSearcher extends ResourceTreeSearcher {
           try {
             XMLNode root = XMLParser.parseFile(actualFile, Collections.emptyList());
             XMLNode targetNode = findByIDString(idString, root);
+            if (targetNode == null || targetNode.getText() == null) {
+              throw new IOException("Element text " + idString + " not found in " + actualFile);
+            }
             String value = targetNode.getText();
             StringBuilder result = new StringBuilder();
             int lineNumber = 0;
             // Only line lineNum is changed, so the text must not have shifted since the search.
-            // Every line gets "\n" added, so "a\nb" is written back as "a\nb\n".
-            for (String line : value.split("\n")) {
+            // Lines are joined with "\n" again, so "a\nb" is written back as "a\nb".
+            for (String line : value.split("\n", -1)) {
               if (lineNumber == lineNum) {
                 result.append(line.replaceAll(regexp, strReplaceString)).append("\n");
               } else {
@@ -304,6 +310,7 @@ public class XMLBasedResourceTreeSearcher extends ResourceTreeSearcher {
               }
               lineNumber++;
             }
+            result.setLength(result.length() - 1);
             targetNode.setText(result.toString());
             root.writeTo(actualFile, IXMLNodeFormat.DIFF_FRIENDLY);
           } catch (IOException e) {
