@@ -109,7 +109,12 @@ public abstract class JTreeAutomator implements IJTreeAutomator
 
   public static IJTreeAutomator getTree(String id)
   {
-    return SafeAutomatorProxy.get(IJTreeAutomator.class, _treeRegistery.get(id));
+    JTreeAutomator automator;
+    synchronized (_treeRegistery)
+    {
+      automator = _treeRegistery.get(id);
+    }
+    return SafeAutomatorProxy.get(IJTreeAutomator.class, automator);
   }
 
   private static void registerTree(final JTree tree, final JTreeAutomator jTreeAutomator)
@@ -124,11 +129,17 @@ public abstract class JTreeAutomator implements IJTreeAutomator
         {
           if (tree.isShowing())
           {
-            _treeRegistery.put(jTreeAutomator.getTestId(), jTreeAutomator);
+            synchronized (_treeRegistery)
+            {
+              _treeRegistery.put(jTreeAutomator.getTestId(), jTreeAutomator);
+            }
           }
           else
           {
-            _treeRegistery.remove(jTreeAutomator.getTestId());
+            synchronized (_treeRegistery)
+            {
+              _treeRegistery.remove(jTreeAutomator.getTestId());
+            }
           }
         }
       }
