@@ -189,6 +189,11 @@ public abstract class DebugPane extends LabeledPanel
     if( debugTab != null )
     {
 			_tabPane.removeTabWithContent( debugTab );
+			_debuggers.remove( debugger );
+			if( _activeDebugTab == debugTab )
+			{
+				_activeDebugTab = null;
+			}
 			debugTab.dispose();
 			debugger.setActiveDebugger( false );
 		}
@@ -197,11 +202,12 @@ public abstract class DebugPane extends LabeledPanel
 
 	protected List<IDebugger> getDebuggers()
   {
-		return _debuggers;
+		// A copy, since removeDebugTab takes the debugger out of the list while a caller may iterate it.
+		return new ArrayList<IDebugger>( _debuggers );
 	}
 
   public IAutomator getAutomator()
   {
-    return _activeDebugTab.getAutomator();
+    return _activeDebugTab == null ? null : _activeDebugTab.getAutomator();
   }
 }
