@@ -528,6 +528,7 @@ public class DebugTab extends JPanel implements IAutomatable {
     actions.handleUnbindAction("_actionDebuggerStepInto");
     actions.handleUnbindAction("_actionDebuggerEditBreakpoints");
     actions.handleUnbindAction("_actionDebuggerMuteBreakpoints");
+    actions.handleUnbindAction("_actionDebuggerEvaluator");
     actions.handleUnbindAction("_actionDebuggerClose");
 
     // Resources cached for this tab are cleared only after the bindings are released.
@@ -891,10 +892,13 @@ public class DebugTab extends JPanel implements IAutomatable {
       getDebugger().addDebuggerStateListener(this);
     }
     public void stateChanged(ChangeEvent e) {
-      // A state change can arrive before configUi has built the running pane, since the monitor
-      // subscribes in its constructor. The null check covers that window.
+      // A state change can arrive before configUi has built the running panes, since the monitor
+      // subscribes in its constructor. The null checks cover that window.
       if (_runningFramePane != null) {
         ((DefaultTreeModel) ((JTree) _runningFramePane.getViewport().getView()).getModel()).reload();
+      }
+      if (_runningWatchesPane != null) {
+        ((DefaultTreeModel) ((JTree) _runningWatchesPane.getViewport().getView()).getModel()).reload();
       }
     }
     /**
