@@ -156,8 +156,8 @@ public class DebugUserNameDialog extends JDialog
 
   private void enableOk()
   {
-    // OK depends only on a debugger being selected. An empty user name is still accepted.
-    boolean bEnable = _cbDebugger.getSelectedIndex() >= 0;
+    // OK depends only on a debugger with a debug service being selected. An empty user name is still accepted.
+    boolean bEnable = getDebugService() != null;
     _btnOk.setEnabled( bEnable );
   }
 
