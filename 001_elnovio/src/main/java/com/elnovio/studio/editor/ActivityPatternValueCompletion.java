@@ -56,7 +56,8 @@ public class ActivityPatternValueCompletion extends AbstractParseExceptionResolv
     }
     catch( ServerCommunicationException ex )
     {
-      // If the patterns cannot be fetched, the resolution ends without a popup or message.
+      // If the patterns cannot be fetched, the error is shown and the resolution ends without a popup.
+      MessageDisplay.displayError( ex.getMessage() );
       return;
     }
 
@@ -122,7 +123,7 @@ public class ActivityPatternValueCompletion extends AbstractParseExceptionResolv
     final IParseTree currentLocation = getDeepestLocationToComplete();
     final ListPopup popup = new ListPopup( getEditor(), new ActivityPatternPopupListModel() );
     Object value = null;
-    IParsedElement element = currentLocation.getParsedElement();
+    IParsedElement element = currentLocation == null ? null : currentLocation.getParsedElement();
     if( element instanceof IObjectLiteralExpression )
     {
       // A literal already at the location is coerced to the expected type and preselected in the
@@ -140,7 +141,14 @@ public class ActivityPatternValueCompletion extends AbstractParseExceptionResolv
       {
         // The selected text replaces the location captured when the popup opened, not the location
         // at the time of selection.
-        getGosuEditor().replaceLocation( currentLocation, (String)e.getSource() );
+        if( currentLocation == null )
+        {
+          insertTextAtCaret( e.getSource().toString() );
+        }
+        else
+        {
+          getGosuEditor().replaceLocation( currentLocation, (String)e.getSource() );
+        }
         getEditor().requestFocus();
         getGosuEditor().fixSwingFocusBugWhenPopupCloses();
         getEditor().repaint();
