@@ -159,7 +159,7 @@ public class ClassStructureViewPopup extends AbstractGotoPopup<IFeatureInfo>
         } else if( _featureInfo.isProtected() )
         {
           return "_Protected";
-        } else if( _featureInfo.isProtected() )
+        } else if( _featureInfo.isInternal() )
         {
           return "_Sealed";
         }
