@@ -107,6 +107,7 @@ class GosuCodeAssist
     {
       types.add( t );
     }
+    int iSupertypes = types.size();
     for( IType t : new ArrayList<IType>( types ) )
     {
       types.addAll( GosuClassTypeLoader.enhancementsOf( t ) );
@@ -118,7 +119,7 @@ class GosuCodeAssist
       {
         continue;
       }
-      boolean bEnhancement = !types.get( 0 ).equals( t ) && GosuClassTypeLoader.enhancementsOf( types.get( 0 ) ).contains( t );
+      boolean bEnhancement = types.subList( iSupertypes, types.size() ).contains( t );
       for( IPropertyInfo pi : ti.getProperties() )
       {
         if( pi.isStatic() == bStatic && pi.isPublic() )
