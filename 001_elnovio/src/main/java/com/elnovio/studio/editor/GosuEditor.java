@@ -1655,7 +1655,7 @@ public class GosuEditor extends JPanel implements IScriptEditor, IGotoLineSuppor
     {
       if( location.getParsedElement() instanceof IVarStatement && strName.equals( ((IVarStatement)location.getParsedElement()).getIdentifierName() ) &&
           (location.getOffset() < iOffset || location.getParent() == null || location.getParent().getParsedElement() instanceof IClassStatement) &&
-          (found == null || location.getOffset() > found.getOffset()) )
+          (found == null || (location.getOffset() < iOffset && (found.getOffset() >= iOffset || location.getOffset() > found.getOffset()))) )
       {
         found = location;
       }
