@@ -202,7 +202,7 @@ public class GosuEditorAutomator implements IGosuEditorAutomator
   public void assertHasNoWarningsOrErrors()
   {
     TaskQueue.getInstance("_intellisenseParser").waitUntilAllCurrentTasksFinish();
-    if (hasOnlyWarnings())
+    if (hasErrors() || hasOnlyWarnings())
     {
       throw new AutomationFailureException("Editor has errors: \n" + _gosuEditor.getParseResultsException().getFeedback());
     }
@@ -401,6 +401,7 @@ public class GosuEditorAutomator implements IGosuEditorAutomator
 
   public void waitForParsingToComplete()
   {
+    TaskQueue.getInstance("_intellisenseParser").waitUntilAllCurrentTasksFinish();
     postEventsUntilIntellisenseQueueEmpty();
   }
 
