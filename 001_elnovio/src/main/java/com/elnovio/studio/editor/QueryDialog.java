@@ -71,13 +71,12 @@ public class QueryDialog extends JDialog {
     // Window-close is routed through the listener below, so the title-bar close goes through
     // close() just as Cancel and Escape do.
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-    configUI();
+    _classBean = classBean;
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         close();
       }
     });
-    _classBean = classBean;
     configUI();
   }
 
@@ -456,7 +455,7 @@ public class QueryDialog extends JDialog {
       });
       buttonPanel.add(_btnOk);
       // OK becomes the default button, so Enter triggers it, though only while it is enabled.
-      getRootPane().setDefaultButton(_btnOk);
+      QueryDialog.this.getRootPane().setDefaultButton(_btnOk);
       JButton btnCancel = new JButton(StudioDisplayKeys.instance().resolve("QueryDialog.Cancel"));
       btnCancel.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -475,12 +474,12 @@ public class QueryDialog extends JDialog {
      * results panel is built.
      */
     private void mapCancelKeystroke() {
-            Object key = getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+            Object key = QueryDialog.this.getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
       if (key == null) {
         key = "Cancel";
-        getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), key);
+        QueryDialog.this.getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), key);
       }
-      getRootPane().getActionMap().put(key, new AbstractAction() {
+      QueryDialog.this.getRootPane().getActionMap().put(key, new AbstractAction() {
         public void actionPerformed(ActionEvent e) {
           close();
         }
