@@ -44,7 +44,16 @@ abstract class AbstractDataFile {
     {
       assert _fileLength > 0;
       _fileContents = createBufferContents();
-      readTableHeader();
+      try
+      {
+        readTableHeader();
+      }
+      catch (IllegalStateException e)
+      {
+        freeMemoryMappedFile();
+        _randomAccessFile.close();
+        throw e;
+      }
     }
     else
     {
