@@ -577,11 +577,17 @@ public final class HelpLoader implements IHtmlViewerProvider
         {
           public void run( IProgressCallback cbProgress )
           {
-            _navigationScrollPane.setVisible( false );
-            _searchResultScrollPane.setVisible( true );
-            // A scroll pane lays out only itself when shown, so the panel holding both is laid out
-            // again to give the results their room.
-            _searchResultScrollPane.getParent().revalidate();
+            EventQueue.invokeLater( new Runnable()
+            {
+              public void run()
+              {
+                _navigationScrollPane.setVisible( false );
+                _searchResultScrollPane.setVisible( true );
+                // A scroll pane lays out only itself when shown, so the panel holding both is laid out
+                // again to give the results their room.
+                _searchResultScrollPane.getParent().revalidate();
+              }
+            } );
 
             // The search is skipped if it was cancelled before it started. A cancel during the
             // search leaves the previous results in place.
