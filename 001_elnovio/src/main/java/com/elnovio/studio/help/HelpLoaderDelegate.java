@@ -559,7 +559,11 @@ class HelpLoaderDelegate {
       }
     }
 
-    ITypeInfo typeInfo = TypeSystem.getByFullName(fullyQualifiedTypeName).getTypeInfo();
+    IType type = TypeSystem.getByFullNameIfValid(fullyQualifiedTypeName);
+    if (type == null) {
+      return null;
+    }
+    ITypeInfo typeInfo = type.getTypeInfo();
 
     IFeatureInfo featureInfo = null;
     if (record.getFeature().getFeatureType() == IFeatureInfoId.FeatureType.TYPEREF) {
