@@ -163,7 +163,15 @@ class HelpTextRecordHandler {
   HelpTextRecordHandler(String dataFilesDir, boolean readOnly) {
     try {
       _helpTextData = new SavedStringDataFile(dataFilesDir + "/" + HELP_TEXT_DATA_FILE_NAME, readOnly);
-      _helpRecordData = new RecordDataFile(dataFilesDir + "/" + HELP_RECORD_DATA_FILE_NAME, readOnly, _helpTextData);
+      try {
+        _helpRecordData = new RecordDataFile(dataFilesDir + "/" + HELP_RECORD_DATA_FILE_NAME, readOnly, _helpTextData);
+      } catch (IOException e) {
+        _helpTextData.close();
+        throw e;
+      } catch (RuntimeException e) {
+        _helpTextData.close();
+        throw e;
+      }
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
