@@ -49,10 +49,11 @@ class SavedStringDataFile
     assert _fileMode == FileChannel.MapMode.READ_WRITE;
     byte[] bytes = StreamUtil.toBytes( text );
 
-    // The file grows by GROWTH_SIZE_BYTES at a time, and only once per append.
-    if( _appendPosition + bytes.length > _fileLength ) {
+    // The file grows by GROWTH_SIZE_BYTES at a time, as many times as the append needs.
+    while( _appendPosition + bytes.length > _fileLength ) {
       extendFile();
     }
+    _fileContents.position( _appendPosition );
     _fileContents.put( bytes );
     // The handle takes the offset from before the advance. Appending 10 bytes at position 4 yields
     // (4, 10), and the next append starts at 14.
