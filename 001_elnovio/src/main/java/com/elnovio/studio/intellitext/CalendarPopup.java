@@ -228,9 +228,9 @@ public class CalendarPopup extends AbstractPopup {
         else if( e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode()== KeyEvent.VK_SPACE || e.getKeyCode()== KeyEvent.VK_TAB)
         {
           java.util.Calendar calendar = _calendar.getDate();
-          // Enter, Space and Tab commit using the default locale's MEDIUM style, not the project
-          // short format used on click.
-          fireNodeChanged(new ChangeEvent( DateFormat.getDateInstance( DateFormat.MEDIUM ).format(calendar.getTime())));
+          // Enter, Space and Tab commit using the project locale's short format, as on click.
+          String format = ProjectProperties.getInstance().getLocale().getDateFormat().getShort();
+          fireNodeChanged(new ChangeEvent( new SimpleDateFormat( format ).format(calendar.getTime())));
           setVisible( false );
           e.consume();
         }
