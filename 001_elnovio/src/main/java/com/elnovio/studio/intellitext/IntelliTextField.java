@@ -152,7 +152,7 @@ public abstract class IntelliTextField extends JPanel implements IEditable, IScr
     else
     {
       _editor.setEditable( bReadOnly );
-      _editor.setEditable( false );
+      _editor.setEditable( true );
 
       _editor.setBackground( getEnabledBackgroundColor() );
 
@@ -243,15 +243,22 @@ public abstract class IntelliTextField extends JPanel implements IEditable, IScr
     {
       return;
     }
+    AtomicUndoManager undoMgr = getUndoManager();
     try
     {
-      getUndoManager().beginUndoAtom( "Cut" );
+      if( undoMgr != null )
+      {
+        undoMgr.beginUndoAtom( "Cut" );
+      }
       clipCopy( c );
       delete();
     }
     finally
     {
-      getUndoManager().endUndoAtom();
+      if( undoMgr != null )
+      {
+        undoMgr.endUndoAtom();
+      }
     }
   }
 
