@@ -100,6 +100,7 @@ public class GWJUnitRunner extends TestRunner implements ITestEnvironmentListene
       super.doRun( _testSuite, false );
     } finally {
       // Sent in finally so Studio learns the run ended even if the run throws.
+      PlatformServerTestEnvironmentHandler.removeListener( this );
       _client.getProxy().testsFinished();
     }
   }
