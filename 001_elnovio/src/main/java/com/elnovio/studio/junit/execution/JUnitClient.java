@@ -118,6 +118,9 @@ public class JUnitClient<T extends ITestCallback>
 
     public void close()
     {
+      if( _socket == null ) {
+        return;
+      }
       // Closing runs in order: input, flush output, socket, output. The nested finally blocks make
       // sure the socket and output close are tried even if an earlier step throws.
       try {
