@@ -124,9 +124,9 @@ public class RunTestCommand implements TestCommand {
           }
         }
         IType type = TypeSystem.getByFullName(_typeName);
-        // TestClass subtypes are given an empty method list, so _methods has no effect for them.
+        // TestClass subtypes are given _methods, or an empty method list when none are given.
         if(TypeSystem.get(TestClass.class).isAssignableFrom(type)) {
-          return new Suite().withTest(type, new String[0]);
+          return new Suite().withTest(type, _methods == null ? new String[0] : _methods);
         }
         suiteUtil.addTypeToSuite(type, _methods);
         return suiteUtil.getJunitSuite();
