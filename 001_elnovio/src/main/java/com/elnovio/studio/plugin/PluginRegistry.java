@@ -123,7 +123,12 @@ public class PluginRegistry extends PLXMLNode {
 
       InputStream is;
       is = urlDefaultRegistry.openStream();
-      return (BasePluginNode) parser.parseInputStream( is, location );
+      try {
+        return (BasePluginNode) parser.parseInputStream( is, location );
+      }
+      finally {
+        is.close();
+      }
     }
     catch( IOException e ) {
       throw new RuntimeException( "Could not read the plugin registry", e );
