@@ -79,6 +79,7 @@ public class TestInstanceProperties extends TestInstancePropertiesBase
   {
     ImageIcon icon = null;
 
+    if( getInstanceType() != null )
     switch( getInstanceType() )
     {
       case FIRE:
