@@ -170,7 +170,7 @@ public class TestListPanel extends JPanel {
           _tree.setSelectionPath(parentNode.getChildAt(index).getTreePath());
           getProperties().setLastRan((TestInstanceProperties) ((TestInstanceTreeNode) parentNode.getChildAt(index)).getParentProperty());
         }
-        updateToolbarBtnStates(instanceNode);
+        updateToolbarBtnStates(_tree.getSelectionPath() == null ? null : (TreeNode) _tree.getSelectionPath().getLastPathComponent());
       }
     });
     btnAlignmentPane.add(_deleteBtn);
