@@ -129,7 +129,7 @@ public class DefaultPropertiesEditorPanel extends PropertiesEditorPanel
     }
 
     IType type = TypeSystem.getFromObject( obj );
-    List<? extends IPropertyInfo> properties = type.getTypeInfo().getProperties();
+    List<IPropertyInfo> properties = new ArrayList<IPropertyInfo>( type.getTypeInfo().getProperties() );
     for( Iterator it = properties.iterator(); it.hasNext(); )
     {
       IPropertyInfo pi = (IPropertyInfo)it.next();
@@ -406,7 +406,10 @@ public class DefaultPropertiesEditorPanel extends PropertiesEditorPanel
 
       // The cell's bounds are relative to its parent, so they are converted to _scrollPanel
       // coordinates before scrolling.
-      _scrollPanel.scrollRectToVisible( SwingUtilities.convertRectangle( iPropertyEditor.getPropertyCellEditor(), iPropertyEditor.getPropertyCellEditor().getBounds(), _scrollPanel ) );
+      if( iPropertyEditor != null )
+      {
+        _scrollPanel.scrollRectToVisible( SwingUtilities.convertRectangle( iPropertyEditor.getPropertyCellEditor(), iPropertyEditor.getPropertyCellEditor().getBounds(), _scrollPanel ) );
+      }
     }
   }
 
