@@ -41,8 +41,8 @@ public abstract class PropertiesEditorPanel extends JPanel implements IPropertyE
     {
       public void actionPerformed( ActionEvent e )
       {
-        // With no undo manager, or nothing to undo, the keystroke does nothing.
-        if( owner.getUndoManager() != null && owner.getUndoManager().canUndo() )
+        // With no owner, no undo manager, or nothing to undo, the keystroke does nothing.
+        if( owner != null && owner.getUndoManager() != null && owner.getUndoManager().canUndo() )
         {
           owner.getUndoManager().undo();
         }
@@ -56,7 +56,7 @@ public abstract class PropertiesEditorPanel extends JPanel implements IPropertyE
     {
       public void actionPerformed( ActionEvent e )
       {
-        if( owner.getUndoManager() != null && owner.getUndoManager().canRedo() )
+        if( owner != null && owner.getUndoManager() != null && owner.getUndoManager().canRedo() )
         {
           owner.getUndoManager().redo();
         }
