@@ -89,7 +89,7 @@ public class PropertyEditorMediator implements PropertyEditorChangeListener
             IType type = TypeSystem.getFromObject( obj );
             pi = type.getTypeInfo().getProperty( strProperty );
           }
-          if( pi != null )
+          if( pi != null && pi.getAccessor() != null )
           {
             pi.getAccessor().setValue( obj, value );
           }
