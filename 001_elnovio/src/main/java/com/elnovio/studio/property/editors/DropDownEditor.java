@@ -103,6 +103,7 @@ public abstract class DropDownEditor extends BaseEditor
       // initUi calls the subclass getOptions, so the outer editor's fields must be set before this
       // cell editor is constructed.
       initUi();
+      _settingProgramatically = false;
     }
 
     protected void setComboBoxRenderer()
@@ -181,6 +182,9 @@ public abstract class DropDownEditor extends BaseEditor
     private void updateOptions()
     {
       _comboBox.setModel( new DefaultComboBoxModel( getOptions().toArray() ) );
+      _settingProgramatically = true;
+      resetComboBoxSelection( getValue() );
+      _settingProgramatically = false;
     }
 
     protected abstract List getOptions();
