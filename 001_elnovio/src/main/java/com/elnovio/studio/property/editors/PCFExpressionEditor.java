@@ -218,6 +218,10 @@ public class PCFExpressionEditor extends ExpressionEditor
                                                                  // "pcf.Foo".
                                                                  String typeName = "pcf." + symbol.getDisplayName();
                                                                  IType type = TypeSystem.getByFullNameIfValid( typeName );
+                                                                 if( !(type instanceof IPCFType) )
+                                                                 {
+                                                                   return;
+                                                                 }
                                                                  PCFElementConfig config = ((IPCFType)type).getConfig();
                                                                  if( config instanceof SectionWidgetConfig &&
                                                                      config.isModalBaseClass() )
