@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -94,6 +95,15 @@ public class StringEditor extends BaseEditor
       _multiLine = multiLine;
       _cellEditor.removeEditor();
       _cellEditor.createEditor();
+      try
+      {
+        _cellEditor._settingNull = _strValue == null;
+        _cellEditor._editor.setText( _strValue == null ? ObjectUtils.toString( _defaultValue ) : _strValue );
+      }
+      finally
+      {
+        _cellEditor._settingNull = false;
+      }
     }
   }
 
@@ -117,7 +127,7 @@ public class StringEditor extends BaseEditor
 
     private void removeEditor()
     {
-      remove( _editor );
+      remove( _editor.getParent() == this ? _editor : SwingUtilities.getAncestorOfClass( JScrollPane.class, _editor ) );
     }
 
     private void createEditor()
