@@ -165,8 +165,8 @@ abstract class AbstractResourceRefactorDialogDelegate
   {
     final String qualifiedTypeName = _resourceTree.getRefactorActions().getFullyQualifiedTypeName();
     final int lastDot = qualifiedTypeName.lastIndexOf( '.' );
-    // The name must contain a dot; with none, substring(0, -1) throws.
-    return qualifiedTypeName.substring( 0, lastDot );
+    // With no dot the type has no package, and an empty package is returned.
+    return lastDot < 0 ? "" : qualifiedTypeName.substring( 0, lastDot );
   }
 
   /**
