@@ -201,7 +201,8 @@ public class P4PropertyPanel extends PropertyPanel
   {
     public void setUseP4Config( boolean useDefaultConfig )
     {
-      getUseP4Config().setSelected( useDefaultConfig );
+      ( useDefaultConfig ? getUseP4Config() : getDontUseP4Config() ).setSelected( true );
+      setFieldState( !useDefaultConfig );
     }
 
     public void setClient( String client )
