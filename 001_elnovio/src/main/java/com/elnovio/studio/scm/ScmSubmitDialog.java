@@ -164,7 +164,11 @@ public class ScmSubmitDialog extends JDialog {
         // Entries are matched by string equality against the canonical path; files whose path
         // cannot be resolved are skipped.
         String canonicalPath = selectedFile.getCanonicalPath();
-        _changelistFiles.setSelectedValue(canonicalPath, true);
+        int index = listModel.indexOf(canonicalPath);
+        if (index >= 0) {
+          _changelistFiles.addSelectionInterval(index, index);
+          _changelistFiles.ensureIndexIsVisible(index);
+        }
       }
       catch (IOException ignore) {
 
