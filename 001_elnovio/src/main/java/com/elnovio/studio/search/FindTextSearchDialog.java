@@ -525,13 +525,13 @@ public class FindTextSearchDialog extends SearchDialog2
     SourceInfoTree root = search( (ISearchable)resourceTree, strResourceNamePattern, strText, matches );
     if( matches[0] == 0 )
     {
-      return iIndex;
+      return iIndex + 1;
     }
 
     totalMatches[0] += matches[0];
     rootGlobal.append( root );
-    // The position advances only for resources with at least one match. Resources without matches
-    // do not advance it, so the position can stay below the length set in findGlobal.
+    // The position advances for every searched resource, with or without matches, so it reaches
+    // the length set in findGlobal.
     return iIndex + 1;
   }
 
