@@ -46,7 +46,7 @@ public class AboutActionHandler implements ConditionalActionHandler {
         append("<tr>").
         append("<td>").
         append(StudioDisplayKeys.instance().resolve("AboutActionHandler.StudioVersion")).
-        append("</td").
+        append("</td>").
         append("<td><b>").append(Version.getAppVersion()).append("</b></td>").
         append("<td width=40></td>").
         append("<td>").
@@ -57,7 +57,7 @@ public class AboutActionHandler implements ConditionalActionHandler {
         append("<tr>").
         append("<td>").
         append(StudioDisplayKeys.instance().resolve("AboutActionHandler.PlatformVersion")).
-        append("</td").
+        append("</td>").
         append("<td><b>").append(Version.getPlatformVersion()).append("</b></td>").
         append("<td width=40></td>").
         append("<td>").
@@ -68,7 +68,7 @@ public class AboutActionHandler implements ConditionalActionHandler {
         append("<tr>").
         append("<td>").
         append(StudioDisplayKeys.instance().resolve("AboutActionHandler.JavaVersion")).
-        append("</td").
+        append("</td>").
         append("<td><b>").append(System.getProperty("java.version")).append("</b></td>").
         append("<td width=40></td>").
         append("<td>").
