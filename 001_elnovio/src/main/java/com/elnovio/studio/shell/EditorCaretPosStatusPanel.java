@@ -63,9 +63,9 @@ public class EditorCaretPosStatusPanel extends JLabel implements CaretListener
     }
     
     Caret caret = _focusOwner.getCaret();
-    // When text is selected, the column is taken from the start of the selection, whichever end
-    // the caret is on.
-    int iPos = Math.min(caret.getMark(), caret.getDot());
+    // When text is selected, the column is taken from the end of the selection the caret is on,
+    // matching the line.
+    int iPos = caret.getDot();
 
     AbstractDocument doc = (AbstractDocument)_focusOwner.getDocument();
     Element rowElement = doc.getParagraphElement(iPos);
@@ -143,6 +143,7 @@ public class EditorCaretPosStatusPanel extends JLabel implements CaretListener
         return;
       }
 
+      if ( _focusOwner != null ) _focusOwner.removeCaretListener( EditorCaretPosStatusPanel.this );
       _focusOwner = (JTextComponent)focusOwner;
       _focusOwner.addCaretListener( EditorCaretPosStatusPanel.this );
       updateCaretPos();
