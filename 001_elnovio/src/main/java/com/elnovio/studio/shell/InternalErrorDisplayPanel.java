@@ -22,7 +22,9 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
@@ -46,13 +48,18 @@ public class InternalErrorDisplayPanel extends XPToolBarButton implements IRefre
   private final Map<String, Object> _seenStackTraces = new LRUMap(25);
 
   /**
+   * Fingerprints of traces that are never logged or reported.
+   */
+  private final Set<String> _ignoredStackTraces = new HashSet<String>();
+
+  /**
    * Constructor. The label that displays is hidden to begin with.
    */
   public InternalErrorDisplayPanel()
   {
     // Stack trace fingerprints that are never logged or reported
-    _seenStackTraces.put("c74b8dee9313d836", null);
-    _seenStackTraces.put("c1458e0f8112835c", null);
+    _ignoredStackTraces.add("c74b8dee9313d836");
+    _ignoredStackTraces.add("c1458e0f8112835c");
     
     setVisible(false);
 
@@ -86,15 +93,15 @@ public class InternalErrorDisplayPanel extends XPToolBarButton implements IRefre
     // Traces are compared by a 64-bit fingerprint of the full stack trace text. The same exception
     // reached through a different call path counts as new.
     String fingerprint = new FP64(strStackTrace).toHexString();
-    if (!_seenStackTraces.containsKey(fingerprint)) {
+    if (!_seenStackTraces.containsKey(fingerprint) && !_ignoredStackTraces.contains(fingerprint)) {
       // Logged only the first time a fingerprint is seen.
       PLLoggerCategory.STUDIO.warn("Unhandled Exception : " + (message != null ? message : "no message"), t);
       updateSeenStackTraces = true;
     }
 
     switchVisibility(true);
-    // Skipped when the system property server.running.tests is "true", in any case.
-    if(notRunningTests()) 
+    // Sent only for a newly seen fingerprint; skipped when the system property server.running.tests is "true".
+    if(updateSeenStackTraces && notRunningTests()) 
       sendEmailFeedback(message, t);
 
     if (updateSeenStackTraces)
@@ -115,11 +122,8 @@ public class InternalErrorDisplayPanel extends XPToolBarButton implements IRefre
       Runnable runnable = new Runnable() {
         public void run() {
           String strStackTrace = ExceptionUtil.getStackTrace(stackTrace);
-          String fingerprint = new FP64(strStackTrace).toHexString();
-          // Each fingerprint is reported at most once while it stays in the map.
-          if (!_seenStackTraces.containsKey(fingerprint))
+          // The caller reports each fingerprint at most once while it stays in the map.
           {
-            _seenStackTraces.put(fingerprint, null);
             String user = System.getProperty("user.name");
 
             StringBuilder msg = new StringBuilder();
@@ -149,7 +153,7 @@ public class InternalErrorDisplayPanel extends XPToolBarButton implements IRefre
         }
       };
 
-      // The map check, message building and sending all run inside this runnable, handed to
+      // The message building and sending run inside this runnable, handed to
       // BackgroundOperation.
       BackgroundOperation.instance().doBackgroundOp(runnable, false);
     }
