@@ -59,7 +59,10 @@ public class ResourceTreeModel implements TreeModel
     if(index>= children.size()){
       // The index is out of date; wait for the parser thread and retry.
       GosuEditor.waitOnParserThread();
-      return getChild( parent, index );
+      children = getFilteredChildren(resTree, _root.getActiveFilter());
+      if(children==null || index>= children.size()){
+        throw new IllegalArgumentException("Index, "+index+", is out of range.");
+      }
     }
     IResourceTree child = children.get( index );
     if(child==null){
