@@ -382,11 +382,11 @@ public class Studio extends JPanel {
         // Copied so the entries for the selected view can be dropped without changing the tab
         // history.
         List<ITabHistoryContext> mruViewsList = new ArrayList<ITabHistoryContext>(getViewContainer().getTabSelectionHistory().getMruList());
-        for (int i = 0; i < mruViewsList.size(); i++) {
+        for (int i = mruViewsList.size() - 1; i >= 0; i--) {
             ITabHistoryContext ctx = mruViewsList.get(i);
             if (ctx != null) {
                 if (ctx.represents(getViewContainer().getSelectedView() )) {
-                    mruViewsList.remove(ctx);
+                    mruViewsList.remove(i);
                 }
             }
         }
