@@ -1111,7 +1111,10 @@ public class StudioFrame extends JRootPane implements ITypeLoaderListener, Prope
           {
             _studioComponent.addWorkspacePane( additionalTab, false );
           }
-          _additionalPropertiesPanes.add( additionalTab );
+          if( !_additionalPropertiesPanes.contains( additionalTab ) )
+          {
+            _additionalPropertiesPanes.add( additionalTab );
+          }
           if( StringUtils.equals( selected, additionalTab.getDisplayName() ) )
           {
             selectedIsPropertiesTab = true;
