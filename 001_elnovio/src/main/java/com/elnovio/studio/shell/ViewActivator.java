@@ -87,6 +87,10 @@ public class ViewActivator implements ChangeListener
     }
     finally
     {
+      if( _selectedView == _activeView )
+      {
+        _activeView = null;
+      }
       _selectedView = view;
     }
   }
