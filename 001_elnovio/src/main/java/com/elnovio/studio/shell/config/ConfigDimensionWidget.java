@@ -62,6 +62,7 @@ public class ConfigDimensionWidget {
                     // text.
                     _comboBox.setPrototypeDisplayValue(calculatePrototypeValue());
                     _comboBox.setEditable(true);
+                    removeEditorListener();
                     addEditorListener();
 
                     // This is deferred so the prompt is set after the combo has finished handling
