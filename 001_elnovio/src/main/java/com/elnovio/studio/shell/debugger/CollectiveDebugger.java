@@ -167,6 +167,9 @@ public class CollectiveDebugger implements IDebuggerManager {
     // dropped the old one.
     if (!ServiceFactory.instance().getDebuggerManager().isDebugging()) {
       // Not debugging: drop the old debug tab and start afresh.
+      if (activeDebugger == null) {
+        return;
+      }
       removeDebugPane(activeDebugger);
 
       debugStart(activeDebugger);
