@@ -219,7 +219,7 @@ public class DebuggerPermanentUiExtensions implements IRunnableService {
       if ( key.equals( Action.NAME ) ) {
         return _debugger.getTitle();
       } else if (key.equals( Action.SHORT_DESCRIPTION ) ) {
-        return StudioDisplayKeys.instance().resolve("DebuggerPermanentUiExtensions.Start_or_continue_de") + this._debugger.getTitle();
+        return StudioDisplayKeys.instance().resolve("DebuggerPermanentUiExtensions.Start_debugging_and_") + this._debugger.getTitle();
       }
       return super.getValue(key);
     }
