@@ -150,7 +150,8 @@ public abstract class DisplayKeyControllerBase extends ResourceController
 
   private void loadSingleModuleDisplayKeys( String module, Map<String, Map<String, List<File>>> localizationsToDisplayPropertiesFile )
   {
-    File[] files = getRootLocaleDir( module ).listFiles();
+    File rootLocaleDir = getRootLocaleDir( module );
+    File[] files = rootLocaleDir == null ? null : rootLocaleDir.listFiles();
     if( files != null )
     {
       for( File localeDir : files )
