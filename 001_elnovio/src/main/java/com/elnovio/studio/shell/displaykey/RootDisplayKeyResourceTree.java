@@ -143,9 +143,10 @@ public class RootDisplayKeyResourceTree extends EditableResourceTree
         // return -1, and substring throws.
         String relativeDir = sourceFile.getAbsolutePath().substring(rootDir.getAbsolutePath().length() + File.separator.length());
         String code = relativeDir.substring(0, relativeDir.indexOf(File.separator));
-        // The matched line must contain "=". The trimmed text before it becomes the key id, so
-        // "A.B = x" gives "displaykey.A.B".
-        String relativeId =  "displaykey." + strLineString.substring(0, strLineString.indexOf("=")).trim();
+        // The trimmed text before the first "=" becomes the key id, so "A.B = x" gives
+        // "displaykey.A.B". A line without "=" uses the whole trimmed line.
+        int iEquals = strLineString.indexOf("=");
+        String relativeId =  "displaykey." + (iEquals < 0 ? strLineString : strLineString.substring(0, iEquals)).trim();
         return super.makeSearchResultTree(strSearchString, "(" + code + ") " + strLineString, strLineTrimmed, sourceFile, iStartInd, hasMatchesInTypeName, iTotalCountInFile, relativeId);
       }
     });
