@@ -198,7 +198,7 @@ public class DisplayKeyModel {
     }
     Collection<Pair<String, String>> strings = _localesToModulesAndValues.values();
     for (Pair<String, String> string : strings) {
-      if (string != null && string.getSecond().toUpperCase().contains(s)) {
+      if (string != null && string.getSecond() != null && string.getSecond().toUpperCase().contains(s)) {
         return true;
       }
     }
