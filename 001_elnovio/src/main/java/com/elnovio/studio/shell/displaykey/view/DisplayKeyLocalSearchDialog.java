@@ -41,6 +41,7 @@ public class DisplayKeyLocalSearchDialog extends BaseLocalSearchDialog
     if( _lastSearchResult == null )
     {
       _lastSearchResult = new ArrayList<DisplayKeySearchResult>();
+      _lastSearch = strText;
       _view.getModel().findRecursively( _lastSearchResult, strText, isCaseSensitive() );
       _searchIndex = -1;
     }
