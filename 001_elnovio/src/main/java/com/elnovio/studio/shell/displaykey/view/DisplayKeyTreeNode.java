@@ -61,8 +61,21 @@ public class DisplayKeyTreeNode extends FilterableTreeNode<DisplayKeyTreeNode>
   private void updateUI()
   {
     DefaultTreeModel treeModel = (DefaultTreeModel)_ui.getModel();
+    detachChildren();
     resetChildren();
     treeModel.nodeStructureChanged( this );
+  }
+
+  private void detachChildren()
+  {
+    if( _children != null )
+    {
+      for( DisplayKeyTreeNode child : _children )
+      {
+        child._model.removeUpdateListener( child._modelAdapter );
+        child.detachChildren();
+      }
+    }
   }
 
   protected boolean doesThisNodeMatch( String filter )
