@@ -616,7 +616,7 @@ public class DisplayKeysView extends AbstractView implements TreeSelectionListen
       try {
         _undoableModel.getParent().removeChild( _undoableModel );
         // The editor is cleared only when it is showing the key being removed.
-        if( getCurrentDisplayView().getModel().equals( _undoableModel ) ) {
+        if( getCurrentDisplayView() != null && getCurrentDisplayView().getModel().equals( _undoableModel ) ) {
           _currentDisplayView = null;
           _editorUI.removeAll();
           DisplayKeysView.this.revalidate();
