@@ -280,7 +280,7 @@ public class ExternalDisplayKeyDialog extends JDialog {
     valueBox.setBackground(Color.WHITE);
     valueBox.setUnit(5);
     final Box perLocaleBox = new Box(BoxLayout.PAGE_AXIS);
-    _value = createValueArea(ProjectProperties.getInstance().getLocale().getCode());
+    _value = createValueArea(PLDependencies.getLocales().getDefaultApplicationLocale().getCode());
     valueBox.add(_value);
 
     _valuesPerLocale = new HashMap<String, JTextArea>();
