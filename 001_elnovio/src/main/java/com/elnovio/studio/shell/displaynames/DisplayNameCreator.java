@@ -43,7 +43,7 @@ public class DisplayNameCreator implements IResourceCreator
     {
       // The entity must be known to the type system under the "entity." prefix before a display
       // name is made for it.
-      if( TypeSystem.getByFullName( "entity." + entityName ) == null )
+      if( TypeSystem.getByFullNameIfValid( "entity." + entityName ) == null )
       {
         throw new RuntimeException( "No entity named " + entityName + " exists." );
       }
@@ -54,7 +54,7 @@ public class DisplayNameCreator implements IResourceCreator
     }
     catch( Exception e )
     {
-      MessageDisplay.displayError( "No entity named " + entityName + " exists." );
+      MessageDisplay.displayError( e.getMessage() != null ? e.getMessage() : e.toString() );
     }
   }
 
