@@ -378,6 +378,7 @@ public class DisplayNameViewComponent
     // afterward.
     _displayNameTabs.remove(_displayNameComponents.get(node));
     _displayNameComponents.remove(node);
+    _editors.remove(node);
   }
 
   public void refresh(EntityNode newEntityNode)
@@ -392,7 +393,8 @@ public class DisplayNameViewComponent
     // Needs generateMainPanel to have run first, since _mainPanel is only created there.
     _mainPanel.clearTop();
     _mainPanel.clearBottom();
-    _mainPanel.setTop(createColumnsPane());
+    _columnsPane = createColumnsPane();
+    _mainPanel.setTop(_columnsPane);
     _mainPanel.setBottom(createDisplayNamesPane());
   }
 
