@@ -432,7 +432,6 @@ public class DisplayNamesController extends ResourceController
     {
       fireResourceUpdatedEvent( tree.getContentId(), true, null );
     }
-    fireResourceUpdatedEvent( tree.getContentId(), true, null );
   }
 
   /**
