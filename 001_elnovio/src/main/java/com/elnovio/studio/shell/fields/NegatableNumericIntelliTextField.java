@@ -36,6 +36,7 @@ public class NegatableNumericIntelliTextField extends NumericIntelliTextField
     _negationCombo = negationCombo;
     String strText = getText();
     _negationCombo.setSelectedIndex( isNegative( strText ) ? 1 : 0 );
+    _isNegated = isNegative( strText );
     // The document filter is detached while the editor text is rewritten, then put back, so the
     // rewrite skips filtering.
     AbstractDocument document = (AbstractDocument) getEditor().getDocument();
