@@ -51,6 +51,10 @@ public class GosuClassSearchResultsTree extends SourceInfoTree {
         // this tree, which replaceInClass matches against its own order of found locations.
         if (ArrayUtils.contains(treePath.getPath(), this)) {
           shouldReplace = true;
+          if (treePath.getLastPathComponent() == this) {
+            selectionIndices = null;
+            break;
+          }
           selectionIndices.add(getChildren().indexOf(treePath.getLastPathComponent()));
         }
       }
