@@ -299,6 +299,7 @@ public class GosuClassView extends JPanel
         if( typeLoader instanceof GosuClassTypeLoader )
         {
           ((IFileSystemGosuClassRepository)((GosuClassTypeLoader)typeLoader).getRepository()).removeTemporaryFileProvider( _fileProvider );
+          _fileProvider = null;
         }
       }
     }
@@ -384,8 +385,12 @@ public class GosuClassView extends JPanel
     // Assuming the user does not want to lose unsaved edits,
     // refresh will only re-read if the contents have not changed.
     
+    boolean bDirty = isDirty();
     resetGosuClassNode( _gsClassNode.getQualifiedClassName() );
-    resetGosuClassState();
+    if( !bDirty )
+    {
+      resetGosuClassState();
+    }
   }
 
   public boolean isDirty()
