@@ -117,6 +117,10 @@ class GosuClassViewDebugger extends ViewBackedEditorProvider implements IViewDeb
 
   public void toggleLineBreakPointNow()
   {
+    if( getView() == null )
+    {
+      return;
+    }
     File file = getView().getResourceTree().getFiles().get( 0 );
     if( !ConfigFileAccess.INSTANCE.get().fileIsOverridden( file, getView().getResourceTree().getModule() ) )
     {
