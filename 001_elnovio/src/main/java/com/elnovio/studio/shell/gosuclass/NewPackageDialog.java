@@ -62,10 +62,10 @@ public class NewPackageDialog extends AbstractOkCancelDialog {
       for ( IResourceTree child : children )
       {
         // Only folders accepted by the base filter count as siblings. Their display names are
-        // stored unchanged.
+        // stored lowercased.
         if ( child.isFolder() && BaseResourceFilter.instance().apply( child ) )
         {
-          _siblingPackages.add( child.getDisplayName() );
+          _siblingPackages.add( child.getDisplayName().toLowerCase() );
         }
       }
     }
