@@ -135,7 +135,7 @@ public class NewTestClassDialog extends AbstractOkCancelDialog implements INewGo
     // Check the filesystem before the type system.
     File dirFile = new File( file.getParentFile(), relativeClassName );
     // A folder or extensionless entry named like the class also counts as taken.
-    return !dirFile.exists() &&
+    return !file.exists() && !dirFile.exists() &&
            TypeSystem.getByFullNameIfValid( strQualifiedClassName ) == null;
   }
 
