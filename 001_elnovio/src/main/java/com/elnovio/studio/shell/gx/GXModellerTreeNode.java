@@ -224,7 +224,7 @@ public class GXModellerTreeNode implements FilteringTreeNode<GXModellerTreeNode>
         if (!subtypes.isEmpty()) {
           for (IEntityType subtype : subtypes) {
             GXModellerTreeNode node = new GXModellerTreeNode(this, getSpec(), subtype);
-            if (hasMappableDescendant(node, new HashSet<IType>())) {
+            if (visitedTypes.add(subtype) && !node.calcChildren(visitedTypes).isEmpty()) {
               children.add(node);
             }
           }
@@ -373,7 +373,7 @@ public class GXModellerTreeNode implements FilteringTreeNode<GXModellerTreeNode>
       for (GXModellerTreeNode child : _children) {
         if (child.getSubtype() != null) {
           if (child.getSubtype().getName().equals(subtype)) {
-            return child.findByDotPath(suffix);
+            return suffix == null ? child : child.findByDotPath(suffix);
           }
           else {
             // A subtype child that does not match is searched with the whole path, because a
