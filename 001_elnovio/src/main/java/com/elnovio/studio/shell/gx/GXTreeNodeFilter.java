@@ -12,6 +12,7 @@ public class GXTreeNodeFilter implements TreeNodeFilter<GXModellerTreeNode> {
   private int _depth;
   private Map<String,Integer> _hitCache = new HashMap<String,Integer>();
   private Set<String> _missCache = new HashSet<String>();
+  private boolean _incomplete;
 
   /**
    * A hit for a longer string stays a hit for any substring of it. A miss stays a miss for any
@@ -53,6 +54,7 @@ public class GXTreeNodeFilter implements TreeNodeFilter<GXModellerTreeNode> {
     // Nodes with a subtype bypass both caches.
     if (node.getSubtype() == null) {
       if (usedTypeCache.contains(type)) {
+        _incomplete = true;
         return Integer.MAX_VALUE;
       }
       usedTypeCache.add(type);
@@ -67,6 +69,8 @@ public class GXTreeNodeFilter implements TreeNodeFilter<GXModellerTreeNode> {
       depth = Integer.MAX_VALUE;
       // Nothing is cached when the depth limit stops the search.
       if (--depthRemaining > 0) {
+        boolean outerIncomplete = _incomplete;
+        _incomplete = false;
         for (GXModellerTreeNode child : node.getChildren()) {
           // Taking the minimum with depth minus one keeps MAX_VALUE from overflowing. For example,
           // a child at 2 gives min(2, MAX-1)+1 = 3, and a child at MAX gives MAX.
@@ -74,11 +78,16 @@ public class GXTreeNodeFilter implements TreeNodeFilter<GXModellerTreeNode> {
         }
         if (node.getSubtype() == null) {
           if (depth == Integer.MAX_VALUE) {
-            _missCache.add(type);
+            if (!_incomplete) {
+              _missCache.add(type);
+            }
           } else {
             _hitCache.put(type, depth);
           }
         }
+        _incomplete |= outerIncomplete;
+      } else {
+        _incomplete = true;
       }
     }
     return depth;
