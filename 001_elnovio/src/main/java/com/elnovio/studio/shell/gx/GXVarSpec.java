@@ -1,5 +1,7 @@
 package com.elnovio.studio.shell.gx;
 
+import java.util.Objects;
+
 import com.google.gdata.util.common.base.Pair;
 import com.elnovio.commons.system.gx.GXModellerXMLModel;
 
@@ -23,7 +25,7 @@ public class GXVarSpec {
   private final boolean _isDatamodelProperty;
 
   public GXVarSpec(String name, IType type, IType parentType) {
-    _nameWithoutArrayBrackets = name;
+    _nameWithoutArrayBrackets = name == null || name.indexOf('[') < 0 ? name : name.substring(0, name.indexOf('['));
     _parentType = parentType;
     _type = type;
     // Any bracket suffix in the name is replaced by one "[]" per array level of the type. For
@@ -77,11 +79,16 @@ public class GXVarSpec {
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    return Objects.hash(_nameWithArrayBrackets, _type);
+  }
+
   public IPropertyInfo getPropertyInfo() {
     if (_parentType == null) {
       return null;
     }
-    // Looked up by the name exactly as it was passed in.
+    // Looked up by the name with any bracket suffix removed.
     return _parentType.getTypeInfo().getProperty(_nameWithoutArrayBrackets);
   }
 
