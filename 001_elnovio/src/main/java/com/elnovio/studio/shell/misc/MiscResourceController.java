@@ -169,7 +169,7 @@ public class MiscResourceController extends ResourceController
       // created instead of copied.
       if( oldFile.listFiles() == null )
       {
-        oldFile.mkdirs();
+        file.mkdirs();
       }
       else
       {
@@ -207,6 +207,7 @@ public class MiscResourceController extends ResourceController
         }
         catch( IOException e )
         {
+          throw new ScmAdapterException( e );
         }
       }
     }
