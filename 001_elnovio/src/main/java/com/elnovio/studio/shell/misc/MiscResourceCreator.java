@@ -60,15 +60,18 @@ public class MiscResourceCreator implements IResourceCreator
     {
       try
       {
-        // The whole single-dir folder tree is copied. The result of edit is not checked, and the
-        // file is created in getFolder() either way.
-        MiscResourceController.getInstance().edit( (MiscResourceSingleDirFolderTree)selection, new Predicate()
+        // The whole single-dir folder tree is copied. If edit is refused or fails, no file is
+        // created; otherwise the file is created in getFolder().
+        if( !MiscResourceController.getInstance().edit( (MiscResourceSingleDirFolderTree)selection, new Predicate()
           {
             public boolean evaluate( Object object )
             {
               return !SwingUtilities.isEventDispatchThread() || MessageDisplay.displayConfirmation( "<html>" + StudioDisplayKeys.instance().resolve( "MiscResourceController.Would_you_like_to_edit_", new String[] {"<b>" + selection.getDisplayName() + "</b>"} ) + "</html>", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
             }
-          } );
+          } ) )
+        {
+          return;
+        }
         folder = ((MiscResourceSingleDirFolderTree)selection).getFolder();
       }
       catch( ScmAdapterException e )
