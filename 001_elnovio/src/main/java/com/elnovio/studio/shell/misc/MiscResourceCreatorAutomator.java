@@ -50,8 +50,8 @@ public class MiscResourceCreatorAutomator implements IMiscResourceCreatorAutomat
     IResourceTree selectedResource = rootResourceTreeAutomator.getSelectedResource();
     if( selectedResource != null )
     {
-      // Only the exact class DataModelFileTree is accepted. Subclasses are rejected.
-      if( selectedResource.getClass() ==  DataModelFileTree.class )
+      // Any MiscResourceFileTree, including subclasses such as DataModelFileTree, is accepted.
+      if( selectedResource instanceof MiscResourceFileTree )
       {
         MiscResourceFileTree miscFileResourceTree = (MiscResourceFileTree)selectedResource;
         try
