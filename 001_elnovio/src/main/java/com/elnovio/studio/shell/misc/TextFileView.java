@@ -59,6 +59,7 @@ public class TextFileView extends JPanel implements IView, ClipboardOwner
   private boolean _bDirty;
   private String _strDisplayName;
   private MiscResourceFileTree _resourceTree;
+  private ChangeListener _dirtyListener;
 
   /**
    * Reads the whole file eagerly. An IOException becomes a RuntimeException, so no view is created
@@ -418,14 +419,18 @@ public class TextFileView extends JPanel implements IView, ClipboardOwner
     }
     // Undo history is capped at 10000 edits.
     _undoMgr.setLimit(10000);
-    _undoMgr.addChangeListener(new ChangeListener()
+    if (_dirtyListener == null)
     {
-      public void stateChanged(ChangeEvent e)
+      _dirtyListener = new ChangeListener()
       {
-        // Any change to undo state marks the view dirty.
-        setDirty(true);
-      }
-    });
+        public void stateChanged(ChangeEvent e)
+        {
+          // Any change to undo state marks the view dirty.
+          setDirty(true);
+        }
+      };
+      _undoMgr.addChangeListener(_dirtyListener);
+    }
 
     ScriptChangeHandler handler = new ScriptChangeHandler(getUndoManager());
     handler.establishUndoableEditListener(_textEditor);
@@ -445,8 +450,16 @@ public class TextFileView extends JPanel implements IView, ClipboardOwner
     try
     {
       getUndoManager().beginUndoAtom(StudioDisplayKeys.instance().resolve("TextFileView.Cut"));
-      clipCopy(clipboard);
+      Transferable contents = getClipCopyContents();
+      if (contents != null)
+      {
+        clipboard.setContents(contents, this);
+      }
       delete();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
     }
     finally
     {
