@@ -75,7 +75,8 @@ public class ResourceFileMonitor
     if( file.isDirectory() )
     {
       int count = _timeStampByFilename.size();
-      for( File f : file.listFiles() )
+      File[] children = file.listFiles();
+      for( File f : children == null ? new File[0] : children )
       {
         addToFileMap( f, processedFiles );
       }
@@ -294,7 +295,8 @@ public class ResourceFileMonitor
 
     if( file.isDirectory() )
     {
-      for( File f : file.listFiles() )
+      File[] children = file.listFiles();
+      for( File f : children == null ? new File[0] : children )
       {
         findChanges( f, changesByType, processedFiles );
       }
