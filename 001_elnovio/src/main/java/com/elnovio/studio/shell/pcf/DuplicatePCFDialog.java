@@ -66,7 +66,7 @@ public class DuplicatePCFDialog extends JDialog
       {
         // Make sure the filename is not blank and unique
         String filename = getFileName();
-        if( filename == null || filename.length() == 0 )
+        if( filename == null || getNewPcfId().length() == 0 )
         {
           return;
         }
