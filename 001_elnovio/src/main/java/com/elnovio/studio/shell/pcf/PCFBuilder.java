@@ -470,7 +470,7 @@ public class PCFBuilder implements IAutomatable, IGotoLineSupportingEditor {
         if( nodePanel == null && getContentPopupRoot() != null ) {
           // If the menu didn't have it, let's see if the node has a parent that we should look for since the popup would be showing for the node's parent:
           XMLNodePanel xmlNodePanel = resolveParentPanel( node, missCache );
-          if( getContentPopupRoot().getNode() != xmlNodePanel.getNode() || !isContentPopupVisible() ) {
+          if( xmlNodePanel != null && (getContentPopupRoot().getNode() != xmlNodePanel.getNode() || !isContentPopupVisible()) ) {
             showMenuEditorForElement( xmlNodePanel );
           }
           nodePanel = _contentPopup.getContentPanel().findPanelForNode( node, missCache, true, switchCards );
@@ -1476,7 +1476,7 @@ public class PCFBuilder implements IAutomatable, IGotoLineSupportingEditor {
         handleNewDrop( e );
         // While the ALT_DOWN_MASK bit is set in the modifiers, the mode stays INSERT with the same
         // manager so another drop can follow. Otherwise it becomes INSERT_FINISHED.
-        if( (e.getModifiers() & InputEvent.ALT_DOWN_MASK) == 0 ) {
+        if( (e.getModifiersEx() & InputEvent.ALT_DOWN_MASK) == 0 ) {
           setManagerState( null, BuilderMode.INSERT_FINISHED );
         }
       }
@@ -2090,7 +2090,7 @@ public class PCFBuilder implements IAutomatable, IGotoLineSupportingEditor {
     @Override
     public void copyDragWidget(XMLNodePanel widget, IWidgetDropTarget target) {
       setSelection(widget, false);
-      setManagerState( _selectedNodePanel.getMgr(), BuilderMode.MOVE );
+      setManagerState( _selectedNodePanel.getMgr(), BuilderMode.COPY );
       handleCopyDrop(target);
     }
 
