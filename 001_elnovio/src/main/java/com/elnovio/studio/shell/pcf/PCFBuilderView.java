@@ -253,6 +253,7 @@ public class PCFBuilderView extends JPanel implements IRefreshOnLocaleChange {
         if( _noWidgetsFoundLabel != null )
         {
           _palette.remove( _noWidgetsFoundLabel );
+          _noWidgetsFoundLabel = null;
         }
         // Re-adding the toolbar when it is already a child is harmless, because Container.add
         // first detaches it from its current parent.
@@ -266,6 +267,7 @@ public class PCFBuilderView extends JPanel implements IRefreshOnLocaleChange {
     if( _noWidgetsFoundLabel != null )
     {
       _palette.remove( _noWidgetsFoundLabel );
+      _noWidgetsFoundLabel = null;
     }
     _palette.add( _toolbar, BorderLayout.CENTER );
     for( WidgetPalletteToolBarButton btn : _widgetsInPallet )
