@@ -429,7 +429,7 @@ public class PCFEditorView extends JPanel implements IView, ClipboardOwner, IUnd
   }
 
   /**
-   * If saving fails in any way, the dirty flag is cleared and the error is rethrown unchecked. The
+   * If saving fails in any way, the dirty flag stays set and the error is rethrown unchecked. The
    * type refresh and display-key refresh are then skipped.
    */
   public void commitChanges() throws IOException
@@ -443,7 +443,7 @@ public class PCFEditorView extends JPanel implements IView, ClipboardOwner, IUnd
     }
     catch( Throwable t )
     {
-      setDirty( false );
+      setDirty( true );
       ExceptionUtil.throwUnchecked( t );
     }
 
