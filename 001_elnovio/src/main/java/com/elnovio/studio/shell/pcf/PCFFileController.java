@@ -515,6 +515,9 @@ public class PCFFileController extends ResourceController {
                 // Types are resolved before the node map is updated, so a deleted file's types can
                 // still be looked up.
                 Set<String> types = getTypesForFile(t, strChangedFile, fqnFileNameToTypeName);
+                if (types == null) {
+                  types = Collections.emptySet();
+                }
                 notifyPCFNodeMap(t, strChangedFile);
                 for (String type : types) {
                   // The prefix and its dot are removed, leaving the id passed to verification.
