@@ -272,8 +272,8 @@ public class PCFFileCreator implements IResourceCreator, IAutomatable
     }
 
     /**
-     * Failures inside the duplicate call are swallowed. The tree is still refreshed and an editor
-     * is still opened for the new name.
+     * Failures inside the duplicate call are rethrown as a RuntimeException. On success the tree is
+     * refreshed and an editor is opened for the new name.
      */
     public void duplicate( String module, String directoryName, String pcfName, String mode, String newPCFName )
     {
@@ -288,7 +288,7 @@ public class PCFFileCreator implements IResourceCreator, IAutomatable
         }
         catch( Exception e )
         {
-          // don't care
+          throw new RuntimeException( e );
         }
         pcfResource.getParent().refresh( true );
       }
@@ -301,7 +301,7 @@ public class PCFFileCreator implements IResourceCreator, IAutomatable
         }
         catch( Exception e )
         {
-          // don't care
+          throw new RuntimeException( e );
         }
         // For a node the file is its parent, so the folder holding it is the grandparent.
         pcfResource.getParent().getParent().refresh( true );
