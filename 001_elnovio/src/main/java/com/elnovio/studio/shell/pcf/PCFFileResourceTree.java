@@ -160,7 +160,7 @@ public class PCFFileResourceTree
           if (!ObjectUtils.equals(childMode, pcfChild.getAttributeValue("mode")))
             continue;
           childNode.setEditRoot((AbstractPCFXMLNode) pcfChild);
-          if ((view instanceof PCFEditorView)) {
+          if ((childView instanceof PCFEditorView)) {
             SwingUtilities.invokeLater(new Runnable()
             {
               public void run() {
