@@ -288,9 +288,9 @@ public class PCFFolderResourceTree extends EditableResourceTree implements PCFVe
   {
     File file = _vDir.getDirForModule( getModule() );
     // Only delete the ones we know about (avoid accidentally deleting SCM files)
-    if( _children != null )
+    if( getChildren() != null )
     {
-      for( IResourceTree child : _children )
+      for( IResourceTree child : getChildren() )
       {
         try
         {
