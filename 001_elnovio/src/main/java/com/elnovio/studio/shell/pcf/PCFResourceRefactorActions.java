@@ -128,8 +128,8 @@ public class PCFResourceRefactorActions implements IResourceRefactorActions {
   }
 
   /**
-   * Cached after the first call. If the type has a mode, every "_" segment is stripped, not just
-   * the last one: "pcf.My_Page_edit" gives "My".
+   * Cached after the first call. If the type has a mode, only the last "_" segment is stripped:
+   * "pcf.My_Page_edit" gives "My_Page".
    */
   private String getRootID() {
     if(_rootID == null) {
@@ -140,7 +140,7 @@ public class PCFResourceRefactorActions implements IResourceRefactorActions {
       rootID = rootID.substring("pcf.".length());
       if (type.getConfig().getModeString() != null) {
         // Look for a mode, marked by the presence of an underscore.
-        while (rootID.lastIndexOf('_') != -1) {
+        if (rootID.lastIndexOf('_') != -1) {
           rootID = rootID.substring(0, rootID.lastIndexOf('_'));
         }
       }
