@@ -188,7 +188,7 @@ public class StudioPCFVerificationService {
       }
     }
     PLXMLNode entryPoint = PLDependencies.getPCFService().getPCFNodeMap().getEntryPointByID(id);
-    if (entryPoint != null && entryPoint.getLocation().getFile().getAbsolutePath().equals(f.getAbsolutePath())) {
+    if (entryPoint != null && entryPoint.getLocation().getFile() != null && entryPoint.getLocation().getFile().getAbsolutePath().equals(f.getAbsolutePath())) {
       isOverridden = false;
     }
     return isOverridden;
