@@ -29,9 +29,9 @@ public class AddButtonWidgetConfigManager extends StudioPCFConfigManager
     String label = evalExpr( configToRender.getAttributeValue( AddButtonNode.LABEL), StudioDisplayKeys.instance().resolve("AddButtonWidgetConfigManager._button_",new String[0]));
     String shortcut = configToRender.getAttributeValue( AddButtonNode.SHORTCUT );
     // Only the first character of the shortcut is used, so "Save" gives 'S'. The conditional
-    // yields a boxed Character, which lets a missing attribute pass null for no shortcut.
+    // yields a boxed Character, which lets a missing or empty attribute pass null for no shortcut.
     return makeButton( builder, configToRender, parentPanel, label, icon, viewParent,
-                       (shortcut == null) ? null : shortcut.charAt( 0 ) );
+                       (shortcut == null || shortcut.length() == 0) ? null : shortcut.charAt( 0 ) );
   }
 
   public ImageIcon getIcon()
