@@ -29,7 +29,7 @@ public class DocumentLinkConfigManager extends StudioPCFConfigManager {
                                                Container viewParent,
                                                Object viewConstraints,
                                                PCFBuilder builder) {
-    XMLNodePanel returnPanel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, configToRender);
+    XMLNodePanel returnPanel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
     String label = evalExpr(configToRender.getAttributeValue(DocumentLinkNode.LABEL),
         configToRender.getAttributeValue(DocumentLinkNode.LABEL));
     if (returnPanel.getView() != null) {
