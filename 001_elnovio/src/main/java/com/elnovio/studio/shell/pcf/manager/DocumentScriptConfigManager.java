@@ -43,9 +43,9 @@ public class DocumentScriptConfigManager extends StudioPCFConfigManager {
 
     String shortcut = inputNode.getAttributeValue(DocumentScriptNode.SHORTCUT);
     // The button gets only the first character of the shortcut attribute, or null when the
-    // attribute is unset.
+    // attribute is unset or empty.
     JPanel buttonPanel = makeFakeButton(StudioDisplayKeys.instance().resolve("DocumentScriptConfigManager.Browse___"),
-                                        shortcut == null ? null : shortcut.charAt(0));
+                                        shortcut == null || shortcut.length() == 0 ? null : shortcut.charAt(0));
 
     // In BorderLayout the centre text box takes the spare width; the east button keeps its
     // preferred width.
