@@ -117,7 +117,9 @@ public class DropTargetTabPane extends PCFWidgetContainerPanel implements XMLTab
         selectTab(_tabs.get(0));
       }
     } else {
-      getView().setContentPanel(null);
+      if (getView() != null) {
+        getView().setContentPanel(null);
+      }
     }
   }
 
