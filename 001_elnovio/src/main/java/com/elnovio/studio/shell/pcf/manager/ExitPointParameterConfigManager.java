@@ -34,7 +34,8 @@ public class ExitPointParameterConfigManager extends StudioPCFConfigManager
 
     // The label reads "location->url", for example "Home->Detail". The arrow and URL part are
     // added only when the URL parameter is present.
-    label.append( locationParam );
+    if ( locationParam != null )
+      label.append( locationParam );
 
     if ( urlParam != null )
       label.append( "->" ).append( urlParam );
