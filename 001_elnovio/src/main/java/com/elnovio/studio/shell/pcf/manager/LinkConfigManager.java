@@ -32,6 +32,9 @@ public class LinkConfigManager extends StudioPCFConfigManager {
   @Override
   public XMLNodePanel renderConfigForThisManager(PLXMLNode configToRender, PCFWidgetContainerPanel parentPanel, Container viewParent, Object viewConstraints, PCFBuilder builder) {
     final XMLNodePanel returnPanel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
+    if (returnPanel.getView() == null) {
+      return returnPanel;
+    }
     returnPanel.getView().setLayout(new BorderLayout());
     // The raw LABEL attribute is passed as both arguments of evalExpr. An empty or null result
     // falls back to a localized generic caption below, so the link is never blank.
