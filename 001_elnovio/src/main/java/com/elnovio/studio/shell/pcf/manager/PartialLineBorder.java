@@ -40,6 +40,7 @@ public class PartialLineBorder extends AbstractBorder {
     /** Paint the masked sides of the border in the specified color */
     public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
         g.setColor(_color);
+        g.translate(x, y);
         // Last pixel column and row. Coordinates width or height would fall one pixel outside the
         // component.
         int maxX = width - 1;
@@ -56,6 +57,7 @@ public class PartialLineBorder extends AbstractBorder {
         if ((_sides & 8) != 0) {
             g.drawLine(maxX, 0, maxX, maxY);
         }
+        g.translate(-x, -y);
     }
 
     /** Returns the insets of the border */
