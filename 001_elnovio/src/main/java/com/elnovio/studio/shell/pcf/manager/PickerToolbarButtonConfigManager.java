@@ -42,7 +42,7 @@ public class PickerToolbarButtonConfigManager extends StudioPCFConfigManager {
                       labelString,
                       icon,
                       viewParent,
-                      shortcut == null ? null : shortcut.charAt(0));
+                      shortcut == null || shortcut.length() == 0 ? null : shortcut.charAt(0));
   }
 
   /** {@inheritDoc} */
