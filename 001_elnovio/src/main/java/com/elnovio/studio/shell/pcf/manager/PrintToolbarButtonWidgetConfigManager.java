@@ -28,7 +28,7 @@ public class PrintToolbarButtonWidgetConfigManager extends StudioPCFConfigManage
     String shortcut = configToRender.getAttributeValue( PrintToolbarButtonNode.SHORTCUT );
     // Only the first character of SHORTCUT is used as the shortcut. When the attribute value is
     // null, makeButton receives null.
-    return makeButton( builder, configToRender, parentPanel, textValue, StudioUtilities.loadIcon( "com/elnovio/studio/resources/images/pcf/print.gif" ), viewParent, shortcut == null ? null : Character.valueOf( shortcut.charAt( 0 ) ) );
+    return makeButton( builder, configToRender, parentPanel, textValue, StudioUtilities.loadIcon( "com/elnovio/studio/resources/images/pcf/print.gif" ), viewParent, shortcut == null || shortcut.length() == 0 ? null : Character.valueOf( shortcut.charAt( 0 ) ) );
   }
 
   public ImageIcon getIcon()
