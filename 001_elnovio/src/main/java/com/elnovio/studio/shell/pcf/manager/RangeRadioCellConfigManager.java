@@ -87,7 +87,7 @@ public class RangeRadioCellConfigManager extends CellTypeConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    return new RangeRadioInputNode();
+    return new RangeRadioCellNode();
   }
 
   public WidgetCategory getCategory() {
