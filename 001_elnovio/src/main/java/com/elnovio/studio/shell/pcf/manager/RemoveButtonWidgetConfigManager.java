@@ -32,7 +32,7 @@ public class RemoveButtonWidgetConfigManager extends StudioPCFConfigManager {
     final String shortcutCharacter = configToRender.getAttributeValue(AddButtonNode.SHORTCUT);
     // A missing shortcut attribute gives null, which means no shortcut. Otherwise only the first
     // character is kept, so "ab" yields 'a'.
-    final Character shortcutChar = shortcutCharacter == null ? null : shortcutCharacter.charAt(0);
+    final Character shortcutChar = shortcutCharacter == null || shortcutCharacter.isEmpty() ? null : shortcutCharacter.charAt(0);
     // The rendered button shows the delete image, not the palette icon returned by getIcon.
     return makeButton(builder, configToRender, parentPanel, buttonLabel, nodeIcon, viewParent, shortcutChar);
   }
