@@ -21,9 +21,8 @@ public class ToolbarButtonWidgetConfigManager extends StudioPCFConfigManager {
     String label = evalExpr(configToRender.getAttributeValue(ToolbarButtonNode.LABEL), StudioDisplayKeys.instance().resolve("ToolbarButtonWidgetConfigManager._button_"));
     String shortcut = configToRender.getAttributeValue(ToolbarButtonNode.SHORTCUT);
     // Only the first character of SHORTCUT is used and any further characters are ignored. A null
-    // shortcut gives no mnemonic, and an empty string makes charAt(0) throw
-    // StringIndexOutOfBoundsException.
-    return makeButton(builder, configToRender, parentPanel, label, null, viewParent, shortcut == null ? null : Character.valueOf(shortcut.charAt(0)));
+    // or empty shortcut gives no mnemonic.
+    return makeButton(builder, configToRender, parentPanel, label, null, viewParent, shortcut == null || shortcut.length() == 0 ? null : Character.valueOf(shortcut.charAt(0)));
   }
   
   public ImageIcon getIcon() {
