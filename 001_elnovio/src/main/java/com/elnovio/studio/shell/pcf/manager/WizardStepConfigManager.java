@@ -33,7 +33,7 @@ public class WizardStepConfigManager extends StudioPCFConfigManager
       panel.getView().setLayout( BaseSpacedLayout.createLayout( Direction.VERTICAL, panel.getView() ) );
       // With label "Step1" and screen "MyScreen(x)" the text is "Step1: MyScreen(x)". With no
       // label, only the screen expression shows.
-      panel.getView().add( new JLabel( (labelExpr == null ? "" : evalExpr( labelExpr, labelExpr ) + ": " ) + locationExpr ), 0 );
+      panel.getView().add( new JLabel( (labelExpr == null ? "" : evalExpr( labelExpr, labelExpr ) + (locationExpr == null ? "" : ": ") ) + (locationExpr == null ? "" : locationExpr) ), 0 );
     }
 
     // Without a screen attribute no navigation target is set.
