@@ -239,9 +239,9 @@ class VerticallySpacedLayout extends BaseSpacedLayout
           }
           child.setSize( boundSize );
           flowLeft += boundSize.width + getVerticalPadding();
-          // The row height is taken from the first child of the flow only. yLocation advances by
+          // The row height is the tallest child of the flow so far. yLocation advances by
           // it when the next non-flow child ends the row.
-          if( flowHeight == 0 )
+          if( flowHeight < boundSize.height )
           {
             flowHeight = boundSize.height;
           }
