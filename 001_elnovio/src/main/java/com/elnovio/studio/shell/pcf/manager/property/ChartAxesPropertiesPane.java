@@ -18,7 +18,7 @@ public class ChartAxesPropertiesPane extends DefaultPCFChildrenPropertiesPane
    * This is a lazily created shared instance. It is built under the class lock and has no disposal
    * listener.
    */
-  private static ChartAxesPropertiesPane _instance;
+  private static volatile ChartAxesPropertiesPane _instance;
 
   public static ChartAxesPropertiesPane getInstance()
   {
