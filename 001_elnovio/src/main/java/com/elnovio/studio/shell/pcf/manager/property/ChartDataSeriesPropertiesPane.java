@@ -16,7 +16,7 @@ import javax.swing.Icon;
  */
 public class ChartDataSeriesPropertiesPane extends DefaultPCFChildrenPropertiesPane
 {
-  private static ChartDataSeriesPropertiesPane _instance;
+  private static volatile ChartDataSeriesPropertiesPane _instance;
 
   /**
    * This is a lazily created shared instance. It is built under the class lock and has no disposal
