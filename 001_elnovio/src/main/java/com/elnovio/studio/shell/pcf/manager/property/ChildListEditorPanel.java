@@ -456,7 +456,7 @@ public class ChildListEditorPanel extends PropertiesEditorPanel {
     }
 
     //Toggle the state of the delete and move controls...
-    _delete.setEnabled(true);
+    _delete.setEnabled(_childrenList.getSelectedIndex() != -1);
     _up.setEnabled(_childrenList.getSelectedIndex() > 0);
     _down.setEnabled(_childrenList.getSelectedIndex() != -1 && _childrenList.getSelectedIndex() < _childrenList.getModel().getSize() - 1);
 
