@@ -251,7 +251,7 @@ public class PCFWidgetContainerPanel extends XMLNodePanel implements XMLNodePane
         }
         removeNodeUI(oldNodePanel);
       }
-      if (oldNodePanel != null && oldNodePanel.getProxyNodeParent() != null) {
+      if (newNode == null && oldNodePanel != null && oldNodePanel.getProxyNodeParent() != null) {
         removeProxyNode(proxyNode, oldNodePanel.getProxyNodeParent());
       }
       XMLNodePanel newComponent = null;
