@@ -293,9 +293,9 @@ public class SimpleInputWidgetPanelView extends XMLNodePanelView implements IInp
         PCFContentDropdown dropdown = _panel.getMenuDropdown();
         if( dropdown.isShowing() )
         {
-          // A showing dropdown takes its width plus 4 from the content column: a 271 px column
-          // with a 16 px dropdown leaves 251.
-          dropdownWidth = dropdown.getPreferredSize().width + 4;
+          // A showing dropdown takes its width plus DROPDOWN_SPACE from the content column: a 271 px
+          // column with a 16 px dropdown leaves 250.
+          dropdownWidth = dropdown.getPreferredSize().width + DROPDOWN_SPACE;
         }
         contentPanel.setSize( _maxContentWidth - dropdownWidth, contentPanel.getPreferredSize().height );
         verticalOffset = (_panel.getHeight() - contentPanel.getHeight()) / 2;
