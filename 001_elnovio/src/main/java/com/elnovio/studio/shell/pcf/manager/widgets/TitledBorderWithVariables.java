@@ -133,8 +133,8 @@ public class TitledBorderWithVariables extends TitledBorder {
     final int y = point.y;
     doWithVarCoordsInformation(_pcfWidgetContainerPanelView, cx, cy, new VariableNamesOperation() {
       void doOp(RoundRectangle2D rect, int stringWidth, Point textLoc, List<ObjectPair<String, Color>> vars, String varsString, FontMetrics fm) {
-        int startX = textLoc.x + stringWidth;
-        int endX = textLoc.x + stringWidth;
+        int startX = textLoc.x + stringWidth + 5;
+        int endX = textLoc.x + stringWidth + 5;
         if (y > textLoc.y + fm.getDescent() || x < startX) {
           return;
         }
@@ -175,7 +175,14 @@ public class TitledBorderWithVariables extends TitledBorder {
    * which it does for a component that is not displayable.
    */
   private void doWithVarCoordsInformation(Component c, int x, int y, VariableNamesOperation operation) {
-    doWithVarCoordsInformation(c, c.getGraphics(), x, y, c.getWidth(), c.getHeight(), operation);
+    Graphics g = c.getGraphics();
+    try {
+      doWithVarCoordsInformation(c, g, x, y, c.getWidth(), c.getHeight(), operation);
+    } finally {
+      if (g != null) {
+        g.dispose();
+      }
+    }
   }
 
   /**
