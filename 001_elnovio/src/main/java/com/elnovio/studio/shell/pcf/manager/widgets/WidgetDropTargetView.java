@@ -51,6 +51,7 @@ public class WidgetDropTargetView extends JPanel {
   public void highlight() {
     setOpaque(true);
     setBackground(HIGHLIGHT_COLOR);
+    repaint();
   }
 
   public void callOut() {
