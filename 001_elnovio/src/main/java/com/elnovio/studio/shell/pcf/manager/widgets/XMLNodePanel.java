@@ -356,7 +356,8 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
       if (isSharedSection()) {
         newPanel.markAsSharedSection();
       }
-      // Register the new node panel for the node's property change events
+      // Register the new node panel once for the node's property change events
+      _node.removePropertyChangeListener(newPanel);
       _node.addPropertyChangeListener(newPanel);
       if (_parentPanel != null) {
         _parentPanel.replaceNodePanelInDropTargetList(this, newPanel);
@@ -372,7 +373,8 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
         getPCFBuilder().restoreSelectedNodeSilently(getNode());
       }
     } else {
-      if (getPCFBuilder().getRootController().getNode() == getNode()) {
+      if (getPCFBuilder() != null && getPCFBuilder().getRootController() != null
+          && getPCFBuilder().getRootController().getNode() == getNode()) {
         getPCFBuilder().setRootNode(getNode());
       }
     }
@@ -491,6 +493,8 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
   public void ancestorAdded(AncestorEvent event) {
     if (!_propertyChangeDisabled) {
       _node.addPropertyChangeListener(_propertyRevalidator);
+      // The constructor has registered the panel already when it was built before being shown
+      _node.removePropertyChangeListener(this);
       _node.addPropertyChangeListener(this);
       for (PLXMLNode child : _node.getChildren()) {
         if (StudioPCFRenderingKit.instance().isShownInPropertiesPanel(child.getClass())) {
