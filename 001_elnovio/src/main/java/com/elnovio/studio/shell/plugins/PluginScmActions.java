@@ -72,7 +72,7 @@ class PluginScmActions implements IResourceScmActions {
   }
 
   public boolean canRevert() {
-    return true;
+    return _resourceTree.getPlugin() != null;
   }
 
   public boolean delete() {
