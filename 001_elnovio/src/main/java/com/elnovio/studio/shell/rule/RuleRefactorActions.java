@@ -221,7 +221,8 @@ public class RuleRefactorActions implements IResourceRefactorActions {
 					nameOfTypeToModify, usages, oldQualifiedName,
 					newQualifiedName);
 			// Write the source
-			RuleResourceController gosuRc = (RuleResourceController) controller;
+			RuleResourceController gosuRc = controller != null ? (RuleResourceController) controller
+					: _resourceTree.getResourceController();
 			final File newFile = gosuRc.getFile(nameOfTypeToModify);
 			writeSource(newFile, newSource);
 		}
