@@ -76,7 +76,7 @@ public class RuleResourceController extends ResourceController {
             // For a file, the extra 1 skips the separator after the root. Example: root "/r",
             // change "/r/a/b/C.gr" gives "a/b/C.gr", then "a.b.C.gr", then "a.b.C" once line 76
             // strips the extension.
-            String strClass = strChangedFile.substring(path.getAbsolutePath().length() + (isPackage ? 0 : 1));
+            String strClass = StringUtils.removeStart(strChangedFile.substring(path.getAbsolutePath().length() + (isPackage ? 0 : 1)), File.separator);
             strClass = strClass.replace(File.separatorChar, '.');
             if (!isPackage) {
               strClass = strClass.substring(0, strClass.lastIndexOf('.'));
@@ -291,7 +291,9 @@ public class RuleResourceController extends ResourceController {
       delete(child, child.getQualifiedClassName(), true, module);
     }
     delete(strQualifiedClassName, module);
-    updateOrderFile(node.getParent(), node, deleteAll, module);
+    if (node.getParent() != null) {
+      updateOrderFile(node.getParent(), node, deleteAll, module);
+    }
   }
 
   public void updateOrderFile(RuleTreeNode parent, RuleTreeNode deleted, boolean deleteAll, String module) throws ScmAdapterException {
