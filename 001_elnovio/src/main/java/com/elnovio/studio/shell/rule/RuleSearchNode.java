@@ -62,7 +62,7 @@ public class RuleSearchNode extends GosuClassSearchNode
     SwingUtilities.invokeLater( new Runnable() {
       public void run()
       {
-        fview.selectInCurrentRule( getLocation()._iOffset, getLocation()._iLength + 1 );
+        fview.selectInCurrentRule( getLocation()._iOffset, getLocation()._iLength );
       }
     } );
     return true;
