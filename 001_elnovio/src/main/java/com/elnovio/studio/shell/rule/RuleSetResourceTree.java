@@ -75,9 +75,10 @@ public class RuleSetResourceTree extends EditableResourceTree implements ISearch
 
   @Override
   public boolean handlesId(Object relativeUid, Object[] params) {
-    // Prefix match: any String id that starts with the qualified class name is claimed. Ids that
-    // are not Strings never match.
-    return relativeUid instanceof String && ((String) relativeUid).startsWith(_strQualifiedClassName);
+    // The rule set's own name and the names of its rules ("a.Rules_dir.Check") are claimed; another
+    // rule set whose name merely starts with this one is not. Ids that are not Strings never match.
+    return relativeUid instanceof String && (relativeUid.equals(_strQualifiedClassName) ||
+                                             ((String) relativeUid).startsWith(_strQualifiedClassName + "_dir."));
   }
 
   /**
