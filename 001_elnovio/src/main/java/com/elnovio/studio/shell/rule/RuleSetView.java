@@ -540,6 +540,7 @@ public class RuleSetView extends JPanel
     {
       return;
     }
+    boolean bUndoAtom = false;
     try
     {
       if( source == target )
@@ -551,6 +552,7 @@ public class RuleSetView extends JPanel
         BooleanTree expansionState = getExpansionState( source );
         getUndoManager().getRuleTreeUndoManager().beginUndoAtom(
           StudioDisplayKeys.instance().resolve( "RuleSetView.Move_Rule" ) );
+        bUndoAtom = true;
         boolean bMoveInSameParent = source.getParent() == target.getParent();
         removeRule( source, bMoveInSameParent );
 
@@ -572,7 +574,10 @@ public class RuleSetView extends JPanel
     }
     finally
     {
-      getUndoManager().getRuleTreeUndoManager().endUndoAtom();
+      if( bUndoAtom )
+      {
+        getUndoManager().getRuleTreeUndoManager().endUndoAtom();
+      }
     }
   }
 
@@ -1079,6 +1084,10 @@ public class RuleSetView extends JPanel
                        StudioDisplayKeys.instance().resolve( "RuleSetView._Rename" ) );
 
       renameRuleSilent( ruleSelection, strRuleName );
+      if( !strRuleName.equals( ruleSelection.getRuleName() ) )
+      {
+        return;
+      }
       transaction.end();
       getUndoManager().getRuleTreeUndoManager().addEdit( transaction );
     }
@@ -1099,6 +1108,7 @@ public class RuleSetView extends JPanel
       MessageDisplay.displayError( sae.getMessage() );
       return;
     }
+    String strOldName = ruleSelection.getRuleName();
     ruleSelection.setRuleName( strRuleName );
     try
     {
@@ -1110,6 +1120,18 @@ public class RuleSetView extends JPanel
     catch( ScmAdapterException sae )
     {
       MessageDisplay.displayError( sae.getMessage() );
+      ruleSelection.setRuleName( strOldName );
+      try
+      {
+        RuleResourceController.instance()
+          .create(
+            PLConfigResourceKeys.NEW_RULE_DIR.getDir().getDirForModule( getResourceTree().getModule() ),
+            ruleSelection, getResourceTree().getModule() );
+      }
+      catch( ScmAdapterException e )
+      {
+        MessageDisplay.displayError( e.getMessage() );
+      }
       return;
     }
     _resourceTreePanel.repaint();
@@ -1358,7 +1380,14 @@ public class RuleSetView extends JPanel
       symTable.putSymbol( GosuShop.createSymbol( "RuleNode", TypeSystem.get( RuleSetNode.class ), selection ) );
       Reader template = StreamUtil.getInputStreamReader( getClass().getResourceAsStream( "/com/elnovio/studio/resources/RuleSetDescription.html" ) );
       StringWriter sw = new StringWriter( 80 );
-      GosuShop.generateTemplate( template, sw, symTable );
+      try
+      {
+        GosuShop.generateTemplate( template, sw, symTable );
+      }
+      finally
+      {
+        template.close();
+      }
       _ruleSetDescription.setText( sw.toString() );
     }
     catch( Throwable e )
@@ -1515,6 +1544,7 @@ public class RuleSetView extends JPanel
         catch( Exception e )
         {
           int i = 0;
+          StudioFrame.handleUncaughtException( e );
         }
       }
 
@@ -1596,6 +1626,10 @@ public class RuleSetView extends JPanel
   protected boolean acceptEdit()
   {
     RuleTreeNode selectedRootRule = getSelectedRule();
+    if( selectedRootRule == null )
+    {
+      return false;
+    }
     if( !selectedRootRule.isEditable( _resourceTree.getModule() ) )
     {
       if( promptForEdit( StudioDisplayKeys.instance().resolve( "RuleSetView.Rule__" ) +
