@@ -241,7 +241,7 @@ public abstract class
 
   /**
    * Takes the name from the first RuleName annotation found. Without a RuleDisabled annotation,
-   * the flag keeps its previous value; it is not cleared.
+   * the flag is cleared.
    */
   protected void
   processParsedClass( IGosuClass aClass )
@@ -255,10 +255,7 @@ public abstract class
       _ruleName = ((RuleName)ruleNameAnnotations.get( 0 ).getValue()).getName();
     }
     List<IAnnotationInfo> ruleDisabledAnnotations = annotationMap.get( TypeSystem.get( RuleDisabled.class ) );
-    if( ruleDisabledAnnotations != null && !ruleDisabledAnnotations.isEmpty() )
-    {
-      _ruleDisabled = true;
-    }
+    _ruleDisabled = ruleDisabledAnnotations != null && !ruleDisabledAnnotations.isEmpty();
 
     // Drops the cached text so it is rebuilt from the values just read.
     clearCachedSource();
