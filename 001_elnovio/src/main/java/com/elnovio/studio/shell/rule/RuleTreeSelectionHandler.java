@@ -84,8 +84,9 @@ class RuleTreeSelectionHandler implements TreeSelectionListener, IPropertiesOwne
     TreePath selectionPath = _ruleSetView.getTree().getSelectionPath();
     if( selectionPath != null )
     {
-      // Assumes the selected node is a RuleNode.
-      RuleNode selection = (RuleNode)selectionPath.getLastPathComponent();
+      // Only a selected RuleNode yields a property object.
+      Object last = selectionPath.getLastPathComponent();
+      RuleNode selection = last instanceof RuleNode ? (RuleNode)last : null;
       if( selection != null )
       {
         _ruleSetView.editRuleNode( selection );
