@@ -146,9 +146,10 @@ class RuleViewDebugger extends ViewBackedEditorProvider implements IViewDebugger
     }
 
     if( location.getParsedElement() instanceof IStatementList ||
-        location.getParsedElement() instanceof IFunctionStatement )
+        location.getParsedElement() instanceof IFunctionStatement ||
+        location.getParsedElement() instanceof IPropertyStatement )
     {
-      // No break points on statement lists or function statements
+      // No break points on statement lists, function statements or property statements
       return;
     }
 
