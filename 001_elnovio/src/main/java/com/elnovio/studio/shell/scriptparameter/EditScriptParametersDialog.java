@@ -118,23 +118,31 @@ public class EditScriptParametersDialog extends JDialog implements IConnectionLi
   }
 
   /**
-   * All four connection callbacks do the same thing: they re-evaluate the value icon, since its
-   * user and group states depend on isConnected().
+   * All four connection callbacks do the same thing: they re-evaluate the value field bindings and
+   * the value icon, since their user and group states depend on isConnected().
    */
   public void connecting() {
-    toggleValueIconState( getScriptParameterTypeFromSelectedItem( _typeBox ) );
+    refreshValueFieldState();
   }
 
   public void connected() {
-    toggleValueIconState( getScriptParameterTypeFromSelectedItem( _typeBox ) );
+    refreshValueFieldState();
   }
 
   public void disconnecting() {
-    toggleValueIconState( getScriptParameterTypeFromSelectedItem( _typeBox ) );
+    refreshValueFieldState();
   }
 
   public void disconnected() {
-    toggleValueIconState( getScriptParameterTypeFromSelectedItem( _typeBox ) );
+    refreshValueFieldState();
+  }
+
+  private void refreshValueFieldState() {
+    ScriptParameterType type = getScriptParameterTypeFromSelectedItem( _typeBox );
+    setValueFieldBindings( ( ScriptParameterType.getScriptParameterTypeInstance( "group" ).equals( type ) ||
+        ScriptParameterType.getScriptParameterTypeInstance( "user" ).equals( type ) ) &&
+        RemoteConnectionManager.instance().isConnected() );
+    toggleValueIconState( type );
   }
 
   /**
@@ -419,7 +427,7 @@ public class EditScriptParametersDialog extends JDialog implements IConnectionLi
 
   private void resetEditFields() {
     _nameField.setText("");
-    _typeBox.setSelectedItem("varchar");
+    _typeBox.setSelectedItem( new ScriptParameterTypeWrapper( ScriptParameterType.getScriptParameterTypeInstance( "string" ) ) );
     _valueField.setText("");
     _nameField.requestFocus();
   }
