@@ -37,7 +37,7 @@ public class SingleFilePromptPreFilter extends PromptPreFilter
       {
         try
         {
-          getResource().edit();
+          result = getResource().edit();
           // Drops the cached SCM status so the tree shows the state after the checkout.
           ScmStatusMonitor.instance().removeFromCache(_resourceTree);
         }
