@@ -48,7 +48,30 @@ class TransformLink
       return null;
     }
 
-    return new TransformLink( inputNode, outputNode, hasParseExceptions, isDirectAssignment, parseTree );
+    TransformLink link = new TransformLink( inputNode, outputNode, hasParseExceptions, isDirectAssignment, parseTree );
+    link._exactMatch = Boolean.TRUE.equals( isFullMatch( Arrays.asList( inputSymbol.getName().split( "\\." ) ), Collections.singletonList( inputRoot ) ) ) &&
+                       Boolean.TRUE.equals( isFullMatch( Arrays.asList( outputSymbol.getName().split( "\\." ) ), Collections.singletonList( outputRoot ) ) );
+    return link;
+  }
+
+  private static Boolean isFullMatch( List<String> parts, List<TransformTreeNode> nodes )
+  {
+    for( TransformTreeNode node : nodes )
+    {
+      if( node.getSpec() == null )
+      {
+        Boolean full = isFullMatch( parts, node.getChildren() );
+        if( full != null )
+        {
+          return full;
+        }
+      }
+      else if( node.isParentExpanded() && node.getSpec().getName().equalsIgnoreCase( parts.get( 0 ) ) )
+      {
+        return parts.size() == 1 || Boolean.TRUE.equals( isFullMatch( parts.subList( 1, parts.size() ), node.getChildren() ) );
+      }
+    }
+    return null;
   }
 
   /**
