@@ -187,7 +187,8 @@ public class TransformSettingsDialog extends AbstractOkCancelDialog implements I
 
   public String getQualifiedClassName()
   {
-    return getPackageName() + '.' + getRelativeClassName();
+    String strPackage = getPackageName();
+    return strPackage.length() > 0 ? strPackage + '.' + getRelativeClassName() : getRelativeClassName();
   }
 
   public String getPackageName()
