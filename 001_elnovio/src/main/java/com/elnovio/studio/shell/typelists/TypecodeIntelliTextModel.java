@@ -16,8 +16,9 @@ class TypecodeIntelliTextModel extends PopupListModel {
   private final List<String> _model;
 
   public TypecodeIntelliTextModel( TypelistNodeBase typelist ) {
-    _model = getUnfilteredModel();
     _typelist = typelist;
+    // Left null so the full model reads the typelist (or the category's typelist) on each call.
+    _model = null;
   }
 
   /**
@@ -33,7 +34,7 @@ class TypecodeIntelliTextModel extends PopupListModel {
   }
 
   public List<String> getModel() {
-    return getUnfilteredModel();
+    return _model == null ? getUnfilteredModel() : _model;
   }
 
   public String getInsertionTextFrom( Object element ) {
