@@ -194,7 +194,15 @@ public class TypelistResourceController extends ResourceController implements Ty
     final HashMap<CaseInsensitiveCharSequence, TypelistResourceImpl> typelistsByName = getTypelistsByName(module);
     typelistsByName.put(CaseInsensitiveCharSequence.get(name), resource);
 
-    resource.create();
+    boolean created = false;
+    try {
+      resource.create();
+      created = true;
+    } finally {
+      if (!created) {
+        typelistsByName.remove(CaseInsensitiveCharSequence.get(name));
+      }
+    }
     return resource;
   }
 
