@@ -232,7 +232,8 @@ public class TypelistResourceTree extends EditableResourceTree implements IVerif
   @Override
   public SourceInfoTree verify(boolean bRecursive, boolean bSelection, int[] warnings, int[] errors)
   {
-    List<ValidatorError> errorList = getTypelist().verify();
+    TypelistResource resource = getTypelist();
+    List<ValidatorError> errorList = resource == null ? Collections.<ValidatorError>emptyList() : resource.verify();
     // Adds this typelist's error count to the caller's running total in errors[0]. Warnings are
     // left unchanged.
     errors[0] += errorList.size();
