@@ -307,6 +307,14 @@ public class EndPointSettingsTabPanel extends JPanel
         {
           String env = dialog.getEnv();
           String server = dialog.getServer();
+          if( env != null )
+          {
+            ConfigDimensionModel.GLOBAL_ENV_MODEL.addValue( env );
+          }
+          if( server != null )
+          {
+            ConfigDimensionModel.GLOBAL_SERVER_MODEL.addValue( server );
+          }
           EndPointSettings dupSettings = selectedPanel.getSettings().duplicate( env, server );
           _endPoint.addSetting( dupSettings );
           NoIconLable lable = new NoIconLable( createEndPointTabName( env, server ) );
