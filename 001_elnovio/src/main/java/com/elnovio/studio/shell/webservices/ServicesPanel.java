@@ -206,6 +206,7 @@ public class ServicesPanel {
       _urlField = urlField;
       _editCheckbox = editCheckbox;
       _serviceName = serviceName;
+      _editable = editCheckbox.isSelected();
     }
 
     public boolean isEditable() {
@@ -217,12 +218,15 @@ public class ServicesPanel {
      * is marked dirty only when a service with this name exists.
      */
     public void setEditable(boolean editable) {
+      if (!edit()) {
+        _editCheckbox.setSelected(_editable);
+        return;
+      }
       _editable = editable;
       _urlField.setEditable(_editable);
       EndPointService service = lookupService(_serviceName);
       if(service != null) {
         service.setOverrideEnabled( _editable);
-        edit();
         _view.setDirty(true);
       }
     }
