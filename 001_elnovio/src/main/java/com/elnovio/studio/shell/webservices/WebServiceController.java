@@ -172,16 +172,17 @@ public class WebServiceController extends ResourceController {
     EndPoint endPoint = (EndPoint) webserviceEntity;
     File endPointFile = endPoint.getFile(selection.getModule());
     File wsdlFile = endPoint.getWSDLFile(selection.getModule());
+    boolean hadWsdl = wsdlFile.exists();
 
-    // The endpoint file and the WSDL are reverted together. The assertion expects both or neither
-    // to exist afterwards.
+    // The endpoint file and the WSDL are reverted together. When a WSDL existed, the assertion
+    // expects both or neither to exist afterwards.
     getScmAdapter().revert(new File[] {endPointFile, wsdlFile});
-    assert (endPointFile.exists() == wsdlFile.exists());
+    assert (!hadWsdl || endPointFile.exists() == wsdlFile.exists());
 
-    // If either file is gone after the revert, the endpoint counts as deleted and the parent list
-    // is refreshed. Otherwise it is reparsed from disk and any open view is reloaded and marked
-    // clean.
-    if (!endPointFile.exists() || !wsdlFile.exists()) {
+    // If the endpoint file, or a WSDL that existed, is gone after the revert, the endpoint counts
+    // as deleted and the parent list is refreshed. Otherwise it is reparsed from disk and any open
+    // view is reloaded and marked clean.
+    if (!endPointFile.exists() || (hadWsdl && !wsdlFile.exists())) {
       fireResourceDeletedEvent(webserviceEntity.getName(), false, null);
 
       Iterator<? extends IResourceTree> children = tree.getChildren().iterator();
