@@ -106,10 +106,11 @@ public class NewBranchDialog extends NewAbstractWorkflowDialog  {
     GridBagConstraints c = new GridBagConstraints();
     int row = 0;
 
-    // Post-increment puts these fields on rows 0 to 2, so timeout fields land on rows 3 and 4.
+    // Post-increment puts these fields on rows 0 to 3, so timeout fields land on rows 4 and 5.
     addLabelAndComponent("Branch ID", c, cBranchId, row++, 0, centerPanel);
     addLabelAndComponent("From", c, new JLabel(step.getId()), row++, 0, centerPanel);
     addLabelAndComponent("To", c, cbTo, row++, 0, centerPanel);
+    addComponent(c, checkArrowVisible, row++, 1, centerPanel);
 
     if( branchType == BranchNode.BranchType.TIMEOUT ) {
       addTimeoutFields(centerPanel, c, row, step.getWorkflowProcess());
@@ -124,9 +125,9 @@ public class NewBranchDialog extends NewAbstractWorkflowDialog  {
   protected void setInitialSize() {
     if( branchType == BranchNode.BranchType.TIMEOUT ) {
       // The extra 50 px of height holds the two timeout rows.
-      setSize(250, 210);
+      setSize(300, 240);
     } else {
-      setSize(250, 160);
+      setSize(250, 190);
     }
   }
 
