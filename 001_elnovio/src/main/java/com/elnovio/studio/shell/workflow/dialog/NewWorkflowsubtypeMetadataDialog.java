@@ -186,7 +186,7 @@ public class NewWorkflowsubtypeMetadataDialog extends AbstractOkCancelDialog
       protected JButton createRemoveButton()
       {
         JButton btn = super.createRemoveButton();
-        btn.setToolTipText(StudioDisplayKeys.instance().resolve("NewWorkflowsubtypeMetadataDialog.AddButtonTooltip"));
+        btn.setToolTipText(StudioDisplayKeys.instance().resolve("NewWorkflowsubtypeMetadataDialog.RemoveButtonTooltip"));
         return btn;
       }
       public void removeRow(int i)
