@@ -123,6 +123,7 @@ public class WorkflowBranchContextMenu extends JPopupMenu
                               if(branchIdExistsInStep( _branch.getFromStep(), renamedValue, _branch.getId() ))
                               {
                                 MessageDisplay.displayWarning(StudioDisplayKeys.instance().resolve("WorkflowBranchContextMenu.The__step_id_", renamedValue));
+                                return false;
                               }
 
                               for (BranchNode branch : _branch.getFromStep().getAllBranches())
