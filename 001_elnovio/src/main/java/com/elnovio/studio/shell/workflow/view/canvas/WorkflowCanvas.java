@@ -153,6 +153,8 @@ public class WorkflowCanvas
     } else if( shape instanceof WorkflowArrow ) {
       moveToFrontOfArray( shape, _arrows );
     }
+    System.arraycopy( _boxes, 0, _shapes, 0, _boxes.length );
+    System.arraycopy( _arrows, 0, _shapes, _boxes.length, _arrows.length );
   }
 
   /**
