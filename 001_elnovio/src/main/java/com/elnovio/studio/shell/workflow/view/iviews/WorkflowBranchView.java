@@ -106,8 +106,9 @@ public abstract class WorkflowBranchView extends AbstractWorkflowView
     {
         final BranchNode branch = getBranch();
 
-        // This cast needs the selected item to be a StepNode.
-        branch.setNextStep( ((StepNode) _nextStep.getSelectedItem()).getId() );
+        // The selected item is either a StepNode or a plain step id string.
+        final Object selectedStep = _nextStep.getSelectedItem();
+        branch.setNextStep( selectedStep instanceof StepNode ? ((StepNode) selectedStep).getId() : (String) selectedStep );
 
         // The description is written only when there is text now or before, so a branch without
         // DESC keeps none.
@@ -145,9 +146,15 @@ public abstract class WorkflowBranchView extends AbstractWorkflowView
             // combo is then synced to the resulting state.
             final WorkflowArrow arrow = (WorkflowArrow) getController().getCanvas().getShape( getBranch() );
             final WorkflowBox toBox = (WorkflowBox) getController().getCanvas().getShape( trueNextStep );
-            arrow.setToBox( toBox );
+            if( arrow != null )
+            {
+                arrow.setToBox( toBox );
+            }
             _branch.getArrowUI().setVisible( true );
-            arrow.cleanUpGeometry();
+            if( arrow != null )
+            {
+                arrow.cleanUpGeometry();
+            }
             _arrowVisible.setSelectedItem( Boolean.toString( _branch.getArrowUI().isVisible() ) );
 
 
