@@ -715,7 +715,12 @@ public class WorkflowMainView extends AbstractWorkflowView
   {
     // Only additional views that are list panel models count. Each node type is paired with one
     // view type and its tab is selected by display name. If nothing matches, nothing is selected.
-    for( AbstractWorkflowView view : getCurrentDetailView().getAdditionalViews() )
+    AbstractWorkflowView[] additionalViews = getCurrentDetailView().getAdditionalViews();
+    if( additionalViews == null )
+    {
+      return;
+    }
+    for( AbstractWorkflowView view : additionalViews )
     {
       if( view instanceof WorkflowListPanelModel )
       {
