@@ -84,7 +84,7 @@ public class WorkflowStartView extends AbstractWorkflowView
 
     // Skips the write when both the editor and the node are empty, so a start node without a
     // script is not given an empty one.
-    if (!StringUtils.isEmpty(_scriptEditor.getText()) || !StringUtils.isEmpty(start.getText()))
+    if (_scriptEditor != null && (!StringUtils.isEmpty(_scriptEditor.getText()) || !StringUtils.isEmpty(start.getText())))
     {
       start.setText(_scriptEditor.getText());
     }
