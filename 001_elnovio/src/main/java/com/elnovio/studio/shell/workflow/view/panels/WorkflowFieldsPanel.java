@@ -129,7 +129,7 @@ public class WorkflowFieldsPanel extends JPanel implements Scrollable
                                int rowspan)
   {
     // _fieldConstraints is shared by every add. This method resets anchor, position, weightx,
-    // gridwidth and fill on each call, but ipady and insets carry over from whatever the previous
+    // ipady, gridwidth and fill on each call, but insets carry over from whatever the previous
     // call or addSubPanel left set.
     _fieldConstraints.anchor = alignTop ? GridBagConstraints.NORTHWEST : GridBagConstraints.WEST;
 
@@ -141,6 +141,7 @@ public class WorkflowFieldsPanel extends JPanel implements Scrollable
     // second column of the second row.
     _fieldConstraints.gridy = _fields / _columns;
     _fieldConstraints.weightx = 0;
+    _fieldConstraints.ipady = 0;
     _fieldConstraints.gridwidth = 1;
 
     // Add label (if necessary)
@@ -179,7 +180,7 @@ public class WorkflowFieldsPanel extends JPanel implements Scrollable
     _fieldConstraints.fill = stretchy ? GridBagConstraints.HORIZONTAL : GridBagConstraints.NONE;
 
     // Add field.  Amount of field width depends on width of the column
-    if (StringUtils.isEmpty(label))
+    if (label == null)
       _fieldConstraints.gridwidth = colspan * 2; // Label width + field width
     else
       _fieldConstraints.gridwidth = colspan * 2 - 1;
