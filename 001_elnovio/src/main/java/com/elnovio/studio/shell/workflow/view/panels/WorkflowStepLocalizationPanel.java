@@ -24,6 +24,7 @@ import gw.xml.parser2.XMLAttributeDeclaration;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -93,7 +94,8 @@ public class WorkflowStepLocalizationPanel extends GWSEditorPanel<Class>
     baseFacade.setLocale(StudioDisplayKeys.instance().resolve("WorkflowStepLocaleEditor.Base"));
     baseFacade.setName(step.getId());
 
-    // One listener is shared by the facade and the step. Facade changes are copied to the step.
+    // One listener serves the facade and the step; the step reaches it only through a weak relay, so
+    // a facade that is no longer shown can be collected. Facade changes are copied to the step.
     // Step changes are copied to the facade only for attributes it already has. Null values become
     // "".
     PropertyChangeListener syncListener = new PropertyChangeListener() {
@@ -115,8 +117,19 @@ public class WorkflowStepLocalizationPanel extends GWSEditorPanel<Class>
       }
     };
 
+    final WeakReference<PropertyChangeListener> syncRef = new WeakReference<PropertyChangeListener>(syncListener);
     baseFacade.addPropertyChangeListener(syncListener);
-    step.addPropertyChangeListener(syncListener);
+    step.addPropertyChangeListener(new PropertyChangeListener() {
+      @Override
+      public void propertyChange(PropertyChangeEvent evt) {
+        PropertyChangeListener listener = syncRef.get();
+        if (listener != null) {
+          listener.propertyChange(evt);
+        } else {
+          step.removePropertyChangeListener(this);
+        }
+      }
+    });
 
     return new XMLNodeTableEntityController( step, StepNode.LOCALIZATIONS )
     {
