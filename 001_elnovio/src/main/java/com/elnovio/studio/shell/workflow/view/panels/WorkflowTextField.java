@@ -51,10 +51,11 @@ public class WorkflowTextField extends JTextField {
      * in the field rejects the edit.
      */
     public void replace(int offset, int length, String str, AttributeSet attrs) throws BadLocationException {
-      if (str == null || str.length() == 0)
-        return;
+      if (str == null)
+        str = "";
 
       StringBuffer strbText = getText(offset, str);
+      strbText.delete(offset + str.length(), offset + str.length() + length);
 
       if (isBadString(strbText)) {
         Toolkit.getDefaultToolkit().beep();
@@ -87,7 +88,7 @@ public class WorkflowTextField extends JTextField {
       String strText = WorkflowTextField.this.getText();
       StringBuffer strbText = new StringBuffer(strText == null ? "" : strText);
       if (iOffset <= strbText.length())
-        strbText.replace(iOffset, iOffset + str.length() - 1, str);
+        strbText.insert(iOffset, str);
       else
         strbText.append(str);
       return strbText;
