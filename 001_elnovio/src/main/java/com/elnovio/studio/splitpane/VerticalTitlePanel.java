@@ -65,7 +65,8 @@ public class VerticalTitlePanel
     Color grad = isActive() ? DesktopProperties.ACTIVE_GRADIENT.get() : DesktopProperties.INACTIVE_GRADIENT.get();
 
     if (grad == null) {
-      super.paintComponent(g);
+      g.setColor(getBackground());
+      g.fillRect(0, 0, getWidth(), getHeight());
       return;
     }
 
