@@ -131,7 +131,7 @@ public class GWSEditorPanel<P> extends JPanel implements IAutomatable
                        Collection<? extends P> elementTypes, PromptPreFilter promptFilter, CellChangeHandler cellChangeHandler,
                        IAddActionInfo<P> addActionInfo)
   {
-    createUI(new GWSTableModel(columns, controller), elementTypes, cellChangeHandler, promptFilter, addActionInfo,
+    createUI(createTableModel(columns, controller), elementTypes, cellChangeHandler, promptFilter, addActionInfo,
             new GWSEditorPanelJPopupMenu<P>());
   }
 
@@ -139,7 +139,7 @@ public class GWSEditorPanel<P> extends JPanel implements IAutomatable
                        Collection<? extends P> elementTypes, PromptPreFilter promptFilter, CellChangeHandler cellChangeHandler,
                        IAddActionInfo<P> addActionInfo, IGWSEditorPanelPopupMenu<P> addPopup)
   {
-    createUI(new GWSTableModel(columns, controller), elementTypes, cellChangeHandler, promptFilter, addActionInfo,
+    createUI(createTableModel(columns, controller), elementTypes, cellChangeHandler, promptFilter, addActionInfo,
             addPopup);
   }
 
@@ -359,9 +359,12 @@ public class GWSEditorPanel<P> extends JPanel implements IAutomatable
                       createAddUndoItem(newItem, getModel(), _table.getPromptFilter());
               // StateEdit stores the item's state when constructed and again at end(). Both happen
               // after the add, so the undo item must carry what undo needs.
-              StateEdit transaction = new StateEdit(undoItem, "_Array Change");
-              transaction.end();
-              _undoMgr.addEdit(transaction);
+              if (undoItem != null)
+              {
+                StateEdit transaction = new StateEdit(undoItem, "_Array Change");
+                transaction.end();
+                _undoMgr.addEdit(transaction);
+              }
             }
             finally
             {
