@@ -122,8 +122,9 @@ public class XMLNodeTableEntityController implements IUndoableTableEntityControl
         // Position is captured before removal so that redo reinserts the node at the same child
         // index.
         _index = _parent.getIndexOfChild((PLXMLNode)addedItem);
+        _row = getRows().indexOf(addedItem);
         removeEntity(addedItem);
-        model.beanRemoved(_index);
+        model.beanRemoved(_row);
       }
       
       protected void redo() {
@@ -131,9 +132,10 @@ public class XMLNodeTableEntityController implements IUndoableTableEntityControl
           return;
         }
         _parent.addChild((PLXMLNode) addedItem, _index);
-        model.beanAppended(_index, addedItem);
+        model.beanAppended(_row, addedItem);
       }
       private int _index;
+      private int _row;
     };
   }
 
@@ -144,6 +146,11 @@ public class XMLNodeTableEntityController implements IUndoableTableEntityControl
           return;
         }
         List rows = getRows();
+        if (rows.isEmpty()) {
+          _parent.addChild((PLXMLNode) removedItem);
+          model.beanAppended(index, removedItem);
+          return;
+        }
         int insertIndex;
         // An index equal to the row count means the removed row was last. It goes back just after
         // the current last row's position in the parent.
