@@ -53,7 +53,11 @@ public class TabContainer extends JPanel {
     // content removed from the tabbed pane itself (a search results tab closing) takes its tab along
     _tabbedPane.addContainerListener(new ContainerAdapter() {
       public void componentRemoved(ContainerEvent e) {
-        _tabs.remove(findTabWithContent(e.getChild()));
+        ITab tab = findTabWithContent(e.getChild());
+        if (tab != null) {
+          _tabs.remove(tab);
+          tab.dispose();
+        }
       }
     });
   }
