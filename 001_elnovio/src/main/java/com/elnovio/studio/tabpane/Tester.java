@@ -29,12 +29,12 @@ public class Tester {
     JFrame frame = new JFrame("test");
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.setSize(200, 200);
-    frame.show();
     JComponent c = (JComponent)frame.getContentPane();
     c.setLayout(new BorderLayout());
     c.add(new Junk(), BorderLayout.CENTER);
 
     c.add(new TestLabel("goober"), BorderLayout.NORTH);
+    frame.show();
   }
 
   class TestLabel extends JLabel {
@@ -50,7 +50,7 @@ public class Tester {
       // label within its own bounds.
       flipTransform.scale(1.0, -1.0);
       flipTransform.translate(0.0, -getHeight());
-      g2.setTransform(flipTransform);
+      g2.transform(flipTransform);
       super.paintComponent(g);
       // The saved transform is restored so that later painting is not flipped.
       g2.setTransform(saveTr);
