@@ -462,7 +462,22 @@ public class GosuPanel extends JPanel
       {
         public void run()
         {
-          final IScriptExecuter.Result result = getScriptExecuter().evaluate( _ruleEditor.getText() );
+          final IScriptExecuter.Result result;
+          try
+          {
+            result = getScriptExecuter().evaluate( _ruleEditor.getText() );
+          }
+          catch( RuntimeException e )
+          {
+            EventQueue.invokeLater( new Runnable()
+            {
+              public void run()
+              {
+                removeBusySignal();
+              }
+            } );
+            throw e;
+          }
           // Clears the busy signal before printing, so the spinner stops even when there is no
           // return value. Output is written to standard output.
           EventQueue.invokeLater( new Runnable()
