@@ -8,6 +8,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.net.URI;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -36,9 +37,15 @@ class FixSAXParseException extends ExceptionFixHandler {
       if (!systemId.startsWith("file:")) {
         return null;
       }
-      // Only the five-character "file:" prefix is removed. For example, "file:/a/b.xml" becomes
-      // "/a/b.xml".
-      return new FixSAXParseExceptionSolution(new File(systemId.substring(5)), ex);
+      // The file: URL is converted to a file path. If it is not a valid file URI, only the
+      // five-character "file:" prefix is removed. For example, "file:/a/b.xml" becomes "/a/b.xml".
+      File file;
+      try {
+        file = new File(new URI(systemId));
+      } catch (Exception uriEx) {
+        file = new File(systemId.substring(5));
+      }
+      return new FixSAXParseExceptionSolution(file, ex);
     } catch (Exception ex) {
       return null;
     }
