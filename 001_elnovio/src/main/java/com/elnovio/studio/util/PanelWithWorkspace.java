@@ -126,7 +126,7 @@ public class PanelWithWorkspace extends JPanel
     {
       if( _workspaceTabPane.getTabCount() == 0 )
       {
-        toggleBottom();
+        collapseBottom();
       }
       revalidate();
       repaint();
