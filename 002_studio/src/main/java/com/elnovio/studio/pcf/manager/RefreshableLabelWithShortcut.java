@@ -17,7 +17,7 @@ public class RefreshableLabelWithShortcut extends RefreshableLabel
     String value = getValue( getNode() );
     String shortcutStr = getShortcut( getNode() );
     // Only the first character of the shortcut attribute is used.
-    Character shortcut = shortcutStr == null ? null : shortcutStr.charAt( 0 );
+    Character shortcut = shortcutStr == null || shortcutStr.length() == 0 ? null : shortcutStr.charAt( 0 );
     if( shortcut != null )
     {
       // If the mnemonic index is 1 in "Save", the text becomes "<html>S<u>a</u>ve</html>".

@@ -26,9 +26,9 @@ public class ButtonCellWidgetConfigManager extends CellTypeConfigManager {
     String strVal = evalExpr(node.getAttributeValue(ButtonCellNode.VALUE), node.getId());
     XMLNodePanel widgetPanel = new XMLNodePanel(builder, this, node, parentPanel, viewParent, viewConstraints);
     String shortcut = node.getAttributeValue(ButtonInputNode.SHORTCUT);
-    // Only the first character of the shortcut is used; null gives no shortcut, and an empty
-    // string makes charAt(0) throw StringIndexOutOfBoundsException.
-    JPanel btnPanel = makeFakeButton(strVal, (shortcut == null) ? null : shortcut.charAt(0));
+    // Only the first character of the shortcut is used; null or an empty string gives no
+    // shortcut.
+    JPanel btnPanel = makeFakeButton(strVal, (shortcut == null || shortcut.length() == 0) ? null : shortcut.charAt(0));
     // getView() is not checked here, so the view must exist.
     widgetPanel.getView().add(btnPanel);
     return widgetPanel;

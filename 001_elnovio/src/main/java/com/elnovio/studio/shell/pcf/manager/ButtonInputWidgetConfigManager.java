@@ -30,7 +30,7 @@ public class ButtonInputWidgetConfigManager extends StudioPCFConfigManager
         String shortcut = node.getAttributeValue(ButtonInputNode.SHORTCUT);
         // Only the first character of the shortcut attribute is passed on. A missing attribute
         // passes null.
-        JPanel btnPanel = makeFakeButton(strVal, shortcut == null ? null : Character.valueOf(shortcut.charAt(0)));
+        JPanel btnPanel = makeFakeButton(strVal, shortcut == null || shortcut.length() == 0 ? null : Character.valueOf(shortcut.charAt(0)));
         widgetPanel.setContentPanel(btnPanel);
         return widgetPanel;
     }

@@ -29,7 +29,7 @@ public class CheckedValuesToolbarButtonWidgetConfigManager extends StudioPCFConf
     // Only the first character of the shortcut is passed on; a missing attribute passes null,
     // which boxes to a null Character.
     return makeButton(builder, configToRender, parentPanel, label, icon, viewParent,
-        shortcut == null ? null : shortcut.charAt(0));
+        shortcut == null || shortcut.length() == 0 ? null : shortcut.charAt(0));
   }
 
   public ImageIcon getIcon() {

@@ -46,7 +46,7 @@ public class DocumentDetailsFileInputConfigManager extends StudioPCFConfigManage
     // Only the first character of the shortcut attribute goes to the button; an unset attribute
     // passes null.
     JPanel buttonPanel = makeFakeButton(StudioDisplayKeys.instance().resolve("DocumentDetailsFileInputConfigManager.Browse___"),
-                                        shortcut == null ? null : shortcut.charAt(0));
+                                        shortcut == null || shortcut.length() == 0 ? null : shortcut.charAt(0));
 
     // BorderLayout lets the text box take all spare width while the button keeps its preferred
     // width at the east edge.

@@ -45,7 +45,7 @@ public class DocumentFilePathInputConfigManager extends StudioPCFConfigManager {
     // Only the first character of the shortcut attribute is used; null is passed when the
     // attribute is unset.
     JPanel buttonPanel = makeFakeButton(StudioDisplayKeys.instance().resolve("DocumentFilePathInputConfigManager.Browse___"),
-                                        shortcut == null ? null : shortcut.charAt(0));
+                                        shortcut == null || shortcut.length() == 0 ? null : shortcut.charAt(0));
 
     // The text box fills the centre so it absorbs width changes; the button stays at its preferred
     // width on the right.

@@ -32,7 +32,7 @@ public class LoginButtonWidgetConfigManager extends StudioPCFConfigManager {
     final String shortcut = node.getAttributeValue(ButtonInputNode.SHORTCUT);
     // Only the first character of SHORTCUT is used, so "Save" gives 'S'. With no shortcut, null is
     // passed.
-    final JPanel btnPanel = makeFakeButton(strVal, shortcut == null ? null : Character.valueOf(shortcut.charAt(0)));
+    final JPanel btnPanel = makeFakeButton(strVal, shortcut == null || shortcut.length() == 0 ? null : Character.valueOf(shortcut.charAt(0)));
     widgetPanel.setContentPanel(btnPanel);
     return widgetPanel;
   }

@@ -26,7 +26,7 @@ public class SkipButtonConfigManager extends StudioPCFConfigManager {
     String shortcut = configToRender.getAttributeValue(SkipButtonNode.SHORTCUT);
     // A missing shortcut is passed as null rather than dereferenced. Otherwise only the first
     // character is used, so "Sk" yields 'S'.
-    return makeButton(builder, configToRender, parentPanel, label, icon, viewParent, shortcut == null ? null : shortcut.charAt(0));
+    return makeButton(builder, configToRender, parentPanel, label, icon, viewParent, shortcut == null || shortcut.length() == 0 ? null : shortcut.charAt(0));
   }
 
   @Override
