@@ -145,7 +145,7 @@ public class DropTargetTabPane extends PCFWidgetContainerPanel implements XMLTab
         selectTab( _tabs.get( 0 ) );
       }
     }
-    else
+    else if( getView() != null )
     {
       getView().setContentPanel( null );
     }

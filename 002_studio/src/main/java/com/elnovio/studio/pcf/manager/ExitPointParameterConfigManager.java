@@ -27,10 +27,12 @@ public class ExitPointParameterConfigManager extends StudioPCFConfigManager {
     String urlParam = PCFPsiUtil.getAttributeValue(configToRender, ExitPointParameterNode.URL_PARAM.getAttributeName());
 
     // The order is the reverse of the entry point parameter: "location->url", for example "b->a",
-    // or just the location when there is no URL parameter. A missing location parameter appears as
-    // "null".
+    // or just the location when there is no URL parameter. A missing location parameter is left
+    // out.
     StringBuilder label = new StringBuilder();
-    label.append(locationParam);
+    if (locationParam != null) {
+      label.append(locationParam);
+    }
 
     if (urlParam != null) {
       label.append("->").append(urlParam);

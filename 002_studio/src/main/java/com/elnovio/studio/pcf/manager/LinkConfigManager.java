@@ -31,6 +31,9 @@ public class LinkConfigManager extends StudioPCFConfigManager {
   @Override
   public XMLNodePanel renderConfigForThisManager(XmlTag configToRender, PCFWidgetContainerPanel parentPanel, Container viewParent, Object viewConstraints, PCFBuilder builder) {
     XMLNodePanel returnPanel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
+    if (returnPanel.getView() == null) {
+      return returnPanel;
+    }
     returnPanel.getView().setLayout(new BorderLayout());
     // Label text is evaluated against this tag's context; null or empty falls back to bundle text
     // when the link is drawn.

@@ -31,6 +31,7 @@ public class PartialLineBorder extends AbstractBorder {
 
   public void paintBorder(final Component c, final Graphics g, final int x, final int y, final int width, final int height) {
     g.setColor(_color);
+    g.translate(x, y);
 
     // Uses width - 1 and height - 1 so the lines land on the last pixel inside the component. A
     // width of 100 puts the right edge at x = 99.
@@ -49,6 +50,7 @@ public class PartialLineBorder extends AbstractBorder {
     if ((_sides & 8) != 0) {
       g.drawLine(maxX, 0, maxX, maxY);
     }
+    g.translate(-x, -y);
   }
 
   public Insets getBorderInsets(Component c) {
