@@ -14,7 +14,7 @@ import javax.swing.Icon;
  */
 public class CodePropertiesPane extends AdditionalPCFPropertiesPane
 {
-  private static CodePropertiesPane _instance;
+  private static volatile CodePropertiesPane _instance;
 
   /**
    * Lazily created shared instance with no disposal listener; the lock is taken only while it is

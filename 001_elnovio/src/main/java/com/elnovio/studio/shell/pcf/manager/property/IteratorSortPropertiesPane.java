@@ -15,7 +15,7 @@ import javax.swing.Icon;
  */
 public class IteratorSortPropertiesPane extends DefaultPCFChildrenPropertiesPane 
 {
-  private static IteratorSortPropertiesPane _instance;
+  private static volatile IteratorSortPropertiesPane _instance;
 
   /**
    * Lazily created shared instance with no disposal listener; the lock is taken only while it is

@@ -15,7 +15,7 @@ import javax.swing.Icon;
  */
 public class LocationEntryPointsPropertiesPane extends DefaultPCFChildrenPropertiesPane 
 {
-  private static LocationEntryPointsPropertiesPane _instance;
+  private static volatile LocationEntryPointsPropertiesPane _instance;
 
   /**
    * Lazily created shared instance with no disposal listener. The unbraced if covers the whole

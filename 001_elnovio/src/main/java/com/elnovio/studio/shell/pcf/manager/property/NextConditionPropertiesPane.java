@@ -15,7 +15,7 @@ import javax.swing.Icon;
  */
 public class NextConditionPropertiesPane extends DefaultPCFChildrenPropertiesPane 
 {
-  private static NextConditionPropertiesPane _instance;
+  private static volatile NextConditionPropertiesPane _instance;
 
   /**
    * Lazily created shared instance with no disposal listener; the lock is taken only while it is

@@ -17,7 +17,7 @@ import javax.swing.Icon;
  */
 public class ReflectPropertiesPane extends DefaultPCFChildrenPropertiesPane {
   
-  private static ReflectPropertiesPane _instance;
+  private static volatile ReflectPropertiesPane _instance;
   
   /**
    * Creates one shared instance on first use, with no disposal listener. The public constructor

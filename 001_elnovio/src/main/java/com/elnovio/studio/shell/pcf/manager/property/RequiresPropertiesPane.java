@@ -17,7 +17,7 @@ import javax.swing.Icon;
  */
 public class RequiresPropertiesPane extends DefaultPCFChildrenPropertiesPane {
   
-  private static RequiresPropertiesPane _instance;
+  private static volatile RequiresPropertiesPane _instance;
   
   /**
    * Creates one shared instance on first use, with no disposal listener.

@@ -15,7 +15,7 @@ import javax.swing.Icon;
  */
 public class ScopePropertiesPanel extends DefaultPCFChildrenPropertiesPane {
   
-  private static ScopePropertiesPanel _instance;
+  private static volatile ScopePropertiesPanel _instance;
   
   /**
    * Creates one shared instance on first use, with a null disposal listener. Other instances can

@@ -15,7 +15,7 @@ import javax.swing.Icon;
  */
 public class ToolbarFilterOptionPropertiesPane extends DefaultPCFChildrenPropertiesPane {
   
-  private static ToolbarFilterOptionPropertiesPane _instance;
+  private static volatile ToolbarFilterOptionPropertiesPane _instance;
   
   /**
    * Creates one shared instance on first use, with no disposal listener.

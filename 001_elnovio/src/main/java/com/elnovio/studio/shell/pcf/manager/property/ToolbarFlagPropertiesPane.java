@@ -15,7 +15,7 @@ import javax.swing.Icon;
  */
 public class ToolbarFlagPropertiesPane extends DefaultPCFChildrenPropertiesPane {
   
-  private static ToolbarFlagPropertiesPane _instance;
+  private static volatile ToolbarFlagPropertiesPane _instance;
   
   /**
    * Creates one shared instance on first use, with a null disposal listener. Other instances can

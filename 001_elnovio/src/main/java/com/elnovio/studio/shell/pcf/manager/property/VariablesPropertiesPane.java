@@ -16,7 +16,7 @@ import javax.swing.Icon;
  * A properties pane for container; use to add variable children to the page/panel.
  */
 public class VariablesPropertiesPane extends DefaultPCFChildrenPropertiesPane {
-  private static VariablesPropertiesPane _instance = null;
+  private static volatile VariablesPropertiesPane _instance = null;
 
   /**
    * Singleton pattern
