@@ -44,7 +44,7 @@ class RenameResourceDialogDelegate extends AbstractResourceRefactorDialogDelegat
   public String getNewQualifiedTypeName( String newNameText, String newMode )
   {
     // The package is kept: old "a.b.Foo", input "Bar" and changed mode "view" give "a.b.Bar_view".
-    return getOldResourcePackage() + "." + getRelativeNewName( newNameText ) + getModeSuffix( newMode, '_' ) ;
+    return (getOldResourcePackage().length() == 0 ? "" : getOldResourcePackage() + ".") + getRelativeNewName( newNameText ) + getModeSuffix( newMode, '_' ) ;
   }
 
 
