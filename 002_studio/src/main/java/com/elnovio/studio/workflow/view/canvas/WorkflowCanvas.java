@@ -77,7 +77,7 @@ public class WorkflowCanvas extends JPanel
   public WorkflowShape getShapeAtPoint(Point pt)
   {
     // Boxes come first in _shapes, so a box wins over an arrow at the same point. moveShapeToTop
-    // does not reorder _shapes, so hit testing keeps build order rather than paint order.
+    // reorders _shapes as well, so hit testing follows paint order.
     for (WorkflowShape shape : _shapes)
     {
       if (shape.isPointInShape(pt))
@@ -149,6 +149,8 @@ public class WorkflowCanvas extends JPanel
     {
       moveToFrontOfArray(shape, _arrows);
     }
+    System.arraycopy(_boxes, 0, _shapes, 0, _boxes.length);
+    System.arraycopy(_arrows, 0, _shapes, _boxes.length, _arrows.length);
   }
 
   private void moveToFrontOfArray(WorkflowShape shape, Object[] arr)
