@@ -22,6 +22,7 @@ public class GXTreeNodeFilter implements TreeNodeFilter<com.elnovio.studio.gx.tr
    */
   private Map<String, Integer> _hitCache = new HashMap<>();
   private Set<String> _missCache = new HashSet<>();
+  private boolean _incomplete;
 
   /**
    * Cached hits stay valid when the new text is contained in the old text, since any name
@@ -66,6 +67,7 @@ public class GXTreeNodeFilter implements TreeNodeFilter<com.elnovio.studio.gx.tr
 
       // Immediate circular references get cut off
       if (usedTypeCache.contains(type)) {
+        _incomplete = true;
         return Integer.MAX_VALUE;
       }
       usedTypeCache.add(type);
@@ -78,6 +80,8 @@ public class GXTreeNodeFilter implements TreeNodeFilter<com.elnovio.studio.gx.tr
       if (depth == null) {
         depth = Integer.MAX_VALUE;
         if (--depthRemaining > 0) {
+          boolean outerIncomplete = _incomplete;
+          _incomplete = false;
           for (com.elnovio.studio.gx.tree.GXTreeNode child : node.getChildren()) {
             // Subtracting 1 before the min and adding it back afterwards keeps MAX_VALUE from
             // overflowing. With no match, min(MAX, MAX-1)+1 = MAX; a child matching at 0 gives
@@ -86,11 +90,16 @@ public class GXTreeNodeFilter implements TreeNodeFilter<com.elnovio.studio.gx.tr
           }
           if (!(node instanceof GXSubtypeTreeNode)) {
             if (depth == Integer.MAX_VALUE) {
-              _missCache.add(type);
+              if (!_incomplete) {
+                _missCache.add(type);
+              }
             } else {
               _hitCache.put(type, depth);
             }
           }
+          _incomplete |= outerIncomplete;
+        } else {
+          _incomplete = true;
         }
       }
     }
