@@ -215,6 +215,18 @@ public class GosuEditorCodeMenuTest {
   }
 
   @Test(timeout = 120000)
+  public void gotoDeclarationOfALocalGoesToTheLocalAndNotToAFieldOfTheSameNameBelow() throws Exception {
+    GosuEditor editor = open( "sample.Scratch", "class" );
+    String source = "package sample\n\nclass Scratch {\n  function f() {\n    var count = 1\n    print(count + 1)\n  }\n  var count = 2\n}\n";
+    EventQueue.invokeAndWait( () -> {
+      editor.getEditor().setText( source );
+      editor.getEditor().setCaretPosition( source.indexOf( "print(cou" ) + "print(cou".length() );
+    } );
+    run( "_actionGotoDeclaration" );
+    assertEquals( source.indexOf( "count = 1" ), editor.getEditor().getSelectionStart() );
+  }
+
+  @Test(timeout = 120000)
   public void gotoClassSymbolClassStructureAndLineGoWhereTheUserTypes() throws Exception {
     open( "sample.Shape", "class" );
     run( "_actionGotoClass" );

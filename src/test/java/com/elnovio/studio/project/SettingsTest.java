@@ -113,6 +113,23 @@ public class SettingsTest {
     assertTrue( StudioProjectSettings.getInstance( next[0] ).get( StudioProjectSettings.GXMODEL_SHOW_DEPRECATED_FIELDS ) );
   }
 
+  /**
+   * GUnit's test configurations: deleting the only configuration of a kind leaves nothing selected,
+   * so Delete is off (pressed again it would have no configuration to delete).
+   */
+  @Test(timeout = 60000)
+  public void deletingTheOnlyTestConfigurationTurnsDeleteOff() throws Exception {
+    SampleConfiguration.copyTo( tmp.newFolder( "app" ) );
+    EventQueue.invokeAndWait( () -> {
+      TestListPanel panel = new TestListPanel( new TestRunnerProperties(), new TestDetailPanelHolder() );
+      // Add New Configuration > GUnit Test, then Delete
+      panel.getGUnitTestMenuItem().doClick();
+      assertTrue( panel.getDeleteBtn().isEnabled() );
+      panel.getDeleteBtn().doClick();
+      assertFalse( panel.getDeleteBtn().isEnabled() );
+    } );
+  }
+
   /** The component that the label of the given text names. */
   private static Component labelled( Container c, String text ) {
     for( Component child : c.getComponents() ) {

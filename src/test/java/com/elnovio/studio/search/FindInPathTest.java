@@ -4,6 +4,7 @@ import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.GosuEditor;
+import com.elnovio.studio.shell.MainFrame;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
 import org.apache.commons.io.FileUtils;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +71,28 @@ public class FindInPathTest extends SampleConfiguration {
     }
     assertEquals( sum, count( tab.getAutomator().getResults().getSourceInfoNode().getDisplayName() ) );
     EventQueue.invokeAndWait( () -> tab.getAutomator().close() );
+  }
+
+  @Test(timeout = 240000)
+  public void findInPathByARegularExpressionFindsTheLinesOfEachAlternative() throws Exception {
+    // "kind" stands inside lines of the entity, "Number" inside attributes of the pages ("claimNumber")
+    int both = hits( "kind|Number", true );
+    assertEquals( hits( "kind", false ) + hits( "Number", false ), both );
+  }
+
+  /** The matches that the header of Find in Path's results counts for the text, typed as a regular expression or not. */
+  private static int hits( String text, boolean regex ) throws Exception {
+    SampleConfiguration.focus( findAll( MainFrame.instance(), JTree.class ).get( 0 ) );
+    run( "_actionSearch" );
+    FindTextSearchDialog dialog = SampleConfiguration.showing( FindTextSearchDialog.class );
+    EventQueue.invokeAndWait( () -> button( dialog, "FindTextSearchDialog.Regular_expression" ).setSelected( regex ) );
+    SearchResultsTab tab = SampleConfiguration.results( dialog, text, null );
+    AtomicReference<String> header = new AtomicReference<String>();
+    EventQueue.invokeAndWait( () -> {
+      header.set( tab.getAutomator().getResults().getSourceInfoNode().getDisplayName() );
+      tab.getAutomator().close();
+    } );
+    return count( header.get() );
   }
 
   private static int count( String text ) {

@@ -7,9 +7,11 @@ import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.StudioFrame;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
+import com.elnovio.studio.shell.gosuclass.resources.GosuClassViewActions;
 import com.elnovio.studio.tabpane.ITabHistoryContext;
 import com.elnovio.studio.util.HtmlViewer;
 import com.elnovio.studio.util.LabelListPopup;
+import com.elnovio.studio.util.ResourceBundleFactory;
 import org.apache.commons.io.FileUtils;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -150,5 +152,26 @@ public class StudioControllerTest extends SampleConfiguration {
       Thread.sleep( 100 );
     }
     assertTrue( reopened.getComponent().isShowing() && reopened.getComponent().getWidth() > 0 );
+  }
+
+  @Test(timeout = 120000)
+  public void workspaceTabLeftAndChosenAgainBeforeTheStudioCatchesUpIsActiveAgain() throws Exception {
+    open( "SampleService" );
+    IView test = open( "SampleTest" );
+    // its activation runs, as the studio's events after the opening do
+    for( int i = 0; i < 5; i++ ) {
+      EventQueue.invokeAndWait( () -> {} );
+    }
+    // a click on the other tab and one back on this, both before the studio handles its events
+    EventQueue.invokeAndWait( () -> {
+      IShell.GET.instance().editResource( SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), "SampleService" ) );
+      IShell.GET.instance().editResource( SampleConfiguration.node( IShell.GET.instance().getRootResourceTree(), "SampleTest" ) );
+    } );
+    for( int i = 0; i < 5; i++ ) {
+      EventQueue.invokeAndWait( () -> {} );
+    }
+    assertSame( test, IShell.GET.instance().getActiveView() );
+    // the Gosu class view's actions are bound again, as its activation binds them
+    assertNotNull( ResourceBundleFactory.instance().getActionResources( GosuClassViewActions.class.getName() ).handleGetAction( "_actionShowClassStructure" ).getConditionalActionHandler() );
   }
 }

@@ -51,6 +51,26 @@ public class DisplayKeyControllerTest {
     assertEquals( original.replace( "Hello {0}", "Welcome back {0}" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
   }
 
+  @Test(timeout = 120000)
+  public void removalsUndoneAndRedoneLeaveBothKeysRemoved() throws Exception {
+    SampleConfiguration.launch( tmp );
+    DisplayKeysView view = (DisplayKeysView)SampleConfiguration.open( SampleConfiguration.node( RootDisplayKeyResourceTree.class, "Display Keys" ) );
+
+    EventQueue.invokeAndWait( () -> {
+      select( view, "Sample.Greeting" );
+      view.removeSelectedDisplayKey();
+      select( view, "Sample.Title" );
+      view.removeSelectedDisplayKey();
+      view.getUndoManager().undo();
+      view.getUndoManager().undo();
+      // the first redo removes the key that the editor shows, and so clears the editor
+      view.getUndoManager().redo();
+      view.getUndoManager().redo();
+      assertFalse( view.getModel().doesKeyExist( "Sample.Greeting" ) );
+      assertFalse( view.getModel().doesKeyExist( "Sample.Title" ) );
+    } );
+  }
+
   /** Selects the key in the view's tree as a click does; the view then shows the key's editor. */
   private static DisplayKeyView select( DisplayKeysView view, String key ) {
     JTree tree = SampleConfiguration.find( view, JTree.class );

@@ -110,6 +110,21 @@ public class NewGosuResourceTest {
   }
 
   @Test(timeout = 120000)
+  public void editOfAClassRefreshedFromOutsideIsStillCommitted() throws Exception {
+    StudioUser.createNew( GosuClassCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
+    IView view = name( "Draft", GosuClassView.class );
+    EventQueue.invokeAndWait( () -> {
+      JEditorPane editor = ((GosuClassView)view).getEditor().getEditor();
+      editor.setCaretPosition( editor.getDocument().getLength() );
+      editor.replaceSelection( "// draft\n" );
+      // as the resource tree does when the class's file changes outside the studio
+      view.refresh();
+    } );
+    SampleConfiguration.commitChanges();
+    assertTrue( read( "config/gsrc/sample/Draft.gs" ).endsWith( "// draft\n" ) );
+  }
+
+  @Test(timeout = 120000)
   public void enhancementOfTheTypeChosenOpensInTheGosuEditor() throws Exception {
     StudioUser.createNew( GosuEnhancementCreator.class, SampleConfiguration.node( RootGosuClassResourceTree.class, "sample" ) );
     JDialog dialog = StudioUser.dialog();

@@ -1,7 +1,9 @@
 package com.elnovio.studio.shell.pcf;
 
 import com.elnovio.pl.system.util.TaskQueue;
+import com.elnovio.pl.web.schema.current.RangeRadioCellNode;
 import com.elnovio.pl.web.schema.current.TextInputNode;
+import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.CompletionPopup;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
@@ -152,6 +157,25 @@ public class PCFEditorViewTest {
     assertTrue( members.toString(), members.contains( "length" ) && members.contains( "toUpperCase" ) );
   }
 
+  @Test(timeout = 120000)
+  public void aLabelChangedTwiceIsBackAsItWasAfterTwoUndos() throws Exception {
+    PCFEditorView view = (PCFEditorView)SampleConfiguration.open( SampleConfiguration.node( RootPCFTree.class, "ClaimSummaryDV" ) );
+    AtomicReference<String> original = new AtomicReference<String>();
+    EventQueue.invokeAndWait( () -> {
+      XMLNodePanel label = panelOf( view.getPCFEditor().getRootController(), "NotesLabel" );
+      original.set( label.getNode().getAttributeValue( "label" ) );
+      label.getNode().setAttributeValue( "label", "\"Remarks\"" );
+    } );
+    // the widget is shown anew after each change, before the next one is made
+    EventQueue.invokeAndWait( () -> panelOf( view.getPCFEditor().getRootController(), "NotesLabel" ).getNode().setAttributeValue( "label", "\"Comments\"" ) );
+    EventQueue.invokeAndWait( () -> {
+      XMLNodePanel label = panelOf( view.getPCFEditor().getRootController(), "NotesLabel" );
+      label.getUndoManager().undo();
+      label.getUndoManager().undo();
+      assertEquals( original.get(), label.getNode().getAttributeValue( "label" ) );
+    } );
+  }
+
   private static MouseEvent mouse( Component source, int id, Point point ) {
     return new MouseEvent( source, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, point.x, point.y, 1, false, MouseEvent.BUTTON1 );
   }
@@ -279,6 +303,69 @@ public class PCFEditorViewTest {
     StudioUser.press( dialog, "OK" );
     activeView( "pcf.ClaimRemarksDV" );
     assertTrue( read( summary ), read( summary ).contains( "<PanelRef def=\"ClaimRemarksDV()\"/>" ) );
+  }
+
+  @Test(timeout = 120000)
+  public void aRangeRadioCellDroppedFromThePaletteGoesIntoTheRowOfAListView() throws Exception {
+    EventQueue.invokeAndWait( () -> {
+      PCFBuilder builder = ((PCFEditorView)IShell.GET.instance().editResource( RootPCFTree.class, "pcf.ClaimContactsLV", null )).getPCFEditor();
+      // drag the palette's Range Radio Cell next to the row's cell, as the mouse does
+      WidgetPalletteToolBarButton radioCell = paletteButton( builder.getView(), RangeRadioCellNode.class );
+      Component role = panelOf( builder.getRootController(), "Role" ).getView();
+      Point drop = SwingUtilities.convertPoint( role, new Point( role.getWidth() + 2, role.getHeight() / 2 ), radioCell );
+      radioCell.dispatchEvent( mouse( radioCell, MouseEvent.MOUSE_PRESSED, new Point( 5, 5 ) ) );
+      radioCell.dispatchEvent( mouse( radioCell, MouseEvent.MOUSE_DRAGGED, drop ) );
+      radioCell.dispatchEvent( mouse( radioCell, MouseEvent.MOUSE_RELEASED, drop ) );
+      XMLNodePanel dropped = builder.getSelectedNodePanel();
+      assertTrue( "the dropped cell is selected", dropped != null && dropped.getNode() instanceof RangeRadioCellNode );
+    } );
+  }
+
+  @Test(timeout = 120000)
+  public void theToolboxSaysNoMatchEachTimeItsSearchFindsNoWidget() throws Exception {
+    PCFEditorView view = (PCFEditorView)SampleConfiguration.open( SampleConfiguration.node( RootPCFTree.class, "ClaimSummaryDV" ) );
+    String watermark = StudioDisplayKeys.instance().resolve( "PCFBuilderView.Search_PCF_elements__Alt___" );
+    AtomicReference<JTextField> search = new AtomicReference<JTextField>();
+    EventQueue.invokeAndWait( () -> {
+      for( JTextField field : findAll( view.getPCFEditor().getView(), JTextField.class ) ) {
+        if( watermark.equals( field.getText() ) ) {
+          search.set( field );
+        }
+      }
+    } );
+    SampleConfiguration.focus( search.get() );
+    // no widget, the Text Input, then no widget again
+    for( String text : new String[] {"zzzz", "TextInput", "zzzz"} ) {
+      EventQueue.invokeAndWait( () -> search.get().setText( text ) );
+    }
+    AtomicReference<Boolean> shown = new AtomicReference<Boolean>( false );
+    EventQueue.invokeAndWait( () -> {
+      String noMatch = StudioDisplayKeys.instance().resolve( "PCFBuilderView.No_match" );
+      for( JLabel label : findAll( view.getPCFEditor().getView(), JLabel.class ) ) {
+        if( label.isShowing() && label.getText() != null && label.getText().contains( noMatch ) ) {
+          shown.set( true );
+        }
+      }
+      // the whole toolbox again
+      search.get().setText( "" );
+    } );
+    assertTrue( "the toolbox says that no widget matches", shown.get() );
+  }
+
+  @Test(timeout = 120000)
+  public void duplicateRefusesAnEmptyName() throws Exception {
+    SampleConfiguration.open( "ClaimSummaryDV" );
+    run( "_actionFindSelectedInResources" );
+    SampleConfiguration.focus( findAll( MainFrame.instance(), JTree.class ).get( 0 ) );
+    run( "_actionDuplicate" );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "" );
+    StudioUser.press( dialog, "OK" );
+    EventQueue.invokeAndWait( () -> {} );
+    assertTrue( "the dialog stays open", dialog.isShowing() );
+    StudioUser.press( dialog, "Cancel" );
+    EventQueue.invokeAndWait( () -> {} );
+    assertFalse( new File( app, "config/web/pcf/claim/.pcf" ).exists() );
   }
 
   private static String read( File file ) throws Exception {

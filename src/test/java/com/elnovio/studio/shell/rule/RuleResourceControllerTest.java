@@ -44,6 +44,20 @@ public class RuleResourceControllerTest extends SampleConfiguration {
   }
 
   @Test(timeout = 240000)
+  public void newRuleSetWhoseNameStartsWithThatOfAnotherOpensItself() throws Exception {
+    StudioUser.createNew( RuleSetCreator.class, SampleConfiguration.node( RootRuleResourceTree.class, "Sample" ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, 0, "SampleRuleSetChecks" );
+    StudioUser.type( dialog, 1, "Checks of samples" );
+    StudioUser.type( dialog, 2, "entity.Sample" );
+    StudioUser.press( dialog, "OK" );
+
+    // the new rule set opens, not SampleRuleSet, whose name begins its name
+    IView view = SampleConfiguration.activeView( "rules.Sample.SampleRuleSetChecks" );
+    assertTrue( String.valueOf( view ), view instanceof RuleSetView );
+  }
+
+  @Test(timeout = 240000)
   public void conditionAndActionTypedIntoANewRuleAreTheOnlyChangeWrittenOnCommit() throws Exception {
     RuleSetView view = (RuleSetView)SampleConfiguration.open( SampleConfiguration.node( RootRuleResourceTree.class, "SampleRuleSet" ) );
     File ruleSet = new File( app, "config/rules/Sample/SampleRuleSet.grs" );

@@ -6,6 +6,7 @@ import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IStudioActions;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.automation.AutomationFailureException;
+import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.studio.intellitext.IntelliTextField;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
@@ -236,6 +237,16 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
       }
     } );
     assertEquals( Arrays.asList( "CoverageType typecode collision: the code collision is used twice" ), reported );
+  }
+
+  @Test(timeout = 120000)
+  public void theCodesOfferedForTheIncludeListOfATypefilterAreNarrowedToThoseStartingWithWhatIsTyped() throws Exception {
+    EventQueue.invokeAndWait( () -> {
+      // the model of the code cell of the include and exclude lists, on the typelist of the typefilter
+      PopupListModel codes = new TypecodeIntelliTextModel( TypelistResourceController.getInstance().getResource( MODULE, "SampleType" ).getData() );
+      // as the popup filters it once "s" is typed into the cell
+      assertEquals( Arrays.asList( "second" ), ((PopupListModel)codes.getFilteredModel( "s" )).getModel() );
+    } );
   }
 
   /** File &gt; New &gt; Typelist in the module's Typelists with the name typed, and the view that opens. */
