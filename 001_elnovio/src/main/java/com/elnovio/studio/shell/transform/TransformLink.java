@@ -49,29 +49,10 @@ class TransformLink
     }
 
     TransformLink link = new TransformLink( inputNode, outputNode, hasParseExceptions, isDirectAssignment, parseTree );
-    link._exactMatch = Boolean.TRUE.equals( isFullMatch( Arrays.asList( inputSymbol.getName().split( "\\." ) ), Collections.singletonList( inputRoot ) ) ) &&
-                       Boolean.TRUE.equals( isFullMatch( Arrays.asList( outputSymbol.getName().split( "\\." ) ), Collections.singletonList( outputRoot ) ) );
+    // An exact match found a node for every segment of both names.
+    link._exactMatch = inputNode.getFullDotPath().equalsIgnoreCase( inputSymbol.getName() ) &&
+                       outputNode.getFullDotPath().equalsIgnoreCase( outputSymbol.getName() );
     return link;
-  }
-
-  private static Boolean isFullMatch( List<String> parts, List<TransformTreeNode> nodes )
-  {
-    for( TransformTreeNode node : nodes )
-    {
-      if( node.getSpec() == null )
-      {
-        Boolean full = isFullMatch( parts, node.getChildren() );
-        if( full != null )
-        {
-          return full;
-        }
-      }
-      else if( node.isParentExpanded() && node.getSpec().getName().equalsIgnoreCase( parts.get( 0 ) ) )
-      {
-        return parts.size() == 1 || Boolean.TRUE.equals( isFullMatch( parts.subList( 1, parts.size() ), node.getChildren() ) );
-      }
-    }
-    return null;
   }
 
   /**
