@@ -77,7 +77,7 @@ public class ResourceBundleFactory
     _contextStack.push( defaultContext );
   }
 
-  public static ResourceBundleFactory instance()
+  public static synchronized ResourceBundleFactory instance()
   {
     if( _singleton == null )
     {
