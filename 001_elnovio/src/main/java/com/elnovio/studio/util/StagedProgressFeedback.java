@@ -143,7 +143,7 @@ public class StagedProgressFeedback extends ProgressFeedback implements IStagedP
   public void dispose()
   {
     // Shows the last unit and pauses 300 ms so the finished bar is visible before closing. An
-    // interrupt is rethrown unchecked.
+    // interrupt ends the pause early and stays set on the thread.
     super.updateProgress( (_numStages * DEFAULT_STAGE_LENGTH ) - 1, "StagedProgressFeedback.Completed" );
     try
     {
@@ -151,7 +151,7 @@ public class StagedProgressFeedback extends ProgressFeedback implements IStagedP
     }
     catch( InterruptedException e )
     {
-      throw new RuntimeException( e );
+      Thread.currentThread().interrupt();
     }
     super.dispose();
   }
