@@ -501,7 +501,7 @@ public class GenericAction extends AbstractAction implements ChangeListener, Ext
       outXML.writeStringElement( TAG_SCRIPT, _strScript );
     }
     
-    String strName = (String) getValue( NAME );
+    String strName = _nameKey != null ? _nameKey : (String) getValue( NAME );
     if( strName != null )
     {
       outXML.writeStringElement( TAG_NAME, strName );
@@ -530,7 +530,7 @@ public class GenericAction extends AbstractAction implements ChangeListener, Ext
       outXML.writeStringElement( TAG_CONTEXTS, generateContexts() );
     }
 
-    String strShortDesc = (String) getValue( Action.SHORT_DESCRIPTION );
+    String strShortDesc = _descKey != null ? _descKey : (String) getValue( Action.SHORT_DESCRIPTION );
     if( strShortDesc != null )
     {
       outXML.writeStringElement( TAG_SHORT_DESC, strShortDesc );
