@@ -36,7 +36,8 @@ public class JCalendarPanel extends JPanel implements ActionListener
   {
     setLayout( new BorderLayout() );
 
-    _calendar = new JCalendar( (date != null) ? (date) : (Calendar.getInstance()), 1, 1, new DefaultListSelectionModel(), new SimpleCalendarRenderer( true ), new SimpleCalendarRenderer( false ) );
+    _date = (date != null) ? (date) : (Calendar.getInstance());
+    _calendar = new JCalendar( _date, 1, 1, new DefaultListSelectionModel(), new SimpleCalendarRenderer( true ), new SimpleCalendarRenderer( false ) );
     // Choosing a date only hides the popup; callers read the choice through getDate.
     _calendar.addActionListener( this );
     _popup = new JPopupMenu();
@@ -78,7 +79,8 @@ public class JCalendarPanel extends JPanel implements ActionListener
   public void setDate( Calendar date )
   {
     // Null means today.
-    _calendar.setDate( (date != null) ? (date) : (Calendar.getInstance()) );
+    _date = (date != null) ? (date) : (Calendar.getInstance());
+    _calendar.setDate( _date );
   }
 
   public Calendar getDate()
