@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +70,7 @@ public class XMLToolbar implements IXMLSerializable
     }
 
     String strActionsBundle = inXML.readStringElement( TAG_ACTIONS_BUNDLE );
+    toolbar.putClientProperty( TAG_ACTIONS_BUNDLE, strActionsBundle );
     ActionResources actions = ResourceBundleFactory.instance().getActionResources( strActionsBundle );
     List list = inXML.readListElement( TAG_COMPONENTS );
     for( int i = 0; i < list.size(); i++ )
@@ -165,8 +167,18 @@ public class XMLToolbar implements IXMLSerializable
     ToolBar toolbar = (ToolBar)obj;
     outXML.writeStringAttribute( TAG_ID, (String)toolbar.getClientProperty( TAG_ID ) );
     outXML.writeStringAttribute( TAG_VERTICAL, (String)toolbar.getClientProperty( TAG_VERTICAL ) );
+    outXML.writeStringElement( TAG_ACTIONS_BUNDLE, (String)toolbar.getClientProperty( TAG_ACTIONS_BUNDLE ) );
     // Children are written in display order, which read restores.
-    outXML.writeListElement( TAG_COMPONENTS, Arrays.asList( toolbar.getComponents() ) );
+    List listComps = new ArrayList();
+    Component[] comps = toolbar.getComponents();
+    for( int i = 0; i < comps.length; i++ )
+    {
+      if( !( comps[i] instanceof ToggleSeparator ) )
+      {
+        listComps.add( comps[i] );
+      }
+    }
+    outXML.writeListElement( TAG_COMPONENTS, listComps );
   }
 
 
