@@ -48,7 +48,7 @@ public abstract class FilterableJTree extends JTree {
         super(root, asksAllowsChildren);
 
         _waitTime = waitTime;
-        _timer = new Timer();
+        _timer = new Timer(true);
 
         _filterField = new JTextField();
 
@@ -139,7 +139,7 @@ public abstract class FilterableJTree extends JTree {
                 // A cancelled Timer cannot schedule again, so a new one is created. Cancelling
                 // drops the pending task.
                 _timer.cancel();
-                _timer = new Timer();
+                _timer = new Timer(true);
                 _timer.schedule(timerTask, _waitTime);
             }
             else {
