@@ -39,9 +39,9 @@ public class CompareWithBaseAction extends AbstractBaseAction {
       }
 
       // Uses the in-memory document, so unsaved edits count toward the comparison.
-      final String fileText = FileDocumentManager.getInstance().getDocument(file).getText();
+      final Document document = FileDocumentManager.getInstance().getDocument(file);
 
-      if (fileText.equals(baseText)) {
+      if (document != null && document.getText().equals(baseText)) {
         Messages.showInfoMessage(project, StudioBundle.message("CompareWithBase.SameContent"), StudioBundle.message("CompareWithBase.Text"));
       } else {
         showDiffWindow(file, baseText, project);
