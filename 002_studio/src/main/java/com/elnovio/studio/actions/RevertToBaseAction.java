@@ -8,10 +8,12 @@ import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.Result;
 import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.ReadonlyStatusHandler;
@@ -135,19 +137,21 @@ public class RevertToBaseAction extends AbstractBaseAction {
             }
         }
         else {
+            ProgressManager.checkCanceled();
             revertFile( file, project );
             progress.run();
         }
     }
 
     private void revertFile( final VirtualFile file, final Project project ) {
-        // A null base text leaves the file unchanged. Changing the document's text requires a
-        // write action.
+        // A null base text or a file without a document leaves the file unchanged. Changing the
+        // document's text requires a write action.
         final String text = findBaseFile( file, project, false );
         new WriteAction<Void>() {
           protected void run(Result<Void> voidResult) throws Throwable {
-            if (text != null) {
-              FileDocumentManager.getInstance().getDocument(file).setText(text);
+            Document document = FileDocumentManager.getInstance().getDocument(file);
+            if (text != null && document != null) {
+              document.setText(text);
               // the file's open editors show the base text at once, as after an undo
               PsiDocumentManager.getInstance(project).commitAllDocuments();
               for (FileEditor editor : FileEditorManager.getInstance(project).getEditors(file)) {
@@ -183,8 +187,8 @@ public class RevertToBaseAction extends AbstractBaseAction {
                 presentation.setEnabled( false );
                 return;
             }
-            String str = FileDocumentManager.getInstance().getDocument( file ).getText();
-            boolean differ = !str.equals( text );
+            Document document = FileDocumentManager.getInstance().getDocument( file );
+            boolean differ = document != null && !document.getText().equals( text );
             // Enabled only when the open document's text differs from the base text.
             presentation.setEnabled( differ );
         }
