@@ -68,7 +68,11 @@ public class SortDisplayKeysAction extends AbstractArrangeCodeAction {
 
     boolean splitIntoSection = StudioSettings.getInstance().isDisplayKeysSplitIntoSection();
 
-    List<Property> props = Arrays.asList(PsiTreeUtil.getChildrenOfType(pl, Property.class));
+    Property[] found = PsiTreeUtil.getChildrenOfType(pl, Property.class);
+    if (found == null) {
+      return;
+    }
+    List<Property> props = Arrays.asList(found);
     sort(props);
 
     String lastLetter = null;
@@ -131,10 +135,10 @@ public class SortDisplayKeysAction extends AbstractArrangeCodeAction {
   }
 
   /**
-   * Compares first letters ignoring case, whatever the sort setting. An empty name never matches.
+   * Compares first letters ignoring case, whatever the sort setting. A null or empty name never matches.
    */
   private boolean hasSameFirstLetter(String s1, String s2) {
-    if (s1.isEmpty() || s2.isEmpty()) {
+    if (s2 == null || s1.isEmpty() || s2.isEmpty()) {
       return false;
     }
     return Character.toLowerCase(s1.charAt(0)) == Character.toLowerCase(s2.charAt(0));
