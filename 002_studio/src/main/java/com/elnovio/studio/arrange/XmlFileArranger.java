@@ -190,9 +190,12 @@ public abstract class XmlFileArranger extends AbstractArrangeCodeAction {
 
     // Trim ending whitespace
     if (!endingWhitespace.isEmpty()) {
-      PsiElement first = endingWhitespace.get(0);
-      PsiElement last = endingWhitespace.get(endingWhitespace.size() - 1);
-      text.replace(first.getTextRange().getStartOffset() - offset, last.getTextRange().getEndOffset() - offset, "");
+      // The list runs in reverse document order, so later ranges are deleted first. Comments stay.
+      for (PsiElement ws : endingWhitespace) {
+        if (!(ws instanceof PsiComment)) {
+          deleteByRange(ws, text, offset);
+        }
+      }
     }
 
     // Remove current elements
@@ -244,6 +247,9 @@ public abstract class XmlFileArranger extends AbstractArrangeCodeAction {
    * @return priority number
    */
   private int attrNamePriority(XmlAttribute attr) {
+    if (attr.isNamespaceDeclaration()) {
+      return 0;
+    }
     switch (attr.getLocalName().toLowerCase()) {
       case "xmlns":
         return 0;
