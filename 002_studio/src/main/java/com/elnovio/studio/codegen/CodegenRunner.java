@@ -107,8 +107,8 @@ public class CodegenRunner {
 
     ClassLoader loader = null;
     try {
-      // The definition file lookup never returns null. An id with no classpath entries still gives
-      // a loader with no URLs. So Maven is tried only when that lookup throws.
+      // The definition file lookup returns null for an id with no classpath entries. Maven is
+      // tried then, or when that lookup throws.
       loader = lookupClassLoaderFromDefinitionFile(codegenConfig, codegenId);
     } catch (CodegenException ignored) {
     }
@@ -128,6 +128,9 @@ public class CodegenRunner {
       classpath = getValues("codegens/codegen[@id=$codegenId]/classpath/entry", xpath, document);
     } catch (XPathExpressionException e) {
       throw new CodegenException("Can't read codegen class path from definition file", e);
+    }
+    if (classpath.isEmpty()) {
+      return null;
     }
     List<URL> urls = new ArrayList<URL>();
     for (String path : classpath) {
