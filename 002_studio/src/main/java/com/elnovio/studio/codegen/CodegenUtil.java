@@ -96,14 +96,20 @@ public class CodegenUtil {
       @Override
       protected void run(Result<VirtualFile> result) throws Throwable {
         ModifiableRootModel model = rootManager.getModifiableModel();
-        // Assumes the module has at least one content root; with none, the array access throws.
-        VirtualFile root = model.getContentRoots()[0];
-        VirtualFile file = root.findChild(folder);
-        if(file == null) {
-          file = root.createChildDirectory(requestor, folder);
+        VirtualFile file;
+        try {
+          // Assumes the module has at least one content root; with none, the array access throws.
+          VirtualFile root = model.getContentRoots()[0];
+          file = root.findChild(folder);
+          if(file == null) {
+            file = root.createChildDirectory(requestor, folder);
+          }
+          ContentEntry entry = model.getContentEntries()[0];
+          entry.addSourceFolder(file, false);
+        } catch (Throwable t) {
+          model.dispose();
+          throw t;
         }
-        ContentEntry entry = model.getContentEntries()[0];
-        entry.addSourceFolder(file, false);
         // The modifiable model changes nothing until it is committed, so the source folder would
         // not be registered without this call.
         model.commit();
@@ -346,17 +352,21 @@ public class CodegenUtil {
   }
 
   public static void getDependencies(@NotNull Module module, Set<Module> modules, Predicate<Module> filter){
-    if(modules.contains(module)){
+    getDependencies(module, modules, filter, new HashSet<>());
+  }
+
+  private static void getDependencies(@NotNull Module module, Set<Module> modules, Predicate<Module> filter, Set<Module> visited){
+    if(modules.contains(module) || !visited.add(module)){
       return;
     }
-    // A null filter accepts every module. A rejected module is not recorded, so it is walked again
-    // each time another path reaches it.
+    // A null filter accepts every module. A rejected module is recorded only as visited, so it is
+    // walked once however many paths reach it.
     if(filter == null || filter.apply(module)){
       modules.add(module);
     }
     Module[] dependencies = ModuleRootManager.getInstance(module).getDependencies();
     for(Module dependency : dependencies){
-      getDependencies(dependency, modules, filter);
+      getDependencies(dependency, modules, filter, visited);
     }
   }
 

@@ -7,6 +7,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 public interface ModifiableRootModel {
   void commit();
 
+  void dispose();
+
   void addModuleOrderEntry(Module module);
 
   VirtualFile[] getContentRoots();

@@ -112,6 +112,9 @@ public class ModuleRootManagerImpl extends ModuleRootManager {
       public void commit() {
       }
 
+      public void dispose() {
+      }
+
       public void addModuleOrderEntry(Module module) {
         myDependencies.add(module);
       }
