@@ -27,9 +27,10 @@ public class DelegateProxyHandler implements InvocationHandler {
       throw new IllegalStateException("Class " + clazz + " doesn't implement method " + method);
     }
     toCall.setAccessible(true);
-    // In builder mode the delegate is never called and the proxy is returned, so chained calls
+    // In builder mode the delegate is called and the proxy is returned, so chained calls
     // keep returning the proxy.
-    return builder ? proxy : toCall.invoke(delegate, args);
+    Object result = toCall.invoke(delegate, args);
+    return builder ? proxy : result;
   }
 
   public Object getDelegate(){
