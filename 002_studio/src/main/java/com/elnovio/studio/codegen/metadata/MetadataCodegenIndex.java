@@ -212,7 +212,7 @@ MetadataCodegenIndex implements MetadataIndex {
     return runReadActionInSmartMode(() -> {
       // Effective dating is read from the root of the hierarchy, not from the entity itself.
       String rootEntity = getRootEntity(entity);
-      return rootEntity != null ? MetadataFileIndex.isEffDated(moduleWithDepsScope(), rootEntity) : null;
+      return rootEntity != null && MetadataFileIndex.isEffDated(moduleWithDepsScope(), rootEntity);
     });
   }
 
