@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.ui.IdeBorderFactory;
 import com.intellij.ui.SideBorder;
@@ -49,6 +50,7 @@ public class WsdlFetcherView extends CustomView<WsdlFetcherView.Output> {
     public Output(Project project) {
       setLayout(new BorderLayout());
       console = new ConsoleViewImpl(project, true);
+      Disposer.register(project, console);
       // Builds the console component before its actions are requested below.
       console.getComponent();
       ActionToolbar toolbar = createToolBar(console);
