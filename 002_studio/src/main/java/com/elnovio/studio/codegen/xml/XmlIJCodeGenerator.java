@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.FileSystem;
@@ -198,13 +199,12 @@ public class XmlIJCodeGenerator extends AbstractIJCodeGenerator {
       final InputStream inputStream = process.getInputStream();
       final InputStream errorStream = process.getErrorStream();
       // Lines starting with "SLF4J: " are dropped, and the rest go to the console as error output.
-      // run() executes this on the calling thread, so this pass over stderr finishes before stdout
-      // is read.
+      // This runs on its own thread until stderr ends, while stdout is read on the calling thread.
       final Thread errThread = new Thread(() -> {
         final BufferedReader errorReader = new BufferedReader(new InputStreamReader(errorStream));
         try {
-          while (errorReader.ready()) {
-            String line = errorReader.readLine();
+          String line;
+          while ((line = errorReader.readLine()) != null) {
             if (line.startsWith("SLF4J: ")) continue;
             wsdlFetcherView.getConsole().print(line + "\n", ConsoleViewContentType.ERROR_OUTPUT);
           }
@@ -218,7 +218,7 @@ public class XmlIJCodeGenerator extends AbstractIJCodeGenerator {
           }
         }
       });
-      errThread.run();
+      errThread.start();
       final BufferedReader inputReader = new BufferedReader(new InputStreamReader(inputStream));
       try {
         String line;
@@ -243,18 +243,20 @@ public class XmlIJCodeGenerator extends AbstractIJCodeGenerator {
       }
       // The exit code is printed only after the process has ended.
       process.waitFor();
+      errThread.join();
       wsdlFetcherView.println("Finished. Return Code: " + process.exitValue());
     } catch (IOException e) {
       // A failure to start or read the process is printed to the handler's output stream, while an
-      // interruption is only logged.
+      // interruption is logged and the interrupt status restored.
       e.printStackTrace(new PrintWriter(fetchProcessHandler.out));
     } catch (InterruptedException e) {
       logger.error(e);
+      Thread.currentThread().interrupt();
     }
   }
 
   /**
-   * Joins the runner class loader's URL paths with the platform separator, e.g. "/a.jar:/b.jar" on
+   * Joins the runner class loader's file paths with the platform separator, e.g. "/a.jar:/b.jar" on
    * Unix. Any loader other than the two URL loaders throws.
    */
   private static String getXmlCodegenClasspath(final Project project) {
@@ -262,14 +264,22 @@ public class XmlIJCodeGenerator extends AbstractIJCodeGenerator {
     final ClassLoader xmlClassLoader = gen.runner.getClassLoader();
     if (xmlClassLoader instanceof URLClassLoader) {
       return Arrays.stream(((URLClassLoader) xmlClassLoader).getURLs())
-              .map(URL::getPath)
+              .map(XmlIJCodeGenerator::toFilePath)
               .collect(Collectors.joining(System.getProperty("path.separator")));
     } else if (xmlClassLoader instanceof UrlClassLoader) {
       return ((UrlClassLoader)xmlClassLoader).getUrls().stream()
-              .map(URL::getPath)
+              .map(XmlIJCodeGenerator::toFilePath)
               .collect(Collectors.joining(System.getProperty("path.separator")));
     } else {
       throw new UnsupportedOperationException("Unsupported Operation");
+    }
+  }
+
+  private static String toFilePath(URL url) {
+    try {
+      return new File(url.toURI()).getPath();
+    } catch (URISyntaxException | IllegalArgumentException e) {
+      return url.getPath();
     }
   }
 
