@@ -84,11 +84,15 @@ public class JpsUtil extends gw.gosu.ij.compiler.jps.JpsUtil
   }
 
   /**
-   * The set marks visited modules and also holds the result. A module rejected by the filter is
-   * left out, but its dependencies are still walked.
+   * The set holds the result and modules already in it are not walked again. Visited modules are
+   * tracked separately. A module rejected by the filter is left out, but its dependencies are still walked.
    */
   public static void getDependencies( @NotNull JpsModule module, Set<JpsModule> modules, Predicate<JpsModule> filter ) {
-    if( modules.contains( module ) ) {
+    collectDependencies( module, modules, filter, new HashSet<>() );
+  }
+
+  private static void collectDependencies( @NotNull JpsModule module, Set<JpsModule> modules, Predicate<JpsModule> filter, Set<JpsModule> visited ) {
+    if( modules.contains( module ) || !visited.add( module ) ) {
       return;
     }
     if( filter == null || filter.apply( module ) ) {
@@ -97,7 +101,7 @@ public class JpsUtil extends gw.gosu.ij.compiler.jps.JpsUtil
 
     for( JpsDependencyElement dependency : module.getDependenciesList().getDependencies() ) {
       if( dependency instanceof JpsModuleDependency ) {
-        getDependencies( ((JpsModuleDependency)dependency).getModule(), modules, filter );
+        collectDependencies( ((JpsModuleDependency)dependency).getModule(), modules, filter, visited );
       }
     }
   }
