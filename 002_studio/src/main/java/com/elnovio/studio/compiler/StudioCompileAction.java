@@ -130,6 +130,7 @@ public class StudioCompileAction extends CompileAction {
   private VirtualFile findRootDirectory(Project project, VirtualFile f) {
     final List<VirtualFile> roots = Arrays.stream(ModuleManager.getInstance(project).getModules())
             .map(Module::getModuleFile)
+            .filter(Objects::nonNull)
             .map(VirtualFile::getParent)
             .collect(Collectors.toList());
     VirtualFile parent = f.getParent();
