@@ -10,6 +10,7 @@ import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
@@ -86,6 +87,8 @@ public abstract class StudioValidatorCompiler extends StudioValidatorCompilerBas
           // A failure on one element is swallowed so the remaining elements are still visited.
           try {
             visitor.visit(element);
+          } catch (ProcessCanceledException e) {
+            throw e;
           } catch (Throwable e) {
             // failures on single elements are ignored
           }
