@@ -48,6 +48,8 @@ public class CompileDebugAction extends CompileAction {
       // Compilation starts only if at least one selected file qualifies.
       if (files.length > 0) {
         CompilerManager.getInstance(project).compile(files, callback);
+      } else {
+        Registry.get("compiler.process.debug.port").resetToDefault();
       }
     }
   }
