@@ -109,6 +109,7 @@ public class GosuJarBuilder extends StudioBuilder {
       }
       else {
         List<Pair<Path, Path>> toProcess = libraries.stream()
+                .filter(library -> library.startsWith(repo))
                 .map(library -> Pair.create(library, destination.resolve(repo.relativize(library))))
                 .collect(Collectors.toList());
         // For customer builds, one missing stripped jar causes the whole tree to be rebuilt, and
