@@ -180,7 +180,7 @@ public abstract class GradleCompiler implements CompileTask
    */
   protected Path getPath( Module module, String path )
     {
-    if( module != null )
+    if( module != null && module.getModuleFile() != null )
       {
       Path moduleDir = Paths.get( module.getModuleFile().getCanonicalPath() );
       if( moduleDir != null && Files.exists( moduleDir ) )
