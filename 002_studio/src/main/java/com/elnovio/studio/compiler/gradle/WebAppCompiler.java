@@ -109,8 +109,12 @@ public class WebAppCompiler extends GradleCompiler {
         // content root contribute jars.
         for( Module module : CodegenUtil.getDependencies( osgiGroupModule, m -> true ) ) {
           ModuleRootManagerImpl manager = (ModuleRootManagerImpl)ModuleRootManager.getInstance( module );
-          // Assumes at least one content root; with none the index throws.
-          VirtualFile contentRoot = manager.getContentRoots()[0];
+          // Modules without a content root are skipped.
+          VirtualFile[] contentRoots = manager.getContentRoots();
+          if( contentRoots.length == 0 ) {
+            continue;
+          }
+          VirtualFile contentRoot = contentRoots[0];
           VirtualFile bndFile = contentRoot.findFileByRelativePath( "bnd.bnd" );
           if( bndFile != null && bndFile.exists() ) {
 
