@@ -36,8 +36,10 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -99,15 +101,41 @@ public class CompilerManager {
 
   /** Compiles the files of every module of the project. */
   public void make(CompileStatusNotification callback) {
-    List<VirtualFile> roots = new ArrayList<>();
-    for (Module module : ModuleManager.getInstance(myProject).getModules()) roots.addAll(Arrays.asList(ModuleRootManager.getInstance(module).getContentRoots()));
-    run(roots, false, callback);
+    make(createProjectCompileScope(myProject), callback);
   }
 
-  /** Saves the documents, as the host does before it compiles, and compiles the files under the roots. */
+  /** Compiles the files of the scope. */
+  public void make(CompileScope scope, CompileStatusNotification callback) {
+    run(scope, false, callback);
+  }
+
+  /** The files of every module of the project. */
+  public CompileScope createProjectCompileScope(Project project) {
+    return createModulesCompileScope(ModuleManager.getInstance(project).getModules(), false, false);
+  }
+
+  /** The files of the modules and, when asked, of the modules they depend on. */
+  public CompileScope createModulesCompileScope(Module[] modules, boolean includeDependentModules, boolean includeRuntimeDependencies) {
+    Set<Module> all = new LinkedHashSet<>();
+    for (Module module : modules) addModule(module, includeDependentModules, all);
+    List<VirtualFile> roots = new ArrayList<>();
+    for (Module module : all) roots.addAll(Arrays.asList(ModuleRootManager.getInstance(module).getContentRoots()));
+    return CompileContextImpl.scopeOf(myProject, roots);
+  }
+
+  private static void addModule(Module module, boolean withDependencies, Set<Module> modules) {
+    if (!modules.add(module) || !withDependencies) return;
+    for (Module dependency : ModuleRootManager.getInstance(module).getDependencies()) addModule(dependency, true, modules);
+  }
+
   private void run(Collection<VirtualFile> roots, boolean rebuild, CompileStatusNotification callback) {
+    run(CompileContextImpl.scopeOf(myProject, roots), rebuild, callback);
+  }
+
+  /** Saves the documents, as the host does before it compiles, and compiles the files of the scope. */
+  private void run(CompileScope scope, boolean rebuild, CompileStatusNotification callback) {
     FileDocumentManager.getInstance().saveAllDocuments();
-    CompileContextImpl context = new CompileContextImpl(myProject, CompileContextImpl.scopeOf(myProject, roots), rebuild);
+    CompileContextImpl context = new CompileContextImpl(myProject, scope, rebuild);
     new Task.Backgroundable(myProject, "Compiling", true) {
       private boolean myAborted;
 

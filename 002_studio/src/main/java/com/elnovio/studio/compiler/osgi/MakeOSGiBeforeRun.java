@@ -1,8 +1,11 @@
 package com.elnovio.studio.compiler.osgi;
 
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.configurations.RunProfileWithCompileBeforeLaunchOption;
 import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.openapi.compiler.CompileScope;
 import com.intellij.openapi.compiler.CompilerManager;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 
@@ -24,7 +27,16 @@ public class MakeOSGiBeforeRun {
   public static boolean doMake(Project project, RunConfiguration configuration, ExecutionEnvironment env, boolean ignoreErrors, boolean forceMakeProject) {
     final boolean[] result = {false};
     final CountDownLatch done = new CountDownLatch(1);
-    CompilerManager.getInstance(project).make((aborted, errors, warnings, context) -> {
+    final CompilerManager compilerManager = CompilerManager.getInstance(project);
+    CompileScope scope = compilerManager.createProjectCompileScope(project);
+    if (!forceMakeProject && configuration instanceof RunProfileWithCompileBeforeLaunchOption) {
+      final Module[] modules = ((RunProfileWithCompileBeforeLaunchOption)configuration).getModules();
+      if (modules.length > 0) {
+        scope = compilerManager.createModulesCompileScope(modules, true, true);
+      }
+    }
+    scope.putUserData(RUN_CONFIGURATION, configuration);
+    compilerManager.make(scope, (aborted, errors, warnings, context) -> {
       result[0] = !aborted && (ignoreErrors || errors == 0);
       done.countDown();
     });
