@@ -213,7 +213,7 @@ public class ResourceBuilder extends ModuleLevelBuilder {
           Path root = Paths.get(output);
           // Path.endsWith compares whole name elements, so the root must end in exactly plugins,
           // Gosu, idea-gclasses.
-          if (isStudioResource(file) && !root.endsWith("plugins/Gosu/idea-gclasses")) {
+          if (isStudioResource(new File(file).getName()) && !root.endsWith("plugins/Gosu/idea-gclasses")) {
             List<JpsModule> modules = context.getProjectDescriptor().getModel().getProject().getModules();
             if (modules.isEmpty()) {
               //Cannot relocate .pcfc files.
