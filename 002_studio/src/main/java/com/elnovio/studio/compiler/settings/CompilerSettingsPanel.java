@@ -78,6 +78,8 @@ public class CompilerSettingsPanel
 
     errorReportingMode.setModel(fromEnum(ErrorReportingMode.values()));
     generatePCFStubs.setModel(fromEnum(GeneratePCFStubsMode.values()));
+    errorReportingMode.setEditable(false);
+    generatePCFStubs.setEditable(false);
 
     SelectiveGosuCompilation.addItemListener((ItemEvent i) -> {
       boolean c = i.getStateChange() == 1;
