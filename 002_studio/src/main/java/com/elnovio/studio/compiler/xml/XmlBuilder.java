@@ -66,7 +66,8 @@ public class XmlBuilder extends StudioBuilder {
       if( rebuild || XmlCodegenUtil.isIncrementalModeSupported( runner ) ) {
         // Null when this module declares no gwxmlmodule.xml or when its XML module name was
         // already registered by another module or jar.
-        CodegenModule codegenModule = new DependencyContext( module ).getCodegenModule( compileContext );
+        try( DependencyContext dependencyContext = new DependencyContext( module ) ) {
+        CodegenModule codegenModule = dependencyContext.getCodegenModule( compileContext );
         if( codegenModule != null) {
           final CodegenConfig config;
           if( XmlCodegenUtil.isGenerateBytecode( runner ) ) {
@@ -82,6 +83,7 @@ public class XmlBuilder extends StudioBuilder {
               outputDir, monitor, getLocale(), getDisplayPropertiesLocation(), null );
           }
           runner.run( config );
+        }
         }
       }
     }
