@@ -20,7 +20,8 @@ public class DefaultConfigRegistryLoader implements ConfigRegistryLoader
 {
   /**
    * Reads files.lst, or ./files.lst, as UTF-8 properties, mapping each path to its entry spec. A
-   * missing list or any IOException, including from entry parsing, yields EMPTY.
+   * missing list, any IOException, including from entry parsing, or a malformed entry value yields
+   * EMPTY.
    */
   @Override
   public ConfigRegistry load( Path zipPath )
@@ -45,7 +46,7 @@ public class DefaultConfigRegistryLoader implements ConfigRegistryLoader
       patchIncorrectLockedStatuses( fileProps );
       return new ConfigRegistryImpl( propertiesToMap( fileProps ) );
     }
-    catch( IOException e )
+    catch( IOException | IllegalArgumentException e )
     {
       return ConfigRegistry.EMPTY;
     }
