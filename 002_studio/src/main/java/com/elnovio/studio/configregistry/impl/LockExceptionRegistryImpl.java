@@ -28,7 +28,7 @@ public class LockExceptionRegistryImpl implements LockExceptionRegistry {
   private static final String LOCK_EXCEPTIONS_FILE = "lockExceptions.txt";
   public static final String CONFIGURATION = "configuration";
 
-  private Set<String> setOfExceptionFiles = new HashSet<>();
+  private volatile Set<String> setOfExceptionFiles = new HashSet<>();
   /**
    * Runs the blocking watch loop, so the constructor returns after the first load.
    */
@@ -72,8 +72,8 @@ public class LockExceptionRegistryImpl implements LockExceptionRegistry {
 
   private void loadLockExceptionFile(Path lockExceptionsDirPath) {
     File lockExceptionFile = new File(lockExceptionsDirPath.toString(), LOCK_EXCEPTIONS_FILE);
-    // Cleared first, so a reload replaces the entries rather than merging them.
-    setOfExceptionFiles.clear();
+    // Built into a fresh set, so a reload replaces the entries rather than merging them.
+    Set<String> loadedFiles = new HashSet<>();
 
     try (FileReader fileReader = new FileReader(lockExceptionFile);
          BufferedReader bufferedReader = new BufferedReader(fileReader)) {
@@ -87,11 +87,12 @@ public class LockExceptionRegistryImpl implements LockExceptionRegistry {
         }
 
         // Normalize paths starting with "./"
-        setOfExceptionFiles.add(str.startsWith("./") ? str.substring(2) : str);
+        loadedFiles.add(str.startsWith("./") ? str.substring(2) : str);
       }
     } catch (Exception e) {
       ExceptionHandling.rethrowUnignorableExceptions(e);
     }
+    setOfExceptionFiles = loadedFiles;
   }
 
   /**
@@ -110,7 +111,7 @@ public class LockExceptionRegistryImpl implements LockExceptionRegistry {
           Path changed = (Path) event.context();
 
           if (kind == StandardWatchEventKinds.ENTRY_DELETE && changed.endsWith(LOCK_EXCEPTIONS_FILE)) {
-            setOfExceptionFiles.clear();
+            setOfExceptionFiles = new HashSet<>();
           } else if (changed.endsWith(LOCK_EXCEPTIONS_FILE)) {
             loadLockExceptionFile(lockExceptionsDirPath);
           }
@@ -123,7 +124,7 @@ public class LockExceptionRegistryImpl implements LockExceptionRegistry {
         }
       }
     } catch (IOException | InterruptedException e) {
-      e.printStackTrace();
+      LOG.warn("Stopped watching " + LOCK_EXCEPTIONS_FILE + " in " + lockExceptionsDirPath, e);
     }
   }
 }
