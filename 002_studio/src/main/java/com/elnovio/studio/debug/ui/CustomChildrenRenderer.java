@@ -207,6 +207,10 @@ abstract public class CustomChildrenRenderer extends ClassRenderer
             }
             catch( EvaluateException e )
             {
+              if( e.getExceptionFromTargetVM() == null )
+              {
+                continue;
+              }
               descriptor = new ExceptionDescriptor( evaluationContext.getProject(), property, e.getExceptionFromTargetVM() );
             }
 
