@@ -117,7 +117,10 @@ public abstract class StudioEditor extends UserDataHolderBase implements Navigat
           exception[0] = e;
         }
       } , true);
-      if (exception[0] != null) throw exception[0];
+      if (exception[0] != null) {
+        dispose();
+        throw exception[0];
+      }
 
       if (view != null)
         Disposer.register(this, view);
