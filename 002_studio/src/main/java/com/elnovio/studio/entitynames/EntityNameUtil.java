@@ -52,9 +52,13 @@ public class EntityNameUtil {
 
   /**
    * Keeps everything from the first dot: name "Person" and old "Contact.FirstName" give
-   * "Person.FirstName". The old value must contain a dot, since substring(-1) throws.
+   * "Person.FirstName". An old value without a dot is replaced whole; an empty one is kept.
    */
   private static String getNewValue(String name, String oldValue) {
-    return name + oldValue.substring(oldValue.indexOf('.'));
+    int dot = oldValue.indexOf('.');
+    if (dot < 0) {
+      return oldValue.isEmpty() ? oldValue : name;
+    }
+    return name + oldValue.substring(dot);
   }
 }
