@@ -46,10 +46,15 @@ public class EntityNamesLanguageInjectorCache {
    */
   private static LoadingCache<PsiFile, InjectionFileCacheEntry> injectionCache
       = CacheBuilder.newBuilder()
+      .weakKeys()
+      .softValues()
       .removalListener(new RemovalListener<PsiFile, InjectionFileCacheEntry>() {
         @Override
         public void onRemoval(RemovalNotification<PsiFile, InjectionFileCacheEntry> notification) {
-          notification.getValue().clean();
+          InjectionFileCacheEntry value = notification.getValue();
+          if (value != null) {
+            value.clean();
+          }
         }
       })
       .build(
@@ -62,10 +67,12 @@ public class EntityNamesLanguageInjectorCache {
 
 
   public static SymbolTable getBeanPathSymbolTable(PsiFile containingFile) {
-    return getInjectionFileCacheEntry(containingFile).symbols;
+    InjectionFileCacheEntry entry = getInjectionFileCacheEntry(containingFile);
+    return entry == null ? null : entry.symbols;
   }
   public static GosuPsiProgram getDisplayNameSymbolProgram(PsiFile containingFile) {
-    return getInjectionFileCacheEntry(containingFile).displayNameBlockProgram;
+    InjectionFileCacheEntry entry = getInjectionFileCacheEntry(containingFile);
+    return entry == null ? null : entry.displayNameBlockProgram;
   }
 
   private static InjectionFileCacheEntry getInjectionFileCacheEntry(PsiFile containingFile) {
