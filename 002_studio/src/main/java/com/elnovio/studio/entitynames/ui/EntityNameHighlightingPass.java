@@ -102,7 +102,9 @@ public class EntityNameHighlightingPass implements HighlightingPass {
         continue;
       }
       XmlAttributeValue xmlAttributeValue = xmlAttribute.getValueElement();
-      assert xmlAttributeValue != null;
+      if (xmlAttributeValue == null) {
+        continue;
+      }
       List<Pair<PsiElement, TextRange>> injectedPsiFiles = injectedLanguageManager.getInjectedPsiFiles(xmlAttributeValue);
       // Attributes with no injected fragment are skipped.
       if (injectedPsiFiles == null) {
@@ -181,8 +183,10 @@ public class EntityNameHighlightingPass implements HighlightingPass {
 
     for (XmlTag column : columns) {
       XmlAttribute attribute = column.getAttribute("name");
-      // Every Column tag is required to carry a name attribute.
-      assert attribute != null;
+      // Column tags without a name attribute are skipped.
+      if (attribute == null) {
+        continue;
+      }
       if (!seen.add(attribute.getValue())) {
         HighlightInfo highlightInfo = HighlightInfo.newHighlightInfo(HighlightInfoType.ERROR)
                                                    .descriptionAndTooltip(EntityNamesBundle.message("error.message.duplicate.name", attribute.getValue()))
