@@ -50,6 +50,9 @@ public class GosuTableCellEditor extends AbstractCellEditor implements TableCell
     newFileName = ENTITY_NAME_GOSU_TABLE_CELL_EDITOR_EN;
     // Every cell uses the same fixed file name. value must not be null.
     VirtualFile virtualFile = StudioUtilities.createGosuVirtualFile(context, newFileName, value.toString());
+    if (_lightweightGosuEditor != null) {
+      Disposer.dispose(_lightweightGosuEditor);
+    }
     _lightweightGosuEditor = new LightweightPsiAwareEditor(myProject, virtualFile, parentDisposable);
     _lightweightGosuEditor.setOneLineMode(true);
     ((EditorImpl)_lightweightGosuEditor.getEditor().getEditor()).setVerticalScrollbarVisible(false);
