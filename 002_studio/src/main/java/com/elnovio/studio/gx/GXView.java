@@ -684,5 +684,6 @@ public class GXView extends AbstractView implements GXTransferableSource {
 
   @Override
   public void dispose() {
+    modelToView.values().removeIf(view -> view == this);
   }
 }
