@@ -23,6 +23,7 @@ import gw.gosu.ij.psi.GosuPsiType;
 import gw.gosu.ij.psi.util.GosuInheritanceUtil;
 import gw.gosu.ij.util.ExceptionHandling;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -70,7 +71,7 @@ public class GXFileIndex extends ScalarIndexExtension<String> {
       // With DTDs and external entities off, parsing never fetches outside resources.
       inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
       inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-      XMLEventReader eventReader = inputFactory.createXMLEventReader(inputData.getFile().getInputStream());
+      XMLEventReader eventReader = inputFactory.createXMLEventReader(new ByteArrayInputStream(inputData.getContent()));
       // Jump to the root tag and only the root tag
       XMLEvent event = eventReader.nextTag();
       if (event.isStartElement()) {
@@ -86,6 +87,7 @@ public class GXFileIndex extends ScalarIndexExtension<String> {
           }
         }
       }
+      eventReader.close();
     } catch (Exception e) {
       // Exceptions the helper treats as unignorable are rethrown. Any other failure is logged, and
       // the file keeps whatever keys were found before it.
@@ -144,7 +146,7 @@ public class GXFileIndex extends ScalarIndexExtension<String> {
     Set<GXModel> modeledTypes = new HashSet<>();
     processAllTypes(module, ((gxtype, file) -> {
       if (GosuInheritanceUtil.isInheritor(entityType, gxtype)) {
-        allRelatedTypes.add(entityType.getQualifiedName());
+        allRelatedTypes.add(gxtype);
       }
       return true;
     }));
@@ -176,8 +178,9 @@ public class GXFileIndex extends ScalarIndexExtension<String> {
       if (v.size() == 1) {
         modeledTypes.add(v.get(0));
       } else {
+        boolean hasNonGenerated = v.stream().anyMatch(m -> !m.getFile().getPath().contains("/generated/"));
         for (GXModel mod : v) {
-          if (mod.getFile().getPath().contains("/generated/")) {
+          if (hasNonGenerated && mod.getFile().getPath().contains("/generated/")) {
             // filter out generated models if there is a non-generated model that shares the same 'model name'
             continue;
           }
