@@ -67,6 +67,7 @@ public class GXModel
   private List<GXMappedProperty> fetchMappedFields()
   {
     List<GXMappedProperty> fields = new ArrayList<>();
+    _modelReferences = Collections.emptyMap();
     XmlFile xmlFile = getXmlFile();
     XmlTag rootTag = xmlFile.getRootTag();
     if( rootTag != null )
@@ -239,7 +240,7 @@ public class GXModel
     {
       return getNamespace( getName().toLowerCase().replaceAll("\\.gx$", "") );
     }
-    return fqn.toLowerCase();
+    return getNamespace( fqn.toLowerCase() );
   }
 
   public GosuPsiType getRootType()
@@ -413,8 +414,8 @@ public class GXModel
       for( XmlTag t : includes.getSubTags() )
       {
         XmlAttribute path = t.getAttribute( "path" );
-        String val = path.getValue();
-        if( val.compareToIgnoreCase( fullDotPath ) > 0 )
+        String val = path == null ? null : path.getValue();
+        if( val != null && val.compareToIgnoreCase( fullDotPath ) > 0 )
         {
           return t;
         }
