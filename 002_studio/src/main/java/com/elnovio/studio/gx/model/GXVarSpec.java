@@ -223,6 +223,12 @@ public class GXVarSpec {
     return false;
   }
 
+  @Override
+  public int hashCode()
+  {
+    return 31 * _nameWithArrayBrackets.hashCode() + getType().hashCode();
+  }
+
   public boolean isDatamodelProperty() {
     final GosuPsiClass psiClass = CommonClasses.getClass(_containingClass, _resolveScope);
     // Datamodel properties have a constant named after the upper-cased property name, for example
