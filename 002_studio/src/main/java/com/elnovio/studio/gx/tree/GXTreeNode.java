@@ -164,6 +164,9 @@ public abstract class GXTreeNode implements FilteringTreeNode<GXTreeNode> {
         }
         GlobalSearchScope resolveScope = _model.getModule().getModuleWithDependenciesAndLibrariesScope(false);
         GosuPsiClassType type = CommonTypes.getType(typeName, resolveScope);
+        if (type == null) {
+            return Collections.emptyList();
+        }
         GosuPsiType superType = GXPropertyUtil.getSuperType(type);
         for (GosuPsiField field : GXPropertyUtil.getPublicFields(type)) {
             // A field counts as inherited only when super properties are excluded and its
@@ -191,9 +194,11 @@ public abstract class GXTreeNode implements FilteringTreeNode<GXTreeNode> {
             if (shouldInclude(prop, implicitDenormFields)) {
                 prop.getType();
                 GXPropertyTreeNode node = makeNodeForProperty(prop, resolveScope, fromSuper);
-                node.getSpec().isDirectlyMappable();
-                children.add(node);
-                if (shortcutAfterMatchIsFound) {
+                boolean directlyMappable = node.getSpec().isDirectlyMappable();
+                if (!shortcutAfterMatchIsFound || directlyMappable) {
+                    children.add(node);
+                }
+                if (shortcutAfterMatchIsFound && directlyMappable) {
                     return new ArrayList<>(children);
                 }
             }
