@@ -70,7 +70,6 @@ public class GXTreeNodeFilter implements TreeNodeFilter<com.elnovio.studio.gx.tr
         _incomplete = true;
         return Integer.MAX_VALUE;
       }
-      usedTypeCache.add(type);
 
       // Already determined type does not match with the current search term at the relevant depth, no need to recurse
       if (_missCache.contains(type)) {
@@ -78,6 +77,7 @@ public class GXTreeNodeFilter implements TreeNodeFilter<com.elnovio.studio.gx.tr
       }
       depth = _hitCache.get(type);
       if (depth == null) {
+        usedTypeCache.add(type);
         depth = Integer.MAX_VALUE;
         if (--depthRemaining > 0) {
           boolean outerIncomplete = _incomplete;
@@ -101,6 +101,7 @@ public class GXTreeNodeFilter implements TreeNodeFilter<com.elnovio.studio.gx.tr
         } else {
           _incomplete = true;
         }
+        usedTypeCache.remove(type);
       }
     }
     return depth == null ? Integer.MAX_VALUE : depth;
