@@ -116,7 +116,7 @@ public class ProjectConsistencyChecker implements BulkFileListener
       }
       else
       {
-        verifyProjectConsistency();
+        timer.stop();
       }
     } );
   }
