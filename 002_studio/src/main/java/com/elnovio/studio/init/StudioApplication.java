@@ -308,13 +308,12 @@ public class StudioApplication implements ProjectComponent
   }
   
   /**
-   * Runs a command and returns all of its output. The command is split on single spaces, so no
-   * argument may itself contain a space. A nonzero exit raises IOException, and empty output
-   * raises IllegalStateException.
+   * Runs a command, given as its separate arguments, and returns all of its output. A nonzero exit
+   * raises IOException, and empty output raises IllegalStateException.
    */
-  private static String execCmd(String cmd) throws IOException
+  private static String execCmd(String... cmd) throws IOException
   {
-    ProcessBuilder pb = (new ProcessBuilder()).command(cmd.split(" "));
+    ProcessBuilder pb = (new ProcessBuilder()).command(cmd);
     ProcessBuilder.Redirect rir = pb.redirectInput();
     pb.redirectError(rir);
     // javac 8 prints its -version line to stderr and later versions print it to stdout, so both
@@ -357,7 +356,7 @@ public class StudioApplication implements ProjectComponent
     }
 
     try{
-      String compilerVerS = execCmd(javac.getAbsolutePath() + " -version");
+      String compilerVerS = execCmd(javac.getAbsolutePath(), "-version");
       // Example: "javac 1.8.0_181" gives groups 1, 8, 0 and "_181"; "javac 11.0.2" gives 11, 0, 2
       // and an empty fourth group, so updateVersion stays -1.
       Pattern pattern = Pattern.compile("javac (\\d+)\\.(\\d+)\\.(\\d+)(.*)\r*\n*");
@@ -400,7 +399,8 @@ public class StudioApplication implements ProjectComponent
         }
       }
       reasonOut[0] = StudioBundle.message(
-              "Startup.UnsupportedJavaCompilerVersion", compilerVerS, myJavaVersionInfo.minJavaVersionS());
+              "Startup.UnsupportedJavaCompilerVersion", compilerVerS,
+              (myJavaVersionInfo != null ? myJavaVersionInfo : JAVA_11_VERSION_INFO).minJavaVersionS());
       return false;
     } catch (IOException ioe){
       // Only IOException becomes a reason here. The IllegalStateException for empty output is not
@@ -439,8 +439,10 @@ public class StudioApplication implements ProjectComponent
     if (projectSdk == null) {
       projectSdk = JavaSDKCreator.createJavaSdk(systemJavaHome);
     }
-    LanguageLevelProjectExtension
-            .getInstance(myProject).setLanguageLevel(myJavaVersionInfo.requiredLanguageLevel);
+    if (myJavaVersionInfo != null) {
+      LanguageLevelProjectExtension
+              .getInstance(myProject).setLanguageLevel(myJavaVersionInfo.requiredLanguageLevel);
+    }
 
     try {
       Sdk finalProjectSdk = projectSdk;
@@ -827,14 +829,16 @@ public class StudioApplication implements ProjectComponent
         }
       }
       catch (IOException e) {
-        if (inputStream != null){
+        throw new RuntimeException(e);
+      }
+      finally {
+        if (inputStream != null) {
           try {
             inputStream.close();
           }
           catch (IOException ignored) {
           }
         }
-        throw new RuntimeException(e);
       }
     }
     return null;
