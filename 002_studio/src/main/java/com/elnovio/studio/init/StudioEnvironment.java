@@ -101,8 +101,8 @@ public class StudioEnvironment implements BaseComponent, ErrorLogger {
   private void loadVersionProps() {
     InputStream propertiesFile = getClass().getResourceAsStream(INTELLIJ_VERSION_PROPERTIES);
     if (propertiesFile != null) {
-      try {
-        myVersionProps.load(propertiesFile);
+      try (InputStream in = propertiesFile) {
+        myVersionProps.load(in);
       } catch (IOException e) {
         e.printStackTrace();
       }
