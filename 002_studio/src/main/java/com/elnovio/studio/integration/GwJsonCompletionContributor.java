@@ -17,7 +17,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.ProcessingContext;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,11 +32,6 @@ public class GwJsonCompletionContributor extends CompletionContributor
    */
   public static final Pattern SCHEMA_DIR_PATH_PATTERN = Pattern.compile(".*[\\\\/]config[\\\\/]integration[\\\\/]schemas[\\\\/].*");
   public static final Pattern MAPPINGS_DIR_PATH_PATTERN = Pattern.compile(".*[\\\\/]config[\\\\/]integration[\\\\/]mappings[\\\\/].*");
-
-  /**
-   * This one matcher is shared by every check and is reset with each path.
-   */
-  private static Matcher schema_path_matcher = SCHEMA_DIR_PATH_PATTERN.matcher("");
 
   // Value position of a "format" key inside a schema file
   private static final PsiElementPattern.Capture<PsiElement> AFTER_FORMAT_KEY =
@@ -91,7 +85,7 @@ public class GwJsonCompletionContributor extends CompletionContributor
             // ".../config/integration/schemas" becomes ".../config/integration/schemas/".
             String dirPathString = psiFile.getOriginalFile().getContainingDirectory().toString() + "/";
             // Both conditions must hold: a schemas path and a name ending in ".schema.json".
-            return schema_path_matcher.reset(dirPathString).matches() && psiFile.getName().endsWith(SCHEMA_EXTENSION);
+            return SCHEMA_DIR_PATH_PATTERN.matcher(dirPathString).matches() && psiFile.getName().endsWith(SCHEMA_EXTENSION);
           }
         }
         return false;
