@@ -163,7 +163,7 @@ public class IntegrationMappingInjector extends GosuLanguageInjector {
     return siblings.
         filter(JsonProperty.class::isInstance).
         map(JsonProperty.class::cast).
-        filter(p -> regex.matches(p.getName()));
+        filter(p -> p.getName().matches(regex));
   }
 
   @NotNull
