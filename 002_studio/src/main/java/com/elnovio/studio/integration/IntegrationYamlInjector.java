@@ -65,8 +65,8 @@ public class IntegrationYamlInjector extends GosuLanguageInjector {
     VirtualFile virtualFile = getVirtualFile(element);
 
     final String extension = virtualFile.getExtension();
-    // A file with no extension throws here instead of returning false.
-    return Objects.requireNonNull(extension).matches(YA_ML);
+    // A file with no extension is not treated as YAML.
+    return extension != null && extension.matches(YA_ML);
   }
 
   private void doInjection(@NotNull MultiHostRegistrar registrar, @NotNull PsiElement context, @Nullable String returnType) {
