@@ -14,7 +14,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 import java.util.List;
-import java.util.regex.Matcher;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,18 +23,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public class JsonValidValueAnnotator implements Annotator {
 
-    /**
-     * Built once against an empty input and pointed at each file path with reset before matching.
-     */
-    private static Matcher schema_path_matcher = GwJsonCompletionContributor.SCHEMA_DIR_PATH_PATTERN.matcher("");
-
     @Override
     public void annotate(@NotNull final PsiElement element, @NotNull final AnnotationHolder holder) {
         if (element instanceof JsonProperty) {
             PsiFile containingFile = element.getContainingFile();
             if (containingFile != null && containingFile.getVirtualFile() != null) {
                 // Files outside the schema directory get no annotations at all.
-                if (!schema_path_matcher.reset(containingFile.getVirtualFile().getCanonicalPath()).matches()) {
+                if (!GwJsonCompletionContributor.SCHEMA_DIR_PATH_PATTERN.matcher(containingFile.getVirtualFile().getCanonicalPath()).matches()) {
                     return;
                 }
                 JsonProperty jsonProperty = (JsonProperty) element;
