@@ -16,6 +16,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.yaml.psi.YAMLKeyValue;
+import org.jetbrains.yaml.psi.YAMLScalar;
 import org.jetbrains.yaml.psi.YAMLValue;
 
 /**
@@ -39,8 +40,8 @@ public class YamlValidValueAnnotator implements Annotator {
         if (containingFile == null || !(element instanceof YAMLValue)) {
             return;
         }
-        // The raw element text is used as the reference name, with no unquoting.
-        String elementText = element.getText();
+        // A scalar's unquoted text value is used as the reference name; other values use the raw text.
+        String elementText = element instanceof YAMLScalar ? ((YAMLScalar) element).getTextValue() : element.getText();
         // The key-value that owns this value sits three levels up in the YAML tree
         PsiElement yamlKey = YamlJsonFilePathUtil.resolveNullableChain(() -> element.getParent().getParent().getParent());
         // A null parent anywhere in the chain, or a node that is not a key-value, leaves the value

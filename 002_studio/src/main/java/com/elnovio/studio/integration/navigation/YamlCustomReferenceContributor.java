@@ -13,6 +13,7 @@ import java.util.Optional;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.yaml.psi.YAMLKeyValue;
+import org.jetbrains.yaml.psi.YAMLScalar;
 import org.jetbrains.yaml.psi.YAMLValue;
 
 /**
@@ -62,7 +63,7 @@ public class YamlCustomReferenceContributor extends PsiReferenceContributor {
       @Override
       public PsiReference[] getReferencesByElement(@NotNull PsiElement element, @NotNull ProcessingContext context) {
         // A null text yields no references instead of a reference built on null.
-        return Optional.ofNullable(element.getText())
+        return Optional.ofNullable(element instanceof YAMLScalar ? ((YAMLScalar) element).getTextValue() : element.getText())
             .map(text -> new PsiReference[] {new YamlFileReference(element, text)})
             .orElse(YamlFileReference.EMPTY_ARRAY);
       }
@@ -75,7 +76,7 @@ public class YamlCustomReferenceContributor extends PsiReferenceContributor {
       @Override
       public PsiReference[] getReferencesByElement(@NotNull PsiElement element, @NotNull ProcessingContext context) {
         // Same null rule as the YAML provider.
-        return Optional.ofNullable(element.getText())
+        return Optional.ofNullable(element instanceof YAMLScalar ? ((YAMLScalar) element).getTextValue() : element.getText())
             .map(text -> new PsiReference[] {new JsonSchemaFileReference(element, text)})
             .orElse(JsonSchemaFileReference.EMPTY_ARRAY);
       }
