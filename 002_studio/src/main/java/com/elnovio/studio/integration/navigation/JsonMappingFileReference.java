@@ -4,19 +4,12 @@ import com.elnovio.studio.integration.GwJsonCompletionContributor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
-import java.util.regex.Matcher;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Resolves names to mapping files that lie under the mappings directory pattern.
  */
 public class JsonMappingFileReference extends JsonFileReference {
-
-    /**
-     * One matcher is shared and reset for each candidate path.
-     */
-    private static Matcher mappings_path_matcher = GwJsonCompletionContributor.MAPPINGS_DIR_PATH_PATTERN.matcher("");
 
     public JsonMappingFileReference(@NotNull final PsiElement element, @NotNull final String originalRefValue) {
         super(element, originalRefValue);
@@ -32,7 +25,7 @@ public class JsonMappingFileReference extends JsonFileReference {
         String targetFilePath = YamlJsonFilePathUtil.resolveNullableChain(() -> file.getVirtualFile().getCanonicalPath());
         // The path must match the mappings pattern and contain the relative path derived from the
         // name. A same-named file in another folder is rejected.
-        return targetFilePath != null && mappings_path_matcher.reset(targetFilePath)
+        return targetFilePath != null && GwJsonCompletionContributor.MAPPINGS_DIR_PATH_PATTERN.matcher(targetFilePath)
             .matches() && targetFilePath.contains(YamlJsonFilePathUtil.getMappingsRelativePath(originalRefValue));
     }
 }
