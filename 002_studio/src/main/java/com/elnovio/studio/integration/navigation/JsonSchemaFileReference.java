@@ -4,19 +4,12 @@ import com.elnovio.studio.integration.GwJsonCompletionContributor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
-import java.util.regex.Matcher;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Resolves names to schema files that lie under the schema directory pattern.
  */
 public class JsonSchemaFileReference extends JsonFileReference {
-
-    /**
-     * One matcher is shared and reset for each candidate path.
-     */
-    private static Matcher schema_path_matcher = GwJsonCompletionContributor.SCHEMA_DIR_PATH_PATTERN.matcher("");
 
     public JsonSchemaFileReference(@NotNull final PsiElement element, @NotNull final String originalRefValue) {
         super(element, originalRefValue);
@@ -32,7 +25,7 @@ public class JsonSchemaFileReference extends JsonFileReference {
         String targetFilePath = YamlJsonFilePathUtil.resolveNullableChain(() -> file.getVirtualFile().getCanonicalPath());
         // The path must match the schema pattern and contain the relative path derived from the
         // name. A same-named file in another folder is rejected.
-        return targetFilePath != null && schema_path_matcher.reset(targetFilePath)
+        return targetFilePath != null && GwJsonCompletionContributor.SCHEMA_DIR_PATH_PATTERN.matcher(targetFilePath)
             .matches() && targetFilePath.contains(YamlJsonFilePathUtil.getSchemasRelativePath(originalRefValue));
     }
 }
