@@ -27,6 +27,8 @@ public class YamlGotoRefSchemaImportHandler extends GotoDeclarationHandlerBase {
             if (!unquotedString.startsWith(PARAMETERS) && !unquotedString.startsWith(DEFINITIONS) && SwaggerGotoHandlerUtil.isSwaggerRefGotoDeclarationCandidate(sourceElement)){
 
                 String localMidwayReference = "#/x-gw-schema-import/";
+                if(unquotedString.indexOf('#') < 0)
+                    return null;
 
                 // The text must contain '#'. The part before it is the import key. For example,
                 // "common.yaml#/definitions/Foo" looks up "#/x-gw-schema-import/common.yaml".
@@ -42,7 +44,7 @@ public class YamlGotoRefSchemaImportHandler extends GotoDeclarationHandlerBase {
                 PsiElement psiElement = localKeyValueNode[0];
                 // The value under the import key is a schema file path, resolved relative to that
                 // value's element.
-                PsiElement jsonFile = new JsonSchemaFileReference(psiElement, psiElement.getText()).resolve();
+                PsiElement jsonFile = new JsonSchemaFileReference(psiElement, StringUtil.unquoteString(psiElement.getText())).resolve();
                 if(jsonFile == null)
                     return null;
 
