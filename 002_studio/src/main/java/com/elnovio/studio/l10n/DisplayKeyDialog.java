@@ -107,7 +107,11 @@ public class DisplayKeyDialog  extends JDialog {
         break;
     }
     setLocationRelativeTo(getOwner());
-    focus();
+    if (focusOn == FocusOn.KEY_NAME) {
+      SwingUtilities.invokeLater(() -> _displayKeyName.getEditor().getEditorComponent().requestFocus());
+    } else {
+      focus();
+    }
     setVisible(createVisible);
   }
 
