@@ -38,7 +38,10 @@ public class GWMessageFormat
         }
         else
         {
-          assert pattern.charAt( index + 2 ) == '}';
+          if( pattern.charAt( index + 2 ) != '}' || pattern.charAt( index + 1 ) < '0' || pattern.charAt( index + 1 ) > '9' )
+          {
+            return pattern;
+          }
           char cArgIndexChar = pattern.charAt( index + 1 );
           int iArgIndex = cArgIndexChar - '0';  // make sure we get an unsigned number by subtracting the position of the zero character from the char
           assert iArgIndex < params.length;
