@@ -228,11 +228,11 @@ public class PropertyFoldingBuilder extends FoldingBuilderEx {
     IProperty lowestProperty = null;
     int maxHit = -1;
 
-    Property property = (Property) literal.getUserData(CACHE);
+    IProperty property = literal.getUserData(CACHE);
     // A cached property is reused only while it is still valid and its key still equals the
     // literal's value. Otherwise it is resolved again.
     if (property == NULL) return null;
-    if (property != null && isValid(property, literal)) return property;
+    if (property instanceof Property && isValid((Property) property, literal)) return property;
 
     if (isI18nProperty(project, literal)) {
       PsiReference[] references = literal.getReferences();
@@ -244,7 +244,7 @@ public class PropertyFoldingBuilder extends FoldingBuilderEx {
             if (element instanceof IProperty) {
               IProperty p = (IProperty)element;
               Module m = ModuleUtil.findModuleForPsiElement(p.getPsiElement());
-              int idx=sortedModules.indexOf(m.getName());
+              int idx = m == null ? -1 : sortedModules.indexOf(m.getName());
               if(idx>maxHit)
               {
                 maxHit=idx;
@@ -257,7 +257,7 @@ public class PropertyFoldingBuilder extends FoldingBuilderEx {
           if(element instanceof IProperty) {
             IProperty p = (IProperty)element;
             Module m = ModuleUtil.findModuleForPsiElement(p.getPsiElement());
-            int idx=sortedModules.indexOf(m.getName());
+            int idx = m == null ? -1 : sortedModules.indexOf(m.getName());
             if(idx>maxHit)
             {
               maxHit=idx;
