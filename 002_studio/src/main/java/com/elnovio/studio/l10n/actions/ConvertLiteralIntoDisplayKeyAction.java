@@ -85,9 +85,9 @@ public class ConvertLiteralIntoDisplayKeyAction extends PsiElementBaseIntentionA
         GosuPsiElementFactory factory = GosuPsiFacade.SERVICE.getElementFactory( project );
 
         GosuPsiExpression expression = factory.createExpressionFromText( substitution, element );
-        // The literal's parent is replaced, and the inserted node returned here is what gets
+        // The literal is replaced, and the inserted node returned here is what gets
         // shortened.
-        PsiElement actualExpression = element.getParent().replace( expression );
+        PsiElement actualExpression = rawExpr.replace( expression );
         GosuCodeStyleManager.getInstance( project ).shortenClassReferences(actualExpression, 8192);
       });
     }
