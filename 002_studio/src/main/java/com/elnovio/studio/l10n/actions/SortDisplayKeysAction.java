@@ -71,7 +71,11 @@ public class SortDisplayKeysAction implements IntentionAction {
 
     boolean splitIntoSection = StudioSettings.getInstance().isDisplayKeysSplitIntoSection();
 
-    List<Property> props = Arrays.asList(PsiTreeUtil.getChildrenOfType(pl, Property.class));
+    Property[] propArray = PsiTreeUtil.getChildrenOfType(pl, Property.class);
+    if (propArray == null) {
+      return;
+    }
+    List<Property> props = Arrays.asList(propArray);
     sort(props);
 
     String lastLetter = null;
@@ -93,8 +97,8 @@ public class SortDisplayKeysAction implements IntentionAction {
           // A blank line separates letter groups only when the previous or current group has at
           // least two keys. For example, A1, A2, B1, C1 gets a blank before B1 but none before C1.
           if (lastLetter != null && !lastLetter.equalsIgnoreCase(c)) {
-            boolean nextGroup = i < size - 1 && hasSameFirstLetter(c, props.get(i + 1).getName());
-            boolean prevGroup = i > 1 && hasSameFirstLetter(lastLetter, props.get(i - 2).getName());
+            boolean nextGroup = i < size - 1 && hasSameFirstLetter(c, Objects.firstNonNull(props.get(i + 1).getName(), ""));
+            boolean prevGroup = i > 1 && hasSameFirstLetter(lastLetter, Objects.firstNonNull(props.get(i - 2).getName(), ""));
             if (prevGroup || nextGroup) {
               builder.append("\n");
             }
