@@ -46,11 +46,12 @@ public class DisplayKeyNotLiteralInspection extends AbstractBaseJavaLocalInspect
           if (callFQN != null && ("DisplayKey.get".equals(callFQN) )) {
             GosuPsiExpressionList argumentList = expression.getArgumentList();
             // Only the first argument is checked.
-            if (!(argumentList.getExpressions()[0] instanceof GosuPsiLiteralExpression))
+            if (argumentList.getExpressions().length > 0 && !(argumentList.getExpressions()[0] instanceof GosuPsiLiteralExpression))
             {
               holder.registerProblem(argumentList.getExpressions()[0], StudioBundle.message("displaykey.nonliteral.message"),
                   ProblemHighlightType.GENERIC_ERROR_OR_WARNING);
             }
+            return;
           }
         }
         // The reference expression may not be written as DisplayKey.get.
@@ -74,7 +75,7 @@ public class DisplayKeyNotLiteralInspection extends AbstractBaseJavaLocalInspect
           if( classFQN != null && "gw.api.locale.DisplayKey".equals(classFQN) && "get".equals(psiMethod.getName()) )
           {
             GosuPsiExpressionList argumentList = expression.getArgumentList();
-            if( !(argumentList.getExpressions()[0] instanceof GosuPsiLiteralExpression) )
+            if( argumentList.getExpressions().length > 0 && !(argumentList.getExpressions()[0] instanceof GosuPsiLiteralExpression) )
             {
               holder.registerProblem(argumentList.getExpressions()[0], StudioBundle.message("displaykey.nonliteral.message"),
                 ProblemHighlightType.GENERIC_ERROR_OR_WARNING);
