@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 public class NonexistentNestedDisplayKeyInspection extends NonexistentKeyInspection<PropertyValueImpl>
 {
-  private static final Pattern REF_PATTERN = Pattern.compile("(?:\\{\\{)|(?:\\{(?:[0-9]+?|(.+?))\\})");
+  private static final Pattern REF_PATTERN = Pattern.compile("(?:\\{\\{)|(?:\\{(?:[0-9]+(?:,[^}]*)?|(.+?))\\})");
 
   public NonexistentNestedDisplayKeyInspection()
   {
