@@ -157,7 +157,12 @@ public class MessagingMasterPanel implements Committable {
     } else if (messagingChanged()) {
       _mainPanel.remove(myView);
       dispose();
+      myDomControl = null;
+      myView = null;
       createDomControl();
+      if (myDomControl == null) {
+        return;
+      }
     }
     myDomControl.reset();
   }
