@@ -7,6 +7,7 @@ import com.intellij.ui.components.JBTextField;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.event.ItemEvent;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.event.DocumentEvent;
@@ -77,9 +78,13 @@ public class ServerStringWidget extends JBPanel<ServerStringWidget> {
     role = (String) roleName.getSelectedItem();
     host = serverName.getText();
 
-    // Swing fires DESELECTED for the old item before SELECTED for the new one. changeType runs for
-    // both, and the last call leaves the new card showing.
-    serverOrRole.addItemListener(e -> changeType((ServerType) e.getItem()));
+    // Swing fires DESELECTED for the old item before SELECTED for the new one. changeType runs only
+    // for SELECTED, so the new card is shown and the change is fired once.
+    serverOrRole.addItemListener(e -> {
+      if (e.getStateChange() == ItemEvent.SELECTED) {
+        changeType((ServerType) e.getItem());
+      }
+    });
     roleName.addItemListener(e -> changeRole((String) e.getItem()));
     serverName.getDocument().addDocumentListener(new DocumentListener() {
       @Override
