@@ -193,13 +193,15 @@ public class MDUtil {
    * removed.
    */
   public static Map<String, Collection<VirtualFile>> getCache(UserDataHolder holder, Key<Map<String, Collection<VirtualFile>>> key) {
-    Map<String, Collection<VirtualFile>> cache = key.get(holder);
-    if (cache == null) {
-      //todo: subscribe for changes and remove removed files? or use ConcurrentSoftRefCache
-      cache = new HashMap<>();
-      key.set(holder, cache);
+    synchronized (key) {
+      Map<String, Collection<VirtualFile>> cache = key.get(holder);
+      if (cache == null) {
+        //todo: subscribe for changes and remove removed files? or use ConcurrentSoftRefCache
+        cache = Collections.synchronizedMap(new HashMap<>());
+        key.set(holder, cache);
+      }
+      return cache;
     }
-    return cache;
   }
 
   /**
