@@ -188,8 +188,8 @@ public class CategoryIndex extends FileBasedIndexExtension<CategoryIndex.CaseIns
       final List<CategoryReference> categories = builder.getCategories();
       // Map the type list+category for each category.
       for (final CategoryReference category : categories) {
-        // Skip categories without a type list.
-        if (category.typelist == null) continue;
+        // Skip categories without a type list or code.
+        if (category.typelist == null || category.code == null) continue;
         // The key comes from the category's own typelist attribute, not from the file's typelist.
         // A category typelist="B" code="x" inside a typecode of typelist A is indexed under B,
         // then x.
@@ -396,16 +396,16 @@ public class CategoryIndex extends FileBasedIndexExtension<CategoryIndex.CaseIns
 
     @Override
     public void endElement(final String name, final String nsPrefix, final String nsURI) throws Exception {
-      if ("category".equalsIgnoreCase(element)) {
+      if ("category".equalsIgnoreCase(name)) {
         // Every category element is collected, even without a typelist attribute. map() skips
         // those.
         categories.add(category);
         category = null;
       }
-      else if ("typecode".equalsIgnoreCase(element)) {
+      else if ("typecode".equalsIgnoreCase(name)) {
         typecode = null;
       }
-      else if ("typelist".equalsIgnoreCase(element) || "typelistextension".equalsIgnoreCase(element) || "internaltypelistextension".equalsIgnoreCase(element)) {
+      else if ("typelist".equalsIgnoreCase(name) || "typelistextension".equalsIgnoreCase(name) || "internaltypelistextension".equalsIgnoreCase(name)) {
         typelistName = null;
       }
       // Cleared after every end tag, so text outside elements is not matched against a stale
