@@ -148,8 +148,15 @@ public abstract class BusinessLineTypelistRelationship
                                       category -> val(category, "code"),
                                       category -> Collections.singleton(val(category, "typelist")),
                                       TypeCodesWithCategories::merge
-                              ))
+                              )),
+                      TypeCodesWithCategories::mergeCategories
               ));
+    }
+
+    private static Map<String, Set<String>> mergeCategories(Map<String, Set<String>> m1, Map<String, Set<String>> m2) {
+      Map<String, Set<String>> result = new HashMap<>(m1);
+      m2.forEach((k, v) -> result.merge(k, v, TypeCodesWithCategories::merge));
+      return result;
     }
 
     static String val(@NotNull XmlTag tag, @NotNull String attrName) {
