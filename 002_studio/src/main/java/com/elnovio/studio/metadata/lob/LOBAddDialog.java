@@ -84,6 +84,7 @@ public class LOBAddDialog extends JDialog {
     private String myExtraValue;
     private final List<TypecodeRef> typecodes;
     private TypecodeNode myNewTypecodeNode;
+    private Set<String> existingCodes = Collections.emptySet();
 
     public LOBAddDialog(Module module, String lobName, String forTypelist, Set<String> exclude) {
         this(module, lobName, forTypelist, exclude, null);
@@ -96,6 +97,7 @@ public class LOBAddDialog extends JDialog {
         this(null, lobName, typelist.getName(), null, codes.stream()
                 .map(c -> new TypecodeRef(null, typelist.getName(), c, typelist.getTypecode(c).getName(), null, null))
                 .collect(Collectors.toList()));
+        this.existingCodes = typelist.getTypecodes().stream().map(TypecodeNode::getCode).collect(Collectors.toSet());
     }
 
     private LOBAddDialog(Module module, String lobName, String forTypelist, Set<String> exclude, List<TypecodeRef> given) {
@@ -134,6 +136,10 @@ public class LOBAddDialog extends JDialog {
                 this.extraCombo.setModel(new CollectionComboBoxModel(LOBUtil.findIncidentRelationNames(module, Predicates.alwaysTrue()::apply)));
             }
 
+            this.existingCodes = AggregateReader.forTypelistName(module, forTypelist)
+                    .subTags("typecode").stream()
+                    .map(e -> MDUtil.getValue(e, "code", ""))
+                    .collect(Collectors.toSet());
             this.typecodes = AggregateReader.forTypelistName(module, forTypelist)
                     .subTags("typecode").stream()
                     .filter(e -> !exclude.contains(e.getAttributeValue("code")))
@@ -270,7 +276,7 @@ public class LOBAddDialog extends JDialog {
 
             if (code.isEmpty()) {
                 msg = TypelistBundle.message("AddDialog.CodeIsRequiredField");
-            } else if (this.typecodes.stream().anyMatch(e -> code.equals(e.typecode))) {
+            } else if (this.existingCodes.contains(code) || this.typecodes.stream().anyMatch(e -> code.equals(e.typecode))) {
                 msg = TypelistBundle.message("AddDialog.TypecodeExists", code);
             } else if (name.isEmpty()) {
                 msg = TypelistBundle.message("AddDialog.NameRequired");
