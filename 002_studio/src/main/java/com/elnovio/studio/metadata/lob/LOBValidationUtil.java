@@ -71,7 +71,7 @@ public class LOBValidationUtil
   {
     Collection<String> results = Lists.newArrayList();
     AggregateReader reader = AggregateReader.forTypelistName( module, EXPOSURE_TYPE );
-    for( XmlTag expType : reader.subTags( "typekey" ) )
+    for( XmlTag expType : reader.subTags( "typecode" ) )
     {
       try
       {
