@@ -119,6 +119,7 @@ public class AggregateReader implements Iterable<XmlTag> {
         .filter(XmlFile.class::isInstance)
         .map(XmlFile.class::cast)
         .map(XmlFile::getRootTag)
+        .filter(tag -> tag != null)
         .collect(Collectors.toList());
   }
 
