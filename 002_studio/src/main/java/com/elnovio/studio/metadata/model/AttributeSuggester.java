@@ -340,6 +340,7 @@ public class AttributeSuggester implements ProjectComponent {
         .list()
         .stream()
         .map(e -> e.getAttributeValue("code"))
+        .filter(Objects::nonNull)
         .distinct()
         .sorted(String.CASE_INSENSITIVE_ORDER)
         .collect(Collectors.toList());
