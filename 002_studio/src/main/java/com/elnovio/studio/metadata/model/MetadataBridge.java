@@ -9,6 +9,7 @@ import gw.gosu.ij.util.ExceptionHandling;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.Collections;
 import java.util.List;
 
 import javax.script.Invocable;
@@ -86,6 +87,7 @@ public class MetadataBridge {
    * in the constructor.
    */
   public Object callMetadata(String name, Object... args) {
+    if (metadataScript == null) return Collections.emptyList();
     try {
       return metadataScript.invokeFunction(name, args);
     } catch (Exception e) {
