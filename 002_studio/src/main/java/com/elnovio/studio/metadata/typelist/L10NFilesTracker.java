@@ -13,6 +13,7 @@ import com.intellij.openapi.vfs.VirtualFileEvent;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiTreeChangeAdapter;
 import com.intellij.psi.PsiTreeChangeEvent;
 import com.intellij.psi.PsiTreeChangeListener;
@@ -87,7 +88,7 @@ public class L10NFilesTracker implements ProjectComponent {
     if (fileManipulation) {
       final PsiElement child = event.getChild();
       if (child instanceof PsiFile) {
-        handleChange(toVirtual(event.getFile()));
+        handleChange(toVirtual((PsiFile) child));
       }
     } else {
       handleChange(toVirtual(event.getFile()));
@@ -131,11 +132,13 @@ public class L10NFilesTracker implements ProjectComponent {
     // The file listener is registered on open and must be removed in projectClosed, or it outlives
     // the project.
     LocalFileSystem.getInstance().addVirtualFileListener(virtualFileListener);
+    PsiManager.getInstance(myProject).addPsiTreeChangeListener(psiListener);
   }
 
   @Override
   public void projectClosed() {
     LocalFileSystem.getInstance().removeVirtualFileListener(virtualFileListener);
+    PsiManager.getInstance(myProject).removePsiTreeChangeListener(psiListener);
   }
 
   public void addListener(Listener l) {
