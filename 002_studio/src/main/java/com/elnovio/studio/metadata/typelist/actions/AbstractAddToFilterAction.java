@@ -10,6 +10,7 @@ import com.intellij.psi.xml.XmlTag;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.ImageIcon;
 
@@ -74,7 +75,7 @@ public class AbstractAddToFilterAction extends AbstractNodeAction {
     XmlTag entry = null;
     for(XmlTag node : selectedNodes) {
       // Each entry copies only the code attribute of its source typecode.
-      entry = typefilterXmlTag.createChildTag(filterType.name().toLowerCase(), null, null, false);
+      entry = typefilterXmlTag.createChildTag(filterType.name().toLowerCase(Locale.ROOT), null, null, false);
       entry.setAttribute("code", node.getAttributeValue("code"));
       // Keeps the tag returned by addSubTag, the one placed in the file, so focus lands on the
       // inserted entry.
