@@ -25,7 +25,7 @@ public class TypelistCreationUtil {
       public VirtualFile compute() {
         String content = "<?xml version=\"1.0\"?>\n" +
                 "<typelist xmlns=\"http://elnovio.com/typelists\" name=\"" + typelistName + "\" desc=\"" +
-                (description == null ? null : StringUtil.escapeXmlEntities(description)) + "\">\n" +
+                (description == null ? "" : StringUtil.escapeXmlEntities(description)) + "\">\n" +
                 "</typelist>";
         // For example, the name Foo gives Foo.tti.
         String fileName = typelistName + '.' + "tti";
@@ -62,7 +62,7 @@ public class TypelistCreationUtil {
         // The root tag follows the internal flag: internaltypelistextension when it is set,
         // typelistextension otherwise.
         String content = "<?xml version=\"1.0\"?>\n<" + tag + " xmlns=\"http://elnovio.com/typelists\" name=\"" + typelistName + "\" desc=\"" +
-                desc + "\">\n" +
+                desc.replace("\"", "&quot;") + "\">\n" +
                 "</" + tag + ">";
         try {
           VirtualFile file = parent.createChildData(TypelistCreationUtil.class, fileName);
