@@ -86,7 +86,8 @@ public class TypecodeL10NModel implements Disposable {
   }
 
   public String getFromTypelistProperties(XmlTag typecodeNode, String locale, BinaryOperator<String> keyNameResolver) {
-    String s = get(typecodeNode, locale, "name");
+    String attribute = getNameKeyName("", "").equals(keyNameResolver.apply("", "")) ? "name" : "desc";
+    String s = get(typecodeNode, locale, attribute);
     if (s != null) {
       return s;
     }
