@@ -257,7 +257,7 @@ public class AttributesTable extends JTable {
 
         case KeyEvent.VK_ESCAPE: {
           if (cellEditor != null) {
-            cellEditor.stopCellEditing();
+            cellEditor.cancelCellEditing();
           }
           return true;
         }
