@@ -134,9 +134,17 @@ public class MDBus implements ProjectComponent {
         if (requested.add(forFile)) {
           ApplicationManager.getApplication().invokeLater(() -> {
             try {
+              synchronized (SmoothHandler.this) {
+                // skip the handler when its entry was cancelled after queueing
+                if (!requested.contains(forFile)) {
+                  return;
+                }
+              }
               handleExternalChange((XmlFile) forFile);
             } finally {
-              requested.remove(forFile);
+              synchronized (SmoothHandler.this) {
+                requested.remove(forFile);
+              }
             }
           });
         }
