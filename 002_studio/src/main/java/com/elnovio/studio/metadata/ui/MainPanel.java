@@ -339,7 +339,7 @@ public class MainPanel extends JPanel implements Disposable {
 
   public void navigateTo(XmlTag xmlTag) {
     if (treeTable != null) {
-      MDUtil.findNode(xmlTag);
+      MDUIUtils.select(xmlTag, context);
     }
   }
 
