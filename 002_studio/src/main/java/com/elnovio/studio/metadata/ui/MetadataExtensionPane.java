@@ -125,7 +125,7 @@ public abstract class MetadataExtensionPane extends NonOpaquePanel {
             // The root must be an ancestor of dir, and only the first such root yields a button.
             // The "pl" and "eix" exclusions drop the button entirely rather than disabling it.
             if (root.equals(VfsUtil.getCommonAncestor(dir, root))
-                    && !(excludePlatform && module.getName().startsWith("pl")) && !("eix".equalsIgnoreCase(extension) && baseFile.getParent().getPath().endsWith("/config/extensions/entity"))) {
+                    && !(excludePlatform && module.getName().startsWith("pl")) && !("eix".equalsIgnoreCase(extension) && baseFile != null && baseFile.getParent().getPath().endsWith("/config/extensions/entity"))) {
                 // With root "app" and dir at app/config/extensions/x, this gives
                 // "app/config/extensions/x".
                 String relativePath = root.getName() + "/" + VfsUtil.getPath(root, dir, '/');
