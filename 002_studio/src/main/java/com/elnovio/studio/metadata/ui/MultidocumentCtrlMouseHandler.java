@@ -2,6 +2,7 @@ package com.elnovio.studio.metadata.ui;
 
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.editor.event.EditorMouseEvent;
 import com.intellij.openapi.editor.event.EditorMouseEventArea;
 import com.intellij.openapi.editor.event.EditorMouseListener;
@@ -50,8 +51,7 @@ public abstract class MultidocumentCtrlMouseHandler implements MouseMotionListen
     if (!checkMouseArea(e)) {
       return;
     }
-    // Null when the point maps to no document, or the document has no editor in myEditorMap; the
-    // event is then dropped and nothing repaints.
+    // Null when the point maps to no document; the event is then dropped and nothing repaints.
     Editor editor = getEditor(e.getPoint());
     if (editor != null) {
       EditorMouseMotionListener listener = myCtrlMouseHandler.getEditorMouseMotionListener();
@@ -146,6 +146,10 @@ public abstract class MultidocumentCtrlMouseHandler implements MouseMotionListen
     if (document == null) return null;
     // Lookup is keyed by Document, so it relies on Document's equals and hashCode.
     Editor editor = myEditorMap.get(document);
+    if (editor == null) {
+      editor = EditorFactory.getInstance().createEditor(document, myProject);
+      myEditorMap.put(document, editor);
+    }
     return editor;
   }
 
