@@ -177,8 +177,9 @@ public class TagsTreeTable extends TreeTable implements DataProvider, KeyListene
     tree.setSelectionPaths(state.selected);
     int[] selectionRows = tree.getSelectionRows();
     if(selectionRows != null) {
+      getSelectionModel().clearSelection();
       for (int selectionRow : selectionRows) {
-        getSelectionModel().setSelectionInterval(selectionRow, selectionRow);
+        getSelectionModel().addSelectionInterval(selectionRow, selectionRow);
       }
     }
   }
