@@ -71,6 +71,7 @@ public abstract class AbstractNodeAction extends AbstractAction {
       AnActionEvent actionEvent = AnActionEvent.createFromDataContext("nothere", new Presentation(), new MapDataContext());
       // Update first so selectedTags reflects the current tree selection before the action runs.
       AbstractNodeAction.this.update(actionEvent);
+      if (!actionEvent.getPresentation().isEnabled()) return;
       AbstractNodeAction.this.actionPerformed(actionEvent);
     }
 
