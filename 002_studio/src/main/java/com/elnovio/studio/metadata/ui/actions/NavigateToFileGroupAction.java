@@ -18,7 +18,9 @@ import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.Icon;
 
@@ -71,8 +73,10 @@ public class NavigateToFileGroupAction extends ActionGroup {
       // now add supertypes
       final GlobalSearchScope scope = GlobalSearchScope.allScope(project);
       String superTypeName = EntityIndex.getSuperTypeEntityName(scope, typeName);
-      // Stops when the chain ends or a type reports itself as its own supertype.
-      while (superTypeName != null && !superTypeName.equals(typeName)) {
+      // Stops when the chain ends or a type already visited (including its own supertype) comes round again.
+      final Set<String> visited = new HashSet<String>();
+      visited.add(typeName);
+      while (superTypeName != null && visited.add(superTypeName)) {
         addNavigateToFileAction(project, superTypeName, actions, insertIndex, IconLoader.getIcon("/hierarchy/supertypes.png"));
         superTypeName = EntityIndex.getSuperTypeEntityName(scope, superTypeName);
       }
