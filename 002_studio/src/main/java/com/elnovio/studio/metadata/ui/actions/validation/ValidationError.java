@@ -59,12 +59,12 @@ public class ValidationError implements Comparable<ValidationError> {
   }
 
   /**
-   * When the ignored flags differ the result is -1 for either object. Equal flags fall back to
+   * When the ignored flags differ, errors that are not ignored sort first. Equal flags fall back to
    * title order, then description order.
    */
   public int compareTo(ValidationError o) {
     if (myIgnored != o.isIgnored()) {
-      return -1;
+      return myIgnored ? 1 : -1;
     }
     int result = getPlainTextTitle().compareTo(o.getPlainTextTitle());
     if (result != 0) {
