@@ -227,6 +227,7 @@ public class NewWorkflowFKDialog extends AbstractOkCancelDialog {
       private void resize(boolean decrease) {
         Dimension d = scrollPane.getSize();
         d.setSize(d.getWidth(), decrease ? d.getHeight() - 30 : d.getHeight() + 30);
+        scrollPane.setSize(d);
         d = fieldsPanel.getSize();
         d.setSize(d.getWidth(), decrease ? d.getHeight() - 15 : d.getHeight() + 15);
         fieldsPanel.setSize(d);
