@@ -39,6 +39,7 @@ public class MetadataHighlightingPass implements HighlightingPass {
     errorsRecorder = new ErrorsRecorder(progress, editorContext);
     Module module = editorContext.getModule();
     if( module == null ) {
+      editorErrors = Collections.emptyList();
       return;
     }
 
