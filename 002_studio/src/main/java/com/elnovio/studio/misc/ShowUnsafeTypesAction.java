@@ -71,6 +71,7 @@ public class ShowUnsafeTypesAction extends ToggleAction {
 
   @Override
   public void update(@NotNull final AnActionEvent e) {
+    super.update(e);
     final Presentation presentation = e.getPresentation();
     // ToggleAction keeps its checked state in the "selected" client property. When checked, the
     // label offers to hide.
