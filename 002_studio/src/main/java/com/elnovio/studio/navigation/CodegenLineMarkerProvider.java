@@ -97,7 +97,9 @@ public class CodegenLineMarkerProvider implements LineMarkerProvider {
       PsiFile[] filesByName = FilenameIndex.getFilesByName(element.getProject(), fileName, element.getResolveScope());
       for (PsiFile psiFile : filesByName) {
         String canonicalPath = psiFile.getVirtualFile().getCanonicalPath();
-        if (canonicalPath != null && canonicalPath.endsWith(filePath)) {
+        if (canonicalPath != null && canonicalPath.endsWith(filePath)
+                && (canonicalPath.length() == filePath.length() || filePath.startsWith("/")
+                    || canonicalPath.charAt(canonicalPath.length() - filePath.length() - 1) == '/')) {
           files.add(psiFile);
         }
       }
