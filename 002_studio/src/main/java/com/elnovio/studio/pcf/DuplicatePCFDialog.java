@@ -54,7 +54,7 @@ public class DuplicatePCFDialog extends JDialog {
     // name sets _bOk.
     okButton.addActionListener(e -> {
       String filename = getFileName();
-      if( filename == null || filename.length() == 0 ) {
+      if( filename == null || getNewPcfId().length() == 0 ) {
         return;
       }
       if( !isUnique( filename ) ) {
