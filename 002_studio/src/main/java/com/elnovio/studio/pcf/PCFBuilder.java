@@ -1316,7 +1316,7 @@ public class PCFBuilder {
       if (!applicable) {
         PCFPsiUtil.setAttributeValue(newExpose, ExposeNode.APPLICABLE, "false");
       }
-      PCFPsiUtil.addChildElement(node1, ExposeAttributes.EXPOSE_ITERATORS, newExpose);
+      PCFPsiUtil.addChildElement(node1, ExposeAttributes.EXPOSES, newExpose);
     }, this);
   }
 
@@ -1433,7 +1433,7 @@ public class PCFBuilder {
         // Exposes without a name attribute are recorded under the current name.
         exposeNames.add( name != null ? name : exposeName );
         if ((PCFPsiUtil.getAttributeValue(expose, ExposeRowTreeNode.WIDGET.getAttributeName()).equals(exposeName))
-                || PCFPsiUtil.getAttributeValue(expose, ExposeRowTreeNode.WIDGET.getAttributeName()).equals(exposeName + "." + exposeName)) {
+                || PCFPsiUtil.getAttributeValue(expose, ExposeRowTreeNode.WIDGET.getAttributeName()).equals(qualExposeName + exposeName)) {
           exposeName = name != null ? name : exposeName;
           existing = expose;
           break;
