@@ -70,6 +70,11 @@ public class PCFChangeElementTypeDialog extends JDialog
     _nodeList.addListSelectionListener( event -> {
       _selectedConfigManager = (StudioPCFConfigManager)_nodeList.getSelectedValue();
       _okButton.setEnabled( _selectedConfigManager != null );
+      if( _selectedConfigManager == null )
+      {
+        _feedbackPanel.setText( "" );
+        return;
+      }
       List<XmlAttributeDeclaration<?>> attributes = PCFPsiUtil.getDeclaredAttributes( _node );
       try
       {
