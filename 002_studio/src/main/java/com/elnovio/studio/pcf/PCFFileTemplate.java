@@ -78,7 +78,7 @@ public enum PCFFileTemplate {
    * Builds a PCF tag whose first child is an empty element named after this constant.
    */
   public XmlTag createPCF(Project project) {
-    XmlTag pcfNode = XmlElementFactory.getInstance(project).createTagFromText("<PCF");
+    XmlTag pcfNode = XmlElementFactory.getInstance(project).createTagFromText("<PCF/>");
     XmlTag childTag = pcfNode.createChildTag(name(), null, null, false);
     pcfNode.addSubTag(childTag, true);
     return pcfNode;
