@@ -175,11 +175,11 @@ public class PCFUtil
   {
     VirtualFile contentRoot = GosuModuleUtil.findContentRoot( file, project );
     VirtualFile pcfRoot;
-    // True only when the file's canonical path starts with the content root's config/web/pcf path.
+    // True only when the file's canonical path lies under the content root's config/web/pcf path.
     // A missing root or path gives false.
     pcfRoot = contentRoot==null? null: contentRoot.findFileByRelativePath( "config/web/pcf" );
     String filePath = file.getCanonicalPath();
-    return pcfRoot != null && filePath != null && filePath.startsWith( pcfRoot.getCanonicalPath() );
+    return pcfRoot != null && filePath != null && filePath.startsWith( pcfRoot.getCanonicalPath() + "/" );
   }
 
   public static String localizeTagName( XmlTag config ) {

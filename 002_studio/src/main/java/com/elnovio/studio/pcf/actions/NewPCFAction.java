@@ -90,9 +90,10 @@ public class NewPCFAction extends AnAction
     {
       VirtualFile contentRoot = GosuModuleUtil.findContentRoot( selection, e.getProject() );
       VirtualFile pcfRoot = contentRoot != null ? contentRoot.findFileByRelativePath( "config/web/pcf" ) : null;
-      // Enabled only for selections whose canonical path starts with the module's config/web/pcf
-      // path.
-      enabled = pcfRoot != null && selection.getCanonicalPath().startsWith( pcfRoot.getCanonicalPath() );
+      // Enabled only for selections whose canonical path is the module's config/web/pcf
+      // path or lies beneath it.
+      enabled = pcfRoot != null && ( selection.getCanonicalPath().equals( pcfRoot.getCanonicalPath() ) ||
+                                     selection.getCanonicalPath().startsWith( pcfRoot.getCanonicalPath() + "/" ) );
     }
 
     Presentation presentation = e.getPresentation();
