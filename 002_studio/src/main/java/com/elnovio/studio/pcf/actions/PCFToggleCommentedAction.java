@@ -37,7 +37,7 @@ public class PCFToggleCommentedAction extends AnAction {
     XMLNodePanel selection = pcfBuilder.getSelectedNodePanel();
     if (selection != null) {
       XmlTag node = selection.resolveXmlNode();
-      if (PCFPsiUtil.isCommented(node)) {
+      if (node != null && PCFPsiUtil.isCommented(node)) {
         return PCFBundle.message("PCFBuilder.Enable_element");
       }
     }
@@ -48,6 +48,9 @@ public class PCFToggleCommentedAction extends AnAction {
     XMLNodePanel selection = pcfBuilder.getSelectedNodePanel();
     if (selection != null) {
       XmlTag node = selection.resolveXmlNode();
+      if (node == null || node.getParentTag() == null) {
+        return false;
+      }
       // Direct children of the PCF root can never be toggled.
       if ("PCF".equals(node.getParentTag().getName())) {
         return false;
