@@ -49,8 +49,8 @@ public class PCFIteratorDefEditor extends PCFPopupListEditor
     XmlTag currentNode = _iteratorModel.getCurrentNode();
     _iteratorModel.collectIterators();
     String applicableString = PCFPsiUtil.getAttributeValue( currentNode, ExposeIteratorNode.APPLICABLE );
-    // At init a missing applicable attribute reads as false.
-    _applicable = applicableString != null && Boolean.parseBoolean( applicableString );
+    // At init a missing applicable attribute reads as applicable.
+    _applicable = applicableString == null || Boolean.parseBoolean( applicableString );
     // Listens for widget changes on every mediator so the value type can be filled in.
     addListener( ExposeIteratorNode.WIDGET.getAttributeName(), this );
 
