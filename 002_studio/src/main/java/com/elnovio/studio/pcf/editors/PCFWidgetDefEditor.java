@@ -28,8 +28,8 @@ public class PCFWidgetDefEditor extends PCFPopupListEditor implements PropertyCh
     _widgetModel.collectTargets();
     XmlTag currentNode = propertyEditorContainer.getXmlTag();
     String applicableString = PCFPsiUtil.getAttributeValue( currentNode, ExposeNode.APPLICABLE );
-    // At init, a missing or non-"true" applicable attribute makes the editor not applicable.
-    _applicable = applicableString != null && Boolean.parseBoolean( applicableString );
+    // At init, a missing applicable attribute counts as applicable, as it does on change.
+    _applicable = applicableString == null || Boolean.parseBoolean( applicableString );
     super.init( propertyInfo, propertyEditorContainer );
   }
 
