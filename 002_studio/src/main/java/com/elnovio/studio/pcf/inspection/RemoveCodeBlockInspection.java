@@ -233,7 +233,7 @@ public class RemoveCodeBlockInspection extends GlobalSimpleInspectionTool {
 
     String prefixHelper = fqnHelperName+".";
     String staticPrefixHelper = fqnHelperName+".";
-    if(!constructorParameters.isEmpty()) {
+    if(!constructorParameters.isEmpty() || ContainerUtil.exists(methodInfos, m -> !m.isStatic)) {
       // The helper variable is named "code", or "_code" if a Require or Variable already uses
       // "code".
       String helperVarName = cODE_BLOCK_HELPER;
@@ -247,7 +247,7 @@ public class RemoveCodeBlockInspection extends GlobalSimpleInspectionTool {
       prefixHelper = helperVarName+".";
     }
 
-    Collection<XmlAttribute> attributes = PsiTreeUtil.findChildrenOfType(pcfFile, XmlAttribute.class);
+    Collection<XmlAttribute> attributes = PsiTreeUtil.findChildrenOfType(pcfTag, XmlAttribute.class);
     for (XmlAttribute attribute : attributes) {
       if(!AttrSkipList.contains(attribute.getName())) {
         // A mode attribute on a tag directly under the PCF root is skipped. It is not a Gosu
@@ -344,7 +344,9 @@ public class RemoveCodeBlockInspection extends GlobalSimpleInspectionTool {
     }
     // Removes only the trailing comma and leaves the space. For one read-only variable foo the
     // result is "new X(\ ->foo )".
-    constructor.delete(constructor.length()-2, constructor.length()-1);
+    if(!constructorParameters.isEmpty()) {
+      constructor.delete(constructor.length()-2, constructor.length()-1);
+    }
     constructor.append(")");
     return XmlUtil.escape(constructor.toString());
   }
@@ -409,9 +411,9 @@ public class RemoveCodeBlockInspection extends GlobalSimpleInspectionTool {
           .append(varInitBlock)
       .append("\n}\n");
     }
-    // With no PCF variables used there is no constructor, so every member is made static. isStatic
+    // With no PCF variables used and no fields, every member is made static. isStatic
     // is updated so that fixPCFFile prefixes the class name.
-    boolean canBeStatic = allExternalVariables.size() == 0;
+    boolean canBeStatic = allExternalVariables.size() == 0 && !ContainerUtil.exists(methodInfos, m -> m.isField);
     for (MethodInfo methodInfo : methodInfos) {
       methodInfo.text.trim();
       if(canBeStatic && !methodInfo.isStatic) {
@@ -513,7 +515,7 @@ public class RemoveCodeBlockInspection extends GlobalSimpleInspectionTool {
     for (GosuPsiProperty property : allProperties) {
       MethodInfo fInfo = new MethodInfo();
       // A property is analyzed through its getter if it has one, otherwise through its setter. Its
-      // name comes from the property.
+      // name comes from the property. A setter beside a getter becomes a member of its own.
       if(property.getGetterMethod() != null) {
         fInfo = analyseCodeBlockMethod(property.getGetterMethod(), pcfVariables);
       } else if(property.getSetterMethod() != null) {
@@ -522,6 +524,12 @@ public class RemoveCodeBlockInspection extends GlobalSimpleInspectionTool {
       fInfo.name = property.getName();
       fInfo.isProperty = true;
       result.add(fInfo);
+      if(property.getGetterMethod() != null && property.getSetterMethod() != null) {
+        MethodInfo setterInfo = analyseCodeBlockMethod(property.getSetterMethod(), pcfVariables);
+        setterInfo.name = property.getName();
+        setterInfo.isProperty = true;
+        result.add(setterInfo);
+      }
     }
     for (GosuPsiMethod method : allMethods) {
       if(method instanceof GosuPsiPropertyOwner) {
