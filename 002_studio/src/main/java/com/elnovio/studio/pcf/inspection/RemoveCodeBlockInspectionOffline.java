@@ -45,9 +45,12 @@ public class RemoveCodeBlockInspectionOffline extends RemoveCodeBlockInspection 
       // The returned text overwrites the PCF file on disk. On IOException the trace is printed and
       // null is returned.
       FileWriter fwpcf = new FileWriter(VfsUtil.virtualToIoFile(codeTag.getContainingFile().getVirtualFile()));
-      fwpcf.write(s);
-      fwpcf.flush();
-      fwpcf.close();
+      try {
+        fwpcf.write(s);
+        fwpcf.flush();
+      } finally {
+        fwpcf.close();
+      }
       return s;
     } catch (IOException e) {
       e.printStackTrace();
@@ -66,12 +69,17 @@ public class RemoveCodeBlockInspectionOffline extends RemoveCodeBlockInspection 
         return null;
       }
       FileWriter fw = new FileWriter(findFile);
-      PsiFile fileFromText = PsiFileFactory.getInstance(codeTag.getProject()).createFileFromText(DUMMY_FILE_NAME, GosuFileType.INSTANCE, classText);
-      fw.write(CodeStyleManager.getInstance(codeTag.getProject()).reformat(fileFromText).getText());
-      fw.flush();
-      fw.close();
+      try {
+        PsiFile fileFromText = PsiFileFactory.getInstance(codeTag.getProject()).createFileFromText(DUMMY_FILE_NAME, GosuFileType.INSTANCE, classText);
+        fw.write(CodeStyleManager.getInstance(codeTag.getProject()).reformat(fileFromText).getText());
+        fw.flush();
+      } finally {
+        fw.close();
+      }
     } catch (IOException e) {
       e.printStackTrace();
+      findFile.delete();
+      return null;
     }
     return findFile;
   }
