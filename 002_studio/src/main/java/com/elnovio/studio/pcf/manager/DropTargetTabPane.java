@@ -131,7 +131,7 @@ public class DropTargetTabPane extends PCFWidgetContainerPanel implements XMLTab
       if( getPCFBuilder() != null )
       {
         Integer selectedCard = getPCFBuilder().getSelectedCard( getIDString( resolveXmlNode() ) );
-        if( selectedCard == null || selectedCard >= _tabs.size() )
+        if( selectedCard == null || selectedCard < 0 || selectedCard >= _tabs.size() )
         {
           selectTab( _tabs.get( 0 ) );
         }
@@ -147,6 +147,8 @@ public class DropTargetTabPane extends PCFWidgetContainerPanel implements XMLTab
     }
     else if( getView() != null )
     {
+      _selectedTab = null;
+      _contentPanel = null;
       getView().setContentPanel( null );
     }
   }

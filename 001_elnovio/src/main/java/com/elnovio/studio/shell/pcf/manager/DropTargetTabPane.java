@@ -117,6 +117,8 @@ public class DropTargetTabPane extends PCFWidgetContainerPanel implements XMLTab
         selectTab(_tabs.get(0));
       }
     } else {
+      _selectedTab = null;
+      _contentPanel = null;
       if (getView() != null) {
         getView().setContentPanel(null);
       }
