@@ -16,6 +16,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 
 import javax.swing.ImageIcon;
+import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicBorders;
 
 import org.apache.commons.lang.StringUtils;
@@ -55,6 +56,7 @@ public class TabBarLinkConfigManager extends StudioPCFConfigManager {
             setBorder(BasicBorders.getButtonBorder());
             setBackground(new Color(0.9f, 0.9f, 0.9f));
             setOpaque(true);
+            setForeground(UIManager.getColor("Label.foreground"));
             setMaximumSize(new Dimension(200, Integer.MAX_VALUE));
             // The view takes the label's new size after each text change. Without this the panel
             // keeps the size it had for the previous text.
@@ -62,6 +64,7 @@ public class TabBarLinkConfigManager extends StudioPCFConfigManager {
           } else {
             setBorder(new PartialLineBorder(2));
             setForeground(new Color(40, 40, 240));
+            setOpaque(false);
             setMaximumSize(new Dimension(200, Integer.MAX_VALUE));
             returnPanel.getView().setPreferredSize(getPreferredSize());
           }
