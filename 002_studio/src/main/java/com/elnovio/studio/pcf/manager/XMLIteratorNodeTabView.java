@@ -79,12 +79,12 @@ public class XMLIteratorNodeTabView extends XMLNodePanelView implements IXMLNode
     }
 
     /**
-     * Size is the first card's preferred size plus 35 pixels of width. The cards start at x = 1
-     * and the last one at x = 31, so the extra width covers the offset cards.
+     * Size is the first card's preferred size plus 35 pixels of width and 8 of height. The cards
+     * start at x = 1 and the last one at (31,8), so the extra size covers the offset cards.
      */
     private Dimension getSize() {
       Dimension dimension = _tabs.get(0).getPreferredSize();
-      dimension.setSize(dimension.getWidth() + 35, dimension.getHeight());
+      dimension.setSize(dimension.getWidth() + 35, dimension.getHeight() + 8);
       return dimension;
     }
 

@@ -35,10 +35,10 @@ public class XMLIteratorNodeTabView extends XMLNodePanelView implements IXMLNode
     }
 
     private Dimension getSize() {
-      // The width adds 35 to the first card's width. This covers the 30 px spread of the later
-      // cards, which start at x = 1, 11, 21 and 31.
+      // The width adds 35 and the height 8 to the first card's size. This covers the spread of the
+      // later cards, which start at x = 1, 11, 21 and 31 and y = 2, 4, 6 and 8.
       Dimension dim = _tabs.get(0).getPreferredSize();
-      dim.setSize(dim.getWidth() + 35, dim.getHeight());
+      dim.setSize(dim.getWidth() + 35, dim.getHeight() + 8);
       return dim;
     }
 
