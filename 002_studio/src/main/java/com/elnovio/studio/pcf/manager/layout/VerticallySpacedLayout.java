@@ -171,8 +171,8 @@ class VerticallySpacedLayout extends BaseSpacedLayout {
           }
           component.setSize(dimension);
           flowLeft += dimension.width + getVerticalPadding();
-          // Row height comes from the first item placed in the row.
-          if (flowHeight == 0) {
+          // Row height comes from the tallest item placed in the row.
+          if (dimension.height > flowHeight) {
             flowHeight = dimension.height;
           }
         } else {
