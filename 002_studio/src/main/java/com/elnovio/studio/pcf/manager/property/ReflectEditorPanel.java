@@ -220,8 +220,8 @@ public class ReflectEditorPanel extends ChildListEditorPanel
             XmlTag node = _reflectNodeProps.getXmlTag();
             IPropertiesOwner newOwner = _owner.getChildPropertiesOwner(ReflectNode.class);
             // The old properties panel is disposed and replaced when exactly one of the tag and
-            // the new owner is null, or when the two differ.
-            if (node == null && newOwner != null || node != null && newOwner == null || node != null && ! node.equals(newOwner))
+            // the new owner is null, or when the tag differs from the owner's reflect child tag.
+            if (node == null && newOwner != null || node != null && newOwner == null || node != null && ! node.equals(PCFPsiUtil.getChildElement(_owner.resolveXmlNode(), ReflectNode.class)))
             {
             _reflectNodePropertiesBox.remove(_reflectNodeProps);
             _reflectNodeProps.dispose();
@@ -229,6 +229,8 @@ public class ReflectEditorPanel extends ChildListEditorPanel
             _reflectNodeProps.setAlignmentX(LEFT_ALIGNMENT);
             // Index 1 puts the new panel right after the checkbox and above the conditions label.
             _reflectNodePropertiesBox.add(_reflectNodeProps, 1);
+            revalidate();
+            repaint();
             }
         }
         else
