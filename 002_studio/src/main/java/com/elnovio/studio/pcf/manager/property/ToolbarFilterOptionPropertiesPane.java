@@ -49,7 +49,7 @@ public class ToolbarFilterOptionPropertiesPane extends DefaultPCFChildrenPropert
         // missing. Every list entry must be an XmlTag, or the casts fail.
         String attributeValue = PCFPsiUtil.getAttributeValue((XmlTag) value, ToolbarFilterOptionNode.LABEL.getAttributeName());
         attributeValue = attributeValue == null ? PCFPsiUtil.getAttributeValue((XmlTag) value, ToolbarFilterOptionNode.FILTER.getAttributeName()) :
-          StudioPCFConfigManager.evalExpr(attributeValue, new StudioPCFConfigManager.EvaluationContext(((XmlTag) value)));
+          attributeValue;
         attributeValue = attributeValue == null ?
           PCFPsiUtil.getAttributeValue((XmlTag) value, ToolbarFilterOptionGroupNode.FILTERS.getAttributeName()) : attributeValue;
         listCellRendererComponent.setText(
