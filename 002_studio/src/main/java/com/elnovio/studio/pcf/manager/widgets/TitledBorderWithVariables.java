@@ -163,8 +163,8 @@ public class TitledBorderWithVariables extends TitledBorder implements IRefresha
     {
       void doOp( RoundRectangle2D rect, int stringWidth, Point textLoc, List<Pair<String, Color>> vars, String varsString, FontMetrics fm )
       {
-        int startX = textLoc.x + stringWidth;
-        int endX = textLoc.x + stringWidth;
+        int startX = textLoc.x + stringWidth + 5;
+        int endX = textLoc.x + stringWidth + 5;
         if( y > textLoc.y + fm.getDescent() || x < startX )
         {
           return;
@@ -210,7 +210,18 @@ public class TitledBorderWithVariables extends TitledBorder implements IRefresha
    */
   private void doWithVarCoordsInformation( Component c, int x, int y, VariableNamesOperation operation )
   {
-    doWithVarCoordsInformation( c, c.getGraphics(), x, y, c.getWidth(), c.getHeight(), operation );
+    Graphics g = c.getGraphics();
+    try
+    {
+      doWithVarCoordsInformation( c, g, x, y, c.getWidth(), c.getHeight(), operation );
+    }
+    finally
+    {
+      if( g != null )
+      {
+        g.dispose();
+      }
+    }
   }
 
   /**
