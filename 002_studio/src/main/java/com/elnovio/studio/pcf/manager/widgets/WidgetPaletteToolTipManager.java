@@ -7,6 +7,7 @@ import com.elnovio.studio.util.StudioUtilities;
 import com.intellij.openapi.project.Project;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Desktop;
 import java.awt.Point;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.net.URL;
 
 import javax.swing.JEditorPane;
 import javax.swing.JToolTip;
+import javax.swing.JWindow;
 import javax.swing.LookAndFeel;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.plaf.ToolTipUI;
@@ -161,8 +163,16 @@ class WidgetPaletteToolTipManager
 
     private void ensureHidden()
     {
-      // Hides the window that holds the tooltip.
-      getTopLevelAncestor().setVisible( false );
+      // Hides the popup that holds the tooltip.
+      Container top = getTopLevelAncestor();
+      if( top instanceof JWindow )
+      {
+        top.setVisible( false );
+      }
+      else if( getParent() != null )
+      {
+        getParent().setVisible( false );
+      }
     }
 
     private void showURLFailed( URL url, Exception e )
