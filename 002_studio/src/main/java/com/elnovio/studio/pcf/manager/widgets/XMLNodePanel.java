@@ -243,7 +243,8 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
 
   @Override
   public String toString() {
-    return "[" + getClass().getSimpleName() + " : " + resolveXmlNode().getText() + "]" ;
+    XmlTag node = resolveXmlNode();
+    return "[" + getClass().getSimpleName() + " : " + (node != null ? node.getText() : null) + "]" ;
   }
 
   public void markAsSharedSection() {
@@ -1158,7 +1159,7 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
       // A child tag that has been invalidated is found again from its captured location.
       if (!_child.isValid()) {
         XmlFile containingFile = XMLNodePanel.this.getContainingFile();
-        _child = StudioUtilities.findNodeByLocation(containingFile.getRootTag(), xmlLocation, 0);
+        _child = containingFile != null ? StudioUtilities.findNodeByLocation(containingFile.getRootTag(), xmlLocation, 0) : null;
       }
       return _child;
     }
@@ -1170,7 +1171,7 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
 
     @Override
     public List<PropertiesPane> getAdditionalPropertiesTabs() {
-      return XMLNodePanel.this.getAdditionalPropertiesTabs(_child);
+      return XMLNodePanel.this.getAdditionalPropertiesTabs(getXmlTag());
     }
 
     @Override
