@@ -299,7 +299,7 @@ public class DefaultPropertiesEditorPanel extends PropertiesEditorPanel
   private void addFocusOwnerListener()
   {
     KeyboardFocusManager focusMgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-    if( Arrays.asList( focusMgr.getPropertyChangeListeners() ).contains( _focusChangeListener ) )
+    if( Arrays.asList( focusMgr.getPropertyChangeListeners( "permanentFocusOwner" ) ).contains( _focusChangeListener ) )
     {
       return;
     }
