@@ -21,8 +21,8 @@ import org.jetbrains.annotations.NotNull;
 public class PropertiesPCFHelper extends PropertiesUIHelper
 {
   /**
-   * One pane is shared by every project. It is created on the first showProperties call and never
-   * cleared in this class.
+   * The pane most recently shown. A new one is created when the current pane is not in the tool
+   * window being shown, and it is never cleared in this class.
    */
   private static PropertiesPane<IPropertiesOwner> propertiesPane;
 
@@ -72,7 +72,7 @@ public class PropertiesPCFHelper extends PropertiesUIHelper
     }
     ContentManager contentManager = toolWindow.getContentManager();
 
-    if(propertiesPane == null) {
+    if(propertiesPane == null || contentManager.getContent( propertiesPane ) == null) {
       propertiesPane = new PropertiesPane<>(StudioBundle.message( "Studio.Properties" ));
     }
 
@@ -82,11 +82,12 @@ public class PropertiesPCFHelper extends PropertiesUIHelper
       // then.
       propertiesPane.edit(owner);
 
-      // The shared pane is added to a given tool window only once. Later calls reuse that content.
+      // The pane is added to its tool window only once. Later calls for that window reuse that content.
       if( contentManager.getContent( propertiesPane ) == null ) {
         Content content = createContent(propertiesPane, true);
         contentManager.addContent(content);
-        Disposer.register(content, () -> propertiesPane.getPropertiesEditorPanel().dispose());
+        PropertiesPane<IPropertiesOwner> pane = propertiesPane;
+        Disposer.register(content, () -> pane.getPropertiesEditorPanel().dispose());
       }
 
       List<PropertiesPane> additionalTabs = owner.getAdditionalPropertiesTabs();
@@ -150,7 +151,11 @@ public class PropertiesPCFHelper extends PropertiesUIHelper
    * added to this tool window.
    */
   public static void refreshProperties( Project project ) {
-    for ( Content content : getPropertiesToolWindow( project ).getContentManager().getContents() ) {
+    ToolWindow toolWindow = getPropertiesToolWindow( project );
+    if( toolWindow == null ) {
+      return;
+    }
+    for ( Content content : toolWindow.getContentManager().getContents() ) {
       ((PropertiesPane)content.getComponent()).refresh();
     }
   }
