@@ -67,6 +67,8 @@ public class PropertiesPane<O extends IPropertiesOwner> extends LabeledPanel imp
 
     _propertiesEditorPanel = createPropertiesEditorPanel( owner );
     _container.add( _propertiesEditorPanel, BorderLayout.CENTER );
+    _container.revalidate();
+    _container.repaint();
   }
 
   protected PropertiesEditorPanel createPropertiesEditorPanel( O owner )

@@ -39,6 +39,8 @@ public class PropertiesPane<O extends IPropertiesOwner> extends LabeledPropertyP
 
     _propertiesEditorPanel = createPropertiesEditorPanel(owner);
     _container.add(_propertiesEditorPanel, BorderLayout.CENTER);
+    _container.revalidate();
+    _container.repaint();
   }
 
   /**
