@@ -213,6 +213,10 @@ public abstract class DropDownEditor extends BaseEditor {
 
     private void updateOptions() {
       _comboBox.setModel( new DefaultComboBoxModel( getOptions().toArray() ) );
+      boolean settingProgramatically = _settingProgramatically;
+      _settingProgramatically = true;
+      resetComboBoxSelection( getValue() );
+      _settingProgramatically = settingProgramatically;
     }
 
     abstract protected List getOptions();
