@@ -111,9 +111,12 @@ public class IteratorModel {
       }
 
       if (def != null) {
-        // Expects the Def to have an argument list; keeps the name before the first "(", so
+        // Keeps the name before the first "(", if there is one, so
         // "MyPanel(a, b)" becomes "MyPanel".
-        def = def.substring(0, def.indexOf("("));
+        int parenIndex = def.indexOf("(");
+        if (parenIndex >= 0) {
+          def = def.substring(0, parenIndex);
+        }
         addExposedIteratorNodesFromDef(id, def, node.getProject());
       }
     }
