@@ -89,6 +89,15 @@ public class StringEditor extends BaseEditor {
       _multiLine = multiLine;
       _cellEditor.removeEditor();
       _cellEditor.createEditor();
+      _cellEditor._settingNull = true;
+      _cellEditor._settingText = true;
+      try {
+        _cellEditor._editor.setText( _strValue == null ? ObjectUtils.toString( _defaultValue ) : _strValue );
+      }
+      finally {
+        _cellEditor._settingNull = false;
+        _cellEditor._settingText = false;
+      }
     }
   }
 
@@ -109,7 +118,7 @@ public class StringEditor extends BaseEditor {
     }
 
     private void removeEditor() {
-      remove( _editor );
+      remove( _editor.getParent() == this ? _editor : _editor.getParent().getParent() );
     }
 
     private void createEditor() {
