@@ -97,7 +97,7 @@ public class PCFRefactoringUtil
           // Only the part before the first "|" is swapped, so old "a|b" with new "c" becomes
           // "c|b".
           if (oldMode.contains("|")) {
-            mode = oldMode.replace(oldMode.split("\\|")[0] + "|", modeValue + "|");
+            mode = modeValue + oldMode.substring(oldMode.indexOf('|'));
           }
         }
         // All mode attributes get the value worked out from the first one.
