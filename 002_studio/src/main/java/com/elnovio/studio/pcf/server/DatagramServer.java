@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.HashSet;
+import java.util.Iterator;
 
 /**
  * A simple cross instance communication thingy.
@@ -117,8 +118,12 @@ class DatagramServer {
               // Every packet, the registration text included, is passed on to all other clients.
               forwardMessage( port, new String( p.getData(), 0, p.getLength(), "UTF-8" ) );
             } catch( IOException e ) {
-              // Any receive error ends the read thread, and the relay stops with it.
-              throw new RuntimeException( e );
+              // A receive error ends the read thread only once the socket is closed. Other errors,
+              // such as one left by a client that has gone away, are skipped.
+              if( _socket.isClosed() ) {
+                throw new RuntimeException( e );
+              }
+              debug( "Receive error : " + e );
             }
           }
         }
@@ -233,9 +238,18 @@ class DatagramServer {
 
   private void forwardMessage( int originatingPort, String message ) {
     debug("forwarding message " + message );
-    for( int port : _clients ) {
+    boolean removed = false;
+    for( Iterator<Integer> it = _clients.iterator(); it.hasNext(); ) {
+      int port = it.next();
       // Skips the sender, so no client gets its own messages back.
       if( port == originatingPort ) {
+        continue;
+      }
+      // A port that is free again belongs to a client that has gone away.
+      if( !isPortInUse( port ) ) {
+        debug( "Removing client : " + port );
+        it.remove();
+        removed = true;
         continue;
       }
 
@@ -245,6 +259,9 @@ class DatagramServer {
       } catch( UnknownHostException e ) {
         continue;
       }
+    }
+    if( removed ) {
+      saveClientsFile();
     }
   }
 
