@@ -137,10 +137,10 @@ public class PCFFileVerifier extends AbstractFileVerifier {
 
     final VirtualFile contentRoot = GosuModuleUtil.findContentRoot(virtualFile, project);
     final VirtualFile pcfRoot = contentRoot != null ? contentRoot.findFileByRelativePath("config/web/pcf") : null;
-    // This is a plain prefix comparison of canonical paths. Both paths must be non-null.
+    // This is a prefix comparison of canonical paths, ending at a path separator. Both paths must be non-null.
     return pcfRoot != null &&
            pcfRoot.getCanonicalPath() != null &&
-           virtualFile.getCanonicalPath().startsWith(pcfRoot.getCanonicalPath());
+           virtualFile.getCanonicalPath().startsWith(pcfRoot.getCanonicalPath() + "/");
   }
 
   private ParseLocation getParseLocation(IVerificationError v) {
