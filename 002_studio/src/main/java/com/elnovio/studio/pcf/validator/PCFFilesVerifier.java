@@ -174,8 +174,8 @@ public class PCFFilesVerifier {
     if (file != null) {
       VirtualFile contentRoot = GosuModuleUtil.findContentRoot(file, project);
       VirtualFile sourceRoot = contentRoot != null ? contentRoot.findFileByRelativePath("config/web/pcf") : null;
-      // Plain string prefix test on canonical paths.
-      return sourceRoot != null && file.getCanonicalPath().startsWith(sourceRoot.getCanonicalPath());
+      // Prefix test on canonical paths, bounded at a path separator.
+      return sourceRoot != null && file.getCanonicalPath().startsWith(sourceRoot.getCanonicalPath() + "/");
     }
     return false;
   }
