@@ -58,6 +58,9 @@ public class ParamsPanel {
     actionGroup.add(new AnAction(PluginsBundle.message("Actions.AddPluginParam"), null, PlatformIcons.ADD_ICON) {
       @Override
       public void actionPerformed(AnActionEvent e) {
+        if (plugin == null) {
+          return;
+        }
         ctx.runWriteCommand(() -> {
           // DOM changes must run inside the write command. The new Param is shown in the table at
           // once.
