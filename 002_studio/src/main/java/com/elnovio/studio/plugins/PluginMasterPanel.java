@@ -213,8 +213,8 @@ public class PluginMasterPanel implements Committable{
 
   /**
    * Rebuilds the list from the Java, Gosu and OSGi children. A null or invalid root gives an empty
-   * list. The model is replaced, and row 0 selected, only when the entry count differs, so an
-   * equal count keeps the current model and selection.
+   * list. The model is always replaced; row 0 is selected when the entry count differs, and an
+   * equal count keeps the selected row.
    */
   public void reset() {
     ArrayList<Object> plugins = new ArrayList<>();
@@ -234,10 +234,10 @@ public class PluginMasterPanel implements Committable{
           }
         });
 
-    if (plugins.size() != list.getModel().getSize()){
-      list.setModel(new ArrayListModel(plugins));
-      list.setSelectedIndex(0);
-    }
+    final int selectedIndex = list.getSelectedIndex();
+    final boolean sameSize = plugins.size() == list.getModel().getSize();
+    list.setModel(new ArrayListModel(plugins));
+    list.setSelectedIndex(sameSize ? selectedIndex : 0);
   }
 
   public void dispose() {
