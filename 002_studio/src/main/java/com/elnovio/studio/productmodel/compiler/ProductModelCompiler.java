@@ -68,11 +68,13 @@ public class ProductModelCompiler implements ICompilerParser {
 
     boolean parsedSuccessfully = true;
     final boolean[] isInjected = new boolean[1];
+    final String[] scriptText = new String[1];
     for( XmlTextImpl text : xmlTexts[0] ) {
       ApplicationManager.getApplication().runReadAction( new Runnable() {
         @Override
         public void run() {
           isInjected[0] = InjectedLanguageUtil.hasInjections( text );
+          scriptText[0] = isInjected[0] ? text.getValue() : null;
         }
 
       } );
@@ -80,7 +82,7 @@ public class ProductModelCompiler implements ICompilerParser {
       if( !isInjected[0] ) {
         continue;
       }
-      IGosuParser scriptParser = GosuParserFactory.createParser( text.getValue() );
+      IGosuParser scriptParser = GosuParserFactory.createParser( scriptText[0] );
       // The validator and symbol table come from user data stored on the text element by the
       // injection configurer.
       scriptParser.setValidator(   (IGosuValidator) text.getUserData( InjectionGosuParserConfigurer.VALIDATOR     ) );
