@@ -261,7 +261,7 @@ public class RuleEditorUtil
 
   /**
    * Deletes the class file, then its sibling "_dir" if present. A null file throws; IO errors are
-   * only printed.
+   * rethrown unchecked.
    */
   public static void delete( VirtualFile classFile, String strQualifiedClassName, String module )
   {
@@ -283,7 +283,7 @@ public class RuleEditorUtil
     }
     catch( IOException e )
     {
-      e.printStackTrace();
+      throw new RuntimeException( e );
     }
   }
 
