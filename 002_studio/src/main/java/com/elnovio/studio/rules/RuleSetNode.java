@@ -93,11 +93,25 @@ public class RuleSetNode extends RuleTreeNode
     }
     i += begin.length();
     int j = data.indexOf( end, i );
+    while( j != -1 && isEscaped( data, j ) )
+    {
+      j = data.indexOf( end, j + 1 );
+    }
 
     _ruleSetDescription = data.substring( i, j );
     _ruleSetDescription = StringEscapeUtils.unescapeJava( _ruleSetDescription );
     _ruleSetDescription = StringEscapeUtils.escapeHtml( _ruleSetDescription );
     return _ruleSetDescription;
+  }
+
+  private static boolean isEscaped( String data, int pos )
+  {
+    int n = 0;
+    while( pos - 1 - n >= 0 && data.charAt( pos - 1 - n ) == '\\' )
+    {
+      n++;
+    }
+    return n % 2 == 1;
   }
 
   public void setRuleSetDescription( String ruleSetDescription )
@@ -113,14 +127,15 @@ public class RuleSetNode extends RuleTreeNode
     String data = FileDocumentManager.getInstance().getDocument( getRuleFile() ).getText();
     final String begin = ":";
     final String end = ")";
-    int i = data.indexOf( begin );
+    int i = data.indexOf( begin, Math.max( 0, data.indexOf( "function invoke(bean" ) ) );
     if( i == -1 )
     {
       return;
     }
     int j = data.indexOf( end, i );
 
-    // Starts two characters past the first ':' in the file, skipping ": ", and runs to the next
+    // Starts two characters past the first ':' of the one-argument invoke signature (or of the file
+    // when that signature is absent), skipping ": ", and runs to the next
     // ')'. For example, "bean : entity.Foo)" gives "entity.Foo". The value stays null when the
     // file has no ':'.
     _ruleTypeName = data.substring( i + 2, j );
