@@ -48,8 +48,8 @@ public class RuleTransfer implements Transferable, Serializable
   {
     if( !isDataFlavorSupported( flavor ) )
     {
-      // An unsupported flavor throws IllegalArgumentException, not UnsupportedFlavorException.
-      throw new IllegalArgumentException( String.valueOf( flavor ) );
+      // An unsupported flavor throws UnsupportedFlavorException.
+      throw new UnsupportedFlavorException( flavor );
     }
     return this;
   }
