@@ -62,7 +62,9 @@ public class RenameRuleSetProcessor extends RenameJavaClassProcessor {
             // A rule folder package is the rule set's qualified name plus "_dir". Renaming Foo to
             // Bar maps a.Foo_dir to Bar_dir, so the rules stay attached to their set.
             GosuPsiPackage psiPackage = GosuPsiFacade.SERVICE.getInstance(project).findPackage( psiClass.getQualifiedName() + "_dir");
-            allRenames.put(psiPackage, newName + "_dir");
+            if( psiPackage != null) {
+              allRenames.put(psiPackage, newName + "_dir");
+            }
           }
         }
       }
