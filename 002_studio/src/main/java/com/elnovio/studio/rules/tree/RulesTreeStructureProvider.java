@@ -57,7 +57,7 @@ public class RulesTreeStructureProvider extends StudioTreeStructureProvider {
           }
         }
       }
-    });
+    }, project);
   }
 
   @Override
