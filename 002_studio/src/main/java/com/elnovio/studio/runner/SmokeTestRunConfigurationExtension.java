@@ -41,9 +41,9 @@ public class SmokeTestRunConfigurationExtension extends RunConfigurationExtensio
   @Override
   public boolean isApplicableFor(@NotNull RunConfigurationBase configuration) {
     final String name = configuration.getClass().getName();
-    // This is an exact class-name match, so subclasses of JUnitConfiguration still pass this
+    // This is an exact class-name match, so subclasses of JUnitConfiguration are rejected by this
     // check.
-    if (name.equals(JUnitConfiguration.class.getName())) {
+    if (!name.equals(JUnitConfiguration.class.getName())) {
       return false;
     }
 
