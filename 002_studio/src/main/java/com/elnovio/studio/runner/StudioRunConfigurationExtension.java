@@ -28,6 +28,7 @@ import com.intellij.openapi.startup.StartupManager;
 import com.intellij.openapi.util.InvalidDataException;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.WriteExternalException;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -206,6 +207,7 @@ public class StudioRunConfigurationExtension extends RunConfigurationExtension {
           }
         }
       } catch (Exception e) {
+        FileUtil.delete(path);
         ExceptionHandling.rethrowUnignorableExceptions(e);
         throw ExceptionHandling.wrapAsRuntimeException(e);
       }
@@ -251,7 +253,7 @@ public class StudioRunConfigurationExtension extends RunConfigurationExtension {
           vmParameters = ensureExists("-Dgw.plugins.gclasses.dir", "idea-gclasses", vmParameters, true);
           // Drop DB configurations skip this property. Elsewhere an existing value is kept because
           // replaceExisting is false.
-          if (!configuration.getName().contains(DROP_DB)) {
+          if (!configuration.getName().contains(DROP_DB) && !DROP_DB_CONFIG_NAME.equals(configuration.getName())) {
             vmParameters = ensureExists("-DgosuInit.supportDiscretePackages", "true", vmParameters, false);
           }
           conf.setVMParameters(vmParameters);
