@@ -212,7 +212,7 @@ public class StudioSettings implements PersistentStateComponent<Element> {
       // Reads the tag that getState wrote with toLanguageTag.
       String languageTag = element.getAttributeValue(LANGUAGE, "");
       Locale locale = Locale.forLanguageTag(languageTag);
-      if (locale == null) {
+      if (Locale.ROOT.equals(locale)) {
         locale = Locale.getDefault();
       }
       setLanguage(locale);
