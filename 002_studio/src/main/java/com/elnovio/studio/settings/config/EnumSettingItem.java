@@ -35,7 +35,7 @@ public class EnumSettingItem<E extends Enum<E>> extends SettingItem<E, JXComboBo
   public JXComboBox createUI() {
     // The combo lists the enum's constants and is capped at its preferred size, so layouts do not
     // stretch it.
-    JXComboBox comboBox = new JXComboBox(defaultValue.getClass().getEnumConstants()) {
+    JXComboBox comboBox = new JXComboBox(defaultValue.getDeclaringClass().getEnumConstants()) {
       @Override
       public Dimension getMaximumSize() {
         return super.getPreferredSize();
