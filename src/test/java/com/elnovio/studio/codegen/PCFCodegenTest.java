@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtil;
+import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -163,6 +164,15 @@ public class PCFCodegenTest {
       Thread.sleep( 100 );
     }
     SwingUtilities.invokeAndWait( () -> { } );
+  }
+
+  @Test
+  public void lowerModulesOfModulesDependingOnEachOtherThatTheFilterRejectsAreNone() throws Exception {
+    Module a = new ModuleImpl( project, tmp.newFolder( "lower-a" ) );
+    Module b = new ModuleImpl( project, tmp.newFolder( "lower-b" ) );
+    ModuleRootManager.getInstance( a ).getModifiableModel().addModuleOrderEntry( b );
+    ModuleRootManager.getInstance( b ).getModifiableModel().addModuleOrderEntry( a );
+    assertEquals( Collections.emptyList(), CodegenUtil.getLowerModules( a, m -> false ) );
   }
 
   /** Codegen &gt; Generate PCF, until the sources of the sample's pages are written. */

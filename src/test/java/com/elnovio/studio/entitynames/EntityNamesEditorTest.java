@@ -5,6 +5,9 @@ import com.elnovio.studio.entitynames.ui.EntityNamesEditor;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiManager;
+import com.intellij.refactoring.rename.RenameProcessor;
 import com.intellij.openapi.ui.Splitter;
 import com.intellij.ui.JBColor;
 import com.intellij.util.xml.ui.DomTableView;
@@ -120,5 +123,19 @@ public class EntityNamesEditorTest extends SampleProject {
       SampleProject.idle();
       assertEquals(steps[i], shown[i], table.getRowCount());
     }
+  }
+
+  @Test
+  public void renamingAFileWithAnAddedColumnRenamesItsEntityAndKeepsTheEmptyBeanPath() throws Exception {
+    File file = new File(app, "config/displaynames/Extra.en");
+    String sample = FileUtils.readFileToString(new File("stubs/app/config/displaynames/Sample.en"), StandardCharsets.UTF_8);
+    // a column as the form's Add button writes it
+    FileUtils.writeStringToFile(file, sample.replace("Sample", "Extra").replace("</Columns>", "  <Column name=\"\" beanPath=\"\"/>\n  </Columns>"), StandardCharsets.UTF_8);
+    SwingUtilities.invokeAndWait(() -> {
+      new RenameProcessor(SampleProject.project(), PsiManager.getInstance(SampleProject.project()).findFile(LocalFileSystem.getInstance().findFileByIoFile(file)), "Other.en", false, true).run();
+      FileDocumentManager.getInstance().saveAllDocuments();
+    });
+    String text = FileUtils.readFileToString(new File(app, "config/displaynames/Other.en"), StandardCharsets.UTF_8);
+    assertTrue(text, text.contains("<Entity name=\"Other\">\n  <Columns>\n    <Column name=\"name\" beanPath=\"Other.Name\"/>\n    <Column name=\"\" beanPath=\"\"/>"));
   }
 }

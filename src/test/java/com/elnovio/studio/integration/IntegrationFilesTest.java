@@ -173,6 +173,18 @@ public class IntegrationFilesTest extends SampleProject {
   }
 
   @Test
+  public void aQuotedImportOfAnApiNamingASchemaInAFolderIsNotMarkedAndCtrlBOpensIt() throws Exception {
+    File api = file( "apis/sample-1.0.swagger.yaml" ), home = file( "schemas/common/home-1.0.schema.json" );
+    FileUtils.writeStringToFile( home, "{\n  \"definitions\": {}\n}\n", StandardCharsets.UTF_8 );
+    String tip = type( api, "address: address-1.0", "address: address-1.0\n  home: 'common.home-1.0'" );
+    at( api, "home:", "common", "Navigate", "Declaration" );
+    boolean opened = isOpen( home );
+    type( api, "\n  home: 'common.home-1.0'", "" );
+    assertNull( tip, tip );
+    assertTrue( opened );
+  }
+
+  @Test
   public void aFormatChosenFromBasicCompletionIsUndoneAndRedone() throws Exception {
     File sample = file( "schemas/sample-1.0.schema.json" );
     type( sample, "\"date-time\"", "\"\"" );

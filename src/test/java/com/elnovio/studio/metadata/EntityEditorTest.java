@@ -4,6 +4,7 @@ import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.metadata.entity.EntityEditor;
 import com.elnovio.studio.metadata.ui.AttributesTable;
 import com.elnovio.studio.metadata.ui.AttributesTableModel;
+import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.intellij.openapi.fileEditor.FileEditor;
 import org.apache.commons.io.FileUtils;
@@ -15,6 +16,8 @@ import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +28,18 @@ import static org.junit.Assert.assertTrue;
  * disk; the customer build's writing access to entities; a column added to an extension.
  */
 public class EntityEditorTest extends SampleProject {
+  @Test
+  public void validationErrorsThatAreNotIgnoredComeFirstWhateverTheOrderTheyWereFoundIn() throws Exception {
+    ValidationError ignored = new ValidationError("Unknown type", "a", null);
+    ignored.ignore(true);
+    ValidationError shown = new ValidationError("Unknown type", "b", null);
+    for (List<ValidationError> errors : Arrays.asList(Arrays.asList(ignored, shown), Arrays.asList(shown, ignored))) {
+      List<ValidationError> sorted = new ArrayList<>(errors);
+      Collections.sort(sorted);
+      assertEquals(Arrays.asList(shown, ignored), sorted);
+    }
+  }
+
   @Test
   public void extendEntityWritesTheExtensionOfTheEntityAndOpensIt() throws Exception {
     SampleProject.studio(new File(app, "config/metadata/entity/SampleWorkflow.eti"), "Extend Entity");

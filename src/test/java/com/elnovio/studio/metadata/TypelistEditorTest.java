@@ -160,6 +160,20 @@ public class TypelistEditorTest extends SampleProject {
   }
 
   @Test
+  public void arrangeTypelistWithACommentAfterTheLastTypecodeKeepsTheComment() throws Exception {
+    File file = new File(app, "config/extensions/SampleType.ttx");
+    String head = "<?xml version=\"1.0\"?>\n<typelistextension name=\"SampleType\">\n";
+    FileUtils.writeStringToFile(file, head + "  <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n"
+        + "  <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n  <!-- more to come -->\n</typelistextension>\n", StandardCharsets.UTF_8);
+    SampleProject.studio(file, "Arrange Typelist File");
+    SampleProject.choose(file, "File", "Save All");
+    SwingUtilities.invokeAndWait(() -> { });
+    String arranged = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    assertTrue(arranged, arranged.contains("<!-- more to come -->"));
+    assertTrue(arranged, arranged.indexOf("\"third\"") < arranged.indexOf("\"fourth\""));
+  }
+
+  @Test
   public void extendTypelistOfATypelistExtendedAlreadyIsRefused() throws Exception {
     File base = new File(app, "config/metadata/typelist/SampleType.tti");
     SampleProject.studio(base, "Extend Typelist");

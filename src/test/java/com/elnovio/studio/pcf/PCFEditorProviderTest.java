@@ -298,6 +298,23 @@ public class PCFEditorProviderTest extends SampleProject {
   }
 
   @Test
+  public void newPCFIsNotOfferedInAFolderBesideThePageFolderWhoseNameBeginsAlike() throws Exception {
+    assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
+    File notes = new File( app, "config/web/pcf2/notes.txt" );
+    FileUtils.writeStringToFile( notes, "notes\n", StandardCharsets.UTF_8 );
+    List<String> offered = new ArrayList<>();
+    SwingUtilities.invokeAndWait( () -> {
+      JMenu studio = (JMenu)SampleProject.item( notes, "Tools", "Studio" );
+      studio.setSelected( true );
+      studio.setSelected( false );
+      for( int i = 0; i < studio.getItemCount(); i++ ) {
+        if( studio.getItem( i ) != null && studio.getItem( i ).isEnabled() ) offered.add( studio.getItem( i ).getText() );
+      }
+    } );
+    assertFalse( offered.toString(), offered.contains( "New PCF" ) );
+  }
+
+  @Test
   public void newPCFFolderIsMadeInTheFolderOfThePage() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     SampleProject.studio( new File( app, "config/web/pcf/claim/ClaimSummary.pcf" ), "New PCF Folder" );

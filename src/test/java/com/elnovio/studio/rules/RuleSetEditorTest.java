@@ -1,6 +1,7 @@
 package com.elnovio.studio.rules;
 
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.rules.actions.NewRuleSetAction;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -195,5 +196,12 @@ public class RuleSetEditorTest {
     }
     SwingUtilities.invokeAndWait( () -> assertEquals( "entity.Sample", view.getRoot().getRuleType() ) );
     assertEquals( before.replace( "bean : entity.Incident", "bean : entity.Sample" ), FileUtils.readFileToString( incident, StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void ruleSetWhoseDescriptionHasAColonIsReadForItsEntity() throws Exception {
+    VirtualFile[] made = new VirtualFile[1];
+    SwingUtilities.invokeAndWait( () -> made[0] = NewRuleSetAction.createRuleSet( ruleSet.getParent(), "NotedRuleSet", "Note: checks samples", "Sample", project ) );
+    assertEquals( "entity.Sample", RuleEditorUtil.read( made[0], project ).getRuleType() );
   }
 }

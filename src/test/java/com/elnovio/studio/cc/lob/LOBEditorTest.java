@@ -232,6 +232,21 @@ public class LOBEditorTest {
     return rows[0];
   }
 
+  @Test
+  public void newLineOfBusinessTakesNoCodeOfALineThatExists() throws Exception {
+    // Property selected, the toolbar's Add > LOBCode, and the code of Auto line, which Auto has
+    JComponent lob = lobTab(2);
+    SwingUtilities.invokeAndWait(button(lob, "Add")::doClick);
+    JMenuItem lobCode = SampleProject.find(SampleConfiguration.showing(JPopupMenu.class), JMenuItem.class, "LOBCode");
+    SwingUtilities.invokeLater(() -> lobCode.doClick(0));
+    JDialog dialog = StudioUser.dialog();
+    for (int field = 0; field < 3; field++) StudioUser.type(dialog, field, "autoline");
+    boolean[] ok = new boolean[1];
+    SwingUtilities.invokeAndWait(() -> ok[0] = SampleProject.find(dialog, AbstractButton.class, "OK").isEnabled());
+    StudioUser.press(dialog, "Cancel");
+    assertFalse(ok[0]);
+  }
+
   /** The saved text of each typelist file of the configuration, base (.tti) and extension (.ttx), by name. */
   private static Map<String, String> typelists() throws Exception {
     saved();

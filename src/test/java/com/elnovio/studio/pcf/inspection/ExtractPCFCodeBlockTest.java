@@ -87,6 +87,33 @@ public class ExtractPCFCodeBlockTest {
     assertTrue( report, report.contains( "No errors" ) );
   }
 
+  @Test
+  public void fieldOfACodeBlockThatReadsNoVariableStaysOnePerPage() throws Exception {
+    File pcf = new File( app, "config/web/pcf/claim/VisitPage.pcf" );
+    FileUtils.write( pcf, "<?xml version=\"1.0\"?>\n<PCF>\n  <Page\n    id=\"VisitPage\"\n    title=\"visitTitle()\">\n" +
+                     "    <Code><![CDATA[var visits = 0\nfunction visitTitle() : String {\n  visits = visits + 1\n  return \"Visit \" + visits\n}]]></Code>\n  </Page>\n</PCF>\n",
+                     StandardCharsets.UTF_8 );
+    SampleProject.studio( pcf, "Extract PCF Code Block" );
+    String page = SampleProject.saved( pcf );
+
+    String helper = FileUtils.readFileToString( new File( app, "gsrc/pcfcode/VisitPageCode.gs" ), StandardCharsets.UTF_8 );
+    assertFalse( helper, helper.contains( "static" ) );
+    assertTrue( page, page.contains( "title=\"code.visitTitle()\"" ) && page.contains( "new pcfcode.VisitPageCode()" ) );
+  }
+
+  @Test
+  public void setterOfAPropertyWithAGetterMovesIntoTheHelperClass() throws Exception {
+    File pcf = new File( app, "config/web/pcf/claim/GreetingPage.pcf" );
+    FileUtils.write( pcf, "<?xml version=\"1.0\"?>\n<PCF>\n  <Page\n    id=\"GreetingPage\"\n    title=\"Greeting\">\n" +
+                     "    <Code><![CDATA[property get Greeting() : String {\n  return \"Hello\"\n}\nproperty set Greeting( text : String ) {\n  print( text )\n}]]></Code>\n  </Page>\n</PCF>\n",
+                     StandardCharsets.UTF_8 );
+    SampleProject.studio( pcf, "Extract PCF Code Block" );
+    SampleProject.saved( pcf );
+
+    String helper = FileUtils.readFileToString( new File( app, "gsrc/pcfcode/GreetingPageCode.gs" ), StandardCharsets.UTF_8 );
+    assertTrue( helper, helper.contains( "static property get Greeting()" ) && helper.contains( "static property set Greeting( text : String )" ) );
+  }
+
   /** Tools &gt; Studio &gt; Extract PCF Code Block on the page, then Tools &gt; Studio &gt; Verify on it before anything is saved, and the report once it ends. */
   private static String extractAndVerify( File pcf ) throws Exception {
     SampleProject.studio( pcf, "Extract PCF Code Block" );
