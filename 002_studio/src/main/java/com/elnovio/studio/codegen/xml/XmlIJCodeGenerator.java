@@ -132,47 +132,51 @@ public class XmlIJCodeGenerator extends AbstractIJCodeGenerator {
     }
     // Building the descriptor graph reads module roots and jar contents, so it runs as a read
     // action after indexing. A null result means this module's own descriptor was never
-    // registered, for example because it has no gwxmlmodule.xml.
-    CodegenModule codegenModule = DumbService.getInstance(module.getProject()).runReadActionInSmartMode(
-        () -> new DependencyContext(module).getCodegenModule(ctx));
-    if (codegenModule == null) {
-      return;
-    }
-    // On an incremental run every file that transitively depends on a changed file is regenerated
-    // too. The set merges updates and dependents without duplicates.
-    if (!rebuild) {
-      Set<VirtualFile> dependents = new HashSet<>();
-      for (Path path : updates) {
-        VirtualFile file = CodegenUtil.toVirtualFile(path);
-        // collectDependents queries XmlFileIndex, so it needs smart mode.
-        DumbService.getInstance(module.getProject())
-            .runReadActionInSmartMode(() -> collectDependents(file, dependents,
-                module.getModuleWithDependenciesScope()));
+    // registered, for example because it has no gwxmlmodule.xml. The jars it opens are closed once
+    // the generation has run.
+    try (DependencyContext dependencyContext = DumbService.getInstance(module.getProject()).runReadActionInSmartMode(
+        () -> new DependencyContext(module))) {
+      CodegenModule codegenModule = DumbService.getInstance(module.getProject()).runReadActionInSmartMode(
+          () -> dependencyContext.getCodegenModule(ctx));
+      if (codegenModule == null) {
+        return;
       }
-      Set<Path> newUpdates = new HashSet<>(updates);
-      newUpdates.addAll(updates);
-      newUpdates.addAll(CodegenUtil.toPaths(dependents));
-      updates = new ArrayList<>(newUpdates);
+      // On an incremental run every file that transitively depends on a changed file is regenerated
+      // too. The set merges updates and dependents without duplicates.
+      if (!rebuild) {
+        Set<VirtualFile> dependents = new HashSet<>();
+        for (Path path : updates) {
+          VirtualFile file = CodegenUtil.toVirtualFile(path);
+          // collectDependents queries XmlFileIndex, so it needs smart mode.
+          DumbService.getInstance(module.getProject())
+              .runReadActionInSmartMode(() -> collectDependents(file, dependents,
+                  module.getModuleWithDependenciesScope()));
+        }
+        Set<Path> newUpdates = new HashSet<>(updates);
+        newUpdates.addAll(updates);
+        newUpdates.addAll(CodegenUtil.toPaths(dependents));
+        updates = new ArrayList<>(newUpdates);
+      }
+      CodegenMonitor codegenMonitor = CodegenProjectComponent.getInstance(module.getProject()).getMonitor();
+      XmlCodegenProgressMonitor xmlCodegenProgressMonitor = new XmlCodegenProgressMonitor(codegenMonitor);
+      IXmlCodegenIndex index = new XmlIJCodegenIndex(module);
+      CodegenConfig config;
+      // In bytecode mode classes go to the class output path and sources to the source output path.
+      // Otherwise sources go to the output path and the last argument is null.
+      if (XmlCodegenUtil.isGenerateBytecode(runner)) {
+        Path outputClassDir = CodegenUtil.getOutputClassPath(module);
+        Path outputSourceDir = CodegenUtil.getOutputPath(module);
+        config = XmlCodegenUtil.createConfig(codegenModule, index, updates, deletes, rebuild, outputClassDir, xmlCodegenProgressMonitor,
+            CodegenUtil.getLocale(), CodegenUtil.getDisplayPropertiesLocation(ctx.project), outputSourceDir);
+      } else {
+        Path outputDir = CodegenUtil.getOutputPath(module);
+        config = XmlCodegenUtil.createConfig(codegenModule, index, updates, deletes, rebuild, outputDir, xmlCodegenProgressMonitor,
+            CodegenUtil.getLocale(), CodegenUtil.getDisplayPropertiesLocation(ctx.project), null);
+      }
+      runner.run(config);
+      // This is reached only when run returns normally.
+      xmlCodegenProgressMonitor.notifyChanges();
     }
-    CodegenMonitor codegenMonitor = CodegenProjectComponent.getInstance(module.getProject()).getMonitor();
-    XmlCodegenProgressMonitor xmlCodegenProgressMonitor = new XmlCodegenProgressMonitor(codegenMonitor);
-    IXmlCodegenIndex index = new XmlIJCodegenIndex(module);
-    CodegenConfig config;
-    // In bytecode mode classes go to the class output path and sources to the source output path.
-    // Otherwise sources go to the output path and the last argument is null.
-    if (XmlCodegenUtil.isGenerateBytecode(runner)) {
-      Path outputClassDir = CodegenUtil.getOutputClassPath(module);
-      Path outputSourceDir = CodegenUtil.getOutputPath(module);
-      config = XmlCodegenUtil.createConfig(codegenModule, index, updates, deletes, rebuild, outputClassDir, xmlCodegenProgressMonitor,
-          CodegenUtil.getLocale(), CodegenUtil.getDisplayPropertiesLocation(ctx.project), outputSourceDir);
-    } else {
-      Path outputDir = CodegenUtil.getOutputPath(module);
-      config = XmlCodegenUtil.createConfig(codegenModule, index, updates, deletes, rebuild, outputDir, xmlCodegenProgressMonitor,
-          CodegenUtil.getLocale(), CodegenUtil.getDisplayPropertiesLocation(ctx.project), null);
-    }
-    runner.run(config);
-    // This is reached only when run returns normally.
-    xmlCodegenProgressMonitor.notifyChanges();
   }
 
   /**
