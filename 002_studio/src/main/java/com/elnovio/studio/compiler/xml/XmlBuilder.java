@@ -64,26 +64,26 @@ public class XmlBuilder extends StudioBuilder {
       // An incremental build runs only when the runner supports incremental mode; otherwise
       // updated files are left until a rebuild.
       if( rebuild || XmlCodegenUtil.isIncrementalModeSupported( runner ) ) {
-        // Null when this module declares no gwxmlmodule.xml or when its XML module name was
-        // already registered by another module or jar.
         try( DependencyContext dependencyContext = new DependencyContext( module ) ) {
-        CodegenModule codegenModule = dependencyContext.getCodegenModule( compileContext );
-        if( codegenModule != null) {
-          final CodegenConfig config;
-          if( XmlCodegenUtil.isGenerateBytecode( runner ) ) {
-            // In bytecode mode the compiled classes go to a generated_classes dir next to the generated sources dir
-            Path outputClassDir = generatedDir.getParent().resolve( "generated_classes" );
-            Path outputSourcesDir = generatedDir;
-            config = XmlCodegenUtil.createConfig( codegenModule, null, updatedFiles, deletedFiles, rebuild,
-              outputClassDir, monitor, getLocale(), getDisplayPropertiesLocation(), outputSourcesDir );
+          // Null when this module declares no gwxmlmodule.xml or when its XML module name was
+          // already registered by another module or jar.
+          CodegenModule codegenModule = dependencyContext.getCodegenModule( compileContext );
+          if( codegenModule != null) {
+            final CodegenConfig config;
+            if( XmlCodegenUtil.isGenerateBytecode( runner ) ) {
+              // In bytecode mode the compiled classes go to a generated_classes dir next to the generated sources dir
+              Path outputClassDir = generatedDir.getParent().resolve( "generated_classes" );
+              Path outputSourcesDir = generatedDir;
+              config = XmlCodegenUtil.createConfig( codegenModule, null, updatedFiles, deletedFiles, rebuild,
+                outputClassDir, monitor, getLocale(), getDisplayPropertiesLocation(), outputSourcesDir );
+            }
+            else {
+              Path outputDir = generatedDir;
+              config = XmlCodegenUtil.createConfig( codegenModule, null, updatedFiles, deletedFiles, rebuild,
+                outputDir, monitor, getLocale(), getDisplayPropertiesLocation(), null );
+            }
+            runner.run( config );
           }
-          else {
-            Path outputDir = generatedDir;
-            config = XmlCodegenUtil.createConfig( codegenModule, null, updatedFiles, deletedFiles, rebuild,
-              outputDir, monitor, getLocale(), getDisplayPropertiesLocation(), null );
-          }
-          runner.run( config );
-        }
         }
       }
     }

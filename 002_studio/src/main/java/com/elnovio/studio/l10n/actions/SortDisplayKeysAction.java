@@ -97,8 +97,8 @@ public class SortDisplayKeysAction implements IntentionAction {
           // A blank line separates letter groups only when the previous or current group has at
           // least two keys. For example, A1, A2, B1, C1 gets a blank before B1 but none before C1.
           if (lastLetter != null && !lastLetter.equalsIgnoreCase(c)) {
-            boolean nextGroup = i < size - 1 && hasSameFirstLetter(c, Objects.firstNonNull(props.get(i + 1).getName(), ""));
-            boolean prevGroup = i > 1 && hasSameFirstLetter(lastLetter, Objects.firstNonNull(props.get(i - 2).getName(), ""));
+            boolean nextGroup = i < size - 1 && hasSameFirstLetter(c, props.get(i + 1).getName());
+            boolean prevGroup = i > 1 && hasSameFirstLetter(lastLetter, props.get(i - 2).getName());
             if (prevGroup || nextGroup) {
               builder.append("\n");
             }
@@ -134,11 +134,11 @@ public class SortDisplayKeysAction implements IntentionAction {
   }
 
   /**
-   * Case-insensitive first-character test; an empty string on either side gives false. Neither
-   * argument may be null.
+   * Case-insensitive first-character test; an empty string on either side, or a null second
+   * string, gives false. The first argument may not be null.
    */
   private boolean hasSameFirstLetter(String s1, String s2) {
-    if (s1.isEmpty() || s2.isEmpty()) {
+    if (s2 == null || s1.isEmpty() || s2.isEmpty()) {
       return false;
     } else {
       return Character.toLowerCase(s1.charAt(0)) == Character.toLowerCase(s2.charAt(0));
