@@ -110,11 +110,13 @@ public abstract class CodegenTestCase extends StudioTestCase {
         }
       } else {
         String fileName = srcFile.getName();
-        String relativePath = srcFile.getParentFile().getAbsolutePath().substring(getBeforeDir().getAbsolutePath().length() + 1);
+        String relativePath = srcFile.getParentFile().getAbsolutePath().substring(getBeforeDir().getAbsolutePath().length());
         File destFile = new File(getModuleRoot(), relativePath);
         // All three prefixes are seven characters long, so stripping UPDATE.length() also works
         // for "create-" and "delete-".
-        destFile = new File(destFile, srcFile.getName().substring(UPDATE.length()));
+        if (fileName.startsWith(UPDATE) || fileName.startsWith(CREATE) || fileName.startsWith(DELETE)) {
+          destFile = new File(destFile, srcFile.getName().substring(UPDATE.length()));
+        }
         // Unprefixed files are skipped here because copyInputFiles already placed them.
         if (fileName.startsWith(UPDATE) || fileName.startsWith(CREATE)) {
           FileUtil.copy(srcFile, destFile);
