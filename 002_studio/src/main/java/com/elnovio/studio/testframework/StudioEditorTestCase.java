@@ -31,6 +31,7 @@ import gw.gosu.ij.testframework.GosuTestUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import junit.framework.ComparisonFailure;
@@ -285,7 +286,10 @@ public abstract class StudioEditorTestCase<E extends FileEditor> extends StudioT
       // Decodes with the file's own charset and normalizes separators. IOException is rethrown
       // unchecked.
       String charsetName = virtualFile2.getCharset().name();
-      byte[] expectedVbytes = FileUtil.loadBytes(virtualFile2.getInputStream());
+      byte[] expectedVbytes;
+      try (InputStream in = virtualFile2.getInputStream()) {
+        expectedVbytes = FileUtil.loadBytes(in);
+      }
       return StringUtil.convertLineSeparators(new String(expectedVbytes, charsetName));
     }
     catch (IOException e) {
