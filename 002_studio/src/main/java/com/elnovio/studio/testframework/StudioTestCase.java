@@ -366,7 +366,7 @@ public abstract class StudioTestCase extends JavaCodeInsightTestCase {
    */
   protected void assertFileContent(VirtualFile file, String expected, Module module) throws IOException {
     VirtualFile root = getContentRoot(module);
-    assertNotNull("Expected to find file " + root.getPath() + "/" + file.getName(), file);
+    assertNotNull("Expected to find file under " + root.getPath(), file);
     String text = FileUtil.loadFile(new File(file.getPath()));
     text = text.replace("\r\n", "\n");
     assertEquals("File " + module.getName() + ":" + file.getName() + " does not contain " + expected + "\n" + text, expected, text);
@@ -379,7 +379,10 @@ public abstract class StudioTestCase extends JavaCodeInsightTestCase {
     VirtualFile root = getContentRoot(getModule());
     VirtualFile file = root.findFileByRelativePath(relativePath);
     try {
-      file.setBinaryContent(content.getBytes());
+      ApplicationManager.getApplication().runWriteAction((ThrowableComputable<Object, IOException>) () -> {
+        file.setBinaryContent(content.getBytes());
+        return null;
+      });
     } catch (IOException e) {
       fail(e.getMessage());
     }
@@ -468,7 +471,12 @@ public abstract class StudioTestCase extends JavaCodeInsightTestCase {
   protected void modifyInternal( VirtualFile file, String fileName ) throws IOException {
     String s = FileUtil.loadFile(locateDataFile(fileName));
     Document document = FileDocumentManager.getInstance().getDocument(file);
-    document.setText(s.replace("\r\n", "\n"));
+    new WriteCommandAction(getProject()) {
+      @Override
+      protected void run(Result result) throws Throwable {
+        document.setText(s.replace("\r\n", "\n"));
+      }
+    }.execute();
     PsiDocumentManager.getInstance( getProject()).commitDocument( document );
     FileDocumentManager.getInstance().saveDocument( document );
   }
