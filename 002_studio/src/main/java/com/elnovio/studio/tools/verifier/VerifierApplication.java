@@ -13,6 +13,7 @@ import com.intellij.openapi.application.ex.ApplicationEx;
 import com.intellij.openapi.application.ex.ApplicationInfoEx;
 import com.intellij.openapi.application.ex.ApplicationManagerEx;
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.util.ProgressIndicatorBase;
 import com.intellij.openapi.progress.util.ProgressWrapper;
@@ -58,7 +59,7 @@ public class VerifierApplication
   /**
    * While true, failures close the project and throw instead of calling System.exit.
    */
-  public boolean doNotExit = true;
+  public boolean doNotExit = false;
   public boolean doNotClose = false;
 
   public void startup()
@@ -212,6 +213,10 @@ public class VerifierApplication
             // Any Throwable, including a cancellation, skips done() and reports the run as
             // cancelled.
             ctx.cancel();
+            if( !(t instanceof ProcessCanceledException) )
+            {
+              LOG.error( t );
+            }
           }
           finally
           {
