@@ -46,6 +46,7 @@ public class VerifyAction extends AnAction {
     final VirtualFile[] files = e.getData(CommonDataKeys.VIRTUAL_FILE_ARRAY);
     // Without a selection or a project, no task is queued.
     if (files == null || e.getProject() == null) {
+      VerifyAllAction.verifyFinished();
       return;
     }
 
@@ -89,6 +90,16 @@ public class VerifyAction extends AnAction {
         } finally {
           VerifyAllAction.verifyFinished();        }
         }
+
+      @Override
+      public void onThrowable(@NotNull Throwable error) {
+        // The finally block clears the in-progress flag when a verifier fails.
+        try {
+          super.onThrowable(error);
+        } finally {
+          VerifyAllAction.verifyFinished();
+        }
+      }
     };
 
     task.setCancelText(StudioBundle.message("VerifyAction.Cancel"));
