@@ -4,6 +4,7 @@ import com.elnovio.studio.StudioBundle;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -23,6 +24,8 @@ import org.jetbrains.annotations.Nullable;
  * is running.
  */
 public class VerifyAllAction extends VerifyAction {
+
+  private static final Logger LOG = Logger.getInstance(VerifyAllAction.class);
 
   /**
    * One flag for the whole class, shared by all projects. It is read and written only through the
@@ -97,13 +100,14 @@ public class VerifyAllAction extends VerifyAction {
       }
     } catch (Throwable t) {
       verifyFinished();
+      LOG.error("Verify action failed", t);
     }
   }
 
   @Nullable
   private Container getRootContainer(AnActionEvent e) {
     // Climbs to the top-level container so the wait cursor covers the whole window.
-    Container source = (JComponent)e.getInputEvent().getSource();
+    Container source = e.getInputEvent() == null ? null : (JComponent)e.getInputEvent().getSource();
     while (source != null && source.getParent() != null) {
       source = source.getParent();
     }
