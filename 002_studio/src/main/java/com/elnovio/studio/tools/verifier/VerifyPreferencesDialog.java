@@ -191,8 +191,11 @@ public class VerifyPreferencesDialog extends DialogWrapper {
 
     private SinceTimePanel(VerifyTypeButton button, UserPreferences prefs, long time) {
       super(button, prefs);
+      long savedSinceTime = prefs.getSinceTime();
       // A project that was never verified starts from now, which shows as 1 second.
       updateUI(time < 0 ? System.currentTimeMillis() : time);
+      // updateUI rewrites the since time, so keep the saved one.
+      prefs.setSinceTime(savedSinceTime);
     }
 
     private void doUpdate() {
