@@ -180,7 +180,8 @@ public class StudioUpdateService {
   }
 
   public void dispose() {
-    // Only the scheduled executor is shut down here.
+    // Both the scheduled and the force-check executors are shut down here.
     this.executor.shutdown();
+    this.forceCheckExecutor.shutdown();
   }
 }
