@@ -27,6 +27,7 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.function.Supplier;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -205,11 +206,13 @@ public class StudioUpdater {
       return null;
     }
     String failMarker = "[FAIL]";
-    return Files.lines(logFile.toPath())
-      .filter(l -> l.startsWith(failMarker))
-      .findFirst()
-      .map(l -> l.replaceFirst(Pattern.quote(failMarker), "").trim())
-      .orElse(null);
+    try (Stream<String> lines = Files.lines(logFile.toPath())) {
+      return lines
+        .filter(l -> l.startsWith(failMarker))
+        .findFirst()
+        .map(l -> l.replaceFirst(Pattern.quote(failMarker), "").trim())
+        .orElse(null);
+    }
   }
 
   public static void copyURLToFile(URL source, File destination) throws IOException {
