@@ -6,14 +6,32 @@ import com.intellij.openapi.application.ApplicationManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 public class CustomProcessHandler extends ProcessHandler {
 
   public final OutputStream out = new ByteArrayOutputStream() {
+    private final CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+      .onMalformedInput(CodingErrorAction.REPLACE)
+      .onUnmappableCharacter(CodingErrorAction.REPLACE);
+    private final ByteBuffer pending = ByteBuffer.allocate(16);
+
     @Override
     public synchronized void write(int b) {
       super.write(b);
-      textAvailable(new String(new byte[]{(byte) b}));
+      pending.put((byte) b);
+      pending.flip();
+      CharBuffer chars = CharBuffer.allocate(16);
+      decoder.decode(pending, chars, false);
+      pending.compact();
+      chars.flip();
+      if (chars.hasRemaining()) {
+        textAvailable(chars.toString());
+      }
     }
 
     @Override
