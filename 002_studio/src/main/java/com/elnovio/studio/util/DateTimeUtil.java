@@ -421,7 +421,7 @@ public abstract class DateTimeUtil {
   public static Date getWeekStartDate() {
     Calendar cal = getCalendarSetToNow();
 
-    int date = cal.get( Calendar.DATE ) - (cal.get( Calendar.DAY_OF_WEEK ));
+    int date = cal.get( Calendar.DATE ) - (cal.get( Calendar.DAY_OF_WEEK ) - Calendar.SUNDAY);
     int month = cal.get( Calendar.MONTH );
     int year = cal.get( Calendar.YEAR );
     cal.clear();
