@@ -13,7 +13,7 @@ public class ExceptionUtil {
    * cross newlines, and possessive quantifiers stop backtracking.
    * "java.lang.IllegalStateException: x\n\tat a.B.c(B.java:1)" matches.
    */
-  private final static Pattern EXCEPTION_PATTERN = Pattern.compile("^.+Exception[^\\n]++(\\s+at .++)+", Pattern.DOTALL);
+  private final static Pattern EXCEPTION_PATTERN = Pattern.compile("^.+Exception[^\\n]*+(\\s+at .++)+", Pattern.DOTALL);
 
   public static boolean isWrappedCanceled(@Nullable Throwable cause) {
     // Walks the whole cause chain, so a cancellation wrapped at any depth counts.

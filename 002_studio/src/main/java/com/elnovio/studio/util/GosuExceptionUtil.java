@@ -14,7 +14,7 @@ public class GosuExceptionUtil {
    * Finds a line containing "Exception" followed by at least one whitespace-led "at ..." frame
    * line. DOTALL lets the frame part run across lines.
    */
-  private static final Pattern EXCEPTION_PATTERN = Pattern.compile("^.+Exception[^\\n]++(\\s+at .++)+", Pattern.DOTALL);
+  private static final Pattern EXCEPTION_PATTERN = Pattern.compile("^.+Exception[^\\n]*+(\\s+at .++)+", Pattern.DOTALL);
 
   public static String getCombinedMessages(String message, Throwable e) {
     return combine(message, Throwables.getStackTraceAsString(e));
