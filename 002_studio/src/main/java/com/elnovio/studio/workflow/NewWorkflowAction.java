@@ -58,10 +58,10 @@ public class NewWorkflowAction extends AnAction {
     }
 
     Module module = ModuleUtilCore.findModuleForFile(virtualFile, project);
-    // With no entity folder in the module, the selected file itself becomes the dialog's root.
+    // With no entity folder in the module, the selected file's folder becomes the dialog's root.
     VirtualFile rootDir = getParentFolder(module);
     if (rootDir == null) {
-      rootDir = virtualFile;
+      rootDir = virtualFile.isDirectory() ? virtualFile : virtualFile.getParent();
     }
 
     NewWorkflowDialog wfDialog = new NewWorkflowDialog(UIUtil.getFrame(null), module, rootDir);
