@@ -57,7 +57,7 @@ public class WorkflowGotoClassContributor implements GotoClassContributor {
       File file = WorkflowCreationUtil.getWorkflowFile(name, module);
       if (file != null && file.exists()) {
         VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(file);
-        if (virtualFile.getNameWithoutExtension().equals(name)) {
+        if (virtualFile != null && virtualFile.getNameWithoutExtension().equals(name)) {
           return virtualFile;
         }
       }
