@@ -119,6 +119,7 @@ public class NewBranchDialog extends NewAbstractWorkflowDialog
     }
 
     panel.add( centerPanel, BorderLayout.CENTER );
+    panel.add( checkArrowVisible, BorderLayout.SOUTH );
 
     return panel;
   }
