@@ -86,8 +86,10 @@ public class WorkflowBranchContextMenu extends JPopupMenu
                                 return false;
                             }
 
-                            if (branchIdExistsInStep(_branch.getFromStep(), renamedValue, _branch.getId()))
+                            if (branchIdExistsInStep(_branch.getFromStep(), renamedValue, _branch.getId())) {
                                 MessageDisplay.displayWarning(WorkflowBundle.message("WorkflowBranchContextMenu.The__step_id_", renamedValue));
+                                return false;
+                            }
 
                             // Ids are compared ignoring case. Branches whose id matches the
                             // branch's current id are skipped, so keeping the name or changing
