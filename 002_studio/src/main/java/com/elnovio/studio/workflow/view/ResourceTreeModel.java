@@ -61,7 +61,7 @@ public class ResourceTreeModel implements TreeModel {
 
     // Ensure input is not invalid
     if (iIndex >= children.size()) {
-      return getChild(parent, iIndex);
+      throw new IllegalArgumentException("Index, " + iIndex + ", is out of range.");
     }
 
     // Get the selected child
