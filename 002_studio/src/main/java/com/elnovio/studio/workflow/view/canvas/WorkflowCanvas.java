@@ -364,8 +364,8 @@ public class WorkflowCanvas extends JPanel
     // For example, 40×30 units at scale 8 with padding 600 give a preferred size of 1520×1440.
     Rectangle boundingBox = GeometryUtil.getBoundingRect(_shapes);
     Dimension canvasSize = new Dimension(
-      boundingBox.width * _scale + 2 * _paddingX,
-      boundingBox.height * _scale + 2 * _paddingY);
+      (Math.max(0, boundingBox.x) + boundingBox.width) * _scale + 2 * _paddingX,
+      (Math.max(0, boundingBox.y) + boundingBox.height) * _scale + 2 * _paddingY);
     setPreferredSize(canvasSize);
 
     // An x of -1 tells validate to centre both axes, which also replaces this y. This call

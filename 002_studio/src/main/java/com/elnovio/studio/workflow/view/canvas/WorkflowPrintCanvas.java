@@ -44,8 +44,8 @@ public class WorkflowPrintCanvas extends WorkflowCanvas implements Printable
     if (_scale > 20) _scale = 20;
 
     // Centres the diagram horizontally within the imageable area.
-    _paddingX = imageable.x + (imageable.width - _scale * boundingRect.width) / 2;
-    _paddingY = imageable.y + INNER_TOP_PADDING;
+    _paddingX = imageable.x + (imageable.width - _scale * boundingRect.width) / 2 - _scale * boundingRect.x;
+    _paddingY = imageable.y + INNER_TOP_PADDING - _scale * boundingRect.y;
 
     paintShapes(g);
 
