@@ -91,14 +91,18 @@ public abstract class WorkflowBranchView extends AbstractWorkflowView {
 
       // Point the arrow at the new target and make it visible
       WorkflowArrow arrow = (WorkflowArrow) getController().getCanvas().getShape(getBranch());
-      // The target box may be null, which is handled below. The arrow itself is used without a
-      // null check.
+      // The target box may be null, which is handled below. The arrow may also be null, in which
+      // case only the model is updated.
       WorkflowBox toBox = (WorkflowBox) getController().getCanvas().getShape(trueNewSelection);
-      arrow.setToBox(toBox);
+      if (arrow != null) {
+        arrow.setToBox(toBox);
+      }
       // Retargeting always makes the arrow visible, and the combo box is then synced to that
       // state.
       _branch.getArrowUI().setVisible(true);
-      arrow.cleanUpGeometry();
+      if (arrow != null) {
+        arrow.cleanUpGeometry();
+      }
 
       // Set correct value for arrow visibility checkbox combo box
       _arrowVisible.setSelectedItem(Boolean.toString(_branch.getArrowUI().isVisible()));
