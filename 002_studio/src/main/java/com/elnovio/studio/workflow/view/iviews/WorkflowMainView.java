@@ -192,13 +192,21 @@ public class WorkflowMainView extends AbstractWorkflowView {
         // removeAllTabs disposes the contents, so commit-on-dispose is turned off first to discard
         // the edits.
         _currentDetailView.setCommitOnDispose( false );
+        for( int i = 0; _additionalViews != null && i < _additionalViews.length; i++ ) {
+          _additionalViews[i].setCommitOnDispose( false );
+        }
       }
 
       // Hide-on-empty is suspended so the tool window does not close between removing the old tabs
       // and adding the new ones.
-      PropertiesUIHelper.getPropertiesToolWindow( getProject() ).setToHideOnEmptyContent( false );
+      ToolWindow propertiesToolWindow = PropertiesUIHelper.getPropertiesToolWindow( getProject() );
+      if( propertiesToolWindow != null ) {
+        propertiesToolWindow.setToHideOnEmptyContent( false );
+      }
       removeAllTabs();
-      PropertiesUIHelper.getPropertiesToolWindow( getProject() ).setToHideOnEmptyContent( true );
+      if( propertiesToolWindow != null ) {
+        propertiesToolWindow.setToHideOnEmptyContent( true );
+      }
       _currentDetailView = null;
       _additionalViews = null;
     }
@@ -382,6 +390,11 @@ public class WorkflowMainView extends AbstractWorkflowView {
       _currentDetailView.setCommitOnDispose( false );
       _currentDetailView.dispose();
       _currentDetailView = null;
+      for( int i = 0; _additionalViews != null && i < _additionalViews.length; i++ ) {
+        _additionalViews[i].setCommitOnDispose( false );
+        _additionalViews[i].dispose();
+      }
+      _additionalViews = null;
     }
   }
 
