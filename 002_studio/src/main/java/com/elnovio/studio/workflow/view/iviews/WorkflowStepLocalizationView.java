@@ -191,7 +191,7 @@ public class WorkflowStepLocalizationView extends AbstractWorkflowView {
               // Text equal to the step id removes any existing localization and creates none. For
               // example, with id "Review", an area holding "Review" leaves no localization for
               // that locale.
-              if ( id.equals( text )) {
+              if ( StringUtils.defaultString(id).equals( text )) {
                 if ( localization != null ) {
                   localization.undefine();
                 }
