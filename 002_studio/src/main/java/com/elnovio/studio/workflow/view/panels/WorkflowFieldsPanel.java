@@ -97,6 +97,7 @@ public class WorkflowFieldsPanel extends JPanel implements Scrollable {
         _fieldConstraints.gridy = _fields / _columns;
         _fieldConstraints.weightx = 0;
         _fieldConstraints.gridwidth = 1;
+        _fieldConstraints.ipady = 0;
 
         if (label != null) {
             JLabel fieldLabel = new JLabel(label + ":");
