@@ -61,7 +61,7 @@ public class WorkflowScriptEditor extends LightweightPsiAwareEditor {
     // Runs on dispose, clearing the per-file data and detaching the focus listener.
     Disposer.register(WorkflowScriptEditor.this, () -> {
       getPsiFile().putCopyableUserData(IFileAccessRequestor.FILE_ACCESS_REQUESTOR, null);
-      getPsiFile().putUserData(IInjectedElementProvider.SYMBOL_TABLE, null);
+      getPsiFile().putCopyableUserData(IInjectedElementProvider.SYMBOL_TABLE, null);
       getContentComponent().removeFocusListener(focusAdapter);
     });
 
