@@ -58,9 +58,10 @@ public class WorkflowTextField extends JBTextField {
 
   private class WorkflowTextModel extends PlainDocument {
     public void replace(int offset, int length, String str, AttributeSet attrs) throws BadLocationException {
-      // A replace with empty text is dropped, so it deletes nothing. Plain removals go through
+      // A replace with empty text only deletes, so it is not checked. Plain removals go through
       // remove, which is not checked.
       if (str == null || str.length() == 0) {
+        super.replace(offset, length, str, attrs);
         return;
       }
       // Checks the whole resulting text, not just the inserted part. With a limit of 5, pasting
