@@ -51,8 +51,9 @@ public abstract class DomTableModel<T extends DomElement> extends BaseTableModel
     newItem.copyFrom(oldItem);
     fireTableRowsInserted(newPosition, newPosition);
 // Remove the old item now
+    int removedPosition = newPosition < oldPosition ? oldPosition + 1 : oldPosition;
     oldItem.undefine();
-    fireTableRowsDeleted(oldPosition, oldPosition);
+    fireTableRowsDeleted(removedPosition, removedPosition);
   }
 
   /**
