@@ -6,12 +6,13 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import gw.gosu.ij.util.ExceptionHandling;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.List;
 
 import javax.swing.tree.TreeNode;
 
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Node for one file. Its single child is the parsed XML root element.
@@ -30,9 +31,12 @@ class FileTreeNode extends AbstractTreeNode {
     Document document = FileDocumentManager.getInstance().getDocument(_file);
     if (document != null) {
       try {
-        // Parses the editor document text, so unsaved edits are included. getBytes uses the
-        // platform default charset.
-        Element documentElement = XML.DOCUMENT_BUILDER.parse(new ByteArrayInputStream(document.getText().getBytes())).getDocumentElement();
+        // Parses the editor document text, so unsaved edits are included. The text is read as
+        // characters, so no charset conversion applies.
+        Element documentElement;
+        synchronized (XML.DOCUMENT_BUILDER) {
+          documentElement = XML.DOCUMENT_BUILDER.parse(new InputSource(new StringReader(document.getText()))).getDocumentElement();
+        }
         children.add(new XmlElementTreeNode(this, documentElement));
       } catch (Exception e) {
         // Unignorable exceptions propagate. Others are logged, and the node is left without
