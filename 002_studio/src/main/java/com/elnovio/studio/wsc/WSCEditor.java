@@ -239,6 +239,9 @@ public class WSCEditor extends BasicDomElementComponent {
         }
         FileUtil.delete( tempDir );
       }
+      catch( Exception e ) {
+        logger.error( "Unable to fetch the WSDL files", e );
+      }
       finally {
         // The rest runs on the UI thread. It runs even if the fetch throws, so the button is
         // always turned back on.
@@ -554,6 +557,12 @@ public class WSCEditor extends BasicDomElementComponent {
   @Override
   public JComponent getComponent() {
     return wscPanel.root;
+  }
+
+  @Override
+  public void dispose() {
+    fetchService.shutdown();
+    super.dispose();
   }
 
   class WSCResourcesTableModel extends DomTableModel<Resource> {
