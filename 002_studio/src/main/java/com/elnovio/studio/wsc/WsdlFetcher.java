@@ -791,8 +791,8 @@ public class WsdlFetcher {
    */
   enum FetchType {
     SCHEMA_IMPORT("xsd", "targetNamespace"),
-    SCHEMA_INCLUDE("xsdi", "namespace"),
-    WSDL("wsdl", "namespace");
+    SCHEMA_INCLUDE("xsdi", "targetNamespace"),
+    WSDL("wsdl", "targetNamespace");
 
     String extension;
     String namespaceAttr;
