@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.xml.namespace.NamespaceContext;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -81,7 +82,9 @@ public class XML {
     try {
       // reset drops a variable resolver set by an earlier call, so it cannot leak into this
       // expression.
+      NamespaceContext nsContext = XPATH.getNamespaceContext();
       XPATH.reset();
+      XPATH.setNamespaceContext(nsContext);
       if (variableResolver != null) {
         XPATH.setXPathVariableResolver(variableResolver);
       }
@@ -98,7 +101,9 @@ public class XML {
 
   public static Document open(Supplier<InputStream> source) {
     try (InputStream in = source.get()) {
-      return DOCUMENT_BUILDER.parse(in);
+      synchronized (DOCUMENT_BUILDER) {
+        return DOCUMENT_BUILDER.parse(in);
+      }
     }
     catch (Exception e) {
       ExceptionHandling.rethrowUnignorableExceptions(e);
@@ -129,7 +134,11 @@ public class XML {
       throw new UnsupportedOperationException("Type " + resultType + " is not supported.");
     }
     try {
-      return resultType.cast(compile(xpath, getVariableResolver(params)).evaluate(ctx, xmlType));
+      Object result = compile(xpath, getVariableResolver(params)).evaluate(ctx, xmlType);
+      if (Integer.class.equals(resultType) && result instanceof Double) {
+        result = ((Double) result).intValue();
+      }
+      return resultType.cast(result);
     }
     catch (XPathExpressionException e) {
       throw new RuntimeException(e);
