@@ -17,6 +17,7 @@ public class DebugProgressListener extends ProgressAdapter {
     try {
       Thread.sleep(sleepTime);
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
       e.printStackTrace();
     }
   }
