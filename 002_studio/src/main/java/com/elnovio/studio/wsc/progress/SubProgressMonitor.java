@@ -63,7 +63,7 @@ public class SubProgressMonitor implements ProgressMonitor {
     if (finished || isCanceled()) return;
 
     // report to the master whatever part of the gain has not been reported yet
-    float remaining = gain - Math.min(progress, totalWork) * scale;
+    float remaining = gain - (Float.isNaN(totalWork) ? progress : Math.min(progress, totalWork)) * scale;
     // Example: gain 10, total 50, progress 35 gives remaining 10 - 35 * 0.2 = 3; min() keeps
     // overshoot from making it negative.
     progress = totalWork;
