@@ -149,15 +149,20 @@ public abstract class IntelliTextField extends NonOpaquePanel implements IEditab
 
         // Groups the copy and delete into one undo step. The finally block closes the atom even if
         // either step throws.
+        AtomicUndoManager undoMgr = getUndoManager();
         try {
-            getUndoManager().beginUndoAtom("Cut");
+            if (undoMgr != null) {
+                undoMgr.beginUndoAtom("Cut");
+            }
 
             // copy to clipboard then delete
 
             clipCopy(c);
             delete();
         } finally {
-            getUndoManager().endUndoAtom();
+            if (undoMgr != null) {
+                undoMgr.endUndoAtom();
+            }
         }
     }
 
