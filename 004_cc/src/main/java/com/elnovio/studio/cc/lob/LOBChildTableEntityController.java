@@ -39,9 +39,7 @@ public class LOBChildTableEntityController implements ITableEntityController<Cla
     addFieldChangeListener(new TableControllerListener() {
 
       public void rowAdded(Object row) {
-        if (_rows == null) {
-          _rows = new ArrayList<LOBRelationshipModel>();
-        }
+        LOBChildTableEntityController.this.getRows();
         _rows.add((LOBRelationshipModel) row);
       }
 
