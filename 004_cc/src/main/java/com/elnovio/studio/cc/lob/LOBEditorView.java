@@ -180,8 +180,8 @@ public class LOBEditorView extends AbstractView
 
   LOBTypecodePanel createTypecodePanel( TypecodeNode typecode )
   {
-    // One panel is cached per typecode and reused on reselection. The cache is emptied only by
-    // delete and is disposed as a whole in dispose().
+    // One panel is cached per typecode and reused on reselection. Delete removes single entries,
+    // and dispose() disposes and empties the cache as a whole.
     LOBTypecodePanel panel = _typecodePanels.get( typecode );
     if( panel == null )
     {
@@ -307,6 +307,7 @@ public class LOBEditorView extends AbstractView
     {
       typecodePanel.dispose();
     }
+    _typecodePanels.clear();
   }
 
   public String getDisplayName()
