@@ -12,6 +12,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 import javax.swing.JComboBox;
@@ -152,7 +153,7 @@ public class NewTypecodeDialog extends AbstractOkCancelDialog {
       String priority = _priorityTextField.getText();
       // An empty priority field leaves the priority unset rather than storing zero.
       if (!StringUtils.isEmpty(priority)) {
-        _newTypecode.setPriority(Integer.parseInt(priority));
+        _newTypecode.setPriority(Integer.parseInt(StringUtils.remove(priority, DecimalFormatSymbols.getInstance().getGroupingSeparator())));
       }
 
       // For exposure types, add the incident category
