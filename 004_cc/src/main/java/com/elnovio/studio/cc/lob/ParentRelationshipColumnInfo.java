@@ -100,8 +100,8 @@ public class ParentRelationshipColumnInfo implements ITableColumnInfo {
     }
 
     String code = categoryModel.getCode();
-    if (typelistModelChanged || _typecodeModel == null || !(_typecodeModel.getCode().equalsIgnoreCase(typelist))) {
-      _typecodeModel = _typelistModel.getTypecode(code);
+    if (typelistModelChanged || _typecodeModel == null || !(_typecodeModel.getCode().equalsIgnoreCase(code))) {
+      _typecodeModel = _typelistModel == null ? null : _typelistModel.getTypecode(code);
     }
 
     TypecodeNode typecodeModel = _typecodeModel;
