@@ -103,7 +103,7 @@ public class LOBTableModel extends TypelistTableModel {
     // The base model is built from the document, file and edit predicate that LOBUtil resolves for
     // the node itself. The document passed in is kept separately for edits.
     super(new LOBAttributeNameValuePairsProvider(node), node, LOBUtil.getDocumentFor(node), LOBUtil.getVirtualFileFor(node),
-          LOBUtil.getEditPredicateFor(node), tree, treeTable, modificationContext, false);
+          LOBUtil.getEditPredicateFor(node), tree, treeTable, modificationContext, readonly);
 
     // Attribute and Incident edits are applied through this document, not the node's own.
     myMainDocument = document;
