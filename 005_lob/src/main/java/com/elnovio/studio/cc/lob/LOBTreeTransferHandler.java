@@ -228,7 +228,9 @@ public class LOBTreeTransferHandler extends NodeTransferHandler {
 				          }
 			          }
 
-			          runPasteAction(parentPasteNodesMap);
+			          if (!parentPasteNodesMap.isEmpty()) {
+				          runPasteAction(parentPasteNodesMap);
+			          }
 		          }
 	          }
           }
@@ -312,7 +314,9 @@ public class LOBTreeTransferHandler extends NodeTransferHandler {
               }
             }
           }
-          runPasteAction(parentPasteNodesMap);
+          if (!parentPasteNodesMap.isEmpty()) {
+            runPasteAction(parentPasteNodesMap);
+          }
         }
       }
       return true;
