@@ -386,9 +386,8 @@ public class LOBTreeTableModel extends FilteredTreeTableModel implements LOBMode
   }
 
   /**
-   * Every tree node showing the XML node is removed. An emptied Children, Other Categories or
-   * Category Lists container goes too. Parents is not in that list, so an empty Parents container
-   * stays.
+   * Every tree node showing the XML node is removed. An emptied Children, Parents, Other Categories
+   * or Category Lists container goes too.
    */
   private void nodeRemoved(final PLXMLNode node)
   {
@@ -401,9 +400,10 @@ public class LOBTreeTableModel extends FilteredTreeTableModel implements LOBMode
         // remove tree node
         doChildRemoved(treeNode);
 
-        // if parent tree node is a container of LOB children, categories or category lists
+        // if parent tree node is a container of LOB children, parents, categories or category lists
         // remove it once it is empty
         if( (parentTreeNode instanceof LOBChildrenTreeNode ||
+             parentTreeNode instanceof LOBParentsTreeNode ||
              parentTreeNode instanceof LOBCategoriesTreeNode ||
              parentTreeNode instanceof LOBCategoryListsTreeNode) && parentTreeNode.isLeaf() )
         {
