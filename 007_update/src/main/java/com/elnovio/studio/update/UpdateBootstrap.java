@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 public class UpdateBootstrap {
@@ -264,8 +265,8 @@ public class UpdateBootstrap {
   }
 
   private void checkForLeftoverDirectories() {
-    try {
-      Files.list(Paths.get(studioDir.toString(), "plugins"))
+    try (final Stream<Path> entries = Files.list(Paths.get(studioDir.toString(), "plugins"))) {
+      entries
               .filter(entry -> Files.isDirectory(entry))
               .forEach(path -> logger.log("[WARN] extra plugin directory " + path));
     } catch (IOException e) {
