@@ -25,6 +25,9 @@ public class ZipUtil {
           continue;
         }
         final File target = new File(targetDir, entry.getName());
+        if (!target.getCanonicalFile().toPath().startsWith(targetDir.getCanonicalFile().toPath())) {
+          throw new IOException("Entry is outside the target directory: " + entry.getName());
+        }
         if (entry.isDirectory()) {
           target.mkdirs();
           continue;
