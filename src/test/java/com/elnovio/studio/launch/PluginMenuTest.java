@@ -9,6 +9,7 @@ import com.elnovio.studio.pcf.PCFPsiUtil;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.elnovio.studio.tools.verifier.UserPreferences;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -102,6 +104,16 @@ public class PluginMenuTest {
     assertTrue( report, report.contains( "ClaimSummaryDV.pcf (14:" ) );
     assertTrue( report, report.contains( "BogusWidget is not allowed in InputColumn" ) );
     assertTrue( report, report.contains( "1 errors in 1 of 1 files" ) );
+  }
+
+  @Test
+  public void verifyAllKeepsTheSinceTimeChosenBefore() throws Exception {
+    long since = System.currentTimeMillis() - TimeUnit.DAYS.toMillis( 18 );
+    UserPreferences.get( project ).setSinceTime( since );
+    SampleProject.studio( page, "Verify All" );
+    StudioUser.press( StudioUser.dialog(), "Verify" );
+    SampleProject.verificationErrors();
+    assertEquals( since, UserPreferences.get( project ).getSinceTime() );
   }
 
   @Test

@@ -116,9 +116,20 @@ public class VerifyReportTest {
     assertTrue( report, report.contains( "config/web/pcf/claim/ClaimSummaryDV.pcf\n    line 14: BogusWidget is not allowed in InputColumn\n" ) );
   }
 
+  @Test
+  public void aFolderThatIsNotThereEndsTheRunWithStatusOne() throws Exception {
+    assertEquals( 1, run( SampleProject.copy( tmp ), tmp.newFile(), "-d", "nothere" ) );
+  }
+
   /** The report of the command with the options given. */
   private String verify( File app, String... options ) throws Exception {
     File report = tmp.newFile();
+    run( app, report, options );
+    return FileUtils.readFileToString( report, StandardCharsets.UTF_8 );
+  }
+
+  /** The exit status of the command with the options given. */
+  private int run( File app, File report, String... options ) throws Exception {
     List<String> command = new ArrayList<>();
     command.add( new File( System.getProperty( "java.home" ), "bin/java" ).getPath() );
     for( String arg : ManagementFactory.getRuntimeMXBean().getInputArguments() ) {
@@ -131,6 +142,6 @@ public class VerifyReportTest {
     command.addAll( Arrays.asList( options ) );
     Process process = new ProcessBuilder( command ).redirectErrorStream( true ).redirectOutput( new File( tmp.getRoot(), "out.txt" ) ).start();
     assertTrue( "verify ends", process.waitFor( 2, TimeUnit.MINUTES ) );
-    return FileUtils.readFileToString( report, StandardCharsets.UTF_8 );
+    return process.exitValue();
   }
 }

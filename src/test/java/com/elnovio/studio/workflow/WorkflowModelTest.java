@@ -4,10 +4,12 @@ import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.workflow.model.Step;
 import com.elnovio.studio.workflow.model.xml.BoxUI;
+import com.elnovio.studio.workflow.view.canvas.WorkflowCanvas;
 import com.elnovio.studio.workflow.view.iviews.AbstractWorkflowView;
 import com.elnovio.studio.workflow.view.iviews.WorkflowMainView;
 import com.elnovio.studio.workflow.view.iviews.WorkflowSymbolsView;
 import com.elnovio.studio.workflow.view.panels.WorkflowListPanel;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
@@ -75,6 +77,19 @@ public class WorkflowModelTest extends SampleProject {
     String saved = SampleProject.saved( file );
     assertTrue( saved, saved.contains( "<Symbol name=\"alpha\" type=\"String\" value=\"\"/>\n"
       + "    <Symbol name=\"beta\" type=\"int\" value=\"\"/>\n    <Symbol name=\"gamma\" type=\"boolean\" value=\"\"/>" ) );
+  }
+
+  @Test
+  public void canvasReachesStepsLaidFarFromTheOriginAndOpeningMovesNone() throws Exception {
+    File file = new File( app, "config/workflow/FarWorkflow1.xml" );
+    String text = FileUtils.readFileToString( new File( app, "config/workflow/SampleWorkflow1.xml" ), StandardCharsets.UTF_8 )
+      .replace( "SampleWorkflow", "FarWorkflow" ).replace( "x=\"0\"", "x=\"200\"" ).replace( "PointUI x=\"", "PointUI x=\"20" );
+    FileUtils.writeStringToFile( file, text, StandardCharsets.UTF_8 );
+    LocalFileSystem.getInstance().refreshAndFindFileByIoFile( file );
+    WorkflowCanvas canvas = ((WorkflowMainView)SampleProject.open( file, WorkflowFileEditor.class ).getView()).getCanvas();
+    // the boxes end at x 208, which the canvas must hold to be scrolled to
+    assertTrue( canvas.getPreferredSize().width >= canvas.shapeToPixelCoordX( 208 ) );
+    assertEquals( text, SampleProject.saved( file ) );
   }
 
   @Test

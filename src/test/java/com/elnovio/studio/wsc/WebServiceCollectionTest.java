@@ -11,10 +11,13 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -65,5 +68,30 @@ public class WebServiceCollectionTest extends SampleProject {
     assertEquals( "<?xml version=\"1.0\"?>\n<webservice-collection xmlns=\"http://elnovio.com/config/webservicecollection\"/>",
                   SampleProject.created( wsc ) );
     assertTrue( SampleProject.isOpen( wsc ) );
+  }
+
+  @Test
+  public void resourceMovedUpLeavesTheTableViewsInStepWithTheFile() throws Exception {
+    File file = new File( app, "config/webservices/IncidentService.wsc" );
+    String url = "http://localhost:8080/sample/IncidentService?wsdl";
+    FileUtils.writeStringToFile( file, FileUtils.readFileToString( file, StandardCharsets.UTF_8 ).replace(
+      "    <resource>\n      <url>" + url + "</url>\n    </resource>\n",
+      "    <resource>\n      <url>" + url + "</url>\n    </resource>\n" +
+      "    <resource>\n      <url>" + url + "&amp;b</url>\n    </resource>\n" +
+      "    <resource>\n      <url>" + url + "&amp;c</url>\n    </resource>\n" ), StandardCharsets.UTF_8 );
+    Container editor = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    SwingUtilities.invokeAndWait( () -> {
+      JTable resources = find( editor, JTable.class, null );
+      // a view that follows the table's events row by row, as a row sorter does
+      List<Object> view = new ArrayList<>( Arrays.asList( url, url + "&b", url + "&c" ) );
+      resources.getModel().addTableModelListener( e -> {
+        if( e.getType() == TableModelEvent.INSERT ) view.add( e.getFirstRow(), resources.getModel().getValueAt( e.getFirstRow(), 0 ) );
+        if( e.getType() == TableModelEvent.DELETE ) view.remove( e.getFirstRow() );
+      } );
+      resources.setRowSelectionInterval( 2, 2 );
+      find( editor, JButton.class, WSCBundle.message( "WSCPanel.MoveUp" ) ).doClick();
+      assertEquals( Arrays.asList( url, url + "&c", url + "&b" ), view );
+      assertEquals( url + "&c", resources.getValueAt( 1, 0 ) );
+    } );
   }
 }

@@ -1,5 +1,7 @@
 package com.elnovio.studio.cc.lob;
 
+import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
+import com.elnovio.commons.metadata.schema.typelists2.TypelistNode;
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.cc.lob.model.LOBTreeNode;
@@ -14,6 +16,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JFormattedTextField;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.event.ChangeListener;
 import javax.swing.tree.TreeModel;
@@ -107,5 +111,22 @@ public class LOBEditorViewTest {
     assertTrue(policyTypes, policyTypes.contains("typelist=\"LOBCode\"\n      code=\"autoline\""));
     // the unchanged categories of the line of business stay out of its extension
     assertFalse(lobCodes, lobCodes.contains("code=\"auto\""));
+  }
+
+  @Test(timeout = 120000)
+  public void newTypecodeTakesThePriorityAsTheFieldShowsIt() throws Exception {
+    EventQueue.invokeAndWait(() -> {
+      TypelistNode policyTypes = new TypelistNode();
+      policyTypes.setName("PolicyType");
+      NewTypecodeDialog dialog = new NewTypecodeDialog(null, "New typecode", policyTypes, SampleConfiguration.MODULE);
+      SampleConfiguration.find(dialog, JTextField.class).setText("boat");
+      // a thousand, shown with its grouping separator once the field has taken it
+      JFormattedTextField priority = SampleConfiguration.find(dialog, JFormattedTextField.class);
+      priority.setValue(1000);
+      TypecodeNode boat = dialog.getTypecode();
+      assertEquals("1000", boat.getAttributeValue(TypecodeNode.PRIORITY));
+      assertSame(boat, policyTypes.getTypecode("boat"));
+      dialog.dispose();
+    });
   }
 }
