@@ -145,30 +145,29 @@ public class TypelistEditorTest extends SampleProject {
     SwingUtilities.invokeAndWait(() -> SampleProject.find(offered, JMenuItem.class, kind).doClick(0));
   }
 
-  @Test
-  public void arrangeTypelistOrdersTheTypecodesByPriority() throws Exception {
+  private static final String HEAD = "<?xml version=\"1.0\"?>\n<typelistextension name=\"SampleType\">\n";
+
+  /** The text of an extension of SampleType holding its fourth and third typecodes, then tail, once arranged and saved. */
+  private String arranged(String tail) throws Exception {
     File file = new File(app, "config/extensions/SampleType.ttx");
-    String head = "<?xml version=\"1.0\"?>\n<typelistextension name=\"SampleType\">\n";
-    FileUtils.writeStringToFile(file, head + "  <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n"
-        + "  <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n</typelistextension>\n", StandardCharsets.UTF_8);
+    FileUtils.writeStringToFile(file, HEAD + "  <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n"
+        + "  <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n" + tail + "</typelistextension>\n", StandardCharsets.UTF_8);
     SampleProject.studio(file, "Arrange Typelist File");
     SampleProject.choose(file, "File", "Save All");
     SwingUtilities.invokeAndWait(() -> { });
+    return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+  }
+
+  @Test
+  public void arrangeTypelistOrdersTheTypecodesByPriority() throws Exception {
     // laid out with the indent of the XML code style that the plug-in registers
-    assertEquals(head + "  <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n  <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n</typelistextension>\n",
-                 FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+    assertEquals(HEAD + "  <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n  <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n</typelistextension>\n",
+                 arranged(""));
   }
 
   @Test
   public void arrangeTypelistWithACommentAfterTheLastTypecodeKeepsTheComment() throws Exception {
-    File file = new File(app, "config/extensions/SampleType.ttx");
-    String head = "<?xml version=\"1.0\"?>\n<typelistextension name=\"SampleType\">\n";
-    FileUtils.writeStringToFile(file, head + "  <typecode code=\"fourth\" name=\"Fourth\" priority=\"4\"/>\n"
-        + "  <typecode code=\"third\" name=\"Third\" priority=\"3\"/>\n  <!-- more to come -->\n</typelistextension>\n", StandardCharsets.UTF_8);
-    SampleProject.studio(file, "Arrange Typelist File");
-    SampleProject.choose(file, "File", "Save All");
-    SwingUtilities.invokeAndWait(() -> { });
-    String arranged = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    String arranged = arranged("  <!-- more to come -->\n");
     assertTrue(arranged, arranged.contains("<!-- more to come -->"));
     assertTrue(arranged, arranged.indexOf("\"third\"") < arranged.indexOf("\"fourth\""));
   }
