@@ -19,6 +19,7 @@ import java.util.Date;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
@@ -64,7 +65,7 @@ public class CalendarPopup extends JPopupMenu implements IValuePopup
     _calendar = new JCalendar(
       cal, 1, 1, new DefaultListSelectionModel(),
       new SimpleCalendarRenderer( true ), new SimpleCalendarRenderer( false ) );
-    _calendar.setBorder( new ShallowBevelBorder(0));
+    _calendar.setBorder( new ShallowBevelBorder(BevelBorder.RAISED));
     _calendar.addActionListener(
       new ActionListener()
       {

@@ -694,7 +694,7 @@ public final class HelpLoader implements IHtmlViewerProvider
         break;
       }
       paths.add( currSourceInfoTree );
-      currSourceInfoTree = (HelpTreeNode)currSourceInfoTree.getChildren().get( 0 ); // descend through the first child
+      currSourceInfoTree = currSourceInfoTree.getChildren().get( 0 ); // descend through the first child
     }
     paths.add( currSourceInfoTree );
     return paths;

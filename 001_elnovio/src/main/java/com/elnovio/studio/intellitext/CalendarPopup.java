@@ -23,6 +23,7 @@ import javax.swing.DefaultListSelectionModel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -80,7 +81,7 @@ public class CalendarPopup extends AbstractPopup {
      }
      _calendar = new JCalendar( cal, 1, 1, new DefaultListSelectionModel(), new SimpleCalendarRenderer(true), new SimpleCalendarRenderer( false ) );
 
-     _calendar.setBorder( new ShallowBevelBorder( 0 ) );
+     _calendar.setBorder( new ShallowBevelBorder( BevelBorder.RAISED ) );
      _calendar.addActionListener(new ActionListener(){
        public void actionPerformed(ActionEvent e) {
          Date date = _calendar.getDate().getTime();

@@ -2,7 +2,6 @@ package com.elnovio.studio.junit;
 
 import com.google.common.base.Objects;
 import com.elnovio.studio.api.shell.IShell;
-import com.elnovio.studio.junit.ui.TestClassResult;
 import com.elnovio.studio.junit.ui.TestSuiteResult;
 import com.elnovio.studio.project.TestInstanceProperties;
 import com.elnovio.studio.shell.StudioFrame;
@@ -143,7 +142,7 @@ public class RunTestPane extends LabeledPanel {
   private String getTestName(TestSuiteResult testResultRoot) {
     // An unnamed suite with class results is titled after its first class.
     if (StringUtils.isEmpty(testResultRoot.getSuiteName()) && !testResultRoot.getAllClassResults().isEmpty()) {
-      return ((TestClassResult)testResultRoot.getAllClassResults().get(0)).getTabDisplayName();
+      return testResultRoot.getAllClassResults().get(0).getTabDisplayName();
     }
     return testResultRoot.getDisplayName();
   }

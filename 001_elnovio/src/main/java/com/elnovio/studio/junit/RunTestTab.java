@@ -366,13 +366,13 @@ public class RunTestTab extends JPanel
   protected ToolBar createSideToolbar()
   {
     ToolbarResources toolbars = ResourceBundleFactory.instance().getToolbarResources( RunTestToolbars.class.getName(), this );
-    return (ToolBar)toolbars.handleGetToolbar( "_runTest" );
+    return toolbars.handleGetToolbar( "_runTest" );
   }
 
   protected ToolBar createTopToolbar()
   {
     ToolbarResources toolbars = ResourceBundleFactory.instance().getToolbarResources( RunTestToolbars.class.getName(), this );
-    return (ToolBar)toolbars.handleGetToolbar( "_runTestTop" );
+    return toolbars.handleGetToolbar( "_runTestTop" );
   }
 
   void bindActions()
@@ -739,7 +739,7 @@ public class RunTestTab extends JPanel
       // Don't use filtered index because it keeps changing (not the true index)
 
       int index = 0;
-      TestSuiteResult suite = ((TestSuiteResult)node.getParent().getParent());
+      TestSuiteResult suite = node.getParent().getParent();
       for( int i = 0; i < suite.getChildCountAll(); i++ )
       {
         TestClassResult clazz = suite.getChildAtAll( i );

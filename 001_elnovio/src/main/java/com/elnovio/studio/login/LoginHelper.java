@@ -17,6 +17,8 @@ import java.net.ConnectException;
 import java.rmi.RemoteException;
 import java.util.concurrent.Callable;
 
+import javax.swing.JOptionPane;
+
 import org.apache.axis.AxisFault;
 
 /**
@@ -151,8 +153,8 @@ public class LoginHelper {
         StudioDisplayKeys.instance().resolve("LoginHelper.The_remote_server_could_not_be_c") + "<br>" +
         StudioDisplayKeys.instance().resolve("LoginHelper.Would_you_like_to_start_a_new_se") + "<br>"
         ,
-        0
+        JOptionPane.YES_NO_OPTION
     );
-    return userResponse == 0;
+    return userResponse == JOptionPane.YES_OPTION;
   }
 }

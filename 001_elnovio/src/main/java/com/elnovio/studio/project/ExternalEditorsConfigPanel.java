@@ -19,6 +19,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultCellEditor;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -62,7 +63,7 @@ public class ExternalEditorsConfigPanel extends PropertyPanel
     JLabel diffToolLabel = new JLabel( StudioDisplayKeys.instance().resolve("ExternalEditorsConfigPanel.External_diff_tool__") );
     diffToolLabel.setFont( diffToolLabel.getFont().deriveFont( Font.BOLD ) );
     diffToolBox.add( diffToolLabel );
-    _diffTool = new PathTextField( externalEditors.getDiffToolPath(), 0 );
+    _diffTool = new PathTextField( externalEditors.getDiffToolPath(), JFileChooser.FILES_ONLY );
     // Caps the height at 30 so the box layout does not stretch the field vertically; the width
     // stays unbounded.
     _diffTool.setMaximumSize( new Dimension( Integer.MAX_VALUE, 30 ) );
@@ -257,7 +258,7 @@ public class ExternalEditorsConfigPanel extends PropertyPanel
    */
   private class FilePathCellEditor implements TableCellEditor {
 
-    private PathTextField _pathTextField = new PathTextField( "", 0 );
+    private PathTextField _pathTextField = new PathTextField( "", JFileChooser.FILES_ONLY );
 
     // Delegate
     private DefaultCellEditor _delegate = new DefaultCellEditor(_pathTextField.getTextField());

@@ -13,6 +13,7 @@ import gw.lang.reflect.TypeSystem;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class TestDetailPanel extends TestDetailPanelBase {
     _testsGroup.add(testMethodOption);
     radioBtnPanel.add(testMethodOption);
 
-    testsLine.addLabeledControl(StudioDisplayKeys.instance().resolve("TestDetailPanel.Test_Type____"), radioBtnPanel, 2, 17);
+    testsLine.addLabeledControl(StudioDisplayKeys.instance().resolve("TestDetailPanel.Test_Type____"), radioBtnPanel, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     LabelPanel testDetailPanel = new LabelPanel(StudioDisplayKeys.instance().resolve("TestDetailPanel.Test"), new BorderLayout());
     testDetailPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -248,7 +249,7 @@ public class TestDetailPanel extends TestDetailPanelBase {
       _moduleField.setSelectedIndex(0);
     }
     
-    vmParamForm.addLabeledControl(StudioDisplayKeys.instance().resolve("TestDetailPanel.Module"), _moduleField, 2, 17);
+    vmParamForm.addLabeledControl(StudioDisplayKeys.instance().resolve("TestDetailPanel.Module"), _moduleField, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
   }
 
   /**

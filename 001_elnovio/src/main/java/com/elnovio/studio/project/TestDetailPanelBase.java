@@ -97,9 +97,9 @@ public abstract class TestDetailPanelBase extends JPanel
     contentsPanel.add( vmParamForm );
     _vmParamsField = vmParamForm.addLabeledTextField( StudioDisplayKeys.instance().resolve( "TestDetailPanelBase.VM_Parameters_" ) );
     _debugInRunModeField = new JCheckBox( StudioDisplayKeys.instance().resolve( "TestDetailPanelBase.Run_Java_debugger_when_running" ) );
-    vmParamForm.addSpannedControl( _debugInRunModeField, 2, 0, 2, GridBagConstraints.WEST );
+    vmParamForm.addSpannedControl( _debugInRunModeField, 2, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST );
     _debugInDebugModeField = new JCheckBox( StudioDisplayKeys.instance().resolve( "TestDetailPanelBase.Run_Java_debugger_when_debuggi" ) );
-    vmParamForm.addSpannedControl( _debugInDebugModeField, 2, 0, 2, GridBagConstraints.WEST );
+    vmParamForm.addSpannedControl( _debugInDebugModeField, 2, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST );
 
     final LabelPanel debugSettingsPanel = new LabelPanel( StudioDisplayKeys.instance().resolve( "TestDetailPanelBase.Java_Debug_Options" ), new BorderLayout() );
     contentsPanel.add( debugSettingsPanel );

@@ -89,7 +89,7 @@ public class TestListPanel extends JPanel {
       public void actionPerformed(ActionEvent e) {
         SavedTestPropertiesBaseNode baseNode = _rootNode.getGUnitTestNode();
         TestInstanceTreeNode newNode = baseNode.addNew(TestListPanel.this);
-        ((TestInstanceProperties)newNode.getParentProperty()).setInstanceType(TestInstanceProperties.TestInstanceTypes.GUNIT);
+        newNode.getParentProperty().setInstanceType(TestInstanceProperties.TestInstanceTypes.GUNIT);
         ((DefaultTreeModel) _tree.getModel()).nodeStructureChanged(baseNode);
         // Selecting the new node fires the selection listener, which loads it into the detail
         // panel.
@@ -109,7 +109,7 @@ public class TestListPanel extends JPanel {
         public void actionPerformed(ActionEvent e) {
           SavedTestPropertiesBaseNode baseNode = _rootNode.getFireTestNode();
           TestInstanceTreeNode newNode = baseNode.addNew(TestListPanel.this);
-          ((TestInstanceProperties)newNode.getParentProperty()).setInstanceType(TestInstanceProperties.TestInstanceTypes.FIRE);
+          newNode.getParentProperty().setInstanceType(TestInstanceProperties.TestInstanceTypes.FIRE);
           ((DefaultTreeModel) _tree.getModel()).nodeStructureChanged(baseNode);
           _tree.setSelectionPath(newNode.getTreePath());
           updateToolbarBtnStates(newNode);
@@ -124,7 +124,7 @@ public class TestListPanel extends JPanel {
         public void actionPerformed(ActionEvent e) {
           SavedTestPropertiesBaseNode baseNode = _rootNode.getSmokeTestNode();
           TestInstanceTreeNode newNode = baseNode.addNew(TestListPanel.this);
-          ((TestInstanceProperties)newNode.getParentProperty()).setInstanceType(TestInstanceProperties.TestInstanceTypes.SMOKE);
+          newNode.getParentProperty().setInstanceType(TestInstanceProperties.TestInstanceTypes.SMOKE);
           ((DefaultTreeModel) _tree.getModel()).nodeStructureChanged(baseNode);
           _tree.setSelectionPath(newNode.getTreePath());
           updateToolbarBtnStates(newNode);
@@ -149,7 +149,7 @@ public class TestListPanel extends JPanel {
       public void actionPerformed(ActionEvent e) {
         // Index and child count are read before the delete, because deleting changes both.
         TestInstanceTreeNode instanceNode = (TestInstanceTreeNode) _tree.getSelectionPath().getLastPathComponent();
-        SavedTestPropertiesBaseNode parentNode = (SavedTestPropertiesBaseNode) instanceNode.getParent();
+        SavedTestPropertiesBaseNode parentNode = instanceNode.getParent();
         int index = parentNode.getIndex(instanceNode);
         int numInParentBeforeDelete = parentNode.getChildCount();
         parentNode.delete(instanceNode);
@@ -165,10 +165,10 @@ public class TestListPanel extends JPanel {
           getProperties().setLastRan((String) null);
         } else if (index == (numInParentBeforeDelete - 1)) {
           _tree.setSelectionPath(parentNode.getChildAt(index - 1).getTreePath());
-          getProperties().setLastRan((TestInstanceProperties) ((TestInstanceTreeNode) parentNode.getChildAt(index - 1)).getParentProperty());
+          getProperties().setLastRan(parentNode.getChildAt(index - 1).getParentProperty());
         } else {
           _tree.setSelectionPath(parentNode.getChildAt(index).getTreePath());
-          getProperties().setLastRan((TestInstanceProperties) ((TestInstanceTreeNode) parentNode.getChildAt(index)).getParentProperty());
+          getProperties().setLastRan(parentNode.getChildAt(index).getParentProperty());
         }
         updateToolbarBtnStates(_tree.getSelectionPath() == null ? null : (TreeNode) _tree.getSelectionPath().getLastPathComponent());
       }
@@ -181,7 +181,7 @@ public class TestListPanel extends JPanel {
       public void actionPerformed(ActionEvent e) {
         // The copy goes into the same parent as the original.
         TestInstanceTreeNode instanceNode = (TestInstanceTreeNode) _tree.getSelectionPath().getLastPathComponent();
-        TestInstanceTreeNode newNode = (TestInstanceTreeNode) ((SavedTestPropertiesBaseNode) instanceNode.getParent()).cloneNode(instanceNode);
+        TestInstanceTreeNode newNode = instanceNode.getParent().cloneNode(instanceNode);
         ((DefaultTreeModel) _tree.getModel()).nodeStructureChanged(instanceNode.getParent());
         _tree.setSelectionPath(newNode.getTreePath());
         updateToolbarBtnStates(newNode);
@@ -208,7 +208,7 @@ public class TestListPanel extends JPanel {
     _upBtn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         TestInstanceTreeNode instanceNode = (TestInstanceTreeNode) _tree.getSelectionPath().getLastPathComponent();
-        ((SavedTestPropertiesBaseNode) instanceNode.getParent()).moveUp(instanceNode);
+        instanceNode.getParent().moveUp(instanceNode);
         ((DefaultTreeModel) _tree.getModel()).nodeStructureChanged(instanceNode.getParent());
         // The moved node is selected again after the structure change so the toolbar reflects its
         // new index.
@@ -223,7 +223,7 @@ public class TestListPanel extends JPanel {
     _downBtn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         TestInstanceTreeNode instanceNode = (TestInstanceTreeNode) _tree.getSelectionPath().getLastPathComponent();
-        ((SavedTestPropertiesBaseNode) instanceNode.getParent()).moveDown(instanceNode);
+        instanceNode.getParent().moveDown(instanceNode);
         ((DefaultTreeModel) _tree.getModel()).nodeStructureChanged(instanceNode.getParent());
         _tree.setSelectionPath(instanceNode.getTreePath());
         updateToolbarBtnStates(instanceNode);
@@ -355,7 +355,7 @@ public class TestListPanel extends JPanel {
   private void populateFromModel() {
     TestInstanceProperties lastRan = getProperties().getLastRan();
     if (lastRan != null) {
-      _tree.setSelectionPath(((TestInstanceTreeNode) _rootNode.getNode(lastRan)).getTreePath());
+      _tree.setSelectionPath(_rootNode.getNode(lastRan).getTreePath());
     }
   }
 

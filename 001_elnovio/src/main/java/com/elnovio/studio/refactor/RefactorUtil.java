@@ -60,6 +60,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import javax.swing.JOptionPane;
+
 import org.apache.commons.lang.StringUtils;
 import org.xml.sax.SAXParseException;
 
@@ -148,9 +150,9 @@ public class RefactorUtil {
     if (popup)
     {
       int ret = MessageDisplay.displayConfirmation(
-          StudioDisplayKeys.instance().resolve("RefactorUtil.You_are_about_to_create_the_new_packa", namespace), 0);
+          StudioDisplayKeys.instance().resolve("RefactorUtil.You_are_about_to_create_the_new_packa", namespace), JOptionPane.YES_NO_OPTION);
       // Only answer 0 from the confirmation goes ahead; any other answer cancels.
-      if (ret != 0)
+      if (ret != JOptionPane.YES_OPTION)
       {
         throw new CancelRefactorException();
       }

@@ -8,6 +8,7 @@ import com.elnovio.studio.project.PropertyPanel;
 import com.elnovio.studio.util.LabelPanel;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -79,7 +80,7 @@ public class P4PropertyPanel extends PropertyPanel
     _passwordField = new JPasswordField();
     // The password field is built directly as a JPasswordField rather than through
     // addLabeledTextField, so its input is masked.
-    p4ChildConfigPanel.addLabeledControl( StudioDisplayKeys.instance().resolve( "P4PropertyPanel.Password" ), _passwordField, 2, 17 );
+    p4ChildConfigPanel.addLabeledControl( StudioDisplayKeys.instance().resolve( "P4PropertyPanel.Password" ), _passwordField, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST );
 
     // This one listener is shared by both buttons. The connection fields are enabled only while
     // the non-default choice is selected.

@@ -2,6 +2,7 @@ package com.elnovio.studio.shell;
 
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.menu.StandardMenuId;
+import com.elnovio.studio.api.shell.ILabel;
 import com.elnovio.studio.api.shell.IResourceCreator;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.shell.resources.StudioPopupMenus;
@@ -129,7 +130,7 @@ public class DynamicFileMenus {
         return IShell.GET.instance().isServerMutable() && creator.canCreate(DynamicFileMenus.this.getShell().getSelectedResourceTree());
       }
     };
-    action.putValue(Action.SMALL_ICON, creator.getIcon(1));
+    action.putValue(Action.SMALL_ICON, creator.getIcon(ILabel.OPEN));
     _newActions.put(creator, action);
 
     return action;

@@ -420,7 +420,7 @@ public class StudioController {
         } catch (IOException ioe) {
           MessageDisplay.displayError(ioe);
         }
-        IResourceTree resourceTree = (IResourceTree)IShell.GET.instance().getSelectedResourceTree();
+        IResourceTree resourceTree = IShell.GET.instance().getSelectedResourceTree();
         resourceTree.delete();
       } else {
         editable.delete();
@@ -429,7 +429,7 @@ public class StudioController {
 
     public boolean canDoAction(IEditable editable) {
       if (isInResourceTree(editable)) {
-        return isEnabled((IResourceTree) IShell.GET.instance().getSelectedResourceTree());
+        return isEnabled(IShell.GET.instance().getSelectedResourceTree());
       }
       // Cleared for editables outside the resource tree, so the label falls back to "Delete".
       _state = null;
@@ -1202,12 +1202,12 @@ public class StudioController {
 
   public static class ScmAddResourceActionHandler implements ConditionalActionHandler {
     public void actionPerformed(ActionEvent e) {
-      IResourceTree selectedResourceTree = (IResourceTree)IShell.GET.instance().getSelectedResourceTree();
+      IResourceTree selectedResourceTree = IShell.GET.instance().getSelectedResourceTree();
       selectedResourceTree.getScmActions().edit();
     }
 
     public boolean isEnabled() {
-      return isEnabled((IResourceTree) IShell.GET.instance().getSelectedResourceTree());
+      return isEnabled(IShell.GET.instance().getSelectedResourceTree());
     }
 
     /**
@@ -1221,12 +1221,12 @@ public class StudioController {
 
   public static class ScmEditResourceActionHandler implements ConditionalActionHandler {
     public void actionPerformed(ActionEvent e) {
-      IResourceTree selectedResourceTree = (IResourceTree)IShell.GET.instance().getSelectedResourceTree();
+      IResourceTree selectedResourceTree = IShell.GET.instance().getSelectedResourceTree();
       selectedResourceTree.getScmActions().edit();
     }
 
     public boolean isEnabled() {
-      return isEnabled((IResourceTree) IShell.GET.instance().getSelectedResourceTree());
+      return isEnabled(IShell.GET.instance().getSelectedResourceTree());
     }
 
     public static boolean isEnabled(IResourceTree resourceTree) {
@@ -1269,7 +1269,7 @@ public class StudioController {
     }
 
     public boolean isEnabled() {
-      return isEnabled((IResourceTree) IShell.GET.instance().getSelectedResourceTree());
+      return isEnabled(IShell.GET.instance().getSelectedResourceTree());
     }
 
     public static boolean isEnabled(IResourceTree resourceTree) {
@@ -1285,7 +1285,7 @@ public class StudioController {
     }
 
     public boolean isEnabled() {
-      return isEnabled((IResourceTree) IShell.GET.instance().getSelectedResourceTree());
+      return isEnabled(IShell.GET.instance().getSelectedResourceTree());
     }
 
     public static boolean isEnabled(IResourceTree resourceTree) {
@@ -1298,7 +1298,7 @@ public class StudioController {
     public void actionPerformed(ActionEvent e) {
       if (ResourceController.getScmAdapter().canRevert()) {
         IShell.GET.instance().saveAll();
-        IResourceTree selectedResourceTree = (IResourceTree)IShell.GET.instance().getSelectedResourceTree();
+        IResourceTree selectedResourceTree = IShell.GET.instance().getSelectedResourceTree();
         // JOptionPane YES_OPTION and OK_OPTION are both 0, so answering Yes confirms the revert.
         if (MessageDisplay.displayConfirmation(StudioDisplayKeys.instance().resolve("StudioController.Are_you_sure_you_want_to_revert_c", selectedResourceTree.getDisplayName()), JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION) {
           selectedResourceTree.getScmActions().revert();
@@ -1318,7 +1318,7 @@ public class StudioController {
     }
 
     public boolean isEnabled() {
-      return isEnabled((IResourceTree) IShell.GET.instance().getSelectedResourceTree());
+      return isEnabled(IShell.GET.instance().getSelectedResourceTree());
     }
 
     public static boolean isEnabled(IResourceTree resourceTree) {
@@ -1338,11 +1338,11 @@ public class StudioController {
 
   public static class ScmSubmitActionHandler implements ConditionalActionHandler {
     public void actionPerformed(ActionEvent e) {
-      new ScmSubmitDialog((IResourceTree)IShell.GET.instance().getSelectedResourceTree()).setVisible(true);
+      new ScmSubmitDialog(IShell.GET.instance().getSelectedResourceTree()).setVisible(true);
     }
 
     public boolean isEnabled() {
-      return isEnabled((IResourceTree) IShell.GET.instance().getSelectedResourceTree());
+      return isEnabled(IShell.GET.instance().getSelectedResourceTree());
     }
 
     public static boolean isEnabled(IResourceTree resourceTree) {

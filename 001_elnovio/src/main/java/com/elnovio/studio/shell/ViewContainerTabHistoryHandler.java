@@ -1,5 +1,6 @@
 package com.elnovio.studio.shell;
 
+import com.elnovio.studio.api.shell.ILabel;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.plugin.StudioPluginContainer;
@@ -73,7 +74,7 @@ public class ViewContainerTabHistoryHandler implements ITabHistoryHandler
       _contentId = view.getContentId();
       _module = view.getResourceTree().getModule();
       _strDisplayName = view.getDisplayName();
-      _icon = view.getIcon( 1 );
+      _icon = view.getIcon( ILabel.OPEN );
       try
       {
         _rootResourceTreeClass = StudioPluginContainer.instance().loadClass( view.getContext() );

@@ -295,7 +295,7 @@ public class GWSEditorPanel<P> extends JPanel implements IAutomatable
 
   public IGWSEditorAutomator getAutomator()
   {
-    return (IGWSEditorAutomator) SafeAutomatorProxy.get(IGWSEditorAutomator.class, new GWSEditorAutomator());
+    return SafeAutomatorProxy.get(IGWSEditorAutomator.class, new GWSEditorAutomator());
   }
 
   /**

@@ -58,7 +58,7 @@ public abstract class GWSListDetailPanel<T> extends JPanel implements IAutomatab
         }
       }
     } );
-    ( ( ITableEntityController )_listEditorPanel.getTable().getModel().getEntityController() ).addFieldChangeListener(
+    _listEditorPanel.getTable().getModel().getEntityController().addFieldChangeListener(
             new TableControllerListener()
             {
               public void rowAdded( Object row )

@@ -5,6 +5,7 @@ import com.elnovio.pl.system.util.TaskQueue;
 import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.automation.IAutomatable;
 import com.elnovio.studio.api.shell.IEditableLabel;
+import com.elnovio.studio.api.shell.ILabel;
 import com.elnovio.studio.automation.SafeAutomatorProxy;
 import com.elnovio.studio.editor.DefaultContextMenuHandler;
 import com.elnovio.studio.editor.GosuEditor;
@@ -508,7 +509,7 @@ public class GosuPanel extends JPanel
   private void addBusySignal()
   {
     _iBusyCount++;
-    ((IEditableLabel)_resultTabPane.getTabAt( 0 ).getLabel()).setIcon( StudioUtilities.loadIcon( "com/elnovio/studio/resources/images/status_anim.gif" ), 1 );
+    ((IEditableLabel)_resultTabPane.getTabAt( 0 ).getLabel()).setIcon( StudioUtilities.loadIcon( "com/elnovio/studio/resources/images/status_anim.gif" ), ILabel.OPEN );
   }
 
   /**
@@ -520,7 +521,7 @@ public class GosuPanel extends JPanel
     if( --_iBusyCount <= 0 )
     {
       _iBusyCount = 0;
-      ((IEditableLabel)_resultTabPane.getTabAt( 0 ).getLabel()).setIcon( null, 1 );
+      ((IEditableLabel)_resultTabPane.getTabAt( 0 ).getLabel()).setIcon( null, ILabel.OPEN );
     }
   }
 

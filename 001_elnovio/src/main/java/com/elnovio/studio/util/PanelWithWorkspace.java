@@ -10,6 +10,7 @@ import java.awt.EventQueue;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -22,7 +23,7 @@ public class PanelWithWorkspace extends JPanel
 
   public PanelWithWorkspace(JComponent topComponent)
   {
-    this(topComponent, 3);
+    this(topComponent, SwingConstants.BOTTOM);
   }
 
   /**
@@ -142,11 +143,11 @@ public class PanelWithWorkspace extends JPanel
     JPanel mainPanel = new JPanel( new BorderLayout() );
     mainPanel.add( topComponent, BorderLayout.CENTER );
 
-    if( iPosition == 3 )
+    if( iPosition == SwingConstants.BOTTOM )
     {
       _splitPane = new CollapsibleSplitPane( 1, mainPanel, _workspaceTabPane );
     }
-    else if( iPosition == 4 )
+    else if( iPosition == SwingConstants.RIGHT )
     {
       _splitPane = new CollapsibleSplitPane( 0, mainPanel, _workspaceTabPane );
     }

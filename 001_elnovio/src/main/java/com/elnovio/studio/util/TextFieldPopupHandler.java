@@ -41,32 +41,32 @@ public class TextFieldPopupHandler extends PopupHandler<JTextField>
       {
         public void actionPerformed( ActionEvent e )
         {
-          ((JTextField)editor).cut();
+          editor.cut();
         }
 
         public boolean isEnabled()
         {
           // Cut and Copy are enabled only while text is selected. Paste is always enabled.
-          return super.isEnabled() && ((JTextField)editor).getSelectedText() != null;
+          return super.isEnabled() && editor.getSelectedText() != null;
         }
       } );
       menu.add( new AbstractAction( StudioDisplayKeys.instance().resolve( "TextFieldPopupHandler.Copy", new String[0] ) )
       {
         public void actionPerformed( ActionEvent e )
         {
-          ((JTextField)editor).copy();
+          editor.copy();
         }
 
         public boolean isEnabled()
         {
-          return super.isEnabled() && ((JTextField)editor).getSelectedText() != null;
+          return super.isEnabled() && editor.getSelectedText() != null;
         }
       } );
       menu.add( new AbstractAction( StudioDisplayKeys.instance().resolve( "TextFieldPopupHandler.Paste", new String[0] ) )
       {
         public void actionPerformed( ActionEvent e )
         {
-          ((JTextField)editor).paste();
+          editor.paste();
         }
       } );
 

@@ -319,7 +319,7 @@ public class CollectiveDebugger implements IDebuggerManager {
         }
       };
     }
-    ((IShell) IShell.GET.instance()).getDecorator().addWorkspacePane(_debugPane);
+    IShell.GET.instance().getDecorator().addWorkspacePane(_debugPane);
 
     _debugPane.debug(debugger);
   }
@@ -348,7 +348,7 @@ public class CollectiveDebugger implements IDebuggerManager {
   }
 
   private IShell getShell() {
-    return (IShell) IShell.GET.instance();
+    return IShell.GET.instance();
   }
 
 

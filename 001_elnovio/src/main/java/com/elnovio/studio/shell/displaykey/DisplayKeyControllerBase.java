@@ -294,7 +294,7 @@ public abstract class DisplayKeyControllerBase extends ResourceController
         // Let user know that editing the resource bundle will create a copy of that resource in the current module
         if( MessageDisplay.displayConfirmation(
           StudioDisplayKeys.instance().resolve( "DisplayKeyController.Editing_display_keys_will_cop", new String[0] ),
-          JOptionPane.YES_NO_OPTION ) != 0 )
+          JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION )
         {
           return false;
         }
@@ -477,7 +477,7 @@ public abstract class DisplayKeyControllerBase extends ResourceController
       prompt += "\n" + StudioDisplayKeys.instance().resolve( "DisplayKeyController._Editing_display_keys_will_co", new String[0] );
     }
     // 0 is the Yes answer.
-    return MessageDisplay.displayConfirmation( prompt, JOptionPane.YES_NO_OPTION ) == 0;
+    return MessageDisplay.displayConfirmation( prompt, JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
   }
 
   /**

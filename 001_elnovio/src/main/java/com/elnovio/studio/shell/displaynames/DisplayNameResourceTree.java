@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * Leaf tree node for one entity's display names. It is hidden and has no children, and renaming,
@@ -203,9 +204,9 @@ public class DisplayNameResourceTree extends EditableResourceTree
                     : StudioDisplayKeys.instance().resolve( "DisplayNameResourceTree.delete", new String[0] );
     int iRet = MessageDisplay.displayConfirmation( "<html>" +
                                                    StudioDisplayKeys.instance().resolve( "DisplayNameResourceTree._html_Are_you_sure_you_wan", new String[]{action, " <b>" + getDisplayName() + "</b>"} ),
-                                                   0 );
+                                                   JOptionPane.YES_NO_OPTION );
     // Anything but the first option cancels.
-    if( iRet != 0 )
+    if( iRet != JOptionPane.YES_OPTION )
     {
       return;
     }

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 public abstract class BaseGosuPackageResourceTree  extends EditableResourceTree
 {
@@ -261,10 +262,10 @@ public abstract class BaseGosuPackageResourceTree  extends EditableResourceTree
 
   public void delete()
   {
-    int iRet = MessageDisplay.displayConfirmation( "<html>" + StudioDisplayKeys.instance().resolve( "BaseGosuPackageResourceTree._html_Are_you_sure_", new String[]{"<b>" + getDisplayName() + "</b>" } ) + "</html>", 0 );
+    int iRet = MessageDisplay.displayConfirmation( "<html>" + StudioDisplayKeys.instance().resolve( "BaseGosuPackageResourceTree._html_Are_you_sure_", new String[]{"<b>" + getDisplayName() + "</b>" } ) + "</html>", JOptionPane.YES_NO_OPTION );
 
     // Only the answer 0 confirms the delete. Any other answer cancels.
-    if( iRet != 0 )
+    if( iRet != JOptionPane.YES_OPTION )
     {
       return;
     }

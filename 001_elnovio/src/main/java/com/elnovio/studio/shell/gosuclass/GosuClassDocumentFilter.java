@@ -10,6 +10,7 @@ import com.elnovio.studio.util.StudioUtilities;
 import gw.api.scm.ScmAdapterException;
 
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DocumentFilter;
@@ -120,7 +121,7 @@ public class GosuClassDocumentFilter extends SimpleDocumentFilter
       }
       editor.setEditable(false);
       // Only option index 0 counts as acceptance. The result is kept for wasLastPromptAccepted.
-      _wasLastPromptAccepted = MessageDisplay.displayConfirmation(prompt, 0) == 0;
+      _wasLastPromptAccepted = MessageDisplay.displayConfirmation(prompt, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
     }
     finally
     {

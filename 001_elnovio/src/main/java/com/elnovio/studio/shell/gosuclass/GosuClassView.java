@@ -56,7 +56,6 @@ import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,10 +140,10 @@ public class GosuClassView extends JPanel
         // Runs on every undo-manager change. The view is marked dirty only when the first backing
         // file exists. For a read-only file, acceptEdit is called once per distinct event, and
         // _lastChangeEvent guards against a repeated one.
-        if( !_resourceTree.getFiles().isEmpty() && ((File)_resourceTree.getFiles().get( 0 )).exists() )
+        if( !_resourceTree.getFiles().isEmpty() && _resourceTree.getFiles().get( 0 ).exists() )
         {
           // Backing file is not writable
-          if( !((File)_resourceTree.getFiles().get( 0 )).canWrite() )
+          if( !_resourceTree.getFiles().get( 0 ).canWrite() )
           {
             if( e != _lastChangeEvent )
             {
@@ -160,7 +159,7 @@ public class GosuClassView extends JPanel
         }
         else if( StudioConfiguration.getInstance().isInInternalMode() && StudioFrame.exists() )
         {
-          String strPath = _resourceTree.getFiles().isEmpty() ? "none" : ((File)_resourceTree.getFiles().get( 0 )).getAbsolutePath();
+          String strPath = _resourceTree.getFiles().isEmpty() ? "none" : _resourceTree.getFiles().get( 0 ).getAbsolutePath();
           StudioFrame.handleUncaughtException(new IllegalStateException( "Cannot make a " + GosuClassView.class.getSimpleName() + " as " +
                                                                          "dirty if its backing file (" + strPath +
                                                                          ") does not exist" ));

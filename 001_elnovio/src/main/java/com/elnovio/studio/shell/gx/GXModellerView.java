@@ -196,8 +196,8 @@ public class GXModellerView extends AbstractView
 
     // 1 is a horizontal split with the tree beside the list. 0 is a vertical split with the
     // previews below both.
-    JSplitPane split1 = new JSplitPane(1, true, treePanel, new JScrollPane(this._selectedPathsList));
-    JSplitPane split2 = new JSplitPane(0, true, split1, tabPane);
+    JSplitPane split1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, treePanel, new JScrollPane(this._selectedPathsList));
+    JSplitPane split2 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, split1, tabPane);
 
     mainPanel.add(split2, "Center");
 
@@ -292,7 +292,7 @@ public class GXModellerView extends AbstractView
       public int getSourceActions(JComponent c)
       {
         // 1 is TransferHandler.COPY, so dragging from the tree never moves nodes out of it.
-        return 1;
+        return TransferHandler.COPY;
       }
 
       protected Transferable createTransferable(JComponent c)
@@ -598,7 +598,7 @@ public class GXModellerView extends AbstractView
 
           Set applicableGXModels = getApplicableGXModelsForType(type);
           if (applicableGXModels.isEmpty()) {
-            JOptionPane.showMessageDialog(this, StudioDisplayKeys.instance().resolve("GXModellerView.NoGXModelForTypeDialogText", new String[0]), StudioDisplayKeys.instance().resolve("GXModellerView.NoGXModelForTypeDialogTitle", new String[0]), -1);
+            JOptionPane.showMessageDialog(this, StudioDisplayKeys.instance().resolve("GXModellerView.NoGXModelForTypeDialogText", new String[0]), StudioDisplayKeys.instance().resolve("GXModellerView.NoGXModelForTypeDialogTitle", new String[0]), JOptionPane.PLAIN_MESSAGE);
 
             return false;
           }
@@ -664,11 +664,11 @@ public class GXModellerView extends AbstractView
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
             try {
-              JOptionPane.showMessageDialog(GXModellerView.this, fmessage, "Message", 1);
+              JOptionPane.showMessageDialog(GXModellerView.this, fmessage, "Message", JOptionPane.INFORMATION_MESSAGE);
             }
             catch (ClassCastException ex)
             {
-              JOptionPane.showMessageDialog(GXModellerView.this, fmessage, "Message", 1);
+              JOptionPane.showMessageDialog(GXModellerView.this, fmessage, "Message", JOptionPane.INFORMATION_MESSAGE);
             }
           }
         });
@@ -814,11 +814,10 @@ public class GXModellerView extends AbstractView
   }
 
   public IGXModellerViewAutomator getAutomator() {
-    return (IGXModellerViewAutomator)SafeAutomatorProxy.get(IGXModellerViewAutomator.class, new GXModellerViewAutomator(this));
+    return SafeAutomatorProxy.get(IGXModellerViewAutomator.class, new GXModellerViewAutomator(this));
   }
 
   public boolean hasSourceNode(String path) {
-    boolean retval = false;
     TreeModel model = this._sourceTree.getModel();
     if ((model != null) && ((model instanceof FilteringTreeModel))) {
       Object root = model.getRoot();
@@ -829,14 +828,13 @@ public class GXModellerView extends AbstractView
         }
       }
     }
-    return retval;
+    return false;
   }
 
   /**
    * True only when the root failed to resolve its type and therefore has no children.
    */
   public boolean hasErrorSourceRootNode() {
-    boolean retval = false;
     TreeModel model = this._sourceTree.getModel();
     if ((model != null) && ((model instanceof FilteringTreeModel))) {
       Object root = model.getRoot();
@@ -845,7 +843,7 @@ public class GXModellerView extends AbstractView
         (((GXModellerTreeNode)root).getRootType() instanceof IErrorType))
         return true;
     }
-    return retval;
+    return false;
   }
 
   /**

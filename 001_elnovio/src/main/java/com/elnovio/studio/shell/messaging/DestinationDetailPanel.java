@@ -95,39 +95,39 @@ class DestinationDetailPanel extends JPanel {
 
     form.addLabeledControl(
         StudioDisplayKeys.instance().resolve("DestinationDetailPanel.Request_Plugin_"),
-        _requestPlugin, 2, GridBagConstraints.WEST);
+        _requestPlugin, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     form.addLabeledControl(
         StudioDisplayKeys.instance().resolve("DestinationDetailPanel.Reply_Plugin_"),
-        _replyPlugin, 2, GridBagConstraints.WEST);
+        _replyPlugin, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     form.addLabeledControl(
         StudioDisplayKeys.instance().resolve("DestinationDetailPanel.Poll_Interval_"),
-        _pollInterval, 2, GridBagConstraints.WEST);
+        _pollInterval, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     form.addLabeledControl(
         StudioDisplayKeys.instance().resolve("DestinationDetailPanel.Initial_Retry_Interval_"),
-        _initialRetryInterval, 2, GridBagConstraints.WEST);
+        _initialRetryInterval, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     form.addLabeledControl(
         StudioDisplayKeys.instance().resolve("DestinationDetailPanel.Max_Retries_"),
-        _maxRetries, 2, GridBagConstraints.WEST);
+        _maxRetries, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     form.addLabeledControl(
         StudioDisplayKeys.instance().resolve("DestinationDetailPanel.Retry_Backoff_Multiplier_"),
-        _retryBackoffMultiplier, 2, GridBagConstraints.WEST);
+        _retryBackoffMultiplier, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     form.addLabeledControl(
         StudioDisplayKeys.instance().resolve("DestinationDetailPanel.Number_Sender_Threads_"),
-        _numSenderThreads, 2, GridBagConstraints.WEST);
+        _numSenderThreads, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     form.addLabeledControl(
         StudioDisplayKeys.instance().resolve("DestinationDetailPanel.Chunk_Size_"),
-        _chunkSize, 2, GridBagConstraints.WEST);
+        _chunkSize, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     form.addLabeledControl(
         StudioDisplayKeys.instance().resolve("DestinationDetailPanel.Shutdown_Timeout_"),
-        _shutdownTimeout, 2, GridBagConstraints.WEST);
+        _shutdownTimeout, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
     // The checkbox shows the inverse of DISABLED. Boolean.valueOf gives false for a missing
     // attribute or any text other than "true" (case ignored), so those nodes show as enabled.

@@ -110,7 +110,7 @@ public class MiscResourceFileScmActions implements IResourceScmActions
     try
     {
       // Only the first file of the tree is reverted.
-      MiscResourceController.getInstance().revert( _tree, (File) _tree.getFiles().get( 0 ) );
+      MiscResourceController.getInstance().revert( _tree, _tree.getFiles().get( 0 ) );
     }
     catch( ScmAdapterException e )
     {

@@ -30,6 +30,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.xml.namespace.QName;
 
 /**
@@ -335,9 +336,9 @@ public class MiscResourceFileTree extends EditableResourceTree
                                                    StudioDisplayKeys.instance().resolve(
                                                      "MiscResourceFileTree._html_Are_you_sure_you_want_t",
                                                      new String[]{action, "<b>" + getDisplayName() + "</b>"} ),
-                                                   0 );
+                                                   JOptionPane.YES_NO_OPTION );
     // Any answer other than 0 cancels without touching the file.
-    if( iRet != 0 )
+    if( iRet != JOptionPane.YES_OPTION )
     {
       return;
     }

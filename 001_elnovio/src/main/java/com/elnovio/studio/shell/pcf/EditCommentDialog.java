@@ -4,6 +4,8 @@ import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.dialog.AbstractOkCancelDialog;
 import com.elnovio.studio.util.UndoableTextArea;
 
+import java.awt.Component;
+
 import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -35,7 +37,7 @@ public class EditCommentDialog extends AbstractOkCancelDialog
     JLabel label = new JLabel(StudioDisplayKeys.instance().resolve("EditCommentDialog.Enter_the_comment_for_this_eleme"));
     // The label and the scroll pane both use alignment 0, so the vertical Box lines them up on the
     // left edge.
-    label.setAlignmentX(0);
+    label.setAlignmentX(Component.LEFT_ALIGNMENT);
     b.add(label);
     b.add(Box.createVerticalStrut(5));
  
@@ -45,7 +47,7 @@ public class EditCommentDialog extends AbstractOkCancelDialog
     // Puts the caret after the existing comment, so typing continues it.
     _textArea.setCaretPosition(_textArea.getText().length());
     JScrollPane scroll = new JScrollPane(_textArea);
-    scroll.setAlignmentX(0);
+    scroll.setAlignmentX(Component.LEFT_ALIGNMENT);
     b.add(scroll);
  
     return b;

@@ -320,7 +320,7 @@ public class PCFBuilder implements IAutomatable, IGotoLineSupportingEditor {
     // Only a PCFEditorView has a file, and it is the first entry of its resource tree. Other
     // editors return null.
     if( _pcfEditor instanceof PCFEditorView ) {
-      return (File)((PCFEditorView)_pcfEditor).getResourceTree().getFiles().get( 0 );
+      return ((PCFEditorView)_pcfEditor).getResourceTree().getFiles().get( 0 );
     }
     return null;
   }
@@ -2245,7 +2245,7 @@ public class PCFBuilder implements IAutomatable, IGotoLineSupportingEditor {
     if( selection != null ) {
       AbstractPCFXMLNode node = selection.getNode();
       if( node.getComment() != null ) {
-        if( MessageDisplay.displayConfirmation( StudioDisplayKeys.instance().resolve( "PCFBuilder.This_element_has_a_comment_on_it___Disa" ), JOptionPane.YES_NO_OPTION ) != 0 ) {
+        if( MessageDisplay.displayConfirmation( StudioDisplayKeys.instance().resolve( "PCFBuilder.This_element_has_a_comment_on_it___Disa" ), JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION ) {
           return;
         }
       }

@@ -1149,7 +1149,7 @@ public class PCFBuilderView extends JPanel implements IRefreshOnLocaleChange {
           errors.addAll( errorsInTab( ( ( XMLNodeTab )hoverPanel.getController() ).getContentPanel(), getController().getErrors() ) );
           warnings.addAll( errorsInTab( ( ( XMLNodeTab )hoverPanel.getController() ).getContentPanel(), getController().getWarnings() ) );
         }
-        AbstractPCFXMLNode node = ( AbstractPCFXMLNode )hoverPanel.getController().getNode();
+        AbstractPCFXMLNode node = hoverPanel.getController().getNode();
         // If we have an error or a warning on this node or panel, we ignore the nodes description or comment
         String text;
         // Errors take priority over warnings, and both replace the node's comment or desc text in
@@ -1437,7 +1437,7 @@ public class PCFBuilderView extends JPanel implements IRefreshOnLocaleChange {
       {
         errorsInTab.addAll( errors.get( tab ) );
       }
-      for( XMLNodePanel child : ( ( List<XMLNodePanel> )tab.getChildren() ) )
+      for( XMLNodePanel child : tab.getChildren() )
       {
         errorsInTab.addAll( errorsInTab( child, errors ) );
       }

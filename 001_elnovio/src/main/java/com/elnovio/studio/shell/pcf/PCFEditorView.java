@@ -202,7 +202,7 @@ public class PCFEditorView extends JPanel implements IView, ClipboardOwner, IUnd
       {
         TypeSystem.refresh( (ITypeRef)TypeSystem.getByFullName( getTypeName() ), false );
         // Assumes the file tree holds at least one file; an empty list throws here.
-        StudioPCFVerificationService.instance().verify( (File)_pcfFileResource.getFiles().get( 0 ), _rootNode.getAttributeValue( "id" ) );
+        StudioPCFVerificationService.instance().verify( _pcfFileResource.getFiles().get( 0 ), _rootNode.getAttributeValue( "id" ) );
       }
     } );
   }
@@ -390,12 +390,12 @@ public class PCFEditorView extends JPanel implements IView, ClipboardOwner, IUnd
   {
     _pcfFileResource.reloadFromFile();
 
-    setRootNode( (AbstractPCFXMLNode)_resource.getEditRoot() );
+    setRootNode( _resource.getEditRoot() );
 
     _undoMgr.discardAllEdits();
     setDirty( false );
 
-    StudioPCFVerificationService.instance().verify( (File)getResourceTree().getFiles().get( 0 ), _rootNode.getAttributeValue( "id" ) );
+    StudioPCFVerificationService.instance().verify( getResourceTree().getFiles().get( 0 ), _rootNode.getAttributeValue( "id" ) );
 
     SwingUtilities.invokeLater( new Runnable()
     {
@@ -640,10 +640,10 @@ public class PCFEditorView extends JPanel implements IView, ClipboardOwner, IUnd
     // Verification uses this view's root id, but the errors are fetched using the edit root's id
     // and mode. These differ when the resource is a node tree.
     AbstractPCFXMLNode root = _rootNode;
-    File file = (File)_pcfFileResource.getFiles().get(0);
+    File file = _pcfFileResource.getFiles().get(0);
     service.verify(file, root.getAttributeValue( "id" ) );
 
-    root = (AbstractPCFXMLNode)_resource.getEditRoot();
+    root = _resource.getEditRoot();
     Collection<IVerificationError> errorList = service.getErrors( file, root.getAttributeValue( "id" ), root.getAttributeValue( "mode" ) );
     Collection<IVerificationError> warningList = service.getWarnings( file, root.getAttributeValue( "id" ), root.getAttributeValue( "mode" ) );
 

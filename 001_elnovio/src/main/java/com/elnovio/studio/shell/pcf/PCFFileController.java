@@ -93,7 +93,7 @@ public class PCFFileController extends ResourceController {
         @Override
         public boolean evaluate(Object object) {
           // Zero is the first option, Yes.
-          return MessageDisplay.displayConfirmation("<html>" + StudioDisplayKeys.instance().resolve("PCFFileController.Editing_", new String[]{"<b>" + resourceTree.getDisplayName() + "</b>"}) + "</html>", JOptionPane.YES_NO_OPTION) == 0;
+          return MessageDisplay.displayConfirmation("<html>" + StudioDisplayKeys.instance().resolve("PCFFileController.Editing_", new String[]{"<b>" + resourceTree.getDisplayName() + "</b>"}) + "</html>", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
         }
       };
     } else {
@@ -101,7 +101,7 @@ public class PCFFileController extends ResourceController {
       copyOnEditPrompt = TruePredicate.getInstance();
     }
 
-    File file = ConfigFileAccess.INSTANCE.get().copyOnEditIfNecessary(CommonsConfigResourceKeys.PCF_DIR.getPath() + getRelativePath((File) resourceTree.getFiles().get(0)), resourceTree.getModule(), copyOnEditPrompt);
+    File file = ConfigFileAccess.INSTANCE.get().copyOnEditIfNecessary(CommonsConfigResourceKeys.PCF_DIR.getPath() + getRelativePath(resourceTree.getFiles().get(0)), resourceTree.getModule(), copyOnEditPrompt);
 
     // A null file ends the edit with no SCM call and no change to the tree.
     if (file == null) {
@@ -111,7 +111,7 @@ public class PCFFileController extends ResourceController {
     // The tree is switched to the copy first, so the SCM edit below acts on the copied file.
     resourceTree.setFile(file);
 
-    getScmAdapter().edit((File) resourceTree.getFiles().get(0));
+    getScmAdapter().edit(resourceTree.getFiles().get(0));
     // The cached SCM status is dropped, so the next query sees the edited state.
     ScmStatusMonitor.instance().removeFromCache(resourceTree);
 
@@ -124,7 +124,7 @@ public class PCFFileController extends ResourceController {
       // Pending property-cell edits are flushed first, so they are part of what gets written.
       PropertyCellEditor.saveUnpersistedEdits();
 
-      File file = (File) pcfFileResource.getFiles().get(0);
+      File file = pcfFileResource.getFiles().get(0);
       try {
 
         // In internal mode, writing into a module whose name ends in "configuration" is rejected,
@@ -222,7 +222,7 @@ public class PCFFileController extends ResourceController {
   public boolean isEditable(PCFFileResourceTree pcfFileResourceTree) {
     // A file counts as editable only when SCM allows writing and the file lies in the tree's own
     // module.
-    return ScmAdapterUtil.canWriteToFile((File) pcfFileResourceTree.getFiles().get(0)) && ConfigFileAccess.INSTANCE.get().isFileInModule((File) pcfFileResourceTree.getFiles().get(0), pcfFileResourceTree.getModule());
+    return ScmAdapterUtil.canWriteToFile(pcfFileResourceTree.getFiles().get(0)) && ConfigFileAccess.INSTANCE.get().isFileInModule(pcfFileResourceTree.getFiles().get(0), pcfFileResourceTree.getModule());
   }
 
 
@@ -257,7 +257,7 @@ public class PCFFileController extends ResourceController {
 
   public void delete(PCFFileResourceTree resource) throws ScmAdapterException {
     // File, content id and node are captured before the SCM delete.
-    File file = (File) resource.getFiles().get(0);
+    File file = resource.getFiles().get(0);
     String contentId = resource.getContentId();
     PCFNode pcfNode = resource.getPCFNode();
     getScmAdapter().delete(file);
@@ -276,14 +276,14 @@ public class PCFFileController extends ResourceController {
 
   public void duplicate(PCFFileResourceTree resource, String fileName, String newRootId) throws ScmAdapterException, IOException {
     PCFNode pcfNode = resource.getPCFNode();
-    File parent = ((File) resource.getFiles().get(0)).getParentFile();
+    File parent = resource.getFiles().get(0).getParentFile();
     final String parentName = parent.getName();
 
     parent = ConfigFileAccess.INSTANCE.get().copyOnEditIfNecessary(parent, resource.getModule(), new Predicate() {
       @Override
       public boolean evaluate(final Object object) {
         // Off the event dispatch thread the copy is approved without asking.
-        return !SwingUtilities.isEventDispatchThread() || MessageDisplay.displayConfirmation(StudioDisplayKeys.instance().resolve("PCFFileController.Duplicating_a_file_in_the_", new String[]{"<b>" + parentName + "</b>"}), JOptionPane.YES_NO_OPTION) == 0;
+        return !SwingUtilities.isEventDispatchThread() || MessageDisplay.displayConfirmation(StudioDisplayKeys.instance().resolve("PCFFileController.Duplicating_a_file_in_the_", new String[]{"<b>" + parentName + "</b>"}), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
       }
     });
 
@@ -337,7 +337,7 @@ public class PCFFileController extends ResourceController {
       final String prompt = "<html>" + StudioDisplayKeys.instance().resolve("PCFFileController.__b__is_not_open_for_edit__Would", new String[]{"<b>" + resource.getDisplayName() + "</b>"});
 
       String prompt2 = "";
-      if (!ConfigFileAccess.INSTANCE.get().isFileInModule((File) resource.getFiles().get(0), resource.getModule())) {
+      if (!ConfigFileAccess.INSTANCE.get().isFileInModule(resource.getFiles().get(0), resource.getModule())) {
         prompt2 = "\n" + StudioDisplayKeys.instance().resolve("PCFFileController.___n_Editing_", new String[]{resource.getDisplayName()});
       }
 
@@ -369,11 +369,11 @@ public class PCFFileController extends ResourceController {
   }
 
   public IScmAdapter.ScmState getScmState(PCFFileResourceTree tree) throws ScmAdapterException {
-    return getScmAdapter().getScmState((File) tree.getFiles().get(0));
+    return getScmAdapter().getScmState(tree.getFiles().get(0));
   }
 
   public void revert(PCFFileResourceTree tree) throws ScmAdapterException {
-    final File file = (File) tree.getFiles().get(0);
+    final File file = tree.getFiles().get(0);
     getScmAdapter().revert(new File[]{file});
     // If the file still exists after the revert, it is reloaded in place.
     if (file.exists()) {
@@ -421,11 +421,11 @@ public class PCFFileController extends ResourceController {
   }
 
   public void move(PCFFileResourceTree tree, File dest) throws ScmAdapterException {
-    getScmAdapter().move((File) tree.getFiles().get(0), dest);
+    getScmAdapter().move(tree.getFiles().get(0), dest);
   }
 
   public void sync(PCFFileResourceTree tree) throws ScmAdapterException {
-    getScmAdapter().sync((File) tree.getFiles().get(0));
+    getScmAdapter().sync(tree.getFiles().get(0));
   }
 
   public Set<String> getTypesFromExistingFile(String fileName) {
@@ -648,7 +648,7 @@ public class PCFFileController extends ResourceController {
     }
 
     String newFileName = node.getAttributeValue("id") + ((modeForTypeName.length() > 0) ? "." : "") + modeForTypeName + ".pcf";
-    File oldFile = (File) tree.getFiles().get(0);
+    File oldFile = tree.getFiles().get(0);
     File newFile = new File(oldFile.getParent(), newFileName);
     // A clash with another existing file aborts before anything is changed.
     if (!newFileName.equals(oldFile.getName()) && newFile.exists()) {
@@ -670,7 +670,7 @@ public class PCFFileController extends ResourceController {
     }
 
     // This write happens after the move, so the content lands at the new file name.
-    tree.writeTo((File) tree.getFiles().get(0));
+    tree.writeTo(tree.getFiles().get(0));
     ScmStatusMonitor.instance().removeFromCache(tree);
     tree.getParent().refresh(true);
   }

@@ -189,7 +189,7 @@ public class PCFFileCreator implements IResourceCreator, IAutomatable
       PCFNodeCreatorTemplate template = new PCFEmptyFileTemplate( null, rootElement, null, mode != null );
       // TruePredicate accepts copy-on-edit without prompting. The file is named pcfName plus the
       // mode bit plus ".pcf", for example "Foo.edit.pcf".
-      if( createPCF( ConfigFileAccess.INSTANCE.get().copyOnEditIfNecessary(( (File) selectedResource.getFiles().get( 0 )), module, TruePredicate.getInstance() ), pcfName + getModeFilenameBit( mode ) + ".pcf", pcfName, mode, template, selectedResource ) == null )
+      if( createPCF( ConfigFileAccess.INSTANCE.get().copyOnEditIfNecessary( selectedResource.getFiles().get( 0 ), module, TruePredicate.getInstance() ), pcfName + getModeFilenameBit( mode ) + ".pcf", pcfName, mode, template, selectedResource ) == null )
       {
         throw new IllegalStateException( "Failed to create " + pcfName + getModeFilenameBit( mode ) + ".pcf" );
       }

@@ -71,6 +71,7 @@ import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -666,10 +667,10 @@ public class PCFFileResourceTree
     String action = getDeletionState() == DeletionState.CAN_REVERT_TO_BASE ? StudioDisplayKeys.instance().resolve("PCFFileResourceTree.revert", new String[0]) : StudioDisplayKeys.instance()
       .resolve("PCFFileResourceTree.delete", new String[0]);
 
-    int iRet = MessageDisplay.displayConfirmation(StudioDisplayKeys.instance().resolve("PCFFileResourceTree._html_Are_you_sure_you_want_to", new String[0]) + action + " <b>" + getDisplayName() + "</b>?", 0);
+    int iRet = MessageDisplay.displayConfirmation(StudioDisplayKeys.instance().resolve("PCFFileResourceTree._html_Are_you_sure_you_want_to", new String[0]) + action + " <b>" + getDisplayName() + "</b>?", JOptionPane.YES_NO_OPTION);
 
     // Any answer other than 0 cancels the deletion.
-    if (iRet != 0)
+    if (iRet != JOptionPane.YES_OPTION)
       return;
     try
     {
@@ -719,11 +720,11 @@ public class PCFFileResourceTree
   }
 
   public boolean isOverridden() {
-    return ConfigFileAccess.INSTANCE.get().fileIsOverridden((File) getFiles().get(0), getModule());
+    return ConfigFileAccess.INSTANCE.get().fileIsOverridden(getFiles().get(0), getModule());
   }
 
   public String getOverriddenModule() {
-    return ConfigFileAccess.INSTANCE.get().getHighestModuleForFile((File) getFiles().get(0), getModule());
+    return ConfigFileAccess.INSTANCE.get().getHighestModuleForFile(getFiles().get(0), getModule());
   }
 
   public void writeTo(File f) throws IOException
@@ -807,9 +808,9 @@ public class PCFFileResourceTree
     if (children.size() == 1) {
       StudioPCFVerificationService service = StudioPCFVerificationService.instance();
       AbstractPCFXMLNode root = (AbstractPCFXMLNode) children.get(0);
-      Set<IVerificationError> errorList = service.getErrors((File) getFiles().get(0), root.getAttributeValue("id"), root.getAttributeValue("mode"));
+      Set<IVerificationError> errorList = service.getErrors(getFiles().get(0), root.getAttributeValue("id"), root.getAttributeValue("mode"));
 
-      Set<IVerificationError> warningList = service.getWarnings((File) getFiles().get(0), root.getAttributeValue("id"), root.getAttributeValue("mode"));
+      Set<IVerificationError> warningList = service.getWarnings(getFiles().get(0), root.getAttributeValue("id"), root.getAttributeValue("mode"));
 
       if ((!errorList.isEmpty()) || (!warningList.isEmpty()))
         trees.add(new PCFSourceInfoTree(root, errorList, warningList, errors, warnings, getModule()));

@@ -119,7 +119,7 @@ public class PCFFolderResourceTree extends EditableResourceTree implements PCFVe
       {
         return MessageDisplay.displayConfirmation(
           "<html>" + StudioDisplayKeys.instance().resolve( "PCFFolderResourceTree.Adding_a_",  thingToAdd, "<b>" + getDisplayName() + "</b>" ) + "</html>",
-          JOptionPane.YES_NO_OPTION ) == 0;
+          JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
       }
     };
 
@@ -276,7 +276,7 @@ public class PCFFolderResourceTree extends EditableResourceTree implements PCFVe
       "<html>" + StudioDisplayKeys.instance().resolve( "PCFFolderResourceTree._html_Are_you_sure_you_want_", getDisplayName() ) + "</html>",
       JOptionPane.YES_NO_OPTION );
     // Any answer other than YES (0) cancels the delete.
-    if( iRet != 0 )
+    if( iRet != JOptionPane.YES_OPTION )
     {
       return;
     }

@@ -216,7 +216,7 @@ public class QuickJumpFileController extends ResourceController {
   public void delete( QuickJumpConfigResourceTree resource ) throws ScmAdapterException
   {
     // Only the first file of the resource is deleted in SCM.
-    File file = (File) resource.getFiles().get( 0 );
+    File file = resource.getFiles().get( 0 );
     String contentId = resource.getContentId();
     getScmAdapter().delete( file );
     fireResourceUpdatedEvent( contentId, true, null );

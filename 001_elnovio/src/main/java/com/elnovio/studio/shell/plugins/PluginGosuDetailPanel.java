@@ -67,7 +67,7 @@ class PluginGosuDetailPanel extends PluginDetailPanelBase<PluginGosuNode>
   @Override
   protected void addSpecificDetails()
   {
-    getForm().addLabeledControl( StudioDisplayKeys.instance().resolve( "PluginJavaDetailPanel.Class_" ), _class, 2, GridBagConstraints.WEST );
+    getForm().addLabeledControl( StudioDisplayKeys.instance().resolve( "PluginJavaDetailPanel.Class_" ), _class, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST );
     addParameters();
   }
 

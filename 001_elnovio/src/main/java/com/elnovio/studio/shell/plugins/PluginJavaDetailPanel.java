@@ -33,8 +33,8 @@ class PluginJavaDetailPanel extends PluginDetailPanelBase<PluginJavaNode>
   @Override
   protected void addSpecificDetails()
   {
-    getForm().addLabeledControl( StudioDisplayKeys.instance().resolve( "PluginJavaDetailPanel.Class_" ), _class, 2, GridBagConstraints.WEST );
-    getForm().addLabeledControl( StudioDisplayKeys.instance().resolve( "PluginJavaDetailPanel.Plugin_Directory_" ), _pluginDir, 2, GridBagConstraints.WEST );
+    getForm().addLabeledControl( StudioDisplayKeys.instance().resolve( "PluginJavaDetailPanel.Class_" ), _class, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST );
+    getForm().addLabeledControl( StudioDisplayKeys.instance().resolve( "PluginJavaDetailPanel.Plugin_Directory_" ), _pluginDir, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST );
     addParameters();
   }
 

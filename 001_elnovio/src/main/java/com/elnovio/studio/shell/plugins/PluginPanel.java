@@ -62,7 +62,7 @@ class PluginPanel extends JPanel {
       public boolean accept() {
         return _editPredicate.accept() && MessageDisplay.displayConfirmation(
                 StudioDisplayKeys.instance().resolve("PluginPanel.Are_you_sure_you_want_to_remove_the_pl",
-                _server.getSelectedValue().toString(), _env.getSelectedValue().toString()), JOptionPane.YES_OPTION) == 0;
+                _server.getSelectedValue().toString(), _env.getSelectedValue().toString()), JOptionPane.YES_OPTION) == JOptionPane.YES_OPTION;
       }
     });
 

@@ -31,6 +31,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.collections.Predicate;
@@ -403,7 +404,7 @@ public class PluginResourceController extends ResourceController {
           return !SwingUtilities.isEventDispatchThread() || MessageDisplay.displayConfirmation(
             "<html>" + StudioDisplayKeys.instance().resolve(
               "PluginResourceController.Editing_", new String[]{"<b>" + _name + "</b>"}
-            ) + "</html>", 0) == 0;
+            ) + "</html>", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
         }
       });
     }

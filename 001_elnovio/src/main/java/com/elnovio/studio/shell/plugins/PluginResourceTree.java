@@ -17,7 +17,8 @@ import gw.lang.reflect.TypeSystem;
 import gw.xml.XMLNode;
 
 import java.awt.datatransfer.Clipboard;
-import java.io.File;
+
+import javax.swing.JOptionPane;
 
 /**
  * A tree node for one plugin. Its content id uses the registered interface name, which
@@ -148,8 +149,8 @@ public abstract class PluginResourceTree
         : StudioDisplayKeys.instance().resolve("PluginResourceTree.delete", new String[0]);
     int iRet = MessageDisplay.displayConfirmation("<html>" + StudioDisplayKeys.instance().resolve(
       "PluginResourceTree._html_Are_you_sure_you_want_to_", new String[]{action, "<b>" + getPluginName() + "</b>"}
-    ), 0);
-    if (iRet != 0) {
+    ), JOptionPane.YES_NO_OPTION);
+    if (iRet != JOptionPane.YES_OPTION) {
       return;
     }
 
@@ -157,8 +158,8 @@ public abstract class PluginResourceTree
     if (getDeletionState() != DeletionState.CAN_REVERT_TO_BASE) {
       iRet = MessageDisplay.displayConfirmation(
           StudioDisplayKeys.instance().resolve("PluginResourceTree.Before_you_proceed__be_sure_you", new String[0]),
-          0);
-      if (iRet != 0) {
+          JOptionPane.YES_NO_OPTION);
+      if (iRet != JOptionPane.YES_OPTION) {
         return;
       }
     }
@@ -184,13 +185,13 @@ public abstract class PluginResourceTree
   public boolean isOverridden()
   {
     return !getFiles().isEmpty() &&
-           ConfigFileAccess.INSTANCE.get().fileIsOverridden((File) getFiles().get(0), getModule());
+           ConfigFileAccess.INSTANCE.get().fileIsOverridden(getFiles().get(0), getModule());
   }
 
   public String getOverriddenModule()
   {
     // Returns an empty string when the node has no files.
     return getFiles().isEmpty() ? "" :
-        ConfigFileAccess.INSTANCE.get().getHighestModuleForFile((File) getFiles().get(0), getModule());
+        ConfigFileAccess.INSTANCE.get().getHighestModuleForFile(getFiles().get(0), getModule());
   }  
 }

@@ -10,7 +10,6 @@ import gw.lang.debugger.BreakPoint;
 import gw.util.GosuStringUtil;
 
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.io.IOException;
 
 import javax.swing.SwingUtilities;
@@ -24,7 +23,7 @@ public class ActionLineInfoManager extends AbstractLineInfoManager
   protected boolean isBreakpointAtLine( int iLine )
   {
     IView view = IShell.GET.instance().getActiveView();
-    if( ConfigFileAccess.INSTANCE.get().fileIsOverridden( (File)view.getResourceTree().getFiles().get( 0 ), view.getResourceTree().getModule() ) )
+    if( ConfigFileAccess.INSTANCE.get().fileIsOverridden( view.getResourceTree().getFiles().get( 0 ), view.getResourceTree().getModule() ) )
     {
       return false;
     }

@@ -10,7 +10,6 @@ import gw.lang.debugger.BreakPoint;
 import gw.util.GosuStringUtil;
 
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.io.IOException;
 
 import javax.swing.SwingUtilities;
@@ -21,7 +20,7 @@ public class CriteriaLineInfoManager extends AbstractLineInfoManager
   {
     IView view = IShell.GET.instance().getActiveView();
     // Breakpoints are never shown when the rule set file is overridden in the module.
-    if( ConfigFileAccess.INSTANCE.get().fileIsOverridden( (File)view.getResourceTree().getFiles().get( 0 ), view.getResourceTree().getModule() ) )
+    if( ConfigFileAccess.INSTANCE.get().fileIsOverridden( view.getResourceTree().getFiles().get( 0 ), view.getResourceTree().getModule() ) )
     {
       return false;
     }

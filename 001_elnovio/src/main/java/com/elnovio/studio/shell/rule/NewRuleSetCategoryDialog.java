@@ -8,6 +8,7 @@ import com.elnovio.studio.util.IdentifierTextField;
 import com.elnovio.studio.util.MessageDisplay;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.List;
 
 import javax.swing.Box;
@@ -53,10 +54,10 @@ public class NewRuleSetCategoryDialog extends AbstractOkCancelDialog
 
         Box box = new Box( BoxLayout.PAGE_AXIS );
         JLabel label = new JLabel( StudioDisplayKeys.instance().resolve("NewRuleSetDialog.Name") );
-        label.setAlignmentX( 0 );
+        label.setAlignmentX( Component.LEFT_ALIGNMENT );
         box.add( label );
         _nameField = DialogAutomator.tag( "name", new IdentifierTextField() );
-        _nameField.setAlignmentX( 0 );
+        _nameField.setAlignmentX( Component.LEFT_ALIGNMENT );
         box.add( _nameField );
 
         panel.add( box, BorderLayout.CENTER );

@@ -13,6 +13,7 @@ import com.elnovio.util.StringUtil;
 import gw.lang.reflect.TypeSystem;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -63,17 +64,17 @@ public class NewRuleSetDialog extends AbstractOkCancelDialog
 
         Box box = new Box( BoxLayout.PAGE_AXIS );
         JLabel label = new JLabel( StudioDisplayKeys.instance().resolve("NewRuleSetDialog.Name") );
-        label.setAlignmentX( 0 );
+        label.setAlignmentX( Component.LEFT_ALIGNMENT );
         box.add( label );
         _nameField = DialogAutomator.tag( "name", new JTextField() );
-        _nameField.setAlignmentX( 0 );
+        _nameField.setAlignmentX( Component.LEFT_ALIGNMENT );
         box.add( _nameField );
 
         label = new JLabel( StudioDisplayKeys.instance().resolve("NewRuleSetDialog.Desc") );
-        label.setAlignmentX( 0 );
+        label.setAlignmentX( Component.LEFT_ALIGNMENT );
         box.add( label );
         _descField = DialogAutomator.tag( "desc", new JTextField() );
-        _descField.setAlignmentX( 0 );
+        _descField.setAlignmentX( Component.LEFT_ALIGNMENT );
         box.add( _descField );
 
         // The name and description sit in NORTH and keep their natural height; the type pane in
@@ -82,10 +83,10 @@ public class NewRuleSetDialog extends AbstractOkCancelDialog
 
         box = new Box( BoxLayout.PAGE_AXIS );
         label = new JLabel( StudioDisplayKeys.instance().resolve("NewRuleSetDialog.Type") );
-        label.setAlignmentX( 0 );
+        label.setAlignmentX( Component.LEFT_ALIGNMENT );
         box.add( label );
         _typePane = new TypeSelectionPane();
-        _typePane.setAlignmentX( 0 );
+        _typePane.setAlignmentX( Component.LEFT_ALIGNMENT );
         box.add( _typePane );
 
         panel.add( box, BorderLayout.CENTER );

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * A folder node for one rule package. It is read-only except for deletion, and its children are
@@ -262,8 +263,8 @@ public class RulePackageResourceTree extends EditableResourceTree
 	{
 		int iRet = MessageDisplay.displayConfirmation("<html>Are you sure you want to delete the <b>" + 
 				getDisplayName() + "</b> package?", 
-				0);
-    if (iRet != 0) {
+				JOptionPane.YES_NO_OPTION);
+    if (iRet != JOptionPane.YES_OPTION) {
         return;
 		}
 		doDelete();

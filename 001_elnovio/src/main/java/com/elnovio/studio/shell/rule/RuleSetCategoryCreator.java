@@ -44,7 +44,7 @@ public class RuleSetCategoryCreator implements IResourceCreator, IAutomatable
     File dir = selectedResourceTree instanceof RootRuleResourceTree
                ? new File( PLConfigResourceKeys.NEW_RULE_DIR.getDir().
                  getDirForModule( selectedResourceTree.getModule() ), "rules" )
-               : (File)selectedResourceTree.getFiles().get( 0 );
+               : selectedResourceTree.getFiles().get( 0 );
     File newPkg = new File( dir, dlg.getRuleSetCategoryName() );
     // The result of mkdirs is ignored, so an existing directory is not an error and the refresh
     // still runs.
@@ -78,7 +78,7 @@ public class RuleSetCategoryCreator implements IResourceCreator, IAutomatable
 
   public IRuleSetCategoryCreatorAutomator getAutomator()
   {
-    return (IRuleSetCategoryCreatorAutomator)SafeAutomatorProxy.get( IRuleSetCategoryCreatorAutomator.class, new RuleSetCategoryCreatorAutomator( this ) );
+    return SafeAutomatorProxy.get( IRuleSetCategoryCreatorAutomator.class, new RuleSetCategoryCreatorAutomator( this ) );
   }
 
   public boolean isVisible()

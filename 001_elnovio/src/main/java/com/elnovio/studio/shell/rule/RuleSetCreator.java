@@ -131,7 +131,7 @@ public class RuleSetCreator implements IResourceCreator, IAutomatable
 
   public IRuleSetCreatorAutomator getAutomator()
   {
-    return (IRuleSetCreatorAutomator)SafeAutomatorProxy.get( IRuleSetCreatorAutomator.class, new RuleSetCreatorAutomator( this ) );
+    return SafeAutomatorProxy.get( IRuleSetCreatorAutomator.class, new RuleSetCreatorAutomator( this ) );
   }
 
   public boolean isVisible()

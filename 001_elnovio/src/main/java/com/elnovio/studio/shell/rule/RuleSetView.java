@@ -62,6 +62,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -109,7 +110,7 @@ public class RuleSetView extends JPanel
         return !SwingUtilities.isEventDispatchThread() ||
                MessageDisplay.displayConfirmation(
                  StudioDisplayKeys.instance().resolve( "RuleSetView.Editing_this_rule_set_will_create_a_co" ),
-                 0 ) == 0;
+                 JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
       }
     };
 
@@ -892,7 +893,7 @@ public class RuleSetView extends JPanel
                     new String[]{action, "<b>" + ruleSelection.getRuleName() + "</b>"}
             ) +
             "</html>",
-              2 ) == 2 )
+              JOptionPane.OK_CANCEL_OPTION ) == JOptionPane.CANCEL_OPTION )
     {
       return;
     }
@@ -1648,7 +1649,7 @@ public class RuleSetView extends JPanel
       "<html>" +
       StudioDisplayKeys.instance().resolve(
       "RuleSetView.__b__is_not_open_for_edit__Would_you_l", new String[] {"<b>" + strResourceName + "</b>"} ),
-      0 ) == 0;
+      JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
   }
 
   public IRuleSetViewAutomator getAutomator()

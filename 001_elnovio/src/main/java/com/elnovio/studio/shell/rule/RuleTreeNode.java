@@ -412,7 +412,7 @@ public abstract class
   public RuleNode
   getChildAt( int childIndex )
   {
-    return (RuleNode)_children.get( childIndex );
+    return _children.get( childIndex );
   }
 
   public int

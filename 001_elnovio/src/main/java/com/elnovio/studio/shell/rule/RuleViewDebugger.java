@@ -52,7 +52,7 @@ class RuleViewDebugger extends ViewBackedEditorProvider implements IViewDebugger
   {
     // Breakpoints change only when the first file of the resource tree is not overridden in its
     // module.
-    File file = (File)getView().getResourceTree().getFiles().get( 0 );
+    File file = getView().getResourceTree().getFiles().get( 0 );
     if( !ConfigFileAccess.INSTANCE.get().fileIsOverridden( file, getView().getResourceTree().getModule() ) )
     {
       IScriptEditor section = getView().getActiveEditor().getFocused();
@@ -116,7 +116,7 @@ class RuleViewDebugger extends ViewBackedEditorProvider implements IViewDebugger
     {
       return;
     }
-    File file = (File)getView().getResourceTree().getFiles().get( 0 );
+    File file = getView().getResourceTree().getFiles().get( 0 );
     if( !ConfigFileAccess.INSTANCE.get().fileIsOverridden( file, getView().getResourceTree().getModule() ) )
     {
       IScriptEditor focused = getFocused();

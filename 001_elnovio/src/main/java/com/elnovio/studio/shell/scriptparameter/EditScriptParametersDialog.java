@@ -393,9 +393,9 @@ public class EditScriptParametersDialog extends JDialog implements IConnectionLi
       } else {
         try {
           // Only a result of 0 goes on to delete. Any other answer leaves everything unchanged.
-          if ( 0 != MessageDisplay.displayConfirmation(
+          if ( JOptionPane.YES_OPTION != MessageDisplay.displayConfirmation(
               StudioDisplayKeys.instance().resolve( "EditScriptParametersDialog.Are_you_sure_you_want_t", new String[0] ),
-              0
+              JOptionPane.YES_NO_OPTION
           ) ) {
             return;
           }

@@ -8,6 +8,8 @@ import com.elnovio.studio.util.MessageDisplay;
 
 import gw.api.scm.ScmAdapterException;
 
+import javax.swing.JOptionPane;
+
 public class TypelistPromptPreFilter extends PromptPreFilter {
   private final TypelistResource _typelist;
   private IResourceTree _tree;
@@ -64,6 +66,6 @@ public class TypelistPromptPreFilter extends PromptPreFilter {
     return MessageDisplay.displayConfirmation("<html>" + 
                                               StudioDisplayKeys.instance().resolve("TypelistPromptPreFilter.Editing_", resourceName) +
                                               "</html>"
-                                              , 0) == 0;
+                                              , JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
   }
 }

@@ -42,14 +42,14 @@ public class AuthenticationPanel
     JPanel panel = _topPanel;
 
     _nameLabel = new JLabel(StudioDisplayKeys.instance().resolve("AuthenticationPanel.User_Name_"));
-    panel.add(_nameLabel, WebServiceSwingUtil.newBoxLayout(0, -1, GridBagConstraints.WEST));
+    panel.add(_nameLabel, WebServiceSwingUtil.newBoxLayout(0, GridBagConstraints.RELATIVE, GridBagConstraints.WEST));
 
     // The cast assumes the settings hold a SimpleEndPointAuthentication; any other authentication
     // kind throws ClassCastException here.
     SimpleEndPointAuthentication auth = (SimpleEndPointAuthentication) _endPointSettings.getAuthentication();
     _userNameField = new JTextField(auth.getUserName());
     _userNameField.setColumns(25);
-    panel.add(_userNameField, WebServiceSwingUtil.newStretchyLayout(1, -1, GridBagConstraints.WEST));
+    panel.add(_userNameField, WebServiceSwingUtil.newStretchyLayout(1, GridBagConstraints.RELATIVE, GridBagConstraints.WEST));
     ((AbstractDocument) _userNameField.getDocument()).setDocumentFilter(new EndPointDocumentFilter(WebServiceController.instance(), _treeNode, _endPoint));
     _userNameField.getDocument().addDocumentListener(new DocumentListener() {
       public void insertUpdate(DocumentEvent e)
@@ -74,11 +74,11 @@ public class AuthenticationPanel
     });
 
     _passwordLabel = new JLabel(StudioDisplayKeys.instance().resolve("AuthenticationPanel.Password_"));
-    panel.add(_passwordLabel, WebServiceSwingUtil.newBoxLayout(0, -1, GridBagConstraints.WEST));
+    panel.add(_passwordLabel, WebServiceSwingUtil.newBoxLayout(0, GridBagConstraints.RELATIVE, GridBagConstraints.WEST));
 
     _passwordField = new JPasswordField(auth.getPassword());
     _passwordField.setColumns(25);
-    panel.add(_passwordField, WebServiceSwingUtil.newStretchyLayout(1, -1, GridBagConstraints.WEST));
+    panel.add(_passwordField, WebServiceSwingUtil.newStretchyLayout(1, GridBagConstraints.RELATIVE, GridBagConstraints.WEST));
     ((AbstractDocument) _passwordField.getDocument()).setDocumentFilter(new EndPointDocumentFilter(WebServiceController.instance(), _treeNode, _endPoint));
     _passwordField.getDocument().addDocumentListener(new DocumentListener() {
       public void insertUpdate(DocumentEvent e)

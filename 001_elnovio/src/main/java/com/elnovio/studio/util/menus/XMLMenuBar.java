@@ -108,7 +108,7 @@ public class XMLMenuBar implements IXMLSerializable
 
     String strActionsBundle = inXML.readStringElement( TAG_ACTIONS_BUNDLE );
     ActionResources actions =
-    (ActionResources)ResourceBundleFactory.instance().getActionResources( strActionsBundle );
+    ResourceBundleFactory.instance().getActionResources( strActionsBundle );
 
     List list = inXML.readListElement( TAG_MENUS );
     for( int i = 0; i < list.size(); i++ )

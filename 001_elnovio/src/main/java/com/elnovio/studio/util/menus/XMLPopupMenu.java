@@ -44,7 +44,7 @@ public class XMLPopupMenu implements IXMLSerializable
 
     String strActionsBundle = inXML.readStringElement( TAG_ACTIONS_BUNDLE );
     ActionResources actions =
-      (ActionResources)ResourceBundleFactory.instance().getActionResources(
+      ResourceBundleFactory.instance().getActionResources(
         strActionsBundle );
 
     List list = inXML.readListElement( TAG_MENUITEMS );

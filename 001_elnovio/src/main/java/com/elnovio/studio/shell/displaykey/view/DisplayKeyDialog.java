@@ -81,7 +81,7 @@ public class DisplayKeyDialog extends AbstractOkCancelDialog
     c.gridx = 0;
     c.gridy = iY++;
     // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the field spans the rest of its row.
-    c.gridwidth = 0;
+    c.gridwidth = GridBagConstraints.REMAINDER;
     c.gridheight = 1;
     c.weightx = 1.0;
     c.weighty = 0.0;
@@ -108,7 +108,7 @@ public class DisplayKeyDialog extends AbstractOkCancelDialog
     c.gridx = 0;
     // This is the last row, so iY is not incremented.
     c.gridy = iY;
-    c.gridwidth = 0;
+    c.gridwidth = GridBagConstraints.REMAINDER;
     c.gridheight = 1;
     c.weightx = 1.0;
     c.weighty = 0.0;

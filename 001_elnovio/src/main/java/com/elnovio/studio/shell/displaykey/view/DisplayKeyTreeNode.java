@@ -144,7 +144,7 @@ public class DisplayKeyTreeNode extends FilterableTreeNode<DisplayKeyTreeNode>
     List<DisplayKeyTreeNode> list;
     if( getParent() != null )
     {
-      list = ((DisplayKeyTreeNode)getParent()).getTreePath();
+      list = getParent().getTreePath();
     }
     else
     {

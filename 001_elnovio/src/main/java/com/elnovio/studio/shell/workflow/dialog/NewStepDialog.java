@@ -16,7 +16,6 @@ import com.elnovio.studio.util.MessageDisplay;
 import gw.datatype.DataTypes;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -323,9 +322,9 @@ public class NewStepDialog extends NewAbstractWorkflowDialog {
     if (cbBranchType.getItemCount() > 1) {
       addLabelAndComponent(StudioDisplayKeys.instance().resolve("NewStepDialog.Type"), c, cbBranchType, 0, 0, branchPanel);
       row = 1;
-      branchPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, ((Color) DesktopProperties.CONTROL_SHADOW.get())), StudioDisplayKeys.instance().resolve("NewStepDialog.Default_Branch")));
+      branchPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, DesktopProperties.CONTROL_SHADOW.get()), StudioDisplayKeys.instance().resolve("NewStepDialog.Default_Branch")));
     } else {
-      branchPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, ((Color) DesktopProperties.CONTROL_SHADOW.get())), StudioDisplayKeys.instance().resolve("NewStepDialog._Branch", String.valueOf(cbBranchType.getSelectedObjects()[0]))));
+      branchPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, DesktopProperties.CONTROL_SHADOW.get()), StudioDisplayKeys.instance().resolve("NewStepDialog._Branch", String.valueOf(cbBranchType.getSelectedObjects()[0]))));
     }
     addLabel(StudioDisplayKeys.instance().resolve("NewStepDialog.ID"), c, row, 0, branchPanel);
     addComponent(StudioDisplayKeys.instance().resolve("NewStepDialog.ID"), c, txBranchId, row, 1, branchPanel);
@@ -345,7 +344,7 @@ public class NewStepDialog extends NewAbstractWorkflowDialog {
 
   private JPanel createActivityPanel() {
     JPanel activityPanel = new JPanel(new GridBagLayout());
-    activityPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, (Color) DesktopProperties.CONTROL_SHADOW.get()), StudioDisplayKeys.instance().resolve("NewStepDialog.Activity")));
+    activityPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, DesktopProperties.CONTROL_SHADOW.get()), StudioDisplayKeys.instance().resolve("NewStepDialog.Activity")));
 
     GridBagConstraints c = new GridBagConstraints();
     addLabelAndComponent(StudioDisplayKeys.instance().resolve("NewStepDialog.Name"), c, txActivityName, 0, 0, activityPanel);
@@ -355,7 +354,7 @@ public class NewStepDialog extends NewAbstractWorkflowDialog {
 
   private JPanel createTimeoutPanel() {
     JPanel timeoutPanel = new JPanel(new GridBagLayout());
-    timeoutPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, (Color) DesktopProperties.CONTROL_SHADOW.get()), StudioDisplayKeys.instance().resolve("NewStepDialog.Timeout")));
+    timeoutPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, DesktopProperties.CONTROL_SHADOW.get()), StudioDisplayKeys.instance().resolve("NewStepDialog.Timeout")));
 
     GridBagConstraints c = new GridBagConstraints();
     addTimeoutFields(timeoutPanel, c, 0, process);

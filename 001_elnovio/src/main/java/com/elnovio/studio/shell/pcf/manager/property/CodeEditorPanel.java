@@ -192,7 +192,7 @@ public class CodeEditorPanel extends PropertiesEditorPanel
 
   public IPropertiesEditorAutomator getAutomator()
   {
-    return (IPropertiesEditorAutomator) SafeAutomatorProxy.get( IPropertiesEditorAutomator.class, new CodeEditorPanelAutomator() );
+    return SafeAutomatorProxy.get( IPropertiesEditorAutomator.class, new CodeEditorPanelAutomator() );
   }
 
   /**
@@ -256,7 +256,7 @@ public class CodeEditorPanel extends PropertiesEditorPanel
   {
     public IGosuPropertyEditorAutomator getAutomatorForProperty( String property )
     {
-      return (IGosuPropertyEditorAutomator) SafeAutomatorProxy.get( IGosuPropertyEditorAutomator.class, new CodePropertyEditorAutomator( _gosuEditor.getAutomator() ) );
+      return SafeAutomatorProxy.get( IGosuPropertyEditorAutomator.class, new CodePropertyEditorAutomator( _gosuEditor.getAutomator() ) );
     }
 
     public IPropertiesOwner getPropertiesOwner()

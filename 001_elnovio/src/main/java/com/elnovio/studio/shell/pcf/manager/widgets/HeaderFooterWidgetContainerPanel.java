@@ -154,9 +154,9 @@ public class HeaderFooterWidgetContainerPanel extends PCFWidgetContainerPanel {
     // The header's drop target is always the first in the list and the footer's the last, so both
     // stay at the ends on reorder. The list must not be empty.
     if (nodePanel == _header) {
-      return (WidgetDropTarget) getDropTargets().get(0);
+      return getDropTargets().get(0);
     } else if (nodePanel == _footer) {
-      return (WidgetDropTarget) getDropTargets().get(getDropTargets().size() - 1);
+      return getDropTargets().get(getDropTargets().size() - 1);
     } else {
       return super.findWidgetDropTargetBefore(nodePanel);
     }
@@ -190,9 +190,9 @@ public class HeaderFooterWidgetContainerPanel extends PCFWidgetContainerPanel {
    */
   protected WidgetDropTarget findWidgetDropTargetAfter(XMLNodePanel nodePanel) {
     if (nodePanel == _header) {
-      return (WidgetDropTarget) getDropTargets().get(0);
+      return getDropTargets().get(0);
     } else if (nodePanel == _footer) {
-      return (WidgetDropTarget) getDropTargets().get(getDropTargets().size() - 1);
+      return getDropTargets().get(getDropTargets().size() - 1);
     } else {
       return super.findWidgetDropTargetAfter(nodePanel);
     }

@@ -252,7 +252,7 @@ public abstract class WorkflowBranchView extends AbstractWorkflowView
 
     public IBranchAutomator getAutomator()
     {
-        return (IBranchAutomator) SafeAutomatorProxy.get(
+        return SafeAutomatorProxy.get(
                 IBranchAutomator.class, new BranchAutomator( this ) );
     }
 

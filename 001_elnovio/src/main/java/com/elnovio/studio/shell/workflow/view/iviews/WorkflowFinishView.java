@@ -115,7 +115,7 @@ public class WorkflowFinishView extends AbstractWorkflowView
 
   public IDetailAutomator getAutomator()
   {
-    return (IDetailAutomator) SafeAutomatorProxy.get(
+    return SafeAutomatorProxy.get(
       IDetailAutomator.class, new DetailAutomator( this ) );
   }
 

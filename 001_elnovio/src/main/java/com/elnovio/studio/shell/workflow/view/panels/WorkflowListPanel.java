@@ -103,7 +103,7 @@ public class WorkflowListPanel extends JPanel implements IAutomatable
     _model.removeListElement(i);
     // The row's components must leave the panel before the entry is dropped. The grid then reflows
     // the rows below up by one.
-    JComponent[] fields = (JComponent[])_fieldRows.get(i);
+    JComponent[] fields = _fieldRows.get(i);
     for (JComponent field : fields)
     {
       remove(field);
