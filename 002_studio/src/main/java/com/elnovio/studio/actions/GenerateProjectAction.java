@@ -86,9 +86,8 @@ public class GenerateProjectAction extends AnAction implements DumbAware {
   @NotNull
   private static List<ProcessHandler> getRunningProcesses(final Project myProject) {
     // Only handlers whose process has not terminated are returned.
-    List<ProcessHandler> list = Arrays.stream(ExecutionManagerImpl.getInstance(myProject).getRunningProcesses())
+    return Arrays.stream(ExecutionManagerImpl.getInstance(myProject).getRunningProcesses())
         .filter(processHandler -> !processHandler.isProcessTerminated()).collect(Collectors.toList());
-    return list;
   }
 
   private static class GenerateProjectTask extends Task.Backgroundable {

@@ -173,8 +173,7 @@ public abstract class StudioValidatorCompiler extends StudioValidatorCompilerBas
   @NotNull
   public String getDescription()
   {
-    String description = this.description;
-    return description;
+    return this.description;
   }
 
   @Override

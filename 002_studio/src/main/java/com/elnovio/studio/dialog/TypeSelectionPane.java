@@ -141,13 +141,13 @@ public class TypeSelectionPane extends NonOpaquePanel
                 // Navigation keys typed in the text field are passed to the list, so the user can
                 // move through matches without leaving the field. Consuming the event stops the
                 // caret from moving.
-                if( e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == 224 /*VK_KP_UP*/)
+                if( e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_KP_UP)
                 {
                     Action selectPrevious = _typeList.getActionMap().get( "selectPreviousRow" );
                     selectPrevious.actionPerformed( new ActionEvent( _typeList, 0, "selectPreviousRow" ) );
                     e.consume();
                 }
-                else if( e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == 225 /*VK_KP_DOWN*/)
+                else if( e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_KP_DOWN)
                 {
                     Action selectNext = _typeList.getActionMap().get( "selectNextRow" );
                     selectNext.actionPerformed( new ActionEvent( _typeList, 0, "selectNextRow" ) );

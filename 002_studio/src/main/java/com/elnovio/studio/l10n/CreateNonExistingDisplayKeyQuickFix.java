@@ -36,8 +36,7 @@ public class CreateNonExistingDisplayKeyQuickFix implements LocalQuickFix {
   @NotNull
   @Override
   public String getName() {
-    String string = DisplayKeyBundle.message("DisplayKeyDialog.Create_Display_Key");
-    return string;
+    return DisplayKeyBundle.message("DisplayKeyDialog.Create_Display_Key");
   }
 
 

@@ -66,6 +66,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SpinnerModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
 
@@ -941,7 +942,7 @@ public class MessagingDetailsPanel implements Committable, Highlightable {
     panel2.setLayout(new BorderLayout(0, 0));
     panel.add(panel2, CARD_EMPTY);
     final JLabel label17 = new JLabel();
-    label17.setHorizontalAlignment(0);
+    label17.setHorizontalAlignment(SwingConstants.CENTER);
     label17.setText("No selection");
     panel2.add(label17, BorderLayout.CENTER);
     new ButtonGroup();

@@ -22,6 +22,7 @@ import gw.gosu.ij.psi.GosuPsiParameterList;
 import gw.gosu.ij.psi.PsiGosuCodeReferenceElement;
 import gw.gosu.ij.psi.PsiGosuFile;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -111,7 +112,7 @@ public class GosuMethodUsesLibraryTypeInspection extends BaseGosuInspection {
 
   private void centerAndAdd(JPanel container, JPanel component) {
     // 0.5 centres each panel horizontally in the Y_AXIS BoxLayout.
-    component.setAlignmentX((float) 0.5);
+    component.setAlignmentX(Component.CENTER_ALIGNMENT);
     container.add(component);
   }
 

@@ -32,8 +32,7 @@ public class ScratchPadTypesCheckInspection extends GosuBaseLocalInspectionTool 
   @NotNull
   public String getDisplayName() {
     // The inspection ID and the bundle text are joined directly, with no separator between them.
-    final String s = StudioInspectionID.ScratchPadTypesCheckInspection + StudioBundle.message("inspection.ScratchPadTypesCheck.name");
-    return s;
+    return StudioInspectionID.ScratchPadTypesCheckInspection + StudioBundle.message("inspection.ScratchPadTypesCheck.name");
   }
 
   @NotNull

@@ -9,7 +9,6 @@ import com.intellij.openapi.vfs.WritingAccessProvider;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,8 +24,7 @@ public class StudioWritingAccessProvider extends WritingAccessProvider {
    * An empty collection refuses none of the requested files.
    */
   public @NotNull Collection<VirtualFile> requestWriting(final VirtualFile... files) {
-    List list = Collections.emptyList();
-    return list;
+    return Collections.emptyList();
   }
 
   /**

@@ -3,6 +3,7 @@ package com.elnovio.studio.pcf;
 import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.StudioUtilities;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -36,14 +37,14 @@ public class DuplicatePCFDialog extends JDialog {
     Container content = getContentPane();
     content.setLayout(new BoxLayout(content, BoxLayout.PAGE_AXIS));
     JLabel label = new JLabel(PCFBundle.message("DuplicatePCFDialog.Please_enter_a_name_for_the_new"));
-    label.setAlignmentX(0);
+    label.setAlignmentX(Component.LEFT_ALIGNMENT);
     label.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     content.add(label);
     // Drops the last four characters as the ".pcf" extension, so "Foo.pcf" prefills "Foo". The
     // file name must be at least four characters long.
     _filename = new JTextField(file.getName().substring(0, file.getName().length() - 4));
     Box filenameBox = new Box(BoxLayout.LINE_AXIS);
-    filenameBox.setAlignmentX(0);
+    filenameBox.setAlignmentX(Component.LEFT_ALIGNMENT);
     filenameBox.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
     filenameBox.add(_filename);
     filenameBox.add(new JLabel(".pcf"));
@@ -76,7 +77,7 @@ public class DuplicatePCFDialog extends JDialog {
     buttons.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     buttons.add(okButton);
     buttons.add(cancelButton);
-    buttons.setAlignmentX(0);
+    buttons.setAlignmentX(Component.LEFT_ALIGNMENT);
     content.add(buttons);
     pack();
     StudioUtilities.centerWindowInFrame(this, owner);

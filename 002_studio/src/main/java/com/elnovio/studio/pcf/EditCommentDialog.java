@@ -3,6 +3,8 @@ package com.elnovio.studio.pcf;
 import com.elnovio.studio.view.AbstractOkCancelDialog;
 import com.intellij.ui.components.JBScrollPane;
 
+import java.awt.Component;
+
 import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -28,7 +30,7 @@ public class EditCommentDialog extends AbstractOkCancelDialog {
   protected JComponent createCenterPanel() {
     Box b = Box.createVerticalBox();
     JLabel label = new JLabel(PCFBundle.message("EditCommentDialog.Enter_the_comment_for_this_eleme"));
-    label.setAlignmentX(0f);
+    label.setAlignmentX(Component.LEFT_ALIGNMENT);
     b.add(label);
     b.add(Box.createVerticalStrut(5));
     // Shows 5 rows of 80 columns, wrapping at word boundaries.
@@ -38,7 +40,7 @@ public class EditCommentDialog extends AbstractOkCancelDialog {
     // The caret starts at the end, so typing appends to the existing comment.
     _textArea.setCaretPosition(_textArea.getText().length());
     JBScrollPane scroll = new JBScrollPane(_textArea);
-    scroll.setAlignmentX(0f);
+    scroll.setAlignmentX(Component.LEFT_ALIGNMENT);
     b.add(scroll);
     return b;
   }

@@ -25,11 +25,9 @@ public class GWInjectedImplicitImportsProvider implements ImplicitsProvider {
   public String[] getImplicitPackages(PsiGosuFile file) {
     // The suffix test has no dot, so any name ending in "pcf" matches.
     if(file.getName().endsWith("pcf")){
-      String[] strings = {"pcf", GW_API_LOCALE};
-      return strings;
+      return new String[]{"pcf", GW_API_LOCALE};
     } else if (file.getName().endsWith(".wf") || file.getName().endsWith(".en")) {
-      String[] strings = {GW_API_LOCALE};
-      return strings;
+      return new String[]{GW_API_LOCALE};
     } else {
       // For injected Gosu fragments the host file decides: a PCF-typed host gets both packages,
       // and a host path containing "/workflow/" gets the locale package.
@@ -38,20 +36,17 @@ public class GWInjectedImplicitImportsProvider implements ImplicitsProvider {
         VirtualFile virtualFile = topLevelFile.getOriginalFile().getVirtualFile();
         if (virtualFile != null) {
           if (PCFFileType.INSTANCE.equals(virtualFile.getFileType())) {
-            String[] strings = {"pcf", GW_API_LOCALE};
-            return strings;
+            return new String[]{"pcf", GW_API_LOCALE};
           } else {
             if (virtualFile.getPath().contains("/workflow/")) {
-              String[] strings = {GW_API_LOCALE};
-              return strings;
+              return new String[]{GW_API_LOCALE};
             }
           }
         }
       }
     }
     // An empty array rather than null, as @NotNull requires.
-    String[] strings = new String[0];
-    return strings;
+    return new String[0];
 
   }
 }

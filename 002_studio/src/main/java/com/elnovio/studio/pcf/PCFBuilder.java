@@ -1945,7 +1945,7 @@ public class PCFBuilder {
       }
       if (_mode == BuilderMode.OPERATION_FINISHED) {
         setManagerState(null, BuilderMode.EDIT);
-      } else if (_mode == BuilderMode.EDIT && e.getButton() == 0x1 && _view != null) {
+      } else if (_mode == BuilderMode.EDIT && e.getButton() == MouseEvent.BUTTON1 && _view != null) {
 
         if (e.getClickCount() == 1) { // A single click after the builder manager has been reset - this will set selection
           _view.selectNodeAt(e.getPoint(), false);

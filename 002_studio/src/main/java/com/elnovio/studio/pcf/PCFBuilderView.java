@@ -589,7 +589,7 @@ public class PCFBuilderView extends NonOpaquePanel implements DataProvider
   private Container createToolboxCategory( ArrayList<WidgetPalletteToolBarButton> widgets, WidgetCategory category, Container container, ButtonGroup selectedWidgetGroup, int indent )
   {
     // Buttons for this category, sorted by their text.
-    List categoryWidgets = new ArrayList( Collections2.filter( widgets, button -> ((WidgetPalletteToolBarButton)button).getManager().getCategories().contains( category ) ) );
+    List categoryWidgets = new ArrayList( Collections2.filter( widgets, button -> button.getManager().getCategories().contains( category ) ) );
     Collections.sort( categoryWidgets, new Comparator<WidgetPalletteToolBarButton>()
     {
       public int compare( WidgetPalletteToolBarButton o1, WidgetPalletteToolBarButton o2 )

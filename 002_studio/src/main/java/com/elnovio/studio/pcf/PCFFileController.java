@@ -43,7 +43,7 @@ public class PCFFileController extends StudioResourceController {
   public VirtualFile create(final VirtualFile parentFile, String id, String mode, PCFFileTemplate template, final Project project) throws IOException {
     final VirtualFile parent = FileUtil.getFolder(parentFile);
 
-    final XmlTag rootNode = (XmlTag) template.createPCF(project);
+    final XmlTag rootNode = template.createPCF(project);
 
     // Done before the id and mode, on the in-memory tag, with the folder the file will go in.
     PCFFileController.setSchemaLocationAttribute(rootNode, parent);

@@ -97,8 +97,7 @@ public class PCFFileIndex extends FileBasedIndexExtension<String, PCFIndexEntry>
 
   @NotNull
   public DataIndexer<String, PCFIndexEntry, FileContent> getIndexer() {
-    PCFFileIndexer indexer = _pcfFileIndexer;
-    return indexer;
+    return _pcfFileIndexer;
   }
 
   @Override
@@ -119,8 +118,7 @@ public class PCFFileIndex extends FileBasedIndexExtension<String, PCFIndexEntry>
   @NotNull
   @Override
   public ID<String, PCFIndexEntry> getName() {
-    ID id = NAME;
-    return id;
+    return NAME;
   }
 
   @Override
@@ -140,17 +138,14 @@ public class PCFFileIndex extends FileBasedIndexExtension<String, PCFIndexEntry>
     // The index may not be read during PSI event processing. A null id also yields an empty
     // result.
     if (pcfId == null || NoAccessDuringPsiEvents.isInsideEventProcessing()) {
-      List list = Collections.EMPTY_LIST;
-      return list;
+      return Collections.EMPTY_LIST;
     }
-    Collection containingFiles = FileBasedIndex.getInstance().getContainingFiles(getName(), PCFIndexEntry.pcfKey(pcfId), module.getModuleWithDependenciesScope());
-    return containingFiles;
+    return FileBasedIndex.getInstance().getContainingFiles(getName(), PCFIndexEntry.pcfKey(pcfId), module.getModuleWithDependenciesScope());
   }
 
   @NotNull
   public Collection<String> queryGroupsIdForLocationId(String locationId, @NotNull Module module) {
-    final Collection collection = queryGroupsIdForLocationId(locationId, module.getModuleWithDependenciesScope());
-    return collection;
+    return queryGroupsIdForLocationId(locationId, module.getModuleWithDependenciesScope());
   }
 
   @NotNull
@@ -225,7 +220,7 @@ public class PCFFileIndex extends FileBasedIndexExtension<String, PCFIndexEntry>
       streamBuilder.accept(value.getReferenceIds()[0]);
       return false;
     }, module.getModuleWithDependenciesScope());
-    return (String) streamBuilder.build().findFirst().orElse(null);
+    return streamBuilder.build().findFirst().orElse(null);
   }
 
   @NotNull
@@ -241,8 +236,7 @@ public class PCFFileIndex extends FileBasedIndexExtension<String, PCFIndexEntry>
 
   @NotNull
   public Collection<VirtualFile> getPCFFiles(@NotNull GlobalSearchScope scope) {
-    final Collection containingFiles = FileBasedIndex.getInstance().getContainingFiles(getName(), PCFIndexEntry.pcfsKey(), scope);
-    return containingFiles;
+    return FileBasedIndex.getInstance().getContainingFiles(getName(), PCFIndexEntry.pcfsKey(), scope);
   }
 
   public Collection<Path> getTabBarFiles(final GlobalSearchScope scope) {

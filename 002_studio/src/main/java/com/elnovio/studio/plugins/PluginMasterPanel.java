@@ -33,6 +33,7 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionListener;
 
 /**
@@ -257,8 +258,8 @@ public class PluginMasterPanel implements Committable{
     final JScrollPane scrollPane1 = new JBScrollPane();
     panel1.add(scrollPane1, BorderLayout.CENTER);
     final JList list1 = list;
-    // 0 is ListSelectionModel.SINGLE_SELECTION, so getSelectedPlugin sees at most one entry.
-    list1.setSelectionMode(0);
+    // Single selection, so getSelectedPlugin sees at most one entry.
+    list1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     scrollPane1.setViewportView(list1);
   }
 

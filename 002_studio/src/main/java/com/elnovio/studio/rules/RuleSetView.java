@@ -516,7 +516,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner {
       int iSize = scope.getChildCount();
       if (iSize > 0) {
         for (int i = 0; i < iSize; i++) {
-          RuleNode child = (RuleNode) scope.getChildAt(i);
+          RuleNode child = scope.getChildAt(i);
           if (strRuleName.equals(child.getRuleName()) ||
               StringUtil.makeIdentifier(strRuleName).equalsIgnoreCase(child.getRelativeClassName())) {
             return true;
@@ -889,7 +889,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner {
       if (pastedRule != null)
       {
         propagateFields(pastedRule, ruleSelection);
-        RuleTreeNode parent = (RuleTreeNode) ruleSelection.getParent();
+        RuleTreeNode parent = ruleSelection.getParent();
         int iIndex;
         if (parent == null) {
           parent = ruleSelection;
@@ -911,7 +911,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner {
     ruleTree.setRuleType(ruleRoot.getRuleType());
     ruleTree.setProject(ruleRoot.getProject());
     for(int i=0;i<ruleTree.getChildCount();i++)
-      propagateFields((RuleNode) ruleTree.getChildAt(i), ruleRoot);
+      propagateFields(ruleTree.getChildAt(i), ruleRoot);
   }
 
   public boolean acceptEdit() {

@@ -49,7 +49,6 @@ public class GosuExceptionUtil {
     final StringWriter stringWriter = new StringWriter();
     final PrintWriter printWriter = new PrintWriter(stringWriter);
     aThrowable.printStackTrace(printWriter);
-    final String s = stringWriter.getBuffer().toString();
-    return s;
+    return stringWriter.getBuffer().toString();
   }
 }

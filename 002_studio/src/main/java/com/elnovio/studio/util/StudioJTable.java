@@ -32,7 +32,6 @@ public class StudioJTable extends JBTable {
   @Override
   @NotNull
   public StatusText getEmptyText() {
-    StatusText e = StudioUtilities.localizeEmptyText(super.getEmptyText());
-    return e;
+    return StudioUtilities.localizeEmptyText(super.getEmptyText());
   }
 }

@@ -199,7 +199,7 @@ public class WSCEditor extends BasicDomElementComponent {
             Collections2.filter(
                     Lists.transform(
                             wsc.getResources().getResources(), item -> {
-                              Resource resource = (Resource) item;
+                              Resource resource = item;
                               final String url = (String) resource.getUrl().getValue();
                               try {
                                 return WSCUtil.substituteProductCode( getModule(), url, StudioSettings.getInstance().getMyWscEnv() );

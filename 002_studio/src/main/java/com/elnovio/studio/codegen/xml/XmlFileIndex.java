@@ -187,10 +187,9 @@ public final class XmlFileIndex extends FileBasedIndexExtension<String, String> 
   @NotNull
   public static List<VirtualFile> getSourceRoots(VirtualFile file, Module module) {
     if (module != null) {
-      List<VirtualFile> list = Arrays.stream(ModuleRootManager.getInstance(module).getSourceRoots())
+      return Arrays.stream(ModuleRootManager.getInstance(module).getSourceRoots())
         .filter(f -> XmlCodegenUtil.SOURCE_ROOTS.contains(f.getName()))
         .collect(Collectors.toList());
-      return list;
     }
     else if (file.getFileSystem() instanceof JarFileSystem) {
       // For a file inside a jar, the jar root is the only source root.

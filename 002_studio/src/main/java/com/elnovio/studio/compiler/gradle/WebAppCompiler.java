@@ -185,8 +185,8 @@ public class WebAppCompiler extends GradleCompiler {
     // The prod property follows the minify setting.
     args.add("-Pprod="+StudioSettings.getInstance().isMinifyWebResources());
 
-    return new CompilerInfo( (String[])Iterables.toArray( tasks, String.class ),
-                             (String[])Iterables.toArray( args, String.class ),
+    return new CompilerInfo( Iterables.toArray( tasks, String.class ),
+                             Iterables.toArray( args, String.class ),
                              dirtyState.getDesc(),
                              dirtyState.getFailure() );
   }

@@ -73,8 +73,7 @@ public class CompilerSettingsConfigurable implements SearchableConfigurable, Con
 
   @NotNull
   public String getId() {
-    String id = getHelpTopic();
-    return id;
+    return getHelpTopic();
   }
 
   public Runnable enableSearch(String option) {

@@ -82,7 +82,7 @@ public class CompilerSettingsPanel
     generatePCFStubs.setEditable(false);
 
     SelectiveGosuCompilation.addItemListener((ItemEvent i) -> {
-      boolean c = i.getStateChange() == 1;
+      boolean c = i.getStateChange() == ItemEvent.SELECTED;
 
       DisableAllGosu.setEnabled(c);
       DisablePCF.setEnabled(c);
@@ -95,7 +95,7 @@ public class CompilerSettingsPanel
       settingsChangeBanner.setVisible(visible);
     });
     DisableAllGosu.addItemListener((ItemEvent i) -> {
-      boolean c = i.getStateChange() == 1;
+      boolean c = i.getStateChange() == ItemEvent.SELECTED;
 
       boolean visible = (c && lastSetCompileValue != DynamicGosuCompile.DO_NOT_COMPILE_GOSU) ||
         (!c && lastSetCompileValue == DynamicGosuCompile.DO_NOT_COMPILE_GOSU);

@@ -25,6 +25,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -54,6 +55,9 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
+import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -126,8 +130,8 @@ public class LOBAddDialog extends JDialog {
         if (given != null) {
             this.typecodes = given;
         } else if (LOBUtil.forIncident(forTypelist)) {
-            this.tabbedPane.setEnabledAt(0, false);
-            this.tabbedPane.setSelectedIndex(1);
+            this.tabbedPane.setEnabledAt(TAB_NEW_TYPECODE, false);
+            this.tabbedPane.setSelectedIndex(TAB_SELECT_TYPECODE);
             this.typecodes = LOBUtil.findIncidentRelations(module);
         } else {
             if ("ExposureType".equals(forTypelist)) {
@@ -148,7 +152,7 @@ public class LOBAddDialog extends JDialog {
         }
 
         this.configTypecodeList();
-        this.setDefaultCloseOperation(0);
+        this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 LOBAddDialog.this.onCancel();
@@ -158,7 +162,7 @@ public class LOBAddDialog extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 LOBAddDialog.this.onCancel();
             }
-        }, KeyStroke.getKeyStroke(27, 0), 1);
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         this.tabbedPane.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 LOBAddDialog.this.updateStatus();
@@ -204,7 +208,7 @@ public class LOBAddDialog extends JDialog {
     }
 
     private void configTypecodeList() {
-        this.typecodeList.setSelectionMode(0);
+        this.typecodeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         ListCellRenderer cellRenderer = new ListCellRenderer() {
             public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                 TypecodeRef typecode = (TypecodeRef) value;
@@ -250,12 +254,12 @@ public class LOBAddDialog extends JDialog {
                 LOBAddDialog.this.updateStatus();
             }
         });
-        this.tabbedPane.setEnabledAt(1, !this.typecodes.isEmpty());
+        this.tabbedPane.setEnabledAt(TAB_SELECT_TYPECODE, !this.typecodes.isEmpty());
     }
 
     private void updateStatus() {
         String msg = null;
-        if (this.tabbedPane.getSelectedIndex() == 1) {
+        if (this.tabbedPane.getSelectedIndex() == TAB_SELECT_TYPECODE) {
             TypecodeRef typecode = (TypecodeRef) this.typecodeList.getSelectedValue();
             if (typecode == null) {
                 msg = TypelistBundle.message("AddDialog.SelectTypecode", myLOBName);
@@ -301,7 +305,7 @@ public class LOBAddDialog extends JDialog {
     }
 
     private void onOK() {
-        if (this.tabbedPane.getSelectedIndex() == 1) {
+        if (this.tabbedPane.getSelectedIndex() == TAB_SELECT_TYPECODE) {
             this.selected = (TypecodeRef) this.typecodeList.getSelectedValue();
         } else if (this.module == null) {
             this.myNewTypecodeNode = new TypecodeNode();
@@ -323,7 +327,7 @@ public class LOBAddDialog extends JDialog {
             }
 
             MDUtil.sortTypelistsByExt(typelistSourceFiles);
-            VirtualFile fileToAddTo = (VirtualFile) Iterables.getLast(typelistSourceFiles);
+            VirtualFile fileToAddTo = Iterables.getLast(typelistSourceFiles);
             XmlFile xmlFile = (XmlFile) PsiManager.getInstance(this.module.getProject()).findFile(fileToAddTo);
             if (xmlFile == null) {
                 return;
@@ -396,84 +400,84 @@ public class LOBAddDialog extends JDialog {
         rootPanel.setLayout(new GridLayoutManager(3, 1, new Insets(10, 10, 10, 10), -1, -1, false, false));
         JPanel buttonRow = new JPanel();
         buttonRow.setLayout(new GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(buttonRow, new GridConstraints(2, 0, 1, 1, 0, 3, 3, 1, null, null, null));
-        buttonRow.add(new Spacer(), new GridConstraints(0, 0, 1, 1, 0, 1, 6, 1, null, null, null));
+        rootPanel.add(buttonRow, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
+        buttonRow.add(new Spacer(), new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, true, false));
-        buttonRow.add(buttonPanel, new GridConstraints(0, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+        buttonRow.add(buttonPanel, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         JButton okButton = new JButton();
         this.buttonOK = okButton;
         this.$$$loadButtonText$$$(okButton, ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Form.OK"));
-        buttonPanel.add(okButton, new GridConstraints(0, 0, 1, 1, 0, 1, 3, 0, null, null, null));
+        buttonPanel.add(okButton, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JButton cancelButton = new JButton();
         this.buttonCancel = cancelButton;
         this.$$$loadButtonText$$$(cancelButton, ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Form.Cancel"));
-        buttonPanel.add(cancelButton, new GridConstraints(0, 1, 1, 1, 0, 1, 3, 0, null, null, null));
+        buttonPanel.add(cancelButton, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JPanel tabsPanel = new JPanel();
         tabsPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(tabsPanel, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        rootPanel.add(tabsPanel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         JTabbedPane tabs = new JTabbedPane();
         this.tabbedPane = tabs;
         tabsPanel.add(tabs,
-                new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, new Dimension(500, 250), null));
+                new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, new Dimension(500, 250), null));
         JPanel newTypecodePanel = new JPanel();
         newTypecodePanel.setLayout(new GridLayoutManager(6, 2, new Insets(10, 10, 10, 10), -1, -1, false, false));
         tabs.addTab(ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Form.NewTypecode"),
                 null, newTypecodePanel, null);
         JLabel codeLabel = new JLabel();
         this.$$$loadLabelText$$$(codeLabel, ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Form.Code"));
-        newTypecodePanel.add(codeLabel, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        newTypecodePanel.add(codeLabel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JLabel nameLabel = new JLabel();
         this.$$$loadLabelText$$$(nameLabel, ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Form.Name"));
-        newTypecodePanel.add(nameLabel, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        newTypecodePanel.add(nameLabel, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JTextField codeField = new JTextField();
         this.codeTextField = codeField;
-        newTypecodePanel.add(codeField, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        newTypecodePanel.add(codeField, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         JTextField nameField = new JTextField();
         this.nameTextField = nameField;
-        newTypecodePanel.add(nameField, new GridConstraints(1, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        newTypecodePanel.add(nameField, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         JTextField descField = new JTextField();
         this.descTextField = descField;
-        newTypecodePanel.add(descField, new GridConstraints(2, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        newTypecodePanel.add(descField, new GridConstraints(2, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         JLabel descLabel = new JLabel();
         this.$$$loadLabelText$$$(descLabel, ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Form.Description"));
-        newTypecodePanel.add(descLabel, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
-        newTypecodePanel.add(new Spacer(), new GridConstraints(5, 0, 1, 1, 0, 2, 1, 6, null, null, null));
+        newTypecodePanel.add(descLabel, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        newTypecodePanel.add(new Spacer(), new GridConstraints(5, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
         JLabel priorityLabel = new JLabel();
         this.$$$loadLabelText$$$(priorityLabel, ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Form.Priority"));
-        newTypecodePanel.add(priorityLabel, new GridConstraints(3, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        newTypecodePanel.add(priorityLabel, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JTextField priorityField = new JTextField();
         this.priorityTextField = priorityField;
-        newTypecodePanel.add(priorityField, new GridConstraints(3, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        newTypecodePanel.add(priorityField, new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
         JLabel incidentLabel = new JLabel();
         this.extraLabel = incidentLabel;
         this.$$$loadLabelText$$$(incidentLabel, ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Incident"));
-        newTypecodePanel.add(incidentLabel, new GridConstraints(4, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        newTypecodePanel.add(incidentLabel, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JComboBox incidentCombo = new JComboBox();
         this.extraCombo = incidentCombo;
         incidentCombo.setModel(new DefaultComboBoxModel());
-        newTypecodePanel.add(incidentCombo, new GridConstraints(4, 1, 1, 1, 8, 1, 2, 0, null, null, null));
+        newTypecodePanel.add(incidentCombo, new GridConstraints(4, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JPanel selectTypecodePanel = new JPanel();
         selectTypecodePanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
         tabs.addTab(ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Form.SelectTpecode"),
                 null, selectTypecodePanel, null);
         JPanel listPanel = new JPanel();
         listPanel.setLayout(new GridLayoutManager(1, 1, new Insets(10, 10, 10, 10), -1, -1, false, false));
-        selectTypecodePanel.add(listPanel, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        selectTypecodePanel.add(listPanel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         JScrollPane listScrollPane = new JScrollPane();
-        listPanel.add(listScrollPane, new GridConstraints(0, 0, 1, 1, 0, 3, 7, 7, null, null, null));
-        listScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Typecode"), 0, 0, null, null));
+        listPanel.add(listScrollPane, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
+        listScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), ResourceBundle.getBundle("com/elnovio/studio/messages/LOB").getString("Typecode"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
         JList list = new JList();
         this.typecodeList = list;
         listScrollPane.setViewportView(list);
         JPanel statusPanel = new JPanel();
         statusPanel.setLayout(new GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(statusPanel, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        rootPanel.add(statusPanel, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         JLabel status = new JLabel();
         this.statusLabel = status;
         status.setText("");
-        statusPanel.add(status, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
-        statusPanel.add(new Spacer(), new GridConstraints(0, 1, 1, 1, 0, 1, 6, 1, null, null, null));
+        statusPanel.add(status, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        statusPanel.add(new Spacer(), new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
     }
 
     public JComponent $$$getRootComponent$$$() {

@@ -123,7 +123,7 @@ public class LOBMainPanel extends MainPanel {
   @Override
   protected JComponent createRightPanel() {
     nonXsdPropsTable = new LOBNonXSDPropsTable(context);
-    nonXsdPropsTable.setRowHeight(23);
+    nonXsdPropsTable.setRowHeight(ROW_HEIGHT);
     nonXsdPropsCaption = new JLabel("<html><b>Non XSD properties</b></html>");
 
     JPanel editPanel = new JPanel();

@@ -179,7 +179,7 @@ public class LOBModel extends EditorTableModel {
   }
 
   public Object getRoot() {
-    return ((XmlFile) xmlFileSupplier.get()).getRootTag();
+    return xmlFileSupplier.get().getRootTag();
   }
 
   /**

@@ -24,8 +24,7 @@ public class LOBNonXSDPropsTable extends JBTable {
   @NotNull
   @Override
   public StatusText getEmptyText() {
-    final StatusText text = StudioUtilities.localizeEmptyText(super.getEmptyText());
-    return text;
+    return StudioUtilities.localizeEmptyText(super.getEmptyText());
   }
 
   @Override

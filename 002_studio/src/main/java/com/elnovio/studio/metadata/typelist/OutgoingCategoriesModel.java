@@ -151,7 +151,7 @@ public class OutgoingCategoriesModel extends EditorTableModel {
               // Incident categories are resolved through LOBUtil relations by exact name.
               // Categories that resolve to nothing are left out.
               if (LOBUtil.forIncident(typelist)) {
-                TypecodeRef ref = (TypecodeRef) Iterables.getFirst(LOBUtil.findIncidentRelations(ModuleUtilCore.findModuleForPsiElement(xmlTag),
+                TypecodeRef ref = Iterables.getFirst(LOBUtil.findIncidentRelations(ModuleUtilCore.findModuleForPsiElement(xmlTag),
                     candidate -> code.equals(candidate.getName())), null);
                 if (ref != null) {
                   refs.add(new TypecodeOutgoingRef(ref));
@@ -162,8 +162,8 @@ public class OutgoingCategoriesModel extends EditorTableModel {
                 // Here tag name and code are matched case-insensitively, unlike the exact match in
                 // the incident branch.
                 AggregateReader match = reader.subTags(input ->
-                    "typecode".equalsIgnoreCase(((XmlTag) input).getName()) && code.equalsIgnoreCase(((XmlTag) input).getAttributeValue("code")));
-                XmlTag ref = (XmlTag) Iterables.getFirst(match, null);
+                    "typecode".equalsIgnoreCase(input.getName()) && code.equalsIgnoreCase(input.getAttributeValue("code")));
+                XmlTag ref = Iterables.getFirst(match, null);
                 if (ref != null) {
                   refs.add(new XmlTagOutgoingRef(ref));
                 }

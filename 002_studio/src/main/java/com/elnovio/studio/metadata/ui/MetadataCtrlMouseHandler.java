@@ -64,8 +64,7 @@ public class MetadataCtrlMouseHandler extends CtrlMouseHandler
     @Override
     public FileEditor[] openFile( @NotNull VirtualFile file, boolean focusEditor )
     {
-      FileEditor[] fileEditors = new FileEditor[0];
-      return fileEditors;
+      return new FileEditor[0];
     }
 
     @Override

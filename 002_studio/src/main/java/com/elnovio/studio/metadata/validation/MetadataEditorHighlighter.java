@@ -19,15 +19,13 @@ public class MetadataEditorHighlighter implements BackgroundEditorHighlighter {
   @NotNull
   @Override
   public HighlightingPass[] createPassesForEditor() {
-    HighlightingPass[] passes = {new MetadataHighlightingPass(context)};
-    return passes;
+    return new HighlightingPass[]{new MetadataHighlightingPass(context)};
   }
 
   @NotNull
   @Override
   public HighlightingPass[] createPassesForVisibleArea() {
     // No visible-area pass, because validation always covers the whole file.
-    HighlightingPass[] passes = HighlightingPass.EMPTY_ARRAY;
-    return passes;
+    return HighlightingPass.EMPTY_ARRAY;
   }
 }

@@ -63,7 +63,6 @@ public class ChartTileConfigManager extends AbstractTileConfigManager
   private StudioPCFConfigManager getChartPanelConfigManager( XMLNodePanel panel )
   {
     // get(0) throws IndexOutOfBoundsException when no manager is registered for TileChartPanel.
-    // The cast assumes the first one is a StudioPCFConfigManager.
-    return (StudioPCFConfigManager)StudioPCFRenderingKit.getInstance( panel.getProject() ).getConfigManagersForNode( "TileChartPanel" ).get( 0 );
+    return StudioPCFRenderingKit.getInstance( panel.getProject() ).getConfigManagersForNode( "TileChartPanel" ).get( 0 );
   }
 }

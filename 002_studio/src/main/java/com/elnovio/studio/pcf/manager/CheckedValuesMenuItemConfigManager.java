@@ -52,7 +52,7 @@ public class CheckedValuesMenuItemConfigManager extends StudioPCFConfigManager
   public void refreshSharedSection( XMLNodePanel panelToRefresh )
   {
     // Refresh the shared section of the parent panel instead
-    super.refreshSharedSection( (XMLNodePanel) panelToRefresh.getParent() );
+    super.refreshSharedSection( panelToRefresh.getParent() );
   }
 
   @Override

@@ -117,13 +117,13 @@ public class DetailViewWidgetConfigManager extends StudioPCFConfigManager {
         newComponent.reparentView(panel.getHeader(), null);
         // Index 0 is the root target created at render time with no preceding panel; it is taken
         // out and put back in place once the header changes what sits above the main area.
-        WidgetDropTarget rootDropTarget = (WidgetDropTarget) panel.getDropTargets().get(0);
+        WidgetDropTarget rootDropTarget = panel.getDropTargets().get(0);
         panel.removeDropTarget(rootDropTarget);
         panel.addDropTargetInPlace(rootDropTarget);
       } else if(PCFPsiUtil.instanceOf(newComponent.resolveXmlNode(), InputFooterSectionNode.class)) {
         panel.setFooterPanel(newComponent);
         newComponent.reparentView(panel.getFooter(), null);
-        WidgetDropTarget rootDropTarget = (WidgetDropTarget) panel.getDropTargets().get(0);
+        WidgetDropTarget rootDropTarget = panel.getDropTargets().get(0);
         panel.removeDropTarget(rootDropTarget);
         panel.addDropTargetInPlace(rootDropTarget);
       } else {

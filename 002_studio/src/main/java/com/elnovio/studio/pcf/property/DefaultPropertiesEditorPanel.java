@@ -280,7 +280,7 @@ public class DefaultPropertiesEditorPanel extends PropertiesEditorPanel
           else
           {
             // If no type can be inferred from the new value, valueType is left untouched.
-            GosuPsiType psiType = (GosuPsiType)PCFPsiUtil.inferTypeFromAttribute( _owner.getXmlTag(), value, _owner.getProject() ).orElse( null );
+            GosuPsiType psiType = PCFPsiUtil.inferTypeFromAttribute( _owner.getXmlTag(), value, _owner.getProject() ).orElse( null );
             if( psiType != null )
             {
               String oldValueType = PCFPsiUtil.getAttributeValue( _owner.getXmlTag(), valueType );

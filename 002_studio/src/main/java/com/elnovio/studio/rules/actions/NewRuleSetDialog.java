@@ -19,6 +19,7 @@ import gw.gosu.ij.psi.CommonClasses;
 import gw.gosu.ij.psi.GosuPsiClass;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.Collection;
 
 import javax.swing.Box;
@@ -60,23 +61,23 @@ public class NewRuleSetDialog extends DialogWrapper {
     JPanel panel = new JPanel(new BorderLayout());
     Box box = new Box(BoxLayout.PAGE_AXIS);
     JLabel label = new JLabel(RulesBundle.message("NewRuleSetDialog.Name"));
-    label.setAlignmentX(0.0f);
+    label.setAlignmentX(Component.LEFT_ALIGNMENT);
     box.add(label);
     nameField = new JTextField();
-    nameField.setAlignmentX(0.0f);
+    nameField.setAlignmentX(Component.LEFT_ALIGNMENT);
     box.add(nameField);
 
     label = new JLabel(RulesBundle.message("NewRuleSetDialog.Desc"));
-    label.setAlignmentX(0.0f);
+    label.setAlignmentX(Component.LEFT_ALIGNMENT);
     box.add(label);
     descField = new JTextField();
-    descField.setAlignmentX(0.0f);
+    descField.setAlignmentX(Component.LEFT_ALIGNMENT);
     box.add(descField);
     panel.add(box, BorderLayout.NORTH);
 
     box = new Box(BoxLayout.PAGE_AXIS);
     label = new JLabel(RulesBundle.message("NewRuleSetDialog.Entity"));
-    label.setAlignmentX(0.0f);
+    label.setAlignmentX(Component.LEFT_ALIGNMENT);
     box.add(label);
     // The entity chooser is scoped to the module that owns the target file.
     Module module = ModuleUtil.findModuleForFile(file, project);

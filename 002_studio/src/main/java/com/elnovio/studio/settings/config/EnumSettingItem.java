@@ -27,7 +27,7 @@ public class EnumSettingItem<E extends Enum<E>> extends SettingItem<E, JXComboBo
   public Object loadState(Element setting) {
     // A missing attribute yields the default. A present value must match a constant name of the
     // default's enum type, or Enum.valueOf throws IllegalArgumentException.
-    return (E)Enum.valueOf(this.defaultValue.getDeclaringClass(), setting.getAttributeValue(this.settingName, defaultValue.toString()));
+    return Enum.valueOf(this.defaultValue.getDeclaringClass(), setting.getAttributeValue(this.settingName, defaultValue.toString()));
   }
 
   // return a new UI for this setting

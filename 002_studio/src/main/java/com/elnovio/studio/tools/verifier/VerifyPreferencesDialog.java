@@ -123,8 +123,8 @@ public class VerifyPreferencesDialog extends DialogWrapper {
 
     // Don't wipe out the user's previous selection, if any (could have been changed by the since panel constructors)
     _preferences.setVerifyType(requestedVerifyType);
-    ((VerifyTypeButton)buttons.stream().filter(b -> b.value == requestedVerifyType).
-            findFirst().orElse(sinceDate)).setSelected(true);
+    buttons.stream().filter(b -> b.value == requestedVerifyType).
+            findFirst().orElse(sinceDate).setSelected(true);
 
     JPanel panel = new JBPanel(new VerticalFlowLayout(true, false));
     panel.add(new JLabel(StudioBundle.message("VerifyPrefs.FileTypeLabel")));

@@ -13,6 +13,7 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.HeadlessException;
 import java.util.List;
@@ -84,7 +85,7 @@ public class NewWorkflowDialog extends AbstractOkCancelDialog {
     );
 
     _newWorkflow = new JRadioButton(WorkflowBundle.message("NewWorkflowDialog.NewWorkflowSubtypeEntity"));
-    _newWorkflow.setAlignmentX(0.f);
+    _newWorkflow.setAlignmentX(Component.LEFT_ALIGNMENT);
     box.add(_newWorkflow);
 
     Box newBox = new Box(BoxLayout.PAGE_AXIS);
@@ -96,7 +97,7 @@ public class NewWorkflowDialog extends AbstractOkCancelDialog {
     box.add(newBox);
 
     _selectWorkflow = new JRadioButton(WorkflowBundle.message("NewWorkflowDialog.NewWorkflowProcess"));
-    _selectWorkflow.setAlignmentX(0.f);
+    _selectWorkflow.setAlignmentX(Component.LEFT_ALIGNMENT);
     box.add(_selectWorkflow);
 
     Box selectBox = new Box(BoxLayout.PAGE_AXIS);
@@ -123,7 +124,7 @@ public class NewWorkflowDialog extends AbstractOkCancelDialog {
       }
     };
 
-    _typePane.setAlignmentX(0.f);
+    _typePane.setAlignmentX(Component.LEFT_ALIGNMENT);
     selectBox.add(_typePane);
     box.add(selectBox);
 

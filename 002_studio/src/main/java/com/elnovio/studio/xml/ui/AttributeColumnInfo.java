@@ -94,7 +94,7 @@ public class AttributeColumnInfo<T extends DomElement, V> extends ColumnInfo<T, 
   @Nullable
   public V valueOf( T t )
   {
-    return (V) StudioDomUtil.get( getDomAttributeValue( t ) );
+    return StudioDomUtil.get( getDomAttributeValue( t ) );
   }
 
   public void setValue( T t, V value )

@@ -91,7 +91,7 @@ public class LocalizableAttributeColumnInfo<V> extends AttributeColumnInfo<Colum
           return component;
 
         // The parent's errors are keyed by XmlAttribute.
-        HighlightInfo info = (HighlightInfo) parentEditor.getErrors().get( attribute );
+        HighlightInfo info = parentEditor.getErrors().get( attribute );
         if( info != null )
         {
           component.setForeground( JBColor.RED );

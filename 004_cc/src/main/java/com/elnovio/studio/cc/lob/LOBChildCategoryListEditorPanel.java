@@ -102,7 +102,7 @@ class LOBChildCategoryListEditorPanel extends GWSEditorPanel<Class>
         updateAddButtons();
       }
     };
-    ((LOBChildTableEntityController)getEntityController()).getChildTypelistModel().getData().addNodeStructureListener(_addButtonUpdater);
+    getEntityController().getChildTypelistModel().getData().addNodeStructureListener(_addButtonUpdater);
   }
 
 /**
@@ -130,7 +130,7 @@ private void updateAddButtons()
  */
 public void rebuildTable()
   {
-    LOBChildTableEntityController controller = (LOBChildTableEntityController)getEntityController();
+    LOBChildTableEntityController controller = getEntityController();
     controller.invalidateTable();
     getModel().rebuildRows();
   }
@@ -140,8 +140,8 @@ public void rebuildTable()
    */
   public void dispose()
   {
-    ((LOBChildTableEntityController)getEntityController()).dispose();
-    ((LOBChildTableEntityController)getEntityController()).getChildTypelistModel().getData().removeNodeStructureListener(_addButtonUpdater);
+    getEntityController().dispose();
+    getEntityController().getChildTypelistModel().getData().removeNodeStructureListener(_addButtonUpdater);
   }
 
   public boolean canAddExisting()

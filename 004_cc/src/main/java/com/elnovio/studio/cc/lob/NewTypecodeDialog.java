@@ -62,23 +62,23 @@ public class NewTypecodeDialog extends AbstractOkCancelDialog {
   protected JComponent createCenterPanel() {
     JPanel propertiesPanel = new JPanel(new GridBagLayout());
     JLabel codeLabel = new JLabel(StudioDisplayKeys.instance().resolve("LOB.NewTypecode.Code"));
-    _codeTextField = (JTextField) DialogAutomator.tag("code", new JTextField(20));
+    _codeTextField = DialogAutomator.tag("code", new JTextField(20));
     propertiesPanel.add(codeLabel, newBoxLayout(0, 0));
     propertiesPanel.add(_codeTextField, newStretchyLayout(1, 0, 1));
 
     JLabel nameLabel = new JLabel(StudioDisplayKeys.instance().resolve("LOB.NewTypecode.Name"));
-    _nameTextField = (JTextField) DialogAutomator.tag("name", new JTextField(20));
+    _nameTextField = DialogAutomator.tag("name", new JTextField(20));
     propertiesPanel.add(nameLabel, newBoxLayout(2, 0));
     propertiesPanel.add(_nameTextField, newStretchyLayout(3, 0, 1));
 
     JLabel descriptionLabel = new JLabel(StudioDisplayKeys.instance().resolve("LOB.NewTypecode.Description"));
-    _descriptionTextField = (JTextField) DialogAutomator.tag("description", new JTextField());
+    _descriptionTextField = DialogAutomator.tag("description", new JTextField());
     propertiesPanel.add(descriptionLabel, newBoxLayout(0, 1));
     propertiesPanel.add(_descriptionTextField, newStretchyLayout(1, 1, 3));
 
     JLabel priorityLabel = new JLabel(StudioDisplayKeys.instance().resolve("LOB.NewTypecode.Priority"));
-    _priorityTextField = (JFormattedTextField) DialogAutomator.tag("priority",
-                                                                   new JFormattedTextField(NumberFormat.getIntegerInstance()));
+    _priorityTextField = DialogAutomator.tag("priority",
+                                             new JFormattedTextField(NumberFormat.getIntegerInstance()));
     propertiesPanel.add(priorityLabel, newBoxLayout(0, 2));
     propertiesPanel.add(_priorityTextField, newStretchyLayout(1, 2, 1));
 

@@ -212,7 +212,7 @@ public class TypecodeL10NModel implements Disposable {
             "Localization file not found",
             JOptionPane.YES_NO_OPTION,
             JOptionPane.WARNING_MESSAGE);
-          if (dialogResult == 0) {
+          if (dialogResult == JOptionPane.YES_OPTION) {
             myListenRegistry = false;
             try {
               ExecutionUtil.runWriteAction(myProject, () -> {

@@ -23,6 +23,7 @@ import com.intellij.ui.components.JBScrollPane;
 import com.intellij.ui.components.JBTextField;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.HeadlessException;
@@ -38,6 +39,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -74,8 +76,7 @@ public class NewWorkflowFKDialog extends AbstractOkCancelDialog {
     JPanel panel = new JPanel();
     panel.setLayout(new BorderLayout());
     panel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-    // 20 and 30 are the Swing constants for vertical and horizontal scroll bars shown as needed.
-    JBScrollPane scroller = new JBScrollPane(panel, 20, 30);
+    JBScrollPane scroller = new JBScrollPane(panel, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     scroller.getVerticalScrollBar().setBlockIncrement(5);
     scroller.getVerticalScrollBar().setAutoscrolls(true);
     scroller.getHorizontalScrollBar().setAutoscrolls(true);
@@ -130,13 +131,13 @@ public class NewWorkflowFKDialog extends AbstractOkCancelDialog {
       public JComponent[] buildFields(final ForeignKey fk, WorkflowListPanel panel) {
         final WorkflowTextField name = new WorkflowTextField();
         final EntityBox entityBox = new EntityBox(BoxLayout.LINE_AXIS);
-        entityBox.setAlignmentX(0);
+        entityBox.setAlignmentX(Component.LEFT_ALIGNMENT);
         final IdentifierTextField entity = new IdentifierTextField(true);
-        entity.setAlignmentX(0);
+        entity.setAlignmentX(Component.LEFT_ALIGNMENT);
         entityBox.add(entity);
         entityBox.setEntityField(entity);
         JButton entityButton = new JButton("...");
-        entityButton.setAlignmentX(1);
+        entityButton.setAlignmentX(Component.RIGHT_ALIGNMENT);
         entityButton.addActionListener(e -> {
           EntitySelectionDialog dlg = new EntitySelectionDialog(
             WorkflowBundle.message("NewWorkflowFKDialog.ForeignKeyEntity"),

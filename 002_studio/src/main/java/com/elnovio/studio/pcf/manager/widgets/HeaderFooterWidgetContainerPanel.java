@@ -127,11 +127,11 @@ public class HeaderFooterWidgetContainerPanel extends DetailViewContainerPanel {
     // Drops before the header map to the first target and drops before the footer to the last. The
     // target list must not be empty.
     if (nodePanel == _header) {
-      return (WidgetDropTarget) getDropTargets().get(0);
+      return getDropTargets().get(0);
     }
 
     if (nodePanel == _footer) {
-      return (WidgetDropTarget) getDropTargets().get(getDropTargets().size() - 1);
+      return getDropTargets().get(getDropTargets().size() - 1);
     }
 
     return super.findWidgetDropTargetBefore(nodePanel);
@@ -152,11 +152,11 @@ public class HeaderFooterWidgetContainerPanel extends DetailViewContainerPanel {
   @Override
   protected WidgetDropTarget findWidgetDropTargetAfter(XMLNodePanel nodePanel) {
     if (nodePanel == _header) {
-      return (WidgetDropTarget) getDropTargets().get(0);
+      return getDropTargets().get(0);
     }
 
     if (nodePanel == _footer) {
-      return (WidgetDropTarget) getDropTargets().get(getDropTargets().size() - 1);
+      return getDropTargets().get(getDropTargets().size() - 1);
     }
 
     return super.findWidgetDropTargetAfter(nodePanel);

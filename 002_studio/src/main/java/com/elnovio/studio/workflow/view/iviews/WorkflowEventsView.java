@@ -84,7 +84,7 @@ public class WorkflowEventsView extends WorkflowStepView implements WorkflowList
   public void removeListElement( final int index ) {
     // The index is taken from getStep().getEvents(), so it only matches the shown row while
     // getList returns that same list.
-    ExecutionUtil.runWriteAction( getProject(), (Runnable)() -> ((Event)getStep().getEvents().get( index )).undefine() );
+    ExecutionUtil.runWriteAction( getProject(), (Runnable)() -> getStep().getEvents().get( index ).undefine() );
   }
 
   public JComponent[] buildFields( Event event, WorkflowListPanel panel ) {

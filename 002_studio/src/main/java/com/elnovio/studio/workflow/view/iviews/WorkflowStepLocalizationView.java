@@ -17,6 +17,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.ui.components.JBScrollPane;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -113,7 +114,7 @@ public class WorkflowStepLocalizationView extends AbstractWorkflowView {
           }
         });
         JLabel label = new JLabel(language);
-        label.setAlignmentX(0f);
+        label.setAlignmentX(Component.LEFT_ALIGNMENT);
         label.setFont(label.getFont().deriveFont(Font.BOLD));
         label.setOpaque(false);
         perLocaleBox.add(label);
@@ -143,7 +144,7 @@ public class WorkflowStepLocalizationView extends AbstractWorkflowView {
       // A null name or id is shown as an empty string.
       valueArea.setText(StringUtils.defaultString(text));
       valueArea.setForeground(new Color(0, 128, 0));
-      valueArea.setAlignmentX(0f);
+      valueArea.setAlignmentX(Component.LEFT_ALIGNMENT);
       // Plain Enter is left alone. Ctrl+Enter inserts a newline at the caret, and a bad caret
       // position is ignored.
       valueArea.getActionMap().put("ctrl-enter", new AbstractAction() {
