@@ -2,7 +2,6 @@ package com.elnovio.studio.editor;
 
 import com.elnovio.studio.api.shell.IResourceTree;
 import com.elnovio.studio.api.shell.IShell;
-import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.typeinfo.TypeInfoDatabaseStudioUtil;
 
 import gw.lang.parser.IExpression;
@@ -246,8 +245,7 @@ class GosuCodeAssist
     {
       return false;
     }
-    IView view = IShell.GET.instance().editResource( tree, new Object[0] );
-    return view != null;
+    return IShell.GET.instance().editResource( tree, new Object[0] ) != null;
   }
 
   private static IResourceTree findResourceTree( IResourceTree node, String strContentId, File file )

@@ -25,7 +25,7 @@ public abstract class AbstractArrangeCodeAction extends AnAction implements OnSa
       return;
     }
     if (startInWriteAction()) {
-      WriteCommandAction.runWriteCommandAction(file.getProject(), (Runnable) () -> invoke(file));
+      WriteCommandAction.runWriteCommandAction(file.getProject(), () -> invoke(file));
     }
     else {
       invoke(file);

@@ -18,7 +18,7 @@ public class JavaSDKCreator {
   public static Sdk createJavaSdk(String javaHome) {
     Sdk sdk = JavaSdk.getInstance().createJdk(new File(javaHome).getName(), javaHome, false);
     ExecutionUtil.runInDispatchThread(
-      () -> ApplicationManager.getApplication().runWriteAction((Runnable) () -> ProjectJdkTable.getInstance().addJdk(sdk)), true);
+      () -> ApplicationManager.getApplication().runWriteAction(() -> ProjectJdkTable.getInstance().addJdk(sdk)), true);
     return sdk;
   }
 }
