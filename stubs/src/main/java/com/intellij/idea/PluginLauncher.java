@@ -21,7 +21,6 @@ import com.intellij.openapi.components.ApplicationComponent;
 import com.intellij.openapi.components.BaseComponent;
 import com.intellij.openapi.components.ProjectComponent;
 import com.intellij.openapi.components.impl.ComponentHolder;
-import com.intellij.openapi.extensions.ExtensionPoint;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
@@ -218,8 +217,7 @@ class PluginLauncher {
     }
     Object instance = create(c, null);
     if (instance == null) return;
-    ExtensionPoint<Object> point = Extensions.getRootArea().getExtensionPoint(name);
-    point.registerExtension(instance);
+    Extensions.getRootArea().getExtensionPoint(name).registerExtension(instance);
   }
 
   /** True when every constructor of the class takes the project: such extensions are made when the project opens. */
@@ -258,8 +256,7 @@ class PluginLauncher {
         break;
       }
       case "group": {
-        Object o = e.hasAttribute("class") ? create(load(e.getAttribute("class")), null) : new DefaultActionGroup(e.getAttribute("text"), "true".equals(e.getAttribute("popup")));
-        action = (AnAction) o;
+        action = (AnAction) (e.hasAttribute("class") ? create(load(e.getAttribute("class")), null) : new DefaultActionGroup(e.getAttribute("text"), "true".equals(e.getAttribute("popup"))));
         if (action instanceof DefaultActionGroup) {
           for (Element child : elements(e)) registerAction(child, (DefaultActionGroup) action);
         }

@@ -53,7 +53,7 @@ public class JBSplitter extends JPanel {
   public void setProportion(float proportion) {
     myProportion = proportion;
     mySplitPane.setResizeWeight(proportion);
-    mySplitPane.setDividerLocation((double)proportion);
+    mySplitPane.setDividerLocation(proportion);
   }
 
   public boolean getOrientation() {

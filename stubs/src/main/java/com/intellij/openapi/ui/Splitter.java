@@ -49,6 +49,6 @@ public class Splitter extends JPanel {
   public void setProportion(float proportion) {
     myProportion = proportion;
     mySplit.setResizeWeight(proportion);
-    mySplit.setDividerLocation((double) proportion);
+    mySplit.setDividerLocation(proportion);
   }
 }

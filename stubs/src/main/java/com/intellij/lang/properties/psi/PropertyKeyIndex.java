@@ -18,7 +18,7 @@ public class PropertyKeyIndex {
     for (VirtualFile f : FilenameIndex.getAllFilesByExt(project, "properties", scope)) {
       PsiFile p = PsiManager.getInstance(project).findFile(f);
       if (p instanceof PropertiesFile)
-        for (IProperty i : ((PropertiesFile) p).findPropertiesByKey(key)) if (i instanceof Property) r.add((Property) i);
+        for (IProperty property : ((PropertiesFile) p).findPropertiesByKey(key)) if (property instanceof Property) r.add((Property) property);
     }
     return r;
   }

@@ -17,7 +17,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
@@ -102,7 +101,7 @@ public class ActionMenu extends JMenu {
         item.setAccelerator(ActionManager.getInstance().getKeyStroke(action));
         // as the platform's menu item: the action's input event is a click on the item, in the context that the menu was shown in
         item.addActionListener(ev -> perform(action, place, now, new MouseEvent(item, MouseEvent.MOUSE_PRESSED, ev.getWhen(), ev.getModifiers(), item.getWidth() / 2, item.getHeight() / 2, 1, false)));
-        menu.add((Component) item);
+        menu.add(item);
       }
     }
   }

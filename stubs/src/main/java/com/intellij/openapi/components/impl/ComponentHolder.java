@@ -70,20 +70,20 @@ public class ComponentHolder extends UserDataHolderBase {
     if (s != null) return s;
     Class<?> implClass = ourServiceImplementations.getOrDefault(serviceClass, serviceClass);
     try {
-      Object o;
+      Object instance;
       try {
         java.lang.reflect.Constructor<?> c = implClass.getDeclaredConstructor();
         c.setAccessible(true);
-        o = c.newInstance();
+        instance = c.newInstance();
       }
       catch (NoSuchMethodException e) {
         java.lang.reflect.Constructor<?> c = implClass.getDeclaredConstructors()[0];
         c.setAccessible(true);
-        o = c.newInstance(arguments(c.getParameterTypes()));
+        instance = c.newInstance(arguments(c.getParameterTypes()));
       }
-      if (o != null) registerComponent(serviceClass, o);
-      if (o instanceof PersistentStateComponent) loadState((PersistentStateComponent<?>) o);
-      return serviceClass.cast(o);
+      if (instance != null) registerComponent(serviceClass, instance);
+      if (instance instanceof PersistentStateComponent) loadState((PersistentStateComponent<?>) instance);
+      return serviceClass.cast(instance);
     }
     catch (ReflectiveOperationException | RuntimeException e) {
       return null;

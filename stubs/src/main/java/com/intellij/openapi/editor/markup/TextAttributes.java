@@ -2,6 +2,7 @@
 package com.intellij.openapi.editor.markup;
 
 import java.awt.Color;
+import java.awt.Font;
 
 public class TextAttributes {
   private final Color myForeground;
@@ -11,7 +12,7 @@ public class TextAttributes {
   private final int myFontType;
 
   public TextAttributes() {
-    this(null, null, null, null, 0);
+    this(null, null, null, null, Font.PLAIN);
   }
 
   public TextAttributes(Color foreground, Color background, Color effectColor, EffectType effectType, int fontType) {

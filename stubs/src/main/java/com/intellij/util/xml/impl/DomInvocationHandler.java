@@ -212,11 +212,11 @@ public class DomInvocationHandler {
   DomElement childFor(XmlTag sub) {
     for (Method m : type.getMethods()) {
       if (m.getParameterCount() != 0 || !(m.getName().startsWith("get") || m.getName().startsWith("is"))) continue;
-      boolean list = List.class.isAssignableFrom(m.getReturnType());
-      if (!list && !DomElement.class.isAssignableFrom(m.getReturnType()) || GenericAttributeValue.class.isAssignableFrom(m.getReturnType())) continue;
+      boolean isList = List.class.isAssignableFrom(m.getReturnType());
+      if (!isList && !DomElement.class.isAssignableFrom(m.getReturnType()) || GenericAttributeValue.class.isAssignableFrom(m.getReturnType())) continue;
       if (!tagNames(m).contains(sub.getName())) continue;
-      Type t = list ? elementType(sub.getName(), typeArgument(m.getGenericReturnType())) : m.getGenericReturnType();
-      if (!list && sub != tag().findFirstSubTag(sub.getName())) continue;
+      Type t = isList ? elementType(sub.getName(), typeArgument(m.getGenericReturnType())) : m.getGenericReturnType();
+      if (!isList && sub != tag().findFirstSubTag(sub.getName())) continue;
       return wrap(sub, t, m);
     }
     return null;
@@ -257,10 +257,10 @@ public class DomInvocationHandler {
   private Object add(Method m, Object[] args) {
     String n = tagNames(m).get(0);
     XmlTag p = ensureTag();
-    XmlTag nt = p.createChildTag(n, "", null, false);
+    XmlTag newTag = p.createChildTag(n, "", null, false);
     XmlTag[] same = p.findSubTags(n);
     int index = args != null && args.length == 1 && args[0] instanceof Integer ? (Integer) args[0] : same.length;
-    PsiElement added = index < same.length ? p.addBefore(nt, same[index]) : same.length > 0 ? p.addAfter(nt, same[same.length - 1]) : p.addSubTag(nt, false);
+    PsiElement added = index < same.length ? p.addBefore(newTag, same[index]) : same.length > 0 ? p.addAfter(newTag, same[same.length - 1]) : p.addSubTag(newTag, false);
     return wrap((XmlTag) added, m.getGenericReturnType(), m);
   }
 
@@ -367,7 +367,7 @@ public class DomInvocationHandler {
       case "hashCode/0": return System.identityHashCode(self);
       case "toString/0": return type.getSimpleName() + "<" + name + ">";
       case "getXmlTag/0": return tag();
-      case "getXmlElement/0": return attribute ? (Object) (tag() == null ? null : tag().getAttribute(name)) : tag();
+      case "getXmlElement/0": return attribute ? (tag() == null ? null : tag().getAttribute(name)) : tag();
       case "getXmlAttribute/0": return tag() == null ? null : tag().getAttribute(name);
       case "getXmlAttributeValue/0": return tag() == null || tag().getAttribute(name) == null ? null : tag().getAttribute(name).getValueElement();
       case "ensureTagExists/0": return ensureTag();

@@ -127,10 +127,10 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
   public boolean isEmpty() { return token(XmlTokenType.XML_EMPTY_ELEMENT_END) >= 0; }
   /** Turns {@code <a></a>}, with nothing but white space between, into {@code <a/>}. */
   public void collapseIfEmpty() {
-    int e = token(XmlTokenType.XML_TAG_END), end = token(XmlTokenType.XML_END_TAG_START);
-    if (e < 0 || end < 0 || token(XmlTokenType.XML_EMPTY_ELEMENT_END) >= 0) return;
+    int tagEnd = token(XmlTokenType.XML_TAG_END), endTagStart = token(XmlTokenType.XML_END_TAG_START);
+    if (tagEnd < 0 || endTagStart < 0 || token(XmlTokenType.XML_EMPTY_ELEMENT_END) >= 0) return;
     for (PsiElementBase k : content()) if (!(k instanceof PsiWhiteSpace)) return;
-    while (kids.size() > e) { PsiElementBase k = kids.remove(kids.size() - 1); k.parent = null; k.invalidate(); }
+    while (kids.size() > tagEnd) { PsiElementBase k = kids.remove(kids.size() - 1); k.parent = null; k.invalidate(); }
     kids.add(leaf(new XmlTokenImpl(XmlTokenType.XML_EMPTY_ELEMENT_END, "/>")));
     changed();
   }
