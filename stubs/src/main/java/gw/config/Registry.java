@@ -2,7 +2,7 @@
 package gw.config;
 
 public class Registry {
-  public static void setLocation(java.net.URL p0) {}
+  public static void setLocation(java.net.URL url) {}
   public static class PsiDocumentManager {
   }
 }

@@ -2,5 +2,5 @@
 package gw.entity;
 
 public interface ITypeList<T extends TypeKey> extends gw.lang.reflect.IType, ITypeKeySource {
-  default gw.entity.TypeKey getTypeKey(String p0) { return null; }
+  default gw.entity.TypeKey getTypeKey(String code) { return null; }
 }

@@ -5,9 +5,9 @@ public interface TypeKey {
   default TypeKey[] getCategories() { return new TypeKey[0]; }
   default String getCode() { return null; }
   default String getDisplayName() { return null; }
-  default String getDisplayName(Object p0) { return null; }
+  default String getDisplayName(Object locale) { return null; }
   default gw.lang.reflect.IType getIntrinsicType() { return null; }
   default String getUnlocalizedName() { return null; }
-  default boolean hasCategory(gw.entity.TypeKey p0) { return false; }
+  default boolean hasCategory(gw.entity.TypeKey category) { return false; }
   default boolean isRetired() { return false; }
 }

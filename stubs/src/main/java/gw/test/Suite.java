@@ -2,5 +2,5 @@
 package gw.test;
 
 public class Suite {
-  public junit.framework.TestSuite withTest(gw.lang.reflect.IType p0, String[] p1) { return null; }
+  public junit.framework.TestSuite withTest(gw.lang.reflect.IType type, String[] methods) { return null; }
 }

@@ -2,5 +2,5 @@
 package gw.testharness;
 
 public class JUnitRunnerHacks {
-  public static void setDoTeardownDependencies(boolean p0) {}
+  public static void setDoTeardownDependencies(boolean doTeardownDependencies) {}
 }

@@ -2,5 +2,5 @@
 package gw.api.database;
 
 public class QueryRow {
-  public Object getColumn(int p0) { return null; }
+  public Object getColumn(int index) { return null; }
 }

@@ -2,5 +2,5 @@
 package gw.lang.debugger;
 
 public class AbstractDebugManager {
-  public static void setDebuggable(boolean p0) {}
+  public static void setDebuggable(boolean debuggable) {}
 }

@@ -5,6 +5,6 @@ public interface IManagedContext {
   default gw.lang.debugger.IDebugContextProperties getContext() { return null; }
   default String getDisplayName() { return null; }
   default boolean isDebugging() { return false; }
-  default void onAfterExecute(gw.lang.parser.IParsedElement p0) {}
-  default void onBeforeExecute(gw.lang.parser.IParsedElement p0) {}
+  default void onAfterExecute(gw.lang.parser.IParsedElement element) {}
+  default void onBeforeExecute(gw.lang.parser.IParsedElement element) {}
 }

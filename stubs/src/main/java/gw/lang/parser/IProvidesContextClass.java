@@ -3,5 +3,5 @@ package gw.lang.parser;
 
 public interface IProvidesContextClass {
   default gw.lang.reflect.IType getContextClass() { return null; }
-  default gw.lang.parser.ISymbolTable getContextSymbols(Object p0, boolean p1) { return null; }
+  default gw.lang.parser.ISymbolTable getContextSymbols(Object context, boolean staticExpression) { return null; }
 }

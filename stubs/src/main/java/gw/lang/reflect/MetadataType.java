@@ -90,10 +90,10 @@ public class MetadataType implements IType, ITypeInfo {
         }
       }
       for (Map.Entry<String, Map<String, String>> code : codes.entrySet()) {
-        Map<String, String> a = code.getValue();
-        String priority = a.getOrDefault("priority", "");
-        _keys.add(new Key(_name, code.getKey(), a.getOrDefault("name", ""), a.getOrDefault("desc", ""),
-                          priority.isEmpty() ? null : Integer.valueOf(priority), "true".equals(a.get("retired"))));
+        Map<String, String> attributes = code.getValue();
+        String priority = attributes.getOrDefault("priority", "");
+        _keys.add(new Key(_name, code.getKey(), attributes.getOrDefault("name", ""), attributes.getOrDefault("desc", ""),
+                          priority.isEmpty() ? null : Integer.valueOf(priority), "true".equals(attributes.get("retired"))));
       }
     } catch (Exception e) {
       // an unreadable typelist has no keys

@@ -2,5 +2,5 @@
 package gw.lang.reflect;
 
 public class ReflectUtil {
-  public static void invokeStaticMethod(String p0, String p1, Object[] p2) {}
+  public static void invokeStaticMethod(String className, String methodName, Object[] args) {}
 }

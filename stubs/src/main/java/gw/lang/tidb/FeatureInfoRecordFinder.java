@@ -193,7 +193,7 @@ public class FeatureInfoRecordFinder {
       feature.getOwnersType() == null ? null : TypeInfoIndex.typeId(feature.getOwnersType().getName()));
   }
 
-  public Set<IFeatureInfoRecord> findEnclosedRecords(IFeatureInfoId id, boolean recursive) { return findEnclosedRecords(id, (IFeatureInfoId) null); }
+  public Set<IFeatureInfoRecord> findEnclosedRecords(IFeatureInfoId id, boolean recursive) { return findEnclosedRecords(id, null); }
 
   public Set<IFeatureInfoRecord> findEnclosedRecords(IFeatureInfoId id, IFeatureInfoId owningId) {
     Set<IFeatureInfoRecord> found = new LinkedHashSet<IFeatureInfoRecord>();

@@ -2,5 +2,5 @@
 package gw.lang.tidb;
 
 public interface ITypeInfoDatabaseIndexableType {
-  default java.util.Set<? extends gw.lang.tidb.IFeatureInfoRecord> getFeatureInfoRecords(gw.lang.tidb.FeatureInfoRecordsForTypesPredicate p0) {return java.util.Collections.emptySet();}
+  default java.util.Set<? extends gw.lang.tidb.IFeatureInfoRecord> getFeatureInfoRecords(gw.lang.tidb.FeatureInfoRecordsForTypesPredicate predicate) {return java.util.Collections.emptySet();}
 }

@@ -21,8 +21,8 @@ public class TypeInfoDatabaseInit {
   public static FeatureInfoRecordFinder getFeatureInfoRecordFinderForLocalAndPersistedSources(String typeName) { return FINDER; }
   public static InheritanceInfoRecordFinder getInheritenceInfoRecordFinder() { return INHERITANCE_FINDER; }
   public static ISourceDiffHandler getSourceDiffHandler() { return DIFF_HANDLER; }
-  public static void initializeForProduction(String p0, gw.util.IStagedProgressCallback p1) {}
+  public static void initializeForProduction(String databaseDirLocation, gw.util.IStagedProgressCallback progress) {}
   public static boolean isInitialized() { return false; }
-  public static void setDiffErrantTypesOnFinderUse(boolean p0) {}
+  public static void setDiffErrantTypesOnFinderUse(boolean diffErrantTypes) {}
   public static void shutdown() { EXECUTOR.shutdown(); }
 }

@@ -4,5 +4,5 @@ package gw.gosu.ij.compiler;
 import java.util.ResourceBundle;
 
 public class GosuCompilerBundle {
-  public static String message(String p0) { return ResourceBundle.getBundle( "gw.gosu.ij.compiler.GosuCompilerBundle" ).getString( p0 ); }
+  public static String message(String key) { return ResourceBundle.getBundle( "gw.gosu.ij.compiler.GosuCompilerBundle" ).getString( key ); }
 }

@@ -2,5 +2,5 @@
 package gw.gosu.ij.doc;
 
 public class GosuDocUtil {
-  public static java.util.List<gw.gosu.ij.psi.GosuPsiClassType> getImplementsList(gw.gosu.ij.psi.GosuPsiClass p0) { return java.util.Collections.emptyList(); }
+  public static java.util.List<gw.gosu.ij.psi.GosuPsiClassType> getImplementsList(gw.gosu.ij.psi.GosuPsiClass psiClass) { return java.util.Collections.emptyList(); }
 }

@@ -4,5 +4,5 @@ package gw.gosu.ij.lexer;
 import gw.lang.parser.impl.Parser;
 
 public class GosuLexer {
-  public static boolean isKeyword(String p0) { return Parser.isKeyword(p0); }
+  public static boolean isKeyword(String word) { return Parser.isKeyword(word); }
 }

@@ -3,5 +3,5 @@ package gw.gosu.ij.psi;
 
 public interface GosuPsiAnnotation extends com.intellij.psi.PsiElement {
   default String getQualifiedName() { return null; }
-  default com.intellij.psi.PsiAnnotationMemberValue findDeclaredAttributeValue(String p0) { return null; }
+  default com.intellij.psi.PsiAnnotationMemberValue findDeclaredAttributeValue(String name) { return null; }
 }

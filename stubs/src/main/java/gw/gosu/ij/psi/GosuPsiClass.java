@@ -15,6 +15,6 @@ public interface GosuPsiClass extends com.intellij.psi.PsiClass, GosuPsiMember, 
   default com.intellij.psi.PsiElement getNameIdentifier() { return null; }
   default com.intellij.psi.PsiElement getScope() { return getParent(); }
   default gw.gosu.ij.psi.GosuPsiTypeParameter[] getTypeParameters() { return null; }
-  default boolean isInheritor(gw.gosu.ij.psi.GosuPsiClass p0, boolean p1) { return false; }
+  default boolean isInheritor(gw.gosu.ij.psi.GosuPsiClass baseClass, boolean checkDeep) { return false; }
   GosuPsiClass[] EMPTY_ARRAY = new GosuPsiClass[0];
 }

@@ -6,6 +6,6 @@ public interface GosuPsiField extends GosuPsiMember {
   default GosuPsiProperty getProperty() { return null; }
   default gw.gosu.ij.psi.GosuPsiClassType getType() { return null; }
   default gw.gosu.ij.psi.GosuPsiTypeElement getTypeElement() { return null; }
-  default boolean hasModifierProperty(String p0) { return false; }
+  default boolean hasModifierProperty(String modifier) { return false; }
   default boolean isDeprecated() { return false; }
 }

@@ -5,5 +5,5 @@ public interface GosuPsiMethod extends GosuPsiMember {
   default GosuPsiParameterList getParameterList() { return null; }
   default GosuPsiType getReturnType() { return null; }
   default gw.gosu.ij.psi.GosuPsiTypeElement getReturnTypeElement() { return null; }
-  default boolean hasModifierProperty(String p0) { return false; }
+  default boolean hasModifierProperty(String modifier) { return false; }
 }

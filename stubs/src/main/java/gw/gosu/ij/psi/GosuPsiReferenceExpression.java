@@ -6,5 +6,5 @@ public interface GosuPsiReferenceExpression extends GosuPsiExpression, PsiGosuCo
   default String getReferenceName() { return null; }
   default com.intellij.psi.PsiElement getReferenceNameElement() { return null; }
   default boolean isQualified() { return false; }
-  default void setQualifierExpression(Object p0) {}
+  default void setQualifierExpression(Object qualifier) {}
 }

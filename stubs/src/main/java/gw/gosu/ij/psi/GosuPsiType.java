@@ -15,5 +15,5 @@ public abstract class GosuPsiType {
   @Override
   public String toString() { return getCanonicalText(); }
   public com.intellij.psi.search.GlobalSearchScope getResolveScope() { return null; }
-  public boolean isAssignableFrom(gw.gosu.ij.psi.GosuPsiType p0) { return false; }
+  public boolean isAssignableFrom(gw.gosu.ij.psi.GosuPsiType type) { return false; }
 }

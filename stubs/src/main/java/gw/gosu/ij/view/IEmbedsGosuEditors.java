@@ -2,5 +2,5 @@
 package gw.gosu.ij.view;
 
 public interface IEmbedsGosuEditors {
-  default com.intellij.openapi.editor.Editor getGosuEditorAt(Object p0) { return null; }
+  default com.intellij.openapi.editor.Editor getGosuEditorAt(Object descriptor) { return null; }
 }

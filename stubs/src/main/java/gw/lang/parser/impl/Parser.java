@@ -838,8 +838,7 @@ public class Parser {
       if (pi == null && isStatic) {
         IType nested = Types.byFullName(rootType.getName() + "." + name);
         if (nested != null) {
-          TypeLit lit = span(new TypeLit(nested), first);
-          return lit;
+          return span(new TypeLit(nested), first);
         }
       }
       if (pi == null) {

@@ -223,7 +223,7 @@ public class Types {
   }
 
   /** The methods of the type and its supertypes, overridden ones once. */
-  public static List<IMethodInfo> methods(IType type) { return methods(type, (IType) null); }
+  public static List<IMethodInfo> methods(IType type) { return methods(type, null); }
 
   /** The methods of the type and its supertypes that the type asking may call (a subtype: the protected ones too), overridden ones once. */
   public static List<IMethodInfo> methods(IType type, IType whosAsking) {

@@ -3,7 +3,7 @@ package gw.lang.tidb.database;
 
 public interface IDataFile {
   class Util {
-    public static void freeMemoryMappedFile(java.nio.ByteBuffer p0) {}
-  public static boolean isClassFileName(String p0, String[] p1) { return false; }
+    public static void freeMemoryMappedFile(java.nio.ByteBuffer buffer) {}
+  public static boolean isClassFileName(String fileName, String[] extensions) { return false; }
 }
 }

@@ -7,5 +7,5 @@ public class XSDBuiltInTypeFactory {
       "long", "java.lang.Long", "short", "java.lang.Short", "byte", "java.lang.Byte", "float", "java.lang.Float", "double", "java.lang.Double",
       "java.math.BigDecimal", "java.math.BigInteger", "java.util.Date");
 
-  public static gw.xml.xsd.typewrapper.XSDTypeWrapper getXSDTypeWrapperForType(gw.lang.reflect.IType p0) { return p0 != null && BUILT_IN.contains(p0.getName()) ? new gw.xml.xsd.typewrapper.XSDTypeWrapper() : null; }
+  public static gw.xml.xsd.typewrapper.XSDTypeWrapper getXSDTypeWrapperForType(gw.lang.reflect.IType type) { return type != null && BUILT_IN.contains(type.getName()) ? new gw.xml.xsd.typewrapper.XSDTypeWrapper() : null; }
 }

@@ -133,7 +133,7 @@ public class TypelistMetadataController implements IPLXMLNodeModificationContext
       node = extension;
     }
     final String text = prolog(document.getText()) + node.asString();
-    ApplicationManager.getApplication().runWriteAction((Runnable) () -> document.setText(text));
+    ApplicationManager.getApplication().runWriteAction(() -> document.setText(text));
   }
 
   /** The text before the root element: declaration, comments, processing instructions, doctype. */

@@ -2,5 +2,5 @@
 package gw.gosu.ij.codeInsight.daemon;
 
 public class GosuCodeInsightBundle {
-  public static String message(String p0, Object[] p1) { return null; }
+  public static String message(String key, Object[] params) { return null; }
 }

@@ -2,5 +2,5 @@
 package gw.gosu.ij.debugger.engine;
 
 public class GosuDebuggerUtils {
-  public static gw.gosu.ij.psi.GosuPsiClass findClass(String p0, Object p1, Object p2) { return null; }
+  public static gw.gosu.ij.psi.GosuPsiClass findClass(String qualifiedName, Object project, Object scope) { return null; }
 }

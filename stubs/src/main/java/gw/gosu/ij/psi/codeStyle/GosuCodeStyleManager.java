@@ -2,7 +2,7 @@
 package gw.gosu.ij.psi.codeStyle;
 
 public class GosuCodeStyleManager {
-  public static gw.gosu.ij.psi.codeStyle.GosuCodeStyleManager getInstance(Object p0) { return new GosuCodeStyleManager(); }
+  public static gw.gosu.ij.psi.codeStyle.GosuCodeStyleManager getInstance(Object project) { return new GosuCodeStyleManager(); }
   public com.intellij.psi.PsiElement shortenClassReferences(com.intellij.psi.PsiElement element) { return element; }
   public com.intellij.psi.PsiElement shortenClassReferences(com.intellij.psi.PsiElement element, int flags) { return element; }
 }

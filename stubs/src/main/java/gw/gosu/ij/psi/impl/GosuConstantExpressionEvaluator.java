@@ -2,5 +2,5 @@
 package gw.gosu.ij.psi.impl;
 
 public class GosuConstantExpressionEvaluator {
-  public static Object computeConstantExpression(gw.gosu.ij.psi.GosuPsiExpression p0, boolean p1) { return null; }
+  public static Object computeConstantExpression(gw.gosu.ij.psi.GosuPsiExpression expression, boolean throwExceptionOnOverflow) { return null; }
 }

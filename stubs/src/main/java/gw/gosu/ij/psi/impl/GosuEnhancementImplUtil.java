@@ -2,5 +2,5 @@
 package gw.gosu.ij.psi.impl;
 
 public class GosuEnhancementImplUtil {
-  public static Object searchEnhancements(gw.gosu.ij.psi.GosuPsiClass p0, Object p1) { return null; }
+  public static Object searchEnhancements(gw.gosu.ij.psi.GosuPsiClass psiClass, Object processor) { return null; }
 }

@@ -2,7 +2,7 @@
 package gw.gosu.ij.psi.impl;
 
 public class GosuMetaTypeUtil {
-  public static boolean isCastable(gw.gosu.ij.psi.GosuPsiType p0, gw.gosu.ij.psi.GosuPsiType p1) { return false; }
-  public static boolean isMetaType(gw.gosu.ij.psi.GosuPsiType p0) { return false; }
-  public static gw.gosu.ij.psi.GosuPsiType metaTypeParam(gw.gosu.ij.psi.GosuPsiType p0) { return null; }
+  public static boolean isCastable(gw.gosu.ij.psi.GosuPsiType type, gw.gosu.ij.psi.GosuPsiType targetType) { return false; }
+  public static boolean isMetaType(gw.gosu.ij.psi.GosuPsiType type) { return false; }
+  public static gw.gosu.ij.psi.GosuPsiType metaTypeParam(gw.gosu.ij.psi.GosuPsiType type) { return null; }
 }

@@ -2,6 +2,6 @@
 package gw.gosu.ij.psi.util;
 
 public class GosuInheritanceUtil {
-  public static boolean isInheritor(gw.gosu.ij.psi.GosuPsiType p0, String p1) { return false; }
+  public static boolean isInheritor(gw.gosu.ij.psi.GosuPsiType type, String baseClassName) { return false; }
   public static boolean isInheritor(gw.gosu.ij.psi.GosuPsiClass psiClass, String baseClassName) { return false; }
 }

@@ -2,5 +2,5 @@
 package gw.gosu.ij.psi.util;
 
 public interface GosuPsiUtil {
-  static com.intellij.psi.PsiFile getPsiFile(com.intellij.openapi.project.Project p0, com.intellij.openapi.vfs.VirtualFile p1) { return null; }
+  static com.intellij.psi.PsiFile getPsiFile(com.intellij.openapi.project.Project project, com.intellij.openapi.vfs.VirtualFile file) { return null; }
 }

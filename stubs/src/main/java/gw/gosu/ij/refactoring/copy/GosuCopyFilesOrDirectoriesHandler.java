@@ -2,5 +2,5 @@
 package gw.gosu.ij.refactoring.copy;
 
 public class GosuCopyFilesOrDirectoriesHandler {
-  public static void copyToDirectory(com.intellij.psi.PsiFile p0, String p1, Object p2) {}
+  public static void copyToDirectory(com.intellij.psi.PsiFile file, String newName, Object directory) {}
 }

@@ -67,9 +67,9 @@ public abstract class TypelistNodeBase extends InternallyDefinedNodeBase {
    */
   public List<ValidationErrorInfo> getValidationErrorInfos() {
     List<ValidationErrorInfo> errors = new ArrayList<ValidationErrorInfo>();
-    String isFinal = getAttributeValue(FINAL);
-    if (isFinal != null && !isFinal.matches("true|false|1|0")) {
-      errors.add(new ValidationErrorInfo(getName() + ": final is " + isFinal + ", not true or false"));
+    String finalValue = getAttributeValue(FINAL);
+    if (finalValue != null && !finalValue.matches("true|false|1|0")) {
+      errors.add(new ValidationErrorInfo(getName() + ": final is " + finalValue + ", not true or false"));
     }
     Set<String> codes = new HashSet<String>();
     List<TypecodeNode> typecodes = getTypecodes();
