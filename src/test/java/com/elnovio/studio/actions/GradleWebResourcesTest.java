@@ -62,12 +62,12 @@ public class GradleWebResourcesTest {
     if( c instanceof JTextComponent ) {
       return ((JTextComponent) c).getText();
     }
-    StringBuilder b = new StringBuilder();
+    StringBuilder text = new StringBuilder();
     if( c instanceof Container ) {
       for( Component child : ((Container) c).getComponents() ) {
-        b.append( collect( child ) );
+        text.append( collect( child ) );
       }
     }
-    return b.toString();
+    return text.toString();
   }
 }

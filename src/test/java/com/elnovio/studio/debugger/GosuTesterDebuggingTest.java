@@ -96,7 +96,7 @@ public class GosuTesterDebuggingTest {
   private static Container watchesTab() throws Exception {
     AtomicReference<Container> pane = new AtomicReference<Container>();
     EventQueue.invokeAndWait( () -> {
-      for( DebugTab tab : findAll( (Container)IShell.GET.instance().getFrame(), DebugTab.class ) ) {
+      for( DebugTab tab : findAll( IShell.GET.instance().getFrame(), DebugTab.class ) ) {
         if( tab.getDebugger() == tester ) {
           TabContainer tabs = findAll( tab, TabContainer.class ).get( 0 );
           tabs.selectTab( tabs.getTabAt( 2 ), true );

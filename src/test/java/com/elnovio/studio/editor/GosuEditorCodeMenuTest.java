@@ -283,8 +283,8 @@ public class GosuEditorCodeMenuTest {
     EventQueue.invokeAndWait( () -> editor.getEditor().setText( text ) );
     editor.parseAndWaitForParser();
     List<Integer> lines = new ArrayList<Integer>();
-    ParseResultsException pre = editor.getParseResultsException();
-    for( IParseIssue issue : pre == null ? new ArrayList<IParseIssue>() : pre.getParseExceptions() ) {
+    ParseResultsException parseResults = editor.getParseResultsException();
+    for( IParseIssue issue : parseResults == null ? new ArrayList<IParseIssue>() : parseResults.getParseExceptions() ) {
       lines.add( issue.getLine() );
     }
     return lines.toString();

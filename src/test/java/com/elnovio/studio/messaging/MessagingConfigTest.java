@@ -26,7 +26,7 @@ public class MessagingConfigTest extends SampleProject {
   public void renamedDestinationIsWrittenAndAnEmptyNameMarked() throws Exception {
     File file = new File( app, "config/messaging/messaging-config.xml" );
     String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    JTextField name = find( (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent(), JTextField.class, "Sample" );
+    JTextField name = find( SampleProject.open( file, BetterDomFileEditor.class ).getComponent(), JTextField.class, "Sample" );
     // the user types the new name of the selected destination
     SwingUtilities.invokeAndWait( () -> name.setText( "Samples" ) );
     assertEquals( before.replace( "name=\"Sample\"", "name=\"Samples\"" ), FileUtils.readFileToString( file, StandardCharsets.UTF_8 ) );
@@ -39,7 +39,7 @@ public class MessagingConfigTest extends SampleProject {
   @Test
   public void transportPluginTypedInTheTextTabShowsInTheForm() throws Exception {
     File file = new File( app, "config/messaging/messaging-config.xml" );
-    Container form = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    Container form = SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
     // typed in the Text tab, then back to the form
     SampleProject.typeInTextTab( file, "SamplePlugin", "Other" );
     assertNotNull( find( form, JTextField.class, "OtherSamplePlugin" ) );
@@ -48,7 +48,7 @@ public class MessagingConfigTest extends SampleProject {
   @Test
   public void nameTypedIntoTheSecondDestinationLandsInIt() throws Exception {
     File file = new File( app, "config/messaging/messaging-config.xml" );
-    Container form = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    Container form = SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
     SampleProject.typeInTextTab( file, "  </messaging>", "    <destination id=\"2\" name=\"Second\"/>\n" );
     String before = FileDocumentManager.getInstance().getDocument( LocalFileSystem.getInstance().findFileByIoFile( file ) ).getText();
     SwingUtilities.invokeAndWait( () -> find( form, DomTableView.class, null ).getTable().setRowSelectionInterval( 1, 1 ) );
@@ -64,7 +64,7 @@ public class MessagingConfigTest extends SampleProject {
   @Test
   public void retryCountsTypedIntoTheSecondAndThirdDestinationsAreWrittenAsTyped() throws Exception {
     File file = new File( app, "config/messaging/messaging-config.xml" );
-    Container form = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    Container form = SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
     SampleProject.typeInTextTab( file, "  </messaging>", "    <destination id=\"12\" name=\"Two\" maxretries=\"7\"/>\n    <destination id=\"13\" name=\"Three\" maxretries=\"7\"/>\n" );
     JTable table = find( form, DomTableView.class, null ).getTable();
     Consumer<String> select = name -> {

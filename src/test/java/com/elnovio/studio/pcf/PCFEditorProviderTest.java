@@ -121,7 +121,7 @@ public class PCFEditorProviderTest extends SampleProject {
     String message = "No property Bogus on java.lang.String";
     Set<IVerificationError> errors = builder.getErrors( builder.getNodeToPanelMap().get( cell.getXmlTag() ) );
     assertTrue( String.valueOf( errors ), errors.stream().anyMatch( e -> e.getFullMessage().endsWith( message ) ) );
-    JComponent text = (JComponent)SampleProject.open( pcf, TextEditor.class ).getEditor().getContentComponent();
+    JComponent text = SampleProject.open( pcf, TextEditor.class ).getEditor().getContentComponent();
     assertTrue( text.getToolTipText(), text.getToolTipText().contains( "line 18: " + message ) );
   }
 
@@ -333,7 +333,7 @@ public class PCFEditorProviderTest extends SampleProject {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
     File pcf = page( "DisabledDV", "claimNumber" );
     PCFBuilder builder = open( pcf );
-    JComponent text = (JComponent)SampleProject.open( pcf, TextEditor.class ).getEditor().getContentComponent();
+    JComponent text = SampleProject.open( pcf, TextEditor.class ).getEditor().getContentComponent();
     popup( builder, "ClaimNumber", "Disable element" );
     assertTrue( text.getToolTipText(), String.valueOf( text.getToolTipText() ).contains( "Disabled element TextInput with ID ClaimNumber" ) );
     popup( builder, "ClaimNumber", "Enable element" );

@@ -35,7 +35,7 @@ public class PluginRegistryTest extends SampleProject {
   public void listedPluginTakesAParameterThroughItsTable() throws Exception {
     File file = new File( app, "config/plugin/registry/SamplePlugin.gwp" );
     String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    Container editor = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    Container editor = SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
     SwingUtilities.invokeAndWait( () -> {
       assertEquals( 1, find( editor, JList.class, null ).getModel().getSize() );
       JTable params = find( editor, JTable.class, null );

@@ -211,7 +211,7 @@ public class SampleConfiguration {
     List<String> texts = new ArrayList<String>();
     AtomicReference<JMenuItem> found = new AtomicReference<JMenuItem>();
     EventQueue.invokeAndWait( () -> {
-      JMenuBar bar = ((JFrame)IShell.GET.instance().getFrame()).getJMenuBar();
+      JMenuBar bar = IShell.GET.instance().getFrame().getJMenuBar();
       for( int i = 0; i < bar.getMenuCount(); i++ ) {
         if( menu.equals( bar.getMenu( i ).getText() ) ) {
           for( JMenuItem candidate : findAll( bar.getMenu( i ).getPopupMenu(), JMenuItem.class ) ) {

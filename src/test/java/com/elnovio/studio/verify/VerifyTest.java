@@ -40,10 +40,10 @@ public class VerifyTest {
   }
 
   private static String text( SourceInfoTree tree ) {
-    StringBuilder sb = new StringBuilder( tree.getSourceInfoNode().getText() ).append( '\n' );
+    StringBuilder report = new StringBuilder( tree.getSourceInfoNode().getText() ).append( '\n' );
     for( Object child : tree.getChildren() ) {
-      sb.append( text( (SourceInfoTree)child ) );
+      report.append( text( (SourceInfoTree)child ) );
     }
-    return sb.toString();
+    return report.toString();
   }
 }

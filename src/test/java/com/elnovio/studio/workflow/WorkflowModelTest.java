@@ -72,7 +72,7 @@ public class WorkflowModelTest extends SampleProject {
     } );
     SampleProject.choose( file, "Edit", "Undo" );
     SampleProject.idle();
-    // the click writes the panel's rows, which do not follow the Undo (the first commit's panel then fails on the row it lacks)
+    // the click writes the panel's rows, which do not follow the Undo (the panel then fails on the row it lacks)
     EventQueue.invokeLater( () -> select( tree, "Begin" ) );
     String saved = SampleProject.saved( file );
     assertTrue( saved, saved.contains( "<Symbol name=\"alpha\" type=\"String\" value=\"\"/>\n"

@@ -29,7 +29,7 @@ public class WebServiceCollectionTest extends SampleProject {
   public void resourceRemovedInTheEditorIsWrittenOut() throws Exception {
     File file = new File( app, "config/webservices/SampleService.wsc" );
     String before = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
-    Container editor = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    Container editor = SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
     SwingUtilities.invokeAndWait( () -> {
       JTable resources = find( editor, JTable.class, null );
       assertEquals( "http://localhost:8080/sample/SampleService?wsdl", resources.getValueAt( 0, 0 ) );
@@ -44,7 +44,7 @@ public class WebServiceCollectionTest extends SampleProject {
   @Test
   public void resourcesAndSettingsAreWideEnoughForTheResourceURLWhenTheEditorOpens() throws Exception {
     assumeFalse( "needs a display", GraphicsEnvironment.isHeadless() );
-    Container editor = (Container)SampleProject.open( new File( app, "config/webservices/SampleService.wsc" ), BetterDomFileEditor.class ).getComponent();
+    Container editor = SampleProject.open( new File( app, "config/webservices/SampleService.wsc" ), BetterDomFileEditor.class ).getComponent();
     SwingUtilities.invokeAndWait( () -> {
       List<JTable> tables = SampleConfiguration.findAll( editor, JTable.class );
       assertEquals( "the resources and the settings", 2, tables.size() );
@@ -79,7 +79,7 @@ public class WebServiceCollectionTest extends SampleProject {
       "    <resource>\n      <url>" + url + "</url>\n    </resource>\n" +
       "    <resource>\n      <url>" + url + "&amp;b</url>\n    </resource>\n" +
       "    <resource>\n      <url>" + url + "&amp;c</url>\n    </resource>\n" ), StandardCharsets.UTF_8 );
-    Container editor = (Container)SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
+    Container editor = SampleProject.open( file, BetterDomFileEditor.class ).getComponent();
     SwingUtilities.invokeAndWait( () -> {
       JTable resources = find( editor, JTable.class, null );
       // a view that follows the table's events row by row, as a row sorter does

@@ -44,7 +44,7 @@ public class StudioControllerTest extends SampleConfiguration {
     File file = new File( app, "config/webservices/SampleService.wsc" );
     String original = FileUtils.readFileToString( file, StandardCharsets.UTF_8 );
     IView view = open( "SampleService" );
-    Container panel = (Container)view.getComponent();
+    Container panel = view.getComponent();
     // the view describes the WSDL's operations with their parameters, results, faults and documentation
     String html = findAll( panel, HtmlViewer.class ).get( 0 ).getText();
     assertTrue( html, html.contains( "<b>getSampleName</b>" ) && html.contains( "The name of the sample with the public ID." ) &&
@@ -118,7 +118,7 @@ public class StudioControllerTest extends SampleConfiguration {
     run( "_actionDeleteWordForwards" );
     assertFalse( editor.getText().contains( "transform(" ) );
     // with the focus in the resource tree the editor's items are not offered
-    SampleConfiguration.focus( findAll( (Container)IShell.GET.instance().getFrame(), JTree.class ).get( 0 ) );
+    SampleConfiguration.focus( findAll( IShell.GET.instance().getFrame(), JTree.class ).get( 0 ) );
     assertFalse( IShell.GET.instance().getAction( "_actionDeleteWord" ).isEnabled() );
   }
 

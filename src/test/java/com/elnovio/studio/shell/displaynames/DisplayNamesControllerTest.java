@@ -52,7 +52,7 @@ public class DisplayNamesControllerTest extends SampleConfiguration {
     DisplayNameView view = (DisplayNameView)SampleConfiguration.open( SampleConfiguration.node( RootDisplayNamesResourceTree.class, "Incident" ) );
     EventQueue.invokeAndWait( () -> {
       // as the cell renderer of the Entity Path column asks of a value
-      GWSTableModel columns = (GWSTableModel)view.getDisplayNameColumnsEditor().getTable().getModel();
+      GWSTableModel columns = view.getDisplayNameColumnsEditor().getTable().getModel();
       ITableColumnInfo path = columns.getColumn( 1 );
       Object description = columns.getRow( 0 );
       assertTrue( path.isValid( description, "Incident.Description" ) );

@@ -66,7 +66,7 @@ public class PCFVerifyTest {
     VerifyDialog.VerifyTask task = new VerifyDialog.VerifyTask( null, view, false, false, false );
     EventQueue.invokeAndWait( task::compileActiveResource );
     List<String> errors = new ArrayList<String>();
-    SourceInfoTree result = (SourceInfoTree)task.getSourceInfoTree();
+    SourceInfoTree result = task.getSourceInfoTree();
     for( int i = 0; i < result.getChildCount(); i++ ) {
       errors.add( ((SourceInfoTree)result.getChildAt( i )).getSourceInfoNode().getDisplayName() );
     }
