@@ -476,7 +476,6 @@ public abstract class DisplayKeyControllerBase extends ResourceController
     {
       prompt += "\n" + StudioDisplayKeys.instance().resolve( "DisplayKeyController._Editing_display_keys_will_co", new String[0] );
     }
-    // 0 is the Yes answer.
     return MessageDisplay.displayConfirmation( prompt, JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION;
   }
 

@@ -194,8 +194,7 @@ public class GXModellerView extends AbstractView
     treePanel.add(filterPanel, "North");
     treePanel.add(new JScrollPane(this._sourceTree), "Center");
 
-    // 1 is a horizontal split with the tree beside the list. 0 is a vertical split with the
-    // previews below both.
+    // The tree beside the list, and the previews below both.
     JSplitPane split1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, treePanel, new JScrollPane(this._selectedPathsList));
     JSplitPane split2 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, split1, tabPane);
 
@@ -291,7 +290,7 @@ public class GXModellerView extends AbstractView
 
       public int getSourceActions(JComponent c)
       {
-        // 1 is TransferHandler.COPY, so dragging from the tree never moves nodes out of it.
+        // Copy only, so dragging from the tree never moves nodes out of it.
         return TransferHandler.COPY;
       }
 

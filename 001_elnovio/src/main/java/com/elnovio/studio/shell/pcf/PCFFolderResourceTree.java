@@ -275,7 +275,7 @@ public class PCFFolderResourceTree extends EditableResourceTree implements PCFVe
     int iRet = MessageDisplay.displayConfirmation(
       "<html>" + StudioDisplayKeys.instance().resolve( "PCFFolderResourceTree._html_Are_you_sure_you_want_", getDisplayName() ) + "</html>",
       JOptionPane.YES_NO_OPTION );
-    // Any answer other than YES (0) cancels the delete.
+    // Any answer other than Yes cancels the delete.
     if( iRet != JOptionPane.YES_OPTION )
     {
       return;

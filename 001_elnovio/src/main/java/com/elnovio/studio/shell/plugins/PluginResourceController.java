@@ -400,7 +400,7 @@ public class PluginResourceController extends ResourceController {
       return edit(new Predicate() {
         public boolean evaluate(Object object) {
           // The prompt is shown only on the event dispatch thread; elsewhere the edit always
-          // proceeds. 0 is the first (confirming) option.
+          // proceeds.
           return !SwingUtilities.isEventDispatchThread() || MessageDisplay.displayConfirmation(
             "<html>" + StudioDisplayKeys.instance().resolve(
               "PluginResourceController.Editing_", new String[]{"<b>" + _name + "</b>"}

@@ -122,8 +122,7 @@ public class NewRuleDialog extends JDialog
         c.fill = GridBagConstraints.HORIZONTAL;
         c.gridx = 0;
         c.gridy = row;
-        // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the field spans the rest of its
-        // row.
+        // The field spans the rest of its row.
         c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
         // Only the field has weightx 1, so it takes all extra width while the label keeps its

@@ -80,7 +80,7 @@ public class DisplayKeyDialog extends AbstractOkCancelDialog
     c.fill = GridBagConstraints.HORIZONTAL;
     c.gridx = 0;
     c.gridy = iY++;
-    // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the field spans the rest of its row.
+    // The field spans the rest of its row.
     c.gridwidth = GridBagConstraints.REMAINDER;
     c.gridheight = 1;
     c.weightx = 1.0;
