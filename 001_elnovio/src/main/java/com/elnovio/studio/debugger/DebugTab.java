@@ -484,8 +484,7 @@ public class DebugTab extends JPanel implements IAutomatable {
 
   private void showDebuggingWatchesPane() {
 
-    // 2 is WATCH_TAB.
-    if (_tabPane.getSelectedTabIndex() != 2) {
+    if (_tabPane.getSelectedTabIndex() != WATCH_TAB) {
       return;
     }
 

@@ -541,7 +541,7 @@ public class FindTextSearchDialog extends SearchDialog2
     {
       return searchable.findText(
         strResourceNamePattern,
-        strText, (isRegEx()) ? 1 : 0,
+        strText, (isRegEx()) ? ISearchable.REG_EXPR : ISearchable.TEXT_MATCH,
         isCaseSensitive(),
         isSearchChildren(),
         !isGlobal(),

@@ -739,7 +739,7 @@ public class StudioApplication implements ProjectComponent
   }
 
   private void setupGosuCodeSettings(){
-    CodeInsightSettings.getInstance().COMPLETION_CASE_SENSITIVE = 2; //NONE
+    CodeInsightSettings.getInstance().COMPLETION_CASE_SENSITIVE = CodeInsightSettings.NONE;
   }
 
   private void verifySourceRoots()

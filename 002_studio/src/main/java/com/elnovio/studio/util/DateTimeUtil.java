@@ -654,14 +654,13 @@ public abstract class DateTimeUtil {
   static {
     // Initialize the date map
     Map<String, Integer> map = new HashMap<String, Integer>();
-    // The values equal Calendar.SUNDAY through Calendar.SATURDAY.
-    map.put( "sunday", 1 );
-    map.put( "monday", 2 );
-    map.put( "tuesday", 3 );
-    map.put( "wednesday", 4 );
-    map.put( "thursday", 5 );
-    map.put( "friday", 6 );
-    map.put( "saturday", 7 );
+    map.put( "sunday", Calendar.SUNDAY );
+    map.put( "monday", Calendar.MONDAY );
+    map.put( "tuesday", Calendar.TUESDAY );
+    map.put( "wednesday", Calendar.WEDNESDAY );
+    map.put( "thursday", Calendar.THURSDAY );
+    map.put( "friday", Calendar.FRIDAY );
+    map.put( "saturday", Calendar.SATURDAY );
     stringToDay = Collections.unmodifiableMap( map );
   }
 

@@ -130,8 +130,8 @@ public class ResourceTreeSearcher implements ISearchable
             // Make sure the file name matched the context pattern
             if( "".equals( strResourceNamePattern ) || file.getName().matches( ".*" + strResourceNamePattern + ".*" ) )
             {
-              // search type 1 takes the text as a regular expression, otherwise it is quoted literally
-              String innerRegexp = iSearchType == 1 ? strText : "\\Q" + strText + "\\E";
+              // a regular-expression search takes the text as is, otherwise it is quoted literally
+              String innerRegexp = iSearchType == ISearchable.REG_EXPR ? strText : "\\Q" + strText + "\\E";
               // String.matches must match the whole line, hence the ".*" wrapping. The count and
               // the stored regexp use the unwrapped form, so they work per occurrence. For
               // example, searching "a" in "a a" gives one line and a count of 2.

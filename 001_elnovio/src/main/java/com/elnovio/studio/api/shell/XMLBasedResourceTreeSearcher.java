@@ -72,8 +72,8 @@ public class XMLBasedResourceTreeSearcher extends ResourceTreeSearcher {
           // An empty name pattern takes every existing file. Otherwise the pattern is used as a
           // regex that may match anywhere in the file name.
           if (file.exists() && ("".equals(strResourceNamePattern) || file.getName().matches(".*" + strResourceNamePattern + ".*"))) {
-            // search type 1 takes the text as a regular expression, otherwise it is matched literally
-            String innerRegexp = iSearchType == 1 ? strText : "\\Q" + strText + "\\E";
+            // a regular-expression search takes the text as is, otherwise it is matched literally
+            String innerRegexp = iSearchType == ISearchable.REG_EXPR ? strText : "\\Q" + strText + "\\E";
             // String.matches needs the whole string to match, so the ".*" wrapping turns this into
             // a find-anywhere test. For example, "abc" then matches "xabcx".
             String regexp = caseSensitivePrefix + ".*(?:" + innerRegexp + ").*";

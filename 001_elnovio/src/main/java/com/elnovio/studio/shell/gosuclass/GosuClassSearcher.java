@@ -160,8 +160,7 @@ public class GosuClassSearcher
    */
   private List findInSource(String strSource, String strPattern, int iSearchType, boolean bCaseSensitive) {
     List lst;
-    // search type 1 is a regular expression search
-    if (iSearchType == 1) {
+    if (iSearchType == ISearchable.REG_EXPR) {
       // The last argument is an ignore-case flag, hence the negation.
       lst = RegExStringUtil.search(strSource, strPattern, !bCaseSensitive);
     }

@@ -33,7 +33,7 @@ public abstract class BaseSpacedLayout implements LayoutManager {
   private int    _horizontalPadding = 1;
 
   /**
-   * The smallest widget height a row gets, even when every child is shorter.
+   * The smallest widget height a row gets, or width a column gets, even when every child is smaller.
    */
   public static final int MINIMUM_SIZE = 20;
   public static final int DROP_TARGET_SIZE = 2;

@@ -67,14 +67,14 @@ class VerticallySpacedLayout extends BaseSpacedLayout
       {
         // Reset the preferred size temporarily so that a reused drop target
         // does not contribute its previous width to the computation below.
-        child.setPreferredSize( new Dimension( 0, 2 ) );
+        child.setPreferredSize( new Dimension( 0, DROP_TARGET_SIZE ) );
         StudioPCFConfigManager.bindSize( child );
       }
     }
 
     // The starting width of 20 means a container with no visible children still reports at least
     // 20 pixels plus its insets.
-    _maxWidgetWidth = 20;
+    _maxWidgetWidth = MINIMUM_SIZE;
     _maxLeftOutset = 0;
     int maxOutset = 0;
     List<Component> flowChildren = new ArrayList<Component>();
@@ -161,7 +161,7 @@ class VerticallySpacedLayout extends BaseSpacedLayout
       maxHeight += flowSize.height + getVerticalPadding();
       // Unlike a flow flushed inside the loop, a trailing flow reserves an extra two paddings plus
       // 2 pixels of width.
-      _maxWidgetWidth = Math.max( _maxWidgetWidth, flowSize.width + (getVerticalPadding() * 2) + 2 );
+      _maxWidgetWidth = Math.max( _maxWidgetWidth, flowSize.width + (getVerticalPadding() * 2) + DROP_TARGET_SIZE );
     }
 
     // Total width is the border insets plus the widest content plus the largest combined left and
@@ -181,7 +181,7 @@ class VerticallySpacedLayout extends BaseSpacedLayout
       {
         // Every drop target is given the widest content width and a height of 2, so all spacers
         // match the widest child.
-        child.setPreferredSize( new Dimension( _maxWidgetWidth, 2 ) );
+        child.setPreferredSize( new Dimension( _maxWidgetWidth, DROP_TARGET_SIZE ) );
         StudioPCFConfigManager.bindSize( child );
       }
     }
@@ -235,7 +235,7 @@ class VerticallySpacedLayout extends BaseSpacedLayout
             // A drop target inside a flow is drawn as a vertical bar 2 pixels wide, with the
             // height of the row.
             boundSize.height = flowHeight;
-            boundSize.width = 2;
+            boundSize.width = DROP_TARGET_SIZE;
           }
           child.setSize( boundSize );
           flowLeft += boundSize.width + getVerticalPadding();
