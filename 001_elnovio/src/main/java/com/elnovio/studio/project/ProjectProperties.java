@@ -241,8 +241,7 @@ public class ProjectProperties extends PLXMLNode
    */
   public SCMGeneralProperties getSCMAdapter()
   {
-    SCMGeneralProperties scmAdapter = getOrCreateChildElement( SCM_ADAPTER );
-    return scmAdapter;
+    return getOrCreateChildElement( SCM_ADAPTER );
   }
 
   public void setSCMAdapter( SCMGeneralProperties adapterProperties )
@@ -252,8 +251,7 @@ public class ProjectProperties extends PLXMLNode
 
   public CodeCompletionProperties getCodeCompletionOptions()
   {
-    CodeCompletionProperties scmAdapter = getOrCreateChildElement( CODE_COMPLETION );
-    return scmAdapter;
+    return getOrCreateChildElement( CODE_COMPLETION );
   }
 
   public void setCodeCompletionOptions( CodeCompletionProperties adapterProperties )
@@ -263,8 +261,7 @@ public class ProjectProperties extends PLXMLNode
 
   public RemoteServerProperties getRemoteServerOptions()
   {
-    RemoteServerProperties remoteServerProperties = getOrCreateChildElement( REMOTE_SERVER );
-    return remoteServerProperties;
+    return getOrCreateChildElement( REMOTE_SERVER );
   }
 
   public void setRemoteServerOptions( RemoteServerProperties adapterProperties )
@@ -274,8 +271,7 @@ public class ProjectProperties extends PLXMLNode
 
   public ExternalEditors getExternalEditorOptions()
   {
-    ExternalEditors externalEditors = getOrCreateChildElement( EXTERNAL_EDITORS );
-    return externalEditors;
+    return getOrCreateChildElement( EXTERNAL_EDITORS );
   }
 
   public void setExternalEditorOptions( ExternalEditors externalEditors )
@@ -285,8 +281,7 @@ public class ProjectProperties extends PLXMLNode
 
   public PCFEditorProperties getPCFEditorOptions()
   {
-    PCFEditorProperties value = getOrCreateChildElement( PCF_EDITOR );
-    return value;
+    return getOrCreateChildElement( PCF_EDITOR );
   }
 
   public void setPCFEditorOptions( PCFEditorProperties adapterProperties )
@@ -296,8 +291,7 @@ public class ProjectProperties extends PLXMLNode
 
   public ScreenProperties getScreenPropertiesOptions()
   {
-    ScreenProperties value = getOrCreateChildElement( SCREEN_PROPERTIES );
-    return value;
+    return getOrCreateChildElement( SCREEN_PROPERTIES );
   }
 
   public void setScreenPropertiesOptions( ScreenProperties adapterProperties )
@@ -327,8 +321,7 @@ public class ProjectProperties extends PLXMLNode
 
   public TestRunnerProperties getTestRunnerPropertiesOptions()
   {
-    TestRunnerProperties value = getOrCreateChildElement( TEST_RUNNER_PROPERTIES );
-    return value;
+    return getOrCreateChildElement( TEST_RUNNER_PROPERTIES );
   }
 
   public void setTestRunnerPropertiesOptions( TestRunnerProperties adapterProperties )
@@ -338,8 +331,7 @@ public class ProjectProperties extends PLXMLNode
 
   public RunDebugProperties getRunDebugOptions()
   {
-    RunDebugProperties value = getOrCreateChildElement( RUN_DEBUG_PROPERTIES );
-    return value;
+    return getOrCreateChildElement( RUN_DEBUG_PROPERTIES );
   }
 
   public void setRunDebugPropertiesOptions( RunDebugProperties adapterProperties )
@@ -390,8 +382,7 @@ public class ProjectProperties extends PLXMLNode
 
   public ExpandedPropertyCategories getExpandedPropertyCategories()
   {
-    ExpandedPropertyCategories value = getOrCreateChildElement( EXPANDED_PROPERTY_CATEGORIES );
-    return value;
+    return getOrCreateChildElement( EXPANDED_PROPERTY_CATEGORIES );
   }
 
   public void setExpandedPropertyCategories( ExpandedPropertyCategories expandedPropertyCategories )

@@ -67,8 +67,7 @@ public class AssigneeCellConfigManager extends CellTypeConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    PLXMLNode configToRender = new AssigneeCellNode();
-    return configToRender;
+    return new AssigneeCellNode();
   }
 
   public WidgetCategory getCategory() {

@@ -62,8 +62,7 @@ public class AssigneeInputConfigManager extends StudioPCFConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    PLXMLNode configToRender = new AssigneeInputNode();
-    return configToRender;
+    return new AssigneeInputNode();
   }
 
    public WidgetCategory getCategory() {

@@ -71,8 +71,7 @@ public class BarCellConfigManager extends CellTypeConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    PLXMLNode configToRender = new BarCellNode();
-    return configToRender;
+    return new BarCellNode();
   }
 
   public WidgetCategory getCategory() {

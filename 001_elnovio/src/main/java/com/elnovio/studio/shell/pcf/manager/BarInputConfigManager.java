@@ -64,8 +64,7 @@ public class BarInputConfigManager extends StudioPCFConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    BarInputNode inputNode = new BarInputNode();
-    return inputNode;
+    return new BarInputNode();
   }
 
   public WidgetCategory getCategory() {

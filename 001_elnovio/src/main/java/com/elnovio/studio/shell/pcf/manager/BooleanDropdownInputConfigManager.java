@@ -50,8 +50,7 @@ public class BooleanDropdownInputConfigManager extends StudioPCFConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    BooleanDropdownInputNode inputNode = new BooleanDropdownInputNode();
-    return inputNode;
+    return new BooleanDropdownInputNode();
   }
 
   public WidgetCategory getCategory() {

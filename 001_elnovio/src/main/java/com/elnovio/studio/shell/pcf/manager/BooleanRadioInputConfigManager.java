@@ -71,8 +71,7 @@ public class BooleanRadioInputConfigManager extends StudioPCFConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    BooleanRadioInputNode inputNode = new BooleanRadioInputNode();
-    return inputNode;
+    return new BooleanRadioInputNode();
   }
 
   public WidgetCategory getCategory() {

@@ -52,8 +52,7 @@ public class BulletPointTextInputConfigManager extends StudioPCFConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    BulletPointTextInputNode inputNode = new BulletPointTextInputNode();
-    return inputNode;
+    return new BulletPointTextInputNode();
   }
 
   public WidgetCategory getCategory() {

@@ -44,8 +44,7 @@ public class CheckBoxCellConfigManager extends CellTypeConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    CheckBoxCellNode inputNode = new CheckBoxCellNode();
-    return inputNode;
+    return new CheckBoxCellNode();
   }
 
   public WidgetCategory getCategory() {

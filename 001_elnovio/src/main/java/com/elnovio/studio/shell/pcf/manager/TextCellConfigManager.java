@@ -60,8 +60,7 @@ public class TextCellConfigManager extends CellTypeConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    TextCellNode inputNode = new TextCellNode();
-    return inputNode;
+    return new TextCellNode();
   }
 
   public WidgetCategory getCategory() {

@@ -33,8 +33,7 @@ public class ToolbarButtonSetConfigManager extends StudioPCFConfigManager {
   }
 
   public PLXMLNode createNewConfig() {
-    ToolbarButtonSetNode buttonSetNode = new ToolbarButtonSetNode();
-    return buttonSetNode;
+    return new ToolbarButtonSetNode();
   }
 
   public WidgetCategory getCategory() {
