@@ -254,9 +254,9 @@ public class ProjectProperties extends PLXMLNode
     return getOrCreateChildElement( CODE_COMPLETION );
   }
 
-  public void setCodeCompletionOptions( CodeCompletionProperties adapterProperties )
+  public void setCodeCompletionOptions( CodeCompletionProperties codeCompletionProperties )
   {
-    setChildElement( CODE_COMPLETION, adapterProperties );
+    setChildElement( CODE_COMPLETION, codeCompletionProperties );
   }
 
   public RemoteServerProperties getRemoteServerOptions()
@@ -264,9 +264,9 @@ public class ProjectProperties extends PLXMLNode
     return getOrCreateChildElement( REMOTE_SERVER );
   }
 
-  public void setRemoteServerOptions( RemoteServerProperties adapterProperties )
+  public void setRemoteServerOptions( RemoteServerProperties remoteServerProperties )
   {
-    setChildElement( REMOTE_SERVER, adapterProperties );
+    setChildElement( REMOTE_SERVER, remoteServerProperties );
   }
 
   public ExternalEditors getExternalEditorOptions()
@@ -284,9 +284,9 @@ public class ProjectProperties extends PLXMLNode
     return getOrCreateChildElement( PCF_EDITOR );
   }
 
-  public void setPCFEditorOptions( PCFEditorProperties adapterProperties )
+  public void setPCFEditorOptions( PCFEditorProperties pcfEditorProperties )
   {
-    setChildElement( PCF_EDITOR, adapterProperties );
+    setChildElement( PCF_EDITOR, pcfEditorProperties );
   }
 
   public ScreenProperties getScreenPropertiesOptions()
@@ -294,9 +294,9 @@ public class ProjectProperties extends PLXMLNode
     return getOrCreateChildElement( SCREEN_PROPERTIES );
   }
 
-  public void setScreenPropertiesOptions( ScreenProperties adapterProperties )
+  public void setScreenPropertiesOptions( ScreenProperties screenProperties )
   {
-    setChildElement( SCREEN_PROPERTIES, adapterProperties );
+    setChildElement( SCREEN_PROPERTIES, screenProperties );
   }
 
   public GosuEditorProperties getGosuEditorPropertiesOptions()
@@ -304,9 +304,9 @@ public class ProjectProperties extends PLXMLNode
     return getOrCreateChildElement( GOSUEDITOR_PROPERTIES );
   }
 
-  public void setGosuEditorPropertiesOptions( GosuEditorProperties adapterProperties )
+  public void setGosuEditorPropertiesOptions( GosuEditorProperties gosuEditorProperties )
   {
-    setChildElement( GOSUEDITOR_PROPERTIES, adapterProperties );
+    setChildElement( GOSUEDITOR_PROPERTIES, gosuEditorProperties );
   }
 
   public DebuggerProperties getDebuggerPropertiesOptions()
@@ -314,9 +314,9 @@ public class ProjectProperties extends PLXMLNode
     return getOrCreateChildElement( DEBUGGER_PROPERTIES );
   }
 
-  public void setDebuggerPropertiesOptions( DebuggerProperties adapterProperties )
+  public void setDebuggerPropertiesOptions( DebuggerProperties debuggerProperties )
   {
-    setChildElement( DEBUGGER_PROPERTIES, adapterProperties );
+    setChildElement( DEBUGGER_PROPERTIES, debuggerProperties );
   }
 
   public TestRunnerProperties getTestRunnerPropertiesOptions()
@@ -324,9 +324,9 @@ public class ProjectProperties extends PLXMLNode
     return getOrCreateChildElement( TEST_RUNNER_PROPERTIES );
   }
 
-  public void setTestRunnerPropertiesOptions( TestRunnerProperties adapterProperties )
+  public void setTestRunnerPropertiesOptions( TestRunnerProperties testRunnerProperties )
   {
-    setChildElement( TEST_RUNNER_PROPERTIES, adapterProperties );
+    setChildElement( TEST_RUNNER_PROPERTIES, testRunnerProperties );
   }
 
   public RunDebugProperties getRunDebugOptions()
@@ -334,9 +334,9 @@ public class ProjectProperties extends PLXMLNode
     return getOrCreateChildElement( RUN_DEBUG_PROPERTIES );
   }
 
-  public void setRunDebugPropertiesOptions( RunDebugProperties adapterProperties )
+  public void setRunDebugPropertiesOptions( RunDebugProperties runDebugProperties )
   {
-    setChildElement( RUN_DEBUG_PROPERTIES, adapterProperties );
+    setChildElement( RUN_DEBUG_PROPERTIES, runDebugProperties );
   }
 
   /**
