@@ -82,6 +82,7 @@ import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -1891,7 +1892,7 @@ public class PCFBuilder {
       if ( _mode == BuilderMode.INSERT ) {
         PropertiesPCFHelper.closeProperties(getProject());
         handleNewDrop(e);
-        if ((e.getModifiers() & 0x200) == 0 ) {
+        if ((e.getModifiers() & InputEvent.ALT_DOWN_MASK) == 0 ) {
           setManagerState( null, BuilderMode.OPERATION_FINISHED );
         }
       }
