@@ -139,6 +139,7 @@ public class AutoSaveHandler extends WindowAdapter implements ChangeListener,
       return;
     }
     clearDiscardedBadViews();
+    IOException failure = null;
     for (final IView view : views) {
       // Views that failed before are skipped until they are discarded, so one failing view is not
       // retried and reported on every save.
@@ -148,17 +149,22 @@ public class AutoSaveHandler extends WindowAdapter implements ChangeListener,
         } catch (final IOException e) {
           _badViews.add(view);
 
-          // The error is shown on the event thread; the rethrow below ends this pass, so views
-          // after the failing one are not saved in it.
+          // The error is shown on the event thread; the views after the failing one are still
+          // saved, and the first failure is rethrown once the pass is done.
           EventQueue.invokeLater(new Runnable() {
             public void run() {
               MessageDisplay.displayError(StudioDisplayKeys.instance().resolve("AutoSaveHandler.Error_saving_view__")
                   + view.getDisplayName() + "\n" + e.getMessage());
             }
           });
-          throw new RuntimeException(e);
+          if (failure == null) {
+            failure = e;
+          }
         }
       }
+    }
+    if (failure != null) {
+      throw new RuntimeException(failure);
     }
   }
 

@@ -6,6 +6,7 @@ import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.StudioFrame;
+import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.gosuclass.GosuClassView;
 import com.elnovio.studio.shell.gosuclass.resources.GosuClassViewActions;
 import com.elnovio.studio.tabpane.ITabHistoryContext;
@@ -29,6 +30,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -173,5 +175,42 @@ public class StudioControllerTest extends SampleConfiguration {
     assertSame( test, IShell.GET.instance().getActiveView() );
     // the Gosu class view's actions are bound again, as its activation binds them
     assertNotNull( ResourceBundleFactory.instance().getActionResources( GosuClassViewActions.class.getName() ).handleGetAction( "_actionShowClassStructure" ).getConditionalActionHandler() );
+  }
+
+  @Test(timeout = 120000)
+  public void writeOfAllViewsGoesOnPastAViewWhoseFileCannotBeWritten() throws Exception {
+    GosuClassView transform = (GosuClassView)open( "SampleTransform" );
+    GosuClassView test = (GosuClassView)open( "SampleTest" );
+    EventQueue.invokeAndWait( () -> {
+      for( GosuClassView view : List.of( transform, test ) ) {
+        JTextComponent text = view.getEditor().getEditor();
+        text.setCaretPosition( text.getDocument().getLength() );
+        text.replaceSelection( "\n// edited\n" );
+      }
+    } );
+    // the file of the view saved first has become a folder, which cannot be written
+    List<IView> views = Arrays.asList( IShell.GET.instance().getOpenViews() );
+    boolean transformFirst = views.indexOf( transform ) < views.indexOf( test );
+    File failing = new File( app, transformFirst ? "config/gsrc/transform/SampleTransform.gs" : "config/gtest/sample/SampleTest.gs" );
+    File other = new File( app, transformFirst ? "config/gtest/sample/SampleTest.gs" : "config/gsrc/transform/SampleTransform.gs" );
+    String failingText = FileUtils.readFileToString( failing, StandardCharsets.UTF_8 );
+    assertTrue( failing.delete() && failing.mkdir() );
+    try {
+      // what File > Commit Changes runs
+      IShell.GET.instance().saveAll();
+      fail( "the failure to write a view is not reported" );
+    }
+    catch( RuntimeException e ) {
+      // the caller learns of the failure, and the user from the error message
+      StudioUser.press( StudioUser.dialog(), "OK" );
+    }
+    assertTrue( FileUtils.readFileToString( other, StandardCharsets.UTF_8 ).endsWith( "\n// edited\n" ) );
+
+    assertTrue( failing.delete() );
+    FileUtils.writeStringToFile( failing, failingText, StandardCharsets.UTF_8 );
+    EventQueue.invokeAndWait( () -> {
+      IShell.GET.instance().closeView( transform );
+      IShell.GET.instance().closeView( test );
+    } );
   }
 }
