@@ -1,13 +1,16 @@
 package com.elnovio.studio.shell.rule;
 
 import com.elnovio.studio.StudioDisplayKeys;
+import com.elnovio.studio.api.debugger.IDebugger;
 import com.elnovio.studio.api.shell.IView;
+import com.elnovio.studio.api.shell.ServiceFactory;
 import com.elnovio.studio.editor.GosuEditor;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.rule.resources.RuleSetViewActions;
 import com.elnovio.studio.util.ResourceBundleFactory;
 import com.elnovio.studio.util.actions.GenericAction;
+import gw.lang.debugger.BreakPoint;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
@@ -16,6 +19,8 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
@@ -100,6 +105,29 @@ public class RuleResourceControllerTest extends SampleConfiguration {
     assertEquals( StudioDisplayKeys.instance().resolve( "RefactorUtil.Namespace_differs_by_case", "rules.sample" ), StudioUser.message( error ) );
     StudioUser.press( error, "OK" );
     assertTrue( new File( app, "config/rules/Sample/IncidentRuleSet.grs" ).isFile() );
+  }
+
+  @Test(timeout = 240000)
+  public void removingTheInvalidBreakpointsOfARuleAddsNoneAtTheCaret() throws Exception {
+    RuleSetView view = (RuleSetView)SampleConfiguration.open( SampleConfiguration.node( RootRuleResourceTree.class, "SampleRuleSet" ) );
+    GenericAction newRule = ResourceBundleFactory.instance().getActionResources( RuleSetViewActions.class.getName() ).handleGetAction( "_actionNewRule" );
+    EventQueue.invokeLater( () -> newRule.actionPerformed( new ActionEvent( view, ActionEvent.ACTION_PERFORMED, "_actionNewRule" ) ) );
+    JDialog dialog = StudioUser.dialog();
+    StudioUser.type( dialog, "PrintName" );
+    StudioUser.press( dialog, "OK" );
+    AtomicReference<String> selected = new AtomicReference<String>();
+    for( int i = 0; i < 300 && !"PrintName".equals( selected.get() ); i++ ) {
+      Thread.sleep( 100 );
+      EventQueue.invokeAndWait( () -> selected.set( view.getSelectedRule() != null ? view.getSelectedRule().getRuleName() : null ) );
+    }
+    assertEquals( "PrintName", selected.get() );
+    // the caret in the rule's condition, where no breakpoint is
+    SampleConfiguration.focus( view.getRuleEditor().getCriteriaSection().getEditor() );
+
+    IDebugger debugger = ServiceFactory.instance().getDebuggerManager().getDebuggers()[0];
+    List<BreakPoint> before = new ArrayList<BreakPoint>( debugger.getBreakPoints() );
+    EventQueue.invokeAndWait( () -> new RuleViewDebugger( debugger ).removeInvalidBreakpoints() );
+    assertEquals( before, debugger.getBreakPoints() );
   }
 
   /** Types the text at the end of the editor, as keys typed there do. */

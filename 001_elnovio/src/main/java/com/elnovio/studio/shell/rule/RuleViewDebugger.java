@@ -185,25 +185,14 @@ class RuleViewDebugger extends ViewBackedEditorProvider implements IViewDebugger
 
   public void removeInvalidBreakpoints()
   {
-    IEditorView view = getView();
-    if( view == null )
+    RuleSetView view = getView();
+    if( view == null || view.getSelectedRule() == null )
     {
       return;
     }
 
-    IScriptEditor focused = getFocused();
-    // Editors are compared by identity. The entrance editor uses toggleEntranceBreakPoint, which
-    // skips the statement-type checks.
-    if( focused == getEntranceEditor() )
-    {
-      // Toggle the entrance breakpoint
-      toggleEntranceBreakPoint();
-    }
-    else
-    {
-      IParseTree location = focused != null ? focused.getStatementAtLineAtCaret() : null;
-      toggleBreakPoint( location );
-    }
+    // The breakpoints of the selected rule that isValid rejects are removed; the others stay.
+    _debugger.removeInvalidBreakPoints( view.getSelectedRule().getQualifiedClassName() );
   }
 
   public boolean isDebugPropertiesApplicable( IDebugContextProperties context )
