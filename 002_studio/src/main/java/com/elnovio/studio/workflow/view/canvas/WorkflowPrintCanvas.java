@@ -6,6 +6,7 @@ import com.elnovio.studio.workflow.model.xml.Workflow;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -37,17 +38,23 @@ public class WorkflowPrintCanvas extends WorkflowCanvas implements Printable
       (int) pageFormat.getImageableWidth(), (int) pageFormat.getImageableHeight());
 
     Rectangle boundingRect = GeometryUtil.getBoundingRect(getShapes());
-    // Largest whole scale that fits both dimensions, leaving INNER_TOP_PADDING plus 5 for the
-    // title, capped at 20. For example, 480 imageable width over 40 units gives 12.
-    _scale = Math.min(imageable.width / boundingRect.width,
-                      (imageable.height - INNER_TOP_PADDING - 5) / boundingRect.height);
-    if (_scale > 20) _scale = 20;
+    // The scale that fits both dimensions, leaving INNER_TOP_PADDING plus 5 for the title, capped
+    // at 20. For example, 480 imageable width over 40 units gives 12. Shapes are drawn at its whole
+    // part, at least 1; a scale below 1 (a diagram larger than the page) shrinks the graphics
+    // instead. An empty diagram divides by zero to infinity, which the cap turns into 20.
+    double fit = Math.min(20, Math.min((double) imageable.width / boundingRect.width,
+                                       (double) (imageable.height - INNER_TOP_PADDING - 5) / boundingRect.height));
+    _scale = Math.max(1, (int) fit);
+    double shrink = Math.min(1, fit);
 
     // Centres the diagram horizontally within the imageable area.
-    _paddingX = imageable.x + (imageable.width - _scale * boundingRect.width) / 2 - _scale * boundingRect.x;
-    _paddingY = imageable.y + INNER_TOP_PADDING - _scale * boundingRect.y;
+    _paddingX = (int) ((imageable.x + (imageable.width - _scale * shrink * boundingRect.width) / 2) / shrink) - _scale * boundingRect.x;
+    _paddingY = (int) ((imageable.y + INNER_TOP_PADDING) / shrink) - _scale * boundingRect.y;
 
-    paintShapes(g);
+    Graphics2D shapes = (Graphics2D) g.create();
+    shapes.scale(shrink, shrink);
+    paintShapes(shapes);
+    shapes.dispose();
 
     Workflow process = getController().getWorkflowProcess();
 

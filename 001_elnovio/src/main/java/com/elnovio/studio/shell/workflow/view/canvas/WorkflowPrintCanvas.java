@@ -6,6 +6,7 @@ import com.elnovio.studio.shell.workflow.controller.WorkflowProcessController;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -35,21 +36,26 @@ public class WorkflowPrintCanvas extends WorkflowCanvas implements Printable {
             (int) pageFormat.getImageableWidth(), (int) pageFormat.getImageableHeight()
     );
     Rectangle boundingRect = GeometryUtil.getBoundingRect(getShapes());
-    // Both operands are ints, so the scale is truncated: 468 / 200 gives 2. A zero-width or
-    // zero-height bounding rectangle makes the division throw.
-    _scale = Math.min(
-            imageable.width / boundingRect.width,
-            (imageable.height - INNER_TOP_PADDING - 5) / boundingRect.height
-    );
-    if (_scale > 20) {
-      _scale = 20;
-    }
-    // Centers the scaled diagram: width 468, bounding width 200 and scale 2 give x + 34.
-    _paddingX = imageable.x + (imageable.width - _scale * boundingRect.width) / 2;
-    _paddingY = imageable.y + INNER_TOP_PADDING;
+    // The page scale that fits both dimensions, capped at 20: 468 / 200 gives 2.34. Shapes are
+    // drawn at its whole part, at least 1; a page scale below 1 (a diagram larger than the page)
+    // shrinks the graphics instead. An empty diagram divides by zero to infinity, which the cap
+    // turns into 20.
+    double fit = Math.min(20, Math.min(
+            (double) imageable.width / boundingRect.width,
+            (double) (imageable.height - INNER_TOP_PADDING - 5) / boundingRect.height
+    ));
+    _scale = Math.max(1, (int) fit);
+    double shrink = Math.min(1, fit);
+    // Centers the scaled diagram: width 468, bounding width 200 and scale 2 give x + 34, counted
+    // from the diagram's top-left corner.
+    _paddingX = (int) ((imageable.x + (imageable.width - _scale * shrink * boundingRect.width) / 2) / shrink) - _scale * boundingRect.x;
+    _paddingY = (int) ((imageable.y + INNER_TOP_PADDING) / shrink) - _scale * boundingRect.y;
 
     // Paint shapes to the graphics object
-    paintShapes(g);
+    Graphics2D shapes = (Graphics2D) g.create();
+    shapes.scale(shrink, shrink);
+    paintShapes(shapes);
+    shapes.dispose();
 
     // Draw the title above the inner content
     WorkflowNode process = getController().getWorkflowProcess();
