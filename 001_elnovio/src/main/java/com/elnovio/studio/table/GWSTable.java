@@ -220,7 +220,7 @@ public class GWSTable extends JTable implements IAutomatable
 				// Plain click sets the primary sort column and Shift-click sets the secondary one.
 				// A null renderer passes a null text model.
 				int columnIndex = convertColumnIndexToModel( header.columnAtPoint( e.getPoint() ) );
-				GWSCellRenderer cellRenderer = (GWSCellRenderer)getColumnModel().getColumn( columnIndex ).getCellRenderer();
+				GWSCellRenderer cellRenderer = (GWSCellRenderer)getColumnModel().getColumn( convertColumnIndexToView( columnIndex ) ).getCellRenderer();
 				IIntelliTextModel textModel = cellRenderer == null ? null : cellRenderer.getIntelliTextModel();
 				if( !e.isShiftDown() )
 				{
@@ -494,7 +494,7 @@ public class GWSTable extends JTable implements IAutomatable
 
         selectedColumn = getColumnCount() - 1;
       }
-    } while( !getModel().isCellEditable( selectedRow, selectedColumn ) );
+    } while( !isCellEditable( selectedRow, selectedColumn ) );
 
     showCellForEdit( selectedRow, selectedColumn );
   }
@@ -526,7 +526,7 @@ public class GWSTable extends JTable implements IAutomatable
 
         selectedColumn = 0;
       }
-    } while( !getModel().isCellEditable( selectedRow, selectedColumn ) );
+    } while( !isCellEditable( selectedRow, selectedColumn ) );
 
     showCellForEdit( selectedRow, selectedColumn );
   }
@@ -634,7 +634,7 @@ public class GWSTable extends JTable implements IAutomatable
       {
         selectedColumn--;
       }
-      while( !getModel().isCellEditable( selectedRow, selectedColumn ) );
+      while( !isCellEditable( selectedRow, selectedColumn ) );
       if( selectedRow >= 0 )
       {
         showCellForEdit( selectedRow, selectedColumn );
@@ -881,9 +881,9 @@ public class GWSTable extends JTable implements IAutomatable
 
 		public Component getTableCellRendererComponent(	JTable aTable, Object aValue, boolean aIsSelected, boolean aHasFocus, int aRowIdx, int aColumnIdx )
 		{
-			// Only the primary sort column shows an arrow. The column index is compared with the
-			// primary sort index.
-			Icon icon = _tableModel.getPrimarySortColumnIndex() == aColumnIdx
+			// Only the primary sort column shows an arrow. The column's model index is compared with
+			// the primary sort index.
+			Icon icon = _tableModel.getPrimarySortColumnIndex() == convertColumnIndexToModel( aColumnIdx )
 				? _tableModel.isPrimarySortAscending() ? getAscendingIcon() : getDescendingIcon()
 				: null;
 			setIcon( icon );
@@ -914,7 +914,7 @@ public class GWSTable extends JTable implements IAutomatable
 
     public void assertCellEditability(int rowIndex, String columnName, boolean expectedEditability) {
       final GWSTableModel tableModel = getModel();
-      final int columnIndex = tableModel.findColumn(columnName);
+      final int columnIndex = convertColumnIndexToView(tableModel.findColumn(columnName));
       if (columnIndex == -1) {
         throw new AutomationFailureException("Column \"" + columnName + "\" not found");
       }
@@ -934,7 +934,7 @@ public class GWSTable extends JTable implements IAutomatable
 
     public void setCellValue(int rowIndex, String columnName, String newValue) {
       final GWSTableModel tableModel = getModel();
-      final int columnIndex = tableModel.findColumn(columnName);
+      final int columnIndex = convertColumnIndexToView(tableModel.findColumn(columnName));
       if (columnIndex == -1) {
         throw new AutomationFailureException("Column \"" + columnName + "\" not found");
       }
@@ -978,7 +978,7 @@ public class GWSTable extends JTable implements IAutomatable
     @Override
     public Component getEditorForCell(int rowIndex, String columnName) {
       final GWSTableModel tableModel = getModel();
-      final int columnIndex = tableModel.findColumn(columnName);
+      final int columnIndex = convertColumnIndexToView(tableModel.findColumn(columnName));
       if (columnIndex == -1) {
         throw new AutomationFailureException("Column \"" + columnName + "\" not found");
       }

@@ -21,7 +21,8 @@ public class GWSTypeListCellEditor extends GWSCellEditor
                                ITableEntityController beanModel, ITypeList typelist)
   {
     this( new TypeListIntelliTextField( null, null, typelist, true ), cellChangeHandler, promptFilter, beanModel );
-    // Stored after the delegating call. The other constructor leaves _typelist null.
+    // Stored after the delegating call. The other constructor leaves _typelist null, and the
+    // field's own model is used.
     _typelist = typelist;
   }
 
@@ -38,7 +39,7 @@ public class GWSTypeListCellEditor extends GWSCellEditor
   public IIntelliTextModel getIntelliTextModel( Object bean, ITableColumnInfo field )
   {
     // Creates a new popup model on each call from the stored typelist and ignores the bean and the
-    // column.
-    return new TypeListPopupListModel( _typelist );
+    // column. Without a stored typelist the ready-made field keeps the model it was built with.
+    return _typelist == null ? _intelliTextField.getIntelliTextModel() : new TypeListPopupListModel( _typelist );
   }
 }

@@ -1,23 +1,33 @@
 package com.elnovio.studio.shell.typelists;
 
+import com.elnovio.cc.domain.claim.tl.LossType;
 import com.elnovio.studio.SourceInfoTree;
 import com.elnovio.studio.VerifyDialog;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IStudioActions;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.automation.AutomationFailureException;
+import com.elnovio.studio.editor.TypeListIntelliTextField;
 import com.elnovio.studio.intellitext.PopupListModel;
 import com.elnovio.studio.intellitext.IntelliTextField;
 import com.elnovio.studio.shell.SampleConfiguration;
 import com.elnovio.studio.shell.create.StudioUser;
 import com.elnovio.studio.shell.typelists.automation.ITypelistEditorAutomator;
+import com.elnovio.studio.table.GWSCellEditor;
+import com.elnovio.studio.table.GWSTable;
+import com.elnovio.studio.table.GWSTypeListCellEditor;
 import com.elnovio.studio.util.actions.GenericAction;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -247,6 +257,62 @@ public class TypelistResourceControllerTest extends SampleConfiguration {
       // as the popup filters it once "s" is typed into the cell
       assertEquals( Arrays.asList( "second" ), ((PopupListModel)codes.getFilteredModel( "s" )).getModel() );
     } );
+  }
+
+  @Test(timeout = 120000)
+  public void aCellIsNamedByItsColumnAfterTheCodeColumnIsDraggedBehindTheName() throws Exception {
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "LOBCode" ) );
+    EventQueue.invokeAndWait( () -> {
+      codesWithTheCodeBehindTheName( view );
+      view.getAutomator().assertTypecodeFieldEditability( "autoline", "Code", false );
+      view.getAutomator().assertTypecodeFieldEditability( "autoline", "Name", true );
+    } );
+  }
+
+  @Test(timeout = 120000)
+  public void tabFromTheNameSkipsTheCodeOfABaseTypecodeAfterTheCodeColumnIsDraggedBehindTheName() throws Exception {
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "LOBCode" ) );
+    EventQueue.invokeAndWait( () -> {
+      GWSTable table = codesWithTheCodeBehindTheName( view );
+      table.changeSelection( 0, 0, false, false );
+      assertTrue( table.editCellAt( 0, 0 ) );
+      JTextComponent name = ((GWSCellEditor)table.getCellEditor()).getIntelliTextField().getEditor();
+      name.dispatchEvent( new KeyEvent( name, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED ) );
+      // on to the Description, the Code of autoline being read-only
+      assertEquals( 2, table.getEditingColumn() );
+    } );
+  }
+
+  @Test(timeout = 120000)
+  public void aClickOnTheNameHeaderAfterTheCodeColumnIsDraggedBehindItMarksTheNameAsSorted() throws Exception {
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "LOBCode" ) );
+    EventQueue.invokeAndWait( () -> {
+      GWSTable table = codesWithTheCodeBehindTheName( view );
+      JTableHeader header = table.getTableHeader();
+      Rectangle name = header.getHeaderRect( 0 );
+      header.dispatchEvent( new MouseEvent( header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, name.x + 5, name.y + 5, 1, false ) );
+      assertEquals( 1, table.getModel().getPrimarySortColumnIndex() );
+      JLabel shown = (JLabel)header.getDefaultRenderer().getTableCellRendererComponent( table, "Name", false, false, -1, 0 );
+      assertNotNull( shown.getIcon() );
+    } );
+  }
+
+  @Test(timeout = 120000)
+  public void aTypekeyCellEditorOnAReadyMadeTypelistFieldOffersTheTypecodesOfThatTypelist() throws Exception {
+    TypelistView view = (TypelistView)SampleConfiguration.open( SampleConfiguration.node( RootTypelistsResourceTree.class, "LOBCode" ) );
+    EventQueue.invokeAndWait( () -> {
+      TypeListIntelliTextField field = new TypeListIntelliTextField( null, null, LossType.TYPE.get(), true );
+      GWSTypeListCellEditor editor = new GWSTypeListCellEditor( field, null, null, SampleConfiguration.find( view, TypecodesPanel.class ).getListEditorPanel().getTable().getEntityController() );
+      PopupListModel codes = (PopupListModel)editor.getIntelliTextModel( null, null );
+      assertEquals( "PR", codes.getDisplayText( codes.getModel().get( 1 ) ) );
+    } );
+  }
+
+  /** The table of the Codes tab, with its Code column dragged behind the Name in the header. */
+  private static GWSTable codesWithTheCodeBehindTheName( TypelistView view ) {
+    GWSTable table = SampleConfiguration.find( view, TypecodesPanel.class ).getListEditorPanel().getTable();
+    table.moveColumn( table.convertColumnIndexToView( 0 ), 1 );
+    return table;
   }
 
   /** File &gt; New &gt; Typelist in the module's Typelists with the name typed, and the view that opens. */
