@@ -1,9 +1,14 @@
 package com.elnovio.studio.gx;
 
+import com.elnovio.studio.gx.model.GXMappedProperty;
+import com.elnovio.studio.gx.model.GXNode;
 import com.elnovio.studio.gx.model.GXPropertyInclusionType;
 import com.elnovio.studio.gx.tree.GXTreeNode;
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
@@ -16,6 +21,9 @@ import javax.swing.tree.TreePath;
 import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -83,6 +91,32 @@ public class GXModelTest extends SampleProject {
     StudioUser.press( dialog, "OK" );
     String text = SampleProject.created( new File( app, "config/gsrc/sample/GadgetModel.gx" ) );
     assertTrue( text, text.contains( "type=\"entity.Gadget\"" ) );
+  }
+
+  @Test
+  public void subtypeWithNothingToMapIsNotOffered() throws Exception {
+    // Workflow's subtype SampleWorkflow has no columns of its own
+    File file = new File( app, "config/gsrc/sample/WorkflowModel.gx" );
+    FileUtils.writeStringToFile( file, "<?xml version=\"1.0\"?>\n<gx-model type=\"entity.Workflow\" xmlns=\"http://vendor.example/gx\">\n  <includes/>\n</gx-model>\n", StandardCharsets.UTF_8 );
+    GXView view = (GXView)SampleProject.open( file, GXModelFileEditor.class ).getView();
+    List<String> rows = new ArrayList<>();
+    SwingUtilities.invokeAndWait( () -> {
+      JTree tree = find( view.getComponent(), JTree.class, null );
+      tree.expandRow( 0 );
+      for( int row = 0; row < tree.getRowCount(); row++ ) {
+        rows.add( String.valueOf( tree.getPathForRow( row ).getLastPathComponent() ) );
+      }
+    } );
+    assertFalse( rows.toString(), rows.contains( "entity-SampleWorkflow" ) );
+  }
+
+  @Test
+  public void subtypeSegmentOfAMappedPathResolvesItsClassInTheModule() throws Exception {
+    File file = new File( app, "config/gsrc/sample/SampleModel.gx" );
+    Module module = ModuleUtilCore.findModuleForFile( LocalFileSystem.getInstance().findFileByIoFile( file ), SampleProject.project() );
+    GXNode root = new GXNode( Collections.singletonList( new GXMappedProperty( "(entity-SampleWorkflow).Name", "java.lang.String", "xs:string",
+                                                                               GXPropertyInclusionType.NORMAL, null, module, Collections.emptyList() ) ), module );
+    assertEquals( "entity.SampleWorkflow", root.get( "(entity-SampleWorkflow)" ).getSubtype().getQualifiedName() );
   }
 
   private static String readQuietly( File file ) {

@@ -569,7 +569,7 @@ public class GXModel
         writer.newLine();
       }
 
-      makeXSDorXML( writer, rootTypeName, new GXNode( getMappedProperties() ), false, sampleXML, true, isLocal );
+      makeXSDorXML( writer, rootTypeName, new GXNode( getMappedProperties(), _module ), false, sampleXML, true, isLocal );
 
       if( !sampleXML )
       {

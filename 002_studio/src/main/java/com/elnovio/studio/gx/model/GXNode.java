@@ -57,10 +57,12 @@ public class GXNode extends LinkedHashMap<String,GXNode>
 
   /**
    * Builds the root, which has a null name. Paths that share a prefix reuse the existing child
-   * nodes, so "a.b" and "a.c" both hang under one "a" node.
+   * nodes, so "a.b" and "a.c" both hang under one "a" node. Subtype segments resolve their class
+   * in the module given.
    */
-  public GXNode(List<GXMappedProperty> mappedProperties)
+  public GXNode(List<GXMappedProperty> mappedProperties, Module module)
   {
+    this.module = module;
     _name = null;
     _xmlName = null;
     _subtype = null;

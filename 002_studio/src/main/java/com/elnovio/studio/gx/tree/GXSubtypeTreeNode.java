@@ -3,6 +3,7 @@ package com.elnovio.studio.gx.tree;
 import com.elnovio.studio.gx.model.GXModel;
 import com.elnovio.studio.util.StudioUtilities;
 
+import gw.gosu.ij.psi.CommonTypes;
 import gw.gosu.ij.psi.GosuPsiType;
 
 import java.util.Set;
@@ -85,6 +86,10 @@ public class GXSubtypeTreeNode extends GXTreeNode
 
   public boolean hasMappableDescendant( Set<GosuPsiType> parents )
   {
-    return !parents.contains( _subtype );
+    if( parents.add( CommonTypes.getType( _subtype, _model.getModule().getModuleWithDependenciesAndLibrariesScope( false ) ) ) )
+    {
+      return !calcChildren( parents ).isEmpty();
+    }
+    return false;
   }
 }
