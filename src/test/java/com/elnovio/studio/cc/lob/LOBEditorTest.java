@@ -11,6 +11,7 @@ import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.impl.ActionToolbarImpl;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.ui.treeStructure.treetable.TreeTable;
 import org.apache.commons.io.FileUtils;
@@ -366,5 +367,23 @@ public class LOBEditorTest {
     type(lobCode, before);
     assertEquals(List.of("More than one LossType category is set on Property line of LOBCode.",
                          "Property line of LOBCode has the category Auto of LossType, but Auto does not have Property line as a category."), errors);
+  }
+
+  @Test
+  public void exposureTypeWithoutAnIncidentCategoryIsReported() throws Exception {
+    File exposureType = new File(file.getParentFile(), "ExposureType.ttx");
+    String before = FileUtils.readFileToString(exposureType, StandardCharsets.UTF_8);
+    type(exposureType, before.replace("\"ExposureType\"/>", "\"ExposureType\">\n  <typecode code=\"Glass\" name=\"Glass\" desc=\"Glass\"/>\n</typelistextension>"));
+    List<String> errors = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {
+      List<ValidationError> found = new ArrayList<>();
+      com.elnovio.studio.metadata.lob.LOBValidationUtil.validateRelationship(
+          ModuleUtilCore.findModuleForFile(LocalFileSystem.getInstance().findFileByIoFile(exposureType), SampleProject.project()), found);
+      for (ValidationError error : found) {
+        errors.add(error.getDescription());
+      }
+    });
+    type(exposureType, before);
+    assertTrue(errors.toString(), errors.stream().anyMatch(e -> e.endsWith(" has no IncidentType category")));
   }
 }

@@ -1,6 +1,5 @@
 package com.elnovio.studio.metadata.lob;
 
-import com.google.common.collect.Lists;
 import com.elnovio.studio.metadata.model.AggregateReader;
 import com.elnovio.studio.metadata.ui.actions.validation.ValidationError;
 import com.intellij.openapi.module.Module;
@@ -69,7 +68,6 @@ public class LOBValidationUtil
 
   private static void validateExposureToIncident( Module module, List<ValidationError> errors )
   {
-    Collection<String> results = Lists.newArrayList();
     AggregateReader reader = AggregateReader.forTypelistName( module, EXPOSURE_TYPE );
     for( XmlTag expType : reader.subTags( "typecode" ) )
     {
@@ -81,10 +79,10 @@ public class LOBValidationUtil
       }
       catch( Exception e )
       {
-        // Exceptions that must not be swallowed propagate; any other failure is turned into its
-        // message.
+        // Exceptions that must not be swallowed propagate; any other failure becomes an error on
+        // the typecode, titled with its message.
         ExceptionHandling.rethrowUnignorableExceptions( e );
-        results.add( e.getMessage() );
+        errors.add( new ValidationError( e.getMessage(), e.getMessage(), expType ) );
       }
     }
   }
