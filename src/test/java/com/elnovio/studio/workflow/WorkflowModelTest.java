@@ -2,6 +2,8 @@ package com.elnovio.studio.workflow;
 
 import com.elnovio.studio.launch.SampleProject;
 import com.elnovio.studio.shell.create.StudioUser;
+import com.elnovio.studio.workflow.dialog.NewBranchDialog;
+import com.elnovio.studio.workflow.model.Branch;
 import com.elnovio.studio.workflow.model.Step;
 import com.elnovio.studio.workflow.model.xml.BoxUI;
 import com.elnovio.studio.workflow.view.canvas.WorkflowCanvas;
@@ -13,9 +15,11 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -90,6 +94,41 @@ public class WorkflowModelTest extends SampleProject {
     // the boxes end at x 208, which the canvas must hold to be scrolled to
     assertTrue( canvas.getPreferredSize().width >= canvas.shapeToPixelCoordX( 208 ) );
     assertEquals( text, SampleProject.saved( file ) );
+  }
+
+  @Test
+  public void messageStepWithItsDestinationIdClearedSaysSoAndWritesTheEventName() throws Exception {
+    File file = new File( app, "config/workflow/MessageWorkflow1.xml" );
+    String text = FileUtils.readFileToString( new File( app, "config/workflow/SampleWorkflow1.xml" ), StandardCharsets.UTF_8 )
+      .replace( "SampleWorkflow", "MessageWorkflow" ).replace( "<AutoStep", "<MessageStep destid=\"10\" eventname=\"Sent\"" ).replace( "</AutoStep>", "</MessageStep>" );
+    FileUtils.writeStringToFile( file, text, StandardCharsets.UTF_8 );
+    LocalFileSystem.getInstance().refreshAndFindFileByIoFile( file );
+    WorkflowMainView view = (WorkflowMainView)SampleProject.open( file, WorkflowFileEditor.class ).getView();
+    JTree tree = find( view.getComponent(), JTree.class, null );
+    SwingUtilities.invokeAndWait( () -> {
+      select( tree, "Begin" );
+      AbstractWorkflowView detail = view.getCurrentDetailView();
+      find( detail.getComponent(), JTextField.class, "10" ).setText( "" );
+      find( detail.getComponent(), JTextField.class, "Sent" ).setText( "Received" );
+    } );
+    // the click on another step writes the fields and tells of the empty ID
+    EventQueue.invokeLater( () -> select( tree, "Done" ) );
+    JDialog warning = StudioUser.dialog();
+    assertEquals( "Please enter a numeric message destination ID.", StudioUser.message( warning ) );
+    StudioUser.press( warning, "OK" );
+    String saved = SampleProject.saved( file );
+    assertTrue( saved, saved.contains( "<MessageStep destid=\"10\" eventname=\"Received\"" ) );
+  }
+
+  @Test
+  public void newBranchDialogHoldsItsFieldsInAScrollPane() throws Exception {
+    WorkflowMainView view = (WorkflowMainView)SampleProject.open( new File( app, "config/workflow/SampleWorkflow1.xml" ), WorkflowFileEditor.class ).getView();
+    SwingUtilities.invokeAndWait( () -> {
+      NewBranchDialog dialog = new NewBranchDialog( view.getController(), Branch.BranchType.GO, view.getWorkflowProcess().getStep( "Begin" ) );
+      // a dialog made smaller than its fields scrolls them
+      assertNotNull( SwingUtilities.getAncestorOfClass( JScrollPane.class, find( dialog.getContentPane(), JCheckBox.class, "Arrow Visible" ) ) );
+      dialog.dispose();
+    } );
   }
 
   @Test

@@ -21,6 +21,7 @@ import com.intellij.psi.xml.XmlTag;
 import com.intellij.ui.components.JBScrollPane;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -263,7 +264,25 @@ public abstract class NewAbstractWorkflowDialog extends AbstractOkCancelDialog
     scroller.getVerticalScrollBar().setAutoscrolls( true );
     scroller.getHorizontalScrollBar().setAutoscrolls( true );
     scroller.setBorder( BorderFactory.createEmptyBorder( 6, 6, 6, 6 ) );
-    return panel;
+    // The dialog lays out the returned panel, which holds the scroller and passes what callers add
+    // on to the scrolled panel.
+    JPanel scrolling = new JPanel( new BorderLayout() )
+    {
+      @Override
+      protected void addImpl( Component comp, Object constraints, int index )
+      {
+        if( comp == scroller )
+        {
+          super.addImpl( comp, constraints, index );
+        }
+        else
+        {
+          panel.add( comp, constraints, index );
+        }
+      }
+    };
+    scrolling.add( scroller, BorderLayout.CENTER );
+    return scrolling;
   }
 
   protected boolean branchIdExistsInStep( Step step, String branchId, String exclude )

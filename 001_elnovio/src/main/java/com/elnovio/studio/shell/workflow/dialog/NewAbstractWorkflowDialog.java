@@ -22,6 +22,7 @@ import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.util.StudioUtilities;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -258,7 +259,8 @@ public abstract class NewAbstractWorkflowDialog extends AbstractOkCancelDialog i
    * Creates panels that scrolls when the frame is too small for all of the elements
    */
   protected JPanel createScrollingPanel() {
-    // Callers add their content to the BorderLayout of this panel, which has a 6 px empty border.
+    // Callers add their content to the BorderLayout of the returned panel; it lands in this panel,
+    // which has a 6 px empty border.
     final JPanel panel = new JPanel();
     panel.setLayout(new BorderLayout());
     panel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
@@ -269,7 +271,20 @@ public abstract class NewAbstractWorkflowDialog extends AbstractOkCancelDialog i
     scroller.getHorizontalScrollBar().setAutoscrolls(true);
     scroller.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
 
-    return panel;
+    // The dialog lays out the returned panel, which holds the scroller and passes what callers add
+    // on to the scrolled panel.
+    final JPanel scrolling = new JPanel(new BorderLayout()) {
+      @Override
+      protected void addImpl(Component comp, Object constraints, int index) {
+        if (comp == scroller) {
+          super.addImpl(comp, constraints, index);
+        } else {
+          panel.add(comp, constraints, index);
+        }
+      }
+    };
+    scrolling.add(scroller, BorderLayout.CENTER);
+    return scrolling;
   }
 
   /**

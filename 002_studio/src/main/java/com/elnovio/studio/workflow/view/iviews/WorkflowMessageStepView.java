@@ -2,6 +2,7 @@ package com.elnovio.studio.workflow.view.iviews;
 
 import com.elnovio.studio.dom.StudioDomUtil;
 import com.elnovio.studio.editor.StudioEditor;
+import com.elnovio.studio.util.MessageDisplay;
 import com.elnovio.studio.workflow.WorkflowBundle;
 import com.elnovio.studio.workflow.WorkflowIcons;
 import com.elnovio.studio.workflow.controller.WorkflowProcessController;
@@ -58,15 +59,14 @@ public class WorkflowMessageStepView extends WorkflowStepMainView {
       return;
     }
 
+    StudioDomUtil.set( getProject(), step.getEventName(), _eventName.getText() );
     try {
-      // Parsing comes first, so an empty or non-numeric ID aborts before either field is written,
-      // and the event name is left unchanged too.
+      // An empty or non-numeric ID leaves the stored ID unchanged.
       int value = Integer.parseInt( _destID.getText() );
       StudioDomUtil.set( getProject(), step.getDestid(), value );
-      StudioDomUtil.set( getProject(), step.getEventName(), _eventName.getText() );
     }
     catch( NumberFormatException e ) {
-      // Leave the step unchanged when the destination ID is not a number
+      MessageDisplay.displayWarning( WorkflowBundle.message( "NewStepDialog.Please_enter_a_numeric_message_desti" ) );
     }
   }
 
