@@ -37,6 +37,22 @@ public class MessagingConfigTest extends SampleProject {
   }
 
   @Test
+  public void emptyServerFieldNoLongerRequiredLosesItsMark() throws Exception {
+    Border[] borders = new Border[3];
+    SwingUtilities.invokeAndWait( () -> {
+      ServerStringWidget widget = new ServerStringWidget( new String[]{"batch"} );
+      JTextField host = find( widget, JTextField.class, "" );
+      borders[0] = host.getBorder();
+      widget.setRequired( true );
+      borders[1] = host.getBorder();
+      widget.setRequired( false );
+      borders[2] = host.getBorder();
+    } );
+    assertNotSame( borders[0], borders[1] );
+    assertSame( borders[0], borders[2] );
+  }
+
+  @Test
   public void transportPluginTypedInTheTextTabShowsInTheForm() throws Exception {
     File file = new File( app, "config/messaging/messaging-config.xml" );
     Container form = SampleProject.open( file, BetterDomFileEditor.class ).getComponent();

@@ -10,6 +10,7 @@ import java.awt.CardLayout;
 import java.awt.event.ItemEvent;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.border.Border;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
@@ -26,6 +27,7 @@ public class ServerStringWidget extends JBPanel<ServerStringWidget> {
   private final ComboBox roleName;
   private final CardLayout layoutManager = new JBCardLayout();
   private RequiredFieldListener requiredListener;
+  private final Border serverBorder;
   private String role;
   private String host;
 
@@ -49,6 +51,7 @@ public class ServerStringWidget extends JBPanel<ServerStringWidget> {
       } else {
         serverName.getDocument().removeDocumentListener(requiredListener);
         requiredListener = null;
+        serverName.setBorder(serverBorder);
       }
     }
   }
@@ -63,6 +66,8 @@ public class ServerStringWidget extends JBPanel<ServerStringWidget> {
 
     // Setting up the host name panel
     serverName = new ValidatedServerTextField();
+    // Kept to take the required highlight off again.
+    serverBorder = serverName.getBorder();
     JBPanel hostPanel = new JBPanel(new BorderLayout());
     hostPanel.add(serverName, BorderLayout.CENTER);
     internalPanel.add(hostPanel, ServerType.HOST.getKey());
