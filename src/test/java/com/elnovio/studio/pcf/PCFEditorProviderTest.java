@@ -2,6 +2,7 @@ package com.elnovio.studio.pcf;
 
 import com.elnovio.pcf.api.IVerificationError;
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.pcf.manager.property.TagValueEditorPanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.studio.pcf.manager.widgets.XMLNodePanelView;
 import com.elnovio.studio.pcf.property.PropertiesPCFHelper;
@@ -86,6 +87,19 @@ public class PCFEditorProviderTest extends SampleProject {
     SwingUtilities.invokeAndWait( () -> { } );
     XmlTag tag = input.getXmlTag();
     assertFalse( builder.getErrors( builder.getNodeToPanelMap().get( tag ) ).isEmpty() );
+  }
+
+  @Test
+  public void theLabelTabOfADividerWritesItsOwnTagAndNotTheFirstDividerBeforeIt() throws Exception {
+    File pcf = new File( app, "config/web/pcf/claim/DividedMenuLinks.pcf" );
+    FileUtils.writeStringToFile( pcf, "<PCF>\n  <MenuLinks id=\"DividedMenuLinks\">\n    <MenuItemDivider/>\n    <MenuItem label=\"&quot;Two&quot;\"/>\n"
+      + "    <MenuItemDivider/>\n  </MenuLinks>\n</PCF>\n", StandardCharsets.UTF_8 );
+    PCFBuilder builder = open( pcf );
+    XmlTag[] dividers = panelWithId( builder, "DividedMenuLinks" ).getXmlTag().findSubTags( "MenuItemDivider" );
+    // the text of the second divider's Label tab, as the tab writes it once typing pauses
+    SwingUtilities.invokeAndWait( () -> new TagValueEditorPanel( builder.getNodeToPanelMap().get( dividers[1] ) ).setContentText( "Second" ) );
+    assertEquals( "Second", dividers[1].getValue().getText() );
+    assertEquals( "", dividers[0].getValue().getText() );
   }
 
   @Test

@@ -174,10 +174,10 @@ public abstract class TagValueEditorPanelBase extends PropertiesEditorPanel {
         XmlTag node = getParentNode();
         // Blank or whitespace-only text removes the content child instead of leaving an empty tag.
         if (text.length() == 0 || text.trim().length() == 0) {
-            PCFPsiUtil.removeChildElement(node, node.findFirstSubTag(_contentNodeName));
+            PCFPsiUtil.removeChildElement(node, getContentNode());
         } else {
             // Set/Create the content node
-            XmlTag code = PCFPsiUtil.getOrCreateChildElement(node, _contentNodeName);
+            XmlTag code = getContentNode() != null ? getContentNode() : PCFPsiUtil.getOrCreateChildElement(node, _contentNodeName);
             PCFPsiUtil.setTagValue(code, text, true);
         }
     }
