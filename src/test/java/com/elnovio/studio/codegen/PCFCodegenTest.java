@@ -1,6 +1,7 @@
 package com.elnovio.studio.codegen;
 
 import com.elnovio.studio.launch.SampleProject;
+import com.elnovio.studio.pcf.PCFIdeaSourceMap;
 import com.elnovio.studio.settings.StudioSettings;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -164,6 +165,23 @@ public class PCFCodegenTest {
       Thread.sleep( 100 );
     }
     SwingUtilities.invokeAndWait( () -> { } );
+  }
+
+  @Test
+  public void childLocationsOfAPageAreThePagesNamingItAsTheirParent() throws Exception {
+    File folder = new File( app, "config/web/pcf/claim" );
+    File child = new File( folder, "AChildPage.pcf" );
+    File other = new File( folder, "BOtherPage.pcf" );
+    FileUtils.writeStringToFile( child, "<PCF>\n  <Page id=\"AChildPage\" parent=\"ClaimSummary()\"/>\n</PCF>\n", StandardCharsets.UTF_8 );
+    FileUtils.writeStringToFile( other, "<PCF>\n  <Page id=\"BOtherPage\" parent=\"AChildPage()\"/>\n</PCF>\n", StandardCharsets.UTF_8 );
+    try {
+      Module module = ModuleUtil.findModuleForFile( LocalFileSystem.getInstance().refreshAndFindFileByIoFile( child ), project );
+      assertEquals( Collections.singletonList( "AChildPage" ), new PCFIdeaSourceMap( module ).getChildLocationsForLocation( "ClaimSummary" ) );
+    }
+    finally {
+      FileUtils.forceDelete( child );
+      FileUtils.forceDelete( other );
+    }
   }
 
   @Test

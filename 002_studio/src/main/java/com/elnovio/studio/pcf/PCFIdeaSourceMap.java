@@ -6,6 +6,7 @@ import com.elnovio.pcf.api.IPCFSourceMap;
 import com.elnovio.pcf.api.IVerificationError;
 import com.elnovio.pcf.api.IVerifyResults;
 import com.elnovio.pcf.api.internal.ParseVerificationError;
+import com.elnovio.pcf.util.ReferenceParser;
 import com.elnovio.pcf.xml.NullProgressIndicator;
 import com.elnovio.pcf.xml.SchemaValidationResultsAdapter;
 import com.elnovio.simplexml.SimpleXmlParser;
@@ -127,7 +128,7 @@ public class PCFIdeaSourceMap implements IPCFSourceMap {
       .stream()
       .map(this::getIdForPath)
       .filter(id -> PCFFileIndex.getInstance().queryGroupsIdForLocationId(id, _topModule).contains(locationId)
-        || locationId.equals(PCFFileIndex.getInstance().getParent(_topModule))
+        || doLoadNode(id).stream().anyMatch(node -> locationId.equals(ReferenceParser.parse(node.getAttribute("parent")).getId()))
       )
       .collect(Collectors.toList())
     );
