@@ -1,6 +1,7 @@
 package com.elnovio.studio.search;
 
 import com.elnovio.studio.SourceInfoTree;
+import com.elnovio.studio.StudioDisplayKeys;
 import com.elnovio.studio.api.shell.IShell;
 import com.elnovio.studio.api.shell.IView;
 import com.elnovio.studio.editor.GosuEditor;
@@ -12,6 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import java.awt.EventQueue;
@@ -71,6 +73,28 @@ public class FindInPathTest extends SampleConfiguration {
     }
     assertEquals( sum, count( tab.getAutomator().getResults().getSourceInfoNode().getDisplayName() ) );
     EventQueue.invokeAndWait( () -> tab.getAutomator().close() );
+  }
+
+  @Test(timeout = 240000)
+  public void findInPathAsARegularExpressionInTheDisplayKeysViewShowsWhyTheExpressionIsInvalid() throws Exception {
+    SampleConfiguration.open( "Display Keys" );
+    SampleConfiguration.focus( findAll( MainFrame.instance(), JTree.class ).get( 0 ) );
+    run( "_actionSearch" );
+    FindTextSearchDialog dialog = SampleConfiguration.showing( FindTextSearchDialog.class );
+    EventQueue.invokeAndWait( () -> {
+      button( dialog, "FindTextSearchDialog.Regular_expression" ).setSelected( true );
+      for( JRadioButton scope : findAll( dialog, JRadioButton.class ) ) {
+        scope.setSelected( scope.getText().startsWith( StudioDisplayKeys.instance().resolve( "FindTextSearchDialog.Search_in_view__" ) ) );
+      }
+    } );
+    // "kind(" has no closing parenthesis: the results say so instead of showing no hits
+    SearchResultsTab tab = SampleConfiguration.results( dialog, "kind(", null );
+    AtomicReference<String> header = new AtomicReference<String>();
+    EventQueue.invokeAndWait( () -> {
+      header.set( tab.getAutomator().getResults().getSourceInfoNode().getDisplayName() );
+      tab.getAutomator().close();
+    } );
+    assertTrue( header.get(), header.get().contains( "Unclosed group" ) );
   }
 
   @Test(timeout = 240000)

@@ -164,8 +164,9 @@ public class ResourceTreeSearcher implements ISearchable
             }
           }
         }
-        catch( Exception e )
+        catch( IOException e )
         {
+          throw new RuntimeException( e );
         }
       }
     }
