@@ -2,6 +2,7 @@ package com.elnovio.studio.update;
 
 import com.elnovio.studio.launch.SampleProject;
 import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationType;
 import com.intellij.notification.NotificationsManager;
 import com.intellij.openapi.actionSystem.ActionManager;
 import org.apache.commons.io.FileUtils;
@@ -12,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.event.HyperlinkEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -78,6 +80,35 @@ public class CheckForUpdateTest {
     }
     // ends the program
     follow( "Restart" );
+  }
+
+  @Test
+  public void checkForUpdateOnAnUpdateSiteThatIsNotReachedReportsAFailure() throws Exception {
+    if( System.getProperty( FOLDER ) != null ) {
+      return;
+    }
+    // a port of this machine that nothing listens on
+    int port;
+    try( ServerSocket socket = new ServerSocket( 0 ) ) {
+      port = socket.getLocalPort();
+    }
+    File app = SampleProject.copy( tmp.getRoot() );
+    FileUtils.write( new File( System.getProperty( "idea.config.path" ), "options/studio_settings.xml" ),
+                     "<application><component name=\"StudioSettings\" updateSiteURL=\"http://localhost:" + port + "/\"/></application>", StandardCharsets.UTF_8 );
+    assertTrue( new File( app, "studio" ).mkdir() );
+    SampleProject.start( app );
+
+    SampleProject.perform( ActionManager.getInstance().getAction( "Studio.actions.CheckForUpdate" ) );
+    Notification shown = null;
+    for( int i = 0; i < 100 && shown == null; i++ ) {
+      Thread.sleep( 100 );
+      for( Notification n : NotificationsManager.getNotificationsManager().getNotificationsOfType( Notification.class, null ) ) {
+        if( n.getTitle().contains( "Studio Update" ) || n.getTitle().contains( "Updating Studio" ) ) shown = n;
+      }
+    }
+    SampleProject.close();
+    assertNotNull( shown );
+    assertEquals( shown.getContent(), NotificationType.ERROR, shown.getType() );
   }
 
   /** Follows the link of the update's notification that offers it, as the user does. */

@@ -15,6 +15,7 @@ import com.intellij.util.Restarter;
 import com.intellij.util.messages.MessageBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -84,8 +85,15 @@ public class StudioUpdateService {
   }
 
   private void checkForUpdate(boolean notifyIfNothing) {
-    // A null version means no update is available.
-    final String latestAvailable = studioUpdater.checkForUpdate();
+    // A null version means no update is available. A check the user asked for reports an update
+    // site it cannot reach; the scheduled check only logs it.
+    final String latestAvailable;
+    try {
+      latestAvailable = notifyIfNothing ? studioUpdater.checkForUpdateImpl() : studioUpdater.checkForUpdate();
+    } catch (IOException ex) {
+      reportError("Failed to check for Studio update. " + ex.getMessage());
+      return;
+    }
     final boolean isAvailable = latestAvailable != null;
 
     if (isAvailable) {
