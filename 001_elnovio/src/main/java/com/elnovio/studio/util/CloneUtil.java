@@ -3,6 +3,7 @@ package com.elnovio.studio.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Base64;
@@ -23,7 +24,15 @@ public class CloneUtil
    */
   public static Object deserializeFromBase64String( String str )
   {
-    return str == null ? null : deserialize( Base64.getDecoder().decode( str ) );
+    return deserializeFromBase64String( str, null );
+  }
+
+  /**
+   * As above, reading only the classes that the filter admits; a null filter admits all.
+   */
+  public static Object deserializeFromBase64String( String str, ObjectInputFilter filter )
+  {
+    return str == null ? null : deserialize( Base64.getDecoder().decode( str ), filter );
   }
 
   /**
@@ -32,7 +41,7 @@ public class CloneUtil
   @SuppressWarnings("unchecked")
   public static <T> T clone( T o )
   {
-    return (T)deserialize( serialize( o ) );
+    return (T)deserialize( serialize( o ), null );
   }
 
   private static byte[] serialize( Object o )
@@ -51,11 +60,15 @@ public class CloneUtil
     }
   }
 
-  private static Object deserialize( byte[] bytes )
+  private static Object deserialize( byte[] bytes, ObjectInputFilter filter )
   {
     try
     {
       ObjectInputStream in = new ObjectInputStream( new ByteArrayInputStream( bytes ) );
+      if( filter != null )
+      {
+        in.setObjectInputFilter( filter );
+      }
       try
       {
         return in.readObject();

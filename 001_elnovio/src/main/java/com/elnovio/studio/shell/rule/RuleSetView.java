@@ -49,14 +49,11 @@ import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputFilter;
-import java.io.ObjectInputStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1520,11 +1517,10 @@ public class RuleSetView extends JPanel
         try
         {
           String strSerRuleTree = (String)t.getTransferData( DataFlavor.stringFlavor );
-          ObjectInputStream in = new ObjectInputStream( new ByteArrayInputStream( Base64.getDecoder().decode( strSerRuleTree ) ) );
           // Only a rule tree, as getClipCopyContents writes it, is read from the clipboard text: the
           // rules and the lists (arrays of Object) of their children.
-          in.setObjectInputFilter( ObjectInputFilter.Config.createFilter( RuleNode.class.getName() + ";" + RuleTreeNode.class.getName() + ";java.util.ArrayList;java.lang.Object;!*" ) );
-          RuleNode pastedRule = (RuleNode)in.readObject();
+          RuleNode pastedRule = (RuleNode)CloneUtil.deserializeFromBase64String( strSerRuleTree, ObjectInputFilter.Config.createFilter(
+            RuleNode.class.getName() + ";" + RuleTreeNode.class.getName() + ";java.util.ArrayList;java.lang.Object;!*" ) );
           if( pastedRule != null )
           {
             pastedRule.setController( ruleSelection.getController() );
